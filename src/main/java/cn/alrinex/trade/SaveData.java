@@ -1,0 +1,120 @@
+package cn.alrinex.trade;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
+/**
+ * Player profile kept in the "PLAYER" store. load must read fields in exactly the order save
+ * writes them.
+ */
+public final class SaveData {
+  public long playTime;
+  public long totalKills;
+  public long totalDeaths;
+  public long lastLogin;
+  public short version;
+  private GameCanvas game;
+  public String playerName;
+  public String accountId;
+  public static int level;
+  public static int coins;
+  public static int gems;
+  public static long lastSaveTime = 0L;
+
+  public SaveData(GameCanvas game) {
+    this.playerName = "";
+    this.accountId = "";
+    this.version = 0;
+    this.game = game;
+  }
+
+  /**
+   * Also returns true when nothing is stored. On any exception it writes the current values back
+   * and returns false.
+   */
+  public final boolean load() {
+    try {
+      javax.microedition.d.b store = javax.microedition.d.b.a("PLAYER");
+      if (store.c() <= 0) {
+        store.a();
+        return true;
+      } else {
+
+        byte[] data;
+        if ((data = store.e()).length == 0) {
+          store.a();
+          return true;
+        } else {
+          ByteArrayInputStream byteIn = new ByteArrayInputStream(data);
+          DataInputStream in = new DataInputStream(byteIn);
+          this.playerName = in.readUTF();
+          this.accountId = in.readUTF();
+          this.playTime = in.readLong();
+          this.totalKills = in.readLong();
+          this.totalDeaths = in.readLong();
+          lastSaveTime = in.readLong();
+          this.lastLogin = in.readLong();
+
+          int i;
+          // Both table lengths are fixed by GameConstants. Changing either length moves every byte
+          // after it in existing saves.
+          for (i = 0; i < GameConstants.byteTablesA[0].length; ++i) {
+            GameConstants.byteTablesA[0][i] = in.readByte();
+          }
+
+          for (i = 0; i < GameConstants.byteTablesA[1].length; ++i) {
+            GameConstants.byteTablesA[1][i] = in.readByte();
+          }
+
+          in.close();
+          byteIn.close();
+          store.a();
+          return true;
+        }
+      }
+    } catch (Exception e) {
+      e.printStackTrace();
+      this.save();
+      return false;
+    }
+  }
+
+  public final void save() {
+    try {
+      javax.microedition.d.b store = javax.microedition.d.b.a("PLAYER");
+      ByteArrayOutputStream byteOut = new ByteArrayOutputStream();
+      DataOutputStream out = new DataOutputStream(byteOut);
+      out.writeUTF(this.playerName);
+      out.writeUTF(this.accountId);
+      out.writeLong(this.playTime);
+      out.writeLong(this.totalKills);
+      out.writeLong(this.totalDeaths);
+      out.writeLong(lastSaveTime);
+      out.writeLong(this.lastLogin);
+
+      int i;
+      for (i = 0; i < GameConstants.byteTablesA[0].length; ++i) {
+        out.writeByte(GameConstants.byteTablesA[0][i]);
+      }
+
+      for (i = 0; i < GameConstants.byteTablesA[1].length; ++i) {
+        out.writeByte(GameConstants.byteTablesA[1][i]);
+      }
+
+      if (store.c() > 0) {
+        // Both branches write the same serialized bytes.
+        store.b(byteOut.toByteArray(), byteOut.toByteArray().length);
+      } else {
+        store.a(byteOut.toByteArray(), byteOut.toByteArray().length);
+      }
+
+      out.close();
+      store.a();
+    } catch (Exception e) {
+      // -1 marks a failed save until the next successful load or save.
+      lastSaveTime = -1L;
+    }
+  }
+}

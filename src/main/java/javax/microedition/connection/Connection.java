@@ -1,0 +1,5 @@
+package javax.microedition.connection;
+
+public abstract class Connection
+{
+}

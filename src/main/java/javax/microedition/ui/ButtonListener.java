@@ -1,0 +1,6 @@
+package javax.microedition.ui;
+
+public interface ButtonListener
+{
+	abstract void onButtonClick(ButtonItem buttonItem);
+}

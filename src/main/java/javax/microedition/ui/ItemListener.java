@@ -1,0 +1,5 @@
+package javax.microedition.ui;
+
+public interface ItemListener
+{
+}
