@@ -15,9 +15,9 @@ public final class ActionMenu implements GameConstants {
     String[][][] optionKeys = new String[2][][];
     String[][][] optionValues = new String[2][][];
     public static final int[] BUTTON_SIZES = new int[]{20, 48, 17};
-    public javax.microedition.b.o backgroundImage;
-    public javax.microedition.b.o[] commonImages;
-    public javax.microedition.b.o[] instImages;
+    public javax.microedition.ui.Image backgroundImage;
+    public javax.microedition.ui.Image[] commonImages;
+    public javax.microedition.ui.Image[] instImages;
     public byte subIndex;
     public byte instIndex;
     byte groupIndex;
@@ -88,20 +88,20 @@ public final class ActionMenu implements GameConstants {
     private void handleTabTouch(int px, int py) {
         int startIdx2;
         int endIdx;
-        javax.microedition.b.o arrowImg = GameCanvas.loadIcon(905);
-        int btnW = GameCanvas.loadIcon(815).b();
-        int btnH = GameCanvas.loadIcon(815).c();
+        javax.microedition.ui.Image arrowImg = GameCanvas.loadIcon(905);
+        int btnW = GameCanvas.loadIcon(815).getWidth();
+        int btnH = GameCanvas.loadIcon(815).getHeight();
         if (GameUtil.isInRect(px, py, GameCanvas.screenWidth - 5 - btnW, GameCanvas.screenHeight - btnH, btnW, btnH)) {
             if (this.backActions != null && this.selectedTab < this.backActions.length) {
                 this.runCommand(this.backActions[this.selectedTab]);
             }
-        } else if (GameUtil.isInRect(px, py, GameCanvas.screenWidth - arrowImg.b() >> 1, (GameCanvas.screenHeight >> 1) + 20 - (arrowImg.c() >> 1), arrowImg.b(), arrowImg.c())) {
+        } else if (GameUtil.isInRect(px, py, GameCanvas.screenWidth - arrowImg.getWidth() >> 1, (GameCanvas.screenHeight >> 1) + 20 - (arrowImg.getHeight() >> 1), arrowImg.getWidth(), arrowImg.getHeight())) {
             // Up wraps from the first entry to the last.
             this.scrollOffset = (byte) (this.scrollOffset - 1);
             if (this.scrollOffset < 0) {
                 this.scrollOffset = (byte) (this.subOptions[this.selectedTab].length - 1);
             }
-        } else if (GameUtil.isInRect(px, py, GameCanvas.screenWidth - arrowImg.b() >> 1, (GameCanvas.screenHeight >> 1) + 120 + arrowImg.c(), arrowImg.b(), arrowImg.c())) {
+        } else if (GameUtil.isInRect(px, py, GameCanvas.screenWidth - arrowImg.getWidth() >> 1, (GameCanvas.screenHeight >> 1) + 120 + arrowImg.getHeight(), arrowImg.getWidth(), arrowImg.getHeight())) {
             // Down wraps from the last entry back to 0.
             this.scrollOffset = (byte) (this.scrollOffset + 1);
             if (this.scrollOffset > this.subOptions[this.selectedTab].length - 1) {
@@ -139,8 +139,8 @@ public final class ActionMenu implements GameConstants {
     }
 
     private void handleOptionTouch(int px, int py) {
-        int btnW = GameCanvas.loadIcon(815).b();
-        int btnH = GameCanvas.loadIcon(815).c();
+        int btnW = GameCanvas.loadIcon(815).getWidth();
+        int btnH = GameCanvas.loadIcon(815).getHeight();
         if (GameUtil.isInRect(px, py, GameCanvas.screenWidth - 5 - btnW, GameCanvas.screenHeight - btnH, btnW, btnH)) {
             if (this.backActions != null && this.selectedTab < this.backActions.length) {
                 this.runCommand(this.backActions[this.selectedTab]);
@@ -148,7 +148,7 @@ public final class ActionMenu implements GameConstants {
             return;
         }
         int startIdx = 0;
-        int listY = GameCanvas.loadIcon(835).c() + 10 + 0;
+        int listY = GameCanvas.loadIcon(835).getHeight() + 10 + 0;
         int visibleRows = 8;
         if (this.optionLabels[this.selectedTab].length > visibleRows) {
             // This window keeps the selection as the last of 8 visible rows, e.g. 12 options with
@@ -220,14 +220,14 @@ public final class ActionMenu implements GameConstants {
      */
     private void releaseImages() {
         if (this.backgroundImage != null) {
-            this.backgroundImage.a();
+            this.backgroundImage.recycle();
             this.backgroundImage = null;
         }
         int i = 0;
         if (this.commonImages != null) {
             for (i = 0; i < this.commonImages.length; ++i) {
                 if (this.commonImages[i] == null) continue;
-                this.commonImages[i].a();
+                this.commonImages[i].recycle();
                 this.commonImages[i] = null;
             }
             this.commonImages = null;
@@ -235,7 +235,7 @@ public final class ActionMenu implements GameConstants {
         if (this.instImages != null) {
             for (i = 0; i < this.instImages.length; ++i) {
                 if (this.instImages[i] == null) continue;
-                this.instImages[i].a();
+                this.instImages[i].recycle();
                 this.instImages[i] = null;
             }
             this.instImages = null;
@@ -250,7 +250,7 @@ public final class ActionMenu implements GameConstants {
     public final void loadInstImages(byte type, byte index) {
         this.instImages = null;
         if (this.commandTable[type][index] != null) {
-            this.instImages = new javax.microedition.b.o[this.commandTable[type][index].length];
+            this.instImages = new javax.microedition.ui.Image[this.commandTable[type][index].length];
             this.subIndex = index;
             for (int i = 0; i < this.instImages.length; ++i) {
                 this.instImages[i] = GameUtil.loadImage("ui/inst_" + type + "_" + index + "_" + i + ".p");
@@ -273,8 +273,8 @@ public final class ActionMenu implements GameConstants {
                 break;
             }
             case 7: {
-                int btnW = GameCanvas.loadIcon(815).b();
-                int btnH = GameCanvas.loadIcon(815).c();
+                int btnW = GameCanvas.loadIcon(815).getWidth();
+                int btnH = GameCanvas.loadIcon(815).getHeight();
                 // Type 7 responds only to the back button.
                 if (!GameUtil.isInRect(px, py, GameCanvas.screenWidth - 5 - btnW, GameCanvas.screenHeight - btnH, btnW, btnH) || this.backActions == null || this.selectedTab >= this.backActions.length) break;
                 this.runCommand(this.backActions[this.selectedTab]);
@@ -283,22 +283,22 @@ public final class ActionMenu implements GameConstants {
             // Type 5 regions are tested in order: back button, header strip, bottom tab bar, up
             // arrow, down arrow, then the 5-row list.
             case 5: {
-                javax.microedition.b.o instFlowImg = GameCanvas.loadIcon(835);
-                javax.microedition.b.o arrowImg = GameCanvas.loadIcon(905);
-                int btnW = GameCanvas.loadIcon(815).b();
-                int btnH = GameCanvas.loadIcon(815).c();
+                javax.microedition.ui.Image instFlowImg = GameCanvas.loadIcon(835);
+                javax.microedition.ui.Image arrowImg = GameCanvas.loadIcon(905);
+                int btnW = GameCanvas.loadIcon(815).getWidth();
+                int btnH = GameCanvas.loadIcon(815).getHeight();
                 if (GameUtil.isInRect(px, py, GameCanvas.screenWidth - 5 - btnW, GameCanvas.screenHeight - btnH, btnW, btnH)) {
                     if (this.backActions != null && this.selectedTab < this.backActions.length) {
                         this.runCommand(this.backActions[this.selectedTab]);
                     }
-                } else if (GameUtil.isInRect(px, py, 0, 0, GameCanvas.screenWidth, instFlowImg.c())) {
+                } else if (GameUtil.isInRect(px, py, 0, 0, GameCanvas.screenWidth, instFlowImg.getHeight())) {
                     if (this.instImages != null) {
                         int i = 0;
                         while (i < this.instImages.length) {
                             // The header is split into eighths of the screen width, e.g. 30-pixel
                             // cells at width 240. Tapping cell i runs that command whether or not
                             // it was already highlighted, and instIndex only moves the highlight.
-                            if (GameUtil.isInRect(px, py, (GameCanvas.screenWidth >> 3) * i, 0, GameCanvas.screenWidth >> 3, GameCanvas.loadIcon(95).c())) {
+                            if (GameUtil.isInRect(px, py, (GameCanvas.screenWidth >> 3) * i, 0, GameCanvas.screenWidth >> 3, GameCanvas.loadIcon(95).getHeight())) {
                                 if (this.instIndex != i) {
                                     this.instIndex = (byte) i;
                                     this.runCommand(this.commandTable[this.groupIndex][this.subIndex][i]);
@@ -319,8 +319,8 @@ public final class ActionMenu implements GameConstants {
                             // with a 40-pixel name that gives x 60 for tab 0 and 140 for tab 1, as
                             // drawn in drawMenu.
                             for (int i = 0; i < this.tabNames.length; ++i) {
-                                int ox2 = (GameCanvas.screenWidth - javax.microedition.b.k.b(this.tabNames[i]) >> 1) + (i % 2 == 0 ? -1 : 1) * javax.microedition.b.k.b(this.tabNames[i]);
-                                if (!GameUtil.isInRect(px, py, ox2, GameCanvas.screenHeight - 30, javax.microedition.b.k.b(this.tabNames[i]), 20)) continue;
+                                int ox2 = (GameCanvas.screenWidth - javax.microedition.ui.TextFont.stringWidth(this.tabNames[i]) >> 1) + (i % 2 == 0 ? -1 : 1) * javax.microedition.ui.TextFont.stringWidth(this.tabNames[i]);
+                                if (!GameUtil.isInRect(px, py, ox2, GameCanvas.screenHeight - 30, javax.microedition.ui.TextFont.stringWidth(this.tabNames[i]), 20)) continue;
                                 if (this.selectedTab != i) {
                                     this.selectedTab = (byte) i;
                                     // Switching tab restarts the option selection at 0. Tapping
@@ -335,33 +335,33 @@ public final class ActionMenu implements GameConstants {
                             // Three tabs sit with tab 1 centred, tab 0 at width/3 minus its width,
                             // and tab 2 at the same offset plus half the screen, mirroring
                             // drawMenu.
-                            if (GameUtil.isInRect(px, py, GameCanvas.screenWidth - javax.microedition.b.k.b(this.tabNames[1]) >> 1, GameCanvas.screenHeight - 30, javax.microedition.b.k.b(this.tabNames[0]), 20)) {
+                            if (GameUtil.isInRect(px, py, GameCanvas.screenWidth - javax.microedition.ui.TextFont.stringWidth(this.tabNames[1]) >> 1, GameCanvas.screenHeight - 30, javax.microedition.ui.TextFont.stringWidth(this.tabNames[0]), 20)) {
                                 if (this.selectedTab != 1) {
                                     this.selectedTab = 1;
                                     this.selectedOption = 0;
                                 }
                                 break;
                             }
-                            if (GameUtil.isInRect(px, py, GameCanvas.screenWidth / 3 - javax.microedition.b.k.b(this.tabNames[0]), GameCanvas.screenHeight - 30, javax.microedition.b.k.b(this.tabNames[1]), 20)) {
+                            if (GameUtil.isInRect(px, py, GameCanvas.screenWidth / 3 - javax.microedition.ui.TextFont.stringWidth(this.tabNames[0]), GameCanvas.screenHeight - 30, javax.microedition.ui.TextFont.stringWidth(this.tabNames[1]), 20)) {
                                 if (this.selectedTab != 0) {
                                     this.selectedTab = 0;
                                     this.selectedOption = 0;
                                 }
                                 break;
                             }
-                            if (!GameUtil.isInRect(px, py, GameCanvas.screenWidth / 3 - javax.microedition.b.k.b(this.tabNames[2]) + (GameCanvas.screenWidth >> 1), GameCanvas.screenHeight - 30, javax.microedition.b.k.b(this.tabNames[2]), 20) || this.selectedTab == 2) break;
+                            if (!GameUtil.isInRect(px, py, GameCanvas.screenWidth / 3 - javax.microedition.ui.TextFont.stringWidth(this.tabNames[2]) + (GameCanvas.screenWidth >> 1), GameCanvas.screenHeight - 30, javax.microedition.ui.TextFont.stringWidth(this.tabNames[2]), 20) || this.selectedTab == 2) break;
                             this.selectedTab = 2;
                             this.selectedOption = 0;
                             break;
                         }
                     }
-                } else if (GameUtil.isInRect(px, py, (GameCanvas.screenWidth - arrowImg.b() >> 1) - 18, (instFlowImg.c() + ((instFlowImg.c() >> 2) + 40) - (arrowImg.c() >> 1) - 10), arrowImg.b() + 36, arrowImg.c() + 10)) {
+                } else if (GameUtil.isInRect(px, py, (GameCanvas.screenWidth - arrowImg.getWidth() >> 1) - 18, (instFlowImg.getHeight() + ((instFlowImg.getHeight() >> 2) + 40) - (arrowImg.getHeight() >> 1) - 10), arrowImg.getWidth() + 36, arrowImg.getHeight() + 10)) {
                     // Up wraps from the first label to the last.
                     this.selectedOption = (byte) (this.selectedOption - 1);
                     if (this.selectedOption < 0) {
                         this.selectedOption = (byte) (this.optionLabels[this.selectedTab].length - 1);
                     }
-                } else if (GameUtil.isInRect(px, py, (GameCanvas.screenWidth - arrowImg.b() >> 1) - 18, instFlowImg.c() + 80 + 150 - arrowImg.c() + 10, arrowImg.b() + 36, arrowImg.c() + 10)) {
+                } else if (GameUtil.isInRect(px, py, (GameCanvas.screenWidth - arrowImg.getWidth() >> 1) - 18, instFlowImg.getHeight() + 80 + 150 - arrowImg.getHeight() + 10, arrowImg.getWidth() + 36, arrowImg.getHeight() + 10)) {
                     // Down wraps from the last label back to 0.
                     this.selectedOption = (byte) (this.selectedOption + 1);
                     if (this.selectedOption > this.optionLabels[this.selectedTab].length - 1) {
@@ -370,7 +370,7 @@ public final class ActionMenu implements GameConstants {
                 } else {
                     // Five rows of 30 pixels start here. The check below rejects taps outside the
                     // whole 150-pixel list before testing single rows.
-                    int yOff = instFlowImg.c() + 0 + (instFlowImg.c() >> 2) + 60;
+                    int yOff = instFlowImg.getHeight() + 0 + (instFlowImg.getHeight() >> 2) + 60;
                     int startIdx2 = 0;
                     if (this.optionLabels[this.selectedTab].length > 5) {
                         startIdx2 = Math.max(0, this.selectedOption - 5 + 1);
@@ -727,17 +727,17 @@ public final class ActionMenu implements GameConstants {
      * same cell, so both must keep this order.
      */
     public final void onGroupTouch(int x, int y) {
-        int ox = (GameCanvas.screenWidth - (this.host.battleState.cellImage.b() << 2) >> 1) - (this.host.battleState.cellImage.b() >> 2);
-        int oy = (GameCanvas.screenHeight - this.host.battleState.cellImage.c() * 3 >> 1) - (this.host.battleState.cellImage.c() >> 1);
+        int ox = (GameCanvas.screenWidth - (this.host.battleState.cellImage.getWidth() << 2) >> 1) - (this.host.battleState.cellImage.getWidth() >> 2);
+        int oy = (GameCanvas.screenHeight - this.host.battleState.cellImage.getHeight() * 3 >> 1) - (this.host.battleState.cellImage.getHeight() >> 1);
         // A tap outside the background area, or with no background loaded, closes everything
         // through resetAll.
-        if (this.backgroundImage == null || !GameUtil.isInRect(x, y, ox, oy, (this.backgroundImage.b() >> 1) * 3, (this.backgroundImage.c() >> 4) * 25)) {
+        if (this.backgroundImage == null || !GameUtil.isInRect(x, y, ox, oy, (this.backgroundImage.getWidth() >> 1) * 3, (this.backgroundImage.getHeight() >> 4) * 25)) {
             this.host.resetAll();
             return;
         }
         for (byte i = 0; i < 4; i = (byte) (i + 1)) {
             for (byte j = 0; j < 3; j = (byte) (j + 1)) {
-                if (!GameUtil.isInRect(x, y, (GameCanvas.screenWidth - (this.host.battleState.cellImage.b() << 2) >> 1) + this.host.battleState.cellImage.b() * i, (GameCanvas.screenHeight - this.host.battleState.cellImage.c() * 3 >> 1) + this.host.battleState.cellImage.c() * j, this.host.battleState.cellImage.b(), this.host.battleState.cellImage.c())) continue;
+                if (!GameUtil.isInRect(x, y, (GameCanvas.screenWidth - (this.host.battleState.cellImage.getWidth() << 2) >> 1) + this.host.battleState.cellImage.getWidth() * i, (GameCanvas.screenHeight - this.host.battleState.cellImage.getHeight() * 3 >> 1) + this.host.battleState.cellImage.getHeight() * j, this.host.battleState.cellImage.getWidth(), this.host.battleState.cellImage.getHeight())) continue;
                 this.selectedOption = (byte) (i * 3 + j);
                 if (this.selectedOption == i * 3 + j) {
                     // Rows that are missing, null or too short for the current scrollOffset are
@@ -778,19 +778,19 @@ public final class ActionMenu implements GameConstants {
     public final boolean drawMenu() {
         switch (this.itemTypes[this.selectedTab]) {
             case 4: {
-                javax.microedition.b.o titleIcon = GameCanvas.loadIcon(835);
+                javax.microedition.ui.Image titleIcon = GameCanvas.loadIcon(835);
                 // The title icon is tiled ceil(screenWidth / b()) times, e.g. 240 / 64 gives 3
                 // with remainder 48, so 4 copies.
-                int i = GameCanvas.screenWidth / titleIcon.b();
+                int i = GameCanvas.screenWidth / titleIcon.getWidth();
                 Painter.fillRectPaint(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, 16119267);
-                if (GameCanvas.screenWidth % titleIcon.b() > 0) {
+                if (GameCanvas.screenWidth % titleIcon.getWidth() > 0) {
                     ++i;
                 }
                 for (int j = 0; j < i; ++j) {
-                    GameUtil.drawImageRegion(GameCanvas.graphics2, titleIcon, 0, 0, titleIcon.b(), titleIcon.c(), 3, titleIcon.b() * j + 0, 0, 20);
+                    GameUtil.drawImageRegion(GameCanvas.graphics2, titleIcon, 0, 0, titleIcon.getWidth(), titleIcon.getHeight(), 3, titleIcon.getWidth() * j + 0, 0, 20);
                 }
-                Painter.drawTitleText(this.tabNames[this.selectedTab], GameCanvas.screenWidth - javax.microedition.b.k.b(this.tabNames[this.selectedTab]) >> 1, (titleIcon.c() - 20 >> 1) + 0, 0, 20);
-                int currentY = titleIcon.c() + 10 + 0;
+                Painter.drawTitleText(this.tabNames[this.selectedTab], GameCanvas.screenWidth - javax.microedition.ui.TextFont.stringWidth(this.tabNames[this.selectedTab]) >> 1, (titleIcon.getHeight() - 20 >> 1) + 0, 0, 20);
+                int currentY = titleIcon.getHeight() + 10 + 0;
                 // Eight slots match handleOptionTouch's visibleRows. Unused slots stay null when
                 // there are fewer labels.
                 String[] visibleOptions = new String[8];
@@ -806,25 +806,25 @@ public final class ActionMenu implements GameConstants {
                 break;
             }
             case 5: {
-                javax.microedition.b.o titleIcon = GameCanvas.loadIcon(835);
-                javax.microedition.b.o tabHighlight = GameCanvas.loadIcon(95);
-                javax.microedition.b.o scrollArrow = GameCanvas.loadIcon(905);
+                javax.microedition.ui.Image titleIcon = GameCanvas.loadIcon(835);
+                javax.microedition.ui.Image tabHighlight = GameCanvas.loadIcon(95);
+                javax.microedition.ui.Image scrollArrow = GameCanvas.loadIcon(905);
                 Painter.fillRectPaint(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, 16119267);
-                int i = GameCanvas.screenWidth / titleIcon.b();
-                if (GameCanvas.screenWidth % titleIcon.b() > 0) {
+                int i = GameCanvas.screenWidth / titleIcon.getWidth();
+                if (GameCanvas.screenWidth % titleIcon.getWidth() > 0) {
                     ++i;
                 }
                 for (int j = 0; j < i; ++j) {
-                    GameUtil.drawImageRegion(GameCanvas.graphics2, titleIcon, 0, 0, titleIcon.b(), titleIcon.c(), 3, titleIcon.b() * j + 0, 0, 20);
+                    GameUtil.drawImageRegion(GameCanvas.graphics2, titleIcon, 0, 0, titleIcon.getWidth(), titleIcon.getHeight(), 3, titleIcon.getWidth() * j + 0, 0, 20);
                 }
-                int headerH = titleIcon.c() + 0;
+                int headerH = titleIcon.getHeight() + 0;
                 // 1 when the single tab name is already shown in the header
                 int titleShown;
                 if (this.instImages != null) {
-                    GameUtil.drawImage(GameCanvas.graphics2, tabHighlight, (GameCanvas.screenWidth >> 3) * this.instIndex + ((GameCanvas.screenWidth >> 3) - tabHighlight.b()) / 2, 0, 20);
+                    GameUtil.drawImage(GameCanvas.graphics2, tabHighlight, (GameCanvas.screenWidth >> 3) * this.instIndex + ((GameCanvas.screenWidth >> 3) - tabHighlight.getWidth()) / 2, 0, 20);
                     for (int k = 0; k < this.instImages.length; ++k) {
                         if (this.instImages[k] != null) {
-                            GameUtil.drawImage(GameCanvas.graphics2, this.instImages[k], ((GameCanvas.screenWidth >> 3) - this.instImages[k].b() >> 1) + 0 + (GameCanvas.screenWidth >> 3) * k, headerH - this.instImages[k].c() >> 1, 20);
+                            GameUtil.drawImage(GameCanvas.graphics2, this.instImages[k], ((GameCanvas.screenWidth >> 3) - this.instImages[k].getWidth() >> 1) + 0 + (GameCanvas.screenWidth >> 3) * k, headerH - this.instImages[k].getHeight() >> 1, 20);
                         } else {
                             // An instImages slot that is null shows tabNames[0] as text in that
                             // cell instead.
@@ -833,12 +833,12 @@ public final class ActionMenu implements GameConstants {
                     }
                     titleShown = 0;
                 } else if (this.menuType == 1) {
-                    Painter.drawTextColored(this.tabNames[0], GameCanvas.screenWidth - Painter.textWidth(this.tabNames[0]) >> 1, titleIcon.c() - 20 >> 1, (byte) 1, 20);
+                    Painter.drawTextColored(this.tabNames[0], GameCanvas.screenWidth - Painter.textWidth(this.tabNames[0]) >> 1, titleIcon.getHeight() - 20 >> 1, (byte) 1, 20);
                     titleShown = 1;
                 } else {
                     titleShown = 0;
                 }
-                int headerY = headerH + (titleIcon.c() >> 2);
+                int headerY = headerH + (titleIcon.getHeight() >> 2);
                 Painter.fillRoundRect(18, headerY, GameCanvas.screenWidth - 36, 20, 8, 12222797);
                 // The first item name is drawn left, the middle one centred only when there are
                 // exactly 3, and the last right. A single name is drawn at both ends.
@@ -858,7 +858,7 @@ public final class ActionMenu implements GameConstants {
                 int arrowY = headerY + 40;
                 if (this.optionLabels != null && this.optionLabels[this.selectedTab] != null && this.optionLabels[this.selectedTab].length > 0) {
                     // animFrame / 4 % 2 moves the arrow by one pixel every 4 frames.
-                    GameUtil.drawImageRegion(GameCanvas.graphics2, scrollArrow, 0, 0, scrollArrow.b(), scrollArrow.c(), 0, GameCanvas.screenWidth - scrollArrow.b() >> 1, GameCanvas.animFrame / 4 % 2 + (arrowY - (scrollArrow.c() >> 1)), 20);
+                    GameUtil.drawImageRegion(GameCanvas.graphics2, scrollArrow, 0, 0, scrollArrow.getWidth(), scrollArrow.getHeight(), 0, GameCanvas.screenWidth - scrollArrow.getWidth() >> 1, GameCanvas.animFrame / 4 % 2 + (arrowY - (scrollArrow.getHeight() >> 1)), 20);
                 }
                 int listY = arrowY + 20;
                 if (this.optionLabels != null && this.optionLabels[this.selectedTab] != null) {
@@ -929,25 +929,25 @@ public final class ActionMenu implements GameConstants {
                 }
                 if (this.optionLabels != null && this.optionLabels[this.selectedTab] != null && this.optionLabels[this.selectedTab].length > 0) {
                     // The down arrow sits below the five 30-pixel rows, at 150 plus 15.
-                    GameUtil.drawImageRegion(GameCanvas.graphics2, scrollArrow, 0, 0, scrollArrow.b(), scrollArrow.c(), 3, GameCanvas.screenWidth - scrollArrow.b() >> 1, listY + 150 + 15 - (scrollArrow.c() >> 1) - GameCanvas.animFrame / 4 % 2, 20);
+                    GameUtil.drawImageRegion(GameCanvas.graphics2, scrollArrow, 0, 0, scrollArrow.getWidth(), scrollArrow.getHeight(), 3, GameCanvas.screenWidth - scrollArrow.getWidth() >> 1, listY + 150 + 15 - (scrollArrow.getHeight() >> 1) - GameCanvas.animFrame / 4 % 2, 20);
                 }
                 switch (this.menuType) {
                     case 1:
                         if (titleShown == 0) {
-                            Painter.drawTitleText(this.tabNames[0], GameCanvas.screenWidth - javax.microedition.b.k.b(this.tabNames[0]) >> 1, GameCanvas.screenHeight - 30, 0, 20);
+                            Painter.drawTitleText(this.tabNames[0], GameCanvas.screenWidth - javax.microedition.ui.TextFont.stringWidth(this.tabNames[0]) >> 1, GameCanvas.screenHeight - 30, 0, 20);
                         }
                         break;
                     case 2:
                         for (int t = 0; t < this.menuType; ++t) {
-                            int tx = GameCanvas.screenWidth - javax.microedition.b.k.b(this.tabNames[t]) >> 1;
+                            int tx = GameCanvas.screenWidth - javax.microedition.ui.TextFont.stringWidth(this.tabNames[t]) >> 1;
                             int sign = t % 2 == 0 ? -1 : 1;
-                            Painter.drawTextColored(this.tabNames[t], tx + sign * javax.microedition.b.k.b(this.tabNames[t]), GameCanvas.screenHeight - 30, this.selectedTab == t ? (byte) 3 : (byte) 0, 20);
+                            Painter.drawTextColored(this.tabNames[t], tx + sign * javax.microedition.ui.TextFont.stringWidth(this.tabNames[t]), GameCanvas.screenHeight - 30, this.selectedTab == t ? (byte) 3 : (byte) 0, 20);
                         }
                         break;
                     case 3: {
-                        Painter.drawTextColored(this.tabNames[0], GameCanvas.screenWidth / 3 - javax.microedition.b.k.b(this.tabNames[0]), GameCanvas.screenHeight - 30, this.selectedTab == 0 ? (byte) 3 : (byte) 0, 20);
-                        Painter.drawTextColored(this.tabNames[1], GameCanvas.screenWidth - javax.microedition.b.k.b(this.tabNames[1]) >> 1, GameCanvas.screenHeight - 30, this.selectedTab == 1 ? (byte) 3 : (byte) 0, 20);
-                        int thirdX = GameCanvas.screenWidth / 3 - javax.microedition.b.k.b(this.tabNames[2]);
+                        Painter.drawTextColored(this.tabNames[0], GameCanvas.screenWidth / 3 - javax.microedition.ui.TextFont.stringWidth(this.tabNames[0]), GameCanvas.screenHeight - 30, this.selectedTab == 0 ? (byte) 3 : (byte) 0, 20);
+                        Painter.drawTextColored(this.tabNames[1], GameCanvas.screenWidth - javax.microedition.ui.TextFont.stringWidth(this.tabNames[1]) >> 1, GameCanvas.screenHeight - 30, this.selectedTab == 1 ? (byte) 3 : (byte) 0, 20);
+                        int thirdX = GameCanvas.screenWidth / 3 - javax.microedition.ui.TextFont.stringWidth(this.tabNames[2]);
                         Painter.drawTextColored(this.tabNames[2], (GameCanvas.screenWidth >> 1) + thirdX, GameCanvas.screenHeight - 30, this.selectedTab == 2 ? (byte) 3 : (byte) 0, 20);
                         break;
                     }
@@ -971,28 +971,28 @@ public final class ActionMenu implements GameConstants {
                 break;
             }
             case 30: {
-                javax.microedition.b.o titleIcon = GameCanvas.loadIcon(835);
-                javax.microedition.b.o tabHighlight = GameCanvas.loadIcon(865);
-                javax.microedition.b.o scrollUp = GameCanvas.loadIcon(905);
+                javax.microedition.ui.Image titleIcon = GameCanvas.loadIcon(835);
+                javax.microedition.ui.Image tabHighlight = GameCanvas.loadIcon(865);
+                javax.microedition.ui.Image scrollUp = GameCanvas.loadIcon(905);
                 Painter.fillRectPaint(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, 16119267);
-                int i = GameCanvas.screenWidth / titleIcon.b();
-                if (GameCanvas.screenWidth % titleIcon.b() > 0) {
+                int i = GameCanvas.screenWidth / titleIcon.getWidth();
+                if (GameCanvas.screenWidth % titleIcon.getWidth() > 0) {
                     ++i;
                 }
                 for (int j = 0; j < i; ++j) {
-                    GameUtil.drawImageRegion(GameCanvas.graphics2, titleIcon, 0, 0, titleIcon.b(), titleIcon.c(), 3, j * titleIcon.b() + 0, 0, 20);
+                    GameUtil.drawImageRegion(GameCanvas.graphics2, titleIcon, 0, 0, titleIcon.getWidth(), titleIcon.getHeight(), 3, j * titleIcon.getWidth() + 0, 0, 20);
                 }
-                Painter.drawTextColored("Đối thoại", GameCanvas.screenWidth - 36 >> 1, (titleIcon.c() - 20 >> 1) + 0, (byte) 1, 20);
-                int currentY = titleIcon.c() + 10 + 0;
+                Painter.drawTextColored("Đối thoại", GameCanvas.screenWidth - 36 >> 1, (titleIcon.getHeight() - 20 >> 1) + 0, (byte) 1, 20);
+                int currentY = titleIcon.getHeight() + 10 + 0;
                 Painter.drawRichText(this.tabNames[this.selectedTab], 18, currentY, (byte) -1, (byte) 1);
                 currentY += 30;
                 // The subtitle wraps to fit between the tab name and mid-screen.
                 Painter.drawScrollableList(18, currentY, (GameCanvas.screenHeight >> 1) - currentY, Painter.wrapLines(this.subtitles[this.selectedTab], GameCanvas.screenWidth - 36), 0, (byte) -1);
                 currentY = GameCanvas.screenHeight >> 1;
-                GameUtil.drawImage(GameCanvas.graphics2, tabHighlight, GameCanvas.screenWidth - tabHighlight.b() >> 1, (tabHighlight.c() >> 1) + currentY, 20);
+                GameUtil.drawImage(GameCanvas.graphics2, tabHighlight, GameCanvas.screenWidth - tabHighlight.getWidth() >> 1, (tabHighlight.getHeight() >> 1) + currentY, 20);
                 currentY += 20;
                 if (this.subOptions != null && this.subOptions[this.selectedTab] != null && this.subOptions[this.selectedTab].length > 0) {
-                    GameUtil.drawImageRegion(GameCanvas.graphics2, scrollUp, 0, 0, scrollUp.b(), scrollUp.c(), 0, GameCanvas.screenWidth - scrollUp.b() >> 1, GameCanvas.animFrame / 4 % 2 + (currentY - (scrollUp.c() >> 1)), 20);
+                    GameUtil.drawImageRegion(GameCanvas.graphics2, scrollUp, 0, 0, scrollUp.getWidth(), scrollUp.getHeight(), 0, GameCanvas.screenWidth - scrollUp.getWidth() >> 1, GameCanvas.animFrame / 4 % 2 + (currentY - (scrollUp.getHeight() >> 1)), 20);
                 }
                 currentY += 20;
                 String[] visibleOptions = new String[3];
@@ -1007,25 +1007,25 @@ public final class ActionMenu implements GameConstants {
                 }
                 Painter.drawMenuList(visibleOptions, 18, currentY, GameCanvas.screenWidth - 36, 90, this.scrollOffset, (byte) startIdx);
                 if (this.subOptions != null && this.subOptions[this.selectedTab] != null && this.subOptions[this.selectedTab].length > 0) {
-                    GameUtil.drawImageRegion(GameCanvas.graphics2, scrollUp, 0, 0, scrollUp.b(), scrollUp.c(), 3, GameCanvas.screenWidth - scrollUp.b() >> 1, currentY + 120 - scrollUp.c() - GameCanvas.animFrame / 4 % 2, 20);
+                    GameUtil.drawImageRegion(GameCanvas.graphics2, scrollUp, 0, 0, scrollUp.getWidth(), scrollUp.getHeight(), 3, GameCanvas.screenWidth - scrollUp.getWidth() >> 1, currentY + 120 - scrollUp.getHeight() - GameCanvas.animFrame / 4 % 2, 20);
                 }
                 break;
             }
             case 7: {
                 Painter.fillRectPaint(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, 16119267);
-                javax.microedition.b.o titleIcon = GameCanvas.loadIcon(835);
-                int i = GameCanvas.screenWidth / titleIcon.b();
-                if (GameCanvas.screenWidth % titleIcon.b() > 0) {
+                javax.microedition.ui.Image titleIcon = GameCanvas.loadIcon(835);
+                int i = GameCanvas.screenWidth / titleIcon.getWidth();
+                if (GameCanvas.screenWidth % titleIcon.getWidth() > 0) {
                     ++i;
                 }
                 for (int j = 0; j < i; ++j) {
-                    GameUtil.drawImageRegion(GameCanvas.graphics2, titleIcon, 0, 0, titleIcon.b(), titleIcon.c(), 3, j * titleIcon.b() + 0, 0, 20);
+                    GameUtil.drawImageRegion(GameCanvas.graphics2, titleIcon, 0, 0, titleIcon.getWidth(), titleIcon.getHeight(), 3, j * titleIcon.getWidth() + 0, 0, 20);
                 }
                 if (this.menuType <= 1) {
                     // The title is centred using an estimate of 18 pixels per character.
-                    Painter.drawTextColored(this.tabNames[this.selectedTab], GameCanvas.screenWidth - this.tabNames[this.selectedTab].length() * 18 >> 1, (titleIcon.c() - 20 >> 1) + 0, (byte) 1, 20);
+                    Painter.drawTextColored(this.tabNames[this.selectedTab], GameCanvas.screenWidth - this.tabNames[this.selectedTab].length() * 18 >> 1, (titleIcon.getHeight() - 20 >> 1) + 0, (byte) 1, 20);
                 }
-                int currentY = titleIcon.c() + 10 + 0;
+                int currentY = titleIcon.getHeight() + 10 + 0;
                 // The wrap width is twice (screenWidth - 18). The count drawListItems returns is
                 // kept in scrollResult.
                 int visibleLines = Painter.drawListItems(Painter.wrapLines(this.subtitles[this.selectedTab], GameCanvas.screenWidth - 18 << 1), currentY, this.selectedOption);
@@ -1033,7 +1033,7 @@ public final class ActionMenu implements GameConstants {
                 break;
             }
         }
-        Painter.drawStatusIcons(-1, GameCanvas.screenWidth - GameCanvas.loadIcon(805).b() - 5, GameCanvas.screenHeight - GameCanvas.loadIcon(815).c());
+        Painter.drawStatusIcons(-1, GameCanvas.screenWidth - GameCanvas.loadIcon(805).getWidth() - 5, GameCanvas.screenHeight - GameCanvas.loadIcon(815).getHeight());
         return true;
     }
 
@@ -1043,27 +1043,27 @@ public final class ActionMenu implements GameConstants {
      * onGroupTouch tests. For example, b() 200 gives slices at 0, 100 and 200.
      */
     public final void drawLayers() {
-        int ox = (GameCanvas.screenWidth - (this.host.battleState.cellImage.b() << 2) >> 1) - (this.host.battleState.cellImage.b() >> 2);
-        int oy = (GameCanvas.screenHeight - this.host.battleState.cellImage.c() * 3 >> 1) - (this.host.battleState.cellImage.c() >> 1);
+        int ox = (GameCanvas.screenWidth - (this.host.battleState.cellImage.getWidth() << 2) >> 1) - (this.host.battleState.cellImage.getWidth() >> 2);
+        int oy = (GameCanvas.screenHeight - this.host.battleState.cellImage.getHeight() * 3 >> 1) - (this.host.battleState.cellImage.getHeight() >> 1);
         if (this.backgroundImage != null) {
             // Each column has a top band of the first 7/8 of c(). Below it is the band from 11/16
             // of c() to the end, e.g. 140 rows, then rows from 110 onward for c() 160.
-            GameUtil.drawImageRegion(GameCanvas.graphics2, this.backgroundImage, 0, 0, this.backgroundImage.b() >> 1, (this.backgroundImage.c() >> 3) * 7, 0, ox, oy, 20);
-            GameUtil.drawImageRegion(GameCanvas.graphics2, this.backgroundImage, 0, (this.backgroundImage.c() >> 4) * 11, this.backgroundImage.b() >> 1, this.backgroundImage.c() - (this.backgroundImage.c() >> 4) * 11, 0, ox, oy + (this.backgroundImage.c() >> 3) * 7, 20);
-            GameUtil.drawImageRegion(GameCanvas.graphics2, this.backgroundImage, this.backgroundImage.b() >> 2, 0, this.backgroundImage.b() >> 1, (this.backgroundImage.c() >> 3) * 7, 0, ox + (this.backgroundImage.b() >> 1), oy, 20);
-            GameUtil.drawImageRegion(GameCanvas.graphics2, this.backgroundImage, this.backgroundImage.b() >> 2, (this.backgroundImage.c() >> 4) * 11, this.backgroundImage.b() >> 1, this.backgroundImage.c() - (this.backgroundImage.c() >> 4) * 11, 0, ox + (this.backgroundImage.b() >> 1), oy + (this.backgroundImage.c() >> 3) * 7, 20);
-            GameUtil.drawImageRegion(GameCanvas.graphics2, this.backgroundImage, this.backgroundImage.b() >> 1, 0, this.backgroundImage.b() >> 1, (this.backgroundImage.c() >> 3) * 7, 0, ox + this.backgroundImage.b(), oy, 20);
-            GameUtil.drawImageRegion(GameCanvas.graphics2, this.backgroundImage, this.backgroundImage.b() >> 1, (this.backgroundImage.c() >> 4) * 11, this.backgroundImage.b() >> 1, this.backgroundImage.c() - (this.backgroundImage.c() >> 4) * 11, 0, ox + this.backgroundImage.b(), oy + (this.backgroundImage.c() >> 3) * 7, 20);
+            GameUtil.drawImageRegion(GameCanvas.graphics2, this.backgroundImage, 0, 0, this.backgroundImage.getWidth() >> 1, (this.backgroundImage.getHeight() >> 3) * 7, 0, ox, oy, 20);
+            GameUtil.drawImageRegion(GameCanvas.graphics2, this.backgroundImage, 0, (this.backgroundImage.getHeight() >> 4) * 11, this.backgroundImage.getWidth() >> 1, this.backgroundImage.getHeight() - (this.backgroundImage.getHeight() >> 4) * 11, 0, ox, oy + (this.backgroundImage.getHeight() >> 3) * 7, 20);
+            GameUtil.drawImageRegion(GameCanvas.graphics2, this.backgroundImage, this.backgroundImage.getWidth() >> 2, 0, this.backgroundImage.getWidth() >> 1, (this.backgroundImage.getHeight() >> 3) * 7, 0, ox + (this.backgroundImage.getWidth() >> 1), oy, 20);
+            GameUtil.drawImageRegion(GameCanvas.graphics2, this.backgroundImage, this.backgroundImage.getWidth() >> 2, (this.backgroundImage.getHeight() >> 4) * 11, this.backgroundImage.getWidth() >> 1, this.backgroundImage.getHeight() - (this.backgroundImage.getHeight() >> 4) * 11, 0, ox + (this.backgroundImage.getWidth() >> 1), oy + (this.backgroundImage.getHeight() >> 3) * 7, 20);
+            GameUtil.drawImageRegion(GameCanvas.graphics2, this.backgroundImage, this.backgroundImage.getWidth() >> 1, 0, this.backgroundImage.getWidth() >> 1, (this.backgroundImage.getHeight() >> 3) * 7, 0, ox + this.backgroundImage.getWidth(), oy, 20);
+            GameUtil.drawImageRegion(GameCanvas.graphics2, this.backgroundImage, this.backgroundImage.getWidth() >> 1, (this.backgroundImage.getHeight() >> 4) * 11, this.backgroundImage.getWidth() >> 1, this.backgroundImage.getHeight() - (this.backgroundImage.getHeight() >> 4) * 11, 0, ox + this.backgroundImage.getWidth(), oy + (this.backgroundImage.getHeight() >> 3) * 7, 20);
             if (this.commonImages != null) {
                 for (byte i = 0; i < 4; i = (byte) (i + 1)) {
                     for (byte j = 0; j < 3; j = (byte) (j + 1)) {
-                        int px = (GameCanvas.screenWidth - (this.host.battleState.cellImage.b() << 2) >> 1) + this.host.battleState.cellImage.b() * i;
-                        int py = (GameCanvas.screenHeight - this.host.battleState.cellImage.c() * 3 >> 1) + this.host.battleState.cellImage.c() * j;
+                        int px = (GameCanvas.screenWidth - (this.host.battleState.cellImage.getWidth() << 2) >> 1) + this.host.battleState.cellImage.getWidth() * i;
+                        int py = (GameCanvas.screenHeight - this.host.battleState.cellImage.getHeight() * 3 >> 1) + this.host.battleState.cellImage.getHeight() * j;
                         GameUtil.drawImage(GameCanvas.graphics2, this.host.battleState.cellImage, px, py, 20);
                         // All 12 cells are drawn, but an icon only appears where i*3+j is inside
                         // commonImages. Group 1 therefore fills only column 0.
                         if (i * 3 + j >= this.commonImages.length) continue;
-                        GameUtil.drawImage(GameCanvas.graphics2, this.commonImages[i * 3 + j], px + (this.host.battleState.cellImage.b() >> 1), py + (this.host.battleState.cellImage.c() >> 1), 3);
+                        GameUtil.drawImage(GameCanvas.graphics2, this.commonImages[i * 3 + j], px + (this.host.battleState.cellImage.getWidth() >> 1), py + (this.host.battleState.cellImage.getHeight() >> 1), 3);
                     }
                 }
             }
@@ -1103,7 +1103,7 @@ public final class ActionMenu implements GameConstants {
             this.backgroundImage = GameUtil.loadImage("img1/layeredMenu.p");
         }
         if (this.commonImages == null) {
-            this.commonImages = new javax.microedition.b.o[commandTable[this.groupIndex].length];
+            this.commonImages = new javax.microedition.ui.Image[commandTable[this.groupIndex].length];
             for (int i = 0; i < this.commonImages.length; ++i) {
                 this.commonImages[i] = GameUtil.loadImage("ui/comUI_" + this.groupIndex + "_" + i + ".p");
             }

@@ -127,20 +127,20 @@ public final class ActionMenu2 implements GameConstants {
         if (!active) {
             return 0;
         }
-        javax.microedition.b.o indicator = GameCanvas.loadIcon(495);
+        javax.microedition.ui.Image indicator = GameCanvas.loadIcon(495);
         int h_menu = items.length * 20;
-        int px = ((GameCanvas.screenWidth - 90 - (indicator.b() << 1)) >> 1);
-        int py = ((GameCanvas.screenHeight - h_menu - (indicator.c() >> 2)) >> 1);
+        int px = ((GameCanvas.screenWidth - 90 - (indicator.getWidth() << 1)) >> 1);
+        int py = ((GameCanvas.screenHeight - h_menu - (indicator.getHeight() >> 2)) >> 1);
         // Created on first use because most actions below call battle.
         if (game.battle == null) {
             game.battle = new GuildPanel(game);
         }
         if (GameUtil.isInsideInclusive(x, y, px, py, 90
-                + (indicator.b() << 1), h_menu + (indicator.c() >> 2))) {
+                + (indicator.getWidth() << 1), h_menu + (indicator.getHeight() >> 2))) {
             for (byte i = 0; i < items.length; i++) {
                 if (!GameUtil.isInsideInclusive(x, y, px, py
-                        + (indicator.c() >> 2) + i * 20, 90
-                        + (indicator.b() << 1), 20)) {
+                        + (indicator.getHeight() >> 2) + i * 20, 90
+                        + (indicator.getWidth() << 1), 20)) {
                     continue;
                 }
                 // The first tap on a row only moves the highlight and leaves the menu open. A
@@ -330,13 +330,13 @@ public final class ActionMenu2 implements GameConstants {
                             // The tooltip sits right of the screen centre, one icon width plus 9
                             // per column. Example: icon width 20, column 3 and screen width 240
                             // give 87 + 120 = 207.
-                            int iconX = (GameCanvas.loadIcon(535).b() + 9) * ind[0]
+                            int iconX = (GameCanvas.loadIcon(535).getWidth() + 9) * ind[0]
                                     + (GameCanvas.screenWidth >> 1);
-                            int rowHeight = GameCanvas.loadIcon(535).c() + 10;
+                            int rowHeight = GameCanvas.loadIcon(535).getHeight() + 10;
                             // Rows are one icon height plus 10 apart, below a header of another
                             // icon's height plus 20. The tooltip is then drawn 42 pixels lower.
                             int iconY = ind[1] * rowHeight
-                                    + (GameCanvas.loadIcon(835).c() + 20);
+                                    + (GameCanvas.loadIcon(835).getHeight() + 20);
 
                             Item item = (Item) composeList.elementAt(n);
 

@@ -6,8 +6,8 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 import cn.alrinex.pgup.client.Packet;
-import javax.microedition.ui.m;
-import javax.microedition.ui.o;
+import javax.microedition.ui.Graphics;
+import javax.microedition.ui.Image;
 import javax.microedition.midlet.htcgame.MIDlet;
 
 public final class AnimationLoader {
@@ -37,9 +37,9 @@ public final class AnimationLoader {
 	/**
 	 * 生成静态图
 	 */
-	public static o renderImage(ActionSequence data, byte[] action) {
-		o image = o.e();
-		m g = image.f();
+	public static Image renderImage(ActionSequence data, byte[] action) {
+		Image image = Image.createPlaceholder();
+		Graphics g = image.getGraphics();
 		// The frame is drawn at 15, 51 before white is stripped.
 		data.drawFrame(g, 15, 51, new short[]{0, 1, 0}, true, action);
 		return GameUtil.stripWhite(image);
@@ -51,7 +51,7 @@ public final class AnimationLoader {
 	 * @param img 要应用的图片
 	 * @return 重写后的图片, 读取失败时为 null
 	 */
-	 private static o loadOffsets(String file, o img) {
+	 private static Image loadOffsets(String file, Image img) {
 		 int[] changeX;
 		 int[] changeY;
 		 try {
@@ -59,7 +59,7 @@ public final class AnimationLoader {
 
 				// File layout is one signed count byte, then count pairs of ints, x before y. An
 				// IOException yields null; a negative count throws instead.
-				DataInputStream dis = new DataInputStream(MIDlet.l().getAssets().open(file));
+				DataInputStream dis = new DataInputStream(MIDlet.getAppContext().getAssets().open(file));
 				count = dis.readByte();
 				int[][] offset = new int[2][count];
 
@@ -191,7 +191,7 @@ public final class AnimationLoader {
 		try {
 			// role.k holds the slice section first, then a count byte and that many sequences. A
 			// count above 8 throws and is caught here, keeping the sequences already read.
-			DataInputStream dis = new DataInputStream(MIDlet.l().getAssets().open("role.k"));
+			DataInputStream dis = new DataInputStream(MIDlet.getAppContext().getAssets().open("role.k"));
 			readAnimations(dis, allKeys);
 			byte count = dis.readByte();
 
@@ -217,7 +217,7 @@ public final class AnimationLoader {
 			byte count = dis.readByte();
 			
 			GameCanvas.log("num:  " + count);
-			o[][] images = new o[count][];
+			Image[][] images = new Image[count][];
 			// Each descriptor holds image id, overlay id, variant count and overlay alpha.
 			short[][] animationDescriptor = new short[count][4];
 			
@@ -238,7 +238,7 @@ public final class AnimationLoader {
 				
 				// There is at least one slot, so a descriptor with no variants still holds its
 				// base image.
-				images[idx] = new o[animationDescriptor[idx][2] == 0 ? (short)1 : animationDescriptor[idx][2]];
+				images[idx] = new Image[animationDescriptor[idx][2] == 0 ? (short)1 : animationDescriptor[idx][2]];
 				if (animationDescriptor[idx][0] != 1006) {
 					images[idx][0] = GameUtil.loadImage("imgs/" + animationDescriptor[idx][0] + ".p");
 					
@@ -291,16 +291,16 @@ public final class AnimationLoader {
 					continue;
 				}
 				
-				o current;
+				Image current;
 
-				o[] imgs = new o[animationDescriptor[linkedId][2] <= 0 ? (short)1 : animationDescriptor[linkedId][2]];
+				Image[] imgs = new Image[animationDescriptor[linkedId][2] <= 0 ? (short)1 : animationDescriptor[linkedId][2]];
 				// Id 1006 caches the whole uncut image array under every slice key.
 				if (animationDescriptor[linkedId][0] == 1006) {
 					imgs = images[linkedId];
 				} else {
 					for (int j = 0; j < images[linkedId].length; ++j) {
 						current = images[linkedId][j];
-						imgs[j] = o.a(current, cursorX,
+						imgs[j] = Image.createSubimage(current, cursorX,
 								cursorY, width, height);
 						imgs[j] = GameUtil.stripWhite(imgs[j]);
 						totalPixels += width * height;

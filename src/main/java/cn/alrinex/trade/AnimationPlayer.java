@@ -25,10 +25,10 @@ final class AnimationPlayer
     }
 
     // Picks the image variant for a part; the group number prefixing the key decides how params are used.
-    private javax.microedition.b.o resolveImage(int index, byte[] params)
+    private javax.microedition.ui.Image resolveImage(int index, byte[] params)
     {
         String key = (String)(loaded ? names.elementAt(index) : res.allKeys.elementAt(index));
-        javax.microedition.b.o[] frameArr = (javax.microedition.b.o[])AnimationLoader.cache.get(key);
+        javax.microedition.ui.Image[] frameArr = (javax.microedition.ui.Image[])AnimationLoader.cache.get(key);
         if (frameArr == null)
         {
             return null;
@@ -58,14 +58,14 @@ final class AnimationPlayer
                         frameIdx = (byte)(params[1] == 1 ? 1 : 0);
                         break;
                     case 1009:
-                        frameArr = (javax.microedition.b.o[])AnimationLoader.cache.get(res.keys1009.elementAt(params[2]));
+                        frameArr = (javax.microedition.ui.Image[])AnimationLoader.cache.get(res.keys1009.elementAt(params[2]));
                         break;
                     case 1002:
-                        frameArr = (javax.microedition.b.o[])AnimationLoader.cache.get(res.keys1002.elementAt(params[2]));
+                        frameArr = (javax.microedition.ui.Image[])AnimationLoader.cache.get(res.keys1002.elementAt(params[2]));
                         break;
                     case 1001:
                     {
-                        frameArr = (javax.microedition.b.o[])AnimationLoader.cache.get(res.keys1001.elementAt(params[3]));
+                        frameArr = (javax.microedition.ui.Image[])AnimationLoader.cache.get(res.keys1001.elementAt(params[3]));
                         if (frameArr.length > 1)
                         {
                             frameIdx = params[0];
@@ -78,7 +78,7 @@ final class AnimationPlayer
                     }
                     case 1008:
                     {
-                        frameArr = (javax.microedition.b.o[])AnimationLoader.cache.get(res.keys1008.elementAt(params[3]));
+                        frameArr = (javax.microedition.ui.Image[])AnimationLoader.cache.get(res.keys1008.elementAt(params[3]));
                         if (frameArr.length > 1)
                         {
                             frameIdx = params[0];
@@ -117,15 +117,15 @@ final class AnimationPlayer
         }
         FrameEntry entry = sequences[index[0]][index[1]];
         FrameLayout layout = frames[entry.frame];
-        javax.microedition.b.m g = GameMain.graphics2;
+        javax.microedition.ui.Graphics g = GameMain.graphics2;
 
         for (int i = 0; i < layout.parts.length; i++)
         {
             short[] part = layout.parts[i];
             int imgIndex = part[0];
             String key = (String)(loaded ? names.elementAt(imgIndex) : res.allKeys.elementAt(imgIndex));
-            javax.microedition.b.o[] frameArr = (javax.microedition.b.o[])AnimationLoader.cache.get(key);
-            javax.microedition.b.o img;
+            javax.microedition.ui.Image[] frameArr = (javax.microedition.ui.Image[])AnimationLoader.cache.get(key);
+            javax.microedition.ui.Image img;
             if (frameArr == null)
             {
                 img = null;
@@ -152,7 +152,7 @@ final class AnimationPlayer
                 drawX += x;
                 int drawY = part[2];
                 drawY += y;
-                GraphicsUtil.drawImageRegion(g, img, 0, 0, img.b(), img.c(), anchor, drawX, drawY, 3);
+                GraphicsUtil.drawImageRegion(g, img, 0, 0, img.getWidth(), img.getHeight(), anchor, drawX, drawY, 3);
             }
         }
     }
@@ -215,7 +215,7 @@ final class AnimationPlayer
         try
         {
             loaded = true;
-            DataInputStream in = new DataInputStream(MIDlet.l().getAssets().open(path));
+            DataInputStream in = new DataInputStream(MIDlet.getAppContext().getAssets().open(path));
             res.readAnimations(in, names);
             byte b = in.readByte();
             GameMain.log(path + ":  " + b);
@@ -228,7 +228,7 @@ final class AnimationPlayer
         }
     }
 
-    public final void drawFrame(javax.microedition.b.m g, int x, int y, short[] state, boolean flip, byte[] imageParams)
+    public final void drawFrame(javax.microedition.ui.Graphics g, int x, int y, short[] state, boolean flip, byte[] imageParams)
     {
         if (state[1] >= sequences[state[0]].length)
         {
@@ -245,7 +245,7 @@ final class AnimationPlayer
         {
             short[] part = layout.parts[i];
             int imgIndex = part[0];
-            javax.microedition.b.o img = resolveImage(imgIndex, imageParams);
+            javax.microedition.ui.Image img = resolveImage(imgIndex, imageParams);
             if (img != null)
             {
                 int anchor;
@@ -263,7 +263,7 @@ final class AnimationPlayer
                 drawX += x;
                 int drawY = part[2];
                 drawY += y;
-                GraphicsUtil.drawImageRegion(g, img, 0, 0, img.b(), img.c(), anchor, drawX, drawY, 3);
+                GraphicsUtil.drawImageRegion(g, img, 0, 0, img.getWidth(), img.getHeight(), anchor, drawX, drawY, 3);
             }
         }
     }

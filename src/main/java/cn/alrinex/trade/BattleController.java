@@ -1,7 +1,7 @@
 package cn.alrinex.trade;
 
 import java.util.Vector;
-import javax.microedition.ui.o;
+import javax.microedition.ui.Image;
 import cn.alrinex.pgup.client.Packet;
 
 public final class BattleController implements GameConstants {
@@ -152,10 +152,10 @@ public final class BattleController implements GameConstants {
 		// The ring radius scales with both images. (x >> 3) << 2 rounds x / 2 down to a multiple
 		// of 4. For example, if images[8].c() is 200 and images[0].c() is 32, dist0 is 100 - 16 -
 		// 16 + 4 = 72 and cdist0 is 50 + 4 = 54.
-		int dist0 = (game.battleState.images[8].c() >> 1)
-				- ((game.battleState.images[0].c() >> 3) << 2) - ((game.battleState.images[0].c() >> 3) << 2)
-				+ (game.battleState.images[0].c() >> 3);
-		int cdist0 = (game.battleState.images[8].c() >> 2) + (game.battleState.images[0].c() >> 3);
+		int dist0 = (game.battleState.images[8].getHeight() >> 1)
+				- ((game.battleState.images[0].getHeight() >> 3) << 2) - ((game.battleState.images[0].getHeight() >> 3) << 2)
+				+ (game.battleState.images[0].getHeight() >> 3);
+		int cdist0 = (game.battleState.images[8].getHeight() >> 2) + (game.battleState.images[0].getHeight() >> 3);
 
 		// There are eight ring positions, clockwise from the top: top, top-right, right,
 		// bottom-right, bottom, bottom-left, left and top-left. Every touch and draw routine here
@@ -183,8 +183,8 @@ public final class BattleController implements GameConstants {
 					dt[i][0], dt[i][1], 3);
 			if ( !own[i][actingSide] ) {
 				Painter.fillTranslucentArea(GameCanvas.graphics2,
-						dt[i][0] - (game.battleState.images[i].b() >> 1),
-						dt[i][1] - (game.battleState.images[i].c() >> 1),
+						dt[i][0] - (game.battleState.images[i].getWidth() >> 1),
+						dt[i][1] - (game.battleState.images[i].getHeight() >> 1),
 						30,
 						30, false);
 			}
@@ -196,28 +196,28 @@ public final class BattleController implements GameConstants {
 				if ( kind == 4 ) {
 					if ( step == 0 && i == 0 ) {
 						Painter.drawDoubleBorder(
-								dt[i][0] - (game.battleState.images[i].b() >> 1),
-								dt[i][1] - (game.battleState.images[i].c() >> 1),
+								dt[i][0] - (game.battleState.images[i].getWidth() >> 1),
+								dt[i][1] - (game.battleState.images[i].getHeight() >> 1),
 								30,
 								30);
 					} else if ( step == 3 && i == 1 ) {
 						Painter.drawDoubleBorder(
-								dt[i][0] - (game.battleState.images[i].b() >> 1),
-								dt[i][1] - (game.battleState.images[i].c() >> 1),
+								dt[i][0] - (game.battleState.images[i].getWidth() >> 1),
+								dt[i][1] - (game.battleState.images[i].getHeight() >> 1),
 								30,
 								30);
 					}
 				} else if ( kind == 5 ) {
 					if ( step == 0 && i == 0 ) {
 						Painter.drawDoubleBorder(
-								dt[i][0] - (game.battleState.images[i].b() >> 1),
-								dt[i][1] - (game.battleState.images[i].c() >> 1),
+								dt[i][0] - (game.battleState.images[i].getWidth() >> 1),
+								dt[i][1] - (game.battleState.images[i].getHeight() >> 1),
 								30,
 								30);
 					} else if ( step == 2 && i == 3 ) {
 						Painter.drawDoubleBorder(
-								dt[i][0] - (game.battleState.images[i].b() >> 1),
-								dt[i][1] - (game.battleState.images[i].c() >> 1),
+								dt[i][0] - (game.battleState.images[i].getWidth() >> 1),
+								dt[i][1] - (game.battleState.images[i].getHeight() >> 1),
 								30,
 								30);
 					}
@@ -247,9 +247,9 @@ public final class BattleController implements GameConstants {
 		int dist0, cdist0, dt2;
 		final int cx = GameCanvas.screenWidth >> 1;
 		final int cy = GameCanvas.screenHeight >> 1;
-		dist0 = (game.battleState.images[8].c() >> 1) - ((game.battleState.images[0].c() >> 3) << 2)
-				- ((game.battleState.images[0].c() >> 3) << 2) + (game.battleState.images[0].c() >> 3);
-		cdist0 = (game.battleState.images[8].c() >> 2) + (game.battleState.images[0].c() >> 3);
+		dist0 = (game.battleState.images[8].getHeight() >> 1) - ((game.battleState.images[0].getHeight() >> 3) << 2)
+				- ((game.battleState.images[0].getHeight() >> 3) << 2) + (game.battleState.images[0].getHeight() >> 3);
+		cdist0 = (game.battleState.images[8].getHeight() >> 2) + (game.battleState.images[0].getHeight() >> 3);
 		final int[][] dt = {{cx, cy - dist0},
 				{cx + cdist0, cy - cdist0},
 				{cx + dist0, cy},
@@ -257,7 +257,7 @@ public final class BattleController implements GameConstants {
 				{cx, cy + dist0},
 				{cx - cdist0, cy + cdist0},
 				{cx - dist0, cy}, {cx - cdist0, cy - cdist0}};
-		dt2 = game.battleState.images[8].b();
+		dt2 = game.battleState.images[8].getWidth();
 		GameUtil.drawImage(GameCanvas.graphics2, game.battleState.images[8],
 				GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1,
 				3);
@@ -283,10 +283,10 @@ public final class BattleController implements GameConstants {
 
 		lines = Painter.wrapText(((Item) skill.elementAt(itemCursor)).itemName, dt2 - 18);
 
-		Painter.fillTranslucentArea(GameCanvas.graphics2, (GameCanvas.screenWidth - game.battleState.images[8].b()) >> 1,
-				(GameCanvas.screenHeight + game.battleState.images[8].c() - 20) >> 1, dt2, 20 * lines.length, true);
+		Painter.fillTranslucentArea(GameCanvas.graphics2, (GameCanvas.screenWidth - game.battleState.images[8].getWidth()) >> 1,
+				(GameCanvas.screenHeight + game.battleState.images[8].getHeight() - 20) >> 1, dt2, 20 * lines.length, true);
 
-		Painter.drawStringList(lines, GameCanvas.screenWidth - game.battleState.images[8].b() + 18 >> 1, (GameCanvas.screenHeight + game.battleState.images[8].c() - 20) >> 1, (byte) 6, 20);
+		Painter.drawStringList(lines, GameCanvas.screenWidth - game.battleState.images[8].getWidth() + 18 >> 1, (GameCanvas.screenHeight + game.battleState.images[8].getHeight() - 20) >> 1, (byte) 6, 20);
 	}
 
 	private void drawSkillPage(boolean[] usable, int page, int pageCount,
@@ -302,11 +302,11 @@ public final class BattleController implements GameConstants {
 		final int cx = GameCanvas.screenWidth >> 1;
 		final int cy = GameCanvas.screenHeight >> 1;
 
-		int dist0 = (game.battleState.images[8].c() >> 1)
-				- ((game.battleState.images[0].c() >> 3) << 2) - ((game.battleState.images[0].c() >> 3) << 2)
-				+ (game.battleState.images[0].c() >> 3);
+		int dist0 = (game.battleState.images[8].getHeight() >> 1)
+				- ((game.battleState.images[0].getHeight() >> 3) << 2) - ((game.battleState.images[0].getHeight() >> 3) << 2)
+				+ (game.battleState.images[0].getHeight() >> 3);
 
-		int cdist0 = (game.battleState.images[8].c() >> 2) + (game.battleState.images[0].c() >> 3);
+		int cdist0 = (game.battleState.images[8].getHeight() >> 2) + (game.battleState.images[0].getHeight() >> 3);
 
 		final int[][] dt = {{cx, cy - dist0}, {cx + cdist0, cy - cdist0},
 				{cx + dist0, cy}, {cx + cdist0, cy + cdist0},
@@ -350,21 +350,21 @@ public final class BattleController implements GameConstants {
 						dt[b % 8][1] - 15, 30, 30, true);
 			}
 			if ( highlight && kind == 4 && step == 4 && b == 0 ) {
-				Painter.drawDoubleBorder(dt[b][0] - (game.battleState.images[b].b() >> 1),
-						dt[b][1] - (game.battleState.images[b].c() >> 1),
+				Painter.drawDoubleBorder(dt[b][0] - (game.battleState.images[b].getWidth() >> 1),
+						dt[b][1] - (game.battleState.images[b].getHeight() >> 1),
 						30,
 						30);
 			}
 		}
 
-		Painter.fillTranslucentArea(GameCanvas.graphics2, GameCanvas.screenWidth - game.battleState.images[8].b() >> 1,
-				(GameCanvas.screenHeight + game.battleState.images[8].c() - 20) >> 1,
-				game.battleState.images[8].b(), 75, true);
+		Painter.fillTranslucentArea(GameCanvas.graphics2, GameCanvas.screenWidth - game.battleState.images[8].getWidth() >> 1,
+				(GameCanvas.screenHeight + game.battleState.images[8].getHeight() - 20) >> 1,
+				game.battleState.images[8].getWidth(), 75, true);
 
 		Painter.setColor((byte) 6);
 
-		Painter.drawWrappedText(GameCanvas.screenWidth - game.battleState.images[8].b() + 18 >> 1,
-				((GameCanvas.screenHeight + game.battleState.images[8].c() - 20) >> 1) + 10, 60,
+		Painter.drawWrappedText(GameCanvas.screenWidth - game.battleState.images[8].getWidth() + 18 >> 1,
+				((GameCanvas.screenHeight + game.battleState.images[8].getHeight() - 20) >> 1) + 10, 60,
 				GameCanvas.player.skillDescriptions[this.side][skillCursor],
 				0, (byte) -1);
 
@@ -416,23 +416,23 @@ public final class BattleController implements GameConstants {
 
 		byte l_side;
 
-		o img = game.battleState.images[8];
+		Image img = game.battleState.images[8];
 		final int cx = GameCanvas.screenWidth >> 1;
 		final int cy = GameCanvas.screenHeight >> 1;
 
-		int dist0 = (img.c() >> 1)
-				- ((game.battleState.images[0].c() >> 3) << 2) - ((game.battleState.images[0].c() >> 3) << 2)
-				+ (game.battleState.images[0].c() >> 3);
+		int dist0 = (img.getHeight() >> 1)
+				- ((game.battleState.images[0].getHeight() >> 3) << 2) - ((game.battleState.images[0].getHeight() >> 3) << 2)
+				+ (game.battleState.images[0].getHeight() >> 3);
 
-		int cdist0 = (img.c() >> 2) + (game.battleState.images[0].c() >> 3);
-		int dt2 = game.battleState.images[0].c();
+		int cdist0 = (img.getHeight() >> 2) + (game.battleState.images[0].getHeight() >> 3);
+		int dt2 = game.battleState.images[0].getHeight();
 		final int[][] dt = {{cx, cy - dist0}, {cx + cdist0, cy - cdist0},
 				{cx + dist0, cy}, {cx + cdist0, cy + cdist0},
 				{cx, cy + dist0}, {cx - cdist0, cy + cdist0},
 				{cx - dist0, cy}, {cx - cdist0, cy - cdist0}};
 
-		if ( GameUtil.isInsideInclusive(x, y, GameCanvas.screenWidth - img.b() >> 1,
-				GameCanvas.screenHeight - img.c() >> 1, img.b(), img.c()) ) {
+		if ( GameUtil.isInsideInclusive(x, y, GameCanvas.screenWidth - img.getWidth() >> 1,
+				GameCanvas.screenHeight - img.getHeight() >> 1, img.getWidth(), img.getHeight()) ) {
 
 			for (byte b = 0; b < dt.length; b++) {
 				if ( GameUtil.isInsideInclusive(x, y, dt[b][0] - (dt2 >> 1),
@@ -516,8 +516,8 @@ public final class BattleController implements GameConstants {
 
 			// The two inner halves act as page-forward and page-back buttons. The page is clamped
 			// to the range 0 to pageCount - 1, and the first entry of the new page is returned.
-			if ( GameUtil.isInsideInclusive(x, y, (GameCanvas.screenWidth >> 1) - (img.b() >> 2),
-					(GameCanvas.screenHeight >> 1) - (img.c() >> 2), img.b() >> 2, img.c() >> 1) ) {
+			if ( GameUtil.isInsideInclusive(x, y, (GameCanvas.screenWidth >> 1) - (img.getWidth() >> 2),
+					(GameCanvas.screenHeight >> 1) - (img.getHeight() >> 2), img.getWidth() >> 2, img.getHeight() >> 1) ) {
 
 				GameCanvas.player.skillPage[this.side]++;
 				if ( GameCanvas.player.skillPage[this.side] > GameCanvas.player.skillPageCount[this.side] - 1 ) {
@@ -527,7 +527,7 @@ public final class BattleController implements GameConstants {
 				return l_side;
 			}
 			else if ( GameUtil.isInsideInclusive(x, y, GameCanvas.screenWidth >> 1,
-					(GameCanvas.screenHeight >> 1) - (img.c() >> 2), img.b() >> 2, img.c() >> 1) ) {
+					(GameCanvas.screenHeight >> 1) - (img.getHeight() >> 2), img.getWidth() >> 2, img.getHeight() >> 1) ) {
 
 				GameCanvas.player.skillPage[this.side]--;
 				if ( GameCanvas.player.skillPage[this.side] < 0 ) {
@@ -645,23 +645,23 @@ public final class BattleController implements GameConstants {
 
 		byte l_side;
 
-		o img = game.battleState.images[8];
+		Image img = game.battleState.images[8];
 		final int cx = GameCanvas.screenWidth >> 1;
 		final int cy = GameCanvas.screenHeight >> 1;
 
-		int dist0 = (img.c() >> 1)
-				- ((game.battleState.images[0].c() >> 3) << 2) - ((game.battleState.images[0].c() >> 3) << 2)
-				+ (game.battleState.images[0].c() >> 3);
+		int dist0 = (img.getHeight() >> 1)
+				- ((game.battleState.images[0].getHeight() >> 3) << 2) - ((game.battleState.images[0].getHeight() >> 3) << 2)
+				+ (game.battleState.images[0].getHeight() >> 3);
 
-		int cdist0 = (img.c() >> 2) + (game.battleState.images[0].c() >> 3);
-		int dt2 = game.battleState.images[0].c();
+		int cdist0 = (img.getHeight() >> 2) + (game.battleState.images[0].getHeight() >> 3);
+		int dt2 = game.battleState.images[0].getHeight();
 		final int[][] dt = {{cx, cy - dist0}, {cx + cdist0, cy - cdist0},
 				{cx + dist0, cy}, {cx + cdist0, cy + cdist0},
 				{cx, cy + dist0}, {cx - cdist0, cy + cdist0},
 				{cx - dist0, cy}, {cx - cdist0, cy - cdist0}};
 
-		if ( GameUtil.isInsideInclusive(x, y, GameCanvas.screenWidth - img.b() >> 1,
-				GameCanvas.screenHeight - img.c() >> 1, img.b(), img.c()) ) {
+		if ( GameUtil.isInsideInclusive(x, y, GameCanvas.screenWidth - img.getWidth() >> 1,
+				GameCanvas.screenHeight - img.getHeight() >> 1, img.getWidth(), img.getHeight()) ) {
 
 			for (byte b = 0; b < dt.length; b++) {
 
@@ -733,8 +733,8 @@ public final class BattleController implements GameConstants {
 				}
 			}
 
-			if ( GameUtil.isInsideInclusive(x, y, (GameCanvas.screenWidth >> 1) - (img.b() >> 2),
-					(GameCanvas.screenHeight >> 1) - (img.c() >> 2), img.b() >> 2, img.c() >> 1) ) {
+			if ( GameUtil.isInsideInclusive(x, y, (GameCanvas.screenWidth >> 1) - (img.getWidth() >> 2),
+					(GameCanvas.screenHeight >> 1) - (img.getHeight() >> 2), img.getWidth() >> 2, img.getHeight() >> 1) ) {
 
 				itemPage++;
 				if ( itemPage > itemPageCount - 1 ) {
@@ -744,7 +744,7 @@ public final class BattleController implements GameConstants {
 				return l_side;
 			}
 			else if ( GameUtil.isInsideInclusive(x, y, GameCanvas.screenWidth >> 1,
-					(GameCanvas.screenHeight >> 1) - (img.c() >> 2), img.b() >> 2, img.c() >> 1) ) {
+					(GameCanvas.screenHeight >> 1) - (img.getHeight() >> 2), img.getWidth() >> 2, img.getHeight() >> 1) ) {
 
 				itemPage--;
 				if ( itemPage < 0 ) {
@@ -798,17 +798,17 @@ public final class BattleController implements GameConstants {
 	 */
 	private void handleTouchMenu(int x, int y) {
 
-		o img = game.battleState.images[8];
+		Image img = game.battleState.images[8];
 		final int cx = GameCanvas.screenWidth >> 1;
 		final int cy = GameCanvas.screenHeight >> 1;
 
-		int dist0 = (img.c() >> 1)
-				- ((game.battleState.images[0].c() >> 3) << 2) - ((game.battleState.images[0].c() >> 3) << 2)
-				+ (game.battleState.images[0].c() >> 3);
+		int dist0 = (img.getHeight() >> 1)
+				- ((game.battleState.images[0].getHeight() >> 3) << 2) - ((game.battleState.images[0].getHeight() >> 3) << 2)
+				+ (game.battleState.images[0].getHeight() >> 3);
 
-		int cdist0 = (img.c() >> 2) + (game.battleState.images[0].c() >> 3);
+		int cdist0 = (img.getHeight() >> 2) + (game.battleState.images[0].getHeight() >> 3);
 
-		int dt2 = game.battleState.images[0].c();
+		int dt2 = game.battleState.images[0].getHeight();
 
 		final int[][] dt = {{cx, cy - dist0}, {cx + cdist0, cy - cdist0},
 				{cx + dist0, cy}, {cx + cdist0, cy + cdist0},
@@ -1225,10 +1225,10 @@ public final class BattleController implements GameConstants {
 	public final void onTouch(int x, int y) {
 
 		int w1, h1, w2, h2;
-		w1 = GameCanvas.loadIcon(805).b();
-		h1 = GameCanvas.loadIcon(805).c();
-		w2 = GameCanvas.loadIcon(815).b();
-		h2 = GameCanvas.loadIcon(815).c();
+		w1 = GameCanvas.loadIcon(805).getWidth();
+		h1 = GameCanvas.loadIcon(805).getHeight();
+		w2 = GameCanvas.loadIcon(815).getWidth();
+		h2 = GameCanvas.loadIcon(815).getHeight();
 
 		if ( GameUtil.isInsideInclusive(x,
 				y,
@@ -1270,7 +1270,7 @@ public final class BattleController implements GameConstants {
 			return;
 		}
 
-		o img = game.battleState.images[8];
+		Image img = game.battleState.images[8];
 
 		switch (actionMode) {
 
@@ -1309,9 +1309,9 @@ public final class BattleController implements GameConstants {
 
 			{
 				if ( GameUtil.isInsideInclusive(x, y,
-						GameCanvas.screenWidth - img.b() >> 1,
-						GameCanvas.screenHeight - img.c() >> 1,
-						img.b(), img.c()) ) {
+						GameCanvas.screenWidth - img.getWidth() >> 1,
+						GameCanvas.screenHeight - img.getHeight() >> 1,
+						img.getWidth(), img.getHeight()) ) {
 					handleTouchMenu(x, y);
 				}
 
@@ -1344,9 +1344,9 @@ public final class BattleController implements GameConstants {
 
 			{
 				if ( GameUtil.isInsideInclusive(x, y,
-						GameCanvas.screenWidth - img.b() >> 1,
-						GameCanvas.screenHeight - img.c() >> 1,
-						img.b(), img.c()) ) {
+						GameCanvas.screenWidth - img.getWidth() >> 1,
+						GameCanvas.screenHeight - img.getHeight() >> 1,
+						img.getWidth(), img.getHeight()) ) {
 					handleTouchMenu(x, y);
 				}
 				else {
@@ -1380,9 +1380,9 @@ public final class BattleController implements GameConstants {
 
 			{
 				if ( GameUtil.isInsideInclusive(x, y,
-						GameCanvas.screenWidth - img.b() >> 1,
-						GameCanvas.screenHeight - img.c() >> 1,
-						img.b(), img.c()) ) {
+						GameCanvas.screenWidth - img.getWidth() >> 1,
+						GameCanvas.screenHeight - img.getHeight() >> 1,
+						img.getWidth(), img.getHeight()) ) {
 
 					skillCursor = pickSkillTouch(x, y);
 				}
@@ -1436,9 +1436,9 @@ public final class BattleController implements GameConstants {
 
 			{
 				if ( GameUtil.isInsideInclusive(x, y,
-						GameCanvas.screenWidth - img.b() >> 1,
-						GameCanvas.screenHeight - img.c() >> 1,
-						img.b(), img.c()) ) {
+						GameCanvas.screenWidth - img.getWidth() >> 1,
+						GameCanvas.screenHeight - img.getHeight() >> 1,
+						img.getWidth(), img.getHeight()) ) {
 
 					skillCursor = pickSkillTouch(x, y);
 				}
@@ -1489,9 +1489,9 @@ public final class BattleController implements GameConstants {
 
 			{
 				if ( GameUtil.isInsideInclusive(x, y,
-						GameCanvas.screenWidth - img.b() >> 1,
-						GameCanvas.screenHeight - img.c() >> 1,
-						img.b(), img.c()) ) {
+						GameCanvas.screenWidth - img.getWidth() >> 1,
+						GameCanvas.screenHeight - img.getHeight() >> 1,
+						img.getWidth(), img.getHeight()) ) {
 					itemCursor = pickItemTouch(x, y);
 				}
 				else if ( GameUtil.isInsideInclusive(x, y, 0, 0,
@@ -1537,9 +1537,9 @@ public final class BattleController implements GameConstants {
 
 			{
 				if ( GameUtil.isInsideInclusive(x, y,
-						GameCanvas.screenWidth - img.b() >> 1,
-						GameCanvas.screenHeight - img.c() >> 1,
-						img.b(), img.c()) ) {
+						GameCanvas.screenWidth - img.getWidth() >> 1,
+						GameCanvas.screenHeight - img.getHeight() >> 1,
+						img.getWidth(), img.getHeight()) ) {
 					itemCursor = pickItemTouch(x, y);
 				}
 
@@ -1599,9 +1599,9 @@ public final class BattleController implements GameConstants {
 
 			{
 				if ( GameUtil.isInsideInclusive(x, y,
-						GameCanvas.screenWidth - img.b() >> 1,
-						GameCanvas.screenHeight - img.c() >> 1,
-						img.b(), img.c()) ) {
+						GameCanvas.screenWidth - img.getWidth() >> 1,
+						GameCanvas.screenHeight - img.getHeight() >> 1,
+						img.getWidth(), img.getHeight()) ) {
 					handleTouchMenu(x, y);
 				}
 				else
@@ -1645,15 +1645,15 @@ public final class BattleController implements GameConstants {
 				int dist0, cdist0, dt2;
 				byte l_side;
 
-				o tempImg = game.battleState.images[8];
+				Image tempImg = game.battleState.images[8];
 				int cx = GameCanvas.screenWidth >> 1;
 				int cy = GameCanvas.screenHeight >> 1;
-				dist0 = (tempImg.c() >> 1)
-						- ((game.battleState.images[0].c() >> 3) << 2) - ((game.battleState.images[0].c() >> 3) << 2)
-						+ (game.battleState.images[0].c() >> 3);
+				dist0 = (tempImg.getHeight() >> 1)
+						- ((game.battleState.images[0].getHeight() >> 3) << 2) - ((game.battleState.images[0].getHeight() >> 3) << 2)
+						+ (game.battleState.images[0].getHeight() >> 3);
 
-				cdist0 = (tempImg.c() >> 2) + (game.battleState.images[0].c() >> 3);
-				dt2 = game.battleState.images[0].c();
+				cdist0 = (tempImg.getHeight() >> 2) + (game.battleState.images[0].getHeight() >> 3);
+				dt2 = game.battleState.images[0].getHeight();
 				int[][] dt = {{cx, cy - dist0},
 						{cx + cdist0, cy - cdist0},
 						{cx + dist0, cy},
@@ -1661,19 +1661,19 @@ public final class BattleController implements GameConstants {
 						{cx, cy + dist0},
 						{cx - cdist0, cy + cdist0},
 						{cx - dist0, cy}, {cx - cdist0, cy - cdist0}};
-				if ( GameUtil.isInsideInclusive(x, y, GameCanvas.screenWidth - tempImg.b() >> 1,
-						GameCanvas.screenHeight - tempImg.c() >> 1, tempImg.b(), tempImg.c()) ) {
+				if ( GameUtil.isInsideInclusive(x, y, GameCanvas.screenWidth - tempImg.getWidth() >> 1,
+						GameCanvas.screenHeight - tempImg.getHeight() >> 1, tempImg.getWidth(), tempImg.getHeight()) ) {
 
 					byte b = 0;
 					while (true) {
 						if ( b >= dt.length ) {
 							// the paging areas are tested but leave the cursor unchanged
-							l_side = GameUtil.isInsideInclusive(x, y, (GameCanvas.screenWidth >> 1) - (tempImg.b() >> 2),
-									(GameCanvas.screenHeight >> 1) - (tempImg.c() >> 2),
-									tempImg.b() >> 2, tempImg.c() >> 1) ? skillCursor
+							l_side = GameUtil.isInsideInclusive(x, y, (GameCanvas.screenWidth >> 1) - (tempImg.getWidth() >> 2),
+									(GameCanvas.screenHeight >> 1) - (tempImg.getHeight() >> 2),
+									tempImg.getWidth() >> 2, tempImg.getHeight() >> 1) ? skillCursor
 									: GameUtil.isInsideInclusive(x, y, GameCanvas.screenWidth >> 1,
-									(GameCanvas.screenHeight >> 1) - (tempImg.c() >> 2), tempImg.b() >> 2,
-									tempImg.c() >> 1) ? skillCursor : skillCursor;
+									(GameCanvas.screenHeight >> 1) - (tempImg.getHeight() >> 2), tempImg.getWidth() >> 2,
+									tempImg.getHeight() >> 1) ? skillCursor : skillCursor;
 							break;
 						}
 						if ( GameUtil.isInsideInclusive(x, y, dt[b][0] - (dt2 >> 1),
@@ -1934,9 +1934,9 @@ public final class BattleController implements GameConstants {
 
 					GameUtil.drawImageRegion(GameCanvas.graphics2, GameCanvas.loadIcon(825),
 							GameCanvas.animFrame % 3
-									* (GameCanvas.loadIcon(825).b() / 3),
-							0, GameCanvas.loadIcon(825).b() / 3,
-							GameCanvas.loadIcon(825).c(), 0,
+									* (GameCanvas.loadIcon(825).getWidth() / 3),
+							0, GameCanvas.loadIcon(825).getWidth() / 3,
+							GameCanvas.loadIcon(825).getHeight(), 0,
 							leftPositions[selectedSlot % 8][0]
 									+ selectedSlot / 8 * 70,
 							leftPositions[selectedSlot % 8][1],
@@ -1948,9 +1948,9 @@ public final class BattleController implements GameConstants {
 
 					GameUtil.drawImageRegion(GameCanvas.graphics2, GameCanvas.loadIcon(825),
 							GameCanvas.animFrame % 3
-									* (GameCanvas.loadIcon(825).b() / 3),
-							0, GameCanvas.loadIcon(825).b() / 3,
-							GameCanvas.loadIcon(825).c(), 0,
+									* (GameCanvas.loadIcon(825).getWidth() / 3),
+							0, GameCanvas.loadIcon(825).getWidth() / 3,
+							GameCanvas.loadIcon(825).getHeight(), 0,
 							rightPositions[selectedSlot % 8][0]
 									+ selectedSlot / 8 * 70,
 							rightPositions[selectedSlot % 8][1],
@@ -1961,9 +1961,9 @@ public final class BattleController implements GameConstants {
 
 					GameUtil.drawImageRegion(GameCanvas.graphics2, GameCanvas.loadIcon(825),
 							GameCanvas.animFrame % 3
-									* (GameCanvas.loadIcon(825).b() / 3),
-							0, GameCanvas.loadIcon(825).b() / 3,
-							GameCanvas.loadIcon(825).c(), 0,
+									* (GameCanvas.loadIcon(825).getWidth() / 3),
+							0, GameCanvas.loadIcon(825).getWidth() / 3,
+							GameCanvas.loadIcon(825).getHeight(), 0,
 							rightPositions[selectedSlot % 8][0]
 									+ selectedSlot / 8 * 70,
 							rightPositions[selectedSlot % 8][1],
@@ -1974,9 +1974,9 @@ public final class BattleController implements GameConstants {
 
 					GameUtil.drawImageRegion(GameCanvas.graphics2, GameCanvas.loadIcon(825),
 							GameCanvas.animFrame % 3
-									* (GameCanvas.loadIcon(825).b() / 3),
-							0, GameCanvas.loadIcon(825).b() / 3,
-							GameCanvas.loadIcon(825).c(), 0,
+									* (GameCanvas.loadIcon(825).getWidth() / 3),
+							0, GameCanvas.loadIcon(825).getWidth() / 3,
+							GameCanvas.loadIcon(825).getHeight(), 0,
 							leftPositions[selectedSlot % 8][0]
 									+ selectedSlot / 8 * 70,
 							leftPositions[selectedSlot % 8][1],
@@ -1987,9 +1987,9 @@ public final class BattleController implements GameConstants {
 
 					GameUtil.drawImageRegion(GameCanvas.graphics2, GameCanvas.loadIcon(825),
 							GameCanvas.animFrame % 3
-									* (GameCanvas.loadIcon(825).b() / 3),
-							0, GameCanvas.loadIcon(825).b() / 3,
-							GameCanvas.loadIcon(825).c(), 0,
+									* (GameCanvas.loadIcon(825).getWidth() / 3),
+							0, GameCanvas.loadIcon(825).getWidth() / 3,
+							GameCanvas.loadIcon(825).getHeight(), 0,
 							rightPositions[selectedSlot % 8][0]
 									+ selectedSlot / 8 * 70,
 							rightPositions[selectedSlot % 8][1],
@@ -2000,9 +2000,9 @@ public final class BattleController implements GameConstants {
 
 					GameUtil.drawImageRegion(GameCanvas.graphics2, GameCanvas.loadIcon(825),
 							GameCanvas.animFrame % 3
-									* (GameCanvas.loadIcon(825).b() / 3),
-							0, GameCanvas.loadIcon(825).b() / 3,
-							GameCanvas.loadIcon(825).c(), 0,
+									* (GameCanvas.loadIcon(825).getWidth() / 3),
+							0, GameCanvas.loadIcon(825).getWidth() / 3,
+							GameCanvas.loadIcon(825).getHeight(), 0,
 							leftPositions[selectedSlot % 8][0]
 									+ selectedSlot / 8 * 70,
 							leftPositions[selectedSlot % 8][1],
@@ -2070,18 +2070,18 @@ public final class BattleController implements GameConstants {
 		if ( game.battleState.images != null
 				&& game.battleState.images[10] != null ) {
 			GameUtil.drawImage(GameCanvas.graphics2, game.battleState.images[10],
-					GameCanvas.screenWidth - game.battleState.images[10].b() >> 1, 20,
+					GameCanvas.screenWidth - game.battleState.images[10].getWidth() >> 1, 20,
 					20);
-			o numberImage = GameCanvas.loadIcon(305);
+			Image numberImage = GameCanvas.loadIcon(305);
 			GameUtil.drawNumber(
 					GameCanvas.graphics2,
 					numberImage,
 					currentTurn,
-					(GameCanvas.screenWidth - game.battleState.images[10].b() >> 1)
-							+ game.battleState.images[10].b(),
-					(game.battleState.images[10].c() - numberImage.c() >> 1)
+					(GameCanvas.screenWidth - game.battleState.images[10].getWidth() >> 1)
+							+ game.battleState.images[10].getWidth(),
+					(game.battleState.images[10].getHeight() - numberImage.getHeight() >> 1)
 							+ 20,
-					numberImage.b() / 12,
+					numberImage.getWidth() / 12,
 					20);
 		}
 		for (i = 0; i < 8; i++) {
@@ -2140,36 +2140,36 @@ public final class BattleController implements GameConstants {
 				Unit.drawStatusBars(hpPercent,
 						mpPercent,
 						slots[0][selfSlot + 4].portrait,
-						(GameCanvas.loadIcon(225).b() >> 2) * 5,
+						(GameCanvas.loadIcon(225).getWidth() >> 2) * 5,
 						true);
 			}
 		}
 		GameUtil.drawImage(GameCanvas.graphics2, GameCanvas.loadIcon(205),
-				5, GameCanvas.screenHeight - GameCanvas.loadIcon(205).c(), 20);
+				5, GameCanvas.screenHeight - GameCanvas.loadIcon(205).getHeight(), 20);
 
 		if ( menuOpen || game.isConnected ) {
 			if ( game.battleState.images != null
 					&& game.battleState.images[11] != null ) {
 				GameUtil.drawImage(GameCanvas.graphics2, game.battleState.images[11],
-						GameCanvas.screenWidth - game.battleState.images[11].b() >> 1,
+						GameCanvas.screenWidth - game.battleState.images[11].getWidth() >> 1,
 						GameCanvas.screenHeight / 3,
 						20);
-				o numberImage = GameCanvas.loadIcon(305);
+				Image numberImage = GameCanvas.loadIcon(305);
 				GameUtil.drawNumber(
 						GameCanvas.graphics2,
 						numberImage,
 						delayFrames,
-						(GameCanvas.screenWidth - game.battleState.images[11].b() >> 1)
-								+ game.battleState.images[11].b(),
+						(GameCanvas.screenWidth - game.battleState.images[11].getWidth() >> 1)
+								+ game.battleState.images[11].getWidth(),
 						GameCanvas.screenHeight
 								/ 3
-								+ (game.battleState.images[11].c() - numberImage.c() >> 1),
-						numberImage.b() / 12,
+								+ (game.battleState.images[11].getHeight() - numberImage.getHeight() >> 1),
+						numberImage.getWidth() / 12,
 						20);
 			}
 			Painter.drawStatusIcons(-1,
-					GameCanvas.screenWidth - GameCanvas.loadIcon(815).b() - 5,
-					GameCanvas.screenHeight - GameCanvas.loadIcon(815).c());
+					GameCanvas.screenWidth - GameCanvas.loadIcon(815).getWidth() - 5,
+					GameCanvas.screenHeight - GameCanvas.loadIcon(815).getHeight());
 			return;
 		}
 
@@ -2179,14 +2179,14 @@ public final class BattleController implements GameConstants {
 
 		// The countdown is shown in whole seconds. For example, 450 frames at 15 fps shows 30.
 		if ( countdown > 0 ) {
-			o numberImage = GameCanvas.loadIcon(305);
+			Image numberImage = GameCanvas.loadIcon(305);
 			GameUtil.drawNumber(GameCanvas.graphics2,
 					numberImage,
 					countdown
 							/ (short) GameCanvas.fps,
 					GameCanvas.screenWidth / 2,
 					40,
-					numberImage.b() / 12,
+					numberImage.getWidth() / 12,
 					17);
 		}
 
@@ -2333,11 +2333,11 @@ public final class BattleController implements GameConstants {
 				final int cx = GameCanvas.screenWidth >> 1;
 				final int cy = GameCanvas.screenHeight >> 1;
 
-				int dist0 = (game.battleState.images[8].c() >> 1)
-						- ((game.battleState.images[0].c() >> 3) << 2) - ((game.battleState.images[0].c() >> 3) << 2)
-						+ (game.battleState.images[0].c() >> 3);
-				int cdist0 = (game.battleState.images[8].c() >> 2)
-						+ (game.battleState.images[0].c() >> 3);
+				int dist0 = (game.battleState.images[8].getHeight() >> 1)
+						- ((game.battleState.images[0].getHeight() >> 3) << 2) - ((game.battleState.images[0].getHeight() >> 3) << 2)
+						+ (game.battleState.images[0].getHeight() >> 3);
+				int cdist0 = (game.battleState.images[8].getHeight() >> 2)
+						+ (game.battleState.images[0].getHeight() >> 3);
 
 				final int[][] dt = {{cx, cy - dist0},
 						{cx + cdist0, cy - cdist0},
@@ -2371,14 +2371,14 @@ public final class BattleController implements GameConstants {
 							% 8][0], dt[entry % 8][1], 3);
 				}
 				Painter.fillTranslucentArea(GameCanvas.graphics2,
-						GameCanvas.screenWidth - game.battleState.images[8].b() >> 1,
-						(GameCanvas.screenHeight + game.battleState.images[8].c() - 20) >> 1,
-						game.battleState.images[8].b(),
+						GameCanvas.screenWidth - game.battleState.images[8].getWidth() >> 1,
+						(GameCanvas.screenHeight + game.battleState.images[8].getHeight() - 20) >> 1,
+						game.battleState.images[8].getWidth(),
 						GameCanvas.player.skillLabels[skillCursor].length * 20, true);
 				Painter.drawStringList(
 						GameCanvas.player.skillLabels[skillCursor],
-						GameCanvas.screenWidth - game.battleState.images[8].b() + 18 >> 1,
-						(GameCanvas.screenHeight + game.battleState.images[8].c() - 20) >> 1,
+						GameCanvas.screenWidth - game.battleState.images[8].getWidth() + 18 >> 1,
+						(GameCanvas.screenHeight + game.battleState.images[8].getHeight() - 20) >> 1,
 						(byte) 6, 20);
 				break;
 			}

@@ -50,7 +50,7 @@ final class Chaser
             anim2.setSequence(anim, (short)0);
         }
 
-        javax.microedition.b.o shadow = GameMain.loadIcon(0x55);
+        javax.microedition.ui.Image shadow = GameMain.loadIcon(0x55);
         GraphicsUtil.drawImage(GameMain.graphics2, shadow, posX - GameMain.cameraX, posY - GameMain.cameraY, 3);
         anim2.drawFrame(posX - GameMain.cameraX, posY - GameMain.cameraY, anim, state == 2);
         anim2.advance(anim);

@@ -204,34 +204,34 @@ public final class ChatManager implements GameConstants {
      * @param rows 显示的行数
      */
     public final void drawMessages(int rows) {
-        javax.microedition.b.o img1 = GameCanvas.loadIcon(835);
+        javax.microedition.ui.Image img1 = GameCanvas.loadIcon(835);
         Painter.drawRectIfEnabled(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, (byte) 2);
-        int w = GameCanvas.screenWidth / img1.b();
-        if (GameCanvas.screenWidth % img1.b() > 0) {
+        int w = GameCanvas.screenWidth / img1.getWidth();
+        if (GameCanvas.screenWidth % img1.getWidth() > 0) {
             ++w;
         }
         int x = 0;
         for (int i = 0; i < w; ++i) {
-            GameUtil.drawImageRegion(GameCanvas.graphics2, img1, 0, 0, img1.b(), img1.c(), 3, img1
-                    .b()
+            GameUtil.drawImageRegion(GameCanvas.graphics2, img1, 0, 0, img1.getWidth(), img1.getHeight(), 3, img1
+                    .getWidth()
                     * i + 0, 0, 20);
         }
 
-        x += img1.c();
+        x += img1.getHeight();
 
         // 选中Tab频道图标
-        javax.microedition.b.o img2 = GameCanvas.loadIcon(95);
+        javax.microedition.ui.Image img2 = GameCanvas.loadIcon(95);
         GameUtil.drawImage(GameCanvas.graphics2, img2, (GameCanvas.screenWidth >> 3) * tabIndex, 0, 20);
 
         // 绘制Tab频道图标
         for (short i = 0; i < canvas.animator.instImages.length; ++i) {
             if (canvas.animator.instImages[i] != null) {
                 GameUtil.drawImage(GameCanvas.graphics2, canvas.animator.instImages[i],
-                    ((GameCanvas.screenWidth >> 3) - canvas.animator.instImages[i].b() >> 1) + 0 + (GameCanvas.screenWidth >> 3) * i,
-                    (x - canvas.animator.instImages[i].c() >> 1), 20);
+                    ((GameCanvas.screenWidth >> 3) - canvas.animator.instImages[i].getWidth() >> 1) + 0 + (GameCanvas.screenWidth >> 3) * i,
+                    (x - canvas.animator.instImages[i].getHeight() >> 1), 20);
             }
         }
-        int barY = (img1.c() >> 2) + x + 0;
+        int barY = (img1.getHeight() >> 2) + x + 0;
 
         Painter.fillRectPair(0, barY, (GameCanvas.screenWidth + 0), 20, 0, 12222797);
 
@@ -249,33 +249,33 @@ public final class ChatManager implements GameConstants {
         int len = channelLists[activeChannel].size();
         int max = len - 1 - scrollOffset;
         int first = max - rows <= 0 ? 0 : max - rows;
-        javax.microedition.b.o markA = GameCanvas.loadIcon(915);
-        javax.microedition.b.o markB = GameCanvas.loadIcon(925);
-        javax.microedition.b.o markC = GameCanvas.loadIcon(935);
-        javax.microedition.b.o markD = GameCanvas.loadIcon(945);
+        javax.microedition.ui.Image markA = GameCanvas.loadIcon(915);
+        javax.microedition.ui.Image markB = GameCanvas.loadIcon(925);
+        javax.microedition.ui.Image markC = GameCanvas.loadIcon(935);
+        javax.microedition.ui.Image markD = GameCanvas.loadIcon(945);
         int step = (rows - 2) * h / (len <= rows ? rows : len);
         GameUtil.drawImage(GameCanvas.graphics2, (sideState == 1 ? markD
                 : markA), GameCanvas.screenWidth
-                - (markA.b() >> 1)
+                - (markA.getWidth() >> 1)
                 - ((sideState == 1 ? markD
-                        : markA).b() >> 1), y, 20);
+                        : markA).getWidth() >> 1), y, 20);
 
         for (int ry = 1; ry < rows - 1; ++ry) {
             GameUtil.drawImage(GameCanvas.graphics2, markB, GameCanvas.screenWidth
-                    - (markA.b() >> 1) - (markB.b() >> 1),
+                    - (markA.getWidth() >> 1) - (markB.getWidth() >> 1),
                     ry * h + y, 20);
         }
 
         GameUtil.drawImageRegion(GameCanvas.graphics2, (sideState == 2 ? markD
                 : markA), 0, 0, (sideState == 2 ? markD
-                : markA).b(), (sideState == 2 ? markD
-                : markA).c(), 3, GameCanvas.screenWidth
-                - (markA.b() >> 1) - ((sideState != 2 ? markA
-                : markD).b() >> 1) + 1, (rows - 1) * h
+                : markA).getWidth(), (sideState == 2 ? markD
+                : markA).getHeight(), 3, GameCanvas.screenWidth
+                - (markA.getWidth() >> 1) - ((sideState != 2 ? markA
+                : markD).getWidth() >> 1) + 1, (rows - 1) * h
                 + y, 20);
         GameUtil.drawImage(GameCanvas.graphics2, markC, GameCanvas.screenWidth
-                - (markA.b() >> 1) - (markC.b() >> 1),
-                (scrollPos + scrollOffset) * step + y + (markC.c() >> 1), 20);
+                - (markA.getWidth() >> 1) - (markC.getWidth() >> 1),
+                (scrollPos + scrollOffset) * step + y + (markC.getHeight() >> 1), 20);
 
         String text = null;
         for (int ry = max; ry >= first; --ry) {
@@ -330,7 +330,7 @@ public final class ChatManager implements GameConstants {
 
                 text = Painter.colorTag((byte) 1) + text;
 
-                Painter.drawMarquee(text, left + javax.microedition.b.k.b(name) - (javax.microedition.b.k.b(Painter.colorTag((byte) 6)) << 1),
+                Painter.drawMarquee(text, left + javax.microedition.ui.TextFont.stringWidth(name) - (javax.microedition.ui.TextFont.stringWidth(Painter.colorTag((byte) 6)) << 1),
                         y + 5 + h * (max - ry), GameCanvas.screenWidth / 10 * 9 - 180, 0);
             } else {
                 int flag = chatMsg.text.indexOf("");
@@ -369,7 +369,7 @@ public final class ChatManager implements GameConstants {
                         break;
                 }
 
-                GameCanvas.graphics2.d(left, 0, GameCanvas.screenWidth / 10
+                GameCanvas.graphics2.setClip(left, 0, GameCanvas.screenWidth / 10
                         * 9, GameCanvas.screenHeight);
 
                 String name;
@@ -378,15 +378,15 @@ public final class ChatManager implements GameConstants {
                 Painter.drawColoredText(name, left, y + 5 + h * (max - ry),
                         (byte) -1, 20);
                 text = Painter.colorTag((byte) 1) + text;
-                Painter.drawRichText(text, left + javax.microedition.b.k.b(name)
-                        - (javax.microedition.b.k.b(Painter.colorTag((byte) 6)) << 1),
+                Painter.drawRichText(text, left + javax.microedition.ui.TextFont.stringWidth(name)
+                        - (javax.microedition.ui.TextFont.stringWidth(Painter.colorTag((byte) 6)) << 1),
                         y + 5 + h * (max - ry), (byte) 9, (byte) 1);
-                GameCanvas.graphics2.d(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                GameCanvas.graphics2.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
             }
         }
 
-        Painter.drawStatusIcons(5, GameCanvas.screenWidth - GameCanvas.loadIcon(805).b() - 5,
-                GameCanvas.screenHeight - GameCanvas.loadIcon(815).c());
+        Painter.drawStatusIcons(5, GameCanvas.screenWidth - GameCanvas.loadIcon(805).getWidth() - 5,
+                GameCanvas.screenHeight - GameCanvas.loadIcon(815).getHeight());
     }
 
     /**
@@ -408,7 +408,7 @@ public final class ChatManager implements GameConstants {
 
             int width = screenWidth;
             String[] parts = Painter.splitString(notice, "");
-            GameCanvas.graphics2.d(0, y, width, 30);
+            GameCanvas.graphics2.setClip(0, y, width, 30);
             Painter.drawRichText(parts[0], 9, y + 5, (byte) -1, (byte) 1);
             Painter.drawMarquee(parts[1], 9 + Painter.measureText(parts[0]), y + 5, width - Painter.measureText(parts[0]) - 18, 2);
 
@@ -419,7 +419,7 @@ public final class ChatManager implements GameConstants {
                 notices.removeElementAt(0);
             }
 
-            GameCanvas.graphics2.d(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+            GameCanvas.graphics2.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
         }
     }
 
@@ -444,7 +444,7 @@ public final class ChatManager implements GameConstants {
         int backgroundStartY = screenHeight - (backgroundHeight + margin);
 
         Painter.fillTranslucentArea(GameCanvas.graphics2, 0, backgroundStartY, width, backgroundHeight, true);
-        GameCanvas.graphics2.d(0, backgroundStartY, width, backgroundHeight);
+        GameCanvas.graphics2.setClip(0, backgroundStartY, width, backgroundHeight);
         for (int i = 0; i < systemMessage.length; ++i)
         {
             Painter.drawRichText(systemMessage[i], textOffset, backgroundStartY + 3 + i * charHeight, (byte) -1, (byte) 1);
@@ -456,7 +456,7 @@ public final class ChatManager implements GameConstants {
             systemMessages.removeElementAt(0);
         }
 
-        GameCanvas.graphics2.d(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+        GameCanvas.graphics2.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
     }
 
     public final void addSystemMessage(String tooltip_Text) {
@@ -477,7 +477,7 @@ public final class ChatManager implements GameConstants {
 
             int width = screenWidth;
             String[] parts = Painter.splitString(notice, "");
-            GameCanvas.graphics2.d(0, y, width, 30);
+            GameCanvas.graphics2.setClip(0, y, width, 30);
             Painter.drawRichText(parts[0], 9, y + 5, (byte) -1, (byte) 1);
             Painter.drawMarquee(parts[1], 9 + Painter.measureText(parts[0]), y + 5,
                     width - Painter.measureText(parts[0]) - 18, 1);
@@ -489,7 +489,7 @@ public final class ChatManager implements GameConstants {
                 announcements.removeElementAt(0);
             }
 
-            GameCanvas.graphics2.d(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+            GameCanvas.graphics2.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
         }
     }
 
@@ -544,12 +544,12 @@ public final class ChatManager implements GameConstants {
     public final void handleTapOrDrag(int x, int y) {
 
         sideState = 0;
-        int backW = GameCanvas.loadIcon(805).b();
-        int backH = GameCanvas.loadIcon(805).c();
-        GameCanvas.loadIcon(815).b();
-        GameCanvas.loadIcon(815).c();
-        javax.microedition.b.o channelBar = GameCanvas.loadIcon(835);
-        javax.microedition.b.o icon = GameCanvas.loadIcon(915);
+        int backW = GameCanvas.loadIcon(805).getWidth();
+        int backH = GameCanvas.loadIcon(805).getHeight();
+        GameCanvas.loadIcon(815).getWidth();
+        GameCanvas.loadIcon(815).getHeight();
+        javax.microedition.ui.Image channelBar = GameCanvas.loadIcon(835);
+        javax.microedition.ui.Image icon = GameCanvas.loadIcon(915);
 
         if (suppressNext) {
 
@@ -600,7 +600,7 @@ public final class ChatManager implements GameConstants {
                 }
 
             // 中间消息区
-            } else if (GameUtil.isInsideInclusive(x, y, 54, channelBar.c() + (channelBar.c() >> 2) + 20 + 0,
+            } else if (GameUtil.isInsideInclusive(x, y, 54, channelBar.getHeight() + (channelBar.getHeight() >> 2) + 20 + 0,
                     GameCanvas.screenWidth / 10 << 3, 240)) {
 
                 if (Math.abs(canvas.combatHud.dragOffset[0]) <= 30) {
@@ -608,7 +608,7 @@ public final class ChatManager implements GameConstants {
                     int last = channelLists[activeChannel].size() - 1 - scrollOffset;
                     for (int i = last - (last - visibleRows <= 0 ? 0 : last - visibleRows); i >= 0; --i) {
                         if (GameUtil.isInsideInclusive(x, y, 54,
-                                channelBar.c() + (channelBar.c() >> 2) + 20 + i * 30,
+                                channelBar.getHeight() + (channelBar.getHeight() >> 2) + 20 + i * 30,
                                 GameCanvas.screenWidth / 10 << 3, 30)) {
                             if (scrollPos != i) {
                                 scrollPos = (byte) i;
@@ -694,12 +694,12 @@ public final class ChatManager implements GameConstants {
 
             // 上下按钮之外的拖动
             } else if (!GameUtil.isInsideInclusive(x, y, GameCanvas.screenWidth
-                    - (icon.b() >> 1) - (icon.b() >> 1), channelBar.c() + (channelBar.c() >> 2) + 20,
-                    icon.b(), icon.c())
+                    - (icon.getWidth() >> 1) - (icon.getWidth() >> 1), channelBar.getHeight() + (channelBar.getHeight() >> 2) + 20,
+                    icon.getWidth(), icon.getHeight())
                     && !GameUtil.isInsideInclusive(x, y, GameCanvas.screenWidth
-                    - (icon.b() >> 1) - (icon.b() >> 1),
-                    channelBar.c() + (channelBar.c() >> 2) + 20 + (visibleRows - 1) * 30,
-                    icon.b(), icon.c())
+                    - (icon.getWidth() >> 1) - (icon.getWidth() >> 1),
+                    channelBar.getHeight() + (channelBar.getHeight() >> 2) + 20 + (visibleRows - 1) * 30,
+                    icon.getWidth(), icon.getHeight())
                     && Math.abs(canvas.combatHud.dragOffset[0]) > 30) {
 
                 if (canvas.combatHud.dragOffset[0] > 0) {
@@ -741,12 +741,12 @@ public final class ChatManager implements GameConstants {
 
     public final void onPointerPressed(int x, int y) {
         Painter.marqueeOffsets[0] = -12;
-        int windowBackpackX = GameCanvas.loadIcon(805).b();
-        int windowBackpackY = GameCanvas.loadIcon(805).c();
-        int windowX = GameCanvas.loadIcon(815).b();
-        int windowY = GameCanvas.loadIcon(815).c();
-        javax.microedition.b.o channelBarImg = GameCanvas.loadIcon(835);
-        javax.microedition.b.o icon = GameCanvas.loadIcon(915);
+        int windowBackpackX = GameCanvas.loadIcon(805).getWidth();
+        int windowBackpackY = GameCanvas.loadIcon(805).getHeight();
+        int windowX = GameCanvas.loadIcon(815).getWidth();
+        int windowY = GameCanvas.loadIcon(815).getHeight();
+        javax.microedition.ui.Image channelBarImg = GameCanvas.loadIcon(835);
+        javax.microedition.ui.Image icon = GameCanvas.loadIcon(915);
 
         // 左下角按钮区域不处理
         if (!GameUtil.isInsideInclusive(x, y, 5, GameCanvas.screenHeight - windowBackpackY,
@@ -766,9 +766,9 @@ public final class ChatManager implements GameConstants {
             } else {
 
                 // 点击Tab频道图标区
-                if (GameUtil.isInsideInclusive(x, y, 0, 0, GameCanvas.screenWidth, channelBarImg.c())) {
+                if (GameUtil.isInsideInclusive(x, y, 0, 0, GameCanvas.screenWidth, channelBarImg.getHeight())) {
 
-                    int iconHeight = GameCanvas.loadIcon(835).c();
+                    int iconHeight = GameCanvas.loadIcon(835).getHeight();
                     if (canvas.animator.instImages != null) {
 
                         for (int i = 0; i < canvas.animator.instImages.length; ++i) {// 点击Tab频道判断
@@ -803,11 +803,11 @@ public final class ChatManager implements GameConstants {
                 // 消息界面的频道类型判断
                 else {
                     if (GameUtil.isInsideInclusive(x, y, GameCanvas.screenWidth / 20,
-                            channelBarImg.c() + (channelBarImg.c() >> 2), GameCanvas.screenWidth, 20)) {
+                            channelBarImg.getHeight() + (channelBarImg.getHeight() >> 2), GameCanvas.screenWidth, 20)) {
 
                         for (byte g_mq = 0; g_mq < categoryNames.length - 1; ++g_mq) {
                             if (GameUtil.isInsideInclusive(x, y, GameCanvas.screenWidth / 20 + GameCanvas.screenWidth / 10 * g_mq,
-                                    channelBarImg.c() + (channelBarImg.c() >> 2), 36, 20)) {
+                                    channelBarImg.getHeight() + (channelBarImg.getHeight() >> 2), 36, 20)) {
                                 if (activeChannel != g_mq) {
 
                                     activeChannel = g_mq;
@@ -820,8 +820,8 @@ public final class ChatManager implements GameConstants {
                         }
                     // 上方按钮
                     } else if (GameUtil.isInsideInclusive(x, y, GameCanvas.screenWidth
-                            - (icon.b() >> 1) - (icon.b() >> 1),
-                            channelBarImg.c() + (channelBarImg.c() >> 2) + 20, icon.b(), icon.c())) {
+                            - (icon.getWidth() >> 1) - (icon.getWidth() >> 1),
+                            channelBarImg.getHeight() + (channelBarImg.getHeight() >> 2) + 20, icon.getWidth(), icon.getHeight())) {
                         if (--scrollPos < 0) {
                             if (scrollPos < 0) {
                                 --scrollOffset;
@@ -834,9 +834,9 @@ public final class ChatManager implements GameConstants {
                         sideState = 1;
                     // 下方按钮
                     } else if (GameUtil.isInsideInclusive(x, y, GameCanvas.screenWidth
-                                    - (icon.b() >> 1) - (icon.b() >> 1),
-                                    channelBarImg.c() + (channelBarImg.c() >> 2) + 20 + (visibleRows - 1) * 30,
-                                    icon.b(), icon.c())) {
+                                    - (icon.getWidth() >> 1) - (icon.getWidth() >> 1),
+                                    channelBarImg.getHeight() + (channelBarImg.getHeight() >> 2) + 20 + (visibleRows - 1) * 30,
+                                    icon.getWidth(), icon.getHeight())) {
 
                         int maxRow = Math.min(visibleRows + 1, channelLists[activeChannel].size());
 
@@ -856,7 +856,7 @@ public final class ChatManager implements GameConstants {
 
                         sideState = 2;
                     // 中间消息区
-                    } else if (GameUtil.isInsideInclusive(x, y, 54, channelBarImg.c() + (channelBarImg.c() >> 2) + 20 + 0,
+                    } else if (GameUtil.isInsideInclusive(x, y, 54, channelBarImg.getHeight() + (channelBarImg.getHeight() >> 2) + 20 + 0,
                             GameCanvas.screenWidth / 10 << 3, 240)) {
 
                         // 记录按下位置  用于滑动触屏

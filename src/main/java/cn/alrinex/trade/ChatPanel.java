@@ -131,11 +131,11 @@ public final class ChatPanel
 
     public final void draw()
     {
-        javax.microedition.b.o panelImage = GameMain.loadIcon(0x1EF);
-        javax.microedition.b.o lineImage = GameMain.loadIcon(0x325);
-        javax.microedition.b.o cornerImage = GameMain.loadIcon(0x32F);
+        javax.microedition.ui.Image panelImage = GameMain.loadIcon(0x1EF);
+        javax.microedition.ui.Image lineImage = GameMain.loadIcon(0x325);
+        javax.microedition.ui.Image cornerImage = GameMain.loadIcon(0x32F);
         int panelWidth = (GameMain.screenWidth >> 3) * 6;
-        int panelX = (GameMain.screenWidth - panelWidth - panelImage.b());
+        int panelX = (GameMain.screenWidth - panelWidth - panelImage.getWidth());
         panelX >>= 2;
         int panelY = 100;
         panelY = (GameMain.screenHeight - panelY);
@@ -192,9 +192,9 @@ public final class ChatPanel
         }
 
         TextUtil.drawStatusIcons(
-                panelX + lineImage.b(),
-                GameMain.screenWidth - panelX - (cornerImage.b() << 1),
-                panelY - lineImage.c() + 100 + (panelImage.c() >> 2));
+                panelX + lineImage.getWidth(),
+                GameMain.screenWidth - panelX - (cornerImage.getWidth() << 1),
+                panelY - lineImage.getHeight() + 100 + (panelImage.getHeight() >> 2));
     }
 
     public final void appendUnread(String text)

@@ -84,9 +84,9 @@ public final class DialogMenu implements GameConstants {
     int buttonHeight;
     switch (this.script[this.index]) {
       case 30: {
-        javax.microedition.b.o arrow = GameCanvas.loadIcon(905);
-        buttonWidth = GameCanvas.loadIcon(815).b();
-        buttonHeight = GameCanvas.loadIcon(815).c();
+        javax.microedition.ui.Image arrow = GameCanvas.loadIcon(905);
+        buttonWidth = GameCanvas.loadIcon(815).getWidth();
+        buttonHeight = GameCanvas.loadIcon(815).getHeight();
         if (GameUtil.isInsideInclusive(touchX, touchY, GameCanvas.screenWidth - 5 - buttonWidth,
             GameCanvas.screenHeight - buttonHeight, buttonWidth, buttonHeight)) {
           if (this.options != null && this.index < this.options.length) {
@@ -95,9 +95,9 @@ public final class DialogMenu implements GameConstants {
           break;
         }
 
-        if (GameUtil.isInsideInclusive(touchX, touchY, GameCanvas.screenWidth - arrow.b() >> 1,
-            (GameCanvas.screenHeight >> 1) + 20 - (arrow.c() >> 1), arrow
-                .b(), arrow.c())) {
+        if (GameUtil.isInsideInclusive(touchX, touchY, GameCanvas.screenWidth - arrow.getWidth() >> 1,
+            (GameCanvas.screenHeight >> 1) + 20 - (arrow.getHeight() >> 1), arrow
+                .getWidth(), arrow.getHeight())) {
           // Selection wraps around at both ends.
           if (--this.selected < 0) {
             this.selected = (byte) (this.choices[this.index].length - 1);
@@ -105,9 +105,9 @@ public final class DialogMenu implements GameConstants {
           break;
         }
 
-        if (GameUtil.isInsideInclusive(touchX, touchY, GameCanvas.screenWidth - arrow.b() >> 1,
-            (GameCanvas.screenHeight >> 1) + 120 + arrow.c(), arrow.b(),
-            arrow.c())) {
+        if (GameUtil.isInsideInclusive(touchX, touchY, GameCanvas.screenWidth - arrow.getWidth() >> 1,
+            (GameCanvas.screenHeight >> 1) + 120 + arrow.getHeight(), arrow.getWidth(),
+            arrow.getHeight())) {
           if (++this.selected > this.choices[this.index].length - 1) {
             this.selected = 0;
           }
@@ -184,43 +184,43 @@ public final class DialogMenu implements GameConstants {
     int count;
     switch (this.script[this.index]) {
       case 30: {
-        javax.microedition.b.o background = GameCanvas.loadIcon(835);
-        javax.microedition.b.o divider = GameCanvas.loadIcon(865);
-        javax.microedition.b.o arrow = GameCanvas.loadIcon(905);
+        javax.microedition.ui.Image background = GameCanvas.loadIcon(835);
+        javax.microedition.ui.Image divider = GameCanvas.loadIcon(865);
+        javax.microedition.ui.Image arrow = GameCanvas.loadIcon(905);
         Painter.fillRectPaint(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, 16119267);
         byte top = 0;
         y = top + 0;
         // The tile count is rounded up: a width of 240 with 100 px tiles gives 3.
-        count = GameCanvas.screenWidth / background.b();
+        count = GameCanvas.screenWidth / background.getWidth();
         int end;
-        if (GameCanvas.screenWidth % background.b() > 0) {
+        if (GameCanvas.screenWidth % background.getWidth() > 0) {
           ++count;
         }
 
         // tile the header background across the screen width
         for (end = 0; end < count; ++end) {
-          GameUtil.drawImageRegion(GameCanvas.graphics2, background, 0, 0, background.b(), background.c(), 3,
-              background.b() * end + 0, y, 20);
+          GameUtil.drawImageRegion(GameCanvas.graphics2, background, 0, 0, background.getWidth(), background.getHeight(), 3,
+              background.getWidth() * end + 0, y, 20);
         }
 
         Painter.drawTextColored("\u0110\u1ed1i tho\u1ea1",
-            GameCanvas.screenWidth - 36 >> 1, y + (background.c() - 20 >> 1), (byte) 1, 20);
-        y += background.c() + 10;
+            GameCanvas.screenWidth - 36 >> 1, y + (background.getHeight() - 20 >> 1), (byte) 1, 20);
+        y += background.getHeight() + 10;
         Painter.drawRichText(this.titles[this.index], 18, y, (byte) -1, (byte) 1);
         y += 30;
         count = GameCanvas.screenHeight >> 1;
         Painter.drawScrollableList(18, y, count - y,
             Painter.wrapText(this.descriptions[this.index], GameCanvas.screenWidth - 36), 0, (byte) -1);
         y = GameCanvas.screenHeight >> 1;
-        GameUtil.drawImage(GameCanvas.graphics2, divider, GameCanvas.screenWidth - divider.b() >> 1,
-            (divider.c() >> 1) + y, 20);
+        GameUtil.drawImage(GameCanvas.graphics2, divider, GameCanvas.screenWidth - divider.getWidth() >> 1,
+            (divider.getHeight() >> 1) + y, 20);
         y += 20;
         if (this.choices != null && this.choices[this.index] != null && this.choices[this.index].length > 0) {
           // The arrow bobs 1 px, toggling every 4 frames.
           GameUtil.drawImageRegion(GameCanvas.graphics2, arrow, 0, 0, arrow
-                  .b(), arrow.c(), 0,
-              GameCanvas.screenWidth - arrow.b() >> 1, y - (arrow
-                  .c() >> 1) + GameCanvas.animFrame / 4 % 2, 20);
+                  .getWidth(), arrow.getHeight(), 0,
+              GameCanvas.screenWidth - arrow.getWidth() >> 1, y - (arrow
+                  .getHeight() >> 1) + GameCanvas.animFrame / 4 % 2, 20);
         }
 
         y += 20;
@@ -243,9 +243,9 @@ public final class DialogMenu implements GameConstants {
         Painter.drawMenuList(visible, 18, y, listWidth, 90, selectedRow, (byte) first);
         if (this.choices != null && this.choices[this.index] != null && this.choices[this.index].length > 0) {
           GameUtil.drawImageRegion(GameCanvas.graphics2, arrow, 0, 0, arrow
-                  .b(), arrow.c(), 3,
-              GameCanvas.screenWidth - arrow.b() >> 1, y + 120 - arrow
-                  .c() - GameCanvas.animFrame / 4
+                  .getWidth(), arrow.getHeight(), 3,
+              GameCanvas.screenWidth - arrow.getWidth() >> 1, y + 120 - arrow
+                  .getHeight() - GameCanvas.animFrame / 4
                   % 2, 20);
         }
       }
@@ -253,8 +253,8 @@ public final class DialogMenu implements GameConstants {
     }
 
     // Drawn for every script type. paint always returns false.
-    Painter.drawStatusIcons(-1, GameCanvas.screenWidth - GameCanvas.loadIcon(805).b() - 5,
-        GameCanvas.screenHeight - GameCanvas.loadIcon(815).c());
+    Painter.drawStatusIcons(-1, GameCanvas.screenWidth - GameCanvas.loadIcon(805).getWidth() - 5,
+        GameCanvas.screenHeight - GameCanvas.loadIcon(815).getHeight());
     return false;
   }
 }

@@ -17,7 +17,7 @@ import javax.microedition.midlet.htcgame.MIDlet;
  * Touch handlers for the canvas screens. Most buttons need two taps: the first records the button
  * in confirmAction and selectedIndex, and a second tap on the same button runs its action.
  */
-public final class GameCanvas extends javax.microedition.b.c implements GameConstants, GameIds, Runnable {
+public final class GameCanvas extends javax.microedition.ui.GameScreen implements GameConstants, GameIds, Runnable {
 
 	public static boolean busy;
 	public static int animFrame;
@@ -52,7 +52,7 @@ public final class GameCanvas extends javax.microedition.b.c implements GameCons
 
 	PaintFlagsDrawFilter drawFilter = null;
 
-	public javax.microedition.b.o[] images;
+	public javax.microedition.ui.Image[] images;
 
 	public GameMenu battleState;
 
@@ -73,10 +73,10 @@ public final class GameCanvas extends javax.microedition.b.c implements GameCons
 	}
 
 	private void handleMainTouch(int x, int y) {
-		int width1 = loadIcon(805).b();
-		int height1 = loadIcon(805).c();
-		int width2 = loadIcon(815).b();
-		int height2 = loadIcon(815).c();
+		int width1 = loadIcon(805).getWidth();
+		int height1 = loadIcon(805).getHeight();
+		int width2 = loadIcon(815).getWidth();
+		int height2 = loadIcon(815).getHeight();
 		if (GameUtil.isInsideInclusive(x, y, 5, screenHeight - height1, width1, height1)) {
 			// isTouchDown picks the path: enter the game directly with a random numeric suffix
 			// from randomRange(0, 999999), or open input screen mode 4.
@@ -127,7 +127,7 @@ public final class GameCanvas extends javax.microedition.b.c implements GameCons
 		byte[] data = null;
 		ByteArrayOutputStream stream = null;
 		try {
-			InputStream input = MIDlet.l().getAssets().open(path);
+			InputStream input = MIDlet.getAppContext().getAssets().open(path);
 			if (input != null) {
 				stream = new ByteArrayOutputStream();
 				// The buffer is sized once from available() and reused for every read.
@@ -163,9 +163,9 @@ public final class GameCanvas extends javax.microedition.b.c implements GameCons
 		if (effectLayer.connecting) {
 			return;
 		}
-		if (GameUtil.isInsideInclusive(x, y, screenWidth - images[8].b() >> 1,
-				(screenHeight >> 1) - images[8].c(), images[8]
-						.b(), images[8].c())) {
+		if (GameUtil.isInsideInclusive(x, y, screenWidth - images[8].getWidth() >> 1,
+				(screenHeight >> 1) - images[8].getHeight(), images[8]
+						.getWidth(), images[8].getHeight())) {
 			markFinished();
 			System.out.println("登入接口-----------");
 			Game3.Login(PGUPMidlet.getInstance(), new LoginListener(this));
@@ -178,12 +178,12 @@ public final class GameCanvas extends javax.microedition.b.c implements GameCons
 		for (int i = 0; i < 4; i++) {
 			int multi = i % 2 == 0 ? 1 : -1;
 			if (GameUtil.isInsideInclusive(x, y,
-					(screenWidth >> 1) - multi * (images[i + 10].b() >> 4)
-							* 13 - (images[i + 10].b() >> 1), (20)
+					(screenWidth >> 1) - multi * (images[i + 10].getWidth() >> 4)
+							* 13 - (images[i + 10].getWidth() >> 1), (20)
 							* (screenHeight >> 5) + (i >> 1)
-							* (images[i + 10].c() + 6)
-							- (images[i + 10].c() >> 1), images[i + 10]
-							.b(), images[i + 10].c())) {
+							* (images[i + 10].getHeight() + 6)
+							- (images[i + 10].getHeight() >> 1), images[i + 10]
+							.getWidth(), images[i + 10].getHeight())) {
 				// confirmAction holds row + 3 and selectedIndex holds the column. Values 0 to 2
 				// stay free for the single buttons in handleMenuTouch.
 				if (confirmAction - 3 == i >> 1 && selectedIndex == i % 2) {
@@ -194,7 +194,7 @@ public final class GameCanvas extends javax.microedition.b.c implements GameCons
 						try {
 							String url = NetSender.getRequestUrl();
 							PGUPMidlet.getInstance().platformRequest(url);
-						} catch (javax.microedition.midlet.htcgame.d et) {
+						} catch (javax.microedition.midlet.htcgame.GameException et) {
 							et.printStackTrace();
 						}
 						break;
@@ -229,9 +229,9 @@ public final class GameCanvas extends javax.microedition.b.c implements GameCons
 			return;
 		}
 		// This button sits directly below the images[5] button: its height plus 5 px lower.
-		if (GameUtil.isInsideInclusive(x, y, (screenWidth >> 1) - (images[6].b() >> 1),
-				(screenHeight >> 5) * 8 + (images[6].c() + 5), images[6].b(),
-				images[6].c())) {
+		if (GameUtil.isInsideInclusive(x, y, (screenWidth >> 1) - (images[6].getWidth() >> 1),
+				(screenHeight >> 5) * 8 + (images[6].getHeight() + 5), images[6].getWidth(),
+				images[6].getHeight())) {
 			if (confirmAction != 1 || selectedIndex != 0) {
 				confirmAction = 1;
 				selectedIndex = 0;
@@ -239,8 +239,8 @@ public final class GameCanvas extends javax.microedition.b.c implements GameCons
 				audio = new InputScreen(this);
 				audio.setMode((byte) 0);
 			}
-		} else if (GameUtil.isInsideInclusive(x, y, (screenWidth >> 1) - (images[5].b() >> 1),
-				(screenHeight >> 5) * 8, images[5].b(), images[5].c())) {
+		} else if (GameUtil.isInsideInclusive(x, y, (screenWidth >> 1) - (images[5].getWidth() >> 1),
+				(screenHeight >> 5) * 8, images[5].getWidth(), images[5].getHeight())) {
 			if (confirmAction != 0 || selectedIndex != 0) {
 				confirmAction = 0;
 				selectedIndex = 0;
@@ -248,9 +248,9 @@ public final class GameCanvas extends javax.microedition.b.c implements GameCons
 				audio = new InputScreen(this);
 				audio.setMode((byte) 0);
 			}
-		} else if (GameUtil.isInsideInclusive(x, y, (screenWidth >> 1) - (images[7].b() >> 2)
-				* 5, (screenHeight >> 5) * 15 - (images[7].c() >> 1),
-				images[7].b(), images[7].c())) {
+		} else if (GameUtil.isInsideInclusive(x, y, (screenWidth >> 1) - (images[7].getWidth() >> 2)
+				* 5, (screenHeight >> 5) * 15 - (images[7].getHeight() >> 1),
+				images[7].getWidth(), images[7].getHeight())) {
 			if ((confirmAction != 2) || (selectedIndex != 0)) {
 				confirmAction = 2;
 				selectedIndex = 0;
@@ -264,9 +264,9 @@ public final class GameCanvas extends javax.microedition.b.c implements GameCons
 							SaveData.lastSaveTime, 0, true);
 				}
 			}
-		} else if (GameUtil.isInsideInclusive(x, y, (screenWidth >> 1) + (images[8].b() >> 2)
-				* 1, (screenHeight >> 5) * 15 - (images[8].c() >> 1),
-				images[8].b(), images[8].c())) {
+		} else if (GameUtil.isInsideInclusive(x, y, (screenWidth >> 1) + (images[8].getWidth() >> 2)
+				* 1, (screenHeight >> 5) * 15 - (images[8].getHeight() >> 1),
+				images[8].getWidth(), images[8].getHeight())) {
 			if (confirmAction != 2 || selectedIndex != 1) {
 				confirmAction = 2;
 				selectedIndex = 1;
@@ -295,12 +295,12 @@ public final class GameCanvas extends javax.microedition.b.c implements GameCons
 		for (int i = 0; i < 6; i++) {
 			int multi = i % 2 == 0 ? 1 : -1;
 			if (GameUtil.isInsideInclusive(x, y, (screenWidth >> 1) - multi
-					* (images[i + 10].b() >> 4) * 13
-					- (images[i + 10].b() >> 1), (20)
+					* (images[i + 10].getWidth() >> 4) * 13
+					- (images[i + 10].getWidth() >> 1), (20)
 					* (screenHeight >> 5) + (i >> 1)
-					* (images[i + 10].c() + 6)
-					- (images[i + 10].c() >> 1),
-					images[i + 10].b(), images[i + 10].c())) {
+					* (images[i + 10].getHeight() + 6)
+					- (images[i + 10].getHeight() >> 1),
+					images[i + 10].getWidth(), images[i + 10].getHeight())) {
 				if (confirmAction - 3 == i >> 1 && selectedIndex == i % 2) {
 					switch (i) {
 					case 0:
@@ -318,7 +318,7 @@ public final class GameCanvas extends javax.microedition.b.c implements GameCons
 						try {
 							String url = NetSender.getRequestUrl();
 							PGUPMidlet.getInstance().platformRequest(url);
-						} catch (javax.microedition.midlet.htcgame.d ex) {
+						} catch (javax.microedition.midlet.htcgame.GameException ex) {
 							ex.printStackTrace();
 						}
 						break;
@@ -342,8 +342,8 @@ public final class GameCanvas extends javax.microedition.b.c implements GameCons
 
 	private void handleBottomTouch(int x, int y) {
 		int halfW = screenWidth >> 1;
-		int bottom = screenHeight + (images[4].c() >> 1);
-		int width = (halfW - images[4].b()) >> 2;
+		int bottom = screenHeight + (images[4].getHeight() >> 1);
+		int width = (halfW - images[4].getWidth()) >> 2;
 		// The shift applies to the whole difference. With screenHeight 320 and images[4].c() 40:
 		// (340 - 190) >> 3 = 18.
 		int height = bottom - (screenHeight / 2 + 30) >> 3;
@@ -357,9 +357,9 @@ public final class GameCanvas extends javax.microedition.b.c implements GameCons
 			}
 		} else {
 			for (byte i = 0; i < 3; i++) {
-				if (GameUtil.isInsideInclusive(x, y, (halfW) - 8 - (images[8].b() >> 1),
-						(screenHeight >> 4) * 7 + (images[8].c() + 6) * i + 8 - (images[8].c() >> 1),
-						images[8].b(), images[8].c())) {
+				if (GameUtil.isInsideInclusive(x, y, (halfW) - 8 - (images[8].getWidth() >> 1),
+						(screenHeight >> 4) * 7 + (images[8].getHeight() + 6) * i + 8 - (images[8].getHeight() >> 1),
+						images[8].getWidth(), images[8].getHeight())) {
 					if (selectedIndex != i) {
 						selectedIndex = i;
 					} else {

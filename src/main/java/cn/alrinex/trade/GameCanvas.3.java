@@ -12,7 +12,7 @@ import java.util.Vector;
 /**
  * Game canvas — handles touch events and deferred commands.
  */
-public final class GameCanvas extends javax.microedition.b.c implements GameConstants, GameIds, Runnable {
+public final class GameCanvas extends javax.microedition.ui.GameScreen implements GameConstants, GameIds, Runnable {
 
 	public byte selectedIndex;
 	
@@ -59,7 +59,7 @@ public final class GameCanvas extends javax.microedition.b.c implements GameCons
 	Runnable updateTask = new TaskRunner(this);
 
 	PaintFlagsDrawFilter drawFilter = null;
-	public javax.microedition.c.a musicPlayer;
+	public javax.microedition.audio.MusicPlayer musicPlayer;
 	
 	GroupInfo[] characterInfos;
 	FriendInfo[][] channelRows;
@@ -90,7 +90,7 @@ public final class GameCanvas extends javax.microedition.b.c implements GameCons
 		GameCanvas.backgroundIndex = 0;
 	}
 
-	public javax.microedition.b.o[] images;
+	public javax.microedition.ui.Image[] images;
 	public GameMenu battleState;
 	public ActionMenu animator;
 	public ChatManager menuPanel;
@@ -132,9 +132,9 @@ public final class GameCanvas extends javax.microedition.b.c implements GameCons
 				return;
 			}
 		}
-		final javax.microedition.b.o image = loadIcon(215);
-		final javax.microedition.b.o menuIcon = loadIcon(225);
-		final javax.microedition.b.o image3 = loadIcon(205);
+		final javax.microedition.ui.Image image = loadIcon(215);
+		final javax.microedition.ui.Image menuIcon = loadIcon(225);
+		final javax.microedition.ui.Image image3 = loadIcon(205);
 		final int mainMenuX = this.battleState.scrollPos[1][0];
 		final int mainMenuY = this.battleState.scrollPos[1][1];
 		final int subMenuX = this.battleState.scrollPos[0][0];
@@ -146,12 +146,12 @@ public final class GameCanvas extends javax.microedition.b.c implements GameCons
 			return;
 		}
 		// (b() >> 4) * 15 rounds down in steps of 15. A b() of 64 gives 4 * 15 = 60.
-		final int mainSpacing = (this.battleState.circleIcon.b() >> 4) * 15;
-		final int mainSpacingY = (this.battleState.circleIcon.c() >> 4) * 15;
-		final int subItemWidth = this.battleState.menuIconsSecond[1].b();
-		final int subItemHeight = this.battleState.menuIconsSecond[1].c();
-		final int arrowWidth = this.battleState.arrowIcon.b();
-		final int arrowHeight = this.battleState.arrowIcon.c();
+		final int mainSpacing = (this.battleState.circleIcon.getWidth() >> 4) * 15;
+		final int mainSpacingY = (this.battleState.circleIcon.getHeight() >> 4) * 15;
+		final int subItemWidth = this.battleState.menuIconsSecond[1].getWidth();
+		final int subItemHeight = this.battleState.menuIconsSecond[1].getHeight();
+		final int arrowWidth = this.battleState.arrowIcon.getWidth();
+		final int arrowHeight = this.battleState.arrowIcon.getHeight();
 		int xOffset;
 		// The same -27 shift is applied to the server icon and the main arrow, so all three stay
 		// aligned when canRender is set.
@@ -166,7 +166,7 @@ public final class GameCanvas extends javax.microedition.b.c implements GameCons
 		// and button 1 at + 68.
 		for (id = 0; id < 5; ++id) {
 			if (GameUtil.isInsideInclusive(x, y,
-					(this.battleState.circleIcon.b() >> 3) + id * mainSpacing + mainMenuX + xOffset, mainMenuY,
+					(this.battleState.circleIcon.getWidth() >> 3) + id * mainSpacing + mainMenuX + xOffset, mainMenuY,
 					mainSpacing, mainSpacingY)) {
 				switch (id) {
 				case 0: {
@@ -253,7 +253,7 @@ public final class GameCanvas extends javax.microedition.b.c implements GameCons
 				}
 			}
 		}
-		if (GameUtil.isInsideInclusive(x, y, 0, 0, image.b(), image.c())) {
+		if (GameUtil.isInsideInclusive(x, y, 0, 0, image.getWidth(), image.getHeight())) {
 			if (canAct()) {
 				this.markFinished();
 				this.animator.loadInstImages((byte) 0, (byte) 0);
@@ -263,7 +263,7 @@ public final class GameCanvas extends javax.microedition.b.c implements GameCons
 		}
 		// (b() >> 2) * 4 rounds down to a multiple of 4, so a b() of 45 places this icon at x =
 		// 44.
-		if (GameUtil.isInsideInclusive(x, y, (image.b() >> 2) * 4, 0, menuIcon.b(), menuIcon.c())) {
+		if (GameUtil.isInsideInclusive(x, y, (image.getWidth() >> 2) * 4, 0, menuIcon.getWidth(), menuIcon.getHeight())) {
 			if (canAct() && this.cursor.valid) {
 				this.markFinished();
 				GameClient.sendText("S:510100&6" + this.cursor.time);
@@ -272,10 +272,10 @@ public final class GameCanvas extends javax.microedition.b.c implements GameCons
 		}
 		// With icon 215 b() = 44, icon 225 b() = 40 and canRender set, this is 44 + 10 * 5 - 27 =
 		// 67.
-		final int serverIconX = loadIcon(215).b() + (loadIcon(225).b() >> 2) * 5
+		final int serverIconX = loadIcon(215).getWidth() + (loadIcon(225).getWidth() >> 2) * 5
 				- (canRender ? 27 : 0);
 
-		if (GameUtil.isInsideInclusive(x, y, serverIconX, 0, menuIcon.b(), menuIcon.c())) {
+		if (GameUtil.isInsideInclusive(x, y, serverIconX, 0, menuIcon.getWidth(), menuIcon.getHeight())) {
 			// true when the current target consumed the tap
 			boolean handled;
 			// handled is true when the current target used up the tap. Only when it is false and
@@ -382,7 +382,7 @@ public final class GameCanvas extends javax.microedition.b.c implements GameCons
 		// These controls are placed leftward from the right edge, each offset by icon 845's b()
 		// value.
 		if (GameUtil.isInsideInclusive(x, y,
-				screenWidth - loadIcon(845).b() - 30, 0, 30, 30)) {
+				screenWidth - loadIcon(845).getWidth() - 30, 0, 30, 30)) {
 			this.battleState.shortcutVisible = !this.battleState.shortcutVisible;
 			if (this.battleState.shortcutVisible) {
 				this.battleState.loadShortcutIcons();
@@ -390,7 +390,7 @@ public final class GameCanvas extends javax.microedition.b.c implements GameCons
 			return;
 		}
 		if (GameUtil.isInsideInclusive(x, y,
-				screenWidth - loadIcon(845).b() - 75, 0 + (canRender ? 48 : 0), 30, 30)) {
+				screenWidth - loadIcon(845).getWidth() - 75, 0 + (canRender ? 48 : 0), 30, 30)) {
 			// The reward request goes out only while it is unclaimed and cooldown is below zero.
 			if (!this.isRewardClaimed && this.cooldown < 0) {
 				this.markFinished();
@@ -400,21 +400,21 @@ public final class GameCanvas extends javax.microedition.b.c implements GameCons
 			return;
 		}
 		if (GameUtil.isInsideInclusive(x, y,
-				screenWidth - loadIcon(845).b() - image3.b() - 4, 34, 30, 30)) {
+				screenWidth - loadIcon(845).getWidth() - image3.getWidth() - 4, 34, 30, 30)) {
 			if (this.menuPanel != null && this.menuPanel.hasUnreadChannels() && !this.menuPanel.hasPending) {
 				this.menuPanel.checkUnreadForSelect();
 			}
 			return;
 		}
 		if (GameUtil.isInsideInclusive(x, y,
-				screenWidth - loadIcon(845).b() - image3.b() - 4,
-				(image3.c() >> 1) * 3 + 4 + 30, 30, 30)) {
+				screenWidth - loadIcon(845).getWidth() - image3.getWidth() - 4,
+				(image3.getHeight() >> 1) * 3 + 4 + 30, 30, 30)) {
 			this.messageBox.dequeueDeferred();
 			return;
 		}
 		if (GameUtil.isInsideInclusive(x, y,
-				screenWidth - loadIcon(845).b(), 0,
-				loadIcon(845).b(), loadIcon(845).c())) {
+				screenWidth - loadIcon(845).getWidth(), 0,
+				loadIcon(845).getWidth(), loadIcon(845).getHeight())) {
 			this.markFinished();
 			GameClient.sendText("S:510204");
 			return;
@@ -447,12 +447,12 @@ public final class GameCanvas extends javax.microedition.b.c implements GameCons
 			// is skipped. With slotCount 4 and petSlot 1, slots 0, 2 and 3 map to rows at y = 60,
 			// 120 and 180.
 			if (GameUtil.isInsideInclusive(x, y, 0, 60,
-					menuIcon.b(), menuIcon.c() * (GameCanvas.player.slotCount - 1))) {
+					menuIcon.getWidth(), menuIcon.getHeight() * (GameCanvas.player.slotCount - 1))) {
 				for (selectedIndex = 0; selectedIndex < GameCanvas.player.slotCount; selectedIndex++) {
 					if (GameCanvas.player.petSlot != selectedIndex) {
 						id = ((selectedIndex < GameCanvas.player.petSlot) ? selectedIndex : (selectedIndex - 1));
 						if (GameUtil.isInsideInclusive(x, y, 0, (id + 1) * 60,
-								menuIcon.b(), menuIcon.c())) {
+								menuIcon.getWidth(), menuIcon.getHeight())) {
 							if (GameCanvas.player.isInTeam() && GameCanvas.player.getTeamRole() == 2
 									&& !GameCanvas.player.isFollowing()) {
 								this.choiceDialog.open(new String[] { "rời đội", "về đội" }, (byte) 114);
@@ -495,12 +495,12 @@ public final class GameCanvas extends javax.microedition.b.c implements GameCons
 		// A following role 2 member gets a shorter two-choice dialog with the same params layout.
 		if (GameCanvas.player.isInTeam() && GameCanvas.player.getTeamRole() == 2 && GameCanvas.player.isFollowing()
 				&& GameUtil.isInsideInclusive(x, y, 0, 60,
-						menuIcon.b(), menuIcon.c() * (GameCanvas.player.slotCount - 1))) {
+						menuIcon.getWidth(), menuIcon.getHeight() * (GameCanvas.player.slotCount - 1))) {
 			for (selectedIndex = 0; selectedIndex < GameCanvas.player.slotCount; selectedIndex++) {
 				if (GameCanvas.player.petSlot != selectedIndex) {
 					id = ((selectedIndex < GameCanvas.player.petSlot) ? selectedIndex : (selectedIndex - 1));
 					if (GameUtil.isInsideInclusive(x, y, 0, (id + 1) * 60,
-							menuIcon.b(), menuIcon.c())) {
+							menuIcon.getWidth(), menuIcon.getHeight())) {
 						this.choiceDialog.open(new String[] { "rời đội", "tạm rời" }, (byte) 114);
 						final Vector params = new Vector();
 						params.addElement(new byte[] { (byte) (id + 1) });
@@ -518,18 +518,18 @@ public final class GameCanvas extends javax.microedition.b.c implements GameCons
 	 * sets confirmAction 3 when the channel code is not "0".
 	 */
 	private void handleOptionsTouch(final int n, final int n2) {
-		final int width = loadIcon(805).b();
-		final int height = loadIcon(805).c();
-		final int width2 = loadIcon(815).b();
-		final int height2 = loadIcon(815).c();
-		final javax.microedition.b.o loadIcon3 = loadIcon(835);
+		final int width = loadIcon(805).getWidth();
+		final int height = loadIcon(805).getHeight();
+		final int width2 = loadIcon(815).getWidth();
+		final int height2 = loadIcon(815).getHeight();
+		final javax.microedition.ui.Image loadIcon3 = loadIcon(835);
 		if (!GameUtil.isInsideInclusive(n, n2, 5, GameCanvas.screenHeight - height, width, height)) {
 			if (!GameUtil.isInsideInclusive(n, n2, GameCanvas.screenWidth - 5 - width2, GameCanvas.screenHeight - height2, width2,
 					height2)) {
 				for (byte b2 = 0; b2 < UiTexts.settingLabels.length; ++b2) {
 					if (GameUtil.isInsideInclusive(n, n2,
 							(GameCanvas.screenWidth >> 2) - (TextUtil.measureText(UiTexts.settingLabels[b2][0]) >> 1),
-							loadIcon3.c() + 20 + b2 * 40, GameCanvas.screenWidth - 72, 20)) {
+							loadIcon3.getHeight() + 20 + b2 * 40, GameCanvas.screenWidth - 72, 20)) {
 						// The first tap on a row only selects it, and a second tap on the selected
 						// row toggles its flag.
 						if (this.selectedIndex == b2) {
@@ -540,11 +540,11 @@ public final class GameCanvas extends javax.microedition.b.c implements GameCons
 							// Row 1 restarts the music when it turns on and stops it otherwise.
 							if (b2 == 1) {
 								if (enabledFlags[1] && byteTablesA[1][6] == 0) {
-									this.musicPlayer.b();
-									this.musicPlayer.a("music/1.mid");
-									this.musicPlayer.a();
+									this.musicPlayer.stop();
+									this.musicPlayer.load("music/1.mid");
+									this.musicPlayer.play();
 								} else {
-									this.musicPlayer.b();
+									this.musicPlayer.stop();
 								}
 								break;
 							}
@@ -569,10 +569,10 @@ public final class GameCanvas extends javax.microedition.b.c implements GameCons
 	 * receives the name with "?" and the id in a one-element long array.
 	 */
 	private void handlePlayerListTouch(final int n, final int n2) {
-		final int width = loadIcon(805).b();
-		final int height = loadIcon(805).c();
-		final int width2 = loadIcon(815).b();
-		final int height2 = loadIcon(815).c();
+		final int width = loadIcon(805).getWidth();
+		final int height = loadIcon(805).getHeight();
+		final int width2 = loadIcon(815).getWidth();
+		final int height2 = loadIcon(815).getHeight();
 		if (GameUtil.isInsideInclusive(n, n2, 5, GameCanvas.screenHeight - height, width, height)) {
 			if (this.selectedIndex >= this.characterNames.length) {
 				this.setState((byte) 9);
@@ -629,10 +629,10 @@ public final class GameCanvas extends javax.microedition.b.c implements GameCons
 	 * The left button does nothing here, and the right button returns to state 4.
 	 */
 	private void handleServerTouch(final int n, final int n2) {
-		final int width = loadIcon(805).b();
-		final int height = loadIcon(805).c();
-		final int width2 = loadIcon(815).b();
-		final int height2 = loadIcon(815).c();
+		final int width = loadIcon(805).getWidth();
+		final int height = loadIcon(805).getHeight();
+		final int width2 = loadIcon(815).getWidth();
+		final int height2 = loadIcon(815).getHeight();
 		if (!GameUtil.isInsideInclusive(n, n2, 5, GameCanvas.screenHeight - height, width, height)) {
 			if (!GameUtil.isInsideInclusive(n, n2, GameCanvas.screenWidth - 5 - width2, GameCanvas.screenHeight - height2, width2,
 					height2)) {
@@ -640,9 +640,9 @@ public final class GameCanvas extends javax.microedition.b.c implements GameCons
 					// Rows start at (screenHeight >> 4) * 9 minus half of images[2]'s c() value,
 					// 30 pixels apart. For a screenHeight of 320 the base is 180.
 					if (GameUtil.isInsideInclusive(n, n2,
-							(GameCanvas.screenWidth >> 1) - (this.images[2].b() >> 1),
-							(GameCanvas.screenHeight >> 4) * 9 - (this.images[2].c() >> 1) + b * 30 - 5,
-							this.images[2].b(), 20)) {
+							(GameCanvas.screenWidth >> 1) - (this.images[2].getWidth() >> 1),
+							(GameCanvas.screenHeight >> 4) * 9 - (this.images[2].getHeight() >> 1) + b * 30 - 5,
+							this.images[2].getWidth(), 20)) {
 						if (this.selectedIndex == b) {
 							for (int i = 0; i < this.channelRows[this.selectedIndex].length; ++i) {
 								// The channel row whose id equals accountData.totalKills is
@@ -691,10 +691,10 @@ public final class GameCanvas extends javax.microedition.b.c implements GameCons
 	}
 
 	private void handleRowTouch(final int n, final int n2) {
-		final int width = loadIcon(805).b();
-		final int height = loadIcon(805).c();
-		final int width2 = loadIcon(815).b();
-		final int height2 = loadIcon(815).c();
+		final int width = loadIcon(805).getWidth();
+		final int height = loadIcon(805).getHeight();
+		final int width2 = loadIcon(815).getWidth();
+		final int height2 = loadIcon(815).getHeight();
 		if (!GameUtil.isInsideInclusive(n, n2, 5, GameCanvas.screenHeight - height, width, height)) {
 			if (!GameUtil.isInsideInclusive(n, n2, GameCanvas.screenWidth - 5 - width2, GameCanvas.screenHeight - height2, width2,
 					height2)) {
@@ -702,9 +702,9 @@ public final class GameCanvas extends javax.microedition.b.c implements GameCons
 				// button goes back to state 6.
 				for (byte b = 0; b < this.channelRows[this.chosenIndex].length; ++b) {
 					if (GameUtil.isInsideInclusive(n, n2,
-							(GameCanvas.screenWidth >> 1) - (this.images[2].b() >> 1),
-							(GameCanvas.screenHeight >> 4) * 9 - (this.images[2].c() >> 1) + b * 30 - 5,
-							this.images[2].b(), 20)) {
+							(GameCanvas.screenWidth >> 1) - (this.images[2].getWidth() >> 1),
+							(GameCanvas.screenHeight >> 4) * 9 - (this.images[2].getHeight() >> 1) + b * 30 - 5,
+							this.images[2].getWidth(), 20)) {
 						if (this.selectedIndex == b) {
 							if (this.channelRows[this.chosenIndex][this.selectedIndex].getKind() == 6) {
 								this.messageBox.post("服务器维护中", (byte) 0);

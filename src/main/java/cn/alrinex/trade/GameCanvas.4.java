@@ -6,7 +6,7 @@ import cn.alrinex.trade.OffsetTable;
 import java.util.Hashtable;
 import java.util.Vector;
 
-public final class GameCanvas extends javax.microedition.b.c implements GameConstants, GameIds, Runnable {
+public final class GameCanvas extends javax.microedition.ui.GameScreen implements GameConstants, GameIds, Runnable {
 
 	public static PlayerActor player;
 
@@ -32,7 +32,7 @@ public final class GameCanvas extends javax.microedition.b.c implements GameCons
 
 	public static GameClient netClient;
 
-	public static javax.microedition.b.m graphics2;
+	public static javax.microedition.ui.Graphics graphics2;
 
 	public static boolean ready;
 
@@ -74,7 +74,7 @@ public final class GameCanvas extends javax.microedition.b.c implements GameCons
 
 	public Hashtable buildings = new Hashtable<>();
 
-	public javax.microedition.b.o[] images;
+	public javax.microedition.ui.Image[] images;
 
 	public TradeSession tradeSession;
 
@@ -101,32 +101,32 @@ public final class GameCanvas extends javax.microedition.b.c implements GameCons
 			session.drawSkyLayer();
 
 			// title bar, tiled across the screen width
-			javax.microedition.b.o titleBar = loadIcon(875);
+			javax.microedition.ui.Image titleBar = loadIcon(875);
 			// Ceiling division so the last partial tile still covers the right edge. For example,
 			// width 240 with 100-pixel tiles gives 3 tiles.
-			int tiles = w / titleBar.b();
-			if (w % titleBar.b() > 0) {
+			int tiles = w / titleBar.getWidth();
+			if (w % titleBar.getWidth() > 0) {
 				tiles++;
 			}
 			for (int j = 0; j < tiles; j++) {
-				GameUtil.drawImageRegion(graphics2, titleBar, 0, 0, titleBar.b(), titleBar.c(), 0,
-						titleBar.b() * j + 0, 0, 20);
+				GameUtil.drawImageRegion(graphics2, titleBar, 0, 0, titleBar.getWidth(), titleBar.getHeight(), 0,
+						titleBar.getWidth() * j + 0, 0, 20);
 			}
 			Painter.drawOutlinedTextColor("S\u00e1ng t\u1ea1o nh\u00e2n v\u1eadt", w >> 1,
-					titleBar.c() - 20 >> 1, (byte) 2, (byte) 1, 17);
+					titleBar.getHeight() - 20 >> 1, (byte) 2, (byte) 1, 17);
 
 			if (images[23] != null) {
 				// The image is split into five equal bands. The top four are drawn at y 55 and the
 				// bottom three at y 135. For example, height 100 gives a first region 80 high and
 				// a second starting at 40, 60 high.
-				int i = images[23].c() / 5;
+				int i = images[23].getHeight() / 5;
 				GameUtil.drawImageRegion(graphics2, images[23], 0, 0,
-						images[23].b(), images[23].c() / 5 << 2, 0, 0, 55, 20);
+						images[23].getWidth(), images[23].getHeight() / 5 << 2, 0, 0, 55, 20);
 				GameUtil.drawImageRegion(graphics2, images[23], 0,
-						images[23].c() - i * 3, images[23].b(), i * 3, 0, 0, 135, 20);
+						images[23].getHeight() - i * 3, images[23].getWidth(), i * 3, 0, 0, 135, 20);
 
-				Painter.drawOutlinedTextColor("Th\u00f4ng tin n.v\u1eadt", images[23].b()
-						- javax.microedition.b.k.b("vai tr\u00f2 c\u1ee7a th\u00f4ng tin") >> 1, 55,
+				Painter.drawOutlinedTextColor("Th\u00f4ng tin n.v\u1eadt", images[23].getWidth()
+						- javax.microedition.ui.TextFont.stringWidth("vai tr\u00f2 c\u1ee7a th\u00f4ng tin") >> 1, 55,
 						(byte) 2, (byte) 1, 20);
 			}
 
@@ -155,17 +155,17 @@ public final class GameCanvas extends javax.microedition.b.c implements GameCons
 
 			Painter.fillTranslucentArea(graphics2, 0, 249, w + 0, h - 250 + 1, true);
 
-			tiles = w / titleBar.b();
-			if (w % titleBar.b() > 0) {
+			tiles = w / titleBar.getWidth();
+			if (w % titleBar.getWidth() > 0) {
 				tiles++;
 			}
 			for (int j = 0; j < tiles; j++) {
-				GameUtil.drawImageRegion(graphics2, titleBar, 0, 0, titleBar.b(), titleBar.c(), 0,
-						titleBar.b() * j + 0, 250 - titleBar.c(), 20);
+				GameUtil.drawImageRegion(graphics2, titleBar, 0, 0, titleBar.getWidth(), titleBar.getHeight(), 0,
+						titleBar.getWidth() * j + 0, 250 - titleBar.getHeight(), 20);
 			}
 
 			Painter.drawOutlinedTextColor("chi ti\u1ebft", 0, 500
-					- titleBar.c() - 20 >> 1, (byte) 2, (byte) 1, 20);
+					- titleBar.getHeight() - 20 >> 1, (byte) 2, (byte) 1, 20);
 			Painter.fillTranslucentArea(graphics2, 0, 250, w + 0, 70, true);
 			int charDescriptionIndex = characterLevels[2] == 2
 					&& characterLevels[0] % 2 == 1 ? characterLevels[2] + 1
@@ -194,7 +194,7 @@ public final class GameCanvas extends javax.microedition.b.c implements GameCons
 						frameData2[0]);
 			}
 
-			Painter.drawCommandBar(5, w - loadIcon(805).b() - 5, h - loadIcon(815).c());
+			Painter.drawCommandBar(5, w - loadIcon(805).getWidth() - 5, h - loadIcon(815).getHeight());
 			return;
 		}
 	}
@@ -208,22 +208,22 @@ public final class GameCanvas extends javax.microedition.b.c implements GameCons
 
 		Painter.drawRectIfEnabled(0, 0, screenWidth, screenHeight, (byte) 1);
 
-		dx = (screenHeight - images[1].c()) / 2;
-		if (screenWidth - images[1].b() > 0) {
+		dx = (screenHeight - images[1].getHeight()) / 2;
+		if (screenWidth - images[1].getWidth() > 0) {
 			// A second copy fills the right side only when the screen is wider than the image. It
 			// covers at most two image widths.
-			GameUtil.drawImage(graphics2, images[1], images[1].b() + 0, dx, 20);
+			GameUtil.drawImage(graphics2, images[1], images[1].getWidth() + 0, dx, 20);
 		}
 		GameUtil.drawImage(graphics2, images[1], 0, dx, 20);
 
 		// curtain effect
-		startTime = ((screenWidth * 1) >> 1) - images[4].b() + 1;
+		startTime = ((screenWidth * 1) >> 1) - images[4].getWidth() + 1;
 		dxEnd = ((screenWidth * 1) >> 1) - 1;
-		startFrame = screenHeight + (images[4].c() >> 1);
+		startFrame = screenHeight + (images[4].getHeight() >> 1);
 		// Frames the left panel needs, at 4 pixels per frame, to slide from startTime to 0. For
 		// example, width 240 and panel width 60 give startTime 61 and panim 15, so i is 1 at frame
 		// 15 and clamps to 0 after that.
-		panim = (((screenWidth * 1) >> 1) - images[4].b()) >> 2;
+		panim = (((screenWidth * 1) >> 1) - images[4].getWidth()) >> 2;
 		final int anyTime1 = screenHeight / 2 + 30;
 		// Shift binds looser than subtraction, so this is (startFrame - anyTime1) / 8: the number
 		// of frames the 8-pixel-per-frame drop below takes to reach anyTime1.
@@ -235,8 +235,8 @@ public final class GameCanvas extends javax.microedition.b.c implements GameCons
 		if (i <= 0) {
 			i = 0;
 		}
-		if (j > screenWidth - images[4].b()) {
-			j = screenWidth - images[4].b();
+		if (j > screenWidth - images[4].getWidth()) {
+			j = screenWidth - images[4].getWidth();
 		}
 
 		startFrame = (animFrame < panim) ? startFrame : startFrame
@@ -252,16 +252,16 @@ public final class GameCanvas extends javax.microedition.b.c implements GameCons
 			// title
 			GameUtil.drawImage(graphics2, images[2], screenWidth >> 1, screenHeight >> 1, 3);
 			GameUtil.drawImage(graphics2, images[24], screenWidth >> 1, (screenHeight >> 6) * 35, 3);
-			GameUtil.drawImage(graphics2, images[8], screenWidth >> 1, screenHeight - images[8].c() >> 1, 3);
-			GameUtil.drawImage(graphics2, images[0], (screenWidth >> 1) + images[2].b() / 2,
-					(screenHeight >> 1) - images[0].c(), 3);
+			GameUtil.drawImage(graphics2, images[8], screenWidth >> 1, screenHeight - images[8].getHeight() >> 1, 3);
+			GameUtil.drawImage(graphics2, images[0], (screenWidth >> 1) + images[2].getWidth() / 2,
+					(screenHeight >> 1) - images[0].getHeight(), 3);
 
 			final int[] imageIndexes = { 1, 3, 4, 5 };
 			for (int n = 0; n < 4; n++) {
 				int sign = n % 2 == 0 ? 1 : -1;
 				GameUtil.drawImage(graphics2, images[imageIndexes[n] + 10],
-						(screenWidth >> 1) - sign * (images[imageIndexes[n] + 10].b() >> 4) * 13,
-						(screenHeight >> 5) * 20 + (n >> 1) * (images[imageIndexes[n] + 10].c() + 6), 3);
+						(screenWidth >> 1) - sign * (images[imageIndexes[n] + 10].getWidth() >> 4) * 13,
+						(screenHeight >> 5) * 20 + (n >> 1) * (images[imageIndexes[n] + 10].getHeight() + 6), 3);
 			}
 
 			switch (confirmAction) {
@@ -284,22 +284,22 @@ public final class GameCanvas extends javax.microedition.b.c implements GameCons
 				}
 				// The width is divided by 16 with a shift, so half of the lost remainder is added
 				// back to centre the marker.
-				int rest = images[indexValue + 10].b() % 16;
+				int rest = images[indexValue + 10].getWidth() % 16;
 				GameUtil.drawImage(graphics2, images[indexValue + 10],
-						(screenWidth >> 1) - (images[indexValue + 10].b() >> 4) * sign * 13,
+						(screenWidth >> 1) - (images[indexValue + 10].getWidth() >> 4) * sign * 13,
 						(screenHeight >> 5) * 20 + ((confirmAction - 3 << 1) + selectedIndex >> 1)
-								* (images[indexValue + 10].c() + 6), 3);
+								* (images[indexValue + 10].getHeight() + 6), 3);
 				GameUtil.drawImage(graphics2, images[22],
-						sign * (rest >> 1) + ((screenWidth >> 1) - (images[indexValue + 10].b() >> 4) * sign * 14),
-						(images[indexValue + 10].c() + 6) * ((confirmAction - 3 << 1) + selectedIndex >> 1)
+						sign * (rest >> 1) + ((screenWidth >> 1) - (images[indexValue + 10].getWidth() >> 4) * sign * 14),
+						(images[indexValue + 10].getHeight() + 6) * ((confirmAction - 3 << 1) + selectedIndex >> 1)
 								+ (screenHeight >> 6) * 41, 3);
 				break;
 			}
 			}
 		}
 		GameUtil.drawImage(graphics2, images[4], i, 0, 20);
-		GameUtil.drawImage(graphics2, images[4], 0, 0, images[4].b(),
-				images[4].c(), 2, j, 0, 20);
+		GameUtil.drawImage(graphics2, images[4], 0, 0, images[4].getWidth(),
+				images[4].getHeight(), 2, j, 0, 20);
 
 		if (effectLayer.connecting) {
 			// Once the timeout has passed, checkConnection runs instead of the overlay, so the
@@ -311,7 +311,7 @@ public final class GameCanvas extends javax.microedition.b.c implements GameCons
 						(screenHeight >> 1) - 20, screenWidth, 60, true);
 				Painter.drawTextWithColor("S\u01a1 kh\u1edfi m\u1ea1ng, xin vui l\u00f2ng ch\u1edd \u0111\u1ee3i...",
 						screenWidth
-								- javax.microedition.b.k.b("S\u01a1 kh\u1edfi m\u1ea1ng, xin vui l\u00f2ng ch\u1edd \u0111\u1ee3i...")
+								- javax.microedition.ui.TextFont.stringWidth("S\u01a1 kh\u1edfi m\u1ea1ng, xin vui l\u00f2ng ch\u1edd \u0111\u1ee3i...")
 								>> 1, screenHeight >> 1,
 						Painter.paletteColor((byte) 3), 20);
 			}
@@ -322,7 +322,7 @@ public final class GameCanvas extends javax.microedition.b.c implements GameCons
 
 	private void drawConfig() {
 		int panim;
-		final javax.microedition.b.m g = graphics2;
+		final javax.microedition.ui.Graphics g = graphics2;
 		int dx;
 		int dxEnd;
 		int startTime;
@@ -330,17 +330,17 @@ public final class GameCanvas extends javax.microedition.b.c implements GameCons
 
 		Painter.drawRectIfEnabled(0, 0, screenWidth, screenHeight, (byte) 1);
 
-		dx = (screenHeight - images[1].c()) / 2;
-		if (screenWidth - images[1].b() > 0) {
-			GameUtil.drawImage(g, images[1], images[1].b() + 0, dx, 20);
+		dx = (screenHeight - images[1].getHeight()) / 2;
+		if (screenWidth - images[1].getWidth() > 0) {
+			GameUtil.drawImage(g, images[1], images[1].getWidth() + 0, dx, 20);
 		}
 		GameUtil.drawImage(g, images[1], 0, dx, 20);
 
 		// curtain animation
-		startTime = ((screenWidth * 1) >> 1) - images[4].b() + 1;
+		startTime = ((screenWidth * 1) >> 1) - images[4].getWidth() + 1;
 		dxEnd = ((screenWidth * 1) >> 1) - 1;
-		startFrame = screenHeight + (images[4].c() >> 1);
-		panim = (((screenWidth * 1) >> 1) - images[4].b()) >> 2;
+		startFrame = screenHeight + (images[4].getHeight() >> 1);
+		panim = (((screenWidth * 1) >> 1) - images[4].getWidth()) >> 2;
 		final int anyTime1 = screenHeight / 2 + 30;
 		int timing1 = startFrame - anyTime1 >> 3;
 
@@ -350,8 +350,8 @@ public final class GameCanvas extends javax.microedition.b.c implements GameCons
 		if (i <= 0) {
 			i = 0;
 		}
-		if (j > screenWidth - images[4].b()) {
-			j = screenWidth - images[4].b();
+		if (j > screenWidth - images[4].getWidth()) {
+			j = screenWidth - images[4].getWidth();
 		}
 
 		if (animFrame >= panim) {
@@ -373,11 +373,11 @@ public final class GameCanvas extends javax.microedition.b.c implements GameCons
 
 			// account, password UI
 			GameUtil.drawImage(g, images[5], screenWidth >> 1, (screenHeight >> 5) * 9, 3);
-			GameUtil.drawImage(g, images[6], screenWidth >> 1, (screenHeight >> 5) * 9 + images[6].c() + 5, 3);
+			GameUtil.drawImage(g, images[6], screenWidth >> 1, (screenHeight >> 5) * 9 + images[6].getHeight() + 5, 3);
 
-			Painter.drawTextWithColor(accountData.playerName, (screenWidth >> 1) - ((images[5].b() >> 4) * 3),
-					(screenHeight >> 5) * 9 + ((images[5].c() + 5) * 0)
-							- (images[5].c() >> 1), Painter.paletteColor((byte) 1), 20);
+			Painter.drawTextWithColor(accountData.playerName, (screenWidth >> 1) - ((images[5].getWidth() >> 4) * 3),
+					(screenHeight >> 5) * 9 + ((images[5].getHeight() + 5) * 0)
+							- (images[5].getHeight() >> 1), Painter.paletteColor((byte) 1), 20);
 
 			// the password is shown masked
 			String stars = "";
@@ -385,14 +385,14 @@ public final class GameCanvas extends javax.microedition.b.c implements GameCons
 			for (int n = 0; n < accountData.accountId.length(); n++) {
 				stars += "*";
 			}
-			Painter.drawTextWithColor(stars, (screenWidth >> 1) - ((images[6].b() >> 4) * 3),
-					(screenHeight >> 5) * 9 + ((images[6].c() + 5) * 1)
-							- (images[6].c() >> 1), Painter.paletteColor((byte) 1), 20);
+			Painter.drawTextWithColor(stars, (screenWidth >> 1) - ((images[6].getWidth() >> 4) * 3),
+					(screenHeight >> 5) * 9 + ((images[6].getHeight() + 5) * 1)
+							- (images[6].getHeight() >> 1), Painter.paletteColor((byte) 1), 20);
 
 			for (int n = 0; n < 6; n++) {
 				int sign = n % 2 == 0 ? 1 : -1;
-				GameUtil.drawImage(g, images[n + 10], (screenWidth >> 1) - sign * (images[n + 10].b() >> 4) * 13,
-						(screenHeight >> 5) * 20 + (n >> 1) * (images[n + 10].c() + 6), 3);
+				GameUtil.drawImage(g, images[n + 10], (screenWidth >> 1) - sign * (images[n + 10].getWidth() >> 4) * 13,
+						(screenHeight >> 5) * 20 + (n >> 1) * (images[n + 10].getHeight() + 6), 3);
 			}
 
 			switch (confirmAction) {
@@ -403,11 +403,11 @@ public final class GameCanvas extends javax.microedition.b.c implements GameCons
 					Painter.drawTextWithColor(
 							"|",
 							(screenWidth >> 1)
-									- ((images[5].b() >> 4) * 3),
+									- ((images[5].getWidth() >> 4) * 3),
 							(screenHeight >> 5) * 9
 									+ confirmAction
-									* (images[5].c() + 5)
-									- (images[5].c() >> 1),
+									* (images[5].getHeight() + 5)
+									- (images[5].getHeight() >> 1),
 							Painter.paletteColor((byte) 1),
 							20);
 				}
@@ -417,7 +417,7 @@ public final class GameCanvas extends javax.microedition.b.c implements GameCons
 				// right one (images[8]).
 				int sign = selectedIndex == 0 ? -1 : 1;
 
-				GameUtil.drawImage(g, images[9], sign * (images[8].b() >> 2) * 3
+				GameUtil.drawImage(g, images[9], sign * (images[8].getWidth() >> 2) * 3
 						+ (screenWidth >> 1),
 						(screenHeight >> 5) * 15, 3);
 				break;
@@ -434,17 +434,17 @@ public final class GameCanvas extends javax.microedition.b.c implements GameCons
 				} else {
 					sign = -1;
 				}
-				int rest = images[index + 10].b() % 16;
-				GameUtil.drawImage(g, images[index + 10], (screenWidth >> 1) - (images[index + 10].b() >> 4) * sign * 13,
-						(screenHeight >> 5) * 20 + (index - 6 >> 1) * (images[index + 10].c() + 6), 3);
-				GameUtil.drawImage(g, images[22], sign * (rest >> 1) + ((screenWidth >> 1) - (images[index + 10].b() >> 4) * sign * 14),
-						(images[index + 10].c() + 6) * (index - 6 >> 1) + (screenHeight >> 6) * 41, 3);
+				int rest = images[index + 10].getWidth() % 16;
+				GameUtil.drawImage(g, images[index + 10], (screenWidth >> 1) - (images[index + 10].getWidth() >> 4) * sign * 13,
+						(screenHeight >> 5) * 20 + (index - 6 >> 1) * (images[index + 10].getHeight() + 6), 3);
+				GameUtil.drawImage(g, images[22], sign * (rest >> 1) + ((screenWidth >> 1) - (images[index + 10].getWidth() >> 4) * sign * 14),
+						(images[index + 10].getHeight() + 6) * (index - 6 >> 1) + (screenHeight >> 6) * 41, 3);
 				break;
 			}
 			}
 
-			GameUtil.drawImage(g, images[7], (screenWidth >> 1) - (images[7].b() >> 2) * 3, (screenHeight >> 5) * 15, 3);
-			GameUtil.drawImage(g, images[8], (screenWidth >> 1) + (images[8].b() >> 2) * 3, (screenHeight >> 5) * 15, 3);
+			GameUtil.drawImage(g, images[7], (screenWidth >> 1) - (images[7].getWidth() >> 2) * 3, (screenHeight >> 5) * 15, 3);
+			GameUtil.drawImage(g, images[8], (screenWidth >> 1) + (images[8].getWidth() >> 2) * 3, (screenHeight >> 5) * 15, 3);
 
 			Painter.fillRectColored((screenWidth >> 1) - 6, (screenHeight >> 5) * 15 - 6, 12, 12, (byte) 1);
 
@@ -458,8 +458,8 @@ public final class GameCanvas extends javax.microedition.b.c implements GameCons
 		Painter.fillRectPaint(j, 0, (screenWidth >> 1), screenHeight, 0);
 
 		GameUtil.drawImage(g, images[4], i, 0, 20);
-		GameUtil.drawImage(g, images[4], 0, 0, images[4].b(),
-				images[4].c(), 2, j, 0, 20);
+		GameUtil.drawImage(g, images[4], 0, 0, images[4].getWidth(),
+				images[4].getHeight(), 2, j, 0, 20);
 
 		if (effectLayer.connecting) {
 			if (System.currentTimeMillis() - effectLayer.startTime > effectLayer.timeout) {
@@ -469,7 +469,7 @@ public final class GameCanvas extends javax.microedition.b.c implements GameCons
 						(screenHeight >> 1) - 20, screenWidth, 60, true);
 				Painter.drawTextWithColor("C\u1ea5u h\u00ecnh m\u1ea1ng, xin vui l\u00f2ng ch\u1edd \u0111\u1ee3i...",
 						screenWidth
-								- javax.microedition.b.k.b("C\u1ea5u h\u00ecnh m\u1ea1ng, xin vui l\u00f2ng ch\u1edd \u0111\u1ee3i...")
+								- javax.microedition.ui.TextFont.stringWidth("C\u1ea5u h\u00ecnh m\u1ea1ng, xin vui l\u00f2ng ch\u1edd \u0111\u1ee3i...")
 								>> 1, screenHeight >> 1,
 						Painter.paletteColor((byte) 3), 20);
 			}

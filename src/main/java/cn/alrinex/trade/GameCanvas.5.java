@@ -8,7 +8,7 @@ import java.util.Vector;
  * Paints one full-screen window chosen by currentWindow, then draws the shared overlays over it in
  * a fixed order. Panels painted later cover earlier ones.
  */
-public final class GameCanvas extends javax.microedition.b.c implements GameConstants, GameIds, java.lang.Runnable {
+public final class GameCanvas extends javax.microedition.ui.GameScreen implements GameConstants, GameIds, java.lang.Runnable {
 	public static PetActor player;
 	public static boolean busy;
 	public static short cameraX;
@@ -38,7 +38,7 @@ public final class GameCanvas extends javax.microedition.b.c implements GameCons
 	public cn.alrinex.trade.ActionMenu2 confirmDialog;
 	public cn.alrinex.trade.ItemActionMenu choiceDialog;
 	public cn.alrinex.trade.PageMenu buttonBar;
-	public static javax.microedition.b.m graphics2;
+	public static javax.microedition.ui.Graphics graphics2;
 	public cn.alrinex.trade.MessageBox particles;
     private int effectTicks;
 	public static boolean isWaitingServer;
@@ -71,16 +71,16 @@ public final class GameCanvas extends javax.microedition.b.c implements GameCons
 	private byte[] effectValues = new byte[5];
 	String pendingName = "";
     String pendingText = "";
-	public javax.microedition.b.o[] images;
+	public javax.microedition.ui.Image[] images;
 	public cn.alrinex.trade.LoadSequence layout;
 	public cn.alrinex.trade.ConnectionGuard effectLayer;
 	public short[][] frameData;
 	public byte[][] frameData2;
-	public javax.microedition.b.o backBuffer;
+	public javax.microedition.ui.Image backBuffer;
 
 
 	@Override
-	public final void a(javax.microedition.b.m gfx) {
+	public final void draw(javax.microedition.ui.Graphics gfx) {
 	    try {
             // While loaded is set, selectedIndex2 is forced back to 0 on every frame.
             if (loaded) selectedIndex2 = 0;
@@ -99,7 +99,7 @@ public final class GameCanvas extends javax.microedition.b.c implements GameCons
                 // Subtraction binds tighter than the shift, so x is (screenWidth - width) / 2. The
                 // width is taken from the text without dots, so the text does not slide as dots
                 // are added.
-                Painter.drawOutlinedTextColor(loadingText, screenWidth - clearColor.b("Đang tải, vui lòng đợi...".trim()) >> 1,
+                Painter.drawOutlinedTextColor(loadingText, screenWidth - clearColor.stringWidth("Đang tải, vui lòng đợi...".trim()) >> 1,
                         (screenHeight >> 1) + 20, (byte) 2, (byte) 3, 20);
                 // The sprite moves 3 px per frame. With screenWidth 240 it wraps once lastIndex *
                 // 3 passes 255, at lastIndex 86, and new random picks are made.
@@ -119,7 +119,7 @@ public final class GameCanvas extends javax.microedition.b.c implements GameCons
                 String s2 = pendingText.trim();
                 // The same trimmed text is measured and drawn, so the centring matches what is
                 // shown.
-                Painter.drawOutlinedText(s2, screenWidth - clearColor.b(pendingText.trim()) >> 1,
+                Painter.drawOutlinedText(s2, screenWidth - clearColor.stringWidth(pendingText.trim()) >> 1,
                         screenHeight - 40, (byte) 2, 20);
             } else {
                 // Window ids with no case, including the starting value -1, draw nothing here. The
@@ -128,25 +128,25 @@ public final class GameCanvas extends javax.microedition.b.c implements GameCons
                     case 1: {
                         Painter.fillPanel(0, 0, screenWidth, screenHeight, (byte) 1);
                         if (images[0] != null) GameUtil.drawImage(graphics2, images[0], screenWidth >> 1, screenHeight >> 1, 3);
-                        graphics2.d(0, 0, screenWidth, screenHeight);
-                        Painter.drawOutlinedTextColor("Có muốn mở nhạc?", screenWidth - clearColor.a("Cho dù để mở nhạc") >> 1,
+                        graphics2.setClip(0, 0, screenWidth, screenHeight);
+                        Painter.drawOutlinedTextColor("Có muốn mở nhạc?", screenWidth - clearColor.measureWidth("Cho dù để mở nhạc") >> 1,
                                 (screenHeight >> 2) * 3, (byte) 1, (byte) 2, 20);
                         // The left label starts one label-width in from the edge. The right label
                         // below ends one label-width in from the right edge.
-                        Painter.drawOutlinedTextColor("được", clearColor.a("được"), screenHeight - 20,
+                        Painter.drawOutlinedTextColor("được", clearColor.measureWidth("được"), screenHeight - 20,
                                 (byte) 1, (byte) 2, 20);
-                        Painter.drawOutlinedTextColor("không", screenWidth - (clearColor.a("không") << 1), screenHeight - 20, (byte) 1, (byte) 2, 20);
+                        Painter.drawOutlinedTextColor("không", screenWidth - (clearColor.measureWidth("không") << 1), screenHeight - 20, (byte) 1, (byte) 2, 20);
                         // Painting this window sets hasAccount on every frame it is visible.
                         hasAccount = true;
                         break;
                     }
                     case 2: {
                         Painter.fillPanel(0, 0, screenWidth, screenHeight, (byte) 1);
-                        graphics2.a(0);
+                        graphics2.setColor(0);
                         int midY = screenHeight >> 1;
-                        graphics2.a("là Đăng nhập", screenWidth >> 1, midY, 17);
-                        graphics2.a("được", 7, screenHeight - 20 - 5, 20);
-                        graphics2.a("không", screenWidth - 18 - 7, screenHeight - clearColor.c() - 5, 20);
+                        graphics2.drawString("là Đăng nhập", screenWidth >> 1, midY, 17);
+                        graphics2.drawString("được", 7, screenHeight - 20 - 5, 20);
+                        graphics2.drawString("không", screenWidth - 18 - 7, screenHeight - clearColor.getFontHeight() - 5, 20);
                         break;
                     }
                     case 3: {
@@ -433,17 +433,17 @@ public final class GameCanvas extends javax.microedition.b.c implements GameCons
                 // also centred down the screen for the list height plus a quarter of the icon
                 // height. With screenWidth 240 and a 20 px icon, boxX = (240 - 90 - 40) / 2 = 55.
                 if (confirmDialog != null && confirmDialog.active) {
-                    javax.microedition.b.o icon = GameCanvas.loadIcon(495);
+                    javax.microedition.ui.Image icon = GameCanvas.loadIcon(495);
                     int listHeight = confirmDialog.items.length * 20;
-                    int boxX = screenWidth - 90 - (icon.b() << 1) >> 1;
-                    int boxY = screenHeight - listHeight - (icon.c() >> 2) >> 1;
+                    int boxX = screenWidth - 90 - (icon.getWidth() << 1) >> 1;
+                    int boxY = screenHeight - listHeight - (icon.getHeight() >> 2) >> 1;
                     Painter.drawIconText(null, boxX, boxY, 90, listHeight);
                     // Each row is 20 px high, so the highlight sits selected * 20 below the top of
                     // the list.
-                    Painter.fillTranslucentArea(graphics2, boxX, (icon.c() >> 2) + boxY + confirmDialog.selected * 20,
-                            (icon.b() << 1) + 90, 20, true);
-                    Painter.drawStringList(confirmDialog.items, boxX + 45 + icon.b(),
-                            (icon.c() >> 2) + boxY, (byte) 1, 17);
+                    Painter.fillTranslucentArea(graphics2, boxX, (icon.getHeight() >> 2) + boxY + confirmDialog.selected * 20,
+                            (icon.getWidth() << 1) + 90, 20, true);
+                    Painter.drawStringList(confirmDialog.items, boxX + 45 + icon.getWidth(),
+                            (icon.getHeight() >> 2) + boxY, (byte) 1, 17);
                     // The outer highlight box is drawn only when the player is ready, boardPhase
                     // is 1, 2, 3, 6 or 7, and boardMode is 1, 2 or 3.
                     if (confirmDialog.game.isPlayerReady) switch (confirmDialog.game.boardPhase) {
@@ -453,7 +453,7 @@ public final class GameCanvas extends javax.microedition.b.c implements GameCons
                         case 6:
                         case 7: {
                             if (confirmDialog.game.isPlayerReady && (confirmDialog.game.boardMode  == 1 || confirmDialog.game.boardMode  == 3 || confirmDialog.game.boardMode  == 2)) {
-                                Painter.drawHighlightBox(boxX, (icon.c() >> 2) + boxY - 10,  (icon.b() << 1) + 90, 40);
+                                Painter.drawHighlightBox(boxX, (icon.getHeight() >> 2) + boxY - 10,  (icon.getWidth() << 1) + 90, 40);
                             }
                             break;
                         }
@@ -465,15 +465,15 @@ public final class GameCanvas extends javax.microedition.b.c implements GameCons
                 // Uses the same geometry and highlight rules as the confirm dialog above, but
                 // reads this dialog's options and selectedIndex.
                 if (choiceDialog != null && choiceDialog.visible) {
-                    javax.microedition.b.o m2 = GameCanvas.loadIcon(495);
+                    javax.microedition.ui.Image m2 = GameCanvas.loadIcon(495);
                     int listHeight = choiceDialog.options.length * 20;
-                    int boxX = screenWidth - 90 - (m2.b() << 1) >> 1;
-                    int boxY = screenHeight - listHeight - (m2.c() >> 2) >> 1;
+                    int boxX = screenWidth - 90 - (m2.getWidth() << 1) >> 1;
+                    int boxY = screenHeight - listHeight - (m2.getHeight() >> 2) >> 1;
                     Painter.drawIconText(null, boxX, boxY, 90, listHeight);
-                    Painter.fillTranslucentArea(graphics2, boxX, (m2.c() >> 2) + boxY + choiceDialog.selectedIndex * 20,
-                            (m2.b() << 1) + 90, 20, true);
-                    Painter.drawStringList(choiceDialog.options, boxX + 45 + m2.b(),
-                            (m2.c() >> 2) + boxY, (byte) 1, 17);
+                    Painter.fillTranslucentArea(graphics2, boxX, (m2.getHeight() >> 2) + boxY + choiceDialog.selectedIndex * 20,
+                            (m2.getWidth() << 1) + 90, 20, true);
+                    Painter.drawStringList(choiceDialog.options, boxX + 45 + m2.getWidth(),
+                            (m2.getHeight() >> 2) + boxY, (byte) 1, 17);
                     if (choiceDialog.game.isPlayerReady) switch (choiceDialog.game.boardPhase) {
                         case 1:
                         case 2:
@@ -481,7 +481,7 @@ public final class GameCanvas extends javax.microedition.b.c implements GameCons
                         case 6:
                         case 7: {
                             if (choiceDialog.game.isPlayerReady && (choiceDialog.game.boardMode  == 1 || choiceDialog.game.boardMode  == 3 || choiceDialog.game.boardMode  == 2)) {
-                                Painter.drawHighlightBox(boxX, (m2.c() >> 2) + boxY - 10,  (m2.b() << 1) + 90, 40);
+                                Painter.drawHighlightBox(boxX, (m2.getHeight() >> 2) + boxY - 10,  (m2.getWidth() << 1) + 90, 40);
                             }
                             break;
                         }
@@ -515,14 +515,14 @@ public final class GameCanvas extends javax.microedition.b.c implements GameCons
             }
 
             if (hasOverlay) {
-                javax.microedition.b.o buffer = backBuffer;
+                javax.microedition.ui.Image buffer = backBuffer;
                 if (drawFilter != null) {
                     // scaled, filtered blit of the back buffer
-                    int save = gfx.a.save();
-                    gfx.a.setMatrix(overlayMatrix);
-                    gfx.a.setDrawFilter(drawFilter);
-                    gfx.a(backBuffer, 0, 0, 0);
-                    gfx.a.restoreToCount(save);
+                    int save = gfx.canvas.save();
+                    gfx.canvas.setMatrix(overlayMatrix);
+                    gfx.canvas.setDrawFilter(drawFilter);
+                    gfx.drawImage(backBuffer, 0, 0, 0);
+                    gfx.canvas.restoreToCount(save);
                 } else GameUtil.drawImage(gfx, buffer, 0 + (overlayX >> 1), 0 + (frameCounter2 >> 1), 20);
             }
 		} catch(Exception e) {

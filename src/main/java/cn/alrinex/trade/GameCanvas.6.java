@@ -11,7 +11,7 @@ import java.util.Hashtable;
  * Main canvas. The static fields hold state shared by every part of the game, and currentWindow
  * selects which screen handles input. setState prepares the resources for each screen.
  */
-public final class GameCanvas extends javax.microedition.b.c implements GameConstants, GameHost, Runnable {
+public final class GameCanvas extends javax.microedition.ui.GameScreen implements GameConstants, GameHost, Runnable {
 
     public static PetActor player;
     public static boolean busy;
@@ -84,7 +84,7 @@ public final class GameCanvas extends javax.microedition.b.c implements GameCons
     public Hashtable animationCache = new Hashtable<>();
     public boolean isMoving = false;
     String pendingText = "";
-    public javax.microedition.b.o[] images;
+    public javax.microedition.ui.Image[] images;
     public LoadingView layout;
     public GameMenu battleState;
     public InputScreen audio;
@@ -166,7 +166,7 @@ public final class GameCanvas extends javax.microedition.b.c implements GameCons
     }
 
     @Override
-    protected final void b(int keyCode) {
+    protected final void keyPressed(int keyCode) {
         // battleState sees the raw key code before GameUtil.mapFlag changes it.
         if (battleState != null) {
             battleState.tryEquip(keyCode);
@@ -180,7 +180,7 @@ public final class GameCanvas extends javax.microedition.b.c implements GameCons
 
     // Touch drag: scrolls the list or view of the current screen
     @Override
-    protected final void b(int x, int y) {
+    protected final void pointerDragged(int x, int y) {
         // A running loop thread (inputClosed) or markFinished (busy) turns off all dragging.
         if (inputClosed || busy) {
             return;
@@ -210,8 +210,8 @@ public final class GameCanvas extends javax.microedition.b.c implements GameCons
             case 25:
             case 27: {
                 GuildPanel panel = battle;
-                javax.microedition.b.o icon = loadIcon(835);
-                if (GameUtil.isInside(i, j, 0, 0, screenWidth, icon.c())) {
+                javax.microedition.ui.Image icon = loadIcon(835);
+                if (GameUtil.isInside(i, j, 0, 0, screenWidth, icon.getHeight())) {
                     // Row 0 scrolls only horizontally. The offset is the drag position relative to
                     // the row's anchor, and the vertical offset is pinned to 0.
                     int dx = i - panel.content.scroller.anchorX[0];
@@ -229,8 +229,8 @@ public final class GameCanvas extends javax.microedition.b.c implements GameCons
             case 88:
             case 101: {
                 GuildPanel panel = battle;
-                javax.microedition.b.o icon = loadIcon(835);
-                if (GameUtil.isInside(i, j, 0, 0, screenWidth, icon.c())) {
+                javax.microedition.ui.Image icon = loadIcon(835);
+                if (GameUtil.isInside(i, j, 0, 0, screenWidth, icon.getHeight())) {
                     int dx = i - panel.content.scroller.anchorX[0];
                     panel.content.scroller.offsetX[0] = dx;
                     panel.content.scroller.offsetY[0] = 0;
@@ -247,9 +247,9 @@ public final class GameCanvas extends javax.microedition.b.c implements GameCons
             }
             case 81: {
                 GuildPanel panel = battle;
-                javax.microedition.b.o icon = loadIcon(835);
-                javax.microedition.b.o rowIcon = loadIcon(555);
-                if (GameUtil.isInside(i, j, 0, 0, screenWidth, icon.c())) {
+                javax.microedition.ui.Image icon = loadIcon(835);
+                javax.microedition.ui.Image rowIcon = loadIcon(555);
+                if (GameUtil.isInside(i, j, 0, 0, screenWidth, icon.getHeight())) {
                     int dx = i - panel.content.scroller.anchorX[0];
                     panel.content.scroller.offsetX[0] = dx;
                     panel.content.scroller.offsetY[0] = 0;
@@ -257,7 +257,7 @@ public final class GameCanvas extends javax.microedition.b.c implements GameCons
                     break;
                 }
                 // Second scrolling row below the top bar
-                if (GameUtil.isInside(i, j, 0, (icon.c() >> 2) * 6 + (rowIcon.c() >> 3) * 9, screenWidth, 150)) {
+                if (GameUtil.isInside(i, j, 0, (icon.getHeight() >> 2) * 6 + (rowIcon.getHeight() >> 3) * 9, screenWidth, 150)) {
                     int dx = i - panel.content.scroller.anchorX[1];
                     panel.content.scroller.offsetX[1] = dx;
                     panel.content.scroller.offsetY[1] = 0;
@@ -266,7 +266,7 @@ public final class GameCanvas extends javax.microedition.b.c implements GameCons
             }
             case 84: {
                 GuildPanel panel = battle;
-                int height = loadIcon(835).c();
+                int height = loadIcon(835).getHeight();
                 if (GameUtil.isInside(i, j, 0, 0, screenWidth, height)) {
                     int dx = i - panel.content.scroller.anchorX[0];
                     panel.content.scroller.offsetX[0] = dx;
@@ -276,16 +276,16 @@ public final class GameCanvas extends javax.microedition.b.c implements GameCons
             }
             case 85: {
                 GuildPanel panel = battle;
-                javax.microedition.b.o icon = loadIcon(835);
-                javax.microedition.b.o rowIcon = loadIcon(555);
-                if (GameUtil.isInside(i, j, 0, 0, screenWidth, icon.c())) {
+                javax.microedition.ui.Image icon = loadIcon(835);
+                javax.microedition.ui.Image rowIcon = loadIcon(555);
+                if (GameUtil.isInside(i, j, 0, 0, screenWidth, icon.getHeight())) {
                     int dx = i - panel.content.scroller.anchorX[0];
                     panel.content.scroller.offsetX[0] = dx;
                     panel.content.scroller.offsetY[0] = 0;
                     break;
                 }
                 // This uses the same band layout as screen 81, with row 1 below the top bar.
-                if (GameUtil.isInside(i, j, 0, (icon.c() >> 2) * 6 + (rowIcon.c() >> 3) * 9, screenWidth, 150)) {
+                if (GameUtil.isInside(i, j, 0, (icon.getHeight() >> 2) * 6 + (rowIcon.getHeight() >> 3) * 9, screenWidth, 150)) {
                     int dx = i - panel.content.scroller.anchorX[1];
                     panel.content.scroller.offsetX[1] = dx;
                     panel.content.scroller.offsetY[1] = 0;
@@ -301,17 +301,17 @@ public final class GameCanvas extends javax.microedition.b.c implements GameCons
                 // This keeps offsetX between screenWidth minus the layer width and 0.
                 if (panel.offsetX > 0) {
                     panel.offsetX = 0;
-                } else if (panel.offsetX < panel.layers[0].b() - screenWidth) {
-                    panel.offsetX = screenWidth - panel.layers[0].b();
+                } else if (panel.offsetX < panel.layers[0].getWidth() - screenWidth) {
+                    panel.offsetX = screenWidth - panel.layers[0].getWidth();
                 }
                 // Horizontal panning stays locked
                 panel.offsetX = 0;
                 // offsetY never goes past the layers[1] bound.
-                if (panel.offsetY > panel.layers[1].c()) {
-                    panel.offsetY = panel.layers[1].c();
+                if (panel.offsetY > panel.layers[1].getHeight()) {
+                    panel.offsetY = panel.layers[1].getHeight();
                     break;
                 }
-                if (panel.offsetY < panel.layers[0].c() - screenHeight) {
+                if (panel.offsetY < panel.layers[0].getHeight() - screenHeight) {
                     panel.offsetY = 0;
                 }
                 break;
@@ -744,7 +744,7 @@ public final class GameCanvas extends javax.microedition.b.c implements GameCons
     }
 
     @Override
-    protected final void c(int keyCode) {
+    protected final void keyReleased(int keyCode) {
         GameUtil.mapFlag(keyCode, keyCode);
         // Releasing a key clears the stored key code.
         selectedIndex2 = 0;

@@ -5,7 +5,7 @@ import android.graphics.PaintFlagsDrawFilter;
 import cn.alrinex.pgup.client.Packet;
 import java.util.Vector;
 
-public final class GameCanvas extends javax.microedition.b.c implements GameConstants, GameIds, Runnable {
+public final class GameCanvas extends javax.microedition.ui.GameScreen implements GameConstants, GameIds, Runnable {
     public static PetActor player;
     public static boolean busy;
     public static short cameraX;
@@ -74,7 +74,7 @@ public final class GameCanvas extends javax.microedition.b.c implements GameCons
      * so the layers behind it never see it.
      */
     @Override
-    protected final void c(int pX, int pY) {
+    protected final void pointerPressed(int pX, int pY) {
         // Set before the early returns, so a press still marks loaded even while input is closed
         // or busy.
         loaded = true;
@@ -97,18 +97,18 @@ public final class GameCanvas extends javax.microedition.b.c implements GameCons
         // an open private message popup takes the touch first
         if ((this.menuPanel != null) && (this.menuPanel.hasPending) && (this.menuPanel.selectedIndex < this.menuPanel.privateChats.size())) {
             ChatPanel ci = (ChatPanel) this.menuPanel.privateChats.elementAt(this.menuPanel.selectedIndex);
-            javax.microedition.b.o frameImage = loadIcon(495);
-            javax.microedition.b.o okImage = loadIcon(805);
-            javax.microedition.b.o cancelImage = loadIcon(815);
+            javax.microedition.ui.Image frameImage = loadIcon(495);
+            javax.microedition.ui.Image okImage = loadIcon(805);
+            javax.microedition.ui.Image cancelImage = loadIcon(815);
 
             int boxWidth = (screenWidth >> 3) * 6;
             // The shift binds after the subtractions, so the whole difference is quartered. With
             // screenWidth 480, boxWidth is (480 >> 3) * 6 = 360.
-            int margin = screenWidth - boxWidth - frameImage.b() >> 2;
+            int margin = screenWidth - boxWidth - frameImage.getWidth() >> 2;
             // Centres a 100-high box. With screenHeight 800, boxTop is 350.
             int boxTop = (screenHeight - 100) / 2;
-            int buttonY = boxTop - okImage.c() + 100 + (frameImage.c() >> 2);
-            if (HitTest.contains(px, py, okImage.b() + margin, buttonY, okImage.b(), okImage.c())) {
+            int buttonY = boxTop - okImage.getHeight() + 100 + (frameImage.getHeight() >> 2);
+            if (HitTest.contains(px, py, okImage.getWidth() + margin, buttonY, okImage.getWidth(), okImage.getHeight())) {
                 // Each OK press counts one more message as read. Only once unread reaches count
                 // does the reply interaction open and the pending flag clear.
                 if (ci.unread >= ci.count) {
@@ -120,7 +120,7 @@ public final class GameCanvas extends javax.microedition.b.c implements GameCons
                 // Called on both the OK and the cancel path, so the channel state is refreshed
                 // whichever way the popup closes.
                 ci.game.menuPanel.hasUnreadChannels();
-            } else if (HitTest.contains(px, py, screenWidth - margin - (cancelImage.b() << 1), buttonY, cancelImage.b(), cancelImage.c())) {
+            } else if (HitTest.contains(px, py, screenWidth - margin - (cancelImage.getWidth() << 1), buttonY, cancelImage.getWidth(), cancelImage.getHeight())) {
                 ci.game.menuPanel.hasUnreadChannels();
                 ci.game.menuPanel.hasPending = false;
             }
@@ -132,17 +132,17 @@ public final class GameCanvas extends javax.microedition.b.c implements GameCons
                 leave = false;
 
                 if (grid.visible) {
-                    int closeWidth = loadIcon(815).b();
-                    int closeHeight = loadIcon(815).c();
+                    int closeWidth = loadIcon(815).getWidth();
+                    int closeHeight = loadIcon(815).getHeight();
                     if (HitTest.contains(px, py, screenWidth - 5 - closeWidth, screenHeight - closeHeight, closeWidth, closeHeight)) {
                         grid.visible = false;
                         grid.game.menuPanel.beginInteraction(grid.game.menuPanel.channelType, grid.game.menuPanel.targetName, grid.game.menuPanel.targetId, false, grid.game.menuPanel.draftText);
                     } else {
-                        javax.microedition.b.o image = loadIcon(10);
+                        javax.microedition.ui.Image image = loadIcon(10);
                         if (image != null) {
-                            int iconHeight = image.c();
-                            int iconExtent = image.c();
-                            int gridTop = loadIcon(835).c() + 20 + 0;
+                            int iconHeight = image.getHeight();
+                            int iconExtent = image.getHeight();
+                            int gridTop = loadIcon(835).getHeight() + 20 + 0;
                             // emoticon grid, 8 cells of 40 per row
                             for (int cell = 0; cell < 43; cell++) {
                                 // The shift applies to (40 - iconExtent), so each 40 by 40 hit box
@@ -185,10 +185,10 @@ public final class GameCanvas extends javax.microedition.b.c implements GameCons
                 TextPageScreen page = this.chatPanel;
                 leave = false;
                 if (page.visible) {
-                    int okWidth = loadIcon(805).b();
-                    int okHeight = loadIcon(805).c();
-                    int closeWidth = loadIcon(815).b();
-                    int closeHeight = loadIcon(815).c();
+                    int okWidth = loadIcon(805).getWidth();
+                    int okHeight = loadIcon(805).getHeight();
+                    int closeWidth = loadIcon(815).getWidth();
+                    int closeHeight = loadIcon(815).getHeight();
                     // A press on the OK area of the text page does nothing but is still swallowed
                     // by leave below.
                     if (!HitTest.contains(px, py, 5, screenHeight - okHeight, okWidth, okHeight)) {
@@ -198,7 +198,7 @@ public final class GameCanvas extends javax.microedition.b.c implements GameCons
                             page.visible = false;
                         } else {
                             int prevX = (screenWidth >> 1) - (screenWidth >> 2);
-                            if (HitTest.contains(px, py, prevX - (javax.microedition.b.k.b("trang trước") >> 1),
+                            if (HitTest.contains(px, py, prevX - (javax.microedition.ui.TextFont.stringWidth("trang trước") >> 1),
                                     screenHeight - 20, 54, 20)) {
                                 // Paging back stops at 1 and paging forward stops at pageCount.
                                 // The hit boxes are 54 by 20 on the bottom 20 rows, starting half
@@ -208,7 +208,7 @@ public final class GameCanvas extends javax.microedition.b.c implements GameCons
                                 }
                             } else {
                                 int nextX = (screenWidth >> 1) + (screenWidth >> 2);
-                                if (HitTest.contains(px, py, nextX - (javax.microedition.b.k.b("trang sau") >> 1), screenHeight - 20, 54,
+                                if (HitTest.contains(px, py, nextX - (javax.microedition.ui.TextFont.stringWidth("trang sau") >> 1), screenHeight - 20, 54,
                                         20)) {
                                     if (++page.currentPage >= page.pageCount) {
                                         page.currentPage = page.pageCount;
@@ -234,15 +234,15 @@ public final class GameCanvas extends javax.microedition.b.c implements GameCons
                     ListPanel list = this.dialogBox;
                     leave = false;
                     if (list.visible) {
-                        javax.microedition.b.o frameImage = loadIcon(495);
-                        javax.microedition.b.o okImage = loadIcon(805);
-                        javax.microedition.b.o cancelImage = loadIcon(815);
+                        javax.microedition.ui.Image frameImage = loadIcon(495);
+                        javax.microedition.ui.Image okImage = loadIcon(805);
+                        javax.microedition.ui.Image cancelImage = loadIcon(815);
                         // The final shift halves the whole expression, giving the left edge of the
                         // OK button. Taking (frameImage.b() >> 2) * 33 rounds down before
                         // multiplying.
-                        int left = screenWidth - (frameImage.b() << 1) - (frameImage.b() >> 2) * 33 >> 1;
-                        int top = screenHeight - frameImage.c() >> 1;
-                        if (HitTest.contains(px, py, okImage.b() + left, frameImage.c() + top - okImage.c(), okImage.b(), okImage.c())) {
+                        int left = screenWidth - (frameImage.getWidth() << 1) - (frameImage.getWidth() >> 2) * 33 >> 1;
+                        int top = screenHeight - frameImage.getHeight() >> 1;
+                        if (HitTest.contains(px, py, okImage.getWidth() + left, frameImage.getHeight() + top - okImage.getHeight(), okImage.getWidth(), okImage.getHeight())) {
                             list.visible = false;
                             // A negative current confirms nothing. pageSize is used here as a mode
                             // that picks which request the chosen number feeds.
@@ -415,14 +415,14 @@ public final class GameCanvas extends javax.microedition.b.c implements GameCons
                                         break;
                                 }
                             }
-                        } else if (HitTest.contains(px, py, screenWidth - left - (cancelImage.b() << 1), frameImage.c() + top - cancelImage.c(),
-                                cancelImage.b(), cancelImage.c())) {
+                        } else if (HitTest.contains(px, py, screenWidth - left - (cancelImage.getWidth() << 1), frameImage.getHeight() + top - cancelImage.getHeight(),
+                                cancelImage.getWidth(), cancelImage.getHeight())) {
                             // Cancel also resets current to 0, so the next opening starts from
                             // zero.
                             list.current = 0;
                             list.visible = false;
-                        } else if (HitTest.contains(px, py, screenWidth - (javax.microedition.b.k.b("00") << 2) >> 1,
-                                (frameImage.c() >> 2) + top + list.labelLines.length * 20, 108, 20)) {
+                        } else if (HitTest.contains(px, py, screenWidth - (javax.microedition.ui.TextFont.stringWidth("00") << 2) >> 1,
+                                (frameImage.getHeight() >> 2) + top + list.labelLines.length * 20, 108, 20)) {
                             // the number field opens the keypad screen
                             list.canvas.audio = new MenuScreen(list.canvas);
                             MenuScreen keypad = list.canvas.audio;
@@ -463,10 +463,10 @@ public final class GameCanvas extends javax.microedition.b.c implements GameCons
                     // the press is only used by the layers above.
                     switch (currentWindow) {
                         case 1: {
-                            int yesWidth = javax.microedition.b.k.b("được");
-                            int yesHeight = loadIcon(805).c();
-                            int noWidth = javax.microedition.b.k.b("không");
-                            int noHeight = loadIcon(815).c();
+                            int yesWidth = javax.microedition.ui.TextFont.stringWidth("được");
+                            int yesHeight = loadIcon(805).getHeight();
+                            int noWidth = javax.microedition.ui.TextFont.stringWidth("không");
+                            int noHeight = loadIcon(815).getHeight();
                             if (HitTest.contains(px, py, yesWidth >> 1, screenHeight - yesHeight, yesWidth, yesHeight)) {
                                 // Both buttons act only when hasAccount is set. Choosing one
                                 // stores the flag and writes its inverse into settingValues[1][6]:
@@ -525,10 +525,10 @@ public final class GameCanvas extends javax.microedition.b.c implements GameCons
                             handleMainTouch(px, py);
                             break;
                         case 11: {
-                            int okWidth = loadIcon(805).b();
-                            int okHeight = loadIcon(805).c();
-                            int closeWidth = loadIcon(815).b();
-                            int closeHeight = loadIcon(815).c();
+                            int okWidth = loadIcon(805).getWidth();
+                            int okHeight = loadIcon(805).getHeight();
+                            int closeWidth = loadIcon(815).getWidth();
+                            int closeHeight = loadIcon(815).getHeight();
                             // Only the close button acts here; the OK area is left out first.
                             // Outside login mode "0", selectedIndex and confirmAction are reset
                             // before going back to window 4.
@@ -565,9 +565,9 @@ public final class GameCanvas extends javax.microedition.b.c implements GameCons
                             break;
                         case 25: {
                             GuildPanel guild = this.battle;
-                            javax.microedition.b.o header = loadIcon(835);
-                            int closeWidth = loadIcon(815).b();
-                            int closeHeight = loadIcon(815).c();
+                            javax.microedition.ui.Image header = loadIcon(835);
+                            int closeWidth = loadIcon(815).getWidth();
+                            int closeHeight = loadIcon(815).getHeight();
                             if (HitTest.contains(px, py, screenWidth - 5 - closeWidth, screenHeight - closeHeight, closeWidth, closeHeight)) {
                                 guild.tab = 0;
                                 guild.game.resetAll();
@@ -575,7 +575,7 @@ public final class GameCanvas extends javax.microedition.b.c implements GameCons
                             }
                             // A press in the header strip stores its x in combatHud.levels[0] and
                             // resets counts[0]; it selects nothing.
-                            if (HitTest.contains(px, py, 0, 0, screenWidth, header.c())) {
+                            if (HitTest.contains(px, py, 0, 0, screenWidth, header.getHeight())) {
                                 guild.game.combatHud.levels[0] = px;
                                 guild.game.combatHud.counts[0] = 0;
                             }
@@ -604,11 +604,11 @@ public final class GameCanvas extends javax.microedition.b.c implements GameCons
                             break;
                         case 35: {
                             GuildPanel guild = this.battle;
-                            javax.microedition.b.o header = loadIcon(835);
-                            int okWidth = loadIcon(805).b();
-                            int okHeight = loadIcon(805).c();
-                            int closeWidth = loadIcon(815).b();
-                            int closeHeight = loadIcon(815).c();
+                            javax.microedition.ui.Image header = loadIcon(835);
+                            int okWidth = loadIcon(805).getWidth();
+                            int okHeight = loadIcon(805).getHeight();
+                            int closeWidth = loadIcon(815).getWidth();
+                            int closeHeight = loadIcon(815).getHeight();
                             if (!HitTest.contains(px, py, 5, screenHeight - okHeight, okWidth, okHeight)) {
                                 if (HitTest.contains(px, py, screenWidth - 5 - closeWidth, screenHeight - closeHeight, closeWidth, closeHeight)) {
                                     guild.tab = 0;
@@ -616,7 +616,7 @@ public final class GameCanvas extends javax.microedition.b.c implements GameCons
                                     guild.game.popKey();
                                     break;
                                 }
-                                if (HitTest.contains(px, py, 0, 0, screenWidth, header.c())) {
+                                if (HitTest.contains(px, py, 0, 0, screenWidth, header.getHeight())) {
                                     guild.onTabClick(px, py);
                                 }
                             }
@@ -666,10 +666,10 @@ public final class GameCanvas extends javax.microedition.b.c implements GameCons
                             break;
                         case 64: {
                             GuildPanel guild = this.battle;
-                            int okWidth = loadIcon(805).b();
-                            int okHeight = loadIcon(805).c();
-                            int closeWidth = loadIcon(815).b();
-                            int closeHeight = loadIcon(815).c();
+                            int okWidth = loadIcon(805).getWidth();
+                            int okHeight = loadIcon(805).getHeight();
+                            int closeWidth = loadIcon(815).getWidth();
+                            int closeHeight = loadIcon(815).getHeight();
                             // OK sends the selected id as a short, after markFinished.
                             if (HitTest.contains(px, py, 5, screenHeight - okHeight, okWidth, okHeight)) {
                                 short id = guild.selectedId;
@@ -695,17 +695,17 @@ public final class GameCanvas extends javax.microedition.b.c implements GameCons
                             break;
                         case 80: {
                             GuildPanel guild = this.battle;
-                            javax.microedition.b.o header = loadIcon(835);
-                            javax.microedition.b.o listImage = loadIcon(555);
-                            int closeWidth = loadIcon(815).b();
-                            int closeHeight = loadIcon(815).c();
+                            javax.microedition.ui.Image header = loadIcon(835);
+                            javax.microedition.ui.Image listImage = loadIcon(555);
+                            int closeWidth = loadIcon(815).getWidth();
+                            int closeHeight = loadIcon(815).getHeight();
                             if (HitTest.contains(px, py, screenWidth - 5 - closeWidth, screenHeight - closeHeight, closeWidth, closeHeight)) {
                                 guild.tab = 0;
                                 guild.game.battleState.releasePetIcons();
                                 guild.leave();
                                 break;
                             }
-                            if (HitTest.contains(px, py, 0, 0, screenWidth, header.c())) {
+                            if (HitTest.contains(px, py, 0, 0, screenWidth, header.getHeight())) {
                                 guild.game.combatHud.levels[0] = px;
                                 guild.game.combatHud.counts[0] = 0;
                                 // Unlike the header cases in 25, 85 and 87, this one also passes
@@ -715,7 +715,7 @@ public final class GameCanvas extends javax.microedition.b.c implements GameCons
                             }
                             // The list band starts at (header.c() >> 2) * 6 + (listImage.c() >> 3)
                             // * 9 and is 150 rows high. Its x goes to slot 1 of combatHud.
-                            if (HitTest.contains(px, py, 0, (header.c() >> 2) * 6 + (listImage.c() >> 3) * 9, screenWidth, 150)) {
+                            if (HitTest.contains(px, py, 0, (header.getHeight() >> 2) * 6 + (listImage.getHeight() >> 3) * 9, screenWidth, 150)) {
                                 guild.game.combatHud.levels[1] = px;
                                 guild.game.combatHud.counts[1] = 0;
                             }
@@ -735,22 +735,22 @@ public final class GameCanvas extends javax.microedition.b.c implements GameCons
                             break;
                         case 85: {
                             GuildPanel guild = this.battle;
-                            javax.microedition.b.o header = loadIcon(835);
-                            javax.microedition.b.o listImage = loadIcon(555);
-                            int closeWidth = loadIcon(815).b();
-                            int closeHeight = loadIcon(815).c();
+                            javax.microedition.ui.Image header = loadIcon(835);
+                            javax.microedition.ui.Image listImage = loadIcon(555);
+                            int closeWidth = loadIcon(815).getWidth();
+                            int closeHeight = loadIcon(815).getHeight();
                             if (HitTest.contains(px, py, screenWidth - 5 - closeWidth, screenHeight - closeHeight, closeWidth, closeHeight)) {
                                 guild.tab = 0;
                                 guild.game.battleState.releaseProIcons();
                                 guild.game.resetAll();
                                 break;
                             }
-                            if (HitTest.contains(px, py, 0, 0, screenWidth, header.c())) {
+                            if (HitTest.contains(px, py, 0, 0, screenWidth, header.getHeight())) {
                                 guild.game.combatHud.levels[0] = px;
                                 guild.game.combatHud.counts[0] = 0;
                                 break;
                             }
-                            if (HitTest.contains(px, py, 0, (header.c() >> 2) * 6 + (listImage.c() >> 3) * 9, screenWidth, 150)) {
+                            if (HitTest.contains(px, py, 0, (header.getHeight() >> 2) * 6 + (listImage.getHeight() >> 3) * 9, screenWidth, 150)) {
                                 guild.game.combatHud.levels[1] = px;
                                 guild.game.combatHud.counts[1] = 0;
                             }
@@ -758,10 +758,10 @@ public final class GameCanvas extends javax.microedition.b.c implements GameCons
                         }
                         case 86: {
                             GuildPanel guild = this.battle;
-                            int okWidth = loadIcon(805).b();
-                            int okHeight = loadIcon(805).c();
-                            int closeWidth = loadIcon(815).b();
-                            int closeHeight = loadIcon(815).c();
+                            int okWidth = loadIcon(805).getWidth();
+                            int okHeight = loadIcon(805).getHeight();
+                            int closeWidth = loadIcon(815).getWidth();
+                            int closeHeight = loadIcon(815).getHeight();
                             if (!HitTest.contains(px, py, 5, screenHeight - okHeight, okWidth, okHeight)) {
                                 if (HitTest.contains(px, py, screenWidth - 5 - closeWidth, screenHeight - closeHeight, closeWidth, closeHeight)) {
                                     guild.release();
@@ -769,7 +769,7 @@ public final class GameCanvas extends javax.microedition.b.c implements GameCons
                                     break;
                                 }
                                 int prevX = (screenWidth >> 1) - (screenWidth >> 2);
-                                if (HitTest.contains(px, py, prevX - (javax.microedition.b.k.b("上一页") >> 1),
+                                if (HitTest.contains(px, py, prevX - (javax.microedition.ui.TextFont.stringWidth("上一页") >> 1),
                                         screenHeight - 20, 54, 20)) {
                                     // bonusMode is the page number here. Paging back stops at 1.
                                     if (--guild.bonusMode <= 0) {
@@ -781,7 +781,7 @@ public final class GameCanvas extends javax.microedition.b.c implements GameCons
                                 // The increment sits after the && in the same condition, so it
                                 // only runs when the next-page label was hit. The page then stops
                                 // at listPageTotal.
-                                if (HitTest.contains(px, py, nextX - (javax.microedition.b.k.b("下一页") >> 1),
+                                if (HitTest.contains(px, py, nextX - (javax.microedition.ui.TextFont.stringWidth("下一页") >> 1),
                                         screenHeight - 20, 54, 20) && ++guild.bonusMode >= guild.listPageTotal) {
                                     guild.bonusMode = guild.listPageTotal;
                                 }
@@ -790,16 +790,16 @@ public final class GameCanvas extends javax.microedition.b.c implements GameCons
                         }
                         case 87: {
                             GuildPanel guild = this.battle;
-                            javax.microedition.b.o header = loadIcon(835);
-                            int closeWidth = loadIcon(815).b();
-                            int closeHeight = loadIcon(815).c();
+                            javax.microedition.ui.Image header = loadIcon(835);
+                            int closeWidth = loadIcon(815).getWidth();
+                            int closeHeight = loadIcon(815).getHeight();
                             if (HitTest.contains(px, py, screenWidth - 5 - closeWidth, screenHeight - closeHeight, closeWidth, closeHeight)) {
                                 guild.tab = 0;
                                 guild.game.battleState.releaseProIcons();
                                 guild.game.resetAll();
                                 break;
                             }
-                            if (HitTest.contains(px, py, 0, 0, screenWidth, header.c())) {
+                            if (HitTest.contains(px, py, 0, 0, screenWidth, header.getHeight())) {
                                 guild.game.combatHud.levels[0] = px;
                                 guild.game.combatHud.counts[0] = 0;
                             }
@@ -810,8 +810,8 @@ public final class GameCanvas extends javax.microedition.b.c implements GameCons
                             break;
                         case 89: {
                             GuildPanel guild = this.battle;
-                            int closeWidth = loadIcon(815).b();
-                            int closeHeight = loadIcon(815).c();
+                            int closeWidth = loadIcon(815).getWidth();
+                            int closeHeight = loadIcon(815).getHeight();
                             if (HitTest.contains(px, py, screenWidth - 5 - closeWidth, screenHeight - closeHeight, closeWidth, closeHeight)) {
                                 guild.tab = 0;
                                 guild.game.battleState.releasePetIcons();
@@ -830,8 +830,8 @@ public final class GameCanvas extends javax.microedition.b.c implements GameCons
                             break;
                         case 102: {
                             WorldMap map = this.cameraView;
-                            int closeWidth = loadIcon(815).b();
-                            int closeHeight = loadIcon(815).c();
+                            int closeWidth = loadIcon(815).getWidth();
+                            int closeHeight = loadIcon(815).getHeight();
                             if (HitTest.contains(px, py, screenWidth - 5 - closeWidth, screenHeight - closeHeight, closeWidth, closeHeight)) {
                                 map.unload();
                                 map.game.resetAll();
@@ -839,7 +839,7 @@ public final class GameCanvas extends javax.microedition.b.c implements GameCons
                             }
                             // The rectangle at the origin sized by mapImages[1] is left out. Any
                             // other press moves the cursor to the touch point.
-                            if (!HitTest.contains(px, py, 0, 0, map.mapImages[1].b(), map.mapImages[1].c())) {
+                            if (!HitTest.contains(px, py, 0, 0, map.mapImages[1].getWidth(), map.mapImages[1].getHeight())) {
                                 map.cursorX = px;
                                 map.cursorY = py;
                             }

@@ -3,7 +3,7 @@ package cn.alrinex.trade;
 import cn.alrinex.pgup.client.PGUPMidlet;
 import java.util.Vector;
 
-public final class GameCanvas extends javax.microedition.b.c
+public final class GameCanvas extends javax.microedition.ui.GameScreen
         implements ChatConstants, GameIds, Runnable {
 
     public GuildPanel battle;
@@ -186,7 +186,7 @@ public final class GameCanvas extends javax.microedition.b.c
     }
 
     @Override
-    protected final void d(int pressX, int pressY) {
+    protected final void pointerReleased(int pressX, int pressY) {
         if (inputClosed) {
             return;
         }
@@ -225,22 +225,22 @@ public final class GameCanvas extends javax.microedition.b.c
         }
         // an open dialog takes the touch
         if (confirmDialog != null && confirmDialog.showing) {
-            javax.microedition.b.o panelIcon = loadIcon(495);
+            javax.microedition.ui.Image panelIcon = loadIcon(495);
             // Each option adds 20 to the height. Subtraction binds before >>, so the box is
             // centred. With screenWidth 240 and b() 20, x is (240 - 90 - 40) >> 1 = 55 and the
             // width is 130. The touch is consumed whether it lands inside or not.
             int listHeight = confirmDialog.options.length * 20;
-            GraphicsUtil.isInsideInclusive(pressX, pressY, screenWidth - 90 - (panelIcon.b() << 1) >> 1,
-                    screenHeight - listHeight - (panelIcon.c() >> 2) >> 1, (panelIcon.b() << 1) + 90,
-                    (panelIcon.c() >> 2) + listHeight);
+            GraphicsUtil.isInsideInclusive(pressX, pressY, screenWidth - 90 - (panelIcon.getWidth() << 1) >> 1,
+                    screenHeight - listHeight - (panelIcon.getHeight() >> 2) >> 1, (panelIcon.getWidth() << 1) + 90,
+                    (panelIcon.getHeight() >> 2) + listHeight);
             return;
         }
         if (choiceDialog != null && choiceDialog.showing) {
-            javax.microedition.b.o panelIcon = loadIcon(495);
+            javax.microedition.ui.Image panelIcon = loadIcon(495);
             int listHeight = choiceDialog.options.length * 20;
-            GraphicsUtil.isInsideInclusive(pressX, pressY, screenWidth - 90 - (panelIcon.b() << 1) >> 1,
-                    screenHeight - listHeight - (panelIcon.c() >> 2) >> 1, (panelIcon.b() << 1) + 90,
-                    (panelIcon.c() >> 2) + listHeight);
+            GraphicsUtil.isInsideInclusive(pressX, pressY, screenWidth - 90 - (panelIcon.getWidth() << 1) >> 1,
+                    screenHeight - listHeight - (panelIcon.getHeight() >> 2) >> 1, (panelIcon.getWidth() << 1) + 90,
+                    (panelIcon.getHeight() >> 2) + listHeight);
             return;
         }
         // A result of -1 means the panel took the touch; any other value falls through to the
@@ -259,11 +259,11 @@ public final class GameCanvas extends javax.microedition.b.c
                 break;
             case 25:
             case 27: {
-                javax.microedition.b.o topIcon = loadIcon(835);
-                javax.microedition.b.o tabIcon = loadIcon(555);
+                javax.microedition.ui.Image topIcon = loadIcon(835);
+                javax.microedition.ui.Image tabIcon = loadIcon(555);
                 // The band height is c() + c()/4 + (tabIcon.c()/8)*9. With 40 and 64, that is 40 +
                 // 10 + 72 = 122. Touches below the band go to the else branch.
-                if (GraphicsUtil.isInsideInclusive(pressX, pressY, 0, 0, screenWidth, topIcon.c() + (topIcon.c() >> 2) + (tabIcon.c() >> 3) * 9)) {
+                if (GraphicsUtil.isInsideInclusive(pressX, pressY, 0, 0, screenWidth, topIcon.getHeight() + (topIcon.getHeight() >> 2) + (tabIcon.getHeight() >> 3) * 9)) {
                     battle.game.combatHud.resetTimers();
                     // A horizontal move shorter than screenWidth/8 counts as a tap; anything
                     // longer is a swipe. With screenWidth 240, the limit is 30.
@@ -271,7 +271,7 @@ public final class GameCanvas extends javax.microedition.b.c
 
                     if (Math.abs(dx2) < screenWidth >> 3) {
                         battle.game.combatHud.values[0] = battle.game.combatHud.values[0];
-                        int icoSize = loadIcon(835).c();
+                        int icoSize = loadIcon(835).getHeight();
                         if (battle.game.animator.instImages != null) {
                             for (int tabIndex = 0; tabIndex < battle.game.animator.instImages.length; tabIndex++) {
                                 // Tabs are screenWidth/8 wide and start at the scroll offset
@@ -302,7 +302,7 @@ public final class GameCanvas extends javax.microedition.b.c
                                             try {
                                                 String s = netClient.getUrl();
                                                 PGUPMidlet.getInstance().openUrl(s);
-                                            } catch (javax.microedition.midlet.htcgame.d ex) {
+                                            } catch (javax.microedition.midlet.htcgame.GameException ex) {
                                                 ex.printStackTrace();
                                             }
                                             break;
@@ -390,11 +390,11 @@ public final class GameCanvas extends javax.microedition.b.c
             case 87:
             case 88:
             case 101: {
-                javax.microedition.b.o topIcon = loadIcon(835);
-                javax.microedition.b.o tabIcon = loadIcon(555);
+                javax.microedition.ui.Image topIcon = loadIcon(835);
+                javax.microedition.ui.Image tabIcon = loadIcon(555);
                 // The band test and the swipe scrolling are the same as in windows 25 and 27, but
                 // a tap is handed to onMenuClick instead of picking a tab.
-                if (GraphicsUtil.isInsideInclusive(pressX, pressY, 0, 0, screenWidth, topIcon.c() + (topIcon.c() >> 2) + (tabIcon.c() >> 3) * 9)) {
+                if (GraphicsUtil.isInsideInclusive(pressX, pressY, 0, 0, screenWidth, topIcon.getHeight() + (topIcon.getHeight() >> 2) + (tabIcon.getHeight() >> 3) * 9)) {
                     battle.game.combatHud.resetTimers();
                     int dx2 = pressX - battle.game.combatHud.levels[0];
                     if (Math.abs(dx2) < screenWidth >> 3) {
@@ -442,13 +442,13 @@ public final class GameCanvas extends javax.microedition.b.c
                 menuPanel.handleTapOrDrag(pressX, pressY);
                 break;
             case 81: {
-                javax.microedition.b.o tabIcon = loadIcon(555);
-                javax.microedition.b.o footIcon = loadIcon(835);
+                javax.microedition.ui.Image tabIcon = loadIcon(555);
+                javax.microedition.ui.Image footIcon = loadIcon(835);
                 // Touches in the top strip, footIcon.c() tall, are ignored. Below it, a 150-high
                 // band starting at (tabIcon.c()/8)*9 + (footIcon.c()/4)*6 scrolls values[1].
-                if (!GraphicsUtil.isInsideInclusive(pressX, pressY, 0, 0, screenWidth, footIcon.c())) {
+                if (!GraphicsUtil.isInsideInclusive(pressX, pressY, 0, 0, screenWidth, footIcon.getHeight())) {
 
-                    if (GraphicsUtil.isInsideInclusive(pressX, pressY, 0, (tabIcon.c() >> 3) * 9 + (footIcon.c() >> 2) * 6, screenWidth, 150)) {
+                    if (GraphicsUtil.isInsideInclusive(pressX, pressY, 0, (tabIcon.getHeight() >> 3) * 9 + (footIcon.getHeight() >> 2) * 6, screenWidth, 150)) {
                         battle.game.combatHud.resetTimers();
                         int dx2 = pressX - battle.game.combatHud.levels[1];
                         // values[1] plus the drag is clamped to the range -2*screenWidth to 0.
@@ -482,10 +482,10 @@ public final class GameCanvas extends javax.microedition.b.c
                 break;
             }
             case 85: {
-                javax.microedition.b.o tabIcon = loadIcon(555);
-                javax.microedition.b.o footIcon = loadIcon(835);
+                javax.microedition.ui.Image tabIcon = loadIcon(555);
+                javax.microedition.ui.Image footIcon = loadIcon(835);
                 // Window 85 uses the same top band and tab scrolling as windows 25 and 27.
-                if (GraphicsUtil.isInsideInclusive(pressX, pressY, 0, 0, screenWidth, footIcon.c() + (footIcon.c() >> 2) + (tabIcon.c() >> 3) * 9)) {
+                if (GraphicsUtil.isInsideInclusive(pressX, pressY, 0, 0, screenWidth, footIcon.getHeight() + (footIcon.getHeight() >> 2) + (tabIcon.getHeight() >> 3) * 9)) {
                     battle.game.combatHud.resetTimers();
                     int dx2 = pressX - battle.game.combatHud.levels[0];
                     if (Math.abs(dx2) < screenWidth >> 3) {
@@ -525,7 +525,7 @@ public final class GameCanvas extends javax.microedition.b.c
                     battle.game.combatHud.flags[1] = 0;
 
                 } else {
-                    if (GraphicsUtil.isInsideInclusive(pressX, pressY, 0, (tabIcon.c() >> 3) * 9 + (footIcon.c() >> 2) * 6, screenWidth, 150)) {
+                    if (GraphicsUtil.isInsideInclusive(pressX, pressY, 0, (tabIcon.getHeight() >> 3) * 9 + (footIcon.getHeight() >> 2) * 6, screenWidth, 150)) {
                         battle.game.combatHud.resetTimers();
                         int dx2 = pressX - battle.game.combatHud.levels[1];
                         // Here values[1] is clamped only to the range -screenWidth to 0, half the
@@ -557,9 +557,9 @@ public final class GameCanvas extends javax.microedition.b.c
             case 102: {
                 WorldMap worldMap = cameraView;
 
-                javax.microedition.b.o bgImg = loadIcon(725);
-                int icoWidth = loadIcon(815).b();
-                int icoHeight2 = loadIcon(815).c();
+                javax.microedition.ui.Image bgImg = loadIcon(725);
+                int icoWidth = loadIcon(815).getWidth();
+                int icoHeight2 = loadIcon(815).getHeight();
 
                 // This is the bottom-right button, inset 5 from the right edge. A press there
                 // unloads the map and resets the game.
@@ -568,7 +568,7 @@ public final class GameCanvas extends javax.microedition.b.c
                     worldMap.game.resetAll();
                 } else {
                     // Touches inside the mapImages[1] area at the origin never select a node.
-                    if (!GraphicsUtil.isInsideInclusive(pressX, pressY, 0, 0, worldMap.mapImages[1].b(), worldMap.mapImages[1].c())) {
+                    if (!GraphicsUtil.isInsideInclusive(pressX, pressY, 0, 0, worldMap.mapImages[1].getWidth(), worldMap.mapImages[1].getHeight())) {
                         for (short i = 0; i < worldMap.nodeCount; i++) {
                             // A node's hit box is a tickInterval square centred on its position
                             // plus the map offset. With tickInterval 16, that is 8 either side.
@@ -599,12 +599,12 @@ public final class GameCanvas extends javax.microedition.b.c
                                 // The label position depends on player.sprite, so player must be
                                 // set whenever a node is tapped.
                                 int baseX = (worldMap.nodePositions[worldMap.currentIndex][0] - 13
-                                        + (bgImg.b() >> 1) + worldMap.offsetX);
+                                        + (bgImg.getWidth() >> 1) + worldMap.offsetX);
                                 int baseY = (worldMap.nodePositions[worldMap.currentIndex][1]
-                                        + 34 - player.sprite.c() + worldMap.offsetY);
+                                        + 34 - player.sprite.getHeight() + worldMap.offsetY);
                                 // The loop goes on after a selection, so a later node whose box
                                 // also holds the point becomes current and shows its own label.
-                                worldMap.game.dialogs.show(worldMap.nodeLabels[worldMap.currentIndex], baseX + bgImg.b(), baseY);
+                                worldMap.game.dialogs.show(worldMap.nodeLabels[worldMap.currentIndex], baseX + bgImg.getWidth(), baseY);
                             }
                         }
                     }

@@ -10,7 +10,7 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
-public final class GameCanvas extends javax.microedition.b.c implements GameConstants, GameIds, Runnable {
+public final class GameCanvas extends javax.microedition.ui.GameScreen implements GameConstants, GameIds, Runnable {
 
 	// ========== 静态全局变量 ==========
 
@@ -45,7 +45,7 @@ public final class GameCanvas extends javax.microedition.b.c implements GameCons
 
 	public static GameClient netClient;
 
-	public static javax.microedition.b.m graphics;
+	public static javax.microedition.ui.Graphics graphics;
 
 	/** 置位后主循环退出程序 */
 	public static boolean isWaitingServer;
@@ -195,7 +195,7 @@ public final class GameCanvas extends javax.microedition.b.c implements GameCons
 	String pendingName = "";
 
 	/** 游戏图庫 */
-	public javax.microedition.b.o[] images;
+	public javax.microedition.ui.Image[] images;
 
 	public LoadSequence layout;
 
@@ -210,7 +210,7 @@ public final class GameCanvas extends javax.microedition.b.c implements GameCons
 
 	public byte[][] frameData2;
 
-	public javax.microedition.c.a musicPlayer;
+	public javax.microedition.audio.MusicPlayer musicPlayer;
 
 	/** 列出周围的其他玩家 */
 	public final void findNearbyPlayers() {
@@ -436,7 +436,7 @@ public final class GameCanvas extends javax.microedition.b.c implements GameCons
 		// Every image that is set is released and its slot nulled. The array length is unchanged.
 		while (i < this.images.length) {
 			if (this.images[i] != null) {
-				this.images[i].a();
+				this.images[i].recycle();
 				this.images[i] = null;
 			}
 			++i;
@@ -490,7 +490,7 @@ public final class GameCanvas extends javax.microedition.b.c implements GameCons
 	public final void startGame() {
 		// gameThread must already be assigned, or this throws NullPointerException.
 		GameCanvas.gameThread.start();
-		javax.microedition.b.i.a(PGUPMidlet.getInstance()).a(this);
+		javax.microedition.ui.ScreenManager.create(PGUPMidlet.getInstance()).setScreen(this);
 	}
 
 	@Override
@@ -700,7 +700,7 @@ public final class GameCanvas extends javax.microedition.b.c implements GameCons
 					case 5:
 						loadSeq.game.pendingName = "t\u00f9y ch\u1ecdn nh\u1ea1c";
 						if (LoadSequence.enabledFlags[1] && LoadSequence.byteTablesA[1][6] == 0) {
-							loadSeq.game.musicPlayer.b();
+							loadSeq.game.musicPlayer.stop();
 						}
 						break;
 					case 10:
@@ -730,9 +730,9 @@ public final class GameCanvas extends javax.microedition.b.c implements GameCons
 					case 50:
 						loadSeq.game.pendingName = "\u00e2m nh\u1ea1c download";
 						if (LoadSequence.enabledFlags[1] && LoadSequence.byteTablesA[1][7] == 0) {
-							loadSeq.game.musicPlayer.b();
-							loadSeq.game.musicPlayer.a("music/1.mid");
-							loadSeq.game.musicPlayer.a();
+							loadSeq.game.musicPlayer.stop();
+							loadSeq.game.musicPlayer.load("music/1.mid");
+							loadSeq.game.musicPlayer.play();
 						}
 						break;
 					case 60:
@@ -755,7 +755,7 @@ public final class GameCanvas extends javax.microedition.b.c implements GameCons
 						loadSeq.game.pendingName = "ki\u1ebfn t\u1ea1o \u0111\u1ed1i t\u01b0\u1ee3ng game";
 						// The music player is created here. Until then the music block in the loop
 						// skips on null.
-						loadSeq.game.musicPlayer = new javax.microedition.c.a();
+						loadSeq.game.musicPlayer = new javax.microedition.audio.MusicPlayer();
 						loadSeq.game.dialogs = new TooltipPanel(loadSeq.game);
 						loadSeq.game.chatPanel = new TextPageScreen(loadSeq.game);
 						loadSeq.game.overlay = new ItemGridPanel(loadSeq.game);
@@ -822,9 +822,9 @@ public final class GameCanvas extends javax.microedition.b.c implements GameCons
 					case 100:
 						loadSeq.game.pendingName = "\u00e2m nh\u1ea1c download";
 						if (LoadSequence.enabledFlags[1] && LoadSequence.byteTablesA[1][6] == 0) {
-							loadSeq.game.musicPlayer.b();
-							loadSeq.game.musicPlayer.a("music/1.mid");
-							loadSeq.game.musicPlayer.a();
+							loadSeq.game.musicPlayer.stop();
+							loadSeq.game.musicPlayer.load("music/1.mid");
+							loadSeq.game.musicPlayer.play();
 						}
 						break;
 					case 110:
@@ -853,15 +853,15 @@ public final class GameCanvas extends javax.microedition.b.c implements GameCons
 						&& this.active && !((KeyguardManager) PGUPMidlet.getInstance().getSystemService("keyguard"))
 			            .inKeyguardRestrictedInputMode()) {
 					this.active = false;
-					this.musicPlayer.b();
+					this.musicPlayer.stop();
 					// Track 8 plays while confirmed. Otherwise the track number comes from
 					// lastDirection.
 					if (confirmed) {
-						this.musicPlayer.a("music/8.mid");
+						this.musicPlayer.load("music/8.mid");
 					} else {
-						this.musicPlayer.a("music/" + (int) this.lastDirection + ".mid");
+						this.musicPlayer.load("music/" + (int) this.lastDirection + ".mid");
 					}
-					this.musicPlayer.a();
+					this.musicPlayer.play();
 				}
 
 				if (!this.inputClosed) {

@@ -21,7 +21,7 @@ import javax.microedition.midlet.htcgame.MIDlet;
 
 // Game canvas: server list and option screens, traffic statistics, sprite ordering on the map
 // and handling of key and touch actions.
-public final class GameCanvas extends javax.microedition.b.c
+public final class GameCanvas extends javax.microedition.ui.GameScreen
 implements GameIds, GameConstants, Runnable
 {
     public static PetActor player;
@@ -36,7 +36,7 @@ implements GameIds, GameConstants, Runnable
     public static boolean screenShaking;
     public static int widgetY;
     public static NetSender netClient;
-    public static javax.microedition.b.m graphics2;
+    public static javax.microedition.ui.Graphics graphics2;
     public static boolean debugLog;
     public static int frameCounter = 0;
     public static boolean canRender = false;
@@ -67,12 +67,12 @@ implements GameIds, GameConstants, Runnable
     public String statusText = "";
     PaintFlagsDrawFilter filter = null;
     public Hashtable actors = new Hashtable<>();
-    public javax.microedition.b.o[] images;
+    public javax.microedition.ui.Image[] images;
     public GameHud hud;
     public SaveData accountData;
     public EntityData firstEntity;
     public EntityData secondEntity;
-    public javax.microedition.b.o cachedImage;
+    public javax.microedition.ui.Image cachedImage;
 
     /**
      * The intro slides two halves drawn from images[4] outward from the centre at 4 px per frame.
@@ -82,18 +82,18 @@ implements GameIds, GameConstants, Runnable
      */
     private void drawServerList() {
         Painter.fillBackground(0, 0, screenWidth, screenHeight, (byte) 1);
-        int stripY = (screenHeight - images[1].c()) / 2;
-        if (screenWidth - images[1].b() > 0) {
-            GameUtil.drawImage(graphics2, images[1], images[1].b() + 0, stripY, 20);
+        int stripY = (screenHeight - images[1].getHeight()) / 2;
+        if (screenWidth - images[1].getWidth() > 0) {
+            GameUtil.drawImage(graphics2, images[1], images[1].getWidth() + 0, stripY, 20);
         }
         GameUtil.drawImage(graphics2, images[1], 0, stripY, 20);
-        int topBoundary = (screenWidth >> 1) - images[4].b() + 1;
+        int topBoundary = (screenWidth >> 1) - images[4].getWidth() + 1;
         int bottomBoundary = (screenWidth >> 1) - 1;
-        int dismounted = screenHeight + (images[4].c() >> 1);
+        int dismounted = screenHeight + (images[4].getHeight() >> 1);
         // The shift binds after the subtraction. With screenWidth 480 and images[4].b() 100, this
         // is (240 - 100) >> 2 = 35, the frame at which x reaches the screen edge and the rise
         // starts.
-        int toFirstQuarter = (screenWidth >> 1) - images[4].b() >> 2;
+        int toFirstQuarter = (screenWidth >> 1) - images[4].getWidth() >> 2;
         // With screenHeight 320 and images[4].c() 200, the start is 420 and the stop is 190, so
         // (420 - 190) >> 3 = 28. The title then appears after frame 35 + 28 + 10 = 73.
         int toFrameValue = dismounted - (screenHeight / 2 + 30) >> 3;
@@ -102,8 +102,8 @@ implements GameIds, GameConstants, Runnable
         if (x <= 0) {
             x = 0;
         }
-        if (y > screenWidth - images[4].b()) {
-            y = screenWidth - images[4].b();
+        if (y > screenWidth - images[4].getWidth()) {
+            y = screenWidth - images[4].getWidth();
         }
         if (animFrame >= toFirstQuarter) {
             dismounted -= animFrame - toFirstQuarter << 3;
@@ -129,13 +129,13 @@ implements GameIds, GameConstants, Runnable
         Painter.fillRectPaint(0, 0, x, screenHeight, 0);
         Painter.fillRectPaint(y, 0, screenWidth >> 1, screenHeight, 0);
         GameUtil.drawImage(graphics2, images[4], x, 0, 20);
-        GameUtil.drawImageRegion(graphics2, images[4], 0, 0, images[4].b(), images[4].c(), 2, y, 0, 20);
+        GameUtil.drawImageRegion(graphics2, images[4], 0, 0, images[4].getWidth(), images[4].getHeight(), 2, y, 0, 20);
         int i;
         if (currentWindow == 6) {
             // Rows are 30 px apart, and the selected row uses colour 3.
             for (i = 0; i < characterInfos.length; ++i) {
-                Painter.drawTextColored(characterInfos[i].getName(), (screenWidth >> 1) - (images[2].b() >> 1) + 8, i * 30 + ((screenHeight >> 4) * 9 - (images[2].c() >> 1)), selectedIndex == i ? (byte) 3 : (byte) 1, 20);
-                Painter.drawTextColored(characterInfos[i].getStatus(), (screenWidth >> 1) + (images[2].b() >> 1) - javax.microedition.b.k.b(characterInfos[i].getStatus()) - 8, i * 30 + ((screenHeight >> 4) * 9 - (images[2].c() >> 1)), selectedIndex == i ? (byte) 3 : (byte) 1, 20);
+                Painter.drawTextColored(characterInfos[i].getName(), (screenWidth >> 1) - (images[2].getWidth() >> 1) + 8, i * 30 + ((screenHeight >> 4) * 9 - (images[2].getHeight() >> 1)), selectedIndex == i ? (byte) 3 : (byte) 1, 20);
+                Painter.drawTextColored(characterInfos[i].getStatus(), (screenWidth >> 1) + (images[2].getWidth() >> 1) - javax.microedition.ui.TextFont.stringWidth(characterInfos[i].getStatus()) - 8, i * 30 + ((screenHeight >> 4) * 9 - (images[2].getHeight() >> 1)), selectedIndex == i ? (byte) 3 : (byte) 1, 20);
                 GameUtil.drawImage(graphics2, images[24], screenWidth >> 1, (screenHeight >> 6) * 16 + i * 30, 3);
             }
         } else {
@@ -143,14 +143,14 @@ implements GameIds, GameConstants, Runnable
             // drawn.
             if (channelRows != null) {
                 for (i = 0; i < channelRows[chosenIndex].length; ++i) {
-                    Painter.drawTextColored(channelRows[chosenIndex][i].getName(), (screenWidth >> 1) - (images[2].b() >> 1) + 8, i * 30 + ((screenHeight >> 4) * 9 - (images[2].c() >> 1)), selectedIndex == i ? (byte) 3 : (byte) 1, 20);
-                    Painter.drawTextColored(channelRows[chosenIndex][i].getStatus(), (screenWidth >> 1) + (images[2].b() >> 1) - javax.microedition.b.k.b(channelRows[chosenIndex][i].getStatus()) - 8, i * 30 + ((screenHeight >> 4) * 9 - (images[2].c() >> 1)), selectedIndex == i ? (byte) 3 : (byte) 1, 20);
+                    Painter.drawTextColored(channelRows[chosenIndex][i].getName(), (screenWidth >> 1) - (images[2].getWidth() >> 1) + 8, i * 30 + ((screenHeight >> 4) * 9 - (images[2].getHeight() >> 1)), selectedIndex == i ? (byte) 3 : (byte) 1, 20);
+                    Painter.drawTextColored(channelRows[chosenIndex][i].getStatus(), (screenWidth >> 1) + (images[2].getWidth() >> 1) - javax.microedition.ui.TextFont.stringWidth(channelRows[chosenIndex][i].getStatus()) - 8, i * 30 + ((screenHeight >> 4) * 9 - (images[2].getHeight() >> 1)), selectedIndex == i ? (byte) 3 : (byte) 1, 20);
                     GameUtil.drawImage(graphics2, images[24], screenWidth >> 1, (screenHeight >> 6) * 16 + i * 30, 3);
                 }
             }
         }
 
-        Painter.drawStatusIcons(-1, screenWidth - loadIcon(805).b() - 5, screenHeight - loadIcon(815).c());
+        Painter.drawStatusIcons(-1, screenWidth - loadIcon(805).getWidth() - 5, screenHeight - loadIcon(815).getHeight());
     }
 
     private void updateFlowStats() {
@@ -167,7 +167,7 @@ implements GameIds, GameConstants, Runnable
                 SaveData.gems += MessageWriter.sentBytes >> 10;
                 SaveData.level += MessageReader.receivedBytes >> 10;
                 try {
-                    javax.microedition.d.b store = javax.microedition.d.b.a("FLUE");
+                    javax.microedition.storage.RecordStore store = javax.microedition.storage.RecordStore.open("FLUE");
                     ByteArrayOutputStream buf = new ByteArrayOutputStream();
                     DataOutputStream out = new DataOutputStream(buf);
                     // The three ints are stored in the order gems, level, coins; anything reading
@@ -176,13 +176,13 @@ implements GameIds, GameConstants, Runnable
                     out.writeInt(SaveData.level);
                     out.writeInt(SaveData.coins);
 
-                    if (store.c() > 0) {
-                        store.b(buf.toByteArray(), buf.toByteArray().length);
+                    if (store.getNumRecords() > 0) {
+                        store.setRecord(buf.toByteArray(), buf.toByteArray().length);
                     } else {
-                        store.a(buf.toByteArray(), buf.toByteArray().length);
+                        store.addRecord(buf.toByteArray(), buf.toByteArray().length);
                     }
                     out.close();
-                    store.a();
+                    store.close();
                 } catch (Exception e) {
                     System.out.println("流量数据保存失败");
                 }
@@ -205,8 +205,8 @@ implements GameIds, GameConstants, Runnable
      * is returned and the server is asked for the icon, at most once per 100 frames through
      * cooldowns[0].
      */
-    public static javax.microedition.b.o loadIcon(int iconId) {
-        javax.microedition.b.o icon = (javax.microedition.b.o) iconCache.get("" + iconId);
+    public static javax.microedition.ui.Image loadIcon(int iconId) {
+        javax.microedition.ui.Image icon = (javax.microedition.ui.Image) iconCache.get("" + iconId);
         if (icon == null) {
             icon = GameUtil.loadImage("icon/p" + (iconId % 10) + "/p" + (iconId / 10) + ".p");
             if (icon == null) {
@@ -381,17 +381,17 @@ implements GameIds, GameConstants, Runnable
         if (mapManager.decorationsEnabled && mapManager.decorations != null) {
             for (short i = 0; i < mapManager.decorations.length; i++) {
                 short imageId = MapManager.imageIdOf((int) mapManager.decorations[i][0]);
-                javax.microedition.b.o image = (javax.microedition.b.o) mapManager.decorationImages.get("" + (int) imageId);
+                javax.microedition.ui.Image image = (javax.microedition.ui.Image) mapManager.decorationImages.get("" + (int) imageId);
                 // A decoration whose image is not loaded yet triggers loadDecoration and gets no
                 // entry until a later rebuild.
                 if (image == null) {
                     mapManager.loadDecoration(imageId, mapManager.decorations[i][1], mapManager.decorations[i][2]);
-                } else if (isVisible(mapManager.decorations[i][1], mapManager.decorations[i][2], image.b(), image.c())) {
+                } else if (isVisible(mapManager.decorations[i][1], mapManager.decorations[i][2], image.getWidth(), image.getHeight())) {
                     short[] entry = new short[3];
                     short top = mapManager.decorations[i][2];
                     // Actors and NPCs are keyed by their y, while a decoration is keyed by its top
                     // coordinate plus image.c().
-                    entry[0] = (short) (image.c() + top);
+                    entry[0] = (short) (image.getHeight() + top);
                     entry[1] = 3;
                     entry[2] = i;
                     packetQueue.insert(entry);
@@ -408,7 +408,7 @@ implements GameIds, GameConstants, Runnable
     }
 
     public static DataInputStream openAssetStream(String path) throws IOException {
-        return new DataInputStream(MIDlet.l().getAssets().open(path));
+        return new DataInputStream(MIDlet.getAppContext().getAssets().open(path));
     }
 
     private void drawSprites(byte[][] settings) {
@@ -472,9 +472,9 @@ implements GameIds, GameConstants, Runnable
                         // logged with the map id and length, and that entry is skipped.
                         try {
                             short imageId = MapManager.imageIdOf((int) mapManager.decorations[entry[2]][0]);
-                            javax.microedition.b.o image = (javax.microedition.b.o) mapManager.decorationImages.get("" + (int) imageId);
+                            javax.microedition.ui.Image image = (javax.microedition.ui.Image) mapManager.decorationImages.get("" + (int) imageId);
                             if (image != null) {
-                                GameUtil.drawImageRegion(graphics2, image, 0, 0, image.b(), image.c(), MapManager.transformOf(mapManager.decorations[entry[2]][0]), mapManager.decorations[entry[2]][1] - cameraX,
+                                GameUtil.drawImageRegion(graphics2, image, 0, 0, image.getWidth(), image.getHeight(), MapManager.transformOf(mapManager.decorations[entry[2]][0]), mapManager.decorations[entry[2]][1] - cameraX,
                                         mapManager.decorations[entry[2]][2] - cameraY, 20);
                             }
                             break;
@@ -505,33 +505,33 @@ implements GameIds, GameConstants, Runnable
     }
 
     private void drawOptions(String action) {
-        javax.microedition.b.o topLabelBg = loadIcon(865);
-        javax.microedition.b.o titleBar = loadIcon(835);
+        javax.microedition.ui.Image topLabelBg = loadIcon(865);
+        javax.microedition.ui.Image titleBar = loadIcon(835);
         Painter.fillRectPaint(0, 0, screenWidth, screenHeight, 16119267);
         // The title bar is tiled with ceiling division: 480 over a titleBar.b() of 100 gives 5
         // tiles.
-        int tileCount = screenWidth / titleBar.b();
-        if (screenWidth % titleBar.b() > 0) {
+        int tileCount = screenWidth / titleBar.getWidth();
+        if (screenWidth % titleBar.getWidth() > 0) {
             ++tileCount;
         }
         int i;
         for (i = 0; i < tileCount; ++i) {
-            GameUtil.drawImageRegion(graphics2, titleBar, 0, 0, titleBar.b(), titleBar.c(), 3, titleBar.b() * i + 0, 0, 20);
+            GameUtil.drawImageRegion(graphics2, titleBar, 0, 0, titleBar.getWidth(), titleBar.getHeight(), 3, titleBar.getWidth() * i + 0, 0, 20);
         }
         // The title is centred assuming 18 px per character.
-        Painter.drawTextColored(action, screenWidth - action.length() * 18 >> 1, ((titleBar.c() - 20) >> 1) + 0, (byte) 0, 20);
+        Painter.drawTextColored(action, screenWidth - action.length() * 18 >> 1, ((titleBar.getHeight() - 20) >> 1) + 0, (byte) 0, 20);
         for (i = 0; i < GameStrings.settingLabels.length; ++i) {
-            Painter.drawTextColored(GameStrings.settingLabels[i][0], (screenWidth >> 2) - (Painter.measureText(GameStrings.settingLabels[i][0]) >> 1), titleBar.c() + 20 + i * 40, (byte) 1, 20);
+            Painter.drawTextColored(GameStrings.settingLabels[i][0], (screenWidth >> 2) - (Painter.measureText(GameStrings.settingLabels[i][0]) >> 1), titleBar.getHeight() + 20 + i * 40, (byte) 1, 20);
             // The value column is centred by the width of the first mode text, whichever text is
             // shown.
-            Painter.drawTextColored(GameStrings.networkModes[i][bt[i] ? 0 : 1], (screenWidth >> 2) * 3 - (Painter.measureText(GameStrings.networkModes[i][0]) >> 1), titleBar.c() + 20 + i * 40, (byte) 1, 20);
+            Painter.drawTextColored(GameStrings.networkModes[i][bt[i] ? 0 : 1], (screenWidth >> 2) * 3 - (Painter.measureText(GameStrings.networkModes[i][0]) >> 1), titleBar.getHeight() + 20 + i * 40, (byte) 1, 20);
             if (selectedIndex == i) {
-                Painter.fillTranslucentArea(graphics2, 36, titleBar.c() + 20 + i * 40, screenWidth - 72, 20, true);
+                Painter.fillTranslucentArea(graphics2, 36, titleBar.getHeight() + 20 + i * 40, screenWidth - 72, 20, true);
             }
         }
         String[] descLines;
         if (topLabelBg != null) {
-            GameUtil.drawImage(graphics2, topLabelBg, screenWidth - topLabelBg.b() >> 1, (screenHeight >> 1) + 20, 20);
+            GameUtil.drawImage(graphics2, topLabelBg, screenWidth - topLabelBg.getWidth() >> 1, (screenHeight >> 1) + 20, 20);
         }
         // selectedIndex must be a valid index into settingLabels. The description wraps to the
         // width between the 36 px margins.
@@ -540,23 +540,23 @@ implements GameIds, GameConstants, Runnable
             Painter.drawTextColored(descLines[i], 36, (screenHeight >> 1) + 40 + i * 20, (byte) 1, 20);
         }
 
-        Painter.drawStatusIcons(-1, screenWidth - loadIcon(805).b() - 5, screenHeight - loadIcon(815).c());
+        Painter.drawStatusIcons(-1, screenWidth - loadIcon(805).getWidth() - 5, screenHeight - loadIcon(815).getHeight());
     }
 
     private static void drawMessage(String action) {
-        javax.microedition.b.o topLabelBg = loadIcon(835);
+        javax.microedition.ui.Image topLabelBg = loadIcon(835);
         Painter.fillRectPaint(0, 0, screenWidth, screenHeight, 16119267);
-        int tileCount = screenWidth / topLabelBg.b();
-        if (screenWidth % topLabelBg.b() > 0) {
+        int tileCount = screenWidth / topLabelBg.getWidth();
+        if (screenWidth % topLabelBg.getWidth() > 0) {
             ++tileCount;
         }
         for (int i = 0; i < tileCount; ++i) {
-            GameUtil.drawImageRegion(graphics2, topLabelBg, 0, 0, topLabelBg.b(), topLabelBg.c(), 3, topLabelBg.b() * i + 0, 0, 20);
+            GameUtil.drawImageRegion(graphics2, topLabelBg, 0, 0, topLabelBg.getWidth(), topLabelBg.getHeight(), 3, topLabelBg.getWidth() * i + 0, 0, 20);
         }
-        Painter.drawTextColored(action, screenWidth - action.length() * 18 >> 1, ((topLabelBg.c() - 20) >> 1) + 0, (byte) 0, 20);
-        Painter.drawScrollableList(screenWidth - 288 >> 1, topLabelBg.c() + 20, (screenHeight >> 2) * 3, GameStrings.notImplemented, 0, (byte) -1);
+        Painter.drawTextColored(action, screenWidth - action.length() * 18 >> 1, ((topLabelBg.getHeight() - 20) >> 1) + 0, (byte) 0, 20);
+        Painter.drawScrollableList(screenWidth - 288 >> 1, topLabelBg.getHeight() + 20, (screenHeight >> 2) * 3, GameStrings.notImplemented, 0, (byte) -1);
 
-        Painter.drawStatusIcons(-1, screenWidth - loadIcon(805).b() - 5, screenHeight - loadIcon(815).c());
+        Painter.drawStatusIcons(-1, screenWidth - loadIcon(805).getWidth() - 5, screenHeight - loadIcon(815).getHeight());
     }
 
     private void handleKey2(int key) {

@@ -155,8 +155,8 @@ public final class GameClient extends NetHandler {
 		packet.writeString((getModel()==null)?"none":getModel());
 		// Each screen value is sent divided by 16 in one byte, so 480 becomes 30. Values from 2048
 		// up wrap negative.
-		packet.writeByte((byte) (MIDlet.w / 16));
-		packet.writeByte((byte) (MIDlet.x / 16));
+		packet.writeByte((byte) (MIDlet.gameWidth / 16));
+		packet.writeByte((byte) (MIDlet.gameHeight / 16));
 		packet.writeString("none");
 		packet.writeString("none");
 		// Total heap is sent in KiB.
@@ -1069,7 +1069,7 @@ public final class GameClient extends NetHandler {
 				// unit12 is the last unit of the chain; friendly followers link to it
 				Unit unit12 =null;
 				byte count2 = packet.readByte();
-				GameCanvas.player.petImages = new javax.microedition.b.o[count2];
+				GameCanvas.player.petImages = new javax.microedition.ui.Image[count2];
 				GameCanvas.player.hpPercent = new byte[count2];
 				GameCanvas.player.mpPercent = new byte[count2];
 				GameCanvas.player.stepSize = 0;
@@ -2496,11 +2496,11 @@ public final class GameClient extends NetHandler {
 			// Track 8 plays when confirmed. Otherwise the track number is lastDirection, which
 			// case 20006 sets.
 			if (GameCanvas.confirmed)
-				gameView.musicPlayer.play("music/8.mid");
+				gameView.musicPlayer.load("music/8.mid");
 			else
-				gameView.musicPlayer.play("music/"
+				gameView.musicPlayer.load("music/"
 							+ gameView.lastDirection + ".mid");
-				gameView.musicPlayer.start();
+				gameView.musicPlayer.play();
 			}
 			System.out.println("回到前台来-------------");
 		}

@@ -1,6 +1,6 @@
 package cn.alrinex.trade;
 
-import javax.microedition.ui.k;
+import javax.microedition.ui.TextFont;
 
 /**
  * Shared tables. Implementing classes use them without qualification.
@@ -24,7 +24,7 @@ public interface GameConstants
 	 */
 	public static final int[] bitValues = { 4, 8, 16, 32, 64, 128, 256, 512, 1024, 2048, 2, 4096 };
 
-	public static final k clearColor = k.b();
+	public static final TextFont clearColor = TextFont.create();
 
 	// 聊天频道简称
 	public static final String[] chatChannelShortNames = { "T\u1ed5ng", "Khu", "Th\u1ebf", "Tr\u1eadn", "Bang", "\u0110\u1ed9i", "Chat", "L\u1ea1t", "H\u1ec7",

@@ -2,8 +2,8 @@ package cn.alrinex.trade;
 
 import cn.alrinex.pgup.client.PGUPMidlet;
 import cn.alrinex.pgup.client.Packet;
-import javax.microedition.ui.m;
-import javax.microedition.ui.o;
+import javax.microedition.ui.Graphics;
+import javax.microedition.ui.Image;
 
 public final class GameMenu implements ChatConstants {
     /**
@@ -28,14 +28,14 @@ public final class GameMenu implements ChatConstants {
      */
     public int selectedDir = -1;
     GameCanvas owner;
-    public o[] menuIcons;
-    public o[] menuIconsSecond;
-    public o arrowIcon;
-    o[] moveIcons;
-    public o circleIcon;
-    public o sureIcon;
-    public o defaultIcon;
-    public o currentIcon;
+    public Image[] menuIcons;
+    public Image[] menuIconsSecond;
+    public Image arrowIcon;
+    Image[] moveIcons;
+    public Image circleIcon;
+    public Image sureIcon;
+    public Image defaultIcon;
+    public Image currentIcon;
     int[][] layout;
     /**
      * Top-left of moveIcons[1] while the pad is expanded.
@@ -46,30 +46,30 @@ public final class GameMenu implements ChatConstants {
      * consumed in handlePress.
      */
     boolean expanded, pendingToggle;
-    public o[] warIcons;
-    public o[] proOneIcons;
-    public o[] proTwoIcons;
-    public o[] proThreeIcons;
-    public o[] proFourIcons;
-    public o[] proFiveIcons;
-    public o[] proSixIcons;
-    public o[] proSevenIcons;
-    public o[] proEightIcons;
-    public o[] proNineIcons;
-    public o[] proTenIcons;
-    public o[] petZeroIcons;
-    public o[] petOneIcons;
-    public o[] proTwoAltIcons;
-    public o[] petThreeIcons;
-    public o[] petFourIcons;
-    public o[] petFiveIcons;
-    public o[] mountOneIcons;
-    public o[] mountTwoIcons;
+    public Image[] warIcons;
+    public Image[] proOneIcons;
+    public Image[] proTwoIcons;
+    public Image[] proThreeIcons;
+    public Image[] proFourIcons;
+    public Image[] proFiveIcons;
+    public Image[] proSixIcons;
+    public Image[] proSevenIcons;
+    public Image[] proEightIcons;
+    public Image[] proNineIcons;
+    public Image[] proTenIcons;
+    public Image[] petZeroIcons;
+    public Image[] petOneIcons;
+    public Image[] proTwoAltIcons;
+    public Image[] petThreeIcons;
+    public Image[] petFourIcons;
+    public Image[] petFiveIcons;
+    public Image[] mountOneIcons;
+    public Image[] mountTwoIcons;
     public boolean shortcutVisible;
-    public o[] shortcutIcons;
+    public Image[] shortcutIcons;
     public boolean toggleFlag;
-    public o[] equipWithIcons;
-    public o[] equipActionIcons;
+    public Image[] equipWithIcons;
+    public Image[] equipActionIcons;
     /**
      * Five slide slots, each holding [x, y]. scrollSpeed, scrollFrame and scrollActive are indexed
      * by the same slot.
@@ -92,7 +92,7 @@ public final class GameMenu implements ChatConstants {
     private void loadMenuIcons() {
         int index;
         if(this.menuIconsSecond == null) {
-            this.menuIconsSecond = new o[6];
+            this.menuIconsSecond = new Image[6];
             for(index = 0; index < this.menuIconsSecond.length; ++index) {
                 this.menuIconsSecond[index] = GameUtil.loadImage("ui/menuIcon_1_" + index + ".p");
             }
@@ -114,7 +114,7 @@ public final class GameMenu implements ChatConstants {
         if(this.shortcutIcons != null) {
             for(index = 0; index < this.shortcutIcons.length; ++index) {
                 if(this.shortcutIcons[index] != null) {
-                    this.shortcutIcons[index].a();
+                    this.shortcutIcons[index].recycle();
                     this.shortcutIcons[index] = null;
                 }
             }
@@ -160,7 +160,7 @@ public final class GameMenu implements ChatConstants {
         if(this.mountOneIcons != null) {
             for(index = 0; index < this.mountOneIcons.length; ++index) {
                 if(this.mountOneIcons[index] != null) {
-                    this.mountOneIcons[index].a();
+                    this.mountOneIcons[index].recycle();
                     this.mountOneIcons[index] = null;
                 }
             }
@@ -171,7 +171,7 @@ public final class GameMenu implements ChatConstants {
         if(this.mountTwoIcons != null) {
             for(index = 0; index < this.mountTwoIcons.length; ++index) {
                 if(this.mountTwoIcons[index] != null) {
-                    this.mountTwoIcons[index].a();
+                    this.mountTwoIcons[index].recycle();
                     this.mountTwoIcons[index] = null;
                 }
             }
@@ -188,14 +188,14 @@ public final class GameMenu implements ChatConstants {
     public final void loadDefineIcons() {
         int index;
         if(this.equipWithIcons == null) {
-            this.equipWithIcons = new o[2];
+            this.equipWithIcons = new Image[2];
             for(index = 0; index < this.equipWithIcons.length; ++index) {
                 this.equipWithIcons[index] = GameUtil.loadImage("ui/equWith_" + index + ".p");
             }
         }
 
         if(this.equipActionIcons == null) {
-            this.equipActionIcons = new o[2];
+            this.equipActionIcons = new Image[2];
             for(index = 0; index < this.equipActionIcons.length; ++index) {
                 this.equipActionIcons[index] = GameUtil.loadImage("ui/define_" + index + ".p");
             }
@@ -205,7 +205,7 @@ public final class GameMenu implements ChatConstants {
     public final void loadIdentifyIcons() {
         int index;
         if(this.equipWithIcons == null) {
-            this.equipWithIcons = new o[2];
+            this.equipWithIcons = new Image[2];
             for(index = 0; index < this.equipWithIcons.length; ++index) {
                 this.equipWithIcons[index] = GameUtil.loadImage("ui/equWith_" + index + ".p");
             }
@@ -213,7 +213,7 @@ public final class GameMenu implements ChatConstants {
         }
 
         if(this.equipActionIcons == null) {
-            this.equipActionIcons = new o[2];
+            this.equipActionIcons = new Image[2];
             for(index = 0; index < this.equipActionIcons.length; ++index) {
                 this.equipActionIcons[index] = GameUtil.loadImage("ui/identify_" + index + ".p");
             }
@@ -225,7 +225,7 @@ public final class GameMenu implements ChatConstants {
     public final void loadPunchIcons() {
         int index;
         if(this.equipWithIcons == null) {
-            this.equipWithIcons = new o[2];
+            this.equipWithIcons = new Image[2];
             for(index = 0; index < this.equipWithIcons.length; ++index) {
                 this.equipWithIcons[index] = GameUtil.loadImage("ui/equWith_" + index + ".p");
             }
@@ -233,7 +233,7 @@ public final class GameMenu implements ChatConstants {
         }
 
         if(this.equipActionIcons == null) {
-            this.equipActionIcons = new o[2];
+            this.equipActionIcons = new Image[2];
             for(index = 0; index < this.equipActionIcons.length; ++index) {
                 this.equipActionIcons[index] = GameUtil.loadImage("ui/punch_" + index + ".p");
             }
@@ -245,7 +245,7 @@ public final class GameMenu implements ChatConstants {
     public final void loadIntensifyIcons() {
         int index;
         if(this.equipWithIcons == null) {
-            this.equipWithIcons = new o[2];
+            this.equipWithIcons = new Image[2];
             for(index = 0; index < this.equipWithIcons.length; ++index) {
                 this.equipWithIcons[index] = GameUtil.loadImage("ui/equWith_" + index + ".p");
             }
@@ -253,7 +253,7 @@ public final class GameMenu implements ChatConstants {
         }
 
         if(this.equipActionIcons == null) {
-            this.equipActionIcons = new o[2];
+            this.equipActionIcons = new Image[2];
             for(index = 0; index < this.equipActionIcons.length; ++index) {
                 this.equipActionIcons[index] = GameUtil.loadImage("ui/intensify_" + index + ".p");
             }
@@ -265,7 +265,7 @@ public final class GameMenu implements ChatConstants {
     public final void loadInlayIcons() {
         int index;
         if(this.equipWithIcons == null) {
-            this.equipWithIcons = new o[2];
+            this.equipWithIcons = new Image[2];
             for(index = 0; index < this.equipWithIcons.length; ++index) {
                 this.equipWithIcons[index] = GameUtil.loadImage("ui/equWith_" + index + ".p");
             }
@@ -273,7 +273,7 @@ public final class GameMenu implements ChatConstants {
         }
 
         if(this.equipActionIcons == null) {
-            this.equipActionIcons = new o[2];
+            this.equipActionIcons = new Image[2];
             for(index = 0; index < this.equipActionIcons.length; ++index) {
                 this.equipActionIcons[index] = GameUtil.loadImage("ui/inlay_" + index + ".p");
             }
@@ -285,7 +285,7 @@ public final class GameMenu implements ChatConstants {
     public final void loadMagicEquipIcons() {
         int index;
         if(this.equipWithIcons == null) {
-            this.equipWithIcons = new o[2];
+            this.equipWithIcons = new Image[2];
             for(index = 0; index < this.equipWithIcons.length; ++index) {
                 this.equipWithIcons[index] = GameUtil.loadImage("ui/equWith_" + index + ".p");
             }
@@ -293,7 +293,7 @@ public final class GameMenu implements ChatConstants {
         }
 
         if(this.equipActionIcons == null) {
-            this.equipActionIcons = new o[2];
+            this.equipActionIcons = new Image[2];
             for(index = 0; index < this.equipActionIcons.length; ++index) {
                 this.equipActionIcons[index] = GameUtil.loadImage("ui/magic_equtp_" + index + ".p");
             }
@@ -305,7 +305,7 @@ public final class GameMenu implements ChatConstants {
     public final void loadCombineRefineIcons() {
         int index;
         if(this.equipWithIcons == null) {
-            this.equipWithIcons = new o[2];
+            this.equipWithIcons = new Image[2];
             for(index = 0; index < this.equipWithIcons.length; ++index) {
                 this.equipWithIcons[index] = GameUtil.loadImage("ui/equWith_" + index + ".p");
             }
@@ -313,7 +313,7 @@ public final class GameMenu implements ChatConstants {
         }
 
         if(this.equipActionIcons == null) {
-            this.equipActionIcons = new o[2];
+            this.equipActionIcons = new Image[2];
             for(index = 0; index < this.equipActionIcons.length; ++index) {
                 this.equipActionIcons[index] = GameUtil.loadImage("ui/combine_Refine_Stone_" + index + ".p");
             }
@@ -325,7 +325,7 @@ public final class GameMenu implements ChatConstants {
     public final void loadCombineIntensityIcons() {
         int index;
         if(this.equipWithIcons == null) {
-            this.equipWithIcons = new o[2];
+            this.equipWithIcons = new Image[2];
             for(index = 0; index < this.equipWithIcons.length; ++index) {
                 this.equipWithIcons[index] = GameUtil.loadImage("ui/equWith_" + index + ".p");
             }
@@ -333,7 +333,7 @@ public final class GameMenu implements ChatConstants {
         }
 
         if(this.equipActionIcons == null) {
-            this.equipActionIcons = new o[2];
+            this.equipActionIcons = new Image[2];
             for(index = 0; index < this.equipActionIcons.length; ++index) {
                 this.equipActionIcons[index] = GameUtil.loadImage("ui/combine_Intensity_Stone_" + index + ".p");
             }
@@ -345,7 +345,7 @@ public final class GameMenu implements ChatConstants {
     public final void loadCombineInlayIcons() {
         int index;
         if(this.equipWithIcons == null) {
-            this.equipWithIcons = new o[2];
+            this.equipWithIcons = new Image[2];
             for(index = 0; index < this.equipWithIcons.length; ++index) {
                 this.equipWithIcons[index] = GameUtil.loadImage("ui/equWith_" + index + ".p");
             }
@@ -353,7 +353,7 @@ public final class GameMenu implements ChatConstants {
         }
 
         if(this.equipActionIcons == null) {
-            this.equipActionIcons = new o[2];
+            this.equipActionIcons = new Image[2];
             for(index = 0; index < this.equipActionIcons.length; ++index) {
                 this.equipActionIcons[index] = GameUtil.loadImage("ui/combine_Inlay_Stone_" + index + ".p");
             }
@@ -365,7 +365,7 @@ public final class GameMenu implements ChatConstants {
     public final void loadDetachEquipIcons() {
         int index;
         if(this.equipWithIcons == null) {
-            this.equipWithIcons = new o[2];
+            this.equipWithIcons = new Image[2];
             for(index = 0; index < this.equipWithIcons.length; ++index) {
                 this.equipWithIcons[index] = GameUtil.loadImage("ui/equWith_" + index + ".p");
             }
@@ -373,7 +373,7 @@ public final class GameMenu implements ChatConstants {
         }
 
         if(this.equipActionIcons == null) {
-            this.equipActionIcons = new o[2];
+            this.equipActionIcons = new Image[2];
             for(index = 0; index < this.equipActionIcons.length; ++index) {
                 this.equipActionIcons[index] = GameUtil.loadImage("ui/detach_Equip_" + index + ".p");
             }
@@ -385,7 +385,7 @@ public final class GameMenu implements ChatConstants {
     public final void loadRemoveInlayIcons() {
         int index;
         if(this.equipWithIcons == null) {
-            this.equipWithIcons = new o[2];
+            this.equipWithIcons = new Image[2];
             for(index = 0; index < this.equipWithIcons.length; ++index) {
                 this.equipWithIcons[index] = GameUtil.loadImage("ui/equWith_" + index + ".p");
             }
@@ -393,7 +393,7 @@ public final class GameMenu implements ChatConstants {
         }
 
         if(this.equipActionIcons == null) {
-            this.equipActionIcons = new o[2];
+            this.equipActionIcons = new Image[2];
             for(index = 0; index < this.equipActionIcons.length; ++index) {
                 this.equipActionIcons[index] = GameUtil.loadImage("ui/remove_Inlay_Stone_" + index + ".p");
             }
@@ -410,7 +410,7 @@ public final class GameMenu implements ChatConstants {
         if(this.equipActionIcons != null) {
             for(index = 0; index < this.equipActionIcons.length; ++index) {
                 if(this.equipActionIcons[index] != null) {
-                    this.equipActionIcons[index].a();
+                    this.equipActionIcons[index].recycle();
                     this.equipActionIcons[index] = null;
                 }
             }
@@ -421,7 +421,7 @@ public final class GameMenu implements ChatConstants {
         if(this.equipWithIcons != null) {
             for(index = 0; index < this.equipWithIcons.length; ++index) {
                 if(this.equipWithIcons[index] != null) {
-                    this.equipWithIcons[index].a();
+                    this.equipWithIcons[index].recycle();
                     this.equipWithIcons[index] = null;
                 }
             }
@@ -437,7 +437,7 @@ public final class GameMenu implements ChatConstants {
     public final void loadShortcutIcons() {
         int index;
         if(this.shortcutIcons == null) {
-            this.shortcutIcons = new o[7];
+            this.shortcutIcons = new Image[7];
         }
 
         for(index = 0; index < this.shortcutIcons.length; ++index) {
@@ -478,16 +478,16 @@ public final class GameMenu implements ChatConstants {
         // dragX and dragY. Shifts bind looser than + and -, so each whole difference or sum is
         // halved. With H=320, c0=100 and c1=40, ny = 320 - 70 - 10 = 240, which is 30 below the
         // pad's top at 210.
-        int nx = (this.moveIcons[0].b() - this.moveIcons[1].b() >> 1) + 10;
-        int ny = GameCanvas.screenHeight - (this.moveIcons[0].c() + this.moveIcons[1].c() >> 1)
+        int nx = (this.moveIcons[0].getWidth() - this.moveIcons[1].getWidth() >> 1) + 10;
+        int ny = GameCanvas.screenHeight - (this.moveIcons[0].getHeight() + this.moveIcons[1].getHeight() >> 1)
                 - 10;
-        int wid = this.moveIcons[1].b();
-        int hei = this.moveIcons[1].c();
+        int wid = this.moveIcons[1].getWidth();
+        int hei = this.moveIcons[1].getHeight();
         if(this.expanded) {
             // While the pad is expanded, every press snaps moveIcons[1] back to rest, whether or
             // not the press hits the centre.
-            this.dragX = (this.moveIcons[0].b() - this.moveIcons[1].b() >> 1) + 10;
-            this.dragY = GameCanvas.screenHeight - (this.moveIcons[0].c() + this.moveIcons[1].c()
+            this.dragX = (this.moveIcons[0].getWidth() - this.moveIcons[1].getWidth() >> 1) + 10;
+            this.dragY = GameCanvas.screenHeight - (this.moveIcons[0].getHeight() + this.moveIcons[1].getHeight()
                     >> 1) - 10;
             // The centre box starts a quarter of moveIcons[1] in from nx, ny and spans (wid >> 4)
             // * 10. With wid=64 it begins at nx+16 and runs 40 px. selectDirection and
@@ -519,10 +519,10 @@ public final class GameMenu implements ChatConstants {
     }
 
     public final void drawMenu(int x, int y, boolean selected) {
-        int iconWidth = this.menuIconsSecond[0].b();
-        int iconHeight = this.menuIconsSecond[0].c();
-        int arrowWidth = this.arrowIcon.b();
-        int arrowHeight = this.arrowIcon.c();
+        int iconWidth = this.menuIconsSecond[0].getWidth();
+        int iconHeight = this.menuIconsSecond[0].getHeight();
+        int arrowWidth = this.arrowIcon.getWidth();
+        int arrowHeight = this.arrowIcon.getHeight();
         if(this.arrowIcon == null) {
             this.arrowIcon = GameUtil.loadImage("ui/arrow.p");
         }
@@ -540,8 +540,8 @@ public final class GameMenu implements ChatConstants {
             this.scrollActive[0] = false;
         }
 
-        m graphics = GameCanvas.graphics2;
-        o image = this.arrowIcon;
+        Graphics graphics = GameCanvas.graphics2;
+        Image image = this.arrowIcon;
         int srcX = 0;
         int srcY = 0;
         int srcWidth = arrowWidth;
@@ -573,14 +573,14 @@ public final class GameMenu implements ChatConstants {
             return -1;
         }
 
-        int half = GameCanvas.screenHeight - this.moveIcons[0].c() - 10;
-        int m = this.moveIcons[0].b() >> 1;
-        int n = this.moveIcons[0].c() >> 1;
-        int nx = (this.moveIcons[0].b() - this.moveIcons[1].b() >> 1) + 10;
-        int ny = GameCanvas.screenHeight - (this.moveIcons[0].c() + this.moveIcons[1].c() >> 1)
+        int half = GameCanvas.screenHeight - this.moveIcons[0].getHeight() - 10;
+        int m = this.moveIcons[0].getWidth() >> 1;
+        int n = this.moveIcons[0].getHeight() >> 1;
+        int nx = (this.moveIcons[0].getWidth() - this.moveIcons[1].getWidth() >> 1) + 10;
+        int ny = GameCanvas.screenHeight - (this.moveIcons[0].getHeight() + this.moveIcons[1].getHeight() >> 1)
                 - 10;
-        int wid = this.moveIcons[1].b();
-        int hei = this.moveIcons[1].c();
+        int wid = this.moveIcons[1].getWidth();
+        int hei = this.moveIcons[1].getHeight();
         // The confirm button is checked first, so it responds whether the pad is expanded or not.
         // It swaps in the full sureIcon until resetSelection restores the half-alpha default.
         if(GameUtil.isInside(tx, ty, this.layout[4][0] + (this.layout[4][2] >> 1), this.layout[4][1] + (
@@ -609,8 +609,8 @@ public final class GameMenu implements ChatConstants {
             if(GameUtil.isInsideInclusive(tx, ty, 10, half, m << 1, n << 1)) {
                 // This centres moveIcons[1] on the touch point; drawMoveIcons draws it at dragX,
                 // dragY.
-                this.dragX = tx - (this.moveIcons[1].b() >> 1);
-                this.dragY = ty - (this.moveIcons[1].c() >> 1);
+                this.dragX = tx - (this.moveIcons[1].getWidth() >> 1);
+                this.dragY = ty - (this.moveIcons[1].getHeight() >> 1);
                 GameCanvas.loaded = false;
                 if(GameUtil.isInsideInclusive(tx, ty, 10, half, m, n)) {
                     // Top-left quadrant: the offsets from its corner are compared. With m=n=50, a
@@ -700,10 +700,10 @@ public final class GameMenu implements ChatConstants {
     public final int drawDirectionRing(int x, int y, boolean selected) {
         // Spacing is (b() >> 4) * 15. Both 64 and 70 give 60, because the shift drops the low
         // bits.
-        int step = (this.circleIcon.b() >> 4) * 15;
-        this.circleIcon.c();
-        int arrowWidth = this.arrowIcon.b();
-        int arrowHeight = this.arrowIcon.c();
+        int step = (this.circleIcon.getWidth() >> 4) * 15;
+        this.circleIcon.getHeight();
+        int arrowWidth = this.arrowIcon.getWidth();
+        int arrowHeight = this.arrowIcon.getHeight();
         if(this.arrowIcon == null) {
             this.arrowIcon = GameUtil.loadImage("ui/arrow.p");
         }
@@ -723,12 +723,12 @@ public final class GameMenu implements ChatConstants {
             this.scrollActive[1] = false;
         }
 
-        m graphics = GameCanvas.graphics2;
-        o image = this.arrowIcon;
+        Graphics graphics = GameCanvas.graphics2;
+        Image image = this.arrowIcon;
         int srcX = 0;
         int srcY = 0;
-        int srcWidth = this.arrowIcon.b();
-        int srcHeight = this.arrowIcon.c();
+        int srcWidth = this.arrowIcon.getWidth();
+        int srcHeight = this.arrowIcon.getHeight();
         int transform = !selected ? 0 : 1;
         int destX = x + (step * 3 - arrowWidth);
         int destY = y - (arrowHeight >> 3) * 6;
@@ -748,7 +748,7 @@ public final class GameMenu implements ChatConstants {
         }
 
         // Returns y minus half of the arrow's c().
-        return y - (this.arrowIcon.c() >> 1);
+        return y - (this.arrowIcon.getHeight() >> 1);
     }
 
     // clears a pending toggle once the touch leaves the centre and picks a direction from the touch point
@@ -757,14 +757,14 @@ public final class GameMenu implements ChatConstants {
             return -1;
         }
 
-        int half = GameCanvas.screenHeight - this.moveIcons[0].c() - 10;
-        int m = this.moveIcons[0].b() >> 1;
-        int n = this.moveIcons[0].c() >> 1;
-        int nx = (this.moveIcons[0].b() - this.moveIcons[1].b() >> 1) + 10;
-        int ny = GameCanvas.screenHeight - (this.moveIcons[0].c() + this.moveIcons[1].c() >> 1)
+        int half = GameCanvas.screenHeight - this.moveIcons[0].getHeight() - 10;
+        int m = this.moveIcons[0].getWidth() >> 1;
+        int n = this.moveIcons[0].getHeight() >> 1;
+        int nx = (this.moveIcons[0].getWidth() - this.moveIcons[1].getWidth() >> 1) + 10;
+        int ny = GameCanvas.screenHeight - (this.moveIcons[0].getHeight() + this.moveIcons[1].getHeight() >> 1)
                 - 10;
-        int wid = this.moveIcons[1].b();
-        int hei = this.moveIcons[1].c();
+        int wid = this.moveIcons[1].getWidth();
+        int hei = this.moveIcons[1].getHeight();
         if(this.expanded) {
             // A touch outside the centre box disarms any toggle that selectDirection armed.
             if(!GameUtil.isInsideInclusive(tx, ty, nx + (wid >> 2), ny + (hei >> 2), (wid >> 4) * 10, (hei
@@ -775,8 +775,8 @@ public final class GameMenu implements ChatConstants {
             // This repeats selectDirection's pad mapping, so the result matches a fresh touch at
             // this point.
             if(GameUtil.isInsideInclusive(tx, ty, 10, half, m << 1, n << 1)) {
-                this.dragX = tx - (this.moveIcons[1].b() >> 1);
-                this.dragY = ty - (this.moveIcons[1].c() >> 1);
+                this.dragX = tx - (this.moveIcons[1].getWidth() >> 1);
+                this.dragY = ty - (this.moveIcons[1].getHeight() >> 1);
                 GameCanvas.loaded = false;
                 if(GameUtil.isInsideInclusive(tx, ty, 10, half, m, n)) {
                     if(tx - 10 > ty - half) {
@@ -858,13 +858,13 @@ public final class GameMenu implements ChatConstants {
         GameUtil.drawImage(GameCanvas.graphics2, this.currentIcon, this.layout[4][0], this.layout[4][1], 20);
         if(this.expanded) {
             GameUtil.drawImage(GameCanvas.graphics2, this.moveIcons[0], 10, GameCanvas.screenHeight - this.moveIcons[0]
-                    .c() - 10, 20);
+                    .getHeight() - 10, 20);
             GameUtil.drawImage(GameCanvas.graphics2, this.moveIcons[1], this.dragX, this.dragY, 20);
             return;
         }
 
         GameUtil.drawImage(GameCanvas.graphics2, this.moveIcons[1], 0, GameCanvas.screenHeight - this.moveIcons[1]
-                .c(), 20);
+                .getHeight(), 20);
     }
 
     /**
@@ -984,20 +984,20 @@ public final class GameMenu implements ChatConstants {
         this.sureIcon = GameUtil.loadImage("ui/sure.p");
         this.defaultIcon = GameUtil.halfAlpha(this.sureIcon);
         this.currentIcon = this.defaultIcon;
-        this.moveIcons = new o[2];
+        this.moveIcons = new Image[2];
         this.moveIcons[0] = GameUtil.loadImage("ui/move_0.p");
         this.moveIcons[1] = GameUtil.loadImage("ui/move_1.p");
         this.layout = new int[5][4];
         this.scrollPos = new int[5][2];
         // layout[4] is the confirm button. It is placed 4 px past the point where it would end at
         // the right and bottom edges, and its hit size is half of its b() and c().
-        this.layout[4][0] = GameCanvas.screenWidth - this.currentIcon.b() + 4;
-        this.layout[4][1] = GameCanvas.screenHeight - this.currentIcon.c() + 4;
-        this.layout[4][2] = this.currentIcon.b() >> 1;
-        this.layout[4][3] = this.currentIcon.c() >> 1;
+        this.layout[4][0] = GameCanvas.screenWidth - this.currentIcon.getWidth() + 4;
+        this.layout[4][1] = GameCanvas.screenHeight - this.currentIcon.getHeight() + 4;
+        this.layout[4][2] = this.currentIcon.getWidth() >> 1;
+        this.layout[4][3] = this.currentIcon.getHeight() >> 1;
         // moveIcons[1] starts at rest, the same spot handlePress snaps it back to.
-        this.dragX = (this.moveIcons[0].b() - this.moveIcons[1].b() >> 1) + 10;
-        this.dragY = GameCanvas.screenHeight - (this.moveIcons[0].c() + this.moveIcons[1].c()
+        this.dragX = (this.moveIcons[0].getWidth() - this.moveIcons[1].getWidth() >> 1) + 10;
+        this.dragY = GameCanvas.screenHeight - (this.moveIcons[0].getHeight() + this.moveIcons[1].getHeight()
                 >> 1) - 10;
         // These are the start positions of the five slide slots. Slot 0 begins at the right edge
         // and slot 1 at the bottom edge; drawMenu and drawDirectionRing then add their speeds each
@@ -1022,29 +1022,29 @@ public final class GameMenu implements ChatConstants {
     public final void releaseRingIcons() {
         int index;
         if(this.circleIcon != null) {
-            this.circleIcon.a();
+            this.circleIcon.recycle();
             this.circleIcon = null;
         }
 
         if(this.sureIcon != null) {
-            this.sureIcon.a();
+            this.sureIcon.recycle();
             this.sureIcon = null;
         }
 
         if(this.defaultIcon != null) {
-            this.defaultIcon.a();
+            this.defaultIcon.recycle();
             this.defaultIcon = null;
         }
 
         if(this.currentIcon != null) {
-            this.currentIcon.a();
+            this.currentIcon.recycle();
             this.currentIcon = null;
         }
 
         if(this.moveIcons != null) {
             for(index = 0; index < this.moveIcons.length; ++index) {
                 if(this.moveIcons[index] != null) {
-                    this.moveIcons[index].a();
+                    this.moveIcons[index].recycle();
                     this.moveIcons[index] = null;
                 }
             }
@@ -1060,7 +1060,7 @@ public final class GameMenu implements ChatConstants {
     public final void loadPanelIcons() {
         int index;
         if(this.menuIcons == null) {
-            this.menuIcons = new o[5];
+            this.menuIcons = new Image[5];
             for(index = 0; index < this.menuIcons.length; ++index) {
                 this.menuIcons[index] = GameUtil.loadImage("ui/menuIcon_0_" + index + ".p");
             }
@@ -1079,7 +1079,7 @@ public final class GameMenu implements ChatConstants {
         if(this.menuIcons != null) {
             for(index = 0; index < this.menuIcons.length; ++index) {
                 if(this.menuIcons[index] != null) {
-                    this.menuIcons[index].a();
+                    this.menuIcons[index].recycle();
                     this.menuIcons[index] = null;
                 }
             }
@@ -1088,14 +1088,14 @@ public final class GameMenu implements ChatConstants {
         }
 
         if(this.arrowIcon != null) {
-            this.arrowIcon.a();
+            this.arrowIcon.recycle();
             this.arrowIcon = null;
         }
 
         if(this.menuIconsSecond != null) {
             for(index = 0; index < this.menuIconsSecond.length; ++index) {
                 if(this.menuIconsSecond[index] != null) {
-                    this.menuIconsSecond[index].a();
+                    this.menuIconsSecond[index].recycle();
                     this.menuIconsSecond[index] = null;
                 }
             }
@@ -1104,7 +1104,7 @@ public final class GameMenu implements ChatConstants {
         }
 
         if(this.arrowIcon != null) {
-            this.arrowIcon.a();
+            this.arrowIcon.recycle();
             this.arrowIcon = null;
         }
     }
@@ -1112,7 +1112,7 @@ public final class GameMenu implements ChatConstants {
     public final void loadWarMenuIcons() {
         int index;
         if(this.warIcons == null) {
-            this.warIcons = new o[12];
+            this.warIcons = new Image[12];
             for(index = 0; index < this.warIcons.length; ++index) {
                 this.warIcons[index] = GameUtil.loadImage("ui/warMenu_" + index + ".p");
             }
@@ -1126,7 +1126,7 @@ public final class GameMenu implements ChatConstants {
         if(this.warIcons != null) {
             for(index = 0; index < this.warIcons.length; ++index) {
                 if(this.warIcons[index] != null) {
-                    this.warIcons[index].a();
+                    this.warIcons[index].recycle();
                     this.warIcons[index] = null;
                 }
             }
@@ -1143,7 +1143,7 @@ public final class GameMenu implements ChatConstants {
     public final void loadProOneIcons() {
         int index;
         if(this.proOneIcons == null) {
-            this.proOneIcons = new o[8];
+            this.proOneIcons = new Image[8];
             for(index = 0; index < this.proOneIcons.length; ++index) {
                 this.proOneIcons[index] = GameUtil.loadImage("ui/pro_1_" + index + ".p");
             }
@@ -1155,7 +1155,7 @@ public final class GameMenu implements ChatConstants {
     public final void loadProTwoIcons() {
         int index;
         if(this.proTwoIcons == null) {
-            this.proTwoIcons = new o[11];
+            this.proTwoIcons = new Image[11];
             for(index = 0; index < this.proTwoIcons.length; ++index) {
                 this.proTwoIcons[index] = GameUtil.loadImage("ui/pro_2_" + index + ".p");
             }
@@ -1167,7 +1167,7 @@ public final class GameMenu implements ChatConstants {
     public final void loadProFiveIcons() {
         int index;
         if(this.proFiveIcons == null) {
-            this.proFiveIcons = new o[2];
+            this.proFiveIcons = new Image[2];
             for(index = 0; index < this.proFiveIcons.length; ++index) {
                 this.proFiveIcons[index] = GameUtil.loadImage("ui/pro_5_" + index + ".p");
             }
@@ -1179,7 +1179,7 @@ public final class GameMenu implements ChatConstants {
     public final void loadProSixIcons() {
         int index;
         if(this.proSixIcons == null) {
-            this.proSixIcons = new o[3];
+            this.proSixIcons = new Image[3];
             for(index = 0; index < this.proSixIcons.length; ++index) {
                 this.proSixIcons[index] = GameUtil.loadImage("ui/pro_6_" + index + ".p");
             }
@@ -1191,7 +1191,7 @@ public final class GameMenu implements ChatConstants {
     public final void loadProSevenIcons() {
         int index;
         if(this.proSevenIcons == null) {
-            this.proSevenIcons = new o[8];
+            this.proSevenIcons = new Image[8];
             for(index = 0; index < this.proSevenIcons.length; ++index) {
                 this.proSevenIcons[index] = GameUtil.loadImage("ui/pro_7_" + index + ".p");
             }
@@ -1203,7 +1203,7 @@ public final class GameMenu implements ChatConstants {
     public final void loadProEightIcons() {
         int index;
         if(this.proEightIcons == null) {
-            this.proEightIcons = new o[3];
+            this.proEightIcons = new Image[3];
             for(index = 0; index < this.proEightIcons.length; ++index) {
                 this.proEightIcons[index] = GameUtil.loadImage("ui/pro_8_" + index + ".p");
             }
@@ -1215,7 +1215,7 @@ public final class GameMenu implements ChatConstants {
     public final void loadProNineIcons() {
         int index;
         if(this.proNineIcons == null) {
-            this.proNineIcons = new o[8];
+            this.proNineIcons = new Image[8];
             for(index = 0; index < this.proNineIcons.length; ++index) {
                 this.proNineIcons[index] = GameUtil.loadImage("ui/pro_9_" + index + ".p");
             }
@@ -1227,7 +1227,7 @@ public final class GameMenu implements ChatConstants {
     public final void loadProTenIcons() {
         int index;
         if(this.proTenIcons == null) {
-            this.proTenIcons = new o[3];
+            this.proTenIcons = new Image[3];
             for(index = 0; index < this.proTenIcons.length; ++index) {
                 this.proTenIcons[index] = GameUtil.loadImage("ui/pro_10_" + index + ".p");
             }
@@ -1241,7 +1241,7 @@ public final class GameMenu implements ChatConstants {
         if(this.proOneIcons != null) {
             for(index = 0; index < this.proOneIcons.length; ++index) {
                 if(this.proOneIcons[index] != null) {
-                    this.proOneIcons[index].a();
+                    this.proOneIcons[index].recycle();
                     this.proOneIcons[index] = null;
                 }
             }
@@ -1252,7 +1252,7 @@ public final class GameMenu implements ChatConstants {
         if(this.proTwoIcons != null) {
             for(index = 0; index < this.proTwoIcons.length; ++index) {
                 if(this.proTwoIcons[index] != null) {
-                    this.proTwoIcons[index].a();
+                    this.proTwoIcons[index].recycle();
                     this.proTwoIcons[index] = null;
                 }
             }
@@ -1263,7 +1263,7 @@ public final class GameMenu implements ChatConstants {
         if(this.proThreeIcons != null) {
             for(index = 0; index < this.proThreeIcons.length; ++index) {
                 if(this.proThreeIcons[index] != null) {
-                    this.proThreeIcons[index].a();
+                    this.proThreeIcons[index].recycle();
                     this.proThreeIcons[index] = null;
                 }
             }
@@ -1274,7 +1274,7 @@ public final class GameMenu implements ChatConstants {
         if(this.proFourIcons != null) {
             for(index = 0; index < this.proFourIcons.length; ++index) {
                 if(this.proFourIcons[index] != null) {
-                    this.proFourIcons[index].a();
+                    this.proFourIcons[index].recycle();
                     this.proFourIcons[index] = null;
                 }
             }
@@ -1285,7 +1285,7 @@ public final class GameMenu implements ChatConstants {
         if(this.proFiveIcons != null) {
             for(index = 0; index < this.proFiveIcons.length; ++index) {
                 if(this.proFiveIcons[index] != null) {
-                    this.proFiveIcons[index].a();
+                    this.proFiveIcons[index].recycle();
                     this.proFiveIcons[index] = null;
                 }
             }
@@ -1296,7 +1296,7 @@ public final class GameMenu implements ChatConstants {
         if(this.proSixIcons != null) {
             for(index = 0; index < this.proSixIcons.length; ++index) {
                 if(this.proSixIcons[index] != null) {
-                    this.proSixIcons[index].a();
+                    this.proSixIcons[index].recycle();
                     this.proSixIcons[index] = null;
                 }
             }
@@ -1307,7 +1307,7 @@ public final class GameMenu implements ChatConstants {
         if(this.proSevenIcons != null) {
             for(index = 0; index < this.proSevenIcons.length; ++index) {
                 if(this.proSevenIcons[index] != null) {
-                    this.proSevenIcons[index].a();
+                    this.proSevenIcons[index].recycle();
                     this.proSevenIcons[index] = null;
                 }
             }
@@ -1318,7 +1318,7 @@ public final class GameMenu implements ChatConstants {
         if(this.proEightIcons != null) {
             for(index = 0; index < this.proEightIcons.length; ++index) {
                 if(this.proEightIcons[index] != null) {
-                    this.proEightIcons[index].a();
+                    this.proEightIcons[index].recycle();
                     this.proEightIcons[index] = null;
                 }
             }
@@ -1329,7 +1329,7 @@ public final class GameMenu implements ChatConstants {
         if(this.proNineIcons != null) {
             for(index = 0; index < this.proNineIcons.length; ++index) {
                 if(this.proNineIcons[index] != null) {
-                    this.proNineIcons[index].a();
+                    this.proNineIcons[index].recycle();
                     this.proNineIcons[index] = null;
                 }
             }
@@ -1340,7 +1340,7 @@ public final class GameMenu implements ChatConstants {
         if(this.proTenIcons != null) {
             for(index = 0; index < this.proTenIcons.length; ++index) {
                 if(this.proTenIcons[index] != null) {
-                    this.proTenIcons[index].a();
+                    this.proTenIcons[index].recycle();
                     this.proTenIcons[index] = null;
                 }
             }
@@ -1352,7 +1352,7 @@ public final class GameMenu implements ChatConstants {
     public final void loadPetZeroIcons() {
         int index;
         if(this.petZeroIcons == null) {
-            this.petZeroIcons = new o[4];
+            this.petZeroIcons = new Image[4];
             for(index = 0; index < this.petZeroIcons.length; ++index) {
                 this.petZeroIcons[index] = GameUtil.loadImage("ui/pet_0_" + index + ".p");
             }
@@ -1364,7 +1364,7 @@ public final class GameMenu implements ChatConstants {
     public final void loadPetOneIcons() {
         int index;
         if(this.petOneIcons == null) {
-            this.petOneIcons = new o[7];
+            this.petOneIcons = new Image[7];
             for(index = 0; index < this.petOneIcons.length; ++index) {
                 this.petOneIcons[index] = GameUtil.loadImage("ui/pet_1_" + index + ".p");
             }
@@ -1376,7 +1376,7 @@ public final class GameMenu implements ChatConstants {
     public final void loadProTwoAltIcons() {
         int index;
         if(this.proTwoAltIcons == null) {
-            this.proTwoAltIcons = new o[11];
+            this.proTwoAltIcons = new Image[11];
             for(index = 0; index < this.proTwoAltIcons.length; ++index) {
                 this.proTwoAltIcons[index] = GameUtil.loadImage("ui/pro_2_" + index + ".p");
             }
@@ -1388,7 +1388,7 @@ public final class GameMenu implements ChatConstants {
     public final void loadPetThreeIcons() {
         int index;
         if(this.petThreeIcons == null) {
-            this.petThreeIcons = new o[5];
+            this.petThreeIcons = new Image[5];
             for(index = 0; index < this.petThreeIcons.length; ++index) {
                 this.petThreeIcons[index] = GameUtil.loadImage("ui/pet_3_" + index + ".p");
             }
@@ -1400,7 +1400,7 @@ public final class GameMenu implements ChatConstants {
     public final void loadMountOneIcons() {
         int index;
         if(this.mountOneIcons == null) {
-            this.mountOneIcons = new o[3];
+            this.mountOneIcons = new Image[3];
             for(index = 0; index < this.mountOneIcons.length; ++index) {
                 this.mountOneIcons[index] = GameUtil.loadImage("ui/mount_1_" + index + ".p");
             }
@@ -1412,7 +1412,7 @@ public final class GameMenu implements ChatConstants {
     public final void loadMountTwoIcons() {
         int index;
         if(this.mountTwoIcons == null) {
-            this.mountTwoIcons = new o[10];
+            this.mountTwoIcons = new Image[10];
             for(index = 0; index < this.mountTwoIcons.length; ++index) {
                 this.mountTwoIcons[index] = GameUtil.loadImage("ui/mount_2_" + index + ".p");
             }
@@ -1426,7 +1426,7 @@ public final class GameMenu implements ChatConstants {
         if(this.petZeroIcons != null) {
             for(index = 0; index < this.petZeroIcons.length; ++index) {
                 if(this.petZeroIcons[index] != null) {
-                    this.petZeroIcons[index].a();
+                    this.petZeroIcons[index].recycle();
                     this.petZeroIcons[index] = null;
                 }
             }
@@ -1437,7 +1437,7 @@ public final class GameMenu implements ChatConstants {
         if(this.petOneIcons != null) {
             for(index = 0; index < this.petOneIcons.length; ++index) {
                 if(this.petOneIcons[index] != null) {
-                    this.petOneIcons[index].a();
+                    this.petOneIcons[index].recycle();
                     this.petOneIcons[index] = null;
                 }
             }
@@ -1448,7 +1448,7 @@ public final class GameMenu implements ChatConstants {
         if(this.proTwoAltIcons != null) {
             for(index = 0; index < this.proTwoAltIcons.length; ++index) {
                 if(this.proTwoAltIcons[index] != null) {
-                    this.proTwoAltIcons[index].a();
+                    this.proTwoAltIcons[index].recycle();
                     this.proTwoAltIcons[index] = null;
                 }
             }
@@ -1459,7 +1459,7 @@ public final class GameMenu implements ChatConstants {
         if(this.petThreeIcons != null) {
             for(index = 0; index < this.petThreeIcons.length; ++index) {
                 if(this.petThreeIcons[index] != null) {
-                    this.petThreeIcons[index].a();
+                    this.petThreeIcons[index].recycle();
                     this.petThreeIcons[index] = null;
                 }
             }
@@ -1470,7 +1470,7 @@ public final class GameMenu implements ChatConstants {
         if(this.petFourIcons != null) {
             for(index = 0; index < this.petFourIcons.length; ++index) {
                 if(this.petFourIcons[index] != null) {
-                    this.petFourIcons[index].a();
+                    this.petFourIcons[index].recycle();
                     this.petFourIcons[index] = null;
                 }
             }
@@ -1481,7 +1481,7 @@ public final class GameMenu implements ChatConstants {
         if(this.petFiveIcons != null) {
             for(index = 0; index < this.petFiveIcons.length; ++index) {
                 if(this.petFiveIcons[index] != null) {
-                    this.petFiveIcons[index].a();
+                    this.petFiveIcons[index].recycle();
                     this.petFiveIcons[index] = null;
                 }
             }

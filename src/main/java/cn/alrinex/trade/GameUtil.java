@@ -6,8 +6,8 @@ import java.io.InputStream;
 import java.util.Random;
 import java.util.Vector;
 
-import javax.microedition.ui.m;
-import javax.microedition.ui.o;
+import javax.microedition.ui.Graphics;
+import javax.microedition.ui.Image;
 import javax.microedition.midlet.htcgame.MIDlet;
 
 public final class GameUtil implements GameConstants
@@ -43,12 +43,12 @@ public final class GameUtil implements GameConstants
      * and the total width is returned. For 305 with kerning 8 there are 3 digits and width 24, and
      * pivot 17 moves x left by 12.
      */
-    public static final int drawNumber(m g, o image, int number, int x, int y, int kerning, int pivot)
+    public static final int drawNumber(Graphics g, Image image, int number, int x, int y, int kerning, int pivot)
     {
         if (image != null){
             if (pivot == 0)
                 pivot = 20;
-            int halfHeight = image.c();
+            int halfHeight = image.getHeight();
             int tNum = Math.abs(number);
             int j = 1;
             while (tNum > 9)
@@ -149,16 +149,16 @@ public final class GameUtil implements GameConstants
      * One leading slash is stripped. Only .png and .p paths load; any other suffix, or any
      * failure, returns null, and failures print the trace.
      */
-    public static final o loadImage(String path){
-        o image = null;
+    public static final Image loadImage(String path){
+        Image image = null;
         try{
             if (path.startsWith("/"))
                 path = path.substring(1, path.length());
             if (path.endsWith(".png")){
-                image = o.a(path);
+                image = Image.loadFromAsset(path);
             }else if (path.endsWith(".p")){
                 try{
-                    InputStream is = MIDlet.l().getAssets().open(path);
+                    InputStream is = MIDlet.getAppContext().getAssets().open(path);
                     if (is != null){
                         byte data[] = readXorBytes(is);
                         // The layout is signature, decoded data, then trailer, so 100 data bytes
@@ -167,7 +167,7 @@ public final class GameUtil implements GameConstants
                         System.arraycopy(pngSignature, 0, newData, 0, pngSignature.length);
                         System.arraycopy(data, 0, newData, pngSignature.length, data.length);
                         System.arraycopy(pngTrailer, 0, newData, newData.length - pngTrailer.length, pngTrailer.length);
-                        image = o.a(newData, newData.length);
+                        image = Image.createFromBytes(newData, newData.length);
                     }
                 }catch (Exception e){
                     e.printStackTrace();
@@ -180,9 +180,9 @@ public final class GameUtil implements GameConstants
     }
     
     // 去掉白色和黑色像素
-    public static o stripWhite(o image) {
-		int[] rgb = new int[image.b() * image.c()];
-		image.a(rgb, image.b(), image.b(), image.c());
+    public static Image stripWhite(Image image) {
+		int[] rgb = new int[image.getWidth() * image.getHeight()];
+		image.getPixels(rgb, image.getWidth(), image.getWidth(), image.getHeight());
 		for (int i = 0; i < rgb.length; i++) {
 			// Only exact opaque white and opaque black are cleared. Near colors and partly
 			// transparent pixels are kept.
@@ -190,7 +190,7 @@ public final class GameUtil implements GameConstants
 				rgb[i] = 0x00000000;
 			}
 		}
-		return o.a(rgb, image.b(), image.c());
+		return Image.createFromRgb(rgb, image.getWidth(), image.getHeight());
 	}
     
     /**
@@ -198,11 +198,11 @@ public final class GameUtil implements GameConstants
      * then ORed in, not assigned: mask 0x80 with alpha 0x40 gives 0xC0. mask needs at least as
      * many pixels as src.
      */
-    public static o blendAlpha(o src, o mask, int alpha){
-        int[] rgb1 = new int[src.b() * src.c()];
-        int[] rgb2 = new int[mask.b() * mask.c()];
-        src.a(rgb1, src.b(), src.b(), src.c());
-        mask.a(rgb2, mask.b(), mask.b(), mask.c());
+    public static Image blendAlpha(Image src, Image mask, int alpha){
+        int[] rgb1 = new int[src.getWidth() * src.getHeight()];
+        int[] rgb2 = new int[mask.getWidth() * mask.getHeight()];
+        src.getPixels(rgb1, src.getWidth(), src.getWidth(), src.getHeight());
+        mask.getPixels(rgb2, mask.getWidth(), mask.getWidth(), mask.getHeight());
         for (int i = 0; i < rgb1.length; i++){
         	rgb2[i] = rgb2[i] & 0xFF;//切 Alpha通道
         	rgb2[i] = rgb2[i] << 24;
@@ -212,13 +212,13 @@ public final class GameUtil implements GameConstants
             	rgb1[i] = rgb1[i] | (alpha << 24);
             }
         }
-        return o.a(rgb1, src.b(), src.c());
+        return Image.createFromRgb(rgb1, src.getWidth(), src.getHeight());
     }
     
   //假彩色替色
-    public static o recolor(o source, int[] colors, int[] replaceColors){
-        int[] rgb = new int[source.b() * source.c()];
-        source.a(rgb, source.b(), source.b(), source.c());
+    public static Image recolor(Image source, int[] colors, int[] replaceColors){
+        int[] rgb = new int[source.getWidth() * source.getHeight()];
+        source.getPixels(rgb, source.getWidth(), source.getWidth(), source.getHeight());
         for (int i = 0; i < rgb.length; i++){
             // Fully transparent pixels are skipped. The rest must match a color exactly, and the
             // first match wins. replaceColors needs as many entries as colors.
@@ -231,28 +231,28 @@ public final class GameUtil implements GameConstants
                 }
             }
         }
-        return o.a(rgb, source.b(), source.c());
+        return Image.createFromRgb(rgb, source.getWidth(), source.getHeight());
     }
     
-    public static final void fillScreen(m g, int width, int height)
+    public static final void fillScreen(Graphics g, int width, int height)
     {
-        g.a(clearColor);
-        g.a(0);
-        g.a(0, 0, width, height);
+        g.setFont(clearColor);
+        g.setColor(0);
+        g.fillRect(0, 0, width, height);
     }
 
-    public static final void drawImage(m g, o src, int x, int y, int anchor)
+    public static final void drawImage(Graphics g, Image src, int x, int y, int anchor)
     {
         if (src != null)
-            g.a(src, x, y, anchor);
+            g.drawImage(src, x, y, anchor);
     }
     
-    public static final void drawImageRegion(m g, o src, int x_src, int y_src, int width, int height, int transform, int x_dest, int y_dest, int anchor){
+    public static final void drawImageRegion(Graphics g, Image src, int x_src, int y_src, int width, int height, int transform, int x_dest, int y_dest, int anchor){
         if (src != null){
-            if (transform == 0 && x_src == 0 && y_src == 0 && width == src.b() && height == src.c())
-                g.a(src, x_dest, y_dest, anchor);
+            if (transform == 0 && x_src == 0 && y_src == 0 && width == src.getWidth() && height == src.getHeight())
+                g.drawImage(src, x_dest, y_dest, anchor);
             else
-                g.a(src, x_src, y_src, width, height, transform, x_dest, y_dest, anchor);
+                g.drawRegion(src, x_src, y_src, width, height, transform, x_dest, y_dest, anchor);
         }
     }
     
@@ -463,14 +463,14 @@ public final class GameUtil implements GameConstants
         return s;
     }
     
-    public static o halfAlpha(o source){
-    	o alphaImage = null;
+    public static Image halfAlpha(Image source){
+    	Image alphaImage = null;
         if (source != null){
             try{
-            	int w = source.b();
-            	int h = source.c();
+            	int w = source.getWidth();
+            	int h = source.getHeight();
                 int[] rgb = new int[w * h];
-                source.a(rgb, w, w, h);
+                source.getPixels(rgb, w, w, h);
                 for (int i = 0; i < rgb.length; i++){
                     // Alpha is halved and rounded down, so 255 becomes 127. Fully transparent
                     // pixels are left as they are. A null source or any failure returns null.
@@ -480,7 +480,7 @@ public final class GameUtil implements GameConstants
                         rgb[i] = rgb[i] | (alpha * 50 / 100 << 24);//设置透明度是原来的50%
                     }
                 }
-                alphaImage = o.a(rgb, w, h);
+                alphaImage = Image.createFromRgb(rgb, w, h);
             }catch (Exception e){
                 alphaImage = null;
             }
@@ -488,11 +488,11 @@ public final class GameUtil implements GameConstants
         return alphaImage;
     }
     
-    public static final o loadImageBytes(byte[] data){
-        o image = null;
+    public static final Image loadImageBytes(byte[] data){
+        Image image = null;
         try{
             // A null or undecodable array returns null.
-            image = o.a(data, data.length);
+            image = Image.createFromBytes(data, data.length);
         }catch (Exception exception){
             exception.printStackTrace();
         }

@@ -80,7 +80,7 @@ public final class Gathering {
 		// the division below then throws ArithmeticException.
 		period = (short)(packet.readShort() / 1000);         //采集间隔
 		maxCount = packet.readShort();
-		capacity = GameCanvas.loadIcon(685).b() / period;  //每次采集时间对应的图片宽度
+		capacity = GameCanvas.loadIcon(685).getWidth() / period;  //每次采集时间对应的图片宽度
 		lastTime = GameCanvas.effectDuration;
 		active = true;
 	}

@@ -138,28 +138,28 @@ public final class GuildPanel implements GameConstants {
 	}
 
 	public final void drawTitledPage(String title) {
-		javax.microedition.b.o header = game.loadIcon(835);
+		javax.microedition.ui.Image header = game.loadIcon(835);
 		Painter.fillRectPaint(0, 0, game.screenWidth, game.screenHeight, 16119267);
 		// Rounds the tile count up so the header strip covers the full width. For example, width
 		// 240 with a 100-wide tile gives 2 remainder 40, so 3 tiles are drawn.
-		int tileCount = game.screenWidth / header.b();
-		if (game.screenWidth % header.b() > 0) {
+		int tileCount = game.screenWidth / header.getWidth();
+		if (game.screenWidth % header.getWidth() > 0) {
 			tileCount++;
 		}
 		for (int i = 0; i < tileCount; i++) {
-			GameUtil.drawImageRegion(game.graphics2, header, 0, 0, header.b(), header.c(), 0x3,
-					0 + header.b() * i, 0, 20);
+			GameUtil.drawImageRegion(game.graphics2, header, 0, 0, header.getWidth(), header.getHeight(), 0x3,
+					0 + header.getWidth() * i, 0, 20);
 		}
 		int x = 0;
 		int y;
 		if (title.equals("v\u1eadt ph\u00e1t m\u00e3i") || title.equals("v\u1eadt \u0111\u1ea5u gi\u00e1")) {
-			Painter.drawRichText(title, x + (game.screenWidth - 54 >> 1), 0 + (header.c() - 20 >> 1), (byte) 2,
+			Painter.drawRichText(title, x + (game.screenWidth - 54 >> 1), 0 + (header.getHeight() - 20 >> 1), (byte) 2,
 					(byte) 1, 20);
-			y = 0 + header.c() + 10;
+			y = 0 + header.getHeight() + 10;
 		} else {
-			Painter.drawRichText(title, x + (game.screenWidth - 36 >> 1), 0 + (header.c() - 20 >> 1), (byte) 2,
+			Painter.drawRichText(title, x + (game.screenWidth - 36 >> 1), 0 + (header.getHeight() - 20 >> 1), (byte) 2,
 					(byte) 1, 20);
-			y = 0 + header.c() + 10;
+			y = 0 + header.getHeight() + 10;
 			x = 18;
 			Painter.fillRectPair(x / 2, y, game.screenWidth - x, 20, 8, 12222797);
 			String[] cats = UiTexts.itemCategories;
@@ -196,8 +196,8 @@ public final class GuildPanel implements GameConstants {
 		Painter.drawTextColored("trang sau", (game.screenWidth >> 1) + (game.screenWidth >> 2),
 				game.screenHeight - 20, (byte) 1, 17);
 
-		Painter.drawStatusIcons(-1, game.screenWidth - game.loadIcon(805).b() - 5,
-				game.screenHeight - game.loadIcon(815).c());
+		Painter.drawStatusIcons(-1, game.screenWidth - game.loadIcon(805).getWidth() - 5,
+				game.screenHeight - game.loadIcon(815).getHeight());
 	}
 
 	public final void sendSlotChoice(short slot) {
@@ -232,8 +232,8 @@ public final class GuildPanel implements GameConstants {
 		Painter.drawTextColored(new StringBuilder(String.valueOf(curHp)).append("/").append(scrollY).toString(),
 				game.screenWidth >> 1, game.screenHeight - 25, (byte) 1, 17);
 
-		Painter.drawStatusIcons(-1, game.screenWidth - game.loadIcon(805).b() - 5,
-				game.screenHeight - game.loadIcon(815).c());
+		Painter.drawStatusIcons(-1, game.screenWidth - game.loadIcon(805).getWidth() - 5,
+				game.screenHeight - game.loadIcon(815).getHeight());
 
 		int x = starPos[1] + color[1] + 0;
 		int y = starVel[1] + size[1] + infoH + 20;
@@ -270,8 +270,8 @@ public final class GuildPanel implements GameConstants {
 				.append(game.player.maxExp).toString(),
 				game.screenWidth >> 1, game.screenHeight - 25, (byte) 1, 17);
 
-		Painter.drawStatusIcons(-1, game.screenWidth - game.loadIcon(805).b() - 5,
-				game.screenHeight - game.loadIcon(815).c());
+		Painter.drawStatusIcons(-1, game.screenWidth - game.loadIcon(805).getWidth() - 5,
+				game.screenHeight - game.loadIcon(815).getHeight());
 
 		int x = 0;
 		int y = infoH + 20;
@@ -296,11 +296,11 @@ public final class GuildPanel implements GameConstants {
 	 * category tabs, then list rows. The first match wins.
 	 */
 	public final void onClick2(int cx, int cy) {
-		int arrowW = game.loadIcon(805).b();
-		int arrowH = game.loadIcon(805).c();
-		int closeW = game.loadIcon(815).b();
-		int closeH = game.loadIcon(815).c();
-		int y = 0 + game.loadIcon(835).c() + 10;
+		int arrowW = game.loadIcon(805).getWidth();
+		int arrowH = game.loadIcon(805).getHeight();
+		int closeW = game.loadIcon(815).getWidth();
+		int closeH = game.loadIcon(815).getHeight();
+		int y = 0 + game.loadIcon(835).getHeight() + 10;
 		// The left soft button has no action on this page.
 		if (GameUtil.isInsideInclusive(cx, cy, 5,
 				game.screenHeight - arrowH, arrowW,
@@ -316,7 +316,7 @@ public final class GuildPanel implements GameConstants {
 			return;
 		}
 
-		int w = javax.microedition.b.k.b("trang tr\u01b0\u1edbc");
+		int w = javax.microedition.ui.TextFont.stringWidth("trang tr\u01b0\u1edbc");
 		// The hit box is centred on the measured label width but has a fixed width of 54.
 		if (GameUtil.isInsideInclusive(cx, cy,
 				(game.screenWidth >> 1) - (game.screenWidth >> 2)
@@ -343,7 +343,7 @@ public final class GuildPanel implements GameConstants {
 			return;
 		}
 
-		w = javax.microedition.b.k.b("trang sau");
+		w = javax.microedition.ui.TextFont.stringWidth("trang sau");
 		if (GameUtil.isInsideInclusive(cx, cy,
 				(game.screenWidth >> 1) + (game.screenWidth >> 2)
 						- (w >> 1),
@@ -426,18 +426,18 @@ public final class GuildPanel implements GameConstants {
 		// This is the scroll offset that keeps selectedRow inside the five visible rows. For
 		// example, selectedRow 7 gives offset 3.
 		int tempRow = Math.max(0, selectedRow - 5 + 1);
-		javax.microedition.b.o img = game.loadIcon(835);
-		javax.microedition.b.o slotImg = game.loadIcon(535);
-		javax.microedition.b.o btn = game.loadIcon(915);
-		int y = 0 + img.c() + 20;
+		javax.microedition.ui.Image img = game.loadIcon(835);
+		javax.microedition.ui.Image slotImg = game.loadIcon(535);
+		javax.microedition.ui.Image btn = game.loadIcon(915);
+		int y = 0 + img.getHeight() + 20;
 
 		int x = (game.screenWidth >> 1) - 4
-				+ (slotImg.b() + 9) * slotCount
+				+ (slotImg.getWidth() + 9) * slotCount
 				+ (game.canRender ? 1 : 0) * 18;
-		int arrowW = game.loadIcon(805).b();
-		int arrowH = game.loadIcon(805).c();
-		int closeW = game.loadIcon(815).b();
-		int closeH = game.loadIcon(815).c();
+		int arrowW = game.loadIcon(805).getWidth();
+		int arrowH = game.loadIcon(805).getHeight();
+		int closeW = game.loadIcon(815).getWidth();
+		int closeH = game.loadIcon(815).getHeight();
 		// The left soft button has no action on this page.
 		if (GameUtil.isInsideInclusive(cx, cy, 5,
 				game.screenHeight - arrowH, arrowW,
@@ -452,8 +452,8 @@ public final class GuildPanel implements GameConstants {
 			game.resetAll();
 			return;
 		}
-		if (GameUtil.isInsideInclusive(cx, cy, x - (btn.b() >> 1),
-				y, btn.b(), btn.c())) {
+		if (GameUtil.isInsideInclusive(cx, cy, x - (btn.getWidth() >> 1),
+				y, btn.getWidth(), btn.getHeight())) {
 			// While busy2 is set, focus is on the side column, so the scroll arrows are ignored.
 			if (busy2 > 0) {
 				return;
@@ -466,18 +466,18 @@ public final class GuildPanel implements GameConstants {
 			// A cell past the end of the list clears the tooltip instead of showing one.
 			if (index < allMembers.size()) {
 				Item item = (Item) allMembers.elementAt(index);
-				int ex = (slotImg.b() + 9) * selectedIndex;
+				int ex = (slotImg.getWidth() + 9) * selectedIndex;
 				int tmpx = (game.screenWidth >> 1) + ex
 						- (game.canRender ? 0 : 1) * 18;
-				showItemTooltip(item, tmpx + 36, y + (slotImg.c() + 10) * selectedRow
+				showItemTooltip(item, tmpx + 36, y + (slotImg.getHeight() + 10) * selectedRow
 						+ 36);
 			} else {
 				release();
 			}
 			lastAction = 1;
 		} else if (GameUtil.isInsideInclusive(cx, cy,
-				x - (btn.b() >> 1), y + 180,
-				btn.b(), btn.c())) {
+				x - (btn.getWidth() >> 1), y + 180,
+				btn.getWidth(), btn.getHeight())) {
 			if (busy2 > 0) {
 				return;
 			}
@@ -499,10 +499,10 @@ public final class GuildPanel implements GameConstants {
 			int index = selectedRow * slotCount + selectedIndex;
 			if (index < allMembers.size()) {
 				Item item = (Item) allMembers.elementAt(index);
-				int ex = (slotImg.b() + 9) * selectedIndex;
+				int ex = (slotImg.getWidth() + 9) * selectedIndex;
 				int tmpx = (game.screenWidth >> 1) + ex
 						- (game.canRender ? 0 : 1) * 18;
-				showItemTooltip(item, tmpx + 36, y + (slotImg.c() + 10) * selectedRow
+				showItemTooltip(item, tmpx + 36, y + (slotImg.getHeight() + 10) * selectedRow
 						+ 36);
 			} else {
 				release();
@@ -510,19 +510,19 @@ public final class GuildPanel implements GameConstants {
 			lastAction = 2;
 		} else if (GameUtil.isInsideInclusive(cx, cy,
 				(game.screenWidth >> 1) - 18, y,
-				(slotImg.b() + 9) * 5, (slotImg.c() + 10)
+				(slotImg.getWidth() + 9) * 5, (slotImg.getHeight() + 10)
 						* 5)) {
 			// The outer hit box spans five columns whatever slotCount is. The inner loop tests
 			// only the real columns.
 			for (byte i = 0; i < 5; i++) {
 				for (byte j = 0; j < slotCount; j++) {
-					int ex = (slotImg.b() + 9) * j;
+					int ex = (slotImg.getWidth() + 9) * j;
 					int tmpx = (game.screenWidth >> 1) + ex
 							- (game.canRender ? 0 : 1) * 18;
 					int xxx = tmpx;
-					int yyy = y + (slotImg.c() + 10) * i;
+					int yyy = y + (slotImg.getHeight() + 10) * i;
 					if (GameUtil.isInsideInclusive(cx, cy, xxx, yyy,
-							slotImg.b(), slotImg.c())) {
+							slotImg.getWidth(), slotImg.getHeight())) {
 						// The first tap on a cell, or any tap while the side column has focus,
 						// moves the selection to that cell and returns focus to the grid.
 						if (selectedIndex != j
@@ -612,8 +612,8 @@ public final class GuildPanel implements GameConstants {
 				}
 			}
 		} else if (GameUtil.isInsideInclusive(cx, cy, 18,
-				y + (slotImg.c() + 10) * 0, 180,
-				slotImg.c())) {
+				y + (slotImg.getHeight() + 10) * 0, 180,
+				slotImg.getHeight())) {
 			// With busy2 set to 1, selectedRow indexes the side rows 0..3 instead of the grid. The
 			// first tap focuses a row, and a second tap acts on it.
 			if (busy2 == 1 && selectedRow == 0) {
@@ -636,8 +636,8 @@ public final class GuildPanel implements GameConstants {
 				busy2 = 1;
 			}
 		} else if (GameUtil.isInsideInclusive(cx, cy, 18,
-				y + (slotImg.c() + 10) * 1, 180,
-				slotImg.c())) {
+				y + (slotImg.getHeight() + 10) * 1, 180,
+				slotImg.getHeight())) {
 			if (busy2 == 1 && selectedRow == 1) {
 				if (dialogs[1] != null) {
 					game.confirmDialog.open(new String[] {
@@ -658,8 +658,8 @@ public final class GuildPanel implements GameConstants {
 				busy2 = 1;
 			}
 		} else if (GameUtil.isInsideInclusive(cx, cy, 18,
-				y + (slotImg.c() + 10) * 2, 180,
-				game.loadIcon(425).c())) {
+				y + (slotImg.getHeight() + 10) * 2, 180,
+				game.loadIcon(425).getHeight())) {
 			// Row 2 submits only when both slots are filled. The request code depends on state:
 			// 11221 for 0 and 11223 for 1.
 			if (busy2 == 1 && selectedRow == 2) {
@@ -708,9 +708,9 @@ public final class GuildPanel implements GameConstants {
 				busy2 = 1;
 			}
 		} else if (GameUtil.isInsideInclusive(cx, cy, 18,
-				y + (slotImg.c() + 10) * 2 + 30, 180,
+				y + (slotImg.getHeight() + 10) * 2 + 30, 180,
 				game
-						.loadIcon(425).c())) {
+						.loadIcon(425).getHeight())) {
 			// A second tap on row 3 empties both slots back into the list.
 			if (busy2 == 1 && selectedRow == 3) {
 				// Return slotted items to the list, stacking onto an entry with the same id.

@@ -57,26 +57,26 @@ public final class GuildPanel implements ChatConstants {
 		// is bag row i + offset. For example, selectedRow 7 gives offset 3.
 		int gridScrollOffset = Math.max(0, selectedRow - 5 + 1);
 
-		javax.microedition.b.o panelImg = GameCanvas.loadIcon(835);
-		javax.microedition.b.o slotImg = GameCanvas.loadIcon(535);
-		javax.microedition.b.o arrowImg = GameCanvas.loadIcon(915);
+		javax.microedition.ui.Image panelImg = GameCanvas.loadIcon(835);
+		javax.microedition.ui.Image slotImg = GameCanvas.loadIcon(535);
+		javax.microedition.ui.Image arrowImg = GameCanvas.loadIcon(915);
 
-		int gridY = 0 + (20 + panelImg.c());
+		int gridY = 0 + (20 + panelImg.getHeight());
 
 		// 翻页箭头的中心X
-		int arrowCenterX = (slotImg.b() + 9) * itemsPerRow + (GameCanvas.screenWidth >> 1) - 4 + (GameCanvas.canRender ? 1 : 0) * 18;
-		int prevImgX = arrowCenterX - (arrowImg.b() >> 1);
+		int arrowCenterX = (slotImg.getWidth() + 9) * itemsPerRow + (GameCanvas.screenWidth >> 1) - 4 + (GameCanvas.canRender ? 1 : 0) * 18;
+		int prevImgX = arrowCenterX - (arrowImg.getWidth() >> 1);
 		int prevImgY = gridY;
-		int nextImgX = arrowCenterX - (arrowImg.b() >> 1);
+		int nextImgX = arrowCenterX - (arrowImg.getWidth() >> 1);
 		int nextImgY = 180 + gridY;
 
 		int gridX = (GameCanvas.screenWidth >> 1) - 18;
 
-		int imgPetW = GameCanvas.loadIcon(805).b();
-		int imgPetH = GameCanvas.loadIcon(805).c();
+		int imgPetW = GameCanvas.loadIcon(805).getWidth();
+		int imgPetH = GameCanvas.loadIcon(805).getHeight();
 
-		int imgCancelW = GameCanvas.loadIcon(815).b();
-		int imgCancelH = GameCanvas.loadIcon(815).c();
+		int imgCancelW = GameCanvas.loadIcon(815).getWidth();
+		int imgCancelH = GameCanvas.loadIcon(815).getHeight();
 
 		if (GraphicsUtil.inRect(x, y, 5, GameCanvas.screenHeight - imgPetH, imgPetW, imgPetH)) {
 			// 此按钮不做处理
@@ -85,7 +85,7 @@ public final class GuildPanel implements ChatConstants {
 			setPageState((byte) 0, (byte) 0, (byte) 0);
 			game.battleState.close();
 			game.returnToMain();
-		} else if (GraphicsUtil.inRect(x, y, prevImgX, prevImgY, arrowImg.b(), arrowImg.c())) {
+		} else if (GraphicsUtil.inRect(x, y, prevImgX, prevImgY, arrowImg.getWidth(), arrowImg.getHeight())) {
 			// 点中上一页
 			if (activeTab <= 0) {
 				selectedRow--;
@@ -98,8 +98,8 @@ public final class GuildPanel implements ChatConstants {
 				if (idx < items.size()) {
 					Item item = (Item) items.elementAt(idx);
 
-					int slotW = slotImg.b();
-					int slotH = slotImg.c();
+					int slotW = slotImg.getWidth();
+					int slotH = slotImg.getHeight();
 					int startX = GameCanvas.screenWidth >> 1;
 					int xOffset = slotW * selectedIndex + (9 * selectedIndex);
 					// In 5-per-row mode the columns shift 18 px left.
@@ -115,7 +115,7 @@ public final class GuildPanel implements ChatConstants {
 
 				lastAction = 1;
 			}
-		} else if (GraphicsUtil.inRect(x, y, nextImgX, nextImgY, arrowImg.b(), arrowImg.c())) {
+		} else if (GraphicsUtil.inRect(x, y, nextImgX, nextImgY, arrowImg.getWidth(), arrowImg.getHeight())) {
 			// 点中下一页
 			if (activeTab <= 0) {
 				int sz = items.size();
@@ -139,8 +139,8 @@ public final class GuildPanel implements ChatConstants {
 				if (idx < items.size()) {
 					Item item = (Item) items.elementAt(idx);
 
-					int slotW = slotImg.b();
-					int slotH = slotImg.c();
+					int slotW = slotImg.getWidth();
+					int slotH = slotImg.getHeight();
 					int startX = GameCanvas.screenWidth >> 1;
 					int xOffset = slotW * selectedIndex + (9 * selectedIndex);
 					xOffset -= (GameCanvas.canRender ? 0 : 1) * 18;
@@ -154,12 +154,12 @@ public final class GuildPanel implements ChatConstants {
 
 				lastAction = 2;
 			}
-		} else if (GraphicsUtil.inRect(x, y, gridX, gridY, (5 * slotImg.b()) + (9 * 5), (5 * slotImg.c()) + (10 * 5))) {
+		} else if (GraphicsUtil.inRect(x, y, gridX, gridY, (5 * slotImg.getWidth()) + (9 * 5), (5 * slotImg.getHeight()) + (10 * 5))) {
 			// 点中格子
 			for (byte i = 0; i < 5; i++) {
 				for (byte j = 0; j < itemsPerRow; j++) {
-					int slotW = slotImg.b();
-					int slotH = slotImg.c();
+					int slotW = slotImg.getWidth();
+					int slotH = slotImg.getHeight();
 					int startX = GameCanvas.screenWidth >> 1;
 					int xOffset = slotW * j + (9 * j);
 					xOffset -= (GameCanvas.canRender ? 0 : 1) * 18;
@@ -281,7 +281,7 @@ public final class GuildPanel implements ChatConstants {
 				}
 			}
 
-		} else if (GraphicsUtil.inRect(x, y, 18, gridY + (slotImg.c() + 10) * 0, 180, slotImg.c())) {
+		} else if (GraphicsUtil.inRect(x, y, 18, gridY + (slotImg.getHeight() + 10) * 0, 180, slotImg.getHeight())) {
 
 			// Strip rows select on the first tap and reset the index to 0. A repeat tap opens the
 			// menu only if the row's first slot is filled.
@@ -304,20 +304,20 @@ public final class GuildPanel implements ChatConstants {
 				selectedRow = 0;
 				activeTab = 1;
 			}
-		} else if (GraphicsUtil.inRect(x, y, 18, gridY + (slotImg.c() + 10) * 1, 180, slotImg.c())) {
+		} else if (GraphicsUtil.inRect(x, y, 18, gridY + (slotImg.getHeight() + 10) * 1, 180, slotImg.getHeight())) {
 			if (activeTab == 1 && selectedRow == 1) {
 				// With action 10, row 1 is tested cell by cell. Each cell is one hole of the item
 				// in slots[0][0].
 				if (action == 10) {
 					if (slots != null) {
 						for (byte i = 0; i < slots[1].length; i++) {
-							if (GraphicsUtil.inRect(x, y, 18 + 18 * i + slotImg.b() * i, gridY + (10 * 1) + (slotImg.c() * 1), slotImg.b(), slotImg.c())) {
+							if (GraphicsUtil.inRect(x, y, 18 + 18 * i + slotImg.getWidth() * i, gridY + (10 * 1) + (slotImg.getHeight() * 1), slotImg.getWidth(), slotImg.getHeight())) {
 								// A repeat tap on a filled cell shows its tip and the choose menu,
 								// then returns at once so no further handling runs.
 								if (selectedIndex == i) { // 2次点中
 									if (slots[1][i] != null) {
 										release();
-										showItemTooltip(slots[1][i], 18 + 18 * i + slotImg.b() * i + 36, gridY + (10 * 1) + (slotImg.c() * 1) + 36);
+										showItemTooltip(slots[1][i], 18 + 18 * i + slotImg.getWidth() * i + 36, gridY + (10 * 1) + (slotImg.getHeight() * 1) + 36);
 
 										game.popupMenu.open(new String[] { "ch\u1ecdn" }, (byte) 76);
 
@@ -337,20 +337,20 @@ public final class GuildPanel implements ChatConstants {
 
 									release();
 									if (slots[1][i] != null) {
-										showItemTooltip(slots[1][i], 18 + 18 * i + slotImg.b() * i + 36, gridY + (10 * 1) + (slotImg.c() * 1) + 36);
+										showItemTooltip(slots[1][i], 18 + 18 * i + slotImg.getWidth() * i + 36, gridY + (10 * 1) + (slotImg.getHeight() * 1) + 36);
 									} else if (slots[0][0] != null) {
 										// 显示孔的状态
 										switch (slots[0][0].attrIds[selectedIndex]) {
 											case 0: // 无孔
-												game.dialogs.showTip("ch\u01b0a \u0111\u1ee5c l\u1ed7", 18 + 18 * i + slotImg.b() * i + 36, gridY + (10 * 1) + (slotImg.c() * 1) + 36);
+												game.dialogs.showTip("ch\u01b0a \u0111\u1ee5c l\u1ed7", 18 + 18 * i + slotImg.getWidth() * i + 36, gridY + (10 * 1) + (slotImg.getHeight() * 1) + 36);
 												break;
 											case 1: // 有孔, 没镶嵌
-												game.dialogs.showTip("c\u00f3 l\u1ed7, ch\u01b0a kh\u1ea3m n\u1ea1m", 18 + 18 * i + slotImg.b() * i + 36, gridY + (10 * 1) + (slotImg.c() * 1) + 36);
+												game.dialogs.showTip("c\u00f3 l\u1ed7, ch\u01b0a kh\u1ea3m n\u1ea1m", 18 + 18 * i + slotImg.getWidth() * i + 36, gridY + (10 * 1) + (slotImg.getHeight() * 1) + 36);
 												break;
 
 											case 2: // 有孔, 已镶嵌
-												game.dialogs.showTip("\u0111\u00e3 \u0111\u1ee5c l\u1ed7, c\u00f3 kh\u1ea3m n\u1ea1m b\u1ea3o th\u1ea1ch", 18 + 18 * i + slotImg.b() * i + 36,
-														gridY + (10 * 1) + (slotImg.c() * 1) + 36);
+												game.dialogs.showTip("\u0111\u00e3 \u0111\u1ee5c l\u1ed7, c\u00f3 kh\u1ea3m n\u1ea1m b\u1ea3o th\u1ea1ch", 18 + 18 * i + slotImg.getWidth() * i + 36,
+														gridY + (10 * 1) + (slotImg.getHeight() * 1) + 36);
 												break;
 
 											default:
@@ -381,7 +381,7 @@ public final class GuildPanel implements ChatConstants {
 				selectedRow = 1;
 				activeTab = 1;
 			}
-		} else if (GraphicsUtil.inRect(x, y, 18, gridY + (slotImg.c() + 10) * 2, 180, slotImg.c())) {
+		} else if (GraphicsUtil.inRect(x, y, 18, gridY + (slotImg.getHeight() + 10) * 2, 180, slotImg.getHeight())) {
 			if (activeTab == 1 && selectedRow == 2) {
 				if (slots[selectedRow][0] != null) {
 					game.popupMenu.open(new String[] { "b\u1ecf xu\u1ed1ng", "xem" }, (byte) 76);
@@ -401,7 +401,7 @@ public final class GuildPanel implements ChatConstants {
 				selectedRow = 2;
 				activeTab = 1;
 			}
-		} else if (GraphicsUtil.inRect(x, y, 18, (slotImg.c() + 10) * 3 + gridY + 30, 180, slotImg.c())) {
+		} else if (GraphicsUtil.inRect(x, y, 18, (slotImg.getHeight() + 10) * 3 + gridY + 30, 180, slotImg.getHeight())) {
 
 			if (activeTab == 1 && selectedRow == 3) {
 
@@ -583,7 +583,7 @@ public final class GuildPanel implements ChatConstants {
 				selectedRow = 3;
 				activeTab = 1;
 			}
-		} else if (GraphicsUtil.inRect(x, y, 18, (slotImg.c() + 10) * 3 + gridY + 60, 180, slotImg.c())) {
+		} else if (GraphicsUtil.inRect(x, y, 18, (slotImg.getHeight() + 10) * 3 + gridY + 60, 180, slotImg.getHeight())) {
 			if (activeTab == 1 && selectedRow == 4) {
 				// The reset row clears the money fields and empties every strip row back into the
 				// bag.

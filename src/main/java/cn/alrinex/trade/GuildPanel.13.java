@@ -58,25 +58,25 @@ public final class GuildPanel implements GameConstants
 	public byte mode2;
 
     public final void paintPage(String title) {
-        final javax.microedition.b.o header = GameCanvas.loadIcon(835);
-        final javax.microedition.b.o panel = GameCanvas.loadIcon(865);
-        final javax.microedition.b.o arrow = GameCanvas.loadIcon(915);
-        final javax.microedition.b.o track = GameCanvas.loadIcon(925);
-        final javax.microedition.b.o thumb = GameCanvas.loadIcon(935);
-        final javax.microedition.b.o arrowLit = GameCanvas.loadIcon(945);
+        final javax.microedition.ui.Image header = GameCanvas.loadIcon(835);
+        final javax.microedition.ui.Image panel = GameCanvas.loadIcon(865);
+        final javax.microedition.ui.Image arrow = GameCanvas.loadIcon(915);
+        final javax.microedition.ui.Image track = GameCanvas.loadIcon(925);
+        final javax.microedition.ui.Image thumb = GameCanvas.loadIcon(935);
+        final javax.microedition.ui.Image arrowLit = GameCanvas.loadIcon(945);
         Painter.fillRectPaint(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, 16250346);
         // Tile count is the ceiling of screen width over tile width. For example, a 640 px screen
         // with 100 px tiles needs 7 tiles, the last one partly off screen.
-        int tiles = GameCanvas.screenWidth / header.b();
-        if (GameCanvas.screenWidth % header.b() > 0) {
+        int tiles = GameCanvas.screenWidth / header.getWidth();
+        if (GameCanvas.screenWidth % header.getWidth() > 0) {
 			++tiles;
 		}
         for (int tile = 0; tile < tiles; ++tile) {
-            GameUtil.drawRegion(GameCanvas.graphics2, header, 0, 0, header.b(), header.c(), 0, header.b() * tile + 0, 0, 20);
+            GameUtil.drawRegion(GameCanvas.graphics2, header, 0, 0, header.getWidth(), header.getHeight(), 0, header.getWidth() * tile + 0, 0, 20);
         }
         // Centring assumes about 18 px per character of the title.
-        Painter.drawOutlinedTextColor(title, GameCanvas.screenWidth - title.length() * 18 >> 1, 0 + (header.c() - 20 >> 1), (byte) 1, (byte) 2, 20);
-        final int rowY = 10 + header.c() + 0;
+        Painter.drawOutlinedTextColor(title, GameCanvas.screenWidth - title.length() * 18 >> 1, 0 + (header.getHeight() - 20 >> 1), (byte) 1, (byte) 2, 20);
+        final int rowY = 10 + header.getHeight() + 0;
         final int startX = 0 + (GameCanvas.screenWidth - 420 >> 1);
         byte btn;
         // Arrow highlight is off when selectedRow is past 3. Otherwise lastAction picks the lit
@@ -86,19 +86,19 @@ public final class GuildPanel implements GameConstants
 		} else {
 			btn = lastAction;
 		}
-        GameUtil.drawImage(GameCanvas.graphics2, (btn == 1)? arrowLit : arrow, GameCanvas.screenWidth - 18 - ((btn == 1)? arrowLit : arrow).b() / 2, rowY, 20);
-        GameUtil.drawImage(GameCanvas.graphics2, track, GameCanvas.screenWidth - 18 - track.b() / 2, rowY + 36, 20);
-        GameUtil.drawImage(GameCanvas.graphics2, track, GameCanvas.screenWidth - 18 - track.b() / 2, rowY + 36 + 20, 20);
+        GameUtil.drawImage(GameCanvas.graphics2, (btn == 1)? arrowLit : arrow, GameCanvas.screenWidth - 18 - ((btn == 1)? arrowLit : arrow).getWidth() / 2, rowY, 20);
+        GameUtil.drawImage(GameCanvas.graphics2, track, GameCanvas.screenWidth - 18 - track.getWidth() / 2, rowY + 36, 20);
+        GameUtil.drawImage(GameCanvas.graphics2, track, GameCanvas.screenWidth - 18 - track.getWidth() / 2, rowY + 36 + 20, 20);
         final byte transform = 3;
-        final int downX = GameCanvas.screenWidth - 18 - (((btn == 2)? arrowLit : arrow).b() >> 1) + 1;
+        final int downX = GameCanvas.screenWidth - 18 - (((btn == 2)? arrowLit : arrow).getWidth() >> 1) + 1;
         final int downY = rowY + 72 + 20;
         final int srcX = 0;
         final int srcY = 0;
-        final javax.microedition.b.o downArrow = (btn == 2) ? arrowLit : arrow;
+        final javax.microedition.ui.Image downArrow = (btn == 2) ? arrowLit : arrow;
         // The down button reuses the up-arrow image with transform 3, so both arrow states need
         // only one image.
-        GameUtil.drawRegion(GameCanvas.graphics2, downArrow, srcX, srcY, downArrow.b(), downArrow.c(), transform, downX, downY, 20);
-        GameUtil.drawImage(GameCanvas.graphics2, thumb, GameCanvas.screenWidth - 18 - thumb.b() / 2, rowY + (((selectedRow > 3)? (byte) 3 : selectedRow) * 18 + thumb.c() / 2), 20);
+        GameUtil.drawRegion(GameCanvas.graphics2, downArrow, srcX, srcY, downArrow.getWidth(), downArrow.getHeight(), transform, downX, downY, 20);
+        GameUtil.drawImage(GameCanvas.graphics2, thumb, GameCanvas.screenWidth - 18 - thumb.getWidth() / 2, rowY + (((selectedRow > 3)? (byte) 3 : selectedRow) * 18 + thumb.getHeight() / 2), 20);
         // first visible row of the upper grid
         final int topScroll = Math.min(1, Math.max(0, selectedRow - 3 + 1));
         for (int row = 0; row < 3; ++row) {
@@ -122,19 +122,19 @@ public final class GuildPanel implements GameConstants
                 }
             }
         }
-        GameUtil.drawImage(GameCanvas.graphics2, panel, GameCanvas.screenWidth - panel.b() >> 1, (GameCanvas.screenHeight - panel.c() >> 1) + 20, 20);
-        final int panelTop = (GameCanvas.screenHeight - panel.c() >> 1) + 20;
+        GameUtil.drawImage(GameCanvas.graphics2, panel, GameCanvas.screenWidth - panel.getWidth() >> 1, (GameCanvas.screenHeight - panel.getHeight() >> 1) + 20, 20);
+        final int panelTop = (GameCanvas.screenHeight - panel.getHeight() >> 1) + 20;
         byte btn2;
         if (activeTab < 3) {
 			btn2 = 0;
 		} else {
 			btn2 = activeSubTab;
 		}
-        GameUtil.drawImage(GameCanvas.graphics2, (btn2 == 1)? arrowLit : arrow, GameCanvas.screenWidth - 18 - (((btn2 == 1)? arrowLit : arrow).b() >> 1), panelTop + 10, 20);
-        GameUtil.drawImage(GameCanvas.graphics2, track, GameCanvas.screenWidth - 18 - track.b() / 2, panelTop + 36 + 10, 20);
-        GameUtil.drawRegion(GameCanvas.graphics2, (btn2 == 2)? arrowLit : arrow, 0, 0, ((btn2 == 2)? arrowLit : arrow).b(), ((btn2 == 2)? arrowLit : arrow).c(), 3,
-                GameCanvas.screenWidth - 18 - (((btn2 != 2)? arrow : arrowLit).b() >> 1) + 1, panelTop + 42 + 36, 20);
-        GameUtil.drawImage(GameCanvas.graphics2, thumb, GameCanvas.screenWidth - 18 - thumb.b() / 2, panelTop + 10 + Math.max(0, activeTab) * 10 + thumb.c() / 2, 20);
+        GameUtil.drawImage(GameCanvas.graphics2, (btn2 == 1)? arrowLit : arrow, GameCanvas.screenWidth - 18 - (((btn2 == 1)? arrowLit : arrow).getWidth() >> 1), panelTop + 10, 20);
+        GameUtil.drawImage(GameCanvas.graphics2, track, GameCanvas.screenWidth - 18 - track.getWidth() / 2, panelTop + 36 + 10, 20);
+        GameUtil.drawRegion(GameCanvas.graphics2, (btn2 == 2)? arrowLit : arrow, 0, 0, ((btn2 == 2)? arrowLit : arrow).getWidth(), ((btn2 == 2)? arrowLit : arrow).getHeight(), 3,
+                GameCanvas.screenWidth - 18 - (((btn2 != 2)? arrow : arrowLit).getWidth() >> 1) + 1, panelTop + 42 + 36, 20);
+        GameUtil.drawImage(GameCanvas.graphics2, thumb, GameCanvas.screenWidth - 18 - thumb.getWidth() / 2, panelTop + 10 + Math.max(0, activeTab) * 10 + thumb.getHeight() / 2, 20);
         final int y2 = panelTop + 20;
         // activeTab runs from 0 to 3 with 2 rows visible. activeTab 0 or 1 shows rows 0 to 1, 2
         // shows rows 1 to 2, and 3 shows rows 2 to 3.
@@ -162,7 +162,7 @@ public final class GuildPanel implements GameConstants
         // rows of 42 px, that count centres the grid vertically.
         final int fullRows = itemCursor >> 3;
         this.drawItemGrid(x4, screenHeight - ((itemCursor % 6 > 0 ? 1 : 0) + fullRows + 3) * 42 >> 1, itemCursor, busy);
-        Painter.drawStatusIcons(-1, GameCanvas.screenWidth - GameCanvas.loadIcon(805).b() - 5, GameCanvas.screenHeight - GameCanvas.loadIcon(815).c());
+        Painter.drawStatusIcons(-1, GameCanvas.screenWidth - GameCanvas.loadIcon(805).getWidth() - 5, GameCanvas.screenHeight - GameCanvas.loadIcon(815).getHeight());
     }
 
     public final void drawSummary(int[] first, int[] second, int[] third, int[] fourth, String msg) {
@@ -176,8 +176,8 @@ public final class GuildPanel implements GameConstants
         Painter.fillRectPaint(0 + (GameCanvas.screenWidth >> 1) + (GameCanvas.screenWidth >> 6), frameTop, columnWidth, 240, 15197916);
         Painter.fillRectPaint(0 + (GameCanvas.screenWidth >> 6), frameTop, columnWidth, 20, 12222797);
         Painter.fillRectPaint(0 + (GameCanvas.screenWidth >> 1) + (GameCanvas.screenWidth >> 6), frameTop, columnWidth, 20, 12222797);
-        GameUtil.drawImage(GameCanvas.graphics2, game.battleState.icons[0], 0 + (GameCanvas.screenWidth >> 2), (20 - game.battleState.icons[0].c() >> 1) + frameTop, 17);
-        GameUtil.drawImage(GameCanvas.graphics2, game.battleState.icons[1], 0 + (GameCanvas.screenWidth >> 2) * 3, (20 - game.battleState.icons[1].c() >> 1) + frameTop, 17);
+        GameUtil.drawImage(GameCanvas.graphics2, game.battleState.icons[0], 0 + (GameCanvas.screenWidth >> 2), (20 - game.battleState.icons[0].getHeight() >> 1) + frameTop, 17);
+        GameUtil.drawImage(GameCanvas.graphics2, game.battleState.icons[1], 0 + (GameCanvas.screenWidth >> 2) * 3, (20 - game.battleState.icons[1].getHeight() >> 1) + frameTop, 17);
         final int startY = 40 + frameTop;
         // Five lines are visible and the selected one stays at the bottom once it passes line 4.
         // For example, selectedIndex 7 gives firstLine 3, and the highlight sits on visible row 4.
@@ -185,29 +185,29 @@ public final class GuildPanel implements GameConstants
         final int selectedIndex = this.selectedIndex;
         // The selection bar is only drawn when ownerIds holds at least one entry.
         if (ownerIds != null && ownerIds.length > 0) {
-            Painter.fillRectPaint(0 + (GameCanvas.screenWidth >> 6), (20 - game.battleState.icons[2].c() >> 1) + startY + (selectedIndex - firstLine) * game.battleState.icons[2].c(), (columnWidth >> 3) * 4, game.battleState.icons[2].c(), 10066329);
-            final javax.microedition.b.m graphics2 = GameCanvas.graphics2;
-            final javax.microedition.b.o image = game.battleState.icons[2];
+            Painter.fillRectPaint(0 + (GameCanvas.screenWidth >> 6), (20 - game.battleState.icons[2].getHeight() >> 1) + startY + (selectedIndex - firstLine) * game.battleState.icons[2].getHeight(), (columnWidth >> 3) * 4, game.battleState.icons[2].getHeight(), 10066329);
+            final javax.microedition.ui.Graphics graphics2 = GameCanvas.graphics2;
+            final javax.microedition.ui.Image image = game.battleState.icons[2];
             final int markerX = 0 + (GameCanvas.screenWidth >> 6) + (columnWidth >> 3) * 4;
-            final int markerTop = 20 - game.battleState.icons[2].c() >> 1;
-            GameUtil.drawImage(graphics2, image, markerX, markerTop + startY + (selectedIndex - firstLine) * game.battleState.icons[2].c(), 20);
+            final int markerTop = 20 - game.battleState.icons[2].getHeight() >> 1;
+            GameUtil.drawImage(graphics2, image, markerX, markerTop + startY + (selectedIndex - firstLine) * game.battleState.icons[2].getHeight(), 20);
         }
         for (int i = 0; i < 5; ++i) {
             if (infoLines2 != null) {
                 if (i + firstLine < infoLines2[0].length) {
-                    Painter.drawRichText("|01" + infoLines2[0][i + firstLine], 0 + (GameCanvas.screenWidth >> 6), (game.battleState.icons[2].c() - 40 >> 1) + startY + game.battleState.icons[2].c() * i, (byte) -1, (byte) 1);
+                    Painter.drawRichText("|01" + infoLines2[0][i + firstLine], 0 + (GameCanvas.screenWidth >> 6), (game.battleState.icons[2].getHeight() - 40 >> 1) + startY + game.battleState.icons[2].getHeight() * i, (byte) -1, (byte) 1);
                 }
             }
         }
         // infoLines2[1] and infoLines2[2] are indexed by selectedIndex directly, so they must hold
         // an entry for every selectable line. Unlike the loop above, these lines do not check
         // infoLines2 for null.
-        Painter.drawRichText("|01s\u1ed1 l\u1ea7n s.x: " + infoLines2[1][this.selectedIndex], 0 + (GameCanvas.screenWidth >> 1) + (GameCanvas.screenWidth >> 6), (game.battleState.icons[2].c() - 40 >> 1) + startY, (byte) -1, (byte) 1);
-        Painter.drawRichText("|01t.gian c\u00f2n l\u1ea1i: " + infoLines2[2][selectedIndex], 0 + (GameCanvas.screenWidth >> 1) + (GameCanvas.screenWidth >> 6), startY + (game.battleState.icons[2].c() - 40 >> 1) + 40, (byte) -1, (byte) 1);
+        Painter.drawRichText("|01s\u1ed1 l\u1ea7n s.x: " + infoLines2[1][this.selectedIndex], 0 + (GameCanvas.screenWidth >> 1) + (GameCanvas.screenWidth >> 6), (game.battleState.icons[2].getHeight() - 40 >> 1) + startY, (byte) -1, (byte) 1);
+        Painter.drawRichText("|01t.gian c\u00f2n l\u1ea1i: " + infoLines2[2][selectedIndex], 0 + (GameCanvas.screenWidth >> 1) + (GameCanvas.screenWidth >> 6), startY + (game.battleState.icons[2].getHeight() - 40 >> 1) + 40, (byte) -1, (byte) 1);
         Painter.drawTextColored(currentPage + "/" + pageCount2 + "trang", GameCanvas.screenWidth >> 1, GameCanvas.screenHeight - 20, (byte) 1, 17);
         Painter.drawTextColored("trang tr\u01b0\u1edbc", (GameCanvas.screenWidth >> 1) - (GameCanvas.screenWidth >> 2), GameCanvas.screenHeight - 20, (byte) 1, 17);
         Painter.drawTextColored("trang sau", (GameCanvas.screenWidth >> 1) + (GameCanvas.screenWidth >> 2), GameCanvas.screenHeight - 20, (byte) 1, 17);
-        Painter.drawStatusIcons(-1, GameCanvas.screenWidth - GameCanvas.loadIcon(805).b() - 5, GameCanvas.screenHeight - GameCanvas.loadIcon(815).c());
+        Painter.drawStatusIcons(-1, GameCanvas.screenWidth - GameCanvas.loadIcon(805).getWidth() - 5, GameCanvas.screenHeight - GameCanvas.loadIcon(815).getHeight());
     }
 
     public final void resetDirection() {
@@ -218,14 +218,14 @@ public final class GuildPanel implements GameConstants
         if (busy) {
 			handlePointerPressed2(oX, oY);
 		} else {
-			final javax.microedition.b.o header = GameCanvas.loadIcon(835);
-			final javax.microedition.b.o panel = GameCanvas.loadIcon(865);
-			final javax.microedition.b.o arrow = GameCanvas.loadIcon(915);
-			final int width = GameCanvas.loadIcon(805).b();
-			final int height = GameCanvas.loadIcon(805).c();
-			final int width2 = GameCanvas.loadIcon(815).b();
-			final int height2 = GameCanvas.loadIcon(815).c();
-			final int gridTop = 10 + header.c() + 0;
+			final javax.microedition.ui.Image header = GameCanvas.loadIcon(835);
+			final javax.microedition.ui.Image panel = GameCanvas.loadIcon(865);
+			final javax.microedition.ui.Image arrow = GameCanvas.loadIcon(915);
+			final int width = GameCanvas.loadIcon(805).getWidth();
+			final int height = GameCanvas.loadIcon(805).getHeight();
+			final int width2 = GameCanvas.loadIcon(815).getWidth();
+			final int height2 = GameCanvas.loadIcon(815).getHeight();
+			final int gridTop = 10 + header.getHeight() + 0;
 			final int gridLeft = 0 + (GameCanvas.screenWidth - 420 >> 1);
 			// first visible row of the upper grid
 			final int topScroll = Math.min(1, Math.max(0, selectedRow - 3 + 1));
@@ -239,7 +239,7 @@ public final class GuildPanel implements GameConstants
 				this.release();
 				this.setPageState((byte) 0, (byte) 0, (byte) 0);
 				game.resetAll();
-			} else if (GameUtil.isInsideInclusive(oX, oY, GameCanvas.screenWidth - 18 - (arrow.b() >> 1), gridTop, arrow.b(), arrow.c())) {
+			} else if (GameUtil.isInsideInclusive(oX, oY, GameCanvas.screenWidth - 18 - (arrow.getWidth() >> 1), gridTop, arrow.getWidth(), arrow.getHeight())) {
 				// The up arrow only acts while the upper grid has focus. selectedRow is clamped at
 				// 0, and a tooltip appears only when the slot holds an item.
 				if (viewMode == 0 && selectedRow <= 3) {
@@ -256,7 +256,7 @@ public final class GuildPanel implements GameConstants
 					// lastAction tells paintPage which arrow to draw lit.
 					lastAction = 1;
 				}
-			} else if (GameUtil.isInsideInclusive(oX, oY, GameCanvas.screenWidth - 18 - (arrow.b() >> 1), gridTop + 72 + 20, arrow.b(), arrow.c())) {
+			} else if (GameUtil.isInsideInclusive(oX, oY, GameCanvas.screenWidth - 18 - (arrow.getWidth() >> 1), gridTop + 72 + 20, arrow.getWidth(), arrow.getHeight())) {
 				if (viewMode == 0 && selectedRow <= 3) {
 					// Row selection is capped at 3, the last scrollable upper row.
 					if (++selectedRow > 3) {
@@ -271,12 +271,12 @@ public final class GuildPanel implements GameConstants
 					}
 					lastAction = 2;
 				}
-			} else if (GameUtil.isInsideInclusive(oX, oY, GameCanvas.screenWidth - 18 - (arrow.b() >> 1), (GameCanvas.screenHeight - panel.c() >> 1) + 20 + 10, arrow.b(), arrow.c())) {
+			} else if (GameUtil.isInsideInclusive(oX, oY, GameCanvas.screenWidth - 18 - (arrow.getWidth() >> 1), (GameCanvas.screenHeight - panel.getHeight() >> 1) + 20 + 10, arrow.getWidth(), arrow.getHeight())) {
 				if (viewMode == 1) {
 					if (--activeTab < 0) {
 						activeTab = 0;
 					}
-					final int lowerTop = (GameCanvas.screenHeight - panel.c() >> 1) + 20 + 20;
+					final int lowerTop = (GameCanvas.screenHeight - panel.getHeight() >> 1) + 20 + 20;
 					final int slotX = gridLeft + (42 - (GameCanvas.canRender? 3 : 0)) * selectedIndex;
 					final int slotY = lowerTop + activeTab * 42;
 					final int index = activeTab * 10 + selectedIndex;
@@ -286,13 +286,13 @@ public final class GuildPanel implements GameConstants
 					}
 					activeSubTab = 1;
 				}
-			} else if (GameUtil.isInsideInclusive(oX, oY, GameCanvas.screenWidth - 18 - (arrow.b() >> 1), (GameCanvas.screenHeight - panel.c() >> 1) + 20 + 78, arrow.b(), arrow.c())) {
+			} else if (GameUtil.isInsideInclusive(oX, oY, GameCanvas.screenWidth - 18 - (arrow.getWidth() >> 1), (GameCanvas.screenHeight - panel.getHeight() >> 1) + 20 + 78, arrow.getWidth(), arrow.getHeight())) {
 				if (viewMode == 1) {
 					// Lower-grid selection is capped at row 3.
 					if (++activeTab > 3) {
 						activeTab = 3;
 					}
-					final int lowerTop = (GameCanvas.screenHeight - panel.c() >> 1) + 20 + 20;
+					final int lowerTop = (GameCanvas.screenHeight - panel.getHeight() >> 1) + 20 + 20;
 					final int slotX = gridLeft + (42 - (GameCanvas.canRender? 3 : 0)) * selectedIndex;
 					final int slotY = lowerTop + activeTab * 42;
 					final int index = activeTab * 10 + selectedIndex;
@@ -350,8 +350,8 @@ public final class GuildPanel implements GameConstants
 						}
 					}
 				}
-			} else if (GameUtil.isInsideInclusive(oX, oY, gridLeft, (GameCanvas.screenHeight - panel.c() >> 1) + 20 + 20, 420 - (GameCanvas.canRender? 3 : 0) * 10, 84)) {
-				final int lowerTop = (GameCanvas.screenHeight - panel.c() >> 1) + 20 + 20;
+			} else if (GameUtil.isInsideInclusive(oX, oY, gridLeft, (GameCanvas.screenHeight - panel.getHeight() >> 1) + 20 + 20, 420 - (GameCanvas.canRender? 3 : 0) * 10, 84)) {
+				final int lowerTop = (GameCanvas.screenHeight - panel.getHeight() >> 1) + 20 + 20;
 				final int bottomScroll = Math.max(0, activeTab - 1);
 				for (int k = 0; k < 2; ++k) {
 					for (int l = 0; l < 10; ++l) {
@@ -540,18 +540,18 @@ public final class GuildPanel implements GameConstants
 
     public final void paintMoneyPage(String title) {
         Painter.fillRectPaint(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, 16119267);
-        final javax.microedition.b.o header = GameCanvas.loadIcon(835);
-        final javax.microedition.b.o panel = GameCanvas.loadIcon(865);
-        int tiles = GameCanvas.screenWidth / header.b();
-        if (GameCanvas.screenWidth % header.b() > 0) {
+        final javax.microedition.ui.Image header = GameCanvas.loadIcon(835);
+        final javax.microedition.ui.Image panel = GameCanvas.loadIcon(865);
+        int tiles = GameCanvas.screenWidth / header.getWidth();
+        if (GameCanvas.screenWidth % header.getWidth() > 0) {
 			++tiles;
 		}
         for (int tile = 0; tile < tiles; ++tile) {
             // This header is tiled like paintPage's, but drawn with transform 3.
-            GameUtil.drawRegion(GameCanvas.graphics2, header, 0, 0, header.b(), header.c(), 3, header.b() * tile + 0, 0, 20);
+            GameUtil.drawRegion(GameCanvas.graphics2, header, 0, 0, header.getWidth(), header.getHeight(), 3, header.getWidth() * tile + 0, 0, 20);
         }
-        Painter.drawTextColored(title, GameCanvas.screenWidth - title.length() * 18 >> 1, 0 + (header.c() - 20 >> 1), (byte) 1, 20);
-		final int bankY = header.c() + 30 + 0;
+        Painter.drawTextColored(title, GameCanvas.screenWidth - title.length() * 18 >> 1, 0 + (header.getHeight() - 20 >> 1), (byte) 1, 20);
+		final int bankY = header.getHeight() + 30 + 0;
 		Painter.drawTextColored("ti\u1ec1n trang ti\u1ec1n \u0111\u1ed3ng\uff1a", 108, bankY, (byte) 1, 20);
 		final int bankFieldX = 216;
 		final int bankFieldY = bankY;
@@ -598,9 +598,9 @@ public final class GuildPanel implements GameConstants
 		Painter.drawButton(transferFieldX, transferFieldY, transferFieldWidth, transferFieldHeight, transferColor);
 		Painter.drawTextColored(" " + game.dialogBox.amount, 216, transferY, (byte) 1, 20);
 		final int tipY = transferY + 40;
-		GameUtil.drawImage(GameCanvas.graphics2, panel, GameCanvas.screenWidth - panel.b() >> 1, (panel.c() >> 1) + tipY, 20);
+		GameUtil.drawImage(GameCanvas.graphics2, panel, GameCanvas.screenWidth - panel.getWidth() >> 1, (panel.getHeight() >> 1) + tipY, 20);
 		Painter.colorTag(Painter.wrapText(GameStrings.moneyTip[0], GameCanvas.screenWidth >> 1), 108, tipY + 20, (byte) 1, 20);
-		Painter.drawStatusIcons(-1, GameCanvas.screenWidth - GameCanvas.loadIcon(805).b() - 5, GameCanvas.screenHeight - GameCanvas.loadIcon(815).c());
+		Painter.drawStatusIcons(-1, GameCanvas.screenWidth - GameCanvas.loadIcon(805).getWidth() - 5, GameCanvas.screenHeight - GameCanvas.loadIcon(815).getHeight());
     }
 
 }

@@ -64,11 +64,11 @@ public final class GuildPanel implements GameConstants {
 	 * tap on a list row selects it, and a second tap opens action menu 87.
 	 */
 	public final void handleTabClick2(int x, int y) {
-		int tabTop = GameCanvas.loadIcon(835).c() + 10 + 0;
-		int backWidth = GameCanvas.loadIcon(805).b();
-		int backHeight = GameCanvas.loadIcon(805).c();
-		int closeWidth = GameCanvas.loadIcon(815).b();
-		int closeHeight = GameCanvas.loadIcon(815).c();
+		int tabTop = GameCanvas.loadIcon(835).getHeight() + 10 + 0;
+		int backWidth = GameCanvas.loadIcon(805).getWidth();
+		int backHeight = GameCanvas.loadIcon(805).getHeight();
+		int closeWidth = GameCanvas.loadIcon(815).getWidth();
+		int closeHeight = GameCanvas.loadIcon(815).getHeight();
 		if (!GameUtil.isInsideInclusive(x, y, 5, GameCanvas.screenHeight - backHeight, backWidth, backHeight)) {
 			if (GameUtil.isInsideInclusive(x, y, GameCanvas.screenWidth - 5 - closeWidth,
 					GameCanvas.screenHeight - closeHeight, closeWidth, closeHeight)) {
@@ -153,25 +153,25 @@ public final class GuildPanel implements GameConstants {
 
 	public final void paintMessage(String title) {
 		Painter.fillRectPaint(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, 16119267);
-		javax.microedition.b.o header = GameCanvas.loadIcon(835);
-		javax.microedition.b.o slot = GameCanvas.loadIcon(535);
-		javax.microedition.b.o divider = GameCanvas.loadIcon(865);
+		javax.microedition.ui.Image header = GameCanvas.loadIcon(835);
+		javax.microedition.ui.Image slot = GameCanvas.loadIcon(535);
+		javax.microedition.ui.Image divider = GameCanvas.loadIcon(865);
 		// The quotient is rounded up, so 320 over 100 gives 4 copies, not 3.
-		int tiles = GameCanvas.screenWidth / header.b();
-		if (GameCanvas.screenWidth % header.b() > 0) {
+		int tiles = GameCanvas.screenWidth / header.getWidth();
+		if (GameCanvas.screenWidth % header.getWidth() > 0) {
 			++tiles;
 		}
 
 		for (int tile = 0; tile < tiles; ++tile) {
-			GameUtil.drawImageRegion(GameCanvas.graphics2, header, 0, 0, header.b(), header.c(), 3,
-					header.b() * tile + 0, 0, 20);
+			GameUtil.drawImageRegion(GameCanvas.graphics2, header, 0, 0, header.getWidth(), header.getHeight(), 3,
+					header.getWidth() * tile + 0, 0, 20);
 		}
 
 		// Centring assumes 18 px per character. A 5-character title on a 320-wide screen starts at
 		// (320 - 90) >> 1 = 115.
 		Painter.drawTextColored(title, GameCanvas.screenWidth - title.length() * 18 >> 1,
-				(header.c() - 20 >> 1) + 0, (byte) 1, 20);
-		int gridTop = header.c() + 30 + 0;
+				(header.getHeight() - 20 >> 1) + 0, (byte) 1, 20);
+		int gridTop = header.getHeight() + 30 + 0;
 		int firstRow = Math.max(0, this.selectedRow - 4 - 1);
 
 		for (int row = 0; row < 4; ++row) {
@@ -180,8 +180,8 @@ public final class GuildPanel implements GameConstants {
 				// 1, column 3 gives 40 + 10 + 3 = 53.
 				int index = (this.currentPage - 1 <= 0 ? 0 : this.currentPage - 1) * 40 + (row + firstRow) * 10
 						+ column;
-				int slotX = (slot.b() + 9 - (GameCanvas.canRender ? 5 : 0)) * column + 18;
-				int slotY = (slot.c() + 10) * row + gridTop;
+				int slotX = (slot.getWidth() + 9 - (GameCanvas.canRender ? 5 : 0)) * column + 18;
+				int slotY = (slot.getHeight() + 10) * row + gridTop;
 				Painter.drawSlot(slotX, slotY);
 				// Slots past the end of items2 are drawn empty.
 				if (index < this.items2.size()) {
@@ -193,14 +193,14 @@ public final class GuildPanel implements GameConstants {
 				// Here selectedIndex acts as the column and selectedRow as the absolute row, and
 				// the frame appears only on tab 0.
 				if (this.selectedIndex == column && this.selectedRow == row + firstRow && this.activeTab == 0) {
-					Painter.drawFrame(slotX, slotY, slot.b(), slot.c());
+					Painter.drawFrame(slotX, slotY, slot.getWidth(), slot.getHeight());
 				}
 			}
 		}
 
-		int gridBottom = (slot.c() + 9) * 4 + gridTop;
-		GameUtil.drawImage(GameCanvas.graphics2, divider, GameCanvas.screenWidth - divider.b() >> 1,
-				(divider.c() >> 1) + gridBottom, 20);
+		int gridBottom = (slot.getHeight() + 9) * 4 + gridTop;
+		GameUtil.drawImage(GameCanvas.graphics2, divider, GameCanvas.screenWidth - divider.getWidth() >> 1,
+				(divider.getHeight() >> 1) + gridBottom, 20);
 		Painter.drawTextColored(this.currentPage + "/" + this.pageCount2 + "trang",
 				GameCanvas.screenWidth >> 1, GameCanvas.screenHeight - 20, (byte) 1, 17);
 		Painter.drawTextColored("trang trước",
@@ -212,8 +212,8 @@ public final class GuildPanel implements GameConstants {
 		Painter.drawTextColored("nhắc nhở: vật phẩm quý nhớ khóa, đảm bảo an toàn!", 18,
 				gridBottom + 20, (byte) 1, 20);
 		Painter.drawReturnTooltip(-1,
-				GameCanvas.screenWidth - GameCanvas.loadIcon(805).b() - 5,
-				GameCanvas.screenHeight - GameCanvas.loadIcon(815).c());
+				GameCanvas.screenWidth - GameCanvas.loadIcon(805).getWidth() - 5,
+				GameCanvas.screenHeight - GameCanvas.loadIcon(815).getHeight());
 	}
 
 	public final void paintStatTable(int[] info, int[] attrs, int[] grades, int[] bars, String title) {
@@ -228,10 +228,10 @@ public final class GuildPanel implements GameConstants {
 				12222797);
 		GameUtil.drawImage(GameCanvas.graphics2, this.game.battleState.labelImages[0],
 				(GameCanvas.screenWidth >> 2) + 0,
-				(20 - this.game.battleState.labelImages[0].c() >> 1) + top, 17);
+				(20 - this.game.battleState.labelImages[0].getHeight() >> 1) + top, 17);
 		GameUtil.drawImage(GameCanvas.graphics2, this.game.battleState.labelImages[1],
 				(GameCanvas.screenWidth >> 2) * 3 + 0,
-				(20 - this.game.battleState.labelImages[1].c() >> 1) + top, 17);
+				(20 - this.game.battleState.labelImages[1].getHeight() >> 1) + top, 17);
 		int listTop = top + 40;
 		if (this.itemNames2 != null) {
 			for (int row = 0; row < 7; ++row) {
@@ -242,19 +242,19 @@ public final class GuildPanel implements GameConstants {
 					// The highlight is drawn before the text so the text stays on top.
 					if (this.selectedIndex == index % 7) {
 						Painter.fillRectPaint((GameCanvas.screenWidth >> 6) + 0,
-								(20 - this.game.battleState.labelImages[2].c() >> 1) + listTop
+								(20 - this.game.battleState.labelImages[2].getHeight() >> 1) + listTop
 										+ this.selectedIndex * 10 * 3,
-								(halfWidth >> 3) * 5, this.game.battleState.labelImages[2].c(), 10066329);
+								(halfWidth >> 3) * 5, this.game.battleState.labelImages[2].getHeight(), 10066329);
 						GameUtil.drawImage(GameCanvas.graphics2, this.game.battleState.labelImages[2],
 								(GameCanvas.screenWidth >> 6) + 0 + (halfWidth >> 3) * 5,
-								(20 - this.game.battleState.labelImages[2].c() >> 1) + listTop
+								(20 - this.game.battleState.labelImages[2].getHeight() >> 1) + listTop
 										+ this.selectedIndex * 10 * 3,
 								20);
 					}
 
 					Painter.drawColoredText("|15" + this.itemNames2[index] + (this.busy3[index] ? "|06 đang s.dụng" : ""),
 							(GameCanvas.screenWidth >> 5) + 0,
-							(20 - this.game.battleState.labelImages[2].c() >> 1) + listTop + row * 10 * 3,
+							(20 - this.game.battleState.labelImages[2].getHeight() >> 1) + listTop + row * 10 * 3,
 							(byte) -1, 20);
 				}
 			}
@@ -277,8 +277,8 @@ public final class GuildPanel implements GameConstants {
 				(GameCanvas.screenWidth >> 1) + (GameCanvas.screenWidth >> 2),
 				GameCanvas.screenHeight - 20, (byte) 1, 17);
 		Painter.drawReturnTooltip(-1,
-				GameCanvas.screenWidth - GameCanvas.loadIcon(805).b() - 5,
-				GameCanvas.screenHeight - GameCanvas.loadIcon(815).c());
+				GameCanvas.screenWidth - GameCanvas.loadIcon(805).getWidth() - 5,
+				GameCanvas.screenHeight - GameCanvas.loadIcon(815).getHeight());
 	}
 
 	/**
@@ -287,20 +287,20 @@ public final class GuildPanel implements GameConstants {
 	 */
 	public final void paintPetMenu() {
 		Painter.fillRectPaint(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, 16119267);
-		javax.microedition.b.o header = GameCanvas.loadIcon(835);
-		int tiles = GameCanvas.screenWidth / header.b();
-		if (GameCanvas.screenWidth % header.b() > 0) {
+		javax.microedition.ui.Image header = GameCanvas.loadIcon(835);
+		int tiles = GameCanvas.screenWidth / header.getWidth();
+		if (GameCanvas.screenWidth % header.getWidth() > 0) {
 			++tiles;
 		}
 
 		for (int tile = 0; tile < tiles; ++tile) {
-			GameUtil.drawImageRegion(GameCanvas.graphics2, header, 0, 0, header.b(), header.c(), 3,
-					header.b() * tile + 0, 0, 20);
+			GameUtil.drawImageRegion(GameCanvas.graphics2, header, 0, 0, header.getWidth(), header.getHeight(), 3,
+					header.getWidth() * tile + 0, 0, 20);
 		}
 
 		Painter.drawTextColored(this.rankTitle, GameCanvas.screenWidth - this.rankTitle.length() * 18 >> 1,
-				(header.c() - 20 >> 1) + 0, (byte) 1, 20);
-		int tableTop = header.c() + 10 + 0;
+				(header.getHeight() - 20 >> 1) + 0, (byte) 1, 20);
+		int tableTop = header.getHeight() + 10 + 0;
 		Painter.fillRectPair(18, tableTop, GameCanvas.screenWidth - 36, 20, 8, 12222797);
 
 		for (int column = 0; column < this.columns.length; ++column) {
@@ -366,8 +366,8 @@ public final class GuildPanel implements GameConstants {
 				(GameCanvas.screenWidth >> 1) + (GameCanvas.screenWidth >> 2),
 				GameCanvas.screenHeight - 20, (byte) 1, 17);
 		Painter.drawReturnTooltip(-1,
-				GameCanvas.screenWidth - GameCanvas.loadIcon(805).b() - 5,
-				GameCanvas.screenHeight - GameCanvas.loadIcon(815).c());
+				GameCanvas.screenWidth - GameCanvas.loadIcon(805).getWidth() - 5,
+				GameCanvas.screenHeight - GameCanvas.loadIcon(815).getHeight());
 	}
 
 	/**
@@ -375,11 +375,11 @@ public final class GuildPanel implements GameConstants {
 	 * tap on the selected row opens menu 88, whose options depend on canSend.
 	 */
 	public final void handlePetItemClick(int x, int y) {
-		int listTop = GameCanvas.loadIcon(835).c() + 10 + 0 + 30;
-		int backWidth = GameCanvas.loadIcon(805).b();
-		int backHeight = GameCanvas.loadIcon(805).c();
-		int closeWidth = GameCanvas.loadIcon(815).b();
-		int closeHeight = GameCanvas.loadIcon(815).c();
+		int listTop = GameCanvas.loadIcon(835).getHeight() + 10 + 0 + 30;
+		int backWidth = GameCanvas.loadIcon(805).getWidth();
+		int backHeight = GameCanvas.loadIcon(805).getHeight();
+		int closeWidth = GameCanvas.loadIcon(815).getWidth();
+		int closeHeight = GameCanvas.loadIcon(815).getHeight();
 		if (!GameUtil.isInsideInclusive(x, y, 5, GameCanvas.screenHeight - backHeight, backWidth, backHeight)) {
 			if (GameUtil.isInsideInclusive(x, y, GameCanvas.screenWidth - 5 - closeWidth,
 					GameCanvas.screenHeight - closeHeight, closeWidth, closeHeight)) {
@@ -479,7 +479,7 @@ public final class GuildPanel implements GameConstants {
 				}
 
 				this.release();
-				int top = GameCanvas.loadIcon(835).c() + 0 + 30 + 42;
+				int top = GameCanvas.loadIcon(835).getHeight() + 0 + 30 + 42;
 				// This rebuilds the tooltip for whatever now sits under the cursor, because
 				// removeElement shifts later items left. With selectedRow 3 and selectedIndex 4,
 				// focused is (3 - 2) * 10 + 4 = 14.
@@ -629,22 +629,22 @@ public final class GuildPanel implements GameConstants {
 	}
 
 	public final void paintSkillList(String title) {
-		javax.microedition.b.o header = GameCanvas.loadIcon(835);
-		javax.microedition.b.o divider = GameCanvas.loadIcon(865);
+		javax.microedition.ui.Image header = GameCanvas.loadIcon(835);
+		javax.microedition.ui.Image divider = GameCanvas.loadIcon(865);
 		Painter.fillRectPaint(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, 16250346);
-		int tiles = GameCanvas.screenWidth / header.b();
-		if (GameCanvas.screenWidth % header.b() > 0) {
+		int tiles = GameCanvas.screenWidth / header.getWidth();
+		if (GameCanvas.screenWidth % header.getWidth() > 0) {
 			++tiles;
 		}
 
 		for (int tile = 0; tile < tiles; ++tile) {
-			GameUtil.drawImageRegion(GameCanvas.graphics2, header, 0, 0, header.b(), header.c(), 0,
-					header.b() * tile + 0, 0, 20);
+			GameUtil.drawImageRegion(GameCanvas.graphics2, header, 0, 0, header.getWidth(), header.getHeight(), 0,
+					header.getWidth() * tile + 0, 0, 20);
 		}
 
 		Painter.drawOutlinedTextColor(title, GameCanvas.screenWidth - title.length() * 18 >> 1,
-				(header.c() - 20 >> 1) + 0, (byte) 1, (byte) 2, 20);
-		int listTop = header.c() + 10 + 0;
+				(header.getHeight() - 20 >> 1) + 0, (byte) 1, (byte) 2, 20);
+		int listTop = header.getHeight() + 10 + 0;
 		// This centres a 420-wide block, so on a 480-wide screen left is 30 and the highlight
 		// width is 420.
 		int left = (GameCanvas.screenWidth - 420 >> 1) + 0;
@@ -662,7 +662,7 @@ public final class GuildPanel implements GameConstants {
 			}
 		}
 
-		GameUtil.drawImage(GameCanvas.graphics2, divider, GameCanvas.screenWidth - divider.b() >> 1, 160, 20);
+		GameUtil.drawImage(GameCanvas.graphics2, divider, GameCanvas.screenWidth - divider.getWidth() >> 1, 160, 20);
 		// Help lines appear only for a selected entry within helpTexts, and null lines are
 		// skipped.
 		if (this.helpTexts != null && this.selectedIndex < this.helpTexts.length
@@ -685,7 +685,7 @@ public final class GuildPanel implements GameConstants {
 				(GameCanvas.screenWidth >> 1) + (GameCanvas.screenWidth >> 2),
 				GameCanvas.screenHeight - 20, (byte) 1, 17);
 		Painter.drawReturnTooltip(-1,
-				GameCanvas.screenWidth - GameCanvas.loadIcon(805).b() - 5,
-				GameCanvas.screenHeight - GameCanvas.loadIcon(815).c());
+				GameCanvas.screenWidth - GameCanvas.loadIcon(805).getWidth() - 5,
+				GameCanvas.screenHeight - GameCanvas.loadIcon(815).getHeight());
 	}
 }

@@ -1,8 +1,8 @@
 package cn.alrinex.trade;
 
 import java.util.Vector;
-import javax.microedition.ui.k;
-import javax.microedition.ui.o;
+import javax.microedition.ui.TextFont;
+import javax.microedition.ui.Image;
 import cn.alrinex.pgup.client.InputCounter;
 import cn.alrinex.pgup.client.OutputCounter;
 import cn.alrinex.pgup.client.Packet;
@@ -118,28 +118,28 @@ public final class GuildPanel implements GameConstants {
         TextUtil.drawTextColored(String.valueOf(this.currentPage) + "/" + this.pageCount2 + "trang", this.game.screenWidth >> 1, this.game.screenHeight - 20, (byte) 1, 17);
         TextUtil.drawTextColored("trang tr\u01b0\u1edbc", (this.game.screenWidth >> 1) - (this.game.screenWidth >> 2), this.game.screenHeight - 20, (byte) 1, 17);
         TextUtil.drawTextColored("trang sau", (this.game.screenWidth >> 1) + (this.game.screenWidth >> 2), this.game.screenHeight - 20, (byte) 1, 17);
-        TextUtil.drawStatusIcons(-1, this.game.screenWidth - this.game.loadIcon(805).b() - 5, this.game.screenHeight - this.game.loadIcon(815).c());
+        TextUtil.drawStatusIcons(-1, this.game.screenWidth - this.game.loadIcon(805).getWidth() - 5, this.game.screenHeight - this.game.loadIcon(815).getHeight());
     }
 
     /**
      * Draws one page of labels4, eight per page, with bonusMode as the 1-based page number.
      */
     public final void drawItemList() {
-        o iImg = this.game.loadIcon(835);
+        Image iImg = this.game.loadIcon(835);
         int drawY = 0;
         TextUtil.fillRectPaint(0, 0, this.game.screenWidth, this.game.screenHeight, 16119267);
         // Tile count is rounded up so the header strip covers the full width, e.g. width 240 with
         // 100px tiles gives 2 + 1 = 3 tiles.
-        int iGX = this.game.screenWidth / iImg.b();
-        if (this.game.screenWidth % iImg.b() > 0) {
+        int iGX = this.game.screenWidth / iImg.getWidth();
+        if (this.game.screenWidth % iImg.getWidth() > 0) {
             iGX++;
         }
         for (int iI = 0; iI < iGX; iI++) {
-            GraphicsUtil.drawImageRegion(this.game.graphics2, iImg, 0, 0, iImg.b(), iImg.c(), 3, iImg.b() * iI + 0, 0, 20);
+            GraphicsUtil.drawImageRegion(this.game.graphics2, iImg, 0, 0, iImg.getWidth(), iImg.getHeight(), 3, iImg.getWidth() * iI + 0, 0, 20);
         }
         // Centring assumes 18px per character, e.g. a 10-character title takes 180px.
-        TextUtil.drawTextColored(this.title2, (this.game.screenWidth - (this.title2.length() * 18)) >> 1, ((iImg.c() - 20) >> 1) + 0, (byte) 0, 20);
-        drawY = iImg.c() + 0;
+        TextUtil.drawTextColored(this.title2, (this.game.screenWidth - (this.title2.length() * 18)) >> 1, ((iImg.getHeight() - 20) >> 1) + 0, (byte) 0, 20);
+        drawY = iImg.getHeight() + 0;
         // eight labels per page
         int iS = (this.bonusMode - 1) << 3;
         int iE = iS + 8;
@@ -156,7 +156,7 @@ public final class GuildPanel implements GameConstants {
         TextUtil.drawTextColored(String.valueOf(this.bonusMode) + "/" + this.listPageTotal + "trang", this.game.screenWidth >> 1, this.game.screenHeight - 20, (byte) 1, 17);
         TextUtil.drawTextColored("trang tr\u01b0\u1edbc", (this.game.screenWidth >> 1) - (this.game.screenWidth >> 2), this.game.screenHeight - 20, (byte) 1, 17);
         TextUtil.drawTextColored("trang sau", (this.game.screenWidth >> 1) + (this.game.screenWidth >> 2), this.game.screenHeight - 20, (byte) 1, 17);
-        TextUtil.drawStatusIcons(-1, this.game.screenWidth - this.game.loadIcon(805).b() - 5, this.game.screenHeight - this.game.loadIcon(815).c());
+        TextUtil.drawStatusIcons(-1, this.game.screenWidth - this.game.loadIcon(805).getWidth() - 5, this.game.screenHeight - this.game.loadIcon(815).getHeight());
     }
 
     /**
@@ -164,13 +164,13 @@ public final class GuildPanel implements GameConstants {
      * (index 0, row 0), slot 1 (index 1, row 0) and the button below (index 0, row 1).
      */
     public final void handlePetTap(int x, int y) {
-        o imgTop = this.game.loadIcon(835);
-        o imgCenter = this.game.loadIcon(555);
-        o imgBottom = this.game.loadIcon(425);
-        int iBackW = this.game.loadIcon(805).b();
-        int iBackH = this.game.loadIcon(805).c();
-        int iDetailW = this.game.loadIcon(815).b();
-        int iDetailH = this.game.loadIcon(815).c();
+        Image imgTop = this.game.loadIcon(835);
+        Image imgCenter = this.game.loadIcon(555);
+        Image imgBottom = this.game.loadIcon(425);
+        int iBackW = this.game.loadIcon(805).getWidth();
+        int iBackH = this.game.loadIcon(805).getHeight();
+        int iDetailW = this.game.loadIcon(815).getWidth();
+        int iDetailH = this.game.loadIcon(815).getHeight();
         // A tap on the bottom-left icon is ignored here.
         if (GraphicsUtil.isInsideInclusive(x, y, 5, this.game.screenHeight - iBackH, iBackW, iBackH)) {
             return;
@@ -178,7 +178,7 @@ public final class GuildPanel implements GameConstants {
         if (GraphicsUtil.isInsideInclusive(x, y, this.game.screenWidth - 5 - iDetailW, this.game.screenHeight - iDetailH, iDetailW, iDetailH)) {
             Packet packet = new Packet(11123);
             this.game.netClient.sendPacket(packet);
-        } else if (GraphicsUtil.isInsideInclusive(x, y, 54, imgTop.c() + 20, imgCenter.b() + 36, imgCenter.c() + 60)) {
+        } else if (GraphicsUtil.isInsideInclusive(x, y, 54, imgTop.getHeight() + 20, imgCenter.getWidth() + 36, imgCenter.getHeight() + 60)) {
             if (this.selectedIndex == 0 && this.selectedRow == 0) {
                 if (this.pets[0] == null) {
                     this.game.confirmDialog.open(new String[]{"t\u0103ng PET"}, false, (byte) 64);
@@ -198,7 +198,7 @@ public final class GuildPanel implements GameConstants {
                 this.selectedIndex = 0;
                 this.selectedRow = 0;
             }
-        } else if (GraphicsUtil.isInsideInclusive(x, y, this.game.screenWidth - 72 - imgCenter.b() - 18, imgTop.c() + 20, imgCenter.b() + 36, imgCenter.c() + 60)) {
+        } else if (GraphicsUtil.isInsideInclusive(x, y, this.game.screenWidth - 72 - imgCenter.getWidth() - 18, imgTop.getHeight() + 20, imgCenter.getWidth() + 36, imgCenter.getHeight() + 60)) {
             if (this.selectedIndex == 1 && this.selectedRow == 0) {
                 // An empty slot 1 offers nothing; only an occupied slot can be viewed.
                 if (this.pets[1] != null) {
@@ -214,7 +214,7 @@ public final class GuildPanel implements GameConstants {
                 this.selectedIndex = 1;
                 this.selectedRow = 0;
             }
-        } else if (GraphicsUtil.isInsideInclusive(x, y, 234, imgTop.c() + 80 + imgCenter.c() + 10, imgBottom.b(), imgBottom.c())) {
+        } else if (GraphicsUtil.isInsideInclusive(x, y, 234, imgTop.getHeight() + 80 + imgCenter.getHeight() + 10, imgBottom.getWidth(), imgBottom.getHeight())) {
             if (this.selectedIndex == 0 && this.selectedRow == 1) {
                 // The request needs a pet in slot 0; without one only a message is posted.
                 if (this.pets[0] == null) {
@@ -259,18 +259,18 @@ public final class GuildPanel implements GameConstants {
      */
     public final void drawCardRechargeForm(String title) {
         TextUtil.fillRectPaint(0, 0, this.game.screenWidth, this.game.screenHeight, 16119267);
-        o iImg = this.game.loadIcon(835);
-        o iImg1 = this.game.loadIcon(865);
+        Image iImg = this.game.loadIcon(835);
+        Image iImg1 = this.game.loadIcon(865);
         int drawY = 0;
-        int iX = this.game.screenWidth / iImg.b();
-        if (this.game.screenWidth % iImg.b() > 0) {
+        int iX = this.game.screenWidth / iImg.getWidth();
+        if (this.game.screenWidth % iImg.getWidth() > 0) {
             iX++;
         }
         for (int iI = 0; iI < iX; iI++) {
-            GraphicsUtil.drawImageRegion(this.game.graphics2, iImg, 0, 0, iImg.b(), iImg.c(), 3, iImg.b() * iI + 0, 0, 20);
+            GraphicsUtil.drawImageRegion(this.game.graphics2, iImg, 0, 0, iImg.getWidth(), iImg.getHeight(), 3, iImg.getWidth() * iI + 0, 0, 20);
         }
-        TextUtil.drawTextColored(title, (this.game.screenWidth - (title.length() * 18)) >> 1, ((iImg.c() - 20) >> 1) + 0, (byte) 1, 20);
-        drawY = iImg.c() + 20 + 0 + 30;
+        TextUtil.drawTextColored(title, (this.game.screenWidth - (title.length() * 18)) >> 1, ((iImg.getHeight() - 20) >> 1) + 0, (byte) 1, 20);
+        drawY = iImg.getHeight() + 20 + 0 + 30;
         int drawY2 = drawY + 30;
         int drawY3 = drawY2 + 30;
         TextUtil.drawTextColored("d\u00e3y s\u1ed1 th\u1ebb n\u1ea1p\uff1a", 90, drawY, (byte) 1, 20);
@@ -283,20 +283,20 @@ public final class GuildPanel implements GameConstants {
         TextUtil.drawButton(216, drawY3, 144, 20, this.selectedIndex == 3 ? 14738396 : 12106676);
         TextUtil.drawTextColored(this.cardNumber != null ? this.cardNumber : "", 216, drawY3, (byte) 1, 20);
         drawY = drawY3 + 30;
-        GraphicsUtil.drawImage(this.game.graphics2, iImg1, (this.game.screenWidth - iImg1.b()) >> 1, (iImg1.c() >> 1) + drawY, 20);
+        GraphicsUtil.drawImage(this.game.graphics2, iImg1, (this.game.screenWidth - iImg1.getWidth()) >> 1, (iImg1.getHeight() >> 1) + drawY, 20);
         // The tip is cut to three quarters of the screen width so it fits inside the frame.
         TextUtil.drawColoredText(TextUtil.truncateText(UiTexts.depositTip[0], (this.game.screenWidth >> 2) * 3), this.game.screenWidth >> 3, drawY + 20, (byte) 1, 20);
-        TextUtil.drawStatusIcons(5, this.game.screenWidth - this.game.loadIcon(805).b() - 5, this.game.screenHeight - this.game.loadIcon(815).c());
+        TextUtil.drawStatusIcons(5, this.game.screenWidth - this.game.loadIcon(805).getWidth() - 5, this.game.screenHeight - this.game.loadIcon(815).getHeight());
     }
 
     public final void drawInfoLines(int[] boxX, int[] boxY, int[] boxW, int[] boxH, String title) {
         int drawY = this.drawFrame(boxX, boxY, boxW, boxH, title) + 0;
-        TextUtil.drawTextColored(this.headerText, this.game.screenWidth - k.b(this.headerText) >> 1, drawY, (byte) 1, 20);
+        TextUtil.drawTextColored(this.headerText, this.game.screenWidth - TextFont.stringWidth(this.headerText) >> 1, drawY, (byte) 1, 20);
         drawY += 40;
         for (int idx = 0; idx < this.infoLines3.length; idx++) {
             TextUtil.drawRichText(this.infoLines3[idx], 108, idx * 20 + drawY, (byte) -1, (byte) 1);
         }
-        TextUtil.drawStatusIcons(-1, this.game.screenWidth - this.game.loadIcon(805).b() - 5, this.game.screenHeight - this.game.loadIcon(815).c());
+        TextUtil.drawStatusIcons(-1, this.game.screenWidth - this.game.loadIcon(805).getWidth() - 5, this.game.screenHeight - this.game.loadIcon(815).getHeight());
     }
 
     public final void requestPetList() {
@@ -310,20 +310,20 @@ public final class GuildPanel implements GameConstants {
      * slot uids.
      */
     public final void handlePetButtons(int x, int y) {
-        o imgTop = this.game.loadIcon(835);
-        o imgCenter = this.game.loadIcon(555);
-        o imgBottom = this.game.loadIcon(425);
-        int iBackW = this.game.loadIcon(805).b();
-        int iBackH = this.game.loadIcon(805).c();
-        int iDetailW = this.game.loadIcon(815).b();
-        int iDetailH = this.game.loadIcon(815).c();
+        Image imgTop = this.game.loadIcon(835);
+        Image imgCenter = this.game.loadIcon(555);
+        Image imgBottom = this.game.loadIcon(425);
+        int iBackW = this.game.loadIcon(805).getWidth();
+        int iBackH = this.game.loadIcon(805).getHeight();
+        int iDetailW = this.game.loadIcon(815).getWidth();
+        int iDetailH = this.game.loadIcon(815).getHeight();
         if (GraphicsUtil.isInsideInclusive(x, y, 5, this.game.screenHeight - iBackH, iBackW, iBackH)) {
             return;
         }
         if (GraphicsUtil.isInsideInclusive(x, y, this.game.screenWidth - 5 - iDetailW, this.game.screenHeight - iDetailH, iDetailW, iDetailH)) {
             this.setPageState((byte) 0, (byte) 0, (byte) 0);
             this.game.resetAll();
-        } else if (GraphicsUtil.isInsideInclusive(x, y, 54, imgTop.c() + 20, imgCenter.b() + 36, imgCenter.c() + 60)) {
+        } else if (GraphicsUtil.isInsideInclusive(x, y, 54, imgTop.getHeight() + 20, imgCenter.getWidth() + 36, imgCenter.getHeight() + 60)) {
             if (this.selectedIndex == 0 && this.selectedRow == 0) {
                 if (this.pets[0] == null) {
                     this.game.confirmDialog.open(new String[]{"\u0111\u1eb7t PET ch\u00ednh v\u00e0o"}, false, (byte) 96);
@@ -347,7 +347,7 @@ public final class GuildPanel implements GameConstants {
                 this.selectedIndex = 0;
                 this.selectedRow = 0;
             }
-        } else if (GraphicsUtil.isInsideInclusive(x, y, this.game.screenWidth - 72 - imgCenter.b() - 18, imgTop.c() + 20, imgCenter.b() + 36, imgCenter.c() + 60)) {
+        } else if (GraphicsUtil.isInsideInclusive(x, y, this.game.screenWidth - 72 - imgCenter.getWidth() - 18, imgTop.getHeight() + 20, imgCenter.getWidth() + 36, imgCenter.getHeight() + 60)) {
             if (this.selectedIndex == 1 && this.selectedRow == 0) {
                 if (this.pets[1] == null) {
                     this.game.confirmDialog.open(new String[]{"cho v\u00e0o PET ph\u1ee5"}, false, (byte) 96);
@@ -372,7 +372,7 @@ public final class GuildPanel implements GameConstants {
                 this.selectedIndex = 1;
                 this.selectedRow = 0;
             }
-        } else if (GraphicsUtil.isInsideInclusive(x, y, 234, imgTop.c() + 80 + imgCenter.c() + 10, imgBottom.b(), imgBottom.c())) {
+        } else if (GraphicsUtil.isInsideInclusive(x, y, 234, imgTop.getHeight() + 80 + imgCenter.getHeight() + 10, imgBottom.getWidth(), imgBottom.getHeight())) {
             if (this.selectedIndex == 0 && this.selectedRow == 1) {
                 // Both slots must be filled; the uids are written in slot order, slot 0 first.
                 if (this.pets[0] == null || this.pets[1] == null) {
@@ -428,18 +428,18 @@ public final class GuildPanel implements GameConstants {
 
     public final void drawLockedSlots(String title) {
         TextUtil.fillRectPaint(0, 0, this.game.screenWidth, this.game.screenHeight, 16119267);
-        o iImg = this.game.loadIcon(835);
-        o iImg1 = this.game.loadIcon(865);
+        Image iImg = this.game.loadIcon(835);
+        Image iImg1 = this.game.loadIcon(865);
         int drawY = 0;
-        int iX = this.game.screenWidth / iImg.b();
-        if (this.game.screenWidth % iImg.b() > 0) {
+        int iX = this.game.screenWidth / iImg.getWidth();
+        if (this.game.screenWidth % iImg.getWidth() > 0) {
             iX++;
         }
         for (int iI = 0; iI < iX; iI++) {
-            GraphicsUtil.drawImageRegion(this.game.graphics2, iImg, 0, 0, iImg.b(), iImg.c(), 3, iImg.b() * iI + 0, 0, 20);
+            GraphicsUtil.drawImageRegion(this.game.graphics2, iImg, 0, 0, iImg.getWidth(), iImg.getHeight(), 3, iImg.getWidth() * iI + 0, 0, 20);
         }
-        TextUtil.drawTextColored(title, (this.game.screenWidth - (title.length() * 18)) >> 1, ((iImg.c() - 20) >> 1) + 0, (byte) 1, 20);
-        drawY = iImg.c() + 30 + 0;
+        TextUtil.drawTextColored(title, (this.game.screenWidth - (title.length() * 18)) >> 1, ((iImg.getHeight() - 20) >> 1) + 0, (byte) 1, 20);
+        drawY = iImg.getHeight() + 30 + 0;
         // Loop length comes from ids; sellerNames and lockStates need at least as many entries.
         // Rows are 30px apart.
         for (int iI = 0; iI < this.ids.length; iI++) {
@@ -450,9 +450,9 @@ public final class GuildPanel implements GameConstants {
         // 120px is four 30px rows, so the note below only clears the list when there are at most
         // four entries.
         drawY += 120;
-        GraphicsUtil.drawImage(this.game.graphics2, iImg1, (this.game.screenWidth - iImg1.b()) >> 1, (iImg1.c() >> 1) + drawY, 20);
+        GraphicsUtil.drawImage(this.game.graphics2, iImg1, (this.game.screenWidth - iImg1.getWidth()) >> 1, (iImg1.getHeight() >> 1) + drawY, 20);
         TextUtil.drawTextColored("nh\u1eafc nh\u1edf: PET c\u1ef1c ph\u1ea9m nh\u1edb kh\u00f3a, \u0111\u1ea3m b\u1ea3o an to\u00e0n!", 72, drawY + 20, (byte) 1, 20);
-        TextUtil.drawStatusIcons(-1, this.game.screenWidth - this.game.loadIcon(805).b() - 5, this.game.screenHeight - this.game.loadIcon(815).c());
+        TextUtil.drawStatusIcons(-1, this.game.screenWidth - this.game.loadIcon(805).getWidth() - 5, this.game.screenHeight - this.game.loadIcon(815).getHeight());
     }
 
     public final void drawStats(int[] boxX, int[] boxY, int[] boxW, int[] boxH, String title) {
@@ -464,7 +464,7 @@ public final class GuildPanel implements GameConstants {
         for (int iI = 0; iI < UiTexts.trafficLabels.length; iI++) {
             TextUtil.drawTextColored(String.valueOf(UiTexts.trafficLabels[iI]) + "  " + iTL[iI] + iT[iI], this.game.screenWidth >> 2, (this.game.screenHeight >> 2) + (iI * 40), (byte) 1, 20);
         }
-        TextUtil.drawStatusIcons(-1, this.game.screenWidth - this.game.loadIcon(805).b() - 5, this.game.screenHeight - this.game.loadIcon(815).c());
+        TextUtil.drawStatusIcons(-1, this.game.screenWidth - this.game.loadIcon(805).getWidth() - 5, this.game.screenHeight - this.game.loadIcon(815).getHeight());
     }
 
     /**
@@ -488,11 +488,11 @@ public final class GuildPanel implements GameConstants {
      * (up to 10 rows) and a record list on the right (up to 7 rows).
      */
     public final void handlePageTap(int x, int y) {
-        o iImg = this.game.loadIcon(835);
-        int iBackW = this.game.loadIcon(805).b();
-        int iBackH = this.game.loadIcon(805).c();
-        int iDetailW = this.game.loadIcon(815).b();
-        int iDetailH = this.game.loadIcon(815).c();
+        Image iImg = this.game.loadIcon(835);
+        int iBackW = this.game.loadIcon(805).getWidth();
+        int iBackH = this.game.loadIcon(805).getHeight();
+        int iDetailW = this.game.loadIcon(815).getWidth();
+        int iDetailH = this.game.loadIcon(815).getHeight();
         if (GraphicsUtil.isInsideInclusive(x, y, 5, this.game.screenHeight - iBackH, iBackW, iBackH)) {
             return;
         }
@@ -502,7 +502,7 @@ public final class GuildPanel implements GameConstants {
             this.game.resetAll();
         } else {
             int iA = (this.game.screenWidth >> 1) - (this.game.screenWidth >> 2);
-            if (GraphicsUtil.isInsideInclusive(x, y, iA - (k.b("trang tr\u01b0\u1edbc") >> 1), this.game.screenHeight - 20, 54, 20)) {
+            if (GraphicsUtil.isInsideInclusive(x, y, iA - (TextFont.stringWidth("trang tr\u01b0\u1edbc") >> 1), this.game.screenHeight - 20, 54, 20)) {
                 // currentPage is 1-based, while the request below sends the 0-based index
                 // currentPage - 1.
                 if (this.currentPage <= 1) {
@@ -516,7 +516,7 @@ public final class GuildPanel implements GameConstants {
                 }
             } else {
                 iA = (this.game.screenWidth >> 1) + (this.game.screenWidth >> 2);
-                if (GraphicsUtil.isInsideInclusive(x, y, iA - (k.b("trang sau") >> 1), this.game.screenHeight - 20, 54, 20)) {
+                if (GraphicsUtil.isInsideInclusive(x, y, iA - (TextFont.stringWidth("trang sau") >> 1), this.game.screenHeight - 20, 54, 20)) {
                     // Next page stops at pageCount2; the clamp keeps the byte from passing it.
                     if (this.currentPage >= this.pageCount2) {
                         this.game.messageBox.post("trang l\u1edbn nh\u1ea5t h.nay!", (byte) 0);
@@ -527,8 +527,8 @@ public final class GuildPanel implements GameConstants {
                         }
                         sendResetPair(this.kindCode, (byte) (this.currentPage - 1));
                     }
-                } else if (GraphicsUtil.isInsideInclusive(x, y, 18, iImg.c() + 10, 108, this.game.screenHeight)) {
-                    int drawY2 = iImg.c() + 10 + 0;
+                } else if (GraphicsUtil.isInsideInclusive(x, y, 18, iImg.getHeight() + 10, 108, this.game.screenHeight)) {
+                    int drawY2 = iImg.getHeight() + 10 + 0;
                     int iV = 0;
                     // At most ten skill rows are hit-tested, 24px apart.
                     if (this.skillNames.length < 10) {
@@ -550,8 +550,8 @@ public final class GuildPanel implements GameConstants {
                             }
                         }
                     }
-                } else if (GraphicsUtil.isInsideInclusive(x, y, 153, iImg.c() + 10 + 20, this.game.screenWidth - 180, 210)) {
-                    int drawY4 = iImg.c() + 10 + 0;
+                } else if (GraphicsUtil.isInsideInclusive(x, y, 153, iImg.getHeight() + 10 + 20, this.game.screenWidth - 180, 210)) {
+                    int drawY4 = iImg.getHeight() + 10 + 0;
                     int iV3 = 0;
                     if (this.recordIds.length < 7) {
                         iV3 = this.recordIds.length;

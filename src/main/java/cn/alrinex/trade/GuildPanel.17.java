@@ -93,27 +93,27 @@ public final class GuildPanel implements GameConstants {
     public final void paintNotice(String text) {
         int addY = 0;
         Painter.fillRectPaint(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, 16119267);
-        javax.microedition.b.o background = GameCanvas.loadIcon(835);
+        javax.microedition.ui.Image background = GameCanvas.loadIcon(835);
 
         // number of background tiles needed to cover the screen width
-        int backgroundWidth = GameCanvas.screenWidth / background.b();
+        int backgroundWidth = GameCanvas.screenWidth / background.getWidth();
         // A partial tile still needs drawing. With a 240 px screen and 100 px tiles, 240 / 100
         // gives 2 and the remainder of 40 adds a third tile.
-        if (GameCanvas.screenWidth % background.b() > 0) {
+        if (GameCanvas.screenWidth % background.getWidth() > 0) {
             backgroundWidth++;
         }
 
         for (int i = 0; i < backgroundWidth; i++) {
-            GameUtil.drawImageRegion(GameCanvas.graphics2, background, 0, 0, background.b(), background.c(),
-                3, background.b() * i + 0, 0, 20);
+            GameUtil.drawImageRegion(GameCanvas.graphics2, background, 0, 0, background.getWidth(), background.getHeight(),
+                3, background.getWidth() * i + 0, 0, 20);
         }
 
         // Centering assumes 18 px per character. With a 240 px screen and 5 characters, x = (240 -
         // 90) >> 1 = 75. The 20 px text line sits in the vertical middle of the header.
         Painter.drawTextColored(text, (GameCanvas.screenWidth - text.length() * 18) >> 1,
-            ((background.c() - 20) >> 1) + addY, (byte) 1, 20);
+            ((background.getHeight() - 20) >> 1) + addY, (byte) 1, 20);
 
-        addY += background.c() + 10;
+        addY += background.getHeight() + 10;
 
         // Group i starts 40 px below group i - 1 and its lines are 20 px apart, so a group of more
         // than two lines runs into the next one.
@@ -139,8 +139,8 @@ public final class GuildPanel implements GameConstants {
 
         drawActionButtons(GameCanvas.screenWidth >> 4, addY + 20);
 
-        Painter.drawStatusIcons(-1, GameCanvas.screenWidth - GameCanvas.loadIcon(805).b() - 5,
-            GameCanvas.screenHeight - GameCanvas.loadIcon(815).c());
+        Painter.drawStatusIcons(-1, GameCanvas.screenWidth - GameCanvas.loadIcon(805).getWidth() - 5,
+            GameCanvas.screenHeight - GameCanvas.loadIcon(815).getHeight());
     }
 
     /**
@@ -250,8 +250,8 @@ public final class GuildPanel implements GameConstants {
                 break;
         }
 
-        Painter.drawStatusIcons(5, GameCanvas.screenWidth - GameCanvas.loadIcon(805).b() - 5,
-            GameCanvas.screenHeight - GameCanvas.loadIcon(815).c());
+        Painter.drawStatusIcons(5, GameCanvas.screenWidth - GameCanvas.loadIcon(805).getWidth() - 5,
+            GameCanvas.screenHeight - GameCanvas.loadIcon(815).getHeight());
     }
 
     public final void release() {
@@ -266,11 +266,11 @@ public final class GuildPanel implements GameConstants {
     public final void handleClickList(int x, int y) {
         int addY = 0;
 
-        javax.microedition.b.o background = GameCanvas.loadIcon(835);
-        int backButtonWidth = GameCanvas.loadIcon(805).b();
-        int backButtonHeight = GameCanvas.loadIcon(805).c();
-        int homeButtonWidth = GameCanvas.loadIcon(815).b();
-        int homeButtonHeight = GameCanvas.loadIcon(815).c();
+        javax.microedition.ui.Image background = GameCanvas.loadIcon(835);
+        int backButtonWidth = GameCanvas.loadIcon(805).getWidth();
+        int backButtonHeight = GameCanvas.loadIcon(805).getHeight();
+        int homeButtonWidth = GameCanvas.loadIcon(815).getWidth();
+        int homeButtonHeight = GameCanvas.loadIcon(815).getHeight();
 
         if (GameUtil.isInsideInclusive(x, y, 5, GameCanvas.screenHeight - backButtonHeight,
             backButtonWidth, backButtonHeight)) {
@@ -293,7 +293,7 @@ public final class GuildPanel implements GameConstants {
         int prevPageX = (GameCanvas.screenWidth >> 1) - (GameCanvas.screenWidth >> 2);
 
         if (GameUtil.isInsideInclusive(x, y,
-            prevPageX - (javax.microedition.b.k.b("trang trước") >> 1),
+            prevPageX - (javax.microedition.ui.TextFont.stringWidth("trang trước") >> 1),
             GameCanvas.screenHeight - 20, 54, 20)) {
 
             // Page 1 is the lower bound. Otherwise the page is moved and clamped to 1, and the
@@ -313,7 +313,7 @@ public final class GuildPanel implements GameConstants {
         int nextPageX = (GameCanvas.screenWidth >> 1) + (GameCanvas.screenWidth >> 2);
 
         if (GameUtil.isInsideInclusive(x, y,
-            nextPageX - (javax.microedition.b.k.b("trang sau") >> 1),
+            nextPageX - (javax.microedition.ui.TextFont.stringWidth("trang sau") >> 1),
             GameCanvas.screenHeight - 20, 54, 20)) {
 
             // pageCount2 is the upper bound, and the increment is clamped to it in the same way.
@@ -330,9 +330,9 @@ public final class GuildPanel implements GameConstants {
         }
 
         if (GameUtil.isInsideInclusive(x, y, 18,
-            addY + background.c() + 10 + 20, GameCanvas.screenWidth - 36, 210)) {
+            addY + background.getHeight() + 10 + 20, GameCanvas.screenWidth - 36, 210)) {
 
-            int listY = addY + background.c() + 10;
+            int listY = addY + background.getHeight() + 10;
 
             int matchCount;
             // At most 7 rows are hit-tested. An empty ids3 gives zero rows, so the tap does
@@ -421,22 +421,22 @@ public final class GuildPanel implements GameConstants {
         int addY = 0;
 
         Painter.fillRectPaint(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, 16119267);
-        javax.microedition.b.o background = GameCanvas.loadIcon(835);
+        javax.microedition.ui.Image background = GameCanvas.loadIcon(835);
 
-        int backgroundWidth = GameCanvas.screenWidth / background.b();
-        if (GameCanvas.screenWidth % background.b() > 0) {
+        int backgroundWidth = GameCanvas.screenWidth / background.getWidth();
+        if (GameCanvas.screenWidth % background.getWidth() > 0) {
             backgroundWidth++;
         }
 
         for (int x = 0; x < backgroundWidth; x++) {
-            GameUtil.drawImageRegion(GameCanvas.graphics2, background, 0, 0, background.b(), background.c(),
-                3, background.b() * x + 0, 0, 20);
+            GameUtil.drawImageRegion(GameCanvas.graphics2, background, 0, 0, background.getWidth(), background.getHeight(),
+                3, background.getWidth() * x + 0, 0, 20);
         }
 
         Painter.drawTextColored(text, (GameCanvas.screenWidth - text.length() * 18) >> 1,
-            ((background.c() - 20) >> 1) + addY, (byte) 1, 20);
+            ((background.getHeight() - 20) >> 1) + addY, (byte) 1, 20);
 
-        addY += background.c() + 10;
+        addY += background.getHeight() + 10;
         int col = addY;
 
         String[] subCategories2 = GameStrings.petSources;
@@ -470,8 +470,8 @@ public final class GuildPanel implements GameConstants {
                 GameCanvas.screenWidth - 144, 70);
         }
 
-        Painter.drawStatusIcons(-1, GameCanvas.screenWidth - GameCanvas.loadIcon(805).b() - 5,
-            GameCanvas.screenHeight - GameCanvas.loadIcon(815).c());
+        Painter.drawStatusIcons(-1, GameCanvas.screenWidth - GameCanvas.loadIcon(805).getWidth() - 5,
+            GameCanvas.screenHeight - GameCanvas.loadIcon(815).getHeight());
     }
 
     /**
@@ -494,11 +494,11 @@ public final class GuildPanel implements GameConstants {
     public final void handleClickTabs(int x, int y) {
         int addY = 0;
 
-        javax.microedition.b.o background = GameCanvas.loadIcon(835);
-        int backButtonWidth = GameCanvas.loadIcon(805).b();
-        int backButtonHeight = GameCanvas.loadIcon(805).c();
-        int homeButtonWidth = GameCanvas.loadIcon(815).b();
-        int homeButtonHeight = GameCanvas.loadIcon(815).c();
+        javax.microedition.ui.Image background = GameCanvas.loadIcon(835);
+        int backButtonWidth = GameCanvas.loadIcon(805).getWidth();
+        int backButtonHeight = GameCanvas.loadIcon(805).getHeight();
+        int homeButtonWidth = GameCanvas.loadIcon(815).getWidth();
+        int homeButtonHeight = GameCanvas.loadIcon(815).getHeight();
 
         if (GameUtil.isInsideInclusive(x, y, 5, GameCanvas.screenHeight - backButtonHeight,
             backButtonWidth, backButtonHeight)) {
@@ -518,7 +518,7 @@ public final class GuildPanel implements GameConstants {
         int prevPageX = (GameCanvas.screenWidth >> 1) - (GameCanvas.screenWidth >> 2);
 
         if (GameUtil.isInsideInclusive(x, y,
-            prevPageX - (javax.microedition.b.k.b("trang trước") >> 1),
+            prevPageX - (javax.microedition.ui.TextFont.stringWidth("trang trước") >> 1),
             GameCanvas.screenHeight - 20, 54, 20)) {
 
             if (this.currentPage <= 1) {
@@ -538,7 +538,7 @@ public final class GuildPanel implements GameConstants {
         int nextPageX = (GameCanvas.screenWidth >> 1) + (GameCanvas.screenWidth >> 2);
 
         if (GameUtil.isInsideInclusive(x, y,
-            nextPageX - (javax.microedition.b.k.b("trang sau") >> 1),
+            nextPageX - (javax.microedition.ui.TextFont.stringWidth("trang sau") >> 1),
             GameCanvas.screenHeight - 20, 54, 20)) {
 
             if (this.currentPage >= this.pageCount2) {
@@ -567,7 +567,7 @@ public final class GuildPanel implements GameConstants {
 
         for (int i = 0; i < visibleRows; i++) {
             if (GameUtil.isInsideInclusive(x, y, 18,
-                addY + background.c() + 10 + 30 + i * itemHeight, GameCanvas.screenWidth - 36, itemHeight)) {
+                addY + background.getHeight() + 10 + 30 + i * itemHeight, GameCanvas.screenWidth - 36, itemHeight)) {
 
                 if (this.selectedIndex == i + startIndex) {
                     this.game.choiceDialog.open(new String[] { "xin gia nhập", "xem" }, (byte) 73);
@@ -631,41 +631,41 @@ public final class GuildPanel implements GameConstants {
 
         Painter.fillRectPaint(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, 16119267);
 
-        javax.microedition.b.o background = GameCanvas.loadIcon(835);
-        javax.microedition.b.o avatarFrame = GameCanvas.loadIcon(865);
-        javax.microedition.b.o sectionHeader = GameCanvas.loadIcon(555);
-        javax.microedition.b.o separator = GameCanvas.loadIcon(425);
+        javax.microedition.ui.Image background = GameCanvas.loadIcon(835);
+        javax.microedition.ui.Image avatarFrame = GameCanvas.loadIcon(865);
+        javax.microedition.ui.Image sectionHeader = GameCanvas.loadIcon(555);
+        javax.microedition.ui.Image separator = GameCanvas.loadIcon(425);
 
-        int backgroundWidth = GameCanvas.screenWidth / background.b();
-        if (GameCanvas.screenWidth % background.b() > 0) {
+        int backgroundWidth = GameCanvas.screenWidth / background.getWidth();
+        if (GameCanvas.screenWidth % background.getWidth() > 0) {
             backgroundWidth++;
         }
 
         for (int x = 0; x < backgroundWidth; x++) {
-            GameUtil.drawImageRegion(GameCanvas.graphics2, background, 0, 0, background.b(), background.c(),
-                3, background.b() * x + 0, 0, 20);
+            GameUtil.drawImageRegion(GameCanvas.graphics2, background, 0, 0, background.getWidth(), background.getHeight(),
+                3, background.getWidth() * x + 0, 0, 20);
         }
 
         Painter.drawTextColored(text, (GameCanvas.screenWidth - text.length() * 18) >> 1,
-            ((background.c() - 20) >> 1) + addY, (byte) 1, 20);
+            ((background.getHeight() - 20) >> 1) + addY, (byte) 1, 20);
 
-        addY += background.c() + 20;
+        addY += background.getHeight() + 20;
 
         GameUtil.drawImage(GameCanvas.graphics2, sectionHeader, 72, addY, 20);
 
         GameUtil.drawImage(GameCanvas.graphics2, sectionHeader,
-            GameCanvas.screenWidth - 72 - sectionHeader.b(), addY, 20);
+            GameCanvas.screenWidth - 72 - sectionHeader.getWidth(), addY, 20);
 
         if (this.selectedRow == 0) {
             int selectionX;
             if (this.selectedIndex == 0) {
                 selectionX = 72;
             } else {
-                selectionX = GameCanvas.screenWidth - 72 - sectionHeader.b();
+                selectionX = GameCanvas.screenWidth - 72 - sectionHeader.getWidth();
             }
 
             Painter.drawFrame(selectionX - 18, addY,
-                sectionHeader.b() + 36, sectionHeader.c() + 60);
+                sectionHeader.getWidth() + 36, sectionHeader.getHeight() + 60);
         }
 
         // A creature id of 0 means the slot is empty. Any exception in lookup or drawing skips the
@@ -675,8 +675,8 @@ public final class GuildPanel implements GameConstants {
                 AnimationPlayer leftAnimation = this.game.getCreature(this.petLevels[0]);
 
                 if (leftAnimation != null) {
-                    leftAnimation.draw((sectionHeader.b() >> 1) + 72,
-                        (sectionHeader.c() >> 2) * 3 + addY,
+                    leftAnimation.draw((sectionHeader.getWidth() >> 1) + 72,
+                        (sectionHeader.getHeight() >> 2) * 3 + addY,
                         this.game.frameData[2], false);
 
                     leftAnimation.advance(this.game.frameData[2]);
@@ -687,9 +687,9 @@ public final class GuildPanel implements GameConstants {
                 AnimationPlayer rightAnimation = this.game.getCreature(this.petLevels[1]);
 
                 if (rightAnimation != null) {
-                    rightAnimation.draw(GameCanvas.screenWidth - 72 - sectionHeader.b()
-                        + (sectionHeader.b() >> 1),
-                        (sectionHeader.c() >> 2) * 3 + addY,
+                    rightAnimation.draw(GameCanvas.screenWidth - 72 - sectionHeader.getWidth()
+                        + (sectionHeader.getWidth() >> 1),
+                        (sectionHeader.getHeight() >> 2) * 3 + addY,
                         this.game.frameData[2], false);
 
                     rightAnimation.advance(this.game.frameData[2]);
@@ -698,7 +698,7 @@ public final class GuildPanel implements GameConstants {
         } catch (Exception e) {
         }
 
-        addY += sectionHeader.c();
+        addY += sectionHeader.getHeight();
 
         String[] infoLabels = GameStrings.scoreLabels;
 
@@ -719,7 +719,7 @@ public final class GuildPanel implements GameConstants {
                 72, i * 20 + addY, (byte) 1, 20);
 
             Painter.drawTextColored(String.valueOf(infoLabels[i]) + petData[infoLabels.length + i],
-                GameCanvas.screenWidth - 72 - sectionHeader.b(), i * 20 + addY, (byte) 1, 20);
+                GameCanvas.screenWidth - 72 - sectionHeader.getWidth(), i * 20 + addY, (byte) 1, 20);
         }
 
         // Names are drawn one 20 px line above the stats and are skipped per slot when missing.
@@ -729,7 +729,7 @@ public final class GuildPanel implements GameConstants {
 
         if (this.memberNames != null && this.memberNames[1] != null) {
             Painter.drawTextColored("tên:" + this.memberNames[1],
-                GameCanvas.screenWidth - 72 - sectionHeader.b(), addY - 20, (byte) 1, 20);
+                GameCanvas.screenWidth - 72 - sectionHeader.getWidth(), addY - 20, (byte) 1, 20);
         }
 
         addY += infoLabels.length * 20;
@@ -737,7 +737,7 @@ public final class GuildPanel implements GameConstants {
         // The shift binds after the subtraction, so x is (width - frame width) >> 1, which centers
         // the frame.
         GameUtil.drawImage(GameCanvas.graphics2, avatarFrame,
-            GameCanvas.screenWidth - avatarFrame.b() >> 1, addY, 20);
+            GameCanvas.screenWidth - avatarFrame.getWidth() >> 1, addY, 20);
 
         addY += 10;
 
@@ -746,11 +746,11 @@ public final class GuildPanel implements GameConstants {
         GameUtil.drawImage(GameCanvas.graphics2, separator, 252, addY, 20);
 
         // This parses as ((separator width - 36) >> 1) + 252.
-        Painter.drawTextColored(text, (separator.b() - 36 >> 1) + 252,
-            ((separator.c() - 20) >> 1) + addY, (byte) 1, 20);
+        Painter.drawTextColored(text, (separator.getWidth() - 36 >> 1) + 252,
+            ((separator.getHeight() - 20) >> 1) + addY, (byte) 1, 20);
 
         if (this.selectedRow == 1) {
-            Painter.drawFrame(252, addY, separator.b(), separator.c());
+            Painter.drawFrame(252, addY, separator.getWidth(), separator.getHeight());
         }
 
         addY += 30;
@@ -768,8 +768,8 @@ public final class GuildPanel implements GameConstants {
             }
         }
 
-        Painter.drawStatusIcons(-1, GameCanvas.screenWidth - GameCanvas.loadIcon(805).b() - 5,
-            GameCanvas.screenHeight - GameCanvas.loadIcon(815).c());
+        Painter.drawStatusIcons(-1, GameCanvas.screenWidth - GameCanvas.loadIcon(805).getWidth() - 5,
+            GameCanvas.screenHeight - GameCanvas.loadIcon(815).getHeight());
     }
 
     /**

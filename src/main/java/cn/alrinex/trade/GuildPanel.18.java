@@ -3,7 +3,7 @@ package cn.alrinex.trade;
 import cn.alrinex.crypto.Cipher;
 import cn.alrinex.pgup.client.Packet;
 import java.util.Vector;
-import javax.microedition.ui.o;
+import javax.microedition.ui.Image;
 
 /**
  * Holds the state for the trade screen, the paged list screen and the card form. On the trade
@@ -52,11 +52,11 @@ public final class GuildPanel implements GameConstants {
     GameCanvas game;
 
     public final void handlePointerPressed(int locX, int locY) {
-        int CANCEL_ICON_WIDTH = GameCanvas.loadIcon(805).b();
-        int CANCEL_ICON_HEIGHT = GameCanvas.loadIcon(805).c();
-        int navIconWidth = GameCanvas.loadIcon(815).b();
-        int navIconHeight = GameCanvas.loadIcon(815).c();
-        o img_1 = GameCanvas.loadIcon(835);
+        int CANCEL_ICON_WIDTH = GameCanvas.loadIcon(805).getWidth();
+        int CANCEL_ICON_HEIGHT = GameCanvas.loadIcon(805).getHeight();
+        int navIconWidth = GameCanvas.loadIcon(815).getWidth();
+        int navIconHeight = GameCanvas.loadIcon(815).getHeight();
+        Image img_1 = GameCanvas.loadIcon(835);
 
         if (GameUtil
                .isInsideInclusive(locX, locY, 5, GameCanvas.screenHeight - CANCEL_ICON_HEIGHT, CANCEL_ICON_WIDTH, CANCEL_ICON_HEIGHT)) {
@@ -136,7 +136,7 @@ public final class GuildPanel implements GameConstants {
                         locX,
                         locY,
                         216,
-                        img_1.c()
+                        img_1.getHeight()
                                 + 20 + 0, 144,
                         20)) {
             // a second tap on the selected row opens the input screen
@@ -145,7 +145,7 @@ public final class GuildPanel implements GameConstants {
                             locX,
                             locY,
                             216,
-                            img_1.c()
+                            img_1.getHeight()
                                     + 20 + 30,
                             144, 20)) {
                 // Rows 1 to 3 sit 30 pixels apart at y = img_1.c() + 20 + 30 * row, each 144 by 20
@@ -163,7 +163,7 @@ public final class GuildPanel implements GameConstants {
                             locX,
                             locY,
                             216,
-                            img_1.c()
+                            img_1.getHeight()
                                     + 20 + 60,
                             144, 20)) {
                 if (this.selectedIndex == 2) {
@@ -178,7 +178,7 @@ public final class GuildPanel implements GameConstants {
                             locX,
                             locY,
                             216,
-                            img_1.c()
+                            img_1.getHeight()
                                     + 20 + 90,
                             144, 20)) {
                 if (this.selectedIndex == 3) {
@@ -215,28 +215,28 @@ public final class GuildPanel implements GameConstants {
 		Painter.fillRectPaint(0, 0, GameCanvas.screenWidth,
                 GameCanvas.screenHeight, 16119267);
 
-		o image = GameCanvas.loadIcon(835);
+		Image image = GameCanvas.loadIcon(835);
         // The tile count is rounded up so the strip covers the whole width: width 240 with a
         // 100-pixel tile gives 3 tiles.
-        int col = GameCanvas.screenWidth / image.b();
-        if (GameCanvas.screenWidth % image.b() > 0) {
+        int col = GameCanvas.screenWidth / image.getWidth();
+        if (GameCanvas.screenWidth % image.getWidth() > 0) {
             ++col;
         }
 
         int x;
         for (x = 0; x < col; ++x) {
-            GameUtil.drawImageRegion(GameCanvas.graphics2, image, 0, 0, image.b(), image.c(), 3,
-                    0 + x * image.b(), 0, 20);
+            GameUtil.drawImageRegion(GameCanvas.graphics2, image, 0, 0, image.getWidth(), image.getHeight(), 3,
+                    0 + x * image.getWidth(), 0, 20);
         }
 
 		// Centring assumes 18 pixels per character. The shift binds looser than the minus, so a
 		// 5-character header on a 240-pixel screen starts at (240 - 90) >> 1 = 75.
 		Painter.drawTextColored(header,
-				GameCanvas.screenWidth - header.length() * 18 >> 1, 0 + (image.c() - 20 >> 1),
+				GameCanvas.screenWidth - header.length() * 18 >> 1, 0 + (image.getHeight() - 20 >> 1),
 				(byte) 1, 20);
 
         // x is reused here as the y of the first table row; each later row is 40 pixels lower.
-        x = 0 + image.c() + 10;
+        x = 0 + image.getHeight() + 10;
         if (this.tableRows != null) {
             if (this.tableRows.length > 0) {
                 // The frame is placed by selectedIndex, the row on the current page, and is drawn
@@ -301,9 +301,9 @@ public final class GuildPanel implements GameConstants {
                 17);
 
 		Painter.drawStatusIcons(-1, GameCanvas.screenWidth
-						- GameCanvas.loadIcon(805).b() - 5,
+						- GameCanvas.loadIcon(805).getWidth() - 5,
                 GameCanvas.screenHeight
-                        - GameCanvas.loadIcon(815).c());
+                        - GameCanvas.loadIcon(815).getHeight());
 	}
 
     public final void sendCancel() {
@@ -320,12 +320,12 @@ public final class GuildPanel implements GameConstants {
 		if (this.busy) {
             this.handlePointerPressed2(x, y);
         } else {
-            int CANCEL_ICON_WIDTH = GameCanvas.loadIcon(805).b();
-            int CANCEL_ICON_HEIGHT = GameCanvas.loadIcon(805).c();
-            int navIconWidth = GameCanvas.loadIcon(815).b();
-            int navIconHeight = GameCanvas.loadIcon(815).c();
-            int rowY7 = GameCanvas.loadIcon(835).c();
-            o image = GameCanvas.loadIcon(915);
+            int CANCEL_ICON_WIDTH = GameCanvas.loadIcon(805).getWidth();
+            int CANCEL_ICON_HEIGHT = GameCanvas.loadIcon(805).getHeight();
+            int navIconWidth = GameCanvas.loadIcon(815).getWidth();
+            int navIconHeight = GameCanvas.loadIcon(815).getHeight();
+            int rowY7 = GameCanvas.loadIcon(835).getHeight();
+            Image image = GameCanvas.loadIcon(915);
             // Scroll offset for the grid. Three rows are visible while selectedRow runs from 2 to
             // 5, so scrolling starts once selectedRow passes 4; selectedRow 5 gives n = 1.
             // drawTradeScreen computes the same value as k, and the two must stay equal or taps
@@ -341,7 +341,7 @@ public final class GuildPanel implements GameConstants {
                     // Closing releases the tooltip and resets the page state before sending member
                     // action 5.
                     this.sendMemberAction((byte) 5, (byte) 0, null, 0, null);
-                } else if (GameUtil.isInsideInclusive(x, y, GameCanvas.screenWidth - 18 - (image.b() >> 1),
+                } else if (GameUtil.isInsideInclusive(x, y, GameCanvas.screenWidth - 18 - (image.getWidth() >> 1),
                         off + 42 + 30 + 10, 36, 36)) {
                     // The arrows act only while focus is in the grid. In the slot row or money
                     // row, selectedRow is 0 or 1 and nothing moves. Up stops at row 2.
@@ -375,7 +375,7 @@ public final class GuildPanel implements GameConstants {
                                 GameCanvas.screenWidth
                                         - 18
                                         - (image
-                                        .b() >> 1),
+                                        .getWidth() >> 1),
                                 off + 42
                                         + 30 + 10
                                         + 20 + 42 + 36, 36,
@@ -403,7 +403,7 @@ public final class GuildPanel implements GameConstants {
                         this.lastAction = 2;
                     }
                 } else {
-                    o img_2 = GameCanvas.loadIcon(575);
+                    Image img_2 = GameCanvas.loadIcon(575);
                     if (GameUtil
                             .isInsideInclusive(x, y, 18, off,
                                     GameCanvas.screenWidth, 42)) {
@@ -471,7 +471,7 @@ public final class GuildPanel implements GameConstants {
                     }
 
                     int moneyRowY = off + 42;
-					if (GameUtil.isInsideInclusive(x, y, img_2.b() + 18, moneyRowY, 72, 20)) { // copper amount
+					if (GameUtil.isInsideInclusive(x, y, img_2.getWidth() + 18, moneyRowY, 72, 20)) { // copper amount
                         this.release();
                         this.selectedRow = 1;
                         if (this.selectedIndex != 0) {
@@ -483,7 +483,7 @@ public final class GuildPanel implements GameConstants {
                             this.game.inputDialog.show("vui l\u00f2ng nh\u1eadp s.l\u01b0\u1ee3ng ti\u1ec1n \u0111\u1ed3ng c\u1ea7n g.d\u1ecbch:",
                                     0, GameCanvas.player.copper, 80, null, new int[]{2}, null, null);
                         }
-                    } else if (GameUtil.isInsideInclusive(x, y, img_2.b() + 18 + 108, moneyRowY, 72, 20)) { // lock / trade
+                    } else if (GameUtil.isInsideInclusive(x, y, img_2.getWidth() + 18 + 108, moneyRowY, 72, 20)) { // lock / trade
                         this.release();
                         this.selectedRow = 1;
                         if (this.selectedIndex != 1) {
@@ -657,25 +657,25 @@ public final class GuildPanel implements GameConstants {
      * slots3 and items3 may be null here.
      */
     public final void drawTradeScreen(String title) {
-        o background = GameCanvas.loadIcon(835);
+        Image background = GameCanvas.loadIcon(835);
 
 		Painter.fillRectPaint(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, 16119267);
 
-        int tiles = GameCanvas.screenWidth / background.b();
-        if (GameCanvas.screenWidth % background.b() > 0) {
+        int tiles = GameCanvas.screenWidth / background.getWidth();
+        if (GameCanvas.screenWidth % background.getWidth() > 0) {
             ++tiles;
         }
 
         for (int tile = 0; tile < tiles; ++tile) {
-            GameUtil.drawImageRegion(GameCanvas.graphics2, background, 0, 0, background.b(), background.c(), 3, background.b() * tile + 0, 0,
+            GameUtil.drawImageRegion(GameCanvas.graphics2, background, 0, 0, background.getWidth(), background.getHeight(), 3, background.getWidth() * tile + 0, 0,
                     20);
         }
 
         Painter.drawTextColored(title,
 				0 + (GameCanvas.screenWidth - title.length() * 18 >> 1),
-                0 + (background.c() - 20 >> 1),
+                0 + (background.getHeight() - 20 >> 1),
                 (byte) 1, 20);
-        int rowY = background.c() + 0 + 10;
+        int rowY = background.getHeight() + 0 + 10;
         Painter.drawRichText(GameCanvas.player.nameText, 18, rowY,
                 (byte) -1, (byte) 1);
         if (this.itemDetailInfo != null) {
@@ -705,7 +705,7 @@ public final class GuildPanel implements GameConstants {
         }
 
         rowY += 42;
-        o moneyIcon = GameCanvas.loadIcon(575);
+        Image moneyIcon = GameCanvas.loadIcon(575);
         GameUtil.drawImage(GameCanvas.graphics2, moneyIcon, 18, rowY,
                 20);
         GameUtil.drawImage(GameCanvas.graphics2, moneyIcon,
@@ -736,22 +736,22 @@ public final class GuildPanel implements GameConstants {
             }
         }
 
-        Painter.drawButton(moneyIcon.b() + 18, rowY, 72,
+        Painter.drawButton(moneyIcon.getWidth() + 18, rowY, 72,
                 20, LtoR1);
         Painter.drawTextColored(
                 "" + this.prices[0],
-                moneyIcon.b() + 18, rowY,
+                moneyIcon.getWidth() + 18, rowY,
                 (byte) 1, 20);
-        Painter.drawButton(moneyIcon.b() + 18 + 108, rowY,
+        Painter.drawButton(moneyIcon.getWidth() + 18 + 108, rowY,
                 36, 20, LtoR2);
         Painter.drawTextColored(txtDone0,
-                moneyIcon.b() + 18 + 108, rowY,
+                moneyIcon.getWidth() + 18 + 108, rowY,
                 (byte) 1, 20);
         if (this.done[0]) {
             // The overlay covers the locked side from the name row down. 168 is four 42-pixel
             // slots wide, and 92 = 20 + 42 + 30 spans the name, slot and money rows.
             Painter.fillTranslucentArea(GameCanvas.graphics2,
-                    18, background.c() + 0 + 10,
+                    18, background.getHeight() + 0 + 10,
                     168, 92, true);
         }
 
@@ -762,65 +762,65 @@ public final class GuildPanel implements GameConstants {
             txtDone1 = "giao d\u1ecbch";
         }
 
-        Painter.drawButton(moneyIcon.b() + 18
+        Painter.drawButton(moneyIcon.getWidth() + 18
                 + (GameCanvas.screenWidth >> 1), rowY, 72, 20, 12106676);
         Painter.drawTextColored(
                 "" + this.prices[1],
-                moneyIcon.b() + 18
+                moneyIcon.getWidth() + 18
                         + (GameCanvas.screenWidth >> 1), rowY,
                 (byte) 1, 20);
         Painter.drawButton(
-                moneyIcon.b() + 18
+                moneyIcon.getWidth() + 18
                         + (GameCanvas.screenWidth >> 1) + 108, rowY, 36,
                 20, 12106676);
         Painter.drawTextColored(
                 txtDone1,
-                moneyIcon.b() + 18
+                moneyIcon.getWidth() + 18
                         + (GameCanvas.screenWidth >> 1) + 108, rowY,
                 (byte) 1, 20);
         if (this.done[1]) {
             Painter.fillTranslucentArea(GameCanvas.graphics2,
                     (GameCanvas.screenWidth >> 1) + 18,
-                    background.c() + 0 + 10, 168, 92, true);
+                    background.getHeight() + 0 + 10, 168, 92, true);
         }
 
         rowY += 30;
-        o panelTitle = GameCanvas.loadIcon(865);
+        Image panelTitle = GameCanvas.loadIcon(865);
         GameUtil.drawImage(GameCanvas.graphics2, panelTitle,
-                GameCanvas.screenWidth - panelTitle.b() >> 1, rowY,
+                GameCanvas.screenWidth - panelTitle.getWidth() >> 1, rowY,
                 20);
-        o bdicon = GameCanvas.loadIcon(915);
-        o bdSelect = GameCanvas.loadIcon(925);
-        o pagePanel = GameCanvas.loadIcon(935);
-        o buttonPanel = GameCanvas.loadIcon(945);
+        Image bdicon = GameCanvas.loadIcon(915);
+        Image bdSelect = GameCanvas.loadIcon(925);
+        Image pagePanel = GameCanvas.loadIcon(935);
+        Image buttonPanel = GameCanvas.loadIcon(945);
         // the arrow pressed last is drawn with the pressed image
-        o upArrow = this.lastAction == 1 ? buttonPanel : bdicon;
-        o downArrow = this.lastAction == 2 ? buttonPanel : bdicon;
+        Image upArrow = this.lastAction == 1 ? buttonPanel : bdicon;
+        Image downArrow = this.lastAction == 2 ? buttonPanel : bdicon;
         GameUtil.drawImage(GameCanvas.graphics2, upArrow,
                 GameCanvas.screenWidth
-                        - 18 - (upArrow.b() >> 1),
+                        - 18 - (upArrow.getWidth() >> 1),
                 rowY + 10, 20);
         GameUtil.drawImage(GameCanvas.graphics2, bdSelect,
                 GameCanvas.screenWidth
-                        - 18 - (bdSelect.b() >> 1),
+                        - 18 - (bdSelect.getWidth() >> 1),
                 rowY + 36 + 10, 20);
         GameUtil.drawImage(GameCanvas.graphics2, bdSelect,
                 GameCanvas.screenWidth
-                        - 18 - (bdSelect.b() >> 1),
+                        - 18 - (bdSelect.getWidth() >> 1),
                 rowY + 72 + 10, 20);
         GameUtil.drawImageRegion(GameCanvas.graphics2, downArrow, 0, 0,
-                downArrow.b(), downArrow.c(), 3,
+                downArrow.getWidth(), downArrow.getHeight(), 3,
                 GameCanvas.screenWidth
                         - 18
-                        - (downArrow.b() >> 1) + 1,
+                        - (downArrow.getWidth() >> 1) + 1,
                 rowY + 42 + 72, 20);
         // The thumb moves 21 pixels per grid row, so selectedRow 5 puts it 63 pixels below its
         // position for row 2.
         GameUtil.drawImage(GameCanvas.graphics2, pagePanel,
                 GameCanvas.screenWidth
-                        - 18 - (pagePanel.b() >> 1),
+                        - 18 - (pagePanel.getWidth() >> 1),
                 rowY + 10 + Math.max(0, this.selectedRow - 2) * 21
-                        + (pagePanel.c() >> 1), 20);
+                        + (pagePanel.getHeight() >> 1), 20);
         rowY += 20;
         // Same scroll offset as n in onPress.
         int k = Math.max(0, this.selectedRow - 2 - 2);
@@ -851,9 +851,9 @@ public final class GuildPanel implements GameConstants {
 
         Painter.drawStatusIcons(-1,
                 GameCanvas.screenWidth
-                        - GameCanvas.loadIcon(805).b() - 5,
+                        - GameCanvas.loadIcon(805).getWidth() - 5,
                 GameCanvas.screenHeight
-                        - GameCanvas.loadIcon(815).c());
+                        - GameCanvas.loadIcon(815).getHeight());
         // Centres a 294-pixel span horizontally; on a 320-pixel screen gridX is 13.
         int gridX = GameCanvas.screenWidth - 294 >> 1;
         int screenHeight = GameCanvas.screenHeight;

@@ -101,7 +101,7 @@ public final class GuildPanel implements ChatConstants {
      * the screen width; for example, a 480-pixel screen gives 60.
      */
     public final void dragScroll(int x, int y) {
-        int headerHeight = GameCanvas.loadIcon(835).c();
+        int headerHeight = GameCanvas.loadIcon(835).getHeight();
         int screenWidth = GameCanvas.screenWidth;
         lastAction = 0;
         if (GameUtil.isInsideInclusive(x, y, 0, 0, screenWidth, headerHeight)) {
@@ -204,11 +204,11 @@ public final class GuildPanel implements ChatConstants {
                     int index = Math.max(bagRow, 0) * rowSize + selectedIndex;
                     if (index < items3.size()) {
                         Item item = (Item) items3.elementAt(index);
-                        javax.microedition.b.o panel = GameCanvas.loadIcon(865);
+                        javax.microedition.ui.Image panel = GameCanvas.loadIcon(865);
                         // Minus binds tighter than >>, so this centers the grid. For example, 480
                         // - 10 * 42 = 60, shifted right once gives 30.
                         int left = GameCanvas.screenWidth - ((GameCanvas.canRender ? 8 : 10) * ROW_HEIGHT) >> 1;
-                        int top = (GameCanvas.screenHeight - panel.c() >> 1) + 40;
+                        int top = (GameCanvas.screenHeight - panel.getHeight() >> 1) + 40;
                         // The +36 on each axis places the tooltip inside the 42-pixel cell rather
                         // than at its corner.
                         showItemTooltip(item, left + selectedIndex * ROW_HEIGHT + 36, top + bagRow * ROW_HEIGHT + 36);
@@ -218,7 +218,7 @@ public final class GuildPanel implements ChatConstants {
                     if (index < itemList.size()) {
                         Item item = (Item) itemList.elementAt(index);
                         int left = GameCanvas.screenWidth - ((GameCanvas.canRender ? 8 : 10) * ROW_HEIGHT) >> 1;
-                        int top = GameCanvas.loadIcon(835).c() + 10;
+                        int top = GameCanvas.loadIcon(835).getHeight() + 10;
                         showItemTooltip(item, left + selectedIndex * ROW_HEIGHT + 36, top + selectedRow * ROW_HEIGHT + 36);
                     }
                 }
@@ -226,9 +226,9 @@ public final class GuildPanel implements ChatConstants {
             }
             case 123: {
                 if (viewMode == 1) {
-                    javax.microedition.b.o panel = GameCanvas.loadIcon(865);
+                    javax.microedition.ui.Image panel = GameCanvas.loadIcon(865);
                     int left = GameCanvas.screenWidth - ((GameCanvas.canRender ? 8 : 10) * ROW_HEIGHT) >> 1;
-                    int top = (GameCanvas.screenHeight - panel.c() >> 1) + 20 + 20;
+                    int top = (GameCanvas.screenHeight - panel.getHeight() >> 1) + 20 + 20;
                     int index = (GameCanvas.canRender ? 8 : 10) * bagRow + selectedIndex;
                     int itemX = left + selectedIndex * ROW_HEIGHT;
                     int itemY = top + bagRow * ROW_HEIGHT;
@@ -239,10 +239,10 @@ public final class GuildPanel implements ChatConstants {
                         showItemTooltip(item, itemX, itemY);
                     }
                 } else {
-                    javax.microedition.b.o banner = GameCanvas.loadIcon(835);
+                    javax.microedition.ui.Image banner = GameCanvas.loadIcon(835);
                     int left = GameCanvas.screenWidth - ((GameCanvas.canRender ? 8 : 10) * ROW_HEIGHT) >> 1;
                     int itemX = selectedIndex * ROW_HEIGHT + left;
-                    int top = banner.c() + (banner.c() >> 2) + 30;
+                    int top = banner.getHeight() + (banner.getHeight() >> 2) + 30;
                     int itemY = selectedRow * ROW_HEIGHT + top;
                     int index = selectedRow * rowSize + selectedIndex;
                     if (index < applicants.size()) {
@@ -264,28 +264,28 @@ public final class GuildPanel implements ChatConstants {
         } else {
             visibleRows = 4;
         }
-        javax.microedition.b.o banner = GameCanvas.loadIcon(835);
-        javax.microedition.b.o panel = GameCanvas.loadIcon(865);
+        javax.microedition.ui.Image banner = GameCanvas.loadIcon(835);
+        javax.microedition.ui.Image panel = GameCanvas.loadIcon(865);
         Painter.fillRectPaint(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, 16119267);
         // Ceiling division, so the last, partly visible banner tile is still drawn.
-        int tiles = GameCanvas.screenWidth / banner.b();
-        if (GameCanvas.screenWidth % banner.b() > 0) {
+        int tiles = GameCanvas.screenWidth / banner.getWidth();
+        if (GameCanvas.screenWidth % banner.getWidth() > 0) {
             ++tiles;
         }
         for (int i = 0; i < tiles; ++i) {
-            GameUtil.drawImageRegion(GameCanvas.graphics2, banner, 0, 0, banner.b(), banner.c(), 3,
-                    banner.b() * i + 0, 0, 20);
+            GameUtil.drawImageRegion(GameCanvas.graphics2, banner, 0, 0, banner.getWidth(), banner.getHeight(), 3,
+                    banner.getWidth() * i + 0, 0, 20);
         }
         // Centering assumes 18 pixels per character of the title.
-        Painter.drawTextColored(text, GameCanvas.screenWidth - (text.length() * 18) >> 1, (banner.c() - 20 >> 1) + 0, (byte) 0, 20);
-        int rowY = banner.c() + 20 + 0;
+        Painter.drawTextColored(text, GameCanvas.screenWidth - (text.length() * 18) >> 1, (banner.getHeight() - 20 >> 1) + 0, (byte) 0, 20);
+        int rowY = banner.getHeight() + 20 + 0;
         if (helpLines != null) {
             for (int i = 0; i < helpLines.length; ++i) {
                 Painter.drawRichText(helpLines[i], (GameCanvas.screenWidth >> 2) + 0, rowY, (byte) 9, (byte) 1);
                 rowY += 30;
             }
         }
-        GameUtil.drawImage(GameCanvas.graphics2, panel, GameCanvas.screenWidth - panel.b() >> 1, (panel.c() >> 1) + rowY, 20);
+        GameUtil.drawImage(GameCanvas.graphics2, panel, GameCanvas.screenWidth - panel.getWidth() >> 1, (panel.getHeight() >> 1) + rowY, 20);
         rowY += 20;
         String[] labels = GameStrings.usageLabels;
         for (int i = 0; i < labels.length; ++i) {
@@ -310,7 +310,7 @@ public final class GuildPanel implements ChatConstants {
             String[][] array = itemLists;
         }
         drawActionButtons(GameCanvas.screenWidth >> 4, GameCanvas.screenHeight - 30);
-        Painter.drawStatusIcons(-1, GameCanvas.screenWidth - GameCanvas.loadIcon(805).b() - 5, GameCanvas.screenHeight - GameCanvas.loadIcon(815).c());
+        Painter.drawStatusIcons(-1, GameCanvas.screenWidth - GameCanvas.loadIcon(805).getWidth() - 5, GameCanvas.screenHeight - GameCanvas.loadIcon(815).getHeight());
     }
 
     /**
@@ -318,31 +318,31 @@ public final class GuildPanel implements ChatConstants {
      * equipment slots. Only the first matching region is handled.
      */
     public final void onTouch(int x, int y) {
-        javax.microedition.b.o banner = GameCanvas.loadIcon(835);
-        javax.microedition.b.o iconPanel = GameCanvas.loadIcon(555);
-        int closeWidth = GameCanvas.loadIcon(815).b();
-        int closeHeight = GameCanvas.loadIcon(815).c();
+        javax.microedition.ui.Image banner = GameCanvas.loadIcon(835);
+        javax.microedition.ui.Image iconPanel = GameCanvas.loadIcon(555);
+        int closeWidth = GameCanvas.loadIcon(815).getWidth();
+        int closeHeight = GameCanvas.loadIcon(815).getHeight();
         // The close button sits at the bottom right with a 5-pixel margin.
         if (GameUtil.isInsideInclusive(x, y, GameCanvas.screenWidth - 5 - closeWidth, GameCanvas.screenHeight - closeHeight, closeWidth, closeHeight)) {
             tab = 0;
             release();
             game.battleState.reset();
             leave();
-        } else if (GameUtil.isInsideInclusive(x, y, 0, 0, GameCanvas.screenWidth, banner.c())) {
+        } else if (GameUtil.isInsideInclusive(x, y, 0, 0, GameCanvas.screenWidth, banner.getHeight())) {
             // Records the press x that dragScroll later measures deltaX against.
             game.combatHud.levels[0] = x;
             game.combatHud.counts[0] = 0;
             onSlotClick(x, y);
-        } else if (GameUtil.isInsideInclusive(x, y, 0, (banner.c() >> 2) * 6 + (iconPanel.c() >> 3) * 9, GameCanvas.screenWidth, 150)) {
+        } else if (GameUtil.isInsideInclusive(x, y, 0, (banner.getHeight() >> 2) * 6 + (iconPanel.getHeight() >> 3) * 9, GameCanvas.screenWidth, 150)) {
             game.combatHud.levels[1] = x;
             game.combatHud.counts[1] = 0;
         } else {
             // Three slot cells 42 pixels apart, starting one third of the way across the screen
             // plus an offset from the 555 icon width.
-            int slotSize = GameCanvas.loadIcon(535).b();
+            int slotSize = GameCanvas.loadIcon(535).getWidth();
             for (byte slot = 0; slot < 3; ++slot) {
-                int slotX = (GameCanvas.loadIcon(555).b() >> 3) * 10 + slot * ROW_HEIGHT + GameCanvas.screenWidth / 3;
-                int slotY = (game.battleState.barIcons[slot].c() << 1) + banner.c() + (banner.c() >> 2);
+                int slotX = (GameCanvas.loadIcon(555).getWidth() >> 3) * 10 + slot * ROW_HEIGHT + GameCanvas.screenWidth / 3;
+                int slotY = (game.battleState.barIcons[slot].getHeight() << 1) + banner.getHeight() + (banner.getHeight() >> 2);
                 if (GameUtil.isInsideInclusive(x, y, slotX, slotY, slotSize, slotSize)) {
                     // A second tap on the already selected slot acts on its contents. A first tap
                     // only selects the slot and shows a tooltip.
@@ -548,17 +548,17 @@ public final class GuildPanel implements ChatConstants {
      * Pages are numbered from 1 to pageCount2. Any page change resets the row selection to 0.
      */
     public final void onPageTouch(int x, int y) {
-        javax.microedition.b.o banner = GameCanvas.loadIcon(835);
+        javax.microedition.ui.Image banner = GameCanvas.loadIcon(835);
         int listWidth = GameCanvas.screenWidth - (GameCanvas.screenWidth >> 3);
         int quarterWidth = listWidth >> 2;
-        int closeWidth = GameCanvas.loadIcon(815).b();
-        int closeHeight = GameCanvas.loadIcon(815).c();
+        int closeWidth = GameCanvas.loadIcon(815).getWidth();
+        int closeHeight = GameCanvas.loadIcon(815).getHeight();
         if (GameUtil.isInsideInclusive(x, y, GameCanvas.screenWidth - 5 - closeWidth, GameCanvas.screenHeight - closeHeight, closeWidth, closeHeight)) {
             tab = 0;
             setPageState((byte) 0, (byte) 0, (byte) 0);
             game.battleState.clearTarget();
             game.resetAll();
-        } else if (GameUtil.isInsideInclusive(x, y, 0, 0, GameCanvas.screenWidth, banner.c())) {
+        } else if (GameUtil.isInsideInclusive(x, y, 0, 0, GameCanvas.screenWidth, banner.getHeight())) {
             game.combatHud.levels[0] = x;
             game.combatHud.counts[0] = 0;
         } else {
@@ -566,7 +566,7 @@ public final class GuildPanel implements ChatConstants {
             // center. Their hit boxes are 54 by 20 at the bottom edge, starting half a label width
             // left of that center.
             int prevCenter = (GameCanvas.screenWidth >> 1) - (GameCanvas.screenWidth >> 2);
-            int prevWidth = clearColor.b("trang trước");
+            int prevWidth = clearColor.stringWidth("trang trước");
             if (GameUtil.isInsideInclusive(x, y, prevCenter - (prevWidth >> 1), GameCanvas.screenHeight - 20, 54, 20)) {
                 // On the first page only a message is posted and the page is unchanged.
                 if (currentPage <= 1) {
@@ -579,7 +579,7 @@ public final class GuildPanel implements ChatConstants {
                 }
             } else {
                 int nextCenter = (GameCanvas.screenWidth >> 1) + (GameCanvas.screenWidth >> 2);
-                int nextWidth = clearColor.b("trang sau");
+                int nextWidth = clearColor.stringWidth("trang sau");
                 if (GameUtil.isInsideInclusive(x, y, nextCenter - (nextWidth >> 1), GameCanvas.screenHeight - 20, 54, 20)) {
                     // On the last page only a message is posted. The increment is clamped so the
                     // page never passes pageCount2.
@@ -591,10 +591,10 @@ public final class GuildPanel implements ChatConstants {
                     } else {
                         selectedIndex = 0;
                     }
-                } else if (GameUtil.isInsideInclusive(x, y, GameCanvas.screenWidth >> 4, banner.c() + (banner.c() >> 2), listWidth, (quarterWidth >> 2) * 9) && pageEntries != null) {
+                } else if (GameUtil.isInsideInclusive(x, y, GameCanvas.screenWidth >> 4, banner.getHeight() + (banner.getHeight() >> 2), listWidth, (quarterWidth >> 2) * 9) && pageEntries != null) {
                     // Four list rows spaced 50 pixels apart, each as tall as the row icon.
                     for (int row = 0; row < 4; ++row) {
-                        if (pageEntries.length > 0 && GameUtil.isInsideInclusive(x, y, GameCanvas.screenWidth >> 4, banner.c() + (banner.c() >> 2) + 40 + (20 - game.battleState.rowIcons[2].c() >> 1) + row * 50, listWidth, game.battleState.rowIcons[2].c())) {
+                        if (pageEntries.length > 0 && GameUtil.isInsideInclusive(x, y, GameCanvas.screenWidth >> 4, banner.getHeight() + (banner.getHeight() >> 2) + 40 + (20 - game.battleState.rowIcons[2].getHeight() >> 1) + row * 50, listWidth, game.battleState.rowIcons[2].getHeight())) {
                             // Tapping the already selected row ends handling without further
                             // change.
                             if (selectedIndex == row) {

@@ -35,7 +35,7 @@ public final class GuildPanel implements GameConstants {
     byte pageCount2;
     byte currentPage;
     private byte count;
-    javax.microedition.b.o[][] cellIcons;
+    javax.microedition.ui.Image[][] cellIcons;
     short[] counts;
     String[] labels2;
     boolean[][] cellLocked;
@@ -260,8 +260,8 @@ public final class GuildPanel implements GameConstants {
                             }
                         }
 
-                        int panelWidth = GameCanvas.getImage(555).b();
-                        int headerH = GameCanvas.getImage(835).c();
+                        int panelWidth = GameCanvas.getImage(555).getWidth();
+                        int headerH = GameCanvas.getImage(835).getHeight();
                         int xp = headerH + (headerH >> 2);
 
                         // Only rows 0 and 1 address slots2[0], six per row. Row 1, column 2 gives
@@ -334,20 +334,20 @@ public final class GuildPanel implements GameConstants {
 
     public final void drawTitledPage2(String title) {
         Painter.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, 0xF5F5E3);
-        javax.microedition.b.o boardImg = GameCanvas.getImage(835);
+        javax.microedition.ui.Image boardImg = GameCanvas.getImage(835);
         // Header tiles round up to cover the full width. Width 240 with 100 px tiles gives 2
         // remainder 40, so 3 tiles.
-        int numBoards = GameCanvas.screenWidth / boardImg.b();
-        if (GameCanvas.screenWidth % boardImg.b() > 0) {
+        int numBoards = GameCanvas.screenWidth / boardImg.getWidth();
+        if (GameCanvas.screenWidth % boardImg.getWidth() > 0) {
             numBoards++;
         }
         for (int i = 0; i < numBoards; i++) {
-            GameUtil.drawRegion(GameCanvas.graphics, boardImg, 0, 0, boardImg.b(), boardImg.c(),
-                    3, boardImg.b() * i + 0, 0, 20);
+            GameUtil.drawRegion(GameCanvas.graphics, boardImg, 0, 0, boardImg.getWidth(), boardImg.getHeight(),
+                    3, boardImg.getWidth() * i + 0, 0, 20);
         }
         // Title
         Painter.drawString(title, (GameCanvas.screenWidth - title.length() * 18) >> 1,
-                0 + ((boardImg.c() - 20) >> 1), (byte) 1, 20);
+                0 + ((boardImg.getHeight() - 20) >> 1), (byte) 1, 20);
 
         // Entry list
         if (this.listEntries != null) {
@@ -355,7 +355,7 @@ public final class GuildPanel implements GameConstants {
             // row: selectedIndex 12 with 10 rows gives startIdx 3, showing entries 3 to 12.
             int entriesToShow = (this.listEntries.length < 10) ? this.listEntries.length : 10;
             int startIdx = Math.max(0, this.selectedIndex - entriesToShow + 1);
-            int rowY = 0 + boardImg.c() + 10;
+            int rowY = 0 + boardImg.getHeight() + 10;
 
             for (int i = 0; i < entriesToShow; i++) {
                 // Draw each column of the entry
@@ -389,10 +389,10 @@ public final class GuildPanel implements GameConstants {
                 GameCanvas.screenHeight - 20, (byte) 1, 17);
 
         // Back button
-        javax.microedition.b.o enemyBoard = GameCanvas.getImage(805);
-        javax.microedition.b.o backBtn = GameCanvas.getImage(815);
-        Painter.drawBackButton(-1, GameCanvas.screenWidth - enemyBoard.b() - 5,
-                GameCanvas.screenHeight - backBtn.c());
+        javax.microedition.ui.Image enemyBoard = GameCanvas.getImage(805);
+        javax.microedition.ui.Image backBtn = GameCanvas.getImage(815);
+        Painter.drawBackButton(-1, GameCanvas.screenWidth - enemyBoard.getWidth() - 5,
+                GameCanvas.screenHeight - backBtn.getHeight());
     }
 
     /**
@@ -401,15 +401,15 @@ public final class GuildPanel implements GameConstants {
      * overlap.
      */
     public final void onClick4(int touchX, int touchY) {
-        int boardW = GameCanvas.getImage(835).c();
+        int boardW = GameCanvas.getImage(835).getHeight();
         // The list top is the header height plus a quarter of it plus 40. A 40 px header gives 90.
         int boardH   = ((0 + boardW) + (boardW >> 2)) + 40;
         int halfW    = (GameCanvas.screenWidth >> 1) - (GameCanvas.screenWidth >> 5);
         int quarterW = halfW >> 3;
-        javax.microedition.b.o arrowBtn = GameCanvas.getImage(535);
-        javax.microedition.b.o backBtn  = GameCanvas.getImage(815);
-        int btnW = backBtn.b();
-        int btnH = backBtn.c();
+        javax.microedition.ui.Image arrowBtn = GameCanvas.getImage(535);
+        javax.microedition.ui.Image backBtn  = GameCanvas.getImage(815);
+        int btnW = backBtn.getWidth();
+        int btnH = backBtn.getHeight();
 
         // Back button - bounds check
         if (GameUtil.hitTest(touchX, touchY,
@@ -431,8 +431,8 @@ public final class GuildPanel implements GameConstants {
         // Previous entry button
         int prevBtnX = (0 + (GameCanvas.screenWidth >> 6)) + quarterW * 2;
         if (GameUtil.hitTest(touchX, touchY,
-                prevBtnX - (javax.microedition.b.k.b("trên") >> 1),
-                (20 - arrowBtn.c() >> 1) + boardH + (game.mainPanel.rowIcons[7]).c() * 5, 0x36, 20)) {
+                prevBtnX - (javax.microedition.ui.TextFont.stringWidth("trên") >> 1),
+                (20 - arrowBtn.getHeight() >> 1) + boardH + (game.mainPanel.rowIcons[7]).getHeight() * 5, 0x36, 20)) {
             // The entry buttons clamp selectedIndex to 0..5, return to the first tab and page 1,
             // and request data only when descKinds has an entry at the new index.
             this.selectedIndex--;
@@ -452,8 +452,8 @@ public final class GuildPanel implements GameConstants {
         // Next entry button
         int nextBtnX = (0 + (GameCanvas.screenWidth >> 6)) + quarterW * 6;
         if (GameUtil.hitTest(touchX, touchY,
-                nextBtnX - (javax.microedition.b.k.b("người tiếp theo") >> 1),
-                (20 - arrowBtn.c() >> 1) + boardH + (game.mainPanel.rowIcons[7]).c() * 5, 0x36, 20)) {
+                nextBtnX - (javax.microedition.ui.TextFont.stringWidth("người tiếp theo") >> 1),
+                (20 - arrowBtn.getHeight() >> 1) + boardH + (game.mainPanel.rowIcons[7]).getHeight() * 5, 0x36, 20)) {
             this.selectedIndex++;
             if (this.selectedIndex > 5) {
                 this.selectedIndex = 5;
@@ -471,8 +471,8 @@ public final class GuildPanel implements GameConstants {
         // Prev page button
         int prevPageX = (GameCanvas.screenWidth >> 1) + (GameCanvas.screenWidth >> 6) + quarterW * 2;
         if (GameUtil.hitTest(touchX, touchY,
-                prevPageX - (javax.microedition.b.k.b("trang trước") >> 1),
-                (20 - arrowBtn.c() >> 1) + boardH + (game.mainPanel.rowIcons[7]).c() * 5, 0x36, 20)) {
+                prevPageX - (javax.microedition.ui.TextFont.stringWidth("trang trước") >> 1),
+                (20 - arrowBtn.getHeight() >> 1) + boardH + (game.mainPanel.rowIcons[7]).getHeight() * 5, 0x36, 20)) {
             this.selectedRow = 0;
             this.activeTab = 1;
             // Pages stay within 1..pageCount2. At either end a toast is shown and no request is
@@ -495,8 +495,8 @@ public final class GuildPanel implements GameConstants {
         // Next page button
         int nextPageX = (GameCanvas.screenWidth >> 1) + (GameCanvas.screenWidth >> 6) + quarterW * 6;
         if (GameUtil.hitTest(touchX, touchY,
-                nextPageX - (javax.microedition.b.k.b("trang sau") >> 1),
-                (20 - arrowBtn.c() >> 1) + boardH + (game.mainPanel.rowIcons[7]).c() * 5, 0x36, 20)) {
+                nextPageX - (javax.microedition.ui.TextFont.stringWidth("trang sau") >> 1),
+                (20 - arrowBtn.getHeight() >> 1) + boardH + (game.mainPanel.rowIcons[7]).getHeight() * 5, 0x36, 20)) {
             this.selectedRow = 0;
             this.activeTab = 1;
             if (this.currentPage < this.pageCount2) {
@@ -524,8 +524,8 @@ public final class GuildPanel implements GameConstants {
         if (GameUtil.hitTest(touchX, touchY, leftX, boardH, halfW, quarterW * 9)) {
             for (int i = 0; i < 5; i++) {
                 if (GameUtil.hitTest(touchX, touchY, 0,
-                        (20 - (game.mainPanel.rowIcons[7]).c() >> 1) + boardH + (game.mainPanel.rowIcons[7]).c() * i,
-                        halfW, (game.mainPanel.rowIcons[7]).c())) {
+                        (20 - (game.mainPanel.rowIcons[7]).getHeight() >> 1) + boardH + (game.mainPanel.rowIcons[7]).getHeight() * i,
+                        halfW, (game.mainPanel.rowIcons[7]).getHeight())) {
                     this.selectedIndex = (byte) (i + scrollStart);
                     this.selectedRow = 0;
                     this.activeTab = 0;
@@ -544,9 +544,9 @@ public final class GuildPanel implements GameConstants {
         leftX += GameCanvas.screenWidth >> 1;
         if (GameUtil.hitTest(touchX, touchY, leftX, boardH, halfW, quarterW * 9)) {
             for (int i = 0; i < 5; i++) {
-                int rowY = (20 - (game.mainPanel.rowIcons[7]).c() >> 1) + boardH + (game.mainPanel.rowIcons[7]).c() * i;
+                int rowY = (20 - (game.mainPanel.rowIcons[7]).getHeight() >> 1) + boardH + (game.mainPanel.rowIcons[7]).getHeight() * i;
                 if (GameUtil.hitTest(touchX, touchY, leftX, rowY, halfW,
-                        (game.mainPanel.rowIcons[7]).c())) {
+                        (game.mainPanel.rowIcons[7]).getHeight())) {
                     // The first tap on a right-column row selects it and switches to tab 1. A
                     // second tap on the same row sends its eventId, provided eventIds covers that
                     // row.
@@ -627,10 +627,10 @@ public final class GuildPanel implements GameConstants {
     }
 
     public final void onClickPage(int touchX, int touchY) {
-        javax.microedition.b.o boardImg = GameCanvas.getImage(835);
-        javax.microedition.b.o backBtn = GameCanvas.getImage(815);
-        int btnW = backBtn.b();
-        int btnH = backBtn.c();
+        javax.microedition.ui.Image boardImg = GameCanvas.getImage(835);
+        javax.microedition.ui.Image backBtn = GameCanvas.getImage(815);
+        int btnW = backBtn.getWidth();
+        int btnH = backBtn.getHeight();
 
         // Back button - bounds check first
         if (GameUtil.hitTest(touchX, touchY,
@@ -643,7 +643,7 @@ public final class GuildPanel implements GameConstants {
         }
 
         // Tab bar
-        if (GameUtil.hitTest(touchX, touchY, 0, 0, GameCanvas.screenWidth, boardImg.c())) {
+        if (GameUtil.hitTest(touchX, touchY, 0, 0, GameCanvas.screenWidth, boardImg.getHeight())) {
             this.game.touch.x[0] = touchX;
             this.game.touch.y[0] = 0;
             return;
@@ -654,7 +654,7 @@ public final class GuildPanel implements GameConstants {
 
         // Prev page button
         if (GameUtil.hitTest(touchX, touchY,
-                leftX - (javax.microedition.b.k.b("trang tr\u01B0\u1EDBc") >> 1),
+                leftX - (javax.microedition.ui.TextFont.stringWidth("trang tr\u01B0\u1EDBc") >> 1),
                 GameCanvas.screenHeight - 20, 0x36, 20)) {
             if (this.currentPage > 1) {
                 this.currentPage--;
@@ -671,7 +671,7 @@ public final class GuildPanel implements GameConstants {
         // Next page button
         int rightX = mid + (GameCanvas.screenWidth >> 2);
         if (GameUtil.hitTest(touchX, touchY,
-                rightX - (javax.microedition.b.k.b("trang sau") >> 1),
+                rightX - (javax.microedition.ui.TextFont.stringWidth("trang sau") >> 1),
                 GameCanvas.screenHeight - 20, 0x36, 20)) {
             if (this.currentPage < this.pageCount2) {
                 this.currentPage++;
@@ -687,15 +687,15 @@ public final class GuildPanel implements GameConstants {
 
         int halfW = (GameCanvas.screenWidth >> 1) - (GameCanvas.screenWidth >> 5);
         int rowH = (halfW >> 3);
-        int listY = 0 + boardImg.c() + (boardImg.c() >> 2);
+        int listY = 0 + boardImg.getHeight() + (boardImg.getHeight() >> 2);
         int scrollStart = Math.max(0, this.selectedIndex - 5 + 1);
 
         if (GameUtil.hitTest(touchX, touchY, 0 + (GameCanvas.screenWidth >> 6), listY, halfW, rowH * 9)) {
             int rowY = listY + 40;
             for (int i = 0; i < 5; i++) {
                 if (GameUtil.hitTest(touchX, touchY, 0,
-                        (20 - game.mainPanel.listIcons[2].c() >> 1) + rowY + game.mainPanel.listIcons[2].c() * i,
-                        halfW, game.mainPanel.listIcons[2].c())) {
+                        (20 - game.mainPanel.listIcons[2].getHeight() >> 1) + rowY + game.mainPanel.listIcons[2].getHeight() * i,
+                        halfW, game.mainPanel.listIcons[2].getHeight())) {
                     // Tapping the already selected row opens the action menu. Its payload is
                     // ownerIds followed by {currentPage, selectedIndex}, read in that order. Any
                     // other row is only selected, and only if it falls inside ownerIds.
@@ -742,7 +742,7 @@ public final class GuildPanel implements GameConstants {
         // Every table row is fixed at 12 cells whatever cellCount the server sends. A negative
         // slotCount is read as an empty table.
         this.cellIndexes = new short[slotCount][12];
-        this.cellIcons  = new javax.microedition.b.o[slotCount][12];
+        this.cellIcons  = new javax.microedition.ui.Image[slotCount][12];
         this.cellBadges = new byte[slotCount][12];
         this.cellFlags  = new byte[slotCount][12];
         this.cellLocked = new boolean[slotCount][12];

@@ -51,28 +51,28 @@ public final class GuildPanel implements GameConstants {
      */
     public final void handlePress2(int x, int y) {
         int idx2;
-        javax.microedition.b.o headerImg = GameCanvas.loadIcon(835);
+        javax.microedition.ui.Image headerImg = GameCanvas.loadIcon(835);
         int panelWidth = (GameCanvas.screenWidth >> 1) - (GameCanvas.screenWidth >> 5);
         int rowHeight = panelWidth >> 3;
-        javax.microedition.b.o exitIcon = GameCanvas.loadIcon(815);
-        int exitW = exitIcon.b();
-        int exitH = exitIcon.c();
+        javax.microedition.ui.Image exitIcon = GameCanvas.loadIcon(815);
+        int exitW = exitIcon.getWidth();
+        int exitH = exitIcon.getHeight();
 
         if (GameUtil.isInsideInclusive(x, y, GameCanvas.screenWidth - 5 - exitW, GameCanvas.screenHeight - exitH, exitW, exitH)) {
             tab = 0;
             setPageState((byte) 0, (byte) 0, (byte) 0);
             game.battleState.onListPanelClosed();
             game.resetAll();
-        } else if (GameUtil.isInsideInclusive(x, y, 0, 0, GameCanvas.screenWidth, headerImg.c())) {
+        } else if (GameUtil.isInsideInclusive(x, y, 0, 0, GameCanvas.screenWidth, headerImg.getHeight())) {
             // A tap on the header records only x, with y pinned to 0, for the shared touch
             // handler.
             game.combatHud.touchX[0] = x;
             game.combatHud.touchY[0] = 0;
         } else {
-            javax.microedition.b.k savedFont = clearColor;
+            javax.microedition.ui.TextFont savedFont = clearColor;
             int prevBtnW = 54;
-            int prevX = (GameCanvas.screenWidth >> 1) - (GameCanvas.screenWidth >> 2) - (javax.microedition.b.k.b("trang tr\u01b0\u1edbc") >> 1);
-            int nextX = (GameCanvas.screenWidth >> 1) + (GameCanvas.screenWidth >> 2) - (javax.microedition.b.k.b("trang sau") >> 1);
+            int prevX = (GameCanvas.screenWidth >> 1) - (GameCanvas.screenWidth >> 2) - (javax.microedition.ui.TextFont.stringWidth("trang tr\u01b0\u1edbc") >> 1);
+            int nextX = (GameCanvas.screenWidth >> 1) + (GameCanvas.screenWidth >> 2) - (javax.microedition.ui.TextFont.stringWidth("trang sau") >> 1);
             if (GameUtil.isInsideInclusive(x, y, prevX, GameCanvas.screenHeight - 20, prevBtnW, 20)) {
                 if (currentPage <= 1) {
                     game.messageBox.show("trang th\u1ee9 1 h.nay!", (byte) 0);
@@ -83,7 +83,7 @@ public final class GuildPanel implements GameConstants {
                     sendToggleWithValue((byte)(iconIndex2 - 1), (byte)(currentPage - 1));
                 }
             } else {
-                javax.microedition.b.k savedFont3 = clearColor;
+                javax.microedition.ui.TextFont savedFont3 = clearColor;
                 if (GameUtil.isInsideInclusive(x, y, nextX, GameCanvas.screenHeight - 20, 54, 20)) {
                     if (currentPage >= pageCount2) {
                         game.messageBox.show("trang l\u1edbn nh\u1ea5t h.nay!", (byte) 0);
@@ -91,25 +91,25 @@ public final class GuildPanel implements GameConstants {
                         if (++currentPage >= pageCount2) currentPage = pageCount2;
                         sendToggleWithValue((byte)(iconIndex2 - 1), (byte)(currentPage - 1));
                     }
-                } else if (GameUtil.isInsideInclusive(x, y, GameCanvas.screenWidth >> 6, headerImg.c() + (headerImg.c() >> 2), panelWidth, rowHeight * 9)) {
+                } else if (GameUtil.isInsideInclusive(x, y, GameCanvas.screenWidth >> 6, headerImg.getHeight() + (headerImg.getHeight() >> 2), panelWidth, rowHeight * 9)) {
                     for (idx2 = 0; idx2 < iconIds3.length; idx2++) {
                         int slotX = (GameCanvas.screenWidth >> 6) + 0;
                         // Left-panel rows are 30 px apart; right-panel rows are 50 px apart.
-                        int slotY = headerImg.c() + (headerImg.c() >> 2) + 40 + (20 - game.battleState.listIcons[7].c() >> 1) + idx2 * 10 * 3;
+                        int slotY = headerImg.getHeight() + (headerImg.getHeight() >> 2) + 40 + (20 - game.battleState.listIcons[7].getHeight() >> 1) + idx2 * 10 * 3;
                         // Tapping the row that is already selected does nothing. Tapping another
                         // row selects it and requests its first page.
-                        if (GameUtil.isInsideInclusive(x, y, slotX, slotY, panelWidth, game.battleState.listIcons[7].c()) &&
+                        if (GameUtil.isInsideInclusive(x, y, slotX, slotY, panelWidth, game.battleState.listIcons[7].getHeight()) &&
                                 selectedIndex != idx2) {
                             selectedIndex = (byte) idx2;
                             sendToggleWithValue(selectedIndex, (byte) 0);
                             return;
                         }
                     }
-                } else if (GameUtil.isInsideInclusive(x, y, (GameCanvas.screenWidth >> 1) + (GameCanvas.screenWidth >> 6), headerImg.c() + (headerImg.c() >> 2), panelWidth, rowHeight * 9) &&
+                } else if (GameUtil.isInsideInclusive(x, y, (GameCanvas.screenWidth >> 1) + (GameCanvas.screenWidth >> 6), headerImg.getHeight() + (headerImg.getHeight() >> 2), panelWidth, rowHeight * 9) &&
                         categoryNames2 != null) {
                     for (idx2 = 0; idx2 < categoryNames2.length; idx2++) {
                         int slotX = (GameCanvas.screenWidth >> 1) + 0 + (GameCanvas.screenWidth >> 6);
-                        int slotY = headerImg.c() + (headerImg.c() >> 2) + 40 + idx2 * 10 * 5;
+                        int slotY = headerImg.getHeight() + (headerImg.getHeight() >> 2) + 40 + idx2 * 10 * 5;
                         if (GameUtil.isInsideInclusive(x, y, slotX, slotY, panelWidth, 50)) {
                             // a second tap on the selected row sends the request
                             if (selectedRow == idx2) {
@@ -204,24 +204,24 @@ public final class GuildPanel implements GameConstants {
     public final void handleTap(int x, int y) {
         int panelWidth = (GameCanvas.screenWidth >> 1) - (GameCanvas.screenWidth >> 5);
         int rowHeight = panelWidth >> 3;
-        javax.microedition.b.o headerImg = GameCanvas.loadIcon(835);
-        javax.microedition.b.o exitIcon = GameCanvas.loadIcon(815);
-        int exitW = exitIcon.b();
-        int exitH = exitIcon.c();
+        javax.microedition.ui.Image headerImg = GameCanvas.loadIcon(835);
+        javax.microedition.ui.Image exitIcon = GameCanvas.loadIcon(815);
+        int exitW = exitIcon.getWidth();
+        int exitH = exitIcon.getHeight();
 
         if (GameUtil.isInsideInclusive(x, y, GameCanvas.screenWidth - 5 - exitW, GameCanvas.screenHeight - exitH, exitW, exitH)) {
             tab = 0;
             setPageState((byte) 0, (byte) 0, (byte) 0);
             game.battleState.onListPanelClosed();
             game.resetAll();
-        } else if (GameUtil.isInsideInclusive(x, y, 0, 0, GameCanvas.screenWidth, headerImg.c())) {
+        } else if (GameUtil.isInsideInclusive(x, y, 0, 0, GameCanvas.screenWidth, headerImg.getHeight())) {
             game.combatHud.touchX[0] = x;
             game.combatHud.touchY[0] = 0;
         } else {
-            javax.microedition.b.k savedFont = clearColor;
+            javax.microedition.ui.TextFont savedFont = clearColor;
             int prevBtnW = 54;
-            int prevX = (GameCanvas.screenWidth >> 1) - (GameCanvas.screenWidth >> 2) - (javax.microedition.b.k.b("trang tr\u01b0\u1edbc") >> 1);
-            int nextX = (GameCanvas.screenWidth >> 1) + (GameCanvas.screenWidth >> 2) - (javax.microedition.b.k.b("trang sau") >> 1);
+            int prevX = (GameCanvas.screenWidth >> 1) - (GameCanvas.screenWidth >> 2) - (javax.microedition.ui.TextFont.stringWidth("trang tr\u01b0\u1edbc") >> 1);
+            int nextX = (GameCanvas.screenWidth >> 1) + (GameCanvas.screenWidth >> 2) - (javax.microedition.ui.TextFont.stringWidth("trang sau") >> 1);
             if (GameUtil.isInsideInclusive(x, y, prevX, GameCanvas.screenHeight - 20, prevBtnW, 20)) {
                 if (currentPage <= 1) {
                     game.messageBox.show("trang th\u1ee9 1 h.nay!", (byte) 0);
@@ -232,7 +232,7 @@ public final class GuildPanel implements GameConstants {
                     selectedIndex = 0;
                 }
             } else {
-                javax.microedition.b.k savedFont3 = clearColor;
+                javax.microedition.ui.TextFont savedFont3 = clearColor;
                 if (GameUtil.isInsideInclusive(x, y, nextX, GameCanvas.screenHeight - 20, 54, 20)) {
                     if (currentPage >= pageCount2) {
                         game.messageBox.show("trang l\u1edbn nh\u1ea5t h.nay!", (byte) 0);
@@ -240,15 +240,15 @@ public final class GuildPanel implements GameConstants {
                         if (++currentPage >= pageCount2) currentPage = pageCount2;
                         selectedIndex = 0;
                     }
-                } else if (GameUtil.isInsideInclusive(x, y, GameCanvas.screenWidth >> 6, headerImg.c() + (headerImg.c() >> 2), panelWidth, rowHeight * 9) &&
+                } else if (GameUtil.isInsideInclusive(x, y, GameCanvas.screenWidth >> 6, headerImg.getHeight() + (headerImg.getHeight() >> 2), panelWidth, rowHeight * 9) &&
                         itemNames2 != null) {
                     // seven rows per page
                     int rowCount = itemNames2.length - (currentPage - 1) * 7 >= 7
                             ? 7 : itemNames2.length % 7;
                     for (int i = 0; i < rowCount; i++) {
                         int slotX = (GameCanvas.screenWidth >> 6) + 0;
-                        int slotY = headerImg.c() + (headerImg.c() >> 2) + 40 + (20 - game.battleState.itemIcons[2].c() >> 1) + i * 10 * 3;
-                        if (GameUtil.isInsideInclusive(x, y, slotX, slotY, panelWidth, game.battleState.itemIcons[2].c())) {
+                        int slotY = headerImg.getHeight() + (headerImg.getHeight() >> 2) + 40 + (20 - game.battleState.itemIcons[2].getHeight() >> 1) + i * 10 * 3;
+                        if (GameUtil.isInsideInclusive(x, y, slotX, slotY, panelWidth, game.battleState.itemIcons[2].getHeight())) {
                             // The first tap on a row only selects it. A tap on the row that is
                             // already selected sends the request.
                             if (selectedIndex != i) {
@@ -314,14 +314,14 @@ public final class GuildPanel implements GameConstants {
     }
 
     public final void handleStatClick(int x, int y) {
-        javax.microedition.b.o cellImg = GameCanvas.loadIcon(75);
-        javax.microedition.b.o headerImg = GameCanvas.loadIcon(835);
-        javax.microedition.b.o arrowIcon = GameCanvas.loadIcon(805);
-        int arrowW = arrowIcon.b();
-        int arrowH = arrowIcon.c();
-        javax.microedition.b.o exitIcon = GameCanvas.loadIcon(815);
-        int exitW = exitIcon.b();
-        int exitH = exitIcon.c();
+        javax.microedition.ui.Image cellImg = GameCanvas.loadIcon(75);
+        javax.microedition.ui.Image headerImg = GameCanvas.loadIcon(835);
+        javax.microedition.ui.Image arrowIcon = GameCanvas.loadIcon(805);
+        int arrowW = arrowIcon.getWidth();
+        int arrowH = arrowIcon.getHeight();
+        javax.microedition.ui.Image exitIcon = GameCanvas.loadIcon(815);
+        int exitW = exitIcon.getWidth();
+        int exitH = exitIcon.getHeight();
 
         if (GameUtil.isInsideInclusive(x, y, 5, GameCanvas.screenHeight - arrowH, arrowW, arrowH)) {
             // counts3 must be at least as long as stats, because it is indexed by the stats bound.
@@ -348,15 +348,15 @@ public final class GuildPanel implements GameConstants {
             // The exit button sits at the bottom right, mirroring the confirm button at the bottom
             // left.
             leave();
-        } else if (!GameUtil.isInsideInclusive(x, y, 0, 0, GameCanvas.screenWidth, headerImg.c())) {
-            int statStartY = (headerImg.c() >> 2) * 5 + 0
-                    + (GameCanvas.loadIcon(555).c() >> 3) * 9;
+        } else if (!GameUtil.isInsideInclusive(x, y, 0, 0, GameCanvas.screenWidth, headerImg.getHeight())) {
+            int statStartY = (headerImg.getHeight() >> 2) * 5 + 0
+                    + (GameCanvas.loadIcon(555).getHeight() >> 3) * 9;
             for (int i = 0; i < 5; i++) {
-                int statX = game.battleState.statIcons[i].b() >> 1;
-                int statY = (game.battleState.statIcons[i].c() >> 1) * 3 * (i % 5) + statStartY
-                        + game.battleState.statIcons[i].c();
-                int totalW = game.battleState.statIcons[i].b() + cellImg.b() * 7;
-                int totalH = game.battleState.statIcons[i].c();
+                int statX = game.battleState.statIcons[i].getWidth() >> 1;
+                int statY = (game.battleState.statIcons[i].getHeight() >> 1) * 3 * (i % 5) + statStartY
+                        + game.battleState.statIcons[i].getHeight();
+                int totalW = game.battleState.statIcons[i].getWidth() + cellImg.getWidth() * 7;
+                int totalH = game.battleState.statIcons[i].getHeight();
                 if (GameUtil.isInsideInclusive(x, y, statX, statY, totalW, totalH)) {
                     // The first tap on a stat row selects it; later taps on that row hit its minus
                     // or plus button.
@@ -365,14 +365,14 @@ public final class GuildPanel implements GameConstants {
                         return;
                     }
                     // second tap on the selected row: minus and plus buttons
-                    int btnW = cellImg.b() * 3;
-                    int btnH = game.battleState.statIcons[i].c();
-                    int minusX = cellImg.b() + game.battleState.statIcons[i].b();
-                    int plusX = game.battleState.statIcons[i].b()
-                            + cellImg.b() * 6;
+                    int btnW = cellImg.getWidth() * 3;
+                    int btnH = game.battleState.statIcons[i].getHeight();
+                    int minusX = cellImg.getWidth() + game.battleState.statIcons[i].getWidth();
+                    int plusX = game.battleState.statIcons[i].getWidth()
+                            + cellImg.getWidth() * 6;
                     int yStart = statStartY
-                            + (game.battleState.statIcons[i].c() >> 1) * 3 * i
-                            + game.battleState.statIcons[i].c();
+                            + (game.battleState.statIcons[i].getHeight() >> 1) * 3 * i
+                            + game.battleState.statIcons[i].getHeight();
                     if (GameUtil.isInsideInclusive(x, y, minusX, yStart, btnW, btnH)) {
                         // Minus and plus move one point between the row and freePoints, so the sum
                         // of counts3 plus freePoints never changes. A row never drops below 0, and

@@ -190,8 +190,8 @@ public final class GuildPanel implements GameConstants {
       this.updateFocusedSlot();
     } else {
       byte mode = this.viewMode;
-      int topHeight = GameCanvas.loadIcon(865).c();
-      int capHeight = GameCanvas.loadIcon(835).c();
+      int topHeight = GameCanvas.loadIcon(865).getHeight();
+      int capHeight = GameCanvas.loadIcon(835).getHeight();
       switch (mode) {
         case 0: {
           // This scroll is clamped to 0..1. Row 2 gives 0 and row 3 or higher gives 1, so the grid
@@ -235,12 +235,12 @@ public final class GuildPanel implements GameConstants {
   }
   
   public final void handleTapPage(int x, int y) {
-    int backIconWidth = GameCanvas.loadIcon(805).b();
-    int backIconHeight = GameCanvas.loadIcon(805).c();
-    int confirmIconWidth = GameCanvas.loadIcon(815).b();
-    int confirmIconHeight = GameCanvas.loadIcon(815).c();
-    javax.microedition.b.o itemFrame = GameCanvas.loadIcon(835);
-    javax.microedition.b.o itemIcon = GameCanvas.loadIcon(535);
+    int backIconWidth = GameCanvas.loadIcon(805).getWidth();
+    int backIconHeight = GameCanvas.loadIcon(805).getHeight();
+    int confirmIconWidth = GameCanvas.loadIcon(815).getWidth();
+    int confirmIconHeight = GameCanvas.loadIcon(815).getHeight();
+    javax.microedition.ui.Image itemFrame = GameCanvas.loadIcon(835);
+    javax.microedition.ui.Image itemIcon = GameCanvas.loadIcon(535);
     
     // the left soft button has no action on this page
     if (GameUtil.isInsideInclusive(x, y, 5, GameCanvas.screenHeight - backIconHeight, backIconWidth, backIconHeight)) {
@@ -259,7 +259,7 @@ public final class GuildPanel implements GameConstants {
     // The previous-page button sits at a quarter of the screen width: 160 on a 640-wide screen.
     // Its hit box is 54x20 along the bottom 20 pixels.
     int prevButtonX = (GameCanvas.screenWidth >> 1) - (GameCanvas.screenWidth >> 2);
-    if (GameUtil.isInsideInclusive(x, y, prevButtonX - (javax.microedition.b.k.b("trang tr\u01b0\u1edbc") >> 1), GameCanvas.screenHeight - 20, 54, 20)) {
+    if (GameUtil.isInsideInclusive(x, y, prevButtonX - (javax.microedition.ui.TextFont.stringWidth("trang tr\u01b0\u1edbc") >> 1), GameCanvas.screenHeight - 20, 54, 20)) {
       // currentPage is kept at 1 or above; at page 1 a message is posted instead of paging.
       if (this.currentPage <= 1) {
         this.game.messageBox.post("trang th\u1ee9 1 h.nay!", (byte) 0);
@@ -269,14 +269,14 @@ public final class GuildPanel implements GameConstants {
         }
         // sv is 0 for rows 0 to 5, so with the four-row grid it normally adds nothing.
         int sv = Math.max(0, this.selectedRow - 4 - 1);
-        int startY = itemFrame.c() + 20;
+        int startY = itemFrame.getHeight() + 20;
         startY += 0;
         int startX = GameCanvas.canRender ? 5 : 0;
-        startX = 9 - startX + itemIcon.b();
+        startX = 9 - startX + itemIcon.getWidth();
         startX *= this.selectedIndex;
         startX += 18;
         int screenX = startX;
-        int screenY = startY + (10 + itemIcon.c()) * (this.selectedRow - sv);
+        int screenY = startY + (10 + itemIcon.getHeight()) * (this.selectedRow - sv);
         this.release();
         // A page holds 40 items (4 rows of 10). On page 2, row 1, column 3, with sv at 0, the
         // index is 10 + 40 + 3 = 53.
@@ -300,7 +300,7 @@ public final class GuildPanel implements GameConstants {
     // The next-page button mirrors the previous one at three quarters of the width; currentPage
     // never exceeds pageCount.
     int nextButtonX = (GameCanvas.screenWidth >> 1) + (GameCanvas.screenWidth >> 2);
-    if (GameUtil.isInsideInclusive(x, y, nextButtonX - (javax.microedition.b.k.b("trang sau") >> 1), GameCanvas.screenHeight - 20, 54, 20)) {
+    if (GameUtil.isInsideInclusive(x, y, nextButtonX - (javax.microedition.ui.TextFont.stringWidth("trang sau") >> 1), GameCanvas.screenHeight - 20, 54, 20)) {
       if (this.currentPage >= this.pageCount) {
         this.game.messageBox.post("trang l\u1edbn nh\u1ea5t h.nay!", (byte) 0);
       } else {
@@ -308,14 +308,14 @@ public final class GuildPanel implements GameConstants {
           this.currentPage = this.pageCount;
         }
         int sv = Math.max(0, this.selectedRow - 4 - 1);
-        int startY = itemFrame.c() + 20;
+        int startY = itemFrame.getHeight() + 20;
         startY += 0;
         int startX = GameCanvas.canRender ? 5 : 0;
-        startX = 9 - startX + itemIcon.b();
+        startX = 9 - startX + itemIcon.getWidth();
         startX *= this.selectedIndex;
         startX += 18;
         int screenX = startX;
-        int screenY = startY + (10 + itemIcon.c()) * (this.selectedRow - sv);
+        int screenY = startY + (10 + itemIcon.getHeight()) * (this.selectedRow - sv);
         this.release();
         int itemIndex = (this.selectedRow + sv) * 10;
         int page = this.currentPage - 1;
@@ -333,11 +333,11 @@ public final class GuildPanel implements GameConstants {
     }
     
     int sv = Math.max(0, this.selectedRow - 4 - 1);
-    int startY = itemFrame.c() + 20;
+    int startY = itemFrame.getHeight() + 20;
     startY += 0;
     
     int gridStartX = GameCanvas.canRender ? 5 : 0;
-    gridStartX = 9 - gridStartX + itemIcon.b();
+    gridStartX = 9 - gridStartX + itemIcon.getWidth();
     
     // The item grid is always 4 rows by 10 columns, whatever the size of items2.
     for (byte row = 0; row < 4; ++row) {
@@ -345,10 +345,10 @@ public final class GuildPanel implements GameConstants {
         int cellX = gridStartX;
         cellX *= col;
         cellX += 18;
-        int cellY = (10 + itemIcon.c()) * row;
+        int cellY = (10 + itemIcon.getHeight()) * row;
         cellY += startY;
         
-        if (GameUtil.isInsideInclusive(x, y, cellX, cellY, itemIcon.b(), itemIcon.c())) {
+        if (GameUtil.isInsideInclusive(x, y, cellX, cellY, itemIcon.getWidth(), itemIcon.getHeight())) {
           // The first tap on a cell only selects it and shows its tooltip. A second tap on the
           // same cell opens the action dialog.
           if (this.selectedIndex != col || this.selectedRow != row + sv) {
@@ -426,11 +426,11 @@ public final class GuildPanel implements GameConstants {
   }
   
   public final void handleTapSlot(int x, int y) {
-    javax.microedition.b.o itemFrame = GameCanvas.loadIcon(835);
-    int buttonWidth = GameCanvas.loadIcon(805).b();
-    int buttonHeight = GameCanvas.loadIcon(805).c();
-    int cancelWidth = GameCanvas.loadIcon(815).b();
-    int cancelHeight = GameCanvas.loadIcon(815).c();
+    javax.microedition.ui.Image itemFrame = GameCanvas.loadIcon(835);
+    int buttonWidth = GameCanvas.loadIcon(805).getWidth();
+    int buttonHeight = GameCanvas.loadIcon(805).getHeight();
+    int cancelWidth = GameCanvas.loadIcon(815).getWidth();
+    int cancelHeight = GameCanvas.loadIcon(815).getHeight();
     
     // the left soft button has no action on this page
     if (GameUtil.isInsideInclusive(x, y, 5, GameCanvas.screenHeight - buttonHeight, buttonWidth, buttonHeight)) {
@@ -442,7 +442,7 @@ public final class GuildPanel implements GameConstants {
       return;
     }
     
-    int startY = itemFrame.c() + 30;
+    int startY = itemFrame.getHeight() + 30;
     startY += 0;
     
     for (byte i = 0; i < this.ids.length; ++i) {
@@ -475,11 +475,11 @@ public final class GuildPanel implements GameConstants {
   
   public final void handleTapGrid(int x, int y) {
     int visibleCount = 4;
-    javax.microedition.b.o itemFrame = GameCanvas.loadIcon(835);
-    int buttonWidth = GameCanvas.loadIcon(805).b();
-    int buttonHeight = GameCanvas.loadIcon(805).c();
-    int panelWidth = GameCanvas.loadIcon(815).b();
-    int panelHeight = GameCanvas.loadIcon(815).c();
+    javax.microedition.ui.Image itemFrame = GameCanvas.loadIcon(835);
+    int buttonWidth = GameCanvas.loadIcon(805).getWidth();
+    int buttonHeight = GameCanvas.loadIcon(805).getHeight();
+    int panelWidth = GameCanvas.loadIcon(815).getWidth();
+    int panelHeight = GameCanvas.loadIcon(815).getHeight();
     
     // the left soft button has no action on this page
     if (GameUtil.isInsideInclusive(x, y, 5, GameCanvas.screenHeight - buttonHeight, buttonWidth, buttonHeight)) {
@@ -499,7 +499,7 @@ public final class GuildPanel implements GameConstants {
     // sv keeps the selection inside the visible window: selectedIndex 6 with 4 visible rows gives
     // sv 3, so rows 3 to 6 are shown.
     int sv = Math.max(0, this.selectedIndex - visibleCount + 1);
-    int startY = itemFrame.c() + 20;
+    int startY = itemFrame.getHeight() + 20;
     startY += 0;
     // helpLines must be non-null; each line pushes the list down 30 pixels, plus a 40-pixel gap.
     startY += this.helpLines.length * 30;
@@ -560,12 +560,12 @@ public final class GuildPanel implements GameConstants {
   }
   
   public final void handleTapPanel(int x, int y) {
-    int startY = GameCanvas.loadIcon(835).c() + 20 + 0 + 30 + 30 + 120;
+    int startY = GameCanvas.loadIcon(835).getHeight() + 20 + 0 + 30 + 30 + 120;
     
-    int buttonWidth = GameCanvas.loadIcon(805).b();
-    int buttonHeight = GameCanvas.loadIcon(805).c();
-    int panelWidth2 = GameCanvas.loadIcon(815).b();
-    int panelHeight2 = GameCanvas.loadIcon(815).c();
+    int buttonWidth = GameCanvas.loadIcon(805).getWidth();
+    int buttonHeight = GameCanvas.loadIcon(805).getHeight();
+    int panelWidth2 = GameCanvas.loadIcon(815).getWidth();
+    int panelHeight2 = GameCanvas.loadIcon(815).getHeight();
     
     if (GameUtil.isInsideInclusive(x, y, 5, GameCanvas.screenHeight - buttonHeight, buttonWidth, buttonHeight)) {
       // The dialog data is a five-element vector whose positions are fixed: items, texts, owner
@@ -683,14 +683,14 @@ public final class GuildPanel implements GameConstants {
   }
   
   public final void handleTapOptions(int x, int y) {
-    javax.microedition.b.o panelIcon = GameCanvas.loadIcon(835);
-    int closeWidth = GameCanvas.loadIcon(815).b();
-    int closeHeight = GameCanvas.loadIcon(815).c();
-    int confirmWidth = GameCanvas.loadIcon(805).b();
-    int confirmHeight = GameCanvas.loadIcon(805).c();
+    javax.microedition.ui.Image panelIcon = GameCanvas.loadIcon(835);
+    int closeWidth = GameCanvas.loadIcon(815).getWidth();
+    int closeHeight = GameCanvas.loadIcon(815).getHeight();
+    int confirmWidth = GameCanvas.loadIcon(805).getWidth();
+    int confirmHeight = GameCanvas.loadIcon(805).getHeight();
     int baseY = 0;
-    baseY += panelIcon.c();
-    baseY += panelIcon.c() >> 2;
+    baseY += panelIcon.getHeight();
+    baseY += panelIcon.getHeight() >> 2;
     
     if (GameUtil.isInsideInclusive(x, y, 5, GameCanvas.screenHeight - confirmHeight, confirmWidth, confirmHeight)) {
       this.tab = 0;
@@ -754,7 +754,7 @@ public final class GuildPanel implements GameConstants {
       }
     } else {
       int prevButtonX = (GameCanvas.screenWidth >> 1) - (GameCanvas.screenWidth >> 2);
-      if (GameUtil.isInsideInclusive(x, y, prevButtonX - (javax.microedition.b.k.b("trang tr\u01b0\u1edbc") >> 1), GameCanvas.screenHeight - 20, 54, 20)) {
+      if (GameUtil.isInsideInclusive(x, y, prevButtonX - (javax.microedition.ui.TextFont.stringWidth("trang tr\u01b0\u1edbc") >> 1), GameCanvas.screenHeight - 20, 54, 20)) {
         // The page buttons act only on tab 2; on other tabs the tap is swallowed.
         if (this.selectedIndex != 2) return;
         if (this.currentPage <= 1) {
@@ -766,7 +766,7 @@ public final class GuildPanel implements GameConstants {
         }
       } else {
         int nextButtonX = (GameCanvas.screenWidth >> 1) + (GameCanvas.screenWidth >> 2);
-        if (GameUtil.isInsideInclusive(x, y, nextButtonX - (javax.microedition.b.k.b("trang sau") >> 1), GameCanvas.screenHeight - 20, 54, 20)) {
+        if (GameUtil.isInsideInclusive(x, y, nextButtonX - (javax.microedition.ui.TextFont.stringWidth("trang sau") >> 1), GameCanvas.screenHeight - 20, 54, 20)) {
           if (this.selectedIndex != 2) return;
           if (this.currentPage >= this.pageCount) {
             this.game.messageBox.post("trang l\u1edbn nh\u1ea5t h.nay!", (byte) 0);
@@ -775,7 +775,7 @@ public final class GuildPanel implements GameConstants {
               this.currentPage = this.pageCount;
             }
           }
-        } else if (GameUtil.isInsideInclusive(x, y, 0, 0, GameCanvas.screenWidth, panelIcon.c())) {
+        } else if (GameUtil.isInsideInclusive(x, y, 0, 0, GameCanvas.screenWidth, panelIcon.getHeight())) {
           // Taps in the top strip are handed to the button bar with the y value forced to 0.
           this.game.buttonBar.touchX[0] = x;
           this.game.buttonBar.touchY[0] = 0;

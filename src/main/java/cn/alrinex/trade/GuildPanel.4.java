@@ -43,7 +43,7 @@ public final class GuildPanel implements ChatConstants {
 	public byte gemSlot;
 
 	String[][] cellLabels;
-	javax.microedition.b.o[][] cellIcons;
+	javax.microedition.ui.Image[][] cellIcons;
 	int[][] grid;
 	short[][] cellIndexes;
 	boolean[][] cellLocked;
@@ -58,7 +58,7 @@ public final class GuildPanel implements ChatConstants {
 	public int offset;
 
 	public final void onTabClick(int x, int y) {
-		int tabH = GameCanvas.loadIcon(835).c();
+		int tabH = GameCanvas.loadIcon(835).getHeight();
 		if (game.tabBar.tabIds == null)
 			return;
 		for (int i = 0; i < game.tabBar.tabIds.length; i++) {
@@ -95,7 +95,7 @@ public final class GuildPanel implements ChatConstants {
 	}
 
 	public final void onSlotClick(int x, int y) {
-		int tabH = GameCanvas.loadIcon(835).c();
+		int tabH = GameCanvas.loadIcon(835).getHeight();
 		if (game.sidePanel.tabs == null)
 			return;
 		for (int i = 0; i < game.sidePanel.tabs.length; i++) {
@@ -124,7 +124,7 @@ public final class GuildPanel implements ChatConstants {
 	}
 
 	public final void onMenuClick(int x, int y) {
-		int tabH = GameCanvas.loadIcon(835).c();
+		int tabH = GameCanvas.loadIcon(835).getHeight();
 		if (game.tabBar.tabIds == null)
 			return;
 		for (int i = 0; i < game.tabBar.tabIds.length; i++) {
@@ -314,12 +314,12 @@ public final class GuildPanel implements ChatConstants {
 	}
 
 	public final void onItemClick(final int x, final int y) {
-		final javax.microedition.b.o satchel = GameCanvas.loadIcon(835);
-		final int witdh = GameCanvas.loadIcon(805).b();
-		final int height = GameCanvas.loadIcon(805).c();
-		final int witdh2 = GameCanvas.loadIcon(815).b();
-		final int height2 = GameCanvas.loadIcon(815).c();
-		final int y2 = (satchel.c() + 20) + 0;
+		final javax.microedition.ui.Image satchel = GameCanvas.loadIcon(835);
+		final int witdh = GameCanvas.loadIcon(805).getWidth();
+		final int height = GameCanvas.loadIcon(805).getHeight();
+		final int witdh2 = GameCanvas.loadIcon(815).getWidth();
+		final int height2 = GameCanvas.loadIcon(815).getHeight();
+		final int y2 = (satchel.getHeight() + 20) + 0;
 		// Elements are added in a fixed order, and anything reading this payload by position
 		// depends on it.
 		if (GraphicsUtil.isInsideInclusive(x, y, 5, GameCanvas.screenHeight - height, witdh, height)) {
@@ -406,14 +406,14 @@ public final class GuildPanel implements ChatConstants {
 	}
 
 	public final void onGridClick(final int x, final int y) {
-		final javax.microedition.b.o x2 = GameCanvas.loadIcon(835);
-		final javax.microedition.b.o cachedBmp = GameCanvas.loadIcon(535);
+		final javax.microedition.ui.Image x2 = GameCanvas.loadIcon(835);
+		final javax.microedition.ui.Image cachedBmp = GameCanvas.loadIcon(535);
 		// Each panel is half the screen minus an eighth. On a 240 px screen that is 120 - 30 = 90
 		// px, split into three 30 px columns.
 		final int avaiWitdh = (GameCanvas.screenWidth >> 1) - (GameCanvas.screenWidth >> 3);
 		final int objSize = avaiWitdh / 3;
-		final int witdh2 = GameCanvas.loadIcon(815).b();
-		final int height2 = GameCanvas.loadIcon(815).c();
+		final int witdh2 = GameCanvas.loadIcon(815).getWidth();
+		final int height2 = GameCanvas.loadIcon(815).getHeight();
 		if (GraphicsUtil.isInsideInclusive(x, y, GameCanvas.screenWidth - witdh2, GameCanvas.screenHeight - 5 - height2, witdh2,
 				height2)) {
 			tab = 0;
@@ -423,27 +423,27 @@ public final class GuildPanel implements ChatConstants {
 			return;
 		}
 		// A tap on the header only records the horizontal touch position for scrolling.
-		if (GraphicsUtil.isInsideInclusive(x, y, 0, 0, GameCanvas.screenWidth, x2.c())) {
+		if (GraphicsUtil.isInsideInclusive(x, y, 0, 0, GameCanvas.screenWidth, x2.getHeight())) {
 			game.scrollState.touchX[0] = x;
 			game.scrollState.touchY[0] = 0;
 			return;
 		}
 		final int headerY = 0;
-		final int listY = headerY + x2.c() + (x2.c() >> 2);
+		final int listY = headerY + x2.getHeight() + (x2.getHeight() >> 2);
 		final int i = 0 + (GameCanvas.screenWidth >> 4);
 		if (GraphicsUtil.isInsideInclusive(x, y, i, listY, avaiWitdh, objSize << 2)) {
 			for (int x3 = 0; x3 < cellIndexes[selectedRow].length; ++x3) {
-				final int bonusX = i + x3 % 3 * objSize + (objSize - cachedBmp.b() >> 1);
+				final int bonusX = i + x3 % 3 * objSize + (objSize - cachedBmp.getWidth() >> 1);
 				// Cells sit in rows 42 px apart, starting 40 px below the list top.
 				final int bonusY = listY + x3 / 3 * 42 + 40;
-				if (GraphicsUtil.isInsideInclusive(x, y, bonusX, bonusY, cachedBmp.b(), cachedBmp.c())) {
+				if (GraphicsUtil.isInsideInclusive(x, y, bonusX, bonusY, cachedBmp.getWidth(), cachedBmp.getHeight())) {
 					// The left panel is row 0. A first tap selects a cell and shows its tooltip; a
 					// tap on the selected cell shows the tooltip again if hidden, or opens the
 					// action form if it is visible.
 					if (selectedRow == 0 && selectedIndex == x3) {
 						if (!game.tooltip.visible) {
-							game.tooltip.show(cellLabels[selectedRow][selectedIndex], bonusX + cachedBmp.b(),
-									bonusY + cachedBmp.c());
+							game.tooltip.show(cellLabels[selectedRow][selectedIndex], bonusX + cachedBmp.getWidth(),
+									bonusY + cachedBmp.getHeight());
 						} else {
 							// Cells marked in cellLocked get an extra first option in the form.
 							if (cellLocked[0][selectedIndex]) {
@@ -466,8 +466,8 @@ public final class GuildPanel implements ChatConstants {
 					} else {
 						selectedIndex = (byte) x3;
 						selectedRow = 0;
-						game.tooltip.show(cellLabels[selectedRow][selectedIndex], bonusX + cachedBmp.b(),
-								bonusY + cachedBmp.c());
+						game.tooltip.show(cellLabels[selectedRow][selectedIndex], bonusX + cachedBmp.getWidth(),
+								bonusY + cachedBmp.getHeight());
 					}
 					return;
 				}
@@ -478,13 +478,13 @@ public final class GuildPanel implements ChatConstants {
 		if (GraphicsUtil.isInsideInclusive(x, y, 0 + (GameCanvas.screenWidth >> 1) + (GameCanvas.screenWidth >> 4), listY, avaiWitdh,
 				objSize << 2)) {
 			for (int x4 = 0; x4 < cellIndexes[selectedRow].length; ++x4) {
-				final int bonusX = i + x4 % 3 * objSize + (objSize - cachedBmp.b() >> 1) + (GameCanvas.screenWidth >> 1);
+				final int bonusX = i + x4 % 3 * objSize + (objSize - cachedBmp.getWidth() >> 1) + (GameCanvas.screenWidth >> 1);
 				final int bonusY = listY + x4 / 3 * 42 + 40;
-				if (GraphicsUtil.isInsideInclusive(x, y, bonusX, bonusY, cachedBmp.b(), cachedBmp.c())) {
+				if (GraphicsUtil.isInsideInclusive(x, y, bonusX, bonusY, cachedBmp.getWidth(), cachedBmp.getHeight())) {
 					if (selectedRow == 1 && selectedIndex == x4) {
 						if (!game.tooltip.visible) {
-							game.tooltip.show(cellLabels[selectedRow][selectedIndex], bonusX + cachedBmp.b(),
-									bonusY + cachedBmp.c());
+							game.tooltip.show(cellLabels[selectedRow][selectedIndex], bonusX + cachedBmp.getWidth(),
+									bonusY + cachedBmp.getHeight());
 						} else {
 							if (cellLocked[1][selectedIndex]) {
 								game.confirmDialog.openForm(new String[] { "học tập", "xem" }, false,
@@ -506,8 +506,8 @@ public final class GuildPanel implements ChatConstants {
 					} else {
 						selectedIndex = (byte) x4;
 						selectedRow = 1;
-						game.tooltip.show(cellLabels[selectedRow][selectedIndex], bonusX + cachedBmp.b(),
-								bonusY + cachedBmp.c());
+						game.tooltip.show(cellLabels[selectedRow][selectedIndex], bonusX + cachedBmp.getWidth(),
+								bonusY + cachedBmp.getHeight());
 					}
 					return;
 				}
@@ -529,11 +529,11 @@ public final class GuildPanel implements ChatConstants {
 	}
 
 	public final void onPageClick(final int x, final int y) {
-		final javax.microedition.b.o satchel = GameCanvas.loadIcon(835);
-		final int w = GameCanvas.loadIcon(805).b();
-		final int h = GameCanvas.loadIcon(805).c();
-		final int okW = GameCanvas.loadIcon(815).b();
-		final int okH = GameCanvas.loadIcon(815).c();
+		final javax.microedition.ui.Image satchel = GameCanvas.loadIcon(835);
+		final int w = GameCanvas.loadIcon(805).getWidth();
+		final int h = GameCanvas.loadIcon(805).getHeight();
+		final int okW = GameCanvas.loadIcon(815).getWidth();
+		final int okH = GameCanvas.loadIcon(815).getHeight();
 
 		if (GraphicsUtil.isInsideInclusive(x, y, 5, GameCanvas.screenHeight - h, w, h)) {
 			return;
@@ -547,7 +547,7 @@ public final class GuildPanel implements ChatConstants {
 		// The previous-page label is centred at a quarter of the screen width, and the next-page
 		// label at three quarters.
 		final int x2 = (GameCanvas.screenWidth >> 1) - (GameCanvas.screenWidth >> 2);
-		if (GraphicsUtil.isInsideInclusive(x, y, x2 - (javax.microedition.b.k.b("trang trước") >> 1),
+		if (GraphicsUtil.isInsideInclusive(x, y, x2 - (javax.microedition.ui.TextFont.stringWidth("trang trước") >> 1),
 				GameCanvas.screenHeight - 20, 54, 20)) {
 			// Pages are 1-based and kept within 1..pageCount2, with a message shown at either end.
 			if (currentPage <= 1) {
@@ -562,7 +562,7 @@ public final class GuildPanel implements ChatConstants {
 			return;
 		}
 		final int n = (GameCanvas.screenWidth >> 1) + (GameCanvas.screenWidth >> 2);
-		if (GraphicsUtil.isInsideInclusive(x, y, n - (javax.microedition.b.k.b("trang sau") >> 1), GameCanvas.screenHeight - 20,
+		if (GraphicsUtil.isInsideInclusive(x, y, n - (javax.microedition.ui.TextFont.stringWidth("trang sau") >> 1), GameCanvas.screenHeight - 20,
 				54, 20)) {
 			if (currentPage >= pageCount2) {
 				game.messageBox.show("trang lớn nhất h.nay!", (byte) 0);
@@ -581,7 +581,7 @@ public final class GuildPanel implements ChatConstants {
 		// rows and selectedIndex 12, k = 3 and rows 3..12 are shown.
 		final int k = Math.max(0, selectedIndex - i + 1);
 		for (int x3 = 0; x3 < i; ++x3) {
-			if (GraphicsUtil.isInsideInclusive(x, y, 18, satchel.c() + 10 + x3 * 20, GameCanvas.screenWidth - 36, 20)) {
+			if (GraphicsUtil.isInsideInclusive(x, y, 18, satchel.getHeight() + 10 + x3 * 20, GameCanvas.screenWidth - 36, 20)) {
 				// A second tap on the selected row sends request 10085 for that entry's id.
 				if (selectedIndex == x3 + k) {
 					final long itemId = listIds[selectedIndex];
@@ -643,7 +643,7 @@ public final class GuildPanel implements ChatConstants {
 		long itemId = packet.readLong();
 		byte miniHp = packet.readByte();
 		String charName = packet.readString();
-		javax.microedition.b.o bmp = GameCanvas.loadIcon(535);
+		javax.microedition.ui.Image bmp = GameCanvas.loadIcon(535);
 		// All three fields are read before the switch, so the packet is fully consumed even when
 		// neither list window is open.
 		switch (GameCanvas.currentWindow) {
@@ -654,8 +654,8 @@ public final class GuildPanel implements ChatConstants {
 					item.bonus = miniHp;
 					item.itemName = charName;
 					int firstRow = Math.max(0, selectedRow - 4 - 1);
-					int _x = 18 + (bmp.b() + 9 - (GameCanvas.cursorY ? 5 : 0)) * selectedIndex;
-					int _y = (0 + (bmp.c() + 20) + (bmp.c() + 10)
+					int _x = 18 + (bmp.getWidth() + 9 - (GameCanvas.cursorY ? 5 : 0)) * selectedIndex;
+					int _y = (0 + (bmp.getHeight() + 20) + (bmp.getHeight() + 10)
 							* (selectedRow - firstRow));
 					// The flat index into items2 uses 40 items per page and 10 per row. For
 					// example, page 2, firstRow 0, selectedRow 1 and selectedIndex 3 gives 40 + 10

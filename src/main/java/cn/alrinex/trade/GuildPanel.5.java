@@ -561,13 +561,13 @@ public final class GuildPanel implements GameConstants {
     }
 
     public final void handlePointerPress(int i, int j) {
-        javax.microedition.b.o icon1 = GameCanvas.loadIcon(805);
-        int width = icon1.b();
-        int heigt = icon1.c();
-        javax.microedition.b.o icon2 = GameCanvas.loadIcon(815);
-        int width2 = icon2.b();
-        int heigt2 = icon2.c();
-        javax.microedition.b.o icon3 = GameCanvas.loadIcon(835);
+        javax.microedition.ui.Image icon1 = GameCanvas.loadIcon(805);
+        int width = icon1.getWidth();
+        int heigt = icon1.getHeight();
+        javax.microedition.ui.Image icon2 = GameCanvas.loadIcon(815);
+        int width2 = icon2.getWidth();
+        int heigt2 = icon2.getHeight();
+        javax.microedition.ui.Image icon3 = GameCanvas.loadIcon(835);
         // The bottom-left icon area is excluded first; only the bottom-right icon area triggers a
         // reset.
         if (!GameUtil.isInsideInclusive(i, j, 5, GameCanvas.screenHeight - heigt, width, heigt)) {
@@ -581,7 +581,7 @@ public final class GuildPanel implements GameConstants {
                     // icon. For screenWidth 320, button 3 starts at x = 34 + 160 - 18 = 176 and y
                     // = 80 + header height + 40, in a 108x20 box.
                     if (GameUtil.isInsideInclusive(i, j, ((GameCanvas.screenWidth - 252) >> 1) + n % 2 * 160 - 18,
-                        80 + icon3.c() + n / 2 * 40, 108, 20)) {
+                        80 + icon3.getHeight() + n / 2 * 40, 108, 20)) {
                         // The first tap on a button only selects it; a second tap on the same
                         // button runs its action.
                         if (this.selectedIndex == n) {
@@ -649,13 +649,13 @@ public final class GuildPanel implements GameConstants {
     }
 
     public final void handlePointerRelease(int i, int j, int action) {
-        javax.microedition.b.o icon3 = GameCanvas.loadIcon(835);
-        javax.microedition.b.o icon1 = GameCanvas.loadIcon(805);
-        int width = icon1.b();
-        int heigt = icon1.c();
-        javax.microedition.b.o icon2 = GameCanvas.loadIcon(815);
-        int width2 = icon2.b();
-        int heigt2 = icon2.c();
+        javax.microedition.ui.Image icon3 = GameCanvas.loadIcon(835);
+        javax.microedition.ui.Image icon1 = GameCanvas.loadIcon(805);
+        int width = icon1.getWidth();
+        int heigt = icon1.getHeight();
+        javax.microedition.ui.Image icon2 = GameCanvas.loadIcon(815);
+        int width2 = icon2.getWidth();
+        int heigt2 = icon2.getHeight();
         // A tap on the bottom-left icon area does nothing here, just as in handlePointerPress.
         if (!GameUtil.isInsideInclusive(i, j, 5, GameCanvas.screenHeight - heigt, width, heigt)) {
             if (GameUtil.isInsideInclusive(i, j, GameCanvas.screenWidth - 5 - width2,
@@ -666,13 +666,13 @@ public final class GuildPanel implements GameConstants {
                 this.pageCount2 = 0;
                 this.setPageState((byte) 0, (byte) 0, (byte) 0);
                 this.game.resetAll();
-            } else if (GameUtil.isInsideInclusive(i, j, 0, 0, GameCanvas.screenWidth, icon3.c())) {
+            } else if (GameUtil.isInsideInclusive(i, j, 0, 0, GameCanvas.screenWidth, icon3.getHeight())) {
                 onTabClick(i, j);
             } else {
                 // The previous-page box is centred on a quarter of the screen width using the
                 // label's text width, but its hit width is always 54 px.
                 if (GameUtil.isInsideInclusive(i, j, (GameCanvas.screenWidth >> 1) - (GameCanvas.screenWidth >> 2) -
-                    (javax.microedition.b.k.b("trang trước") >> 1), GameCanvas.screenHeight - 20, 54, 20)) {
+                    (javax.microedition.ui.TextFont.stringWidth("trang trước") >> 1), GameCanvas.screenHeight - 20, 54, 20)) {
                     if (this.currentPage <= 1) {
                         this.game.messageBox.showMessage("trang thứ 1 h.nay!", (byte) 0);
                     } else {
@@ -694,7 +694,7 @@ public final class GuildPanel implements GameConstants {
                     }
                 } else if (GameUtil.isInsideInclusive(i, j, (GameCanvas.screenWidth >> 1) +
                     (GameCanvas.screenWidth >> 2) -
-                    (javax.microedition.b.k.b("trang sau") >> 1), GameCanvas.screenHeight - 20, 54, 20)) {
+                    (javax.microedition.ui.TextFont.stringWidth("trang sau") >> 1), GameCanvas.screenHeight - 20, 54, 20)) {
                     if (this.currentPage >= this.pageCount2) {
                         this.game.messageBox.showMessage("trang lớn nhất h.nay!", (byte) 0);
                     } else {
@@ -715,7 +715,7 @@ public final class GuildPanel implements GameConstants {
                         // The first row starts a quarter of the header height below the header
                         // plus 30 px. With a 40 px header that is 10 + 40 + 30 = 80, so row 3
                         // starts at 140. Up to ten 20 px rows are hit-tested.
-                        int j1 = (icon3.c() >> 2) + 0 + (icon3.c()) + 30;
+                        int j1 = (icon3.getHeight() >> 2) + 0 + (icon3.getHeight()) + 30;
                         for (int l1 = 0; l1 < 10; l1++) {
                             if (GameUtil.isInsideInclusive(i, j, 18, j1 + l1 * 20, GameCanvas.screenWidth - 36, 20)) {
                                 // A tap below the last filled row returns without changing the

@@ -135,28 +135,28 @@ public final class GuildPanel implements GameConstants {
     }
 
     public final void drawTitle(String title) {
-        javax.microedition.b.o titleTile = GameCanvas.loadIcon(835);
+        javax.microedition.ui.Image titleTile = GameCanvas.loadIcon(835);
 
         Painter.fillRectPaint(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, 16119267);
 
         // Rounds screenWidth / titleTile.b() up so the last partial tile still covers the edge.
         // For example, 240 / 100 gives 3 tiles.
-        int tileCount = GameCanvas.screenWidth / titleTile.b();
-        if (GameCanvas.screenWidth % titleTile.b() > 0) tileCount++;
+        int tileCount = GameCanvas.screenWidth / titleTile.getWidth();
+        if (GameCanvas.screenWidth % titleTile.getWidth() > 0) tileCount++;
         for (int i = 0; i < tileCount; i++) {
             GameUtil.drawImageRegion(GameCanvas.graphics2, titleTile,
-                    0, 0, titleTile.b(), titleTile.c(), 3,
-                    titleTile.b() * i + 0, 0, 20);
+                    0, 0, titleTile.getWidth(), titleTile.getHeight(), 3,
+                    titleTile.getWidth() * i + 0, 0, 20);
         }
         // Centring assumes 18 pixels per character of the title.
         Painter.drawTextColored(title,
                 (GameCanvas.screenWidth - title.length() * 18) >> 1,
-                ((titleTile.c() - 20) >> 1) + 0, (byte) 0, 20);
+                ((titleTile.getHeight() - 20) >> 1) + 0, (byte) 0, 20);
 
         if (buttonLabels != null) {
             for (int i = 0; i < buttonLabels.length; i++) {
                 Painter.drawRichText(buttonLabels[i], 0,
-                        titleTile.c() + i * 20, (byte) -1, (byte) 1);
+                        titleTile.getHeight() + i * 20, (byte) -1, (byte) 1);
             }
         }
 
@@ -166,50 +166,50 @@ public final class GuildPanel implements GameConstants {
         for (int i = 0; i < labels.length; i++) {
             Painter.fillRectPair(
                     ((GameCanvas.screenWidth - 252) >> 1) + i % 2 * 160 - 18,
-                    titleTile.c() + 80 + i / 2 * 40,
+                    titleTile.getHeight() + 80 + i / 2 * 40,
                     108, 20, 4, 12222797);
             Painter.drawTextColored(labels[i],
                     ((GameCanvas.screenWidth - 252) >> 1) + i % 2 * 160,
-                    titleTile.c() + 80 + i / 2 * 40,
+                    titleTile.getHeight() + 80 + i / 2 * 40,
                     (byte) 1, 20);
             if (selectedIndex == i) {
                 Painter.drawFrame(
                         ((GameCanvas.screenWidth - 252) >> 1) + i % 2 * 160 - 18,
-                        titleTile.c() + 80 + i / 2 * 40,
+                        titleTile.getHeight() + 80 + i / 2 * 40,
                         108, 20);
             }
         }
 
         Painter.drawStatusIcons(-1,
-                GameCanvas.screenWidth - GameCanvas.loadIcon(805).b() - 5,
-                GameCanvas.screenHeight - GameCanvas.loadIcon(815).c());
+                GameCanvas.screenWidth - GameCanvas.loadIcon(805).getWidth() - 5,
+                GameCanvas.screenHeight - GameCanvas.loadIcon(815).getHeight());
     }
 
     public final void drawPanel(String bgName, int blank) {
-        javax.microedition.b.o titleTile = GameCanvas.loadIcon(835);
-        javax.microedition.b.o panelEdge = GameCanvas.loadIcon(865);
-        javax.microedition.b.o upNorm = GameCanvas.loadIcon(915);
-        javax.microedition.b.o downPressed = GameCanvas.loadIcon(925);
-        javax.microedition.b.o upPressed = GameCanvas.loadIcon(935);
-        javax.microedition.b.o downNorm = GameCanvas.loadIcon(945);
+        javax.microedition.ui.Image titleTile = GameCanvas.loadIcon(835);
+        javax.microedition.ui.Image panelEdge = GameCanvas.loadIcon(865);
+        javax.microedition.ui.Image upNorm = GameCanvas.loadIcon(915);
+        javax.microedition.ui.Image downPressed = GameCanvas.loadIcon(925);
+        javax.microedition.ui.Image upPressed = GameCanvas.loadIcon(935);
+        javax.microedition.ui.Image downNorm = GameCanvas.loadIcon(945);
 
         Painter.fillRectPaint(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, 16250346);
 
-        int tileCount = GameCanvas.screenWidth / titleTile.b();
-        if (GameCanvas.screenWidth % titleTile.b() > 0) tileCount++;
+        int tileCount = GameCanvas.screenWidth / titleTile.getWidth();
+        if (GameCanvas.screenWidth % titleTile.getWidth() > 0) tileCount++;
         for (int i = 0; i < tileCount; i++) {
             GameUtil.drawImageRegion(GameCanvas.graphics2, titleTile,
-                    0, 0, titleTile.b(), titleTile.c(), 0,
-                    titleTile.b() * i + 0, 0, 20);
+                    0, 0, titleTile.getWidth(), titleTile.getHeight(), 0,
+                    titleTile.getWidth() * i + 0, 0, 20);
         }
         Painter.drawTextColored(bgName,
                 (GameCanvas.screenWidth - bgName.length() * 18) >> 1,
-                ((titleTile.c() - 20) >> 1) + 0, (byte) 1, 20);
+                ((titleTile.getHeight() - 20) >> 1) + 0, (byte) 1, 20);
 
         // Both grids use 8 columns when canRender is set and 10 otherwise, and myX centres them at
         // 42 pixels per slot.
         int panelCols = GameCanvas.canRender ? 8 : 10;
-        int myY = titleTile.c() + 10 + 0;
+        int myY = titleTile.getHeight() + 10 + 0;
         int myX = ((GameCanvas.screenWidth - panelCols * 42) >> 1) + 0;
 
         byte scrollState = lastAction;
@@ -227,27 +227,27 @@ public final class GuildPanel implements GameConstants {
         GameUtil.drawImage(GameCanvas.graphics2,
                 scrollState == 1 ? downNorm : upNorm,
                 (GameCanvas.screenWidth - 18)
-                        - ((scrollState == 1 ? downNorm : upNorm).b() >> 1),
+                        - ((scrollState == 1 ? downNorm : upNorm).getWidth() >> 1),
                 upY, 20);
 
         GameUtil.drawImage(GameCanvas.graphics2, downPressed,
-                (GameCanvas.screenWidth - 18) - (downPressed.b() >> 1),
+                (GameCanvas.screenWidth - 18) - (downPressed.getWidth() >> 1),
                 upY + 36, 20);
         GameUtil.drawImage(GameCanvas.graphics2, downPressed,
-                (GameCanvas.screenWidth - 18) - (downPressed.b() >> 1),
+                (GameCanvas.screenWidth - 18) - (downPressed.getWidth() >> 1),
                 upY + 36 + 20, 20);
         GameUtil.drawImageRegion(GameCanvas.graphics2,
                 scrollState == 2 ? downNorm : upNorm,
                 0, 0,
-                (scrollState == 2 ? downNorm : upNorm).b(),
-                (scrollState == 2 ? downNorm : upNorm).c(), 3,
+                (scrollState == 2 ? downNorm : upNorm).getWidth(),
+                (scrollState == 2 ? downNorm : upNorm).getHeight(), 3,
                 (GameCanvas.screenWidth - 18)
-                        - ((scrollState == 2 ? downNorm : upNorm).b() >> 1) + 1,
+                        - ((scrollState == 2 ? downNorm : upNorm).getWidth() >> 1) + 1,
                 upY + 72 + 20, 20);
         GameUtil.drawImage(GameCanvas.graphics2, upPressed,
-                (GameCanvas.screenWidth - 18) - (upPressed.b() >> 1),
+                (GameCanvas.screenWidth - 18) - (upPressed.getWidth() >> 1),
                 selectedRow * stepY + upY
-                        + (upPressed.c() >> 1), 20);
+                        + (upPressed.getHeight() >> 1), 20);
 
         // Keeps the selected row on the bottom of the three visible rows, clamped so the last page
         // stays full. For example, with 5 rows and selectedRow 4, topRow is 2 and rows 2 to 4 are
@@ -274,33 +274,33 @@ public final class GuildPanel implements GameConstants {
         }
 
         int bagCols = GameCanvas.canRender ? 8 : 10;
-        int myY2 = ((GameCanvas.screenHeight - panelEdge.c()) >> 1) + 20;
+        int myY2 = ((GameCanvas.screenHeight - panelEdge.getHeight()) >> 1) + 20;
 
         byte scrollState2 = activeSubTab;
         GameUtil.drawImage(GameCanvas.graphics2,
                 scrollState2 == 1 ? downNorm : upNorm,
                 (GameCanvas.screenWidth - 18)
-                        - ((scrollState2 == 1 ? downNorm : upNorm).b() >> 1),
+                        - ((scrollState2 == 1 ? downNorm : upNorm).getWidth() >> 1),
                 myY2 + 10, 20);
 
         GameUtil.drawImage(GameCanvas.graphics2, downPressed,
-                (GameCanvas.screenWidth - 18) - (downPressed.b() >> 1),
+                (GameCanvas.screenWidth - 18) - (downPressed.getWidth() >> 1),
                 myY2 + 36 + 10, 20);
         GameUtil.drawImageRegion(GameCanvas.graphics2,
                 scrollState2 == 2 ? downNorm : upNorm,
                 0, 0,
-                (scrollState2 == 2 ? downNorm : upNorm).b(),
-                (scrollState2 == 2 ? downNorm : upNorm).c(), 3,
+                (scrollState2 == 2 ? downNorm : upNorm).getWidth(),
+                (scrollState2 == 2 ? downNorm : upNorm).getHeight(), 3,
                 (GameCanvas.screenWidth - 18)
-                        - ((scrollState2 != 2 ? upNorm : downNorm).b() >> 1) + 1,
+                        - ((scrollState2 != 2 ? upNorm : downNorm).getWidth() >> 1) + 1,
                 myY2 + 42 + 36, 20);
         GameUtil.drawImage(GameCanvas.graphics2, upPressed,
-                (GameCanvas.screenWidth - 18) - (upPressed.b() >> 1),
+                (GameCanvas.screenWidth - 18) - (upPressed.getWidth() >> 1),
                 myY2 + 10 + Math.max(0, bagRow) * 10
-                        + (upPressed.c() >> 1), 20);
+                        + (upPressed.getHeight() >> 1), 20);
 
         GameUtil.drawImage(GameCanvas.graphics2, panelEdge,
-                GameCanvas.screenWidth - panelEdge.b() >> 1, myY2, 20);
+                GameCanvas.screenWidth - panelEdge.getWidth() >> 1, myY2, 20);
         myY2 += 20;
         // Only a lower bound is applied, so bagRow decides how far the two visible bag rows
         // scroll.
@@ -338,8 +338,8 @@ public final class GuildPanel implements GameConstants {
         }
 
         Painter.drawStatusIcons(-1,
-                GameCanvas.screenWidth - GameCanvas.loadIcon(805).b() - 5,
-                GameCanvas.screenHeight - GameCanvas.loadIcon(815).c());
+                GameCanvas.screenWidth - GameCanvas.loadIcon(805).getWidth() - 5,
+                GameCanvas.screenHeight - GameCanvas.loadIcon(815).getHeight());
     }
 
     /**
@@ -359,11 +359,11 @@ public final class GuildPanel implements GameConstants {
     }
 
     public final void drawStatsPanel(String title, int[] cur, int[] next, int[] pct, int[] tick) {
-        javax.microedition.b.o panelEdge = GameCanvas.loadIcon(865);
-        javax.microedition.b.o upNorm = GameCanvas.loadIcon(915);
-        javax.microedition.b.o downPressed = GameCanvas.loadIcon(925);
-        javax.microedition.b.o upPressed = GameCanvas.loadIcon(935);
-        javax.microedition.b.o downNorm = GameCanvas.loadIcon(945);
+        javax.microedition.ui.Image panelEdge = GameCanvas.loadIcon(865);
+        javax.microedition.ui.Image upNorm = GameCanvas.loadIcon(915);
+        javax.microedition.ui.Image downPressed = GameCanvas.loadIcon(925);
+        javax.microedition.ui.Image upPressed = GameCanvas.loadIcon(935);
+        javax.microedition.ui.Image downNorm = GameCanvas.loadIcon(945);
 
         int panelCols = GameCanvas.canRender ? 8 : 10;
         // The header drawing returns the y at which the tab strip begins.
@@ -386,22 +386,22 @@ public final class GuildPanel implements GameConstants {
         GameUtil.drawImage(GameCanvas.graphics2,
                 scrollState == 1 ? downNorm : upNorm,
                 (GameCanvas.screenWidth - 18)
-                        - ((scrollState == 1 ? downNorm : upNorm).b() >> 1),
+                        - ((scrollState == 1 ? downNorm : upNorm).getWidth() >> 1),
                 myY + 20, 20);
         GameUtil.drawImage(GameCanvas.graphics2, downPressed,
-                (GameCanvas.screenWidth - 18) - (downPressed.b() >> 1),
+                (GameCanvas.screenWidth - 18) - (downPressed.getWidth() >> 1),
                 myY + 36 + 20, 20);
         GameUtil.drawImageRegion(GameCanvas.graphics2,
                 scrollState == 2 ? downNorm : upNorm,
                 0, 0,
-                (scrollState == 2 ? downNorm : upNorm).b(),
-                (scrollState == 2 ? downNorm : upNorm).c(), 3,
+                (scrollState == 2 ? downNorm : upNorm).getWidth(),
+                (scrollState == 2 ? downNorm : upNorm).getHeight(), 3,
                 (GameCanvas.screenWidth - 18)
-                        - ((scrollState == 2 ? downNorm : upNorm).b() >> 1) + 1,
+                        - ((scrollState == 2 ? downNorm : upNorm).getWidth() >> 1) + 1,
                 myY + 42 + 36, 20);
         GameUtil.drawImage(GameCanvas.graphics2, upPressed,
-                (GameCanvas.screenWidth - 18) - (upPressed.b() >> 1),
-                myY + 20 + selectedRow * stepY + (upPressed.c() >> 1), 20);
+                (GameCanvas.screenWidth - 18) - (upPressed.getWidth() >> 1),
+                myY + 20 + selectedRow * stepY + (upPressed.getHeight() >> 1), 20);
 
         int gridY = myY + 30;
         // applicants must be non-null here, since its size is read before the null check in the
@@ -436,29 +436,29 @@ public final class GuildPanel implements GameConstants {
             }
         }
 
-        int myY2 = ((GameCanvas.screenHeight - panelEdge.c()) >> 1) + 20;
+        int myY2 = ((GameCanvas.screenHeight - panelEdge.getHeight()) >> 1) + 20;
         byte scrollState2 = activeSubTab;
         GameUtil.drawImage(GameCanvas.graphics2,
                 scrollState2 == 1 ? downNorm : upNorm,
                 (GameCanvas.screenWidth - 18)
-                        - ((scrollState2 == 1 ? downNorm : upNorm).b() >> 1),
+                        - ((scrollState2 == 1 ? downNorm : upNorm).getWidth() >> 1),
                 myY2 + 10, 20);
         GameUtil.drawImage(GameCanvas.graphics2, downPressed,
-                (GameCanvas.screenWidth - 18) - (downPressed.b() >> 1),
+                (GameCanvas.screenWidth - 18) - (downPressed.getWidth() >> 1),
                 myY2 + 36 + 10, 20);
         GameUtil.drawImageRegion(GameCanvas.graphics2,
                 scrollState2 == 2 ? downNorm : upNorm,
                 0, 0,
-                (scrollState2 == 2 ? downNorm : upNorm).b(),
-                (scrollState2 == 2 ? downNorm : upNorm).c(), 3,
+                (scrollState2 == 2 ? downNorm : upNorm).getWidth(),
+                (scrollState2 == 2 ? downNorm : upNorm).getHeight(), 3,
                 (GameCanvas.screenWidth - 18)
-                        - ((scrollState2 != 2 ? upNorm : downNorm).b() >> 1) + 1,
+                        - ((scrollState2 != 2 ? upNorm : downNorm).getWidth() >> 1) + 1,
                 myY2 + 42 + 36, 20);
         GameUtil.drawImage(GameCanvas.graphics2, upPressed,
-                (GameCanvas.screenWidth - 18) - (upPressed.b() >> 1),
-                myY2 + 10 + Math.max(0, bagRow) * 10 + (upPressed.c() >> 1), 20);
+                (GameCanvas.screenWidth - 18) - (upPressed.getWidth() >> 1),
+                myY2 + 10 + Math.max(0, bagRow) * 10 + (upPressed.getHeight() >> 1), 20);
         GameUtil.drawImage(GameCanvas.graphics2, panelEdge,
-                GameCanvas.screenWidth - panelEdge.b() >> 1, myY2, 20);
+                GameCanvas.screenWidth - panelEdge.getWidth() >> 1, myY2, 20);
         int bagY = myY2 + 20;
         int topRow2 = Math.max(0, bagRow - 2 + 1);
         for (int i = 0; i < 2; i++) {
@@ -486,38 +486,38 @@ public final class GuildPanel implements GameConstants {
                     slotCount, busy);
         }
         Painter.drawStatusIcons(-1,
-                GameCanvas.screenWidth - GameCanvas.loadIcon(805).b() - 5,
-                GameCanvas.screenHeight - GameCanvas.loadIcon(815).c());
+                GameCanvas.screenWidth - GameCanvas.loadIcon(805).getWidth() - 5,
+                GameCanvas.screenHeight - GameCanvas.loadIcon(815).getHeight());
     }
 
     public final void drawMenu(String title, String[] lines) {
-        javax.microedition.b.o titleTile = GameCanvas.loadIcon(835);
-        javax.microedition.b.o panelEdge = GameCanvas.loadIcon(535);
-        javax.microedition.b.o upNorm = GameCanvas.loadIcon(915);
-        javax.microedition.b.o downPressed = GameCanvas.loadIcon(925);
-        javax.microedition.b.o upPressed = GameCanvas.loadIcon(935);
-        javax.microedition.b.o downNorm = GameCanvas.loadIcon(945);
+        javax.microedition.ui.Image titleTile = GameCanvas.loadIcon(835);
+        javax.microedition.ui.Image panelEdge = GameCanvas.loadIcon(535);
+        javax.microedition.ui.Image upNorm = GameCanvas.loadIcon(915);
+        javax.microedition.ui.Image downPressed = GameCanvas.loadIcon(925);
+        javax.microedition.ui.Image upPressed = GameCanvas.loadIcon(935);
+        javax.microedition.ui.Image downNorm = GameCanvas.loadIcon(945);
 
         Painter.fillRectPaint(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, 16250604);
 
-        int tileCount = GameCanvas.screenWidth / titleTile.b();
-        if (GameCanvas.screenWidth % titleTile.b() > 0) tileCount++;
+        int tileCount = GameCanvas.screenWidth / titleTile.getWidth();
+        if (GameCanvas.screenWidth % titleTile.getWidth() > 0) tileCount++;
         for (int i = 0; i < tileCount; i++) {
             GameUtil.drawImageRegion(GameCanvas.graphics2, titleTile,
-                    0, 0, titleTile.b(), titleTile.c(), 3,
-                    titleTile.b() * i + 0, 0, 20);
+                    0, 0, titleTile.getWidth(), titleTile.getHeight(), 3,
+                    titleTile.getWidth() * i + 0, 0, 20);
         }
         Painter.drawTextColored(title,
                 (GameCanvas.screenWidth - title.length() * 18) >> 1,
-                ((titleTile.c() - 20) >> 1), (byte) 1, 20);
+                ((titleTile.getHeight() - 20) >> 1), (byte) 1, 20);
 
-        int myY = titleTile.c() + 20 + 0;
+        int myY = titleTile.getHeight() + 20 + 0;
 
         int panelCols = GameCanvas.canRender ? 4 : 5;
         // Five rows are visible and the selected row stays on the last one. There is no upper
         // clamp here, unlike the item panel.
         int topRow = Math.max(0, selectedRow - 5 + 1);
-        int panelX = (panelEdge.b() + 9) * panelCols + (GameCanvas.screenWidth >> 1) - 4
+        int panelX = (panelEdge.getWidth() + 9) * panelCols + (GameCanvas.screenWidth >> 1) - 4
                 + (GameCanvas.canRender ? 1 : 0) * 18;
 
         int rows = allMembers.size() / panelCols
@@ -528,31 +528,31 @@ public final class GuildPanel implements GameConstants {
         // Scroll bar: up arrow, five track pieces, down arrow and thumb.
         GameUtil.drawImage(GameCanvas.graphics2,
                 lastAction == 1 ? downNorm : upNorm,
-                panelX - ((lastAction == 1 ? downNorm : upNorm).b() >> 1),
+                panelX - ((lastAction == 1 ? downNorm : upNorm).getWidth() >> 1),
                 myY, 20);
         for (int i = 1; i < 5 + 1; i++) {
             GameUtil.drawImage(GameCanvas.graphics2, downPressed,
-                    panelX - (downPressed.b() >> 1),
+                    panelX - (downPressed.getWidth() >> 1),
                     i * 30 + myY, 20);
         }
         GameUtil.drawImageRegion(GameCanvas.graphics2,
                 lastAction == 2 ? downNorm : upNorm,
                 0, 0,
-                (lastAction == 2 ? downNorm : upNorm).b(),
-                (lastAction == 2 ? downNorm : upNorm).c(), 3,
-                panelX - ((lastAction != 2 ? upNorm : downNorm).b() >> 1) + 1,
+                (lastAction == 2 ? downNorm : upNorm).getWidth(),
+                (lastAction == 2 ? downNorm : upNorm).getHeight(), 3,
+                panelX - ((lastAction != 2 ? upNorm : downNorm).getWidth() >> 1) + 1,
                 myY + 180, 20);
         GameUtil.drawImage(GameCanvas.graphics2, upPressed,
-                panelX - (upPressed.b() >> 1),
+                panelX - (upPressed.getWidth() >> 1),
                 (activeTab > 0 ? 0 : selectedRow) * stepY + myY
-                        + (upPressed.c() >> 1), 20);
+                        + (upPressed.getHeight() >> 1), 20);
 
         for (int i = 0; i < 5; i++) {
             for (int j = 0; j < panelCols; j++) {
                 int slot = (i + topRow) * panelCols + j;
-                int leaderX = (GameCanvas.screenWidth >> 1) + (panelEdge.b() + 9) * j
+                int leaderX = (GameCanvas.screenWidth >> 1) + (panelEdge.getWidth() + 9) * j
                         - (GameCanvas.canRender ? 0 : 1) * 18;
-                int sy = (panelEdge.c() + 10) * i + myY;
+                int sy = (panelEdge.getHeight() + 10) * i + myY;
                 Painter.iconWidth(leaderX, sy);
                 if (slot < allMembers.size()) {
                     Item item2 = (Item) allMembers.elementAt(slot);
@@ -560,7 +560,7 @@ public final class GuildPanel implements GameConstants {
                     item2.drawMarker(leaderX, sy);
                 }
                 if (selectedIndex == j && selectedRow == i + topRow && activeTab == 0) {
-                    Painter.drawFrame(leaderX, sy, panelEdge.b(), panelEdge.c());
+                    Painter.drawFrame(leaderX, sy, panelEdge.getWidth(), panelEdge.getHeight());
                 }
             }
         }
@@ -569,8 +569,8 @@ public final class GuildPanel implements GameConstants {
         // otherwise, so dialogs needs at least two entries, and so does lines whenever a slot is
         // empty.
         for (int i = 0; i < 2; i++) {
-            Painter.fillRectWithColor(18, myY, 180, panelEdge.c(), 13820888);
-            Painter.fillRectWithColor(17, myY - 1, 182, panelEdge.c() + 2, 13820888);
+            Painter.fillRectWithColor(18, myY, 180, panelEdge.getHeight(), 13820888);
+            Painter.fillRectWithColor(17, myY - 1, 182, panelEdge.getHeight() + 2, 13820888);
             Painter.iconWidth(18, myY);
 
             if (dialogs[i] != null) {
@@ -578,52 +578,52 @@ public final class GuildPanel implements GameConstants {
                 dialogs[i].drawMarker(18, myY);
                 if (dialogs[i].ownerName != null) {
                     Painter.drawRichText(dialogs[i].ownerName,
-                            panelEdge.b() + 18 + 18,
+                            panelEdge.getWidth() + 18 + 18,
                             myY,
                             (byte) 9, (byte) 1);
                 }
             } else if (lines[i] != null && dialogs[i] == null) {
                 Painter.drawTextColored(lines[i],
-                        panelEdge.b() + 18,
+                        panelEdge.getWidth() + 18,
                         myY,
                         (byte) 3, 20);
             }
             // In the side column, selectedRow 0 and 1 are the two slots, 2 is the first button and
             // 3 is the second.
             if (activeTab == 1 && selectedRow == i) {
-                Painter.drawFrame(17, myY - 1, 182, panelEdge.c() + 2);
+                Painter.drawFrame(17, myY - 1, 182, panelEdge.getHeight() + 2);
             }
-            myY += panelEdge.c() + 10;
+            myY += panelEdge.getHeight() + 10;
         }
         GameUtil.drawImage(GameCanvas.graphics2,
                 GameCanvas.loadIcon(425),
-                (180 - GameCanvas.loadIcon(425).b() >> 1) + 18, myY, 20);
+                (180 - GameCanvas.loadIcon(425).getWidth() >> 1) + 18, myY, 20);
         // The button label depends on an exact match of the title text.
         Painter.drawTextColored(title.equals("điều chỉnh đặc thù") ? "điều chỉnh" : "tăng",
-                (180 - GameCanvas.loadIcon(425).b() >> 1) + 18 + (GameCanvas.loadIcon(425).b() >> 1),
+                (180 - GameCanvas.loadIcon(425).getWidth() >> 1) + 18 + (GameCanvas.loadIcon(425).getWidth() >> 1),
                 myY, (byte) 1, 17);
         if (activeTab == 1 && selectedRow == 2) {
-            Painter.drawFrame((180 - GameCanvas.loadIcon(425).b() - 18 >> 1) + 18,
+            Painter.drawFrame((180 - GameCanvas.loadIcon(425).getWidth() - 18 >> 1) + 18,
                     myY - 2 + (selectedRow - 2) * (20 + 10),
-                    GameCanvas.loadIcon(425).b() + 18,
-                    GameCanvas.loadIcon(425).c() + 4);
+                    GameCanvas.loadIcon(425).getWidth() + 18,
+                    GameCanvas.loadIcon(425).getHeight() + 4);
         }
         myY += 30;
         GameUtil.drawImage(GameCanvas.graphics2,
                 GameCanvas.loadIcon(425),
-                (180 - GameCanvas.loadIcon(425).b() >> 1) + 18, myY, 20);
+                (180 - GameCanvas.loadIcon(425).getWidth() >> 1) + 18, myY, 20);
         Painter.drawTextColored("Thanh lí",
-                (180 - GameCanvas.loadIcon(425).b() >> 1) + 18 + (GameCanvas.loadIcon(425).b() >> 1),
+                (180 - GameCanvas.loadIcon(425).getWidth() >> 1) + 18 + (GameCanvas.loadIcon(425).getWidth() >> 1),
                 myY, (byte) 1, 17);
         if (activeTab == 1 && selectedRow == 3) {
-            Painter.drawFrame((180 - GameCanvas.loadIcon(425).b() - 18 >> 1) + 18,
+            Painter.drawFrame((180 - GameCanvas.loadIcon(425).getWidth() - 18 >> 1) + 18,
                     myY - 2 + (selectedRow - 3) * (20 + 10),
-                    GameCanvas.loadIcon(425).b() + 18,
-                    GameCanvas.loadIcon(425).c() + 4);
+                    GameCanvas.loadIcon(425).getWidth() + 18,
+                    GameCanvas.loadIcon(425).getHeight() + 4);
         }
         Painter.drawStatusIcons(-1,
-                GameCanvas.screenWidth - GameCanvas.loadIcon(805).b() - 5,
-                GameCanvas.screenHeight - GameCanvas.loadIcon(815).c());
+                GameCanvas.screenWidth - GameCanvas.loadIcon(805).getWidth() - 5,
+                GameCanvas.screenHeight - GameCanvas.loadIcon(815).getHeight());
     }
 
     /**

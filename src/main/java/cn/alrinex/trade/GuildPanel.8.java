@@ -1,7 +1,7 @@
 package cn.alrinex.trade;
 
 import java.util.Vector;
-import javax.microedition.ui.o;
+import javax.microedition.ui.Image;
 import cn.alrinex.pgup.client.Packet;
 
 /**
@@ -89,21 +89,21 @@ public final class GuildPanel implements GameConstants {
 
     /** Draw the pet/companion grid with header, rows, tabs, and action buttons. */
     public final void drawPetPanel(String[] labels) {
-        o topTile = GameCanvas.loadIcon(835);
-        o sideTile = GameCanvas.loadIcon(535);
-        o inactiveDivider = GameCanvas.loadIcon(915);
-        o verticalDivider = GameCanvas.loadIcon(925);
-        o slideFrame = GameCanvas.loadIcon(935);
-        o activeDivider = GameCanvas.loadIcon(945);
+        Image topTile = GameCanvas.loadIcon(835);
+        Image sideTile = GameCanvas.loadIcon(535);
+        Image inactiveDivider = GameCanvas.loadIcon(915);
+        Image verticalDivider = GameCanvas.loadIcon(925);
+        Image slideFrame = GameCanvas.loadIcon(935);
+        Image activeDivider = GameCanvas.loadIcon(945);
         Painter.fillRectPaint(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, 16250604);
         // Round up so the tiles cover the full width, e.g. width 240 with 50 px tiles gives 4 full
         // tiles plus 1 partial, so 5 draws.
-        int topRepeats = GameCanvas.screenWidth / topTile.b();
-        if (GameCanvas.screenWidth % topTile.b() > 0) ++topRepeats;
+        int topRepeats = GameCanvas.screenWidth / topTile.getWidth();
+        if (GameCanvas.screenWidth % topTile.getWidth() > 0) ++topRepeats;
         for (int i = 0; i < topRepeats; ++i)
-            GameUtil.drawImageRegion(GameCanvas.graphics2, topTile, 0, 0, topTile.b(), topTile.c(), 3, topTile.b() * i + 0, 0, 20);
-        GameUtil.drawImage(GameCanvas.graphics2, game.battleState.ornaments[0], GameCanvas.screenWidth - game.battleState.ornaments[0].b() >> 1, (topTile.c() - game.battleState.ornaments[0].c() >> 1) + 0, 20);
-        int col = topTile.c() + 20 + 0;
+            GameUtil.drawImageRegion(GameCanvas.graphics2, topTile, 0, 0, topTile.getWidth(), topTile.getHeight(), 3, topTile.getWidth() * i + 0, 0, 20);
+        GameUtil.drawImage(GameCanvas.graphics2, game.battleState.ornaments[0], GameCanvas.screenWidth - game.battleState.ornaments[0].getWidth() >> 1, (topTile.getHeight() - game.battleState.ornaments[0].getHeight() >> 1) + 0, 20);
+        int col = topTile.getHeight() + 20 + 0;
         int columns;
         // When canRender is set the grid has 4 columns, otherwise 5; dividerX, the cell indices
         // and the row count all depend on this.
@@ -114,26 +114,26 @@ public final class GuildPanel implements GameConstants {
         int rowStart = Math.max(0, selectedRow - 5 + 1);
         // In both modes this lands 14 px past where one more grid column would start. The 18 px
         // shift is applied to itemX in one mode and here in the other.
-        int dividerX = (sideTile.b() + 9) * columns + (GameCanvas.screenWidth >> 1) - 4 + (GameCanvas.canRender ? 1 : 0) * 18;
+        int dividerX = (sideTile.getWidth() + 9) * columns + (GameCanvas.screenWidth >> 1) - 4 + (GameCanvas.canRender ? 1 : 0) * 18;
         // Rounds the row count up, e.g. 13 items in 4 columns give 3 full rows plus 1, so 4 rows.
         int fullRows = items.size() / columns;
         int rowsTotal = (items.size() % columns == 0 ? 0 : 1) + fullRows;
         // Splits the 170 px track by at least 5 rows, e.g. 4 rows give 34 px steps and 8 rows give
         // 21 px steps.
         int rowHeight = 170 / (rowsTotal <= 5 ? 5 : rowsTotal);
-        GameUtil.drawImage(GameCanvas.graphics2, lastAction == 1 ? activeDivider : inactiveDivider, dividerX - ((lastAction == 1 ? activeDivider : inactiveDivider).b() >> 1), col, 20);
-        for (int i = 1; i < 6; ++i) GameUtil.drawImage(GameCanvas.graphics2, verticalDivider, dividerX - (verticalDivider.b() >> 1), i * 30 + col, 20);
-        GameUtil.drawImageRegion(GameCanvas.graphics2, lastAction == 2 ? activeDivider : inactiveDivider, 0, 0, (lastAction == 2 ? activeDivider : inactiveDivider).b(), (lastAction == 2 ? activeDivider : inactiveDivider).c(), 3, dividerX - ((lastAction != 2 ? inactiveDivider : activeDivider).b() >> 1) + 1, col + 180, 20);
+        GameUtil.drawImage(GameCanvas.graphics2, lastAction == 1 ? activeDivider : inactiveDivider, dividerX - ((lastAction == 1 ? activeDivider : inactiveDivider).getWidth() >> 1), col, 20);
+        for (int i = 1; i < 6; ++i) GameUtil.drawImage(GameCanvas.graphics2, verticalDivider, dividerX - (verticalDivider.getWidth() >> 1), i * 30 + col, 20);
+        GameUtil.drawImageRegion(GameCanvas.graphics2, lastAction == 2 ? activeDivider : inactiveDivider, 0, 0, (lastAction == 2 ? activeDivider : inactiveDivider).getWidth(), (lastAction == 2 ? activeDivider : inactiveDivider).getHeight(), 3, dividerX - ((lastAction != 2 ? inactiveDivider : activeDivider).getWidth() >> 1) + 1, col + 180, 20);
         // While another tab is active, the slider rests at row 0 rather than at the selected row.
-        GameUtil.drawImage(GameCanvas.graphics2, slideFrame, dividerX - (slideFrame.b() >> 1), (activeTab > 0 ? (byte) 0 : selectedRow) * rowHeight + col + (slideFrame.c() >> 1), 20);
+        GameUtil.drawImage(GameCanvas.graphics2, slideFrame, dividerX - (slideFrame.getWidth() >> 1), (activeTab > 0 ? (byte) 0 : selectedRow) * rowHeight + col + (slideFrame.getHeight() >> 1), 20);
         for (int i = 0; i < 5; ++i)
             for (int b = 0; b < columns; ++b) {
                 // Past the end of items the cell keeps only its background from iconWidth and gets
                 // no item.
                 int idx = (i + rowStart) * columns + b;
-                int cx = (sideTile.b() + 9) * b;
+                int cx = (sideTile.getWidth() + 9) * b;
                 int itemX = (GameCanvas.screenWidth >> 1) + cx - (GameCanvas.canRender ? 0 : 1) * 18;
-                int itemY = (sideTile.c() + 10) * i + col;
+                int itemY = (sideTile.getHeight() + 10) * i + col;
                 Painter.iconWidth(itemX, itemY);
                 if (idx < items.size()) {
                     Item item = (Item) items.elementAt(idx);
@@ -142,12 +142,12 @@ public final class GuildPanel implements GameConstants {
                 }
                 // The frame marks the selected cell only while tab 0 has focus.
                 if (selectedIndex == b && selectedRow == i + rowStart && activeTab == 0)
-                    Painter.drawFrame(itemX, itemY, sideTile.b(), sideTile.c());
+                    Painter.drawFrame(itemX, itemY, sideTile.getWidth(), sideTile.getHeight());
             }
         // Draws three slot rows, so slots and labels must hold at least 3 entries each.
         for (byte b = 0; b < 3; ++b) {
-            Painter.fillRectWithColor(18, col, 180, sideTile.c(), 13820888);
-            Painter.fillRectWithColor(17, col - 1, 182, sideTile.c() + 2, 13820888);
+            Painter.fillRectWithColor(18, col, 180, sideTile.getHeight(), 13820888);
+            Painter.fillRectWithColor(17, col - 1, 182, sideTile.getHeight() + 2, 13820888);
             int idx = 18;
             if (b == 1) {
                 // Only row 1 draws one background per slot. The step between them comes from
@@ -158,33 +158,33 @@ public final class GuildPanel implements GameConstants {
             // rows frame the whole strip.
             if (activeTab == 1 && selectedRow == b)
                 if (selectedRow == 1) {
-                    if (slots[selectedRow].length > 1) Painter.drawFrame(selectedIndex * (sideTile.b() + 18) + 17, col - 1, sideTile.b(), sideTile.c());
-                    else Painter.drawFrame(17, col - 1, 182, sideTile.c() + 2);
-                } else Painter.drawFrame(17, col - 1, 182, sideTile.c() + 2);
+                    if (slots[selectedRow].length > 1) Painter.drawFrame(selectedIndex * (sideTile.getWidth() + 18) + 17, col - 1, sideTile.getWidth(), sideTile.getHeight());
+                    else Painter.drawFrame(17, col - 1, 182, sideTile.getHeight() + 2);
+                } else Painter.drawFrame(17, col - 1, 182, sideTile.getHeight() + 2);
             idx = 18;
             for (int c = 0; c < slots[b].length; ++c) {
                 if (slots[b][c] != null) {
                     slots[b][c].drawItem(idx, col, false, 20);
                     slots[b][c].drawMarker(idx, col);
                     if (slots[b][c].selected) slots[b][c].drawSelection(idx, col);
-                    if (slots[b][c].ownerName != null) Painter.drawRichText(slots[b][c].ownerName, sideTile.b() + 18 + 18, col, (byte) 9, (byte) 1);
-                } else if (labels[b] != null && slots[b][0] == null) Painter.drawTextColored(labels[b], sideTile.b() + 18, col, (byte) 3, 20);
-                idx += sideTile.b() + 18;
+                    if (slots[b][c].ownerName != null) Painter.drawRichText(slots[b][c].ownerName, sideTile.getWidth() + 18 + 18, col, (byte) 9, (byte) 1);
+                } else if (labels[b] != null && slots[b][0] == null) Painter.drawTextColored(labels[b], sideTile.getWidth() + 18, col, (byte) 3, 20);
+                idx += sideTile.getWidth() + 18;
             }
-            col += sideTile.c() + 10;
+            col += sideTile.getHeight() + 10;
         }
         // coins is printed as the fee and moneyType as a percent.
         Painter.drawTextColored("Phí: " + coins + " x.suất thành công: " + (int) moneyType + "%", 18, col, (byte) 1, 20);
         col += 30;
         // On tab 1, rows 3 and 4 select the two buttons below, 30 px apart.
         if (activeTab == 1 && selectedRow >= 3)
-            Painter.drawFrame((180 - game.battleState.buttons[0].b() - 18 >> 1) + 18, col - 2 + (selectedRow - 3) * 30, game.battleState.buttons[0].b() + 18, game.battleState.buttons[0].c() + 4);
-        GameUtil.drawImage(GameCanvas.graphics2, game.battleState.buttons[0], (180 - game.battleState.buttons[0].b() >> 1) + 18, col, 20);
-        GameUtil.drawImage(GameCanvas.graphics2, game.battleState.ornaments[1], (game.battleState.buttons[0].b() - game.battleState.ornaments[1].b() >> 1) + 18 + (180 - game.battleState.buttons[0].b() >> 1), (game.battleState.buttons[0].c() - game.battleState.ornaments[1].c() >> 1) + col, 20);
+            Painter.drawFrame((180 - game.battleState.buttons[0].getWidth() - 18 >> 1) + 18, col - 2 + (selectedRow - 3) * 30, game.battleState.buttons[0].getWidth() + 18, game.battleState.buttons[0].getHeight() + 4);
+        GameUtil.drawImage(GameCanvas.graphics2, game.battleState.buttons[0], (180 - game.battleState.buttons[0].getWidth() >> 1) + 18, col, 20);
+        GameUtil.drawImage(GameCanvas.graphics2, game.battleState.ornaments[1], (game.battleState.buttons[0].getWidth() - game.battleState.ornaments[1].getWidth() >> 1) + 18 + (180 - game.battleState.buttons[0].getWidth() >> 1), (game.battleState.buttons[0].getHeight() - game.battleState.ornaments[1].getHeight() >> 1) + col, 20);
         col += 30;
-        GameUtil.drawImage(GameCanvas.graphics2, game.battleState.buttons[0], (180 - game.battleState.buttons[0].b() >> 1) + 18, col, 20);
-        GameUtil.drawImage(GameCanvas.graphics2, game.battleState.buttons[1], (game.battleState.buttons[0].b() - game.battleState.buttons[1].b() >> 1) + 18 + (180 - game.battleState.buttons[0].b() >> 1), col + (game.battleState.buttons[0].c() - game.battleState.buttons[1].c() >> 1), 20);
-        Painter.drawStatusIcons(-1, GameCanvas.screenWidth - GameCanvas.loadIcon(805).b() - 5, GameCanvas.screenHeight - GameCanvas.loadIcon(815).c());
+        GameUtil.drawImage(GameCanvas.graphics2, game.battleState.buttons[0], (180 - game.battleState.buttons[0].getWidth() >> 1) + 18, col, 20);
+        GameUtil.drawImage(GameCanvas.graphics2, game.battleState.buttons[1], (game.battleState.buttons[0].getWidth() - game.battleState.buttons[1].getWidth() >> 1) + 18 + (180 - game.battleState.buttons[0].getWidth() >> 1), col + (game.battleState.buttons[0].getHeight() - game.battleState.buttons[1].getHeight() >> 1), 20);
+        Painter.drawStatusIcons(-1, GameCanvas.screenWidth - GameCanvas.loadIcon(805).getWidth() - 5, GameCanvas.screenHeight - GameCanvas.loadIcon(815).getHeight());
     }
 
     // === Send handlers ===

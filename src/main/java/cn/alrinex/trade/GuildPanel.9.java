@@ -16,7 +16,7 @@ public final class GuildPanel implements GameConstants {
     public boolean listOpen;
     String[] branchNames;
     String[][] skillNames;
-    javax.microedition.b.o[][] skillIcons;
+    javax.microedition.ui.Image[][] skillIcons;
     short talentPoints;
     short[] branchLevels;
     byte[][] skillLevels;
@@ -65,72 +65,72 @@ public final class GuildPanel implements GameConstants {
         // count. Setting skillIcons to null forces a reload.
         int skillCount = skillNames[cursorY].length;
         if (skillIcons == null) {
-            skillIcons = new javax.microedition.b.o[branchCount][skillCount];
+            skillIcons = new javax.microedition.ui.Image[branchCount][skillCount];
             for (int branch = 0; branch < branchCount; branch++) {
                 for (int skill = 0; skill < skillCount; skill++) {
                     skillIcons[branch][skill] = GameCanvas.loadIcon((int) skillIconIds[branch][skill]);
                 }
             }
         }
-        javax.microedition.b.o slot = GameCanvas.loadIcon(535);
-        javax.microedition.b.o flagMark = GameCanvas.loadIcon(119);
-        javax.microedition.b.o availableMark = GameCanvas.loadIcon(129);
-        javax.microedition.b.o digits = GameCanvas.loadIcon(335);
+        javax.microedition.ui.Image slot = GameCanvas.loadIcon(535);
+        javax.microedition.ui.Image flagMark = GameCanvas.loadIcon(119);
+        javax.microedition.ui.Image availableMark = GameCanvas.loadIcon(129);
+        javax.microedition.ui.Image digits = GameCanvas.loadIcon(335);
         // The digit strip holds 11 frames side by side
-        int digitWidth = digits.b() / 11;
-        int digitHeight = digits.c();
+        int digitWidth = digits.getWidth() / 11;
+        int digitHeight = digits.getHeight();
         for (int skill = 0; skill < skillCount; skill++) {
-            int slotX = (GameCanvas.screenWidth >> 4) + 0 + skill % 3 * cellWidth + (cellWidth - slot.b() >> 1);
+            int slotX = (GameCanvas.screenWidth >> 4) + 0 + skill % 3 * cellWidth + (cellWidth - slot.getWidth() >> 1);
             // Skills sit three to a row on a 42-pixel pitch, starting 40 below the top. Skill 4 is
             // column 1, row 1, at top+82.
             int slotY = skill / 3 * 42 + top + 40;
-            int iconX = slotX + (slot.b() - skillIcons[0][skill].b() >> 1);
-            int iconY = slotY + (slot.c() - skillIcons[0][skill].c() >> 1);
+            int iconX = slotX + (slot.getWidth() - skillIcons[0][skill].getWidth() >> 1);
+            int iconY = slotY + (slot.getHeight() - skillIcons[0][skill].getHeight() >> 1);
             GraphicsUtil.drawImage(GameCanvas.graphics, skillIcons[0][skill], iconX, iconY, 20);
             if (digits != null) {
-                GraphicsUtil.drawImageFrame(GameCanvas.graphics, digits, skillLevels[0][skill], skillIcons[0][skill].b() + iconX - digitWidth, skillIcons[0][skill].c() + iconY - digitHeight, digitWidth, 20);
+                GraphicsUtil.drawImageFrame(GameCanvas.graphics, digits, skillLevels[0][skill], skillIcons[0][skill].getWidth() + iconX - digitWidth, skillIcons[0][skill].getHeight() + iconY - digitHeight, digitWidth, 20);
             }
             // The available mark appears only while talent points remain.
             if (skillAvailable[0][skill]) {
                 if (talentPoints > 0) {
-                    int markX = slot.b() - availableMark.b() + iconX;
-                    int markY = slot.c() - availableMark.c() + iconY;
+                    int markX = slot.getWidth() - availableMark.getWidth() + iconX;
+                    int markY = slot.getHeight() - availableMark.getHeight() + iconY;
                     GraphicsUtil.drawImage(GameCanvas.graphics, availableMark, markX, markY, 40);
                 }
             } else if (skillAvailable[0][skill] || skillLevels[0][skill] <= 0) {
-                int maskX = (GameCanvas.screenWidth >> 4) + 0 + skill % 3 * cellWidth + (cellWidth - slot.b() >> 1);
+                int maskX = (GameCanvas.screenWidth >> 4) + 0 + skill % 3 * cellWidth + (cellWidth - slot.getWidth() >> 1);
                 int maskY = skill / 3 * 42 + top + 40;
-                Painter.drawShade(GameCanvas.graphics, maskX, maskY, slot.b(), slot.c(), true);
+                Painter.drawShade(GameCanvas.graphics, maskX, maskY, slot.getWidth(), slot.getHeight(), true);
             }
             if (skillMarked[0][skill] == 1) {
-                int flagX = (GameCanvas.screenWidth >> 4) + 0 + skill % 3 * cellWidth + slot.b() / 2 + flagMark.b();
-                int flagY = skill / 3 * 42 + top + slot.c();
+                int flagX = (GameCanvas.screenWidth >> 4) + 0 + skill % 3 * cellWidth + slot.getWidth() / 2 + flagMark.getWidth();
+                int flagY = skill / 3 * 42 + top + slot.getHeight();
                 GraphicsUtil.drawImage(GameCanvas.graphics, flagMark, flagX, flagY, 20);
             }
         }
         for (int skill = 0; skill < skillCount; skill++) {
-            int slotX = (GameCanvas.screenWidth >> 1) + (GameCanvas.screenWidth >> 4) + skill % 3 * cellWidth + (cellWidth - slot.b() >> 1);
+            int slotX = (GameCanvas.screenWidth >> 1) + (GameCanvas.screenWidth >> 4) + skill % 3 * cellWidth + (cellWidth - slot.getWidth() >> 1);
             int slotY = skill / 3 * 42 + top + 40;
-            int iconX = slotX + (slot.b() - skillIcons[1][skill].b() >> 1);
-            int iconY = slotY + (slot.c() - skillIcons[1][skill].c() >> 1);
+            int iconX = slotX + (slot.getWidth() - skillIcons[1][skill].getWidth() >> 1);
+            int iconY = slotY + (slot.getHeight() - skillIcons[1][skill].getHeight() >> 1);
             GraphicsUtil.drawImage(GameCanvas.graphics, skillIcons[1][skill], iconX, iconY, 20);
             if (digits != null) {
-                GraphicsUtil.drawImageFrame(GameCanvas.graphics, digits, skillLevels[1][skill], skillIcons[1][skill].b() + iconX - digitWidth, skillIcons[1][skill].c() + iconY - digitHeight, digitWidth, 20);
+                GraphicsUtil.drawImageFrame(GameCanvas.graphics, digits, skillLevels[1][skill], skillIcons[1][skill].getWidth() + iconX - digitWidth, skillIcons[1][skill].getHeight() + iconY - digitHeight, digitWidth, 20);
             }
             if (skillAvailable[1][skill]) {
                 if (talentPoints > 0) {
-                    int markX = slot.b() - availableMark.b() + iconX;
-                    int markY = slot.c() - availableMark.c() + iconY;
+                    int markX = slot.getWidth() - availableMark.getWidth() + iconX;
+                    int markY = slot.getHeight() - availableMark.getHeight() + iconY;
                     GraphicsUtil.drawImage(GameCanvas.graphics, availableMark, markX, markY, 40);
                 }
             } else if (skillAvailable[1][skill] || skillLevels[1][skill] <= 0) {
-                int maskX = (GameCanvas.screenWidth >> 1) + (GameCanvas.screenWidth >> 4) + skill % 3 * cellWidth + (cellWidth - slot.b() >> 1);
+                int maskX = (GameCanvas.screenWidth >> 1) + (GameCanvas.screenWidth >> 4) + skill % 3 * cellWidth + (cellWidth - slot.getWidth() >> 1);
                 int maskY = skill / 3 * 42 + top + 40;
-                Painter.drawShade(GameCanvas.graphics, maskX, maskY, slot.b(), slot.c(), true);
+                Painter.drawShade(GameCanvas.graphics, maskX, maskY, slot.getWidth(), slot.getHeight(), true);
             }
             if (skillMarked[1][skill] == 1) {
-                int flagX = (GameCanvas.screenWidth >> 1) + (GameCanvas.screenWidth >> 4) + skill % 3 * cellWidth + slot.b() / 2 + flagMark.b();
-                int flagY = skill / 3 * 42 + top + slot.c();
+                int flagX = (GameCanvas.screenWidth >> 1) + (GameCanvas.screenWidth >> 4) + skill % 3 * cellWidth + slot.getWidth() / 2 + flagMark.getWidth();
+                int flagY = skill / 3 * 42 + top + slot.getHeight();
                 GraphicsUtil.drawImage(GameCanvas.graphics, flagMark, flagX, flagY, 20);
             }
         }
@@ -139,35 +139,35 @@ public final class GuildPanel implements GameConstants {
                 + talentPoints + Painter.colorCode((byte) 1)
                 + "(t\u0103ng 3 l.v \u0111c 1 \u0111i\u1ec3m thi\u00ean ph\u00fa)", 0, GameCanvas.screenHeight - 30,
                 (byte) -1, 20);
-        Painter.drawSoftKeys(-1, GameCanvas.screenWidth - GameCanvas.loadIcon(805).b() - 5, GameCanvas.screenHeight - GameCanvas.loadIcon(815).c());
+        Painter.drawSoftKeys(-1, GameCanvas.screenWidth - GameCanvas.loadIcon(805).getWidth() - 5, GameCanvas.screenHeight - GameCanvas.loadIcon(815).getHeight());
         // In the talent tree, cursorX is the skill index and cursorY the branch (0 or 1), which
         // moves the cursor by half the screen.
-        Painter.drawCursor((GameCanvas.screenWidth >> 4) + 0 + cursorX % 3 * cellWidth + (cellWidth - slot.b() >> 1) + (GameCanvas.screenWidth >> 1) * cursorY, cursorX / 3 * 42 + top + 40, slot.b(),
-                slot.c());
+        Painter.drawCursor((GameCanvas.screenWidth >> 4) + 0 + cursorX % 3 * cellWidth + (cellWidth - slot.getWidth() >> 1) + (GameCanvas.screenWidth >> 1) * cursorY, cursorX / 3 * 42 + top + 40, slot.getWidth(),
+                slot.getHeight());
         // Hint step 1 frames the first skill of the current branch. Hint step 3 frames the right
         // soft key.
         if (showHint && hintStep == 1) {
-            Painter.drawHintFrame((GameCanvas.screenWidth >> 4) + 0 + cellWidth * 0 + (cellWidth - slot.b() >> 1) + (GameCanvas.screenWidth >> 1) * cursorY, top + 0 + 40, slot.b(), slot.c());
+            Painter.drawHintFrame((GameCanvas.screenWidth >> 4) + 0 + cellWidth * 0 + (cellWidth - slot.getWidth() >> 1) + (GameCanvas.screenWidth >> 1) * cursorY, top + 0 + 40, slot.getWidth(), slot.getHeight());
         } else if (showHint && hintStep == 3) {
-            Painter.drawHintFrame(GameCanvas.screenWidth - GameCanvas.loadIcon(815).b() - 10, GameCanvas.screenHeight - GameCanvas.loadIcon(815).c(), GameCanvas.loadIcon(815).b() + 8, GameCanvas.loadIcon(815).c() - 1);
+            Painter.drawHintFrame(GameCanvas.screenWidth - GameCanvas.loadIcon(815).getWidth() - 10, GameCanvas.screenHeight - GameCanvas.loadIcon(815).getHeight(), GameCanvas.loadIcon(815).getWidth() + 8, GameCanvas.loadIcon(815).getHeight() - 1);
         }
     }
 
     // Draws the three-column ranking list with the selected row highlighted.
     public final void drawRankingList(String[] titles) {
         Painter.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, 16119267);
-        javax.microedition.b.o header = GameCanvas.loadIcon(835);
+        javax.microedition.ui.Image header = GameCanvas.loadIcon(835);
         // Rounding up means a partial last tile covers the remaining width.
-        int tiles = GameCanvas.screenWidth / header.b();
-        if (GameCanvas.screenWidth % header.b() > 0) {
+        int tiles = GameCanvas.screenWidth / header.getWidth();
+        if (GameCanvas.screenWidth % header.getWidth() > 0) {
             tiles++;
         }
         for (int tile = 0; tile < tiles; tile++) {
-            GraphicsUtil.drawRegion(GameCanvas.graphics, header, 0, 0, header.b(), header.c(), 3, header.b() * tile + 0, 0, 20);
+            GraphicsUtil.drawRegion(GameCanvas.graphics, header, 0, 0, header.getWidth(), header.getHeight(), 3, header.getWidth() * tile + 0, 0, 20);
         }
         // The title is centred on an estimate of 18 pixels per character.
-        Painter.drawString(titles[altTitle ? 1 : 0], GameCanvas.screenWidth - titles[altTitle ? 1 : 0].length() * 18 >> 1, (header.c() - 20 >> 1) + 0, (byte) 1, 20);
-        int columnsY = header.c() + 10 + 0;
+        Painter.drawString(titles[altTitle ? 1 : 0], GameCanvas.screenWidth - titles[altTitle ? 1 : 0].length() * 18 >> 1, (header.getHeight() - 20 >> 1) + 0, (byte) 1, 20);
+        int columnsY = header.getHeight() + 10 + 0;
         Painter.fillRoundRect(9, columnsY, GameCanvas.screenWidth - 18, 20, 8, 12222797);
         String[] columns = Texts.rankColumns;
         for (int column = 0; column < columns.length; column++) {
@@ -186,7 +186,7 @@ public final class GuildPanel implements GameConstants {
                 // Rank values are signed bytes, so they show as -128..127.
                 String value = "" + (int) rankValues[row + first];
                 int valueX = GameCanvas.screenWidth / 3 * 1 + 18 + GameCanvas.screenWidth / 6;
-                Painter.drawString(value, valueX - (18 - javax.microedition.b.k.b("0")), row * 20 + rowsY, (byte) 1, 48);
+                Painter.drawString(value, valueX - (18 - javax.microedition.ui.TextFont.stringWidth("0")), row * 20 + rowsY, (byte) 1, 48);
             }
             if (row + first < rankGroups.length) {
                 Painter.drawString(rankGroups[row + first], GameCanvas.screenWidth / 3 * 2 + 18 + GameCanvas.screenWidth / 6 - 36, row * 20 + rowsY, (byte) 1, 20);
@@ -196,7 +196,7 @@ public final class GuildPanel implements GameConstants {
         if (rankNames.length > 0) {
             Painter.drawShade(GameCanvas.graphics, 18, rowsY + (cursorX - first) * 20, GameCanvas.screenWidth - 36, 20, true);
         }
-        Painter.drawSoftKeys(-1, GameCanvas.screenWidth - GameCanvas.loadIcon(805).b() - 5, GameCanvas.screenHeight - GameCanvas.loadIcon(815).c());
+        Painter.drawSoftKeys(-1, GameCanvas.screenWidth - GameCanvas.loadIcon(805).getWidth() - 5, GameCanvas.screenHeight - GameCanvas.loadIcon(815).getHeight());
     }
 
     /**
@@ -221,10 +221,10 @@ public final class GuildPanel implements GameConstants {
     }
 
     public final void handleRankingTouch(int x, int y) {
-        int leftKeyW = GameCanvas.loadIcon(805).b();
-        int leftKeyH = GameCanvas.loadIcon(805).c();
-        int rightKeyW = GameCanvas.loadIcon(815).b();
-        int rightKeyH = GameCanvas.loadIcon(815).c();
+        int leftKeyW = GameCanvas.loadIcon(805).getWidth();
+        int leftKeyH = GameCanvas.loadIcon(805).getHeight();
+        int rightKeyW = GameCanvas.loadIcon(815).getWidth();
+        int rightKeyH = GameCanvas.loadIcon(815).getHeight();
         // A tap on the left soft key falls through and does nothing.
         if (!GraphicsUtil.isInsideInclusive(x, y, 5, GameCanvas.screenHeight - leftKeyH, leftKeyW, leftKeyH)) {
             if (GraphicsUtil.isInsideInclusive(x, y, GameCanvas.screenWidth - 5 - rightKeyW, GameCanvas.screenHeight - rightKeyH, rightKeyW, rightKeyH)) {
@@ -237,7 +237,7 @@ public final class GuildPanel implements GameConstants {
                 game.setScreen((byte) 20);
             } else {
                 int prevX = (GameCanvas.screenWidth >> 1) - (GameCanvas.screenWidth >> 2);
-                if (GraphicsUtil.isInsideInclusive(x, y, prevX - (javax.microedition.b.k.b("trang tr\u01b0\u1edbc") >> 1), GameCanvas.screenHeight - 20, 54, 20)) {
+                if (GraphicsUtil.isInsideInclusive(x, y, prevX - (javax.microedition.ui.TextFont.stringWidth("trang tr\u01b0\u1edbc") >> 1), GameCanvas.screenHeight - 20, 54, 20)) {
                     // Pages are numbered from 1. Before any request goes out, paging past either
                     // end shows a message and leaves the page unchanged.
                     if (page <= 1) {
@@ -255,8 +255,8 @@ public final class GuildPanel implements GameConstants {
                     int nextX = (GameCanvas.screenWidth >> 1) + (GameCanvas.screenWidth >> 2);
                     // This test is negated: a tap that misses the next-page button goes to the row
                     // list and returns. The next-page handling follows after this block.
-                    if (!GraphicsUtil.isInsideInclusive(x, y, nextX - (javax.microedition.b.k.b("trang sau") >> 1), GameCanvas.screenHeight - 20, 54, 20)) {
-                        int listTop = GameCanvas.loadIcon(835).c() + 0 + 10;
+                    if (!GraphicsUtil.isInsideInclusive(x, y, nextX - (javax.microedition.ui.TextFont.stringWidth("trang sau") >> 1), GameCanvas.screenHeight - 20, 54, 20)) {
+                        int listTop = GameCanvas.loadIcon(835).getHeight() + 0 + 10;
                         // Each row's tap area is 40 high on a 50-pixel pitch, starting 10 below
                         // the header image.
                         for (byte row = 0; row < rowCount; row++) {
@@ -322,14 +322,14 @@ public final class GuildPanel implements GameConstants {
             // The grids use 8 or 10 columns of 42-pixel cells depending on canRender. Every index
             // below is row * columns + column.
             byte columns = (byte) (GameCanvas.canRender ? 8 : 10);
-            javax.microedition.b.o panel = GameCanvas.loadIcon(835);
-            javax.microedition.b.o bagPanel = GameCanvas.loadIcon(865);
-            javax.microedition.b.o cellIcon = GameCanvas.loadIcon(535);
-            javax.microedition.b.o arrowIcon = GameCanvas.loadIcon(915);
-            int leftKeyW = GameCanvas.loadIcon(805).b();
-            int leftKeyH = GameCanvas.loadIcon(805).c();
-            int rightKeyW = GameCanvas.loadIcon(815).b();
-            int rightKeyH = GameCanvas.loadIcon(815).c();
+            javax.microedition.ui.Image panel = GameCanvas.loadIcon(835);
+            javax.microedition.ui.Image bagPanel = GameCanvas.loadIcon(865);
+            javax.microedition.ui.Image cellIcon = GameCanvas.loadIcon(535);
+            javax.microedition.ui.Image arrowIcon = GameCanvas.loadIcon(915);
+            int leftKeyW = GameCanvas.loadIcon(805).getWidth();
+            int leftKeyH = GameCanvas.loadIcon(805).getHeight();
+            int rightKeyW = GameCanvas.loadIcon(815).getWidth();
+            int rightKeyH = GameCanvas.loadIcon(815).getHeight();
             if (!GraphicsUtil.isInsideInclusive(x, y, 5, GameCanvas.screenHeight - leftKeyH, leftKeyW, leftKeyH)) {
                 if (GraphicsUtil.isInsideInclusive(x, y, GameCanvas.screenWidth - 5 - rightKeyW, GameCanvas.screenHeight - rightKeyH, rightKeyW, rightKeyH)) {
                     // The right soft key releases the current selection and resets page state
@@ -337,7 +337,7 @@ public final class GuildPanel implements GameConstants {
                     release();
                     setPageState((byte) 0, (byte) 0, (byte) 0);
                     game.resetAll();
-                } else if (GraphicsUtil.isInsideInclusive(x, y, GameCanvas.screenWidth - 18 - (arrowIcon.b() >> 1), panel.c() + (panel.c() >> 2), 36, 36)) {
+                } else if (GraphicsUtil.isInsideInclusive(x, y, GameCanvas.screenWidth - 18 - (arrowIcon.getWidth() >> 1), panel.getHeight() + (panel.getHeight() >> 2), 36, 36)) {
                     // shop grid: up arrow
                     if (focusArea == 0) {
                         if (--cursorY < 0) {
@@ -346,7 +346,7 @@ public final class GuildPanel implements GameConstants {
                         int cols = GameCanvas.canRender ? 8 : 10;
                         int gridLeft = GameCanvas.screenWidth - cols * 42 >> 1;
                         int tipX = cursorX * 42 + gridLeft;
-                        int gridTop = panel.c() + 10;
+                        int gridTop = panel.getHeight() + 10;
                         int tipY = cursorY * 42 + gridTop;
                         release();
                         int index = cursorY * columns + cursorX;
@@ -360,7 +360,7 @@ public final class GuildPanel implements GameConstants {
                         }
                         upperArrowState = 1;
                     }
-                } else if (GraphicsUtil.isInsideInclusive(x, y, GameCanvas.screenWidth - 18 - (arrowIcon.b() >> 1), panel.c() + (panel.c() >> 2) + 42 + 36 + 20, 36, 36)) {
+                } else if (GraphicsUtil.isInsideInclusive(x, y, GameCanvas.screenWidth - 18 - (arrowIcon.getWidth() >> 1), panel.getHeight() + (panel.getHeight() >> 2) + 42 + 36 + 20, 36, 36)) {
                     // shop grid: down arrow
                     if (focusArea == 0) {
                         int cols;
@@ -391,7 +391,7 @@ public final class GuildPanel implements GameConstants {
                         }
                         int firstRow = Math.min(rows, scroll);
                         int tipX = (GameCanvas.screenWidth - 420 >> 1) + cursorX * 42;
-                        int tipY = panel.c() + 10 + (cursorY - firstRow) * 42;
+                        int tipY = panel.getHeight() + 10 + (cursorY - firstRow) * 42;
                         release();
                         int index = cursorY * columns + cursorX;
                         if (index < shopItems.size()) {
@@ -402,7 +402,7 @@ public final class GuildPanel implements GameConstants {
                         }
                         upperArrowState = 2;
                     }
-                } else if (GraphicsUtil.isInsideInclusive(x, y, GameCanvas.screenWidth - 18 - (arrowIcon.b() >> 1), (GameCanvas.screenHeight - bagPanel.c() >> 1) + 20 + 10, 36, 36)) {
+                } else if (GraphicsUtil.isInsideInclusive(x, y, GameCanvas.screenWidth - 18 - (arrowIcon.getWidth() >> 1), (GameCanvas.screenHeight - bagPanel.getHeight() >> 1) + 20 + 10, 36, 36)) {
                     // bag grid: up arrow
                     if (focusArea == 1) {
                         if (--bagRow < 0) {
@@ -411,7 +411,7 @@ public final class GuildPanel implements GameConstants {
                         int cols = GameCanvas.canRender ? 8 : 10;
                         int gridLeft = GameCanvas.screenWidth - cols * 42 >> 1;
                         int tipX = cursorX * 42 + gridLeft;
-                        int bagTop = GameCanvas.screenHeight - bagPanel.c() >> 1;
+                        int bagTop = GameCanvas.screenHeight - bagPanel.getHeight() >> 1;
                         int tipY = bagRow * 42 + bagTop;
                         release();
                         int index = bagRow * columns + cursorX;
@@ -423,7 +423,7 @@ public final class GuildPanel implements GameConstants {
                         }
                         lowerArrowState = 1;
                     }
-                } else if (GraphicsUtil.isInsideInclusive(x, y, GameCanvas.screenWidth - 18 - (arrowIcon.b() >> 1), (GameCanvas.screenHeight - bagPanel.c() >> 1) + 20 + 42 + 36, 36, 36)) {
+                } else if (GraphicsUtil.isInsideInclusive(x, y, GameCanvas.screenWidth - 18 - (arrowIcon.getWidth() >> 1), (GameCanvas.screenHeight - bagPanel.getHeight() >> 1) + 20 + 42 + 36, 36, 36)) {
                     // bag grid: down arrow
                     if (focusArea == 1) {
                         int maxRows;
@@ -441,7 +441,7 @@ public final class GuildPanel implements GameConstants {
                         }
                         int gridLeft = GameCanvas.screenWidth - cols * 42 >> 1;
                         int tipX = cursorX * 42 + gridLeft;
-                        int bagTop = GameCanvas.screenHeight - bagPanel.c() >> 1;
+                        int bagTop = GameCanvas.screenHeight - bagPanel.getHeight() >> 1;
                         int tipY = bagRow * 42 + bagTop;
                         release();
                         int index = bagRow * columns + cursorX;
@@ -453,7 +453,7 @@ public final class GuildPanel implements GameConstants {
                         }
                         lowerArrowState = 2;
                     }
-                } else if (GraphicsUtil.isInsideInclusive(x, y, GameCanvas.screenWidth - (GameCanvas.canRender ? 8 : 10) * 42 >> 1, panel.c() + 10, (GameCanvas.canRender ? 8 : 10) * 42, 126)) {
+                } else if (GraphicsUtil.isInsideInclusive(x, y, GameCanvas.screenWidth - (GameCanvas.canRender ? 8 : 10) * 42 >> 1, panel.getHeight() + 10, (GameCanvas.canRender ? 8 : 10) * 42, 126)) {
                     // shop grid cells
                     int cols;
                     if (GameCanvas.canRender) {
@@ -461,7 +461,7 @@ public final class GuildPanel implements GameConstants {
                     } else {
                         cols = 10;
                     }
-                    int gridTop = panel.c() + 10;
+                    int gridTop = panel.getHeight() + 10;
                     int gridLeft = GameCanvas.screenWidth - cols * 42 >> 1;
                     int fullRows = shopItems.size() / cols;
                     int rows = (shopItems.size() % cols != 0 ? 1 : 0) + fullRows;
@@ -479,7 +479,7 @@ public final class GuildPanel implements GameConstants {
                         for (int col = 0; col < cols; col++) {
                             int cellX = gridLeft + col * 42;
                             int cellY = gridTop + row * 42;
-                            if (GraphicsUtil.isInsideInclusive(x, y, cellX, cellY, cellIcon.b(), cellIcon.c())) {
+                            if (GraphicsUtil.isInsideInclusive(x, y, cellX, cellY, cellIcon.getWidth(), cellIcon.getHeight())) {
                                 // A tap inside the grid that does not have focus only moves focus
                                 // and selection there. Break leaves just the column loop, so later
                                 // rows are still tested.
@@ -491,7 +491,7 @@ public final class GuildPanel implements GameConstants {
                                     int index = cursorY * cols + cursorX;
                                     if (shopItems != null && index < shopItems.size()) {
                                         showItemTooltip((Item) shopItems.elementAt(index), (GameCanvas.screenWidth - 420 >> 1) + cursorX * 42 + 36,
-                                                panel.c() + 10 + cursorY * 42 + 36);
+                                                panel.getHeight() + 10 + cursorY * 42 + 36);
                                     }
                                     break;
                                 }
@@ -527,7 +527,7 @@ public final class GuildPanel implements GameConstants {
                             }
                         }
                     }
-                } else if (GraphicsUtil.isInsideInclusive(x, y, GameCanvas.screenWidth - (GameCanvas.canRender ? 8 : 10) * 42 >> 1, (GameCanvas.screenHeight - bagPanel.c() >> 1) + 40,
+                } else if (GraphicsUtil.isInsideInclusive(x, y, GameCanvas.screenWidth - (GameCanvas.canRender ? 8 : 10) * 42 >> 1, (GameCanvas.screenHeight - bagPanel.getHeight() >> 1) + 40,
                         (GameCanvas.canRender ? 8 : 10) * 42, 84)) {
                     // bag grid cells
                     int cols;
@@ -536,7 +536,7 @@ public final class GuildPanel implements GameConstants {
                     } else {
                         cols = 10;
                     }
-                    int bagTitleY = (GameCanvas.screenHeight - bagPanel.c() >> 1) + 20;
+                    int bagTitleY = (GameCanvas.screenHeight - bagPanel.getHeight() >> 1) + 20;
                     int gridLeft = GameCanvas.screenWidth - cols * 42 >> 1;
                     int gridTop = bagTitleY + 20;
                     int scroll = Math.max(0, bagRow - 2 + 1);
@@ -555,7 +555,7 @@ public final class GuildPanel implements GameConstants {
                                     release();
                                     if (bagItems != null && index < bagItems.size()) {
                                         showItemTooltip((Item) bagItems.elementAt(index), (GameCanvas.screenWidth - 420 >> 1) + cursorX * 42 + 36,
-                                                (GameCanvas.screenHeight - bagPanel.c() >> 1) + bagRow * 42 + 36);
+                                                (GameCanvas.screenHeight - bagPanel.getHeight() >> 1) + bagRow * 42 + 36);
                                     }
                                     break;
                                 }
@@ -608,7 +608,7 @@ public final class GuildPanel implements GameConstants {
                                         release();
                                         if (bagItems != null && index < bagItems.size()) {
                                             showItemTooltip((Item) bagItems.elementAt(index), (GameCanvas.screenWidth - 420 >> 1) + cursorX * 42 + 36,
-                                                    (GameCanvas.screenHeight - bagPanel.c() >> 1) + bagRow * 42 + 36);
+                                                    (GameCanvas.screenHeight - bagPanel.getHeight() >> 1) + bagRow * 42 + 36);
                                         }
                                     }
                                 } else {
@@ -618,7 +618,7 @@ public final class GuildPanel implements GameConstants {
                                     release();
                                     if (bagItems != null && index < bagItems.size()) {
                                         showItemTooltip((Item) bagItems.elementAt(index), (GameCanvas.screenWidth - 420 >> 1) + cursorX * 42 + 36,
-                                                (GameCanvas.screenHeight - bagPanel.c() >> 1) + bagRow * 42 + 36);
+                                                (GameCanvas.screenHeight - bagPanel.getHeight() >> 1) + bagRow * 42 + 36);
                                     }
                                 }
                             }

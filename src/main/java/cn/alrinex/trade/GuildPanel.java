@@ -52,7 +52,7 @@ public final class GuildPanel implements GameConstants {
    public byte filter;
    String[] cellLabels;
    String[][] cellTexts;
-   javax.microedition.b.o[][] cellIcons;
+   javax.microedition.ui.Image[][] cellIcons;
    short baseId;
    short[] counts;
    byte[][] cellBadges;
@@ -286,17 +286,17 @@ public final class GuildPanel implements GameConstants {
    }
 
    private static void drawActionButtons(int x, int y) {
-      javax.microedition.b.o firstIcon = GameMain.loadIcon(585);
-      javax.microedition.b.o thirdIcon = GameMain.loadIcon(575);
-      javax.microedition.b.o secondIcon = GameMain.loadIcon(565);
-      javax.microedition.b.o digits = GameMain.loadIcon(385);
+      javax.microedition.ui.Image firstIcon = GameMain.loadIcon(585);
+      javax.microedition.ui.Image thirdIcon = GameMain.loadIcon(575);
+      javax.microedition.ui.Image secondIcon = GameMain.loadIcon(565);
+      javax.microedition.ui.Image digits = GameMain.loadIcon(385);
       // The digit strip holds ten equal glyphs, so one glyph is a tenth of the strip.
-      int digitWidth = digits.b() / 10;
-      int digitHeight = digits.c();
-      int slotWidth = firstIcon.b();
-      int firstHeight = firstIcon.c();
-      int thirdHeight = thirdIcon.c();
-      int secondHeight = secondIcon.c();
+      int digitWidth = digits.getWidth() / 10;
+      int digitHeight = digits.getHeight();
+      int slotWidth = firstIcon.getWidth();
+      int firstHeight = firstIcon.getHeight();
+      int thirdHeight = thirdIcon.getHeight();
+      int secondHeight = secondIcon.getHeight();
       GameUtil.drawImage(GameMain.graphics2, firstIcon, x, y, 20);
       // Each icon step is one and a half widths of firstIcon; with a 40px icon, x moves 60px.
       // Every step uses firstIcon's width, including the steps after the second and third icons.
@@ -323,9 +323,9 @@ public final class GuildPanel implements GameConstants {
       // icons (left + 252, top + (gridRows + 1) * 42). Keep both layouts in step or taps will miss
       // it.
       int closeY = top + (gridRows + 1) * 42;
-      javax.microedition.b.o closeIcon = GameMain.loadIcon(815);
+      javax.microedition.ui.Image closeIcon = GameMain.loadIcon(815);
       // The close button is tested before the grid, so a tap on it never selects a cell.
-      if (GameUtil.isInsideInclusive(x, y, closeX, closeY, closeIcon.b(), closeIcon.c())) {
+      if (GameUtil.isInsideInclusive(x, y, closeX, closeY, closeIcon.getWidth(), closeIcon.getHeight())) {
          this.release();
          this.activeTab = 0;
          this.busy = false;
@@ -580,12 +580,12 @@ public final class GuildPanel implements GameConstants {
     */
    private static void drawInfoBox(int x, int y, int width, int value, int max) {
       Painter.drawProgressBar(x, y, width, value, max, 15941147);
-      javax.microedition.b.o digits = GameMain.loadIcon(335);
+      javax.microedition.ui.Image digits = GameMain.loadIcon(335);
       if (digits != null) {
          // This strip has eleven cells. Cells 0 to 9 are digits, and cell 10 is drawn as the
          // separator between value and max.
-         int digitWidth = digits.b() / 11;
-         int digitHeight = digits.c();
+         int digitWidth = digits.getWidth() / 11;
+         int digitHeight = digits.getHeight();
          // Negative values show as 0, while max is drawn as given. Value and max sit 3px to either
          // side of the centred separator.
          GameUtil.drawNumber(GameMain.graphics2, digits, value <= 0 ? 0 : value, width / 2 + x - 3, y + digitHeight, digitWidth, 40);
@@ -652,10 +652,10 @@ public final class GuildPanel implements GameConstants {
 
    private static void drawPriceBox(int x, int y, int width, int value, int max) {
       Painter.drawProgressBar(x, y, width, value, max, 1828851);
-      javax.microedition.b.o digits = GameMain.loadIcon(335);
+      javax.microedition.ui.Image digits = GameMain.loadIcon(335);
       if (digits != null) {
-         int digitWidth = digits.b() / 11;
-         int digitHeight = digits.c();
+         int digitWidth = digits.getWidth() / 11;
+         int digitHeight = digits.getHeight();
          GameUtil.drawNumber(GameMain.graphics2, digits, value <= 0 ? 0 : value, width / 2 + x - 3, y + digitHeight, digitWidth, 40);
          GameUtil.drawImageRegion(GameMain.graphics2, digits, digitWidth * 10, 0, digitWidth, digitHeight, 0, x + width / 2, y + digitHeight, 9);
          GameUtil.drawNumber(GameMain.graphics2, digits, max, width / 2 + x + 3, y + digitHeight, digitWidth, 12);
@@ -683,20 +683,20 @@ public final class GuildPanel implements GameConstants {
 
    // Draws the tiled top bar with the tab icons and returns the y where content starts
    private int drawBackground(int[] baseX, int[] baseY, int[] shiftX, int[] shiftY) {
-      javax.microedition.b.o background = GameMain.loadIcon(835);
+      javax.microedition.ui.Image background = GameMain.loadIcon(835);
       Painter.drawRectIfEnabled(0, 0, GameMain.screenWidth, GameMain.screenHeight, (byte) 2);
       // Round up so a partly covered right edge still gets a tile. For example, 240px over a 64px
       // tile is 3 remainder 48, so 4 tiles.
-      int tiles = GameMain.screenWidth / background.b();
-      if (GameMain.screenWidth % background.b() > 0) {
+      int tiles = GameMain.screenWidth / background.getWidth();
+      if (GameMain.screenWidth % background.getWidth() > 0) {
          tiles++;
       }
 
       for (int tile = 0; tile < tiles; tile++) {
-         GameUtil.drawImageRegion(GameMain.graphics2, background, 0, 0, background.b(), background.c(), 3, background.b() * tile + 0, 0, 20);
+         GameUtil.drawImageRegion(GameMain.graphics2, background, 0, 0, background.getWidth(), background.getHeight(), 3, background.getWidth() * tile + 0, 0, 20);
       }
 
-      int height = background.c() + 0;
+      int height = background.getHeight() + 0;
       // The highlight moves by tab in steps of one eighth of the screen width, the same column
       // width used to centre the icons below.
       GameUtil.drawImage(GameMain.graphics2, GameMain.loadIcon(95), (GameMain.screenWidth >> 3) * tab, 0, 20);
@@ -709,15 +709,15 @@ public final class GuildPanel implements GameConstants {
                  GameMain.graphics2,
                  this.game.battleState.backgroundImages[index],
                  shiftX[0] + baseX[0] + 0
-                         + ((GameMain.screenWidth >> 3) - this.game.battleState.backgroundImages[index].b() >> 1)
+                         + ((GameMain.screenWidth >> 3) - this.game.battleState.backgroundImages[index].getWidth() >> 1)
                          + (GameMain.screenWidth >> 3) * index,
-                 shiftY[0] + (baseY[0] + height - this.game.battleState.backgroundImages[index].c()) >> 1,
+                 shiftY[0] + (baseY[0] + height - this.game.battleState.backgroundImages[index].getHeight()) >> 1,
                  20
          );
       }
 
       // Content starts a quarter of the bar's height below the bar.
-      return (background.c() >> 2) + height;
+      return (background.getHeight() >> 2) + height;
    }
 
    private void sendUseAction(byte value) {

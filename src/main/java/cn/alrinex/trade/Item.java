@@ -1,6 +1,6 @@
 package cn.alrinex.trade;
 
-import javax.microedition.ui.o;
+import javax.microedition.ui.Image;
 
 /**
  * One record for several packet layouts. Each constructor fills only its own fields, and the rest
@@ -232,30 +232,30 @@ public final class Item implements GameConstants {
         }
 
         // The icon is looked up by level, not by code or itemId.
-        final o icon = GameCanvas.loadIcon(this.level);
+        final Image icon = GameCanvas.loadIcon(this.level);
         GameUtil.drawImage(GameCanvas.graphics2, icon, x, y, _anchor);
 
         // Counts of 1 or less show no number.
         if (_isNumber && this.count > 1) {
-            final o num = GameCanvas.loadIcon(335);
+            final Image num = GameCanvas.loadIcon(335);
             if (num != null && icon != null) {
-                final int w = num.b() / 11;
+                final int w = num.getWidth() / 11;
                 // Only anchors 3 and 20 draw the number; any other anchor shows the icon alone.
                 switch (_anchor) {
                     case 3:
                         GameUtil.drawNumber(GameCanvas.graphics2, num,
                                 this.count <= 0 ? 0 : this.count, x
-                                        + (icon.b() >> 1) - 2, y
-                                        + (icon.c() >> 1) - 2, w,
+                                        + (icon.getWidth() >> 1) - 2, y
+                                        + (icon.getHeight() >> 1) - 2, w,
                                 _anchor);
                         break;
                     case 20:
                         // Số có hai chữ số được lùi sang trái thêm một ô.
                         GameUtil.drawNumber(GameCanvas.graphics2, num,
                                 this.count <= 0 ? (byte) 0 : this.count, x
-                                        + icon.b() - 2
-                                        - (this.count < 10 ? 0 : 1) * (num.b() / 10), y
-                                        + icon.c() - 2, w, _anchor);
+                                        + icon.getWidth() - 2
+                                        - (this.count < 10 ? 0 : 1) * (num.getWidth() / 10), y
+                                        + icon.getHeight() - 2, w, _anchor);
                         break;
                 }
             }

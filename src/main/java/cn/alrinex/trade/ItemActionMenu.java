@@ -1,7 +1,7 @@
 package cn.alrinex.trade;
 
 import java.util.Vector;
-import javax.microedition.ui.o;
+import javax.microedition.ui.Image;
 import cn.alrinex.pgup.client.Packet;
 
 /**
@@ -48,18 +48,18 @@ public final class ItemActionMenu implements GameConstants {
         if (!visible) {
             return 0;
         }
-        o iconImg = GameCanvas.loadIcon(495);
+        Image iconImg = GameCanvas.loadIcon(495);
         // The box has a header strip a quarter of the icon height tall, then one 20 px row per
         // option.
         int boxHeight = options.length * 20;
         // Shift binds looser than subtraction, so this is (screenWidth - boxW) >> 1, which centres
         // the box. Example: screenWidth 240 and icon width 20 give boxW 130 and x 55.
-        int x = GameCanvas.screenWidth - 90 - (iconImg.b() << 1) >> 1;
+        int x = GameCanvas.screenWidth - 90 - (iconImg.getWidth() << 1) >> 1;
         // Same centring vertically. Example: screenHeight 320, 3 options and icon height 40 give
         // boxHeight 60, a header of 10, boxH 70 and y 125.
-        int y = GameCanvas.screenHeight - boxHeight - (iconImg.c() >> 2) >> 1;
-        int boxW = (iconImg.b() << 1) + 90;
-        int boxH = boxHeight + (iconImg.c() >> 2);
+        int y = GameCanvas.screenHeight - boxHeight - (iconImg.getHeight() >> 2) >> 1;
+        int boxW = (iconImg.getWidth() << 1) + 90;
+        int boxH = boxHeight + (iconImg.getHeight() >> 2);
 
         // Most options below call game.battle, so it is created here before any of them can run.
         if (game.battle == null) {
@@ -96,7 +96,7 @@ public final class ItemActionMenu implements GameConstants {
             // row's bottom edge is also the next row's top edge. The loop breaks at the first hit,
             // so a tap on that shared edge goes to the upper row. In the example above, y 155 hits
             // row 0.
-            if (GameUtil.isInsideInclusive(screenX, screenY, x, y + (iconImg.c() >> 2) + i * 20, boxW, 20)) {
+            if (GameUtil.isInsideInclusive(screenX, screenY, x, y + (iconImg.getHeight() >> 2) + i * 20, boxW, 20)) {
                 // The menu is hidden before the action runs, so an action that opens another panel
                 // or message box ends up on top of a closed menu.
                 if (selectedIndex == i) {
@@ -940,9 +940,9 @@ public final class ItemActionMenu implements GameConstants {
                                 if (slotIndex < allItems.size()) {
                                     // Each column is the icon width plus 9 px wide, starting from
                                     // the middle of the screen.
-                                    int showX = (GameCanvas.loadIcon(535).b() + 9) * sendBytes[0] + (GameCanvas.screenWidth >> 1);
-                                    int showY = (GameCanvas.loadIcon(535).c() + 10) * sendBytes[1]
-                                            + (GameCanvas.loadIcon(835).c() + 20);
+                                    int showX = (GameCanvas.loadIcon(535).getWidth() + 9) * sendBytes[0] + (GameCanvas.screenWidth >> 1);
+                                    int showY = (GameCanvas.loadIcon(535).getHeight() + 10) * sendBytes[1]
+                                            + (GameCanvas.loadIcon(835).getHeight() + 20);
                                     Item shownItem = (Item) allItems.elementAt(slotIndex);
                                     game.battle.showItemTooltip(shownItem, showX, showY + 42);
                                     // A cell beyond the end of the grid shows no tooltip and

@@ -20,26 +20,26 @@ public final class ItemGridPanel implements ChatConstants
     {
         if (!visible)
             return;
-        javax.microedition.b.o imgFrame = GameMain.loadIcon(0xa);
+        javax.microedition.ui.Image imgFrame = GameMain.loadIcon(0xa);
         if (imgFrame != null)
         {
-            int cellH = imgFrame.c();
-            int cellW = imgFrame.c();
-            javax.microedition.b.o imgHeader = GameMain.loadIcon(835);
+            int cellH = imgFrame.getHeight();
+            int cellW = imgFrame.getHeight();
+            javax.microedition.ui.Image imgHeader = GameMain.loadIcon(835);
             TextUtil.fillRectPaint(0, 0, GameMain.screenWidth, GameMain.screenHeight, 0xF5F5E3);
-            int headerCount = GameMain.screenWidth / imgHeader.b();
-            if (GameMain.screenWidth % imgHeader.b() > 0)
+            int headerCount = GameMain.screenWidth / imgHeader.getWidth();
+            if (GameMain.screenWidth % imgHeader.getWidth() > 0)
                 headerCount++;
             for (int i = 0; i < headerCount; i++)
             {
-                GraphicsUtil.drawImageRegion(GameMain.graphics2, imgHeader, 0, 0, imgHeader.b(), imgHeader.c(), 3, i * imgHeader.b() + 0, 0, 0x14);
+                GraphicsUtil.drawImageRegion(GameMain.graphics2, imgHeader, 0, 0, imgHeader.getWidth(), imgHeader.getHeight(), 3, i * imgHeader.getWidth() + 0, 0, 0x14);
             }
             String title = "";
             int titleX = GameMain.screenWidth - 72;
             titleX >>= 1;
-            int titleY = 0 + (imgHeader.c() - 20 >> 1);
+            int titleY = 0 + (imgHeader.getHeight() - 20 >> 1);
             TextUtil.drawTextColored(title, titleX, titleY, (byte)0, 0x14);
-            int gridTop = 0 + imgHeader.c() + 20;
+            int gridTop = 0 + imgHeader.getHeight() + 20;
             int startCol = (GameMain.screenWidth - 320 >> 1);
             int totalCells = 43;
             int cols = 8;
@@ -47,7 +47,7 @@ public final class ItemGridPanel implements ChatConstants
             int rowHeight = 40;
             for (int idx = 0; idx < totalCells; idx++)
             {
-                javax.microedition.b.o img = GameMain.loadIcon(idx * 10 + 10);
+                javax.microedition.ui.Image img = GameMain.loadIcon(idx * 10 + 10);
                 int col = idx % cols;
                 int row = idx / cols;
                 int cx = startCol + col * colWidth;
@@ -62,8 +62,8 @@ public final class ItemGridPanel implements ChatConstants
             int frameY = selY - (rowHeight - cellH >> 1);
             TextUtil.drawFrame(frameX, frameY, 40, 40);
         }
-        javax.microedition.b.o imgIndicator = GameMain.loadIcon(0x325);
-        javax.microedition.b.o imgIcon = GameMain.loadIcon(0x32f);
-        TextUtil.drawStatusIcons(-1, GameMain.screenWidth - imgIndicator.b() - 5, GameMain.screenHeight - imgIcon.c());
+        javax.microedition.ui.Image imgIndicator = GameMain.loadIcon(0x325);
+        javax.microedition.ui.Image imgIcon = GameMain.loadIcon(0x32f);
+        TextUtil.drawStatusIcons(-1, GameMain.screenWidth - imgIndicator.getWidth() - 5, GameMain.screenHeight - imgIcon.getHeight());
     }
 }

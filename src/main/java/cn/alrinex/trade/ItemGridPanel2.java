@@ -41,16 +41,16 @@ public final class ItemGridPanel2 implements GameConstants {
 
             Math.max(0, page - 4 + 1);
 
-            javax.microedition.b.o upArrow = GameCanvas.loadIcon(915);
+            javax.microedition.ui.Image upArrow = GameCanvas.loadIcon(915);
 
-            if (!GameUtil.isInsideInclusive(x, y, panelLeft + 294 - (upArrow.b() >> 1), panelTop + 21 + 30,
-                    upArrow.b(), upArrow.c())) {
+            if (!GameUtil.isInsideInclusive(x, y, panelLeft + 294 - (upArrow.getWidth() >> 1), panelTop + 21 + 30,
+                    upArrow.getWidth(), upArrow.getHeight())) {
                 GameUtil.isInsideInclusive(x,
                         y,
-                        panelLeft + 294 - (upArrow.b() >> 1) + 1,
+                        panelLeft + 294 - (upArrow.getWidth() >> 1) + 1,
                         panelTop + 120 + 21 + 30,
-                        upArrow.b(),
-                        upArrow.c());
+                        upArrow.getWidth(),
+                        upArrow.getHeight());
             }
 
             GameUtil.isInsideInclusive(x, y, panelLeft, panelTop,
@@ -65,10 +65,10 @@ public final class ItemGridPanel2 implements GameConstants {
         if (visible) {
             int rows = 4;
             int cols = 6;
-            javax.microedition.b.o upArrow = GameCanvas.loadIcon(915);
-            javax.microedition.b.o itemBg = GameCanvas.loadIcon(925);
-            javax.microedition.b.o scrollbar = GameCanvas.loadIcon(935);
-            javax.microedition.b.o downArrow = GameCanvas.loadIcon(945);
+            javax.microedition.ui.Image upArrow = GameCanvas.loadIcon(915);
+            javax.microedition.ui.Image itemBg = GameCanvas.loadIcon(925);
+            javax.microedition.ui.Image scrollbar = GameCanvas.loadIcon(935);
+            javax.microedition.ui.Image downArrow = GameCanvas.loadIcon(945);
 
             int panelLeft = (GameCanvas.screenWidth - (GameCanvas.screenWidth >> 4) * 11 - (GameCanvas.canRender
                              ? 18 : 0)) >> 1;
@@ -89,22 +89,22 @@ public final class ItemGridPanel2 implements GameConstants {
             // button.
             GameUtil.drawImage(GameCanvas.graphics2,
                                this.buttonState == 1 ? downArrow : upArrow,
-                               panelLeft + 294 - ((this.buttonState == 1 ? downArrow : upArrow).b() >> 1),
+                               panelLeft + 294 - ((this.buttonState == 1 ? downArrow : upArrow).getWidth() >> 1),
                                panelTop + 21 + 30,
                                20);
             GameUtil.drawImage(GameCanvas.graphics2,
                                itemBg,
-                               panelLeft + 294 - (itemBg.b() >> 1),
+                               panelLeft + 294 - (itemBg.getWidth() >> 1),
                                panelTop + 30 + 21 + 30,
                                20);
             GameUtil.drawImage(GameCanvas.graphics2,
                                itemBg,
-                               panelLeft + 294 - (itemBg.b() >> 1),
+                               panelLeft + 294 - (itemBg.getWidth() >> 1),
                                panelTop + 60 + 21 + 30,
                                20);
             GameUtil.drawImage(GameCanvas.graphics2,
                                itemBg,
-                               panelLeft + 294 - (itemBg.b() >> 1),
+                               panelLeft + 294 - (itemBg.getWidth() >> 1),
                                panelTop + 90 + 21 + 30,
                                20);
             // The lower button is drawn with transform 3, 120 px below the upper one and shifted 1
@@ -113,18 +113,18 @@ public final class ItemGridPanel2 implements GameConstants {
                                      this.buttonState == 2 ? downArrow : upArrow,
                                      0,
                                      0,
-                                     (this.buttonState == 2 ? downArrow : upArrow).b(),
-                                     (this.buttonState == 2 ? downArrow : upArrow).c(),
+                                     (this.buttonState == 2 ? downArrow : upArrow).getWidth(),
+                                     (this.buttonState == 2 ? downArrow : upArrow).getHeight(),
                                      3,
-                                     panelLeft + 294 - ((this.buttonState != 2 ? upArrow : downArrow).b() >> 1) + 1,
+                                     panelLeft + 294 - ((this.buttonState != 2 ? upArrow : downArrow).getWidth() >> 1) + 1,
                                      panelTop + 120 + 21 + 30,
                                      20);
             // The thumb moves rowStep px per selected row, so its offset follows page, not the
             // first visible row.
             GameUtil.drawImage(GameCanvas.graphics2,
                                scrollbar,
-                               panelLeft + 294 - (scrollbar.b() >> 1),
-                               panelTop + 21 + 30 + page * rowStep + (scrollbar.c() >> 1),
+                               panelLeft + 294 - (scrollbar.getWidth() >> 1),
+                               panelTop + 21 + 30 + page * rowStep + (scrollbar.getHeight() >> 1),
                                20);
 
             // Page 5 shows rows 2 to 5, and page 2 shows rows 0 to 3.
@@ -184,12 +184,12 @@ public final class ItemGridPanel2 implements GameConstants {
                              ? 18 : 0)) >> 1;
             int panelTop = (GameCanvas.screenHeight - 210) >> 1;
             int firstRow = Math.max(0, page - rows + 1);
-            javax.microedition.b.o upArrow = GameCanvas.loadIcon(915);
+            javax.microedition.ui.Image upArrow = GameCanvas.loadIcon(915);
 
             // Neither arrow branch returns. The same tap is then tested against the panel
             // rectangle below, and a tap outside that rectangle closes the panel.
-            if (GameUtil.isInsideInclusive(x, y, panelLeft + 294 - (upArrow.b() >> 1), panelTop + 21 + 30,
-                    upArrow.b(), upArrow.c())) {
+            if (GameUtil.isInsideInclusive(x, y, panelLeft + 294 - (upArrow.getWidth() >> 1), panelTop + 21 + 30,
+                    upArrow.getWidth(), upArrow.getHeight())) {
                 // scroll up one row
                 this.page = (byte) (this.page - 1);
 
@@ -218,8 +218,8 @@ public final class ItemGridPanel2 implements GameConstants {
                     canvas.dialogs.hide();
                 }
                 this.buttonState = 1;
-            } else if (GameUtil.isInsideInclusive(x, y, panelLeft + 294 - (upArrow.b() >> 1) + 1,
-                    panelTop + 120 + 21 + 30, upArrow.b(), upArrow.c())) {
+            } else if (GameUtil.isInsideInclusive(x, y, panelLeft + 294 - (upArrow.getWidth() >> 1) + 1,
+                    panelTop + 120 + 21 + 30, upArrow.getWidth(), upArrow.getHeight())) {
                 // scroll down one row
                 int rowLimit = 6;
                 // Scrolling is capped at 6 rows until the items fill more than 4 rows, and then at

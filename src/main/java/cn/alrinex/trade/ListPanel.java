@@ -1,6 +1,6 @@
 package cn.alrinex.trade;
 
-import javax.microedition.ui.o;
+import javax.microedition.ui.Image;
 
 public final class ListPanel implements GameConstants {
     public GameCanvas canvas;
@@ -35,46 +35,46 @@ public final class ListPanel implements GameConstants {
             return;
         }
         
-        final o bg = GameCanvas.loadIcon(495);
-        final o prevButtom = GameCanvas.loadIcon(805);
-        final o nextButtom = GameCanvas.loadIcon(815);
+        final Image bg = GameCanvas.loadIcon(495);
+        final Image prevButtom = GameCanvas.loadIcon(805);
+        final Image nextButtom = GameCanvas.loadIcon(815);
        
         // Worked example: screenWidth 480 and bg.b() 40 give (480 - 80 - 330) >> 1 = 35.
-        final int posX = (GameCanvas.screenWidth - (bg.b() << 1) - (bg
-                .b() >> 2) * 33) >> 1;
-        final int posY = (GameCanvas.screenHeight - bg.c()) >> 1;
+        final int posX = (GameCanvas.screenWidth - (bg.getWidth() << 1) - (bg
+                .getWidth() >> 2) * 33) >> 1;
+        final int posY = (GameCanvas.screenHeight - bg.getHeight()) >> 1;
         
         // Height stays bg.c() while labelLines.length * 400 fits in it; otherwise it is 20 per
         // line plus one extra row.
         Painter.drawIconText(null, posX, posY,
                 (GameCanvas.screenWidth >> 5) * (GameCanvas.isWideScreen ? 20 : GameCanvas.canRender ? 24 : 22),
-                this.labelLines.length * 20 * 20 <= bg.c() ? bg.c()
+                this.labelLines.length * 20 * 20 <= bg.getHeight() ? bg.getHeight()
                         : (this.labelLines.length + 1) * 20);
         // Vẽ tiêu đề nội dung.
         for (int i = 0; i < this.labelLines.length; i++) {
             Painter.drawColoredText(
                     this.labelLines[i],
                     (GameCanvas.screenWidth - Painter.measureText(this.labelLines[i])) >> 1,
-                    i * 20 + posY + (bg.c() >> 2), (byte) 9,
+                    i * 20 + posY + (bg.getHeight() >> 2), (byte) 9,
                     20);
         }
         // Vẽ vị trí hiện thời trong danh sách.
-    	int clip = (GameCanvas.screenWidth - clearColor.b("00")) >> 1;
-    	final int y = this.labelLines.length * 20 + posY + (bg.c() >> 2);
+    	int clip = (GameCanvas.screenWidth - clearColor.stringWidth("00")) >> 1;
+    	final int y = this.labelLines.length * 20 + posY + (bg.getHeight() >> 2);
     	// Blinks: the outline is cleared during 4 of every 8 animFrame ticks.
     	if (GameCanvas.animFrame / 4 % 2 == 0) {
     		Painter.clearOutline(clip, y, clip, y + 20);
     	}
-        Painter.drawTextColored("" + this.current, (GameCanvas.screenWidth - clearColor.b("00")) >> 1,
-        		this.labelLines.length * 20 + posY + (bg.c() >> 2), (byte) 1,
+        Painter.drawTextColored("" + this.current, (GameCanvas.screenWidth - clearColor.stringWidth("00")) >> 1,
+        		this.labelLines.length * 20 + posY + (bg.getHeight() >> 2), (byte) 1,
                 48);
         Painter.drawTextColored(" / " + this.total,
-       		 (GameCanvas.screenWidth - clearColor.b("00")) >> 1, this.labelLines.length * 20 + posY
-              + (bg.c() >> 2), (byte) 1,
+       		 (GameCanvas.screenWidth - clearColor.stringWidth("00")) >> 1, this.labelLines.length * 20 + posY
+              + (bg.getHeight() >> 2), (byte) 1,
               20);
-        Painter.drawStatusIcons(posX + (prevButtom.b()), GameCanvas.screenWidth
-                - posX - (nextButtom.b() << 1), posY + bg.c()
-                - prevButtom.c());
+        Painter.drawStatusIcons(posX + (prevButtom.getWidth()), GameCanvas.screenWidth
+                - posX - (nextButtom.getWidth() << 1), posY + bg.getHeight()
+                - prevButtom.getHeight());
     }
 
     /**

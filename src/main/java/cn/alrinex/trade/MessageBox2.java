@@ -3,8 +3,8 @@ package cn.alrinex.trade;
 import cn.alrinex.pgup.client.PGUPMidlet;
 import cn.alrinex.pgup.client.Packet;
 
-import javax.microedition.ui.o;
-import javax.microedition.midlet.htcgame.d;
+import javax.microedition.ui.Image;
+import javax.microedition.midlet.htcgame.GameException;
 
 import java.util.Vector;
 
@@ -82,29 +82,29 @@ public final class MessageBox2 implements GameConstants
 	{
 		if (active)
 		{
-		    final o blankDialogBox = GameCanvas.loadIcon(495);
-		    final o chatButtonBackground = GameCanvas.loadIcon(805);
-		    final o chatInfoBackground = GameCanvas.loadIcon(815);
+		    final Image blankDialogBox = GameCanvas.loadIcon(495);
+		    final Image chatButtonBackground = GameCanvas.loadIcon(805);
+		    final Image chatInfoBackground = GameCanvas.loadIcon(815);
 			// Same x origin as draw(); the two must change together or hits drift off the drawn
 			// buttons.
-			int wx = (GameCanvas.screenWidth - (blankDialogBox.b() << 1) - (blankDialogBox.b() >> 2) * 33 >> 1);
-			int wy = GameCanvas.screenHeight - blankDialogBox.c() >> 1;
+			int wx = (GameCanvas.screenWidth - (blankDialogBox.getWidth() << 1) - (blankDialogBox.getWidth() >> 2) * 33 >> 1);
+			int wy = GameCanvas.screenHeight - blankDialogBox.getHeight() >> 1;
 		    int touchY = 0;
 			// Absolute y of the button row: below at most five text rows for multi-line content,
 			// otherwise at the box bottom. draw() uses the same rule relative to wy.
 			if (lines != null)
 			{
 				if (lines.length > 1)
-					touchY = wy + blankDialogBox.b() + (lines.length >= 5 ? 5 : lines.length) * lineHeight;
+					touchY = wy + blankDialogBox.getWidth() + (lines.length >= 5 ? 5 : lines.length) * lineHeight;
 				else
-					touchY = wy + blankDialogBox.c() - chatButtonBackground.c();
+					touchY = wy + blankDialogBox.getHeight() - chatButtonBackground.getHeight();
 			}
 			switch (popupType)
 			{
 				case 0:
 				{
 					// Single centred button; touches elsewhere leave the popup open.
-					if (GameUtil.isInsideInclusive(lastTouchX, lastTouchY, (GameCanvas.screenWidth - chatButtonBackground.b()) >> 1, touchY, chatButtonBackground.b(), chatButtonBackground.c()))
+					if (GameUtil.isInsideInclusive(lastTouchX, lastTouchY, (GameCanvas.screenWidth - chatButtonBackground.getWidth()) >> 1, touchY, chatButtonBackground.getWidth(), chatButtonBackground.getHeight()))
 					{
 						// active is cleared before the action, because some actions reopen the
 						// box, and before dequeue(), which only pulls the next message when
@@ -173,7 +173,7 @@ public final class MessageBox2 implements GameConstants
 				{
 					// The left button runs the operation; the right button runs the second switch
 					// below. A touch on neither keeps the popup, and dequeue() then does nothing.
-					if (GameUtil.isInsideInclusive(lastTouchX, lastTouchY, wx + chatButtonBackground.b(), touchY, chatButtonBackground.b(), chatButtonBackground.c()))
+					if (GameUtil.isInsideInclusive(lastTouchX, lastTouchY, wx + chatButtonBackground.getWidth(), touchY, chatButtonBackground.getWidth(), chatButtonBackground.getHeight()))
 					{
 						active = false;
 						switch (operationType)
@@ -341,7 +341,7 @@ public final class MessageBox2 implements GameConstants
                                 System.out.println("不管什么版本都要更新-----------------"+NetSender.getVersionInfo());
                                 try {
                                     PGUPMidlet.getInstance().openUrl(NetSender.getVersionInfo());
-                                } catch (d ex) {
+                                } catch (GameException ex) {
                                     ex.printStackTrace();
                                 }
 
@@ -390,8 +390,8 @@ public final class MessageBox2 implements GameConstants
 								// Music restarts only when enabled; otherwise it is stopped.
 								if(enabledFlags[1] && byteTablesA[1][6] == 0){
 									game.musicPlayer.stop();
-									game.musicPlayer.play("music/"+(int) game.lastDirection + ".mid");
-									game.musicPlayer.resume();
+									game.musicPlayer.load("music/"+(int) game.lastDirection + ".mid");
+									game.musicPlayer.play();
 								}
 								else{
 									game.musicPlayer.stop();
@@ -469,7 +469,7 @@ public final class MessageBox2 implements GameConstants
 						dequeue();
 						return - 1;
 					}
-					else if (GameUtil.isInsideInclusive(lastTouchX, lastTouchY, (GameCanvas.screenWidth - wx - (chatInfoBackground.b() << 1)), touchY, chatInfoBackground.b(), chatInfoBackground.c()))
+					else if (GameUtil.isInsideInclusive(lastTouchX, lastTouchY, (GameCanvas.screenWidth - wx - (chatInfoBackground.getWidth() << 1)), touchY, chatInfoBackground.getWidth(), chatInfoBackground.getHeight()))
 					{
 						active = false;
 						switch (operationType)
@@ -500,7 +500,7 @@ public final class MessageBox2 implements GameConstants
 									System.out.println("强制更新,不更新不与进入:"+NetSender.getVersionInfo());
 									try {
 										PGUPMidlet.getInstance().openUrl(NetSender.getVersionInfo());
-									} catch (d ex) {
+									} catch (GameException ex) {
 										ex.printStackTrace();
 									}
 								}else{
@@ -546,12 +546,12 @@ public final class MessageBox2 implements GameConstants
 				{
 					// Either button answers with slotIndex and sender, using code 1 or 2, and
 					// closes the popup; a miss keeps it open.
-					if (GameUtil.isInsideInclusive(lastTouchX, lastTouchY, wx + chatButtonBackground.b(), touchY, chatButtonBackground.b(), chatButtonBackground.c()))
+					if (GameUtil.isInsideInclusive(lastTouchX, lastTouchY, wx + chatButtonBackground.getWidth(), touchY, chatButtonBackground.getWidth(), chatButtonBackground.getHeight()))
 					{
 					    NetSender.sendTextCommand(slotIndex,  (byte) 1, sender);
 						active = false;
 					}
-					else if (GameUtil.isInsideInclusive(lastTouchX, lastTouchY, (GameCanvas.screenWidth - wx - (chatInfoBackground.b() << 1)), touchY, chatInfoBackground.b(), chatInfoBackground.c()))
+					else if (GameUtil.isInsideInclusive(lastTouchX, lastTouchY, (GameCanvas.screenWidth - wx - (chatInfoBackground.getWidth() << 1)), touchY, chatInfoBackground.getWidth(), chatInfoBackground.getHeight()))
 					{
 					    NetSender.sendTextCommand(slotIndex,  (byte) 2, sender);
 						active = false;
@@ -755,12 +755,12 @@ public final class MessageBox2 implements GameConstants
 	{
 		if (active)
 		{
-		    o popupBackground = GameCanvas.loadIcon(495);
-		    o chatButtonBackground = GameCanvas.loadIcon(805);
-		    o chatInfoBackground = GameCanvas.loadIcon(815);
+		    Image popupBackground = GameCanvas.loadIcon(495);
+		    Image chatButtonBackground = GameCanvas.loadIcon(805);
+		    Image chatInfoBackground = GameCanvas.loadIcon(815);
 
-			int wx = (GameCanvas.screenWidth - (popupBackground.b() << 1) - (popupBackground.b() >> 2) * 33 >> 1); // 坐标系
-			int wy = (GameCanvas.screenHeight - popupBackground.c() >> 1);
+			int wx = (GameCanvas.screenWidth - (popupBackground.getWidth() << 1) - (popupBackground.getWidth() >> 2) * 33 >> 1); // 坐标系
+			int wy = (GameCanvas.screenHeight - popupBackground.getHeight() >> 1);
 			int h = (GameCanvas.isWideScreen ? 20 : (GameCanvas.canRender ? 24 : 22));
 			// Box width scales with the screen: a width of 240 and h of 20 give (240>>5)*20 = 140.
 			int wskip = (GameCanvas.screenWidth >> 5) * h;
@@ -769,9 +769,9 @@ public final class MessageBox2 implements GameConstants
 			if (lines == null && title == null) return;
 			// Here touchY is relative to wy, unlike in handleTouch.
 			if (lines.length > 1)
-				touchY = popupBackground.b() + (lines.length >= 5 ? 5 : lines.length) * lineHeight;
+				touchY = popupBackground.getWidth() + (lines.length >= 5 ? 5 : lines.length) * lineHeight;
 			else
-				touchY = popupBackground.c();
+				touchY = popupBackground.getHeight();
 
 			Painter.drawIconText(null, wx, wy, wskip, touchY);
 
@@ -787,24 +787,24 @@ public final class MessageBox2 implements GameConstants
 					}
 
 					if (lines != null && lines[0] != null && !lines[0].equals("")) {
-					    Painter.drawScrollableList((GameCanvas.screenWidth - Painter.measureText(lines[0])) >> 1, (wy + (popupBackground.c() >> 2)), 120, lines, 3, (byte) 9);
+					    Painter.drawScrollableList((GameCanvas.screenWidth - Painter.measureText(lines[0])) >> 1, (wy + (popupBackground.getHeight() >> 2)), 120, lines, 3, (byte) 9);
 					}
 
 					if (popupType == 0)
 					{
 						// The else belongs to the inner length check, so with null lines no button
 						// is drawn.
-						if (lines != null)	if (lines.length > 1) Painter.drawStatusIcons((GameCanvas.screenWidth - chatButtonBackground.b()) >> 1, - 1, wy + touchY);
-						else Painter.drawStatusIcons((GameCanvas.screenWidth - chatButtonBackground.b()) >> 1, - 1, (wy + popupBackground.c() - chatButtonBackground.c()));
+						if (lines != null)	if (lines.length > 1) Painter.drawStatusIcons((GameCanvas.screenWidth - chatButtonBackground.getWidth()) >> 1, - 1, wy + touchY);
+						else Painter.drawStatusIcons((GameCanvas.screenWidth - chatButtonBackground.getWidth()) >> 1, - 1, (wy + popupBackground.getHeight() - chatButtonBackground.getHeight()));
 					}
 					else
 					{
 						if (lines != null){
 							if (lines.length > 1){
-							    Painter.drawStatusIcons(chatButtonBackground.b() + wx, (GameCanvas.screenWidth - wx - (chatInfoBackground.b() << 1)), wy + touchY);
+							    Painter.drawStatusIcons(chatButtonBackground.getWidth() + wx, (GameCanvas.screenWidth - wx - (chatInfoBackground.getWidth() << 1)), wy + touchY);
 							}
 							else{
-							    Painter.drawStatusIcons(chatButtonBackground.b() + wx, (GameCanvas.screenWidth - wx - (chatInfoBackground.b() << 1)), wy + popupBackground.c() - chatButtonBackground.c());
+							    Painter.drawStatusIcons(chatButtonBackground.getWidth() + wx, (GameCanvas.screenWidth - wx - (chatInfoBackground.getWidth() << 1)), wy + popupBackground.getHeight() - chatButtonBackground.getHeight());
 							}
 						}
 					}
@@ -838,7 +838,7 @@ public final class MessageBox2 implements GameConstants
 							if (i <= 5)
 								if (lines[i] != null && !lines[i].equals(""))
 								{
-                                    Painter.drawColoredText(lines[i], (GameCanvas.screenWidth - Painter.measureText(lines[i])) >> 1, wy + (popupBackground.c() >> 2) + 4 + (i * lineHeight), (byte) 9, 20);
+                                    Painter.drawColoredText(lines[i], (GameCanvas.screenWidth - Painter.measureText(lines[i])) >> 1, wy + (popupBackground.getHeight() >> 2) + 4 + (i * lineHeight), (byte) 9, 20);
 								}
 						}
 					}

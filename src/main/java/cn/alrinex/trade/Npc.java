@@ -91,11 +91,11 @@ public final class Npc {
       if (this.name != null) {
         label = this.name;
         int screenX = this.posX - GameCanvas.cameraX;
-        javax.microedition.b.k font = GameConstants.clearColor;
+        javax.microedition.ui.TextFont font = GameConstants.clearColor;
         // Centres the name by subtracting half of its width, after first taking away the width of
         // "|00|00".
-        int textX = screenX - (javax.microedition.b.k.b(this.name) - javax.microedition.b.k
-            .b("|00|00") >> 1);
+        int textX = screenX - (javax.microedition.ui.TextFont.stringWidth(this.name) - javax.microedition.ui.TextFont
+            .stringWidth("|00|00") >> 1);
         font = GameConstants.clearColor;
         Painter.drawColoredText(label, textX, baseY - 20 - GameCanvas.cameraY,
             (byte) 1, 20);

@@ -1,7 +1,7 @@
 package cn.alrinex.trade;
 
 import java.util.Vector;
-import javax.microedition.ui.o;
+import javax.microedition.ui.Image;
 import cn.alrinex.pgup.client.Packet;
 
 /**
@@ -76,9 +76,9 @@ public final class NpcDialog implements GameConstants {
     public final void onPointer(final int _x, final int _y) {
 
         int i = 0;
-        final o red = GameCanvas.loadIcon(905);
-        final int w = GameCanvas.loadIcon(815).b();
-        final int h = GameCanvas.loadIcon(815).c();
+        final Image red = GameCanvas.loadIcon(905);
+        final int w = GameCanvas.loadIcon(815).getWidth();
+        final int h = GameCanvas.loadIcon(815).getHeight();
 
         // Bottom-right button: resets the selection and targetItems, then switches to state 20.
         if (GameUtil.isInsideInclusive(_x, _y, GameCanvas.screenWidth - 5 - w,
@@ -93,9 +93,9 @@ public final class NpcDialog implements GameConstants {
             if (GameUtil.isInsideInclusive(
                     _x,
                     _y,
-                    GameCanvas.screenWidth - red.b() >> 1,
-                    (GameCanvas.screenHeight >> 1) - 30 + 50 - (red.c() >> 1),
-                    red.b(), red.c())) {
+                    GameCanvas.screenWidth - red.getWidth() >> 1,
+                    (GameCanvas.screenHeight >> 1) - 30 + 50 - (red.getHeight() >> 1),
+                    red.getWidth(), red.getHeight())) {
                 if ((--this.selectedIndex) < 0) {
                     this.selectedIndex = (byte) (this.questLines.length - 1);
                 }
@@ -104,9 +104,9 @@ public final class NpcDialog implements GameConstants {
                 if (GameUtil.isInsideInclusive(
                         _x,
                         _y,
-                        GameCanvas.screenWidth - red.b() >> 1,
-                        (GameCanvas.screenHeight >> 1) + 120 + red.c(),
-                        red.b(), red.c())) {
+                        GameCanvas.screenWidth - red.getWidth() >> 1,
+                        (GameCanvas.screenHeight >> 1) + 120 + red.getHeight(),
+                        red.getWidth(), red.getHeight())) {
                     if ((++this.selectedIndex) > this.questLines.length - 1) {
                         this.selectedIndex = 0;
                     }
@@ -329,39 +329,39 @@ public final class NpcDialog implements GameConstants {
     public final void draw(final boolean _isFocused, final byte _drawType,
             final byte _drawBeginIndex) {
 
-        final o bg = GameCanvas.loadIcon(835);
-        final o mask = GameCanvas.loadIcon(865);
-        final o red = GameCanvas.loadIcon(905);
+        final Image bg = GameCanvas.loadIcon(835);
+        final Image mask = GameCanvas.loadIcon(865);
+        final Image red = GameCanvas.loadIcon(905);
         Painter.fillRectPaint(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, 0xF5F5E3);
 
         // Rounds the tile count up: width 240 with bg.b() 100 gives 3 tiles.
         int i_tmp = GameCanvas.screenWidth
-                / bg.b();
-        i_tmp += GameCanvas.screenWidth % bg.b() > 0 ? 1 : 0;
+                / bg.getWidth();
+        i_tmp += GameCanvas.screenWidth % bg.getWidth() > 0 ? 1 : 0;
         for (int i = 0; i < i_tmp; i++) {
-            GameUtil.drawImageRegion(GameCanvas.graphics2, bg, 0, 0, bg.b(), bg
-                    .c(), 3, bg.b() * i + 0,
+            GameUtil.drawImageRegion(GameCanvas.graphics2, bg, 0, 0, bg.getWidth(), bg
+                    .getHeight(), 3, bg.getWidth() * i + 0,
                     0, 20);
         }
 
         Painter.drawRichText(this.questTitle, GameCanvas.screenWidth
                 - Painter.measureText(this.questTitle) >> 1,
-                bg.c() - 20 >> 1,
+                bg.getHeight() - 20 >> 1,
                 (byte) -1, (byte) 1);
-        Painter.drawProgressBar(18, bg.c() + 10, 100,
+        Painter.drawProgressBar(18, bg.getHeight() + 10, 100,
                 Painter.wrapText(this.questDesc, GameCanvas.screenWidth - 18 - 18), 0,
                 (byte) -1);
 
         int midY = GameCanvas.screenHeight >> 1;
-        GameUtil.drawImage(GameCanvas.graphics2, mask, GameCanvas.screenWidth - mask.b() >> 1,
-                midY + (mask.c() >> 1), 20);
+        GameUtil.drawImage(GameCanvas.graphics2, mask, GameCanvas.screenWidth - mask.getWidth() >> 1,
+                midY + (mask.getHeight() >> 1), 20);
         // The list block starts 20 below mid-screen, and the upper arrow bobs by one with
         // animFrame.
         midY += 50 - 30;
-        GameUtil.drawImageRegion(GameCanvas.graphics2, red, 0, 0, red.b(), red
-                .c(), 0, GameCanvas.screenWidth
-                - red.b() >> 1,
-                midY - (red.c() >> 1) + (GameCanvas.animFrame / 4 % 2), 20);
+        GameUtil.drawImageRegion(GameCanvas.graphics2, red, 0, 0, red.getWidth(), red
+                .getHeight(), 0, GameCanvas.screenWidth
+                - red.getWidth() >> 1,
+                midY - (red.getHeight() >> 1) + (GameCanvas.animFrame / 4 % 2), 20);
         Painter.drawRichText(this.questTarget, 18,
                 midY - 5,
                 (byte) -1, (byte) 1);
@@ -384,14 +384,14 @@ public final class NpcDialog implements GameConstants {
         // The lower arrow ends 120 below the list start and bobs opposite to the upper one.
         y += 120;
 
-        GameUtil.drawImageRegion(GameCanvas.graphics2, red, 0, 0, red.b(), red
-                .c(), 3, GameCanvas.screenWidth
-                - red.b() >> 1, y - red.c()
+        GameUtil.drawImageRegion(GameCanvas.graphics2, red, 0, 0, red.getWidth(), red
+                .getHeight(), 3, GameCanvas.screenWidth
+                - red.getWidth() >> 1, y - red.getHeight()
                 - (GameCanvas.animFrame / 4 % 2), 20);
 
         Painter.drawStatusIcons(-1, GameCanvas.screenWidth
-                - GameCanvas.loadIcon(805).b() - 5, GameCanvas.screenHeight
-                - GameCanvas.loadIcon(815).c());
+                - GameCanvas.loadIcon(805).getWidth() - 5, GameCanvas.screenHeight
+                - GameCanvas.loadIcon(815).getHeight());
 
         // The double border shows only when focused, with begin index 1 and draw type 2.
         if (_isFocused) {

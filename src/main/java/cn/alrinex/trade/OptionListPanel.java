@@ -32,21 +32,21 @@ public final class OptionListPanel implements GameConstants {
             return 0;
         } else {
             this.buttonState = 0;
-            javax.microedition.b.o image = GameCanvas.loadIcon(495);
+            javax.microedition.ui.Image image = GameCanvas.loadIcon(495);
             if (!hidden) {
-                int panelLeft = ((GameCanvas.screenWidth - 144 - (image.b() << 1)) >> 1);
-                int panelTop = ((GameCanvas.screenHeight - 120 - (image.b() >> 1)) >> 1);
+                int panelLeft = ((GameCanvas.screenWidth - 144 - (image.getWidth() << 1)) >> 1);
+                int panelTop = ((GameCanvas.screenHeight - 120 - (image.getWidth() >> 1)) >> 1);
 
-                int listHeight = Math.max(120, image.c());
+                int listHeight = Math.max(120, image.getHeight());
                 int visibleRows = (listHeight - 10) / 20;
                 if (this.rows[this.tab].length > visibleRows) {
                     Math.max(0, this.selectedRow + 1 - visibleRows);
                 }
 
-                int panelWidth = 150 + (image.b() << 1);
+                int panelWidth = 150 + (image.getWidth() << 1);
                 int rowHeight = 30;
                 int rowCount = listHeight / rowHeight + (listHeight % rowHeight > 0 ? 1 : 0);
-                int panelHeight = rowHeight * rowCount + (image.c() >> 2) + 15;
+                int panelHeight = rowHeight * rowCount + (image.getHeight() >> 2) + 15;
 
                 GameUtil.isInsideInclusive(x, y, panelLeft, panelTop, panelWidth, panelHeight);
             }
@@ -57,18 +57,18 @@ public final class OptionListPanel implements GameConstants {
 
     public final void draw() {
         if (active) {
-            javax.microedition.b.o uiFrame = GameCanvas.loadIcon(495);
-            javax.microedition.b.o btnUp = GameCanvas.loadIcon(915);
-            javax.microedition.b.o btnDown = GameCanvas.loadIcon(925);
-            javax.microedition.b.o scrollThumb = GameCanvas.loadIcon(935);
-            javax.microedition.b.o btnScroll = GameCanvas.loadIcon(945);
+            javax.microedition.ui.Image uiFrame = GameCanvas.loadIcon(495);
+            javax.microedition.ui.Image btnUp = GameCanvas.loadIcon(915);
+            javax.microedition.ui.Image btnDown = GameCanvas.loadIcon(925);
+            javax.microedition.ui.Image scrollThumb = GameCanvas.loadIcon(935);
+            javax.microedition.ui.Image btnScroll = GameCanvas.loadIcon(945);
 
             if (!hidden) {
                 int panelWidth = 144;
                 int panelHeight = 30;
-                int panelLeft = (GameCanvas.screenWidth - panelWidth - (uiFrame.b() << 1)) >> 1;
-                int panelTop = (GameCanvas.screenHeight - 150 - (uiFrame.b() >> 1)) >> 1;
-                int visibleRows = Math.max(150, uiFrame.c());
+                int panelLeft = (GameCanvas.screenWidth - panelWidth - (uiFrame.getWidth() << 1)) >> 1;
+                int panelTop = (GameCanvas.screenHeight - 150 - (uiFrame.getWidth() >> 1)) >> 1;
+                int visibleRows = Math.max(150, uiFrame.getHeight());
 
                 Painter.drawIconText(this.titles[this.tab], panelLeft, panelTop, panelWidth, visibleRows);
 
@@ -84,10 +84,10 @@ public final class OptionListPanel implements GameConstants {
                 GameUtil.drawImage(GameCanvas.graphics2,
                                    this.buttonState == 1 ? btnScroll : btnUp,
                                    panelLeft
-                                   + (uiFrame.b() >> 2)
-                                   - ((this.buttonState == 1 ? btnScroll : btnUp).b() >> 1)
-                                   + (GameCanvas.screenWidth - ((uiFrame.b() >> 2) + panelLeft << 1)),
-                                   panelTop + (uiFrame.c() >> 4) * 6,
+                                   + (uiFrame.getWidth() >> 2)
+                                   - ((this.buttonState == 1 ? btnScroll : btnUp).getWidth() >> 1)
+                                   + (GameCanvas.screenWidth - ((uiFrame.getWidth() >> 2) + panelLeft << 1)),
+                                   panelTop + (uiFrame.getHeight() >> 4) * 6,
                                    20);
 
                 // Two filler tiles sit panelHeight (30) px apart between the buttons. The lower
@@ -95,36 +95,36 @@ public final class OptionListPanel implements GameConstants {
                 GameUtil.drawImage(GameCanvas.graphics2,
                                    btnDown,
                                    panelLeft
-                                   + (uiFrame.b() >> 2)
-                                   - (btnDown.b() >> 1)
-                                   + (GameCanvas.screenWidth - ((uiFrame.b() >> 2) + panelLeft << 1)),
-                                   panelTop + panelHeight + (uiFrame.c() >> 4) * 6,
+                                   + (uiFrame.getWidth() >> 2)
+                                   - (btnDown.getWidth() >> 1)
+                                   + (GameCanvas.screenWidth - ((uiFrame.getWidth() >> 2) + panelLeft << 1)),
+                                   panelTop + panelHeight + (uiFrame.getHeight() >> 4) * 6,
                                    20);
 
                 GameUtil.drawImage(GameCanvas.graphics2,
                                    btnDown,
                                    panelLeft
-                                   + (uiFrame.b() >> 2)
-                                   - (btnDown.b() >> 1)
-                                   + (GameCanvas.screenWidth - ((uiFrame.b() >> 2) + panelLeft << 1)),
-                                   panelTop + panelHeight * 2 + (uiFrame.c() >> 4) * 6,
+                                   + (uiFrame.getWidth() >> 2)
+                                   - (btnDown.getWidth() >> 1)
+                                   + (GameCanvas.screenWidth - ((uiFrame.getWidth() >> 2) + panelLeft << 1)),
+                                   panelTop + panelHeight * 2 + (uiFrame.getHeight() >> 4) * 6,
                                    20);
 
                 GameUtil.drawImageRegion(GameCanvas.graphics2,
                                          this.buttonState == 2 ? btnScroll : btnUp,
                                          0,
                                          0,
-                                         (this.buttonState == 2 ? btnScroll : btnUp).b(),
-                                         (this.buttonState == 2 ? btnScroll : btnUp).c(),
+                                         (this.buttonState == 2 ? btnScroll : btnUp).getWidth(),
+                                         (this.buttonState == 2 ? btnScroll : btnUp).getHeight(),
                                          3,
-                                         panelLeft + (uiFrame.b() >> 2) - ((this.buttonState != 2 ? btnUp : btnScroll).b() >> 1) + 1 + (GameCanvas.screenWidth - ((uiFrame.b() >> 2) + panelLeft << 1)),
-                                         panelTop + panelHeight * 3 + (uiFrame.c() >> 4) * 6,
+                                         panelLeft + (uiFrame.getWidth() >> 2) - ((this.buttonState != 2 ? btnUp : btnScroll).getWidth() >> 1) + 1 + (GameCanvas.screenWidth - ((uiFrame.getWidth() >> 2) + panelLeft << 1)),
+                                         panelTop + panelHeight * 3 + (uiFrame.getHeight() >> 4) * 6,
                                          20);
 
                 GameUtil.drawImage(GameCanvas.graphics2,
                                    scrollThumb,
-                                   panelLeft + (uiFrame.b() >> 2) + (GameCanvas.screenWidth - ((uiFrame.b() >> 2) + panelLeft << 1)) - (scrollThumb.b() >> 1),
-                                   panelTop + (uiFrame.c() >> 4) * 6 + this.selectedRow * rowHeight + (scrollThumb.c() >> 1),
+                                   panelLeft + (uiFrame.getWidth() >> 2) + (GameCanvas.screenWidth - ((uiFrame.getWidth() >> 2) + panelLeft << 1)) - (scrollThumb.getWidth() >> 1),
+                                   panelTop + (uiFrame.getHeight() >> 4) * 6 + this.selectedRow * rowHeight + (scrollThumb.getHeight() >> 1),
                                    20);
 
                 // copy the window of up to 5 rows that keeps the selection visible
@@ -145,8 +145,8 @@ public final class OptionListPanel implements GameConstants {
                     ++rowIndex;
                 }
 
-                int listX = panelLeft + (uiFrame.b() >> 2);
-                int listY = panelTop + (uiFrame.c() >> 2) + 2;
+                int listX = panelLeft + (uiFrame.getWidth() >> 2);
+                int listY = panelTop + (uiFrame.getHeight() >> 2) + 2;
                 int listWidth = panelWidth + 36;
                 int listHeight = visibleRows;
 
@@ -174,14 +174,14 @@ public final class OptionListPanel implements GameConstants {
         if (!active) {
             return 0;
         } else {
-            javax.microedition.b.o image = GameCanvas.loadIcon(495);
-            javax.microedition.b.o itemBg = GameCanvas.loadIcon(915);
+            javax.microedition.ui.Image image = GameCanvas.loadIcon(495);
+            javax.microedition.ui.Image itemBg = GameCanvas.loadIcon(915);
 
             // While hidden, taps change nothing and still return -1.
             if (!hidden) {
-                int panelLeft = (GameCanvas.screenWidth - 144 - (image.b() << 1)) >> 1;
-                int panelTop = (GameCanvas.screenHeight - 120 - (image.b() >> 1)) >> 1;
-                int listHeight = Math.max(120, image.c());
+                int panelLeft = (GameCanvas.screenWidth - 144 - (image.getWidth() << 1)) >> 1;
+                int panelTop = (GameCanvas.screenHeight - 120 - (image.getWidth() >> 1)) >> 1;
+                int listHeight = Math.max(120, image.getHeight());
                 // listHeight is at least 120, so at least (120 - 10) / 20 = 5 rows fit. The window
                 // scrolls only when there are more rows than fit, and then it ends at the selected
                 // row.
@@ -193,12 +193,12 @@ public final class OptionListPanel implements GameConstants {
                     firstVisibleRow = 0;
                 }
 
-                int panelWidth = 150 + (image.b() << 1);
+                int panelWidth = 150 + (image.getWidth() << 1);
                 int rowHeight = 30;
                 int rowCount = listHeight / rowHeight;
                 // The height rounds listHeight up to whole 30 px rows: 120 gives 4 rows and 130
                 // gives 5. Then (image.c() >> 2) + 15 is added.
-                int panelHeight = ((listHeight % rowHeight > 0 ? 1 : 0) + rowCount) * rowHeight + (image.c() >> 2) + 15;
+                int panelHeight = ((listHeight % rowHeight > 0 ? 1 : 0) + rowCount) * rowHeight + (image.getHeight() >> 2) + 15;
 
                 // a tap outside the panel closes it
                 if (!GameUtil.isInsideInclusive(x, y, panelLeft, panelTop, panelWidth, panelHeight)) {
@@ -209,15 +209,15 @@ public final class OptionListPanel implements GameConstants {
                 int button;
                 button = GameUtil.isInsideInclusive(x,
                                                    y,
-                                                   panelLeft + (image.b() >> 2) - (itemBg.b() >> 1) + (GameCanvas.screenWidth - ((image.b() >> 2) + panelLeft << 1)),
-                                                   panelTop + (image.c() >> 4) * 3,
-                                                   itemBg.b(),
-                                                   itemBg.c()) ? 1 : (GameUtil.isInsideInclusive(x,
+                                                   panelLeft + (image.getWidth() >> 2) - (itemBg.getWidth() >> 1) + (GameCanvas.screenWidth - ((image.getWidth() >> 2) + panelLeft << 1)),
+                                                   panelTop + (image.getHeight() >> 4) * 3,
+                                                   itemBg.getWidth(),
+                                                   itemBg.getHeight()) ? 1 : (GameUtil.isInsideInclusive(x,
                                                            y,
-                                                           panelLeft + (image.b() >> 2) - (itemBg.b() >> 1) + 1 + (GameCanvas.screenWidth - ((image.b() >> 2) + panelLeft << 1)),
-                                                           panelTop + 90 + (image.c() >> 4) * 5,
-                                                           itemBg.b(),
-                                                           itemBg.c()) ? 2 : 0);
+                                                           panelLeft + (image.getWidth() >> 2) - (itemBg.getWidth() >> 1) + 1 + (GameCanvas.screenWidth - ((image.getWidth() >> 2) + panelLeft << 1)),
+                                                           panelTop + 90 + (image.getHeight() >> 4) * 5,
+                                                           itemBg.getWidth(),
+                                                           itemBg.getHeight()) ? 2 : 0);
 
                 // The arrows clamp selectedRow and return at once, so an arrow tap never also
                 // selects a row.
@@ -244,9 +244,9 @@ public final class OptionListPanel implements GameConstants {
                 // Only rows in the visible window are tested. Each row is rowHeight (30) px tall,
                 // and the first starts 17 px above panelTop + (image.c() >> 2).
                 for (int row = firstVisibleRow; row < visibleRows + firstVisibleRow && row < this.rows[this.tab].length; row++) {
-                    int rowY = panelTop + (image.c() >> 2) - 2 + (row - firstVisibleRow) * rowHeight - 15;
+                    int rowY = panelTop + (image.getHeight() >> 2) - 2 + (row - firstVisibleRow) * rowHeight - 15;
 
-                    if (!GameUtil.isInsideInclusive(x, y, panelLeft, rowY, image.b() + 144, rowHeight)) {
+                    if (!GameUtil.isInsideInclusive(x, y, panelLeft, rowY, image.getWidth() + 144, rowHeight)) {
                         continue;
                     }
 

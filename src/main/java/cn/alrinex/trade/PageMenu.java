@@ -1,7 +1,7 @@
 package cn.alrinex.trade;
 
 import cn.alrinex.pgup.client.Packet;
-import javax.microedition.ui.o;
+import javax.microedition.ui.Image;
 
 public final class PageMenu implements GameConstants
 {
@@ -29,23 +29,23 @@ public final class PageMenu implements GameConstants
         if(!active)
             return 0;
   
-        o bg = GameCanvas.loadIcon(495);
+        Image bg = GameCanvas.loadIcon(495);
         // The panel is centred on a width of 180 plus two border widths taken from icon 495.
-        int xMenu = (GameCanvas.screenWidth-180-bg.b()*2)>>1;
-        int yMenu  = (GameCanvas.screenHeight-220-(bg.c()>>2))>>1;
-        if(GameUtil.isInsideInclusive(x,y,xMenu,yMenu,180+bg.b()*2,220+bg.b()))
+        int xMenu = (GameCanvas.screenWidth-180-bg.getWidth()*2)>>1;
+        int yMenu  = (GameCanvas.screenHeight-220-(bg.getHeight()>>2))>>1;
+        if(GameUtil.isInsideInclusive(x,y,xMenu,yMenu,180+bg.getWidth()*2,220+bg.getWidth()))
         {
-            if(GameUtil.isInsideInclusive(x,y,xMenu+180+bg.b()*2-GameCanvas.loadIcon(805).b()-5,
-                    yMenu+220+bg.b()-GameCanvas.loadIcon(815).c(), // toa do close menu panel
-                    GameCanvas.loadIcon(805).b(),
-                    GameCanvas.loadIcon(805).c()))
+            if(GameUtil.isInsideInclusive(x,y,xMenu+180+bg.getWidth()*2-GameCanvas.loadIcon(805).getWidth()-5,
+                    yMenu+220+bg.getWidth()-GameCanvas.loadIcon(815).getHeight(), // toa do close menu panel
+                    GameCanvas.loadIcon(805).getWidth(),
+                    GameCanvas.loadIcon(805).getHeight()))
             {
                 active = false;
                 return -1;
             }
             // This is the previous-page button, 54x20 and 45 px in from the left edge. The
             // next-page button mirrors it 99 px in from the right edge.
-            if(GameUtil.isInsideInclusive(x,y, xMenu+45,yMenu+220+bg.b()-20-10, 54, 20))
+            if(GameUtil.isInsideInclusive(x,y, xMenu+45,yMenu+220+bg.getWidth()-20-10, 54, 20))
             {
                 if(currentPage<=1)
                 {
@@ -63,8 +63,8 @@ public final class PageMenu implements GameConstants
                     selectedIndex = 0;
                 return -1;
             }else
-            if(GameUtil.isInsideInclusive(x,y, xMenu+180+bg.b()*2-99,
-                    yMenu+220+bg.b()-20-10, 54, 20))
+            if(GameUtil.isInsideInclusive(x,y, xMenu+180+bg.getWidth()*2-99,
+                    yMenu+220+bg.getWidth()-20-10, 54, 20))
             {
                 if(currentPage>=pageCount)
                 {
@@ -94,7 +94,7 @@ public final class PageMenu implements GameConstants
                 // Rows are 30 px apart below the description area. i%3 places each row relative to
                 // its own page.
                 if(GameUtil.isInsideInclusive(x,y, xMenu,
-                    yMenu+(bg.b())+80+20+(i%3)*30+5, 180+bg.b()*2, 30))
+                    yMenu+(bg.getWidth())+80+20+(i%3)*30+5, 180+bg.getWidth()*2, 30))
                 {
                     // The first tap on a row only selects it. A second tap on the selected row
                     // runs its action.
@@ -170,17 +170,17 @@ public final class PageMenu implements GameConstants
     {
         if(!active)
             return;
-        o bg = GameCanvas.loadIcon(495);
-        int xMenu = (GameCanvas.screenWidth-180-bg.b()*2)>>1;
-        int yMenu  = (GameCanvas.screenHeight-220-(bg.c()>>2))>>1;
+        Image bg = GameCanvas.loadIcon(495);
+        int xMenu = (GameCanvas.screenWidth-180-bg.getWidth()*2)>>1;
+        int yMenu  = (GameCanvas.screenHeight-220-(bg.getHeight()>>2))>>1;
         Painter.drawPanel(null, xMenu, yMenu, 180, 220);
         // The title and description follow selectedIndex, not the page, so paging also changes
         // what the header shows.
-        Painter.drawTextColored(labels[selectedIndex], xMenu+((180+bg.b()*2-clearColor.b(labels[selectedIndex]))>>1),
+        Painter.drawTextColored(labels[selectedIndex], xMenu+((180+bg.getWidth()*2-clearColor.stringWidth(labels[selectedIndex]))>>1),
                 yMenu+10-3, (byte)1, 20);
-        Painter.drawScrollableList(xMenu+9*2,yMenu+(bg.b()),
+        Painter.drawScrollableList(xMenu+9*2,yMenu+(bg.getWidth()),
 		80,descriptions[selectedIndex],0,(byte)-1);
-        Painter.drawOutline(xMenu,yMenu+(bg.b())+80+20,xMenu+180+bg.b()*2,yMenu+(bg.b())+80+20);
+        Painter.drawOutline(xMenu,yMenu+(bg.getWidth())+80+20,xMenu+180+bg.getWidth()*2,yMenu+(bg.getWidth())+80+20);
 
         int i = (currentPage-1)*3;
         int imax = currentPage*3;
@@ -188,14 +188,14 @@ public final class PageMenu implements GameConstants
             imax = options.length;
         for(;i<imax;i++)
         {
-            Painter.drawRichText(options[i][0],xMenu+9*2,yMenu+(bg.b())+80+20+(i%3)*30+10,(byte)-1,(byte)1);
+            Painter.drawRichText(options[i][0],xMenu+9*2,yMenu+(bg.getWidth())+80+20+(i%3)*30+10,(byte)-1,(byte)1);
             if(selectedIndex==i)
-                Painter.fillTranslucentArea(GameCanvas.graphics2, xMenu, yMenu+(bg.b())+80+20+(i%3)*30+5, bg.b()*2+180, 30,true);
+                Painter.fillTranslucentArea(GameCanvas.graphics2, xMenu, yMenu+(bg.getWidth())+80+20+(i%3)*30+5, bg.getWidth()*2+180, 30,true);
         }
         Painter.drawTextColored(currentPage+"/"+pageCount+"trang", GameCanvas.screenWidth>>1,
-                yMenu+220+bg.b()-20-10, (byte)1,17);
-        Painter.drawStatusIcons(-1, xMenu+180+bg.b()*2-GameCanvas.loadIcon(805).b()-5,
-                yMenu+220+bg.b()-GameCanvas.loadIcon(815).c());
+                yMenu+220+bg.getWidth()-20-10, (byte)1,17);
+        Painter.drawStatusIcons(-1, xMenu+180+bg.getWidth()*2-GameCanvas.loadIcon(805).getWidth()-5,
+                yMenu+220+bg.getWidth()-GameCanvas.loadIcon(815).getHeight());
     }
     /**
      * Reads a count byte, then three strings per item: title, description wrapped at 216, and a

@@ -6,7 +6,7 @@ public final class Painter implements GameConstants {
 	public static final int[] PALETTE = new int[] { 0, 2, 0xFFFFFE, 0xFF0000,
 			0x005AC3, 0xFFC600, 0x00FF00, 0xF5B01B, 0xDD00DD, 0x888888,
 			0xF5B01B, 0xFFDB6D, 0x9C5D18, 0xFFFFFF, 0xFFFFFF, 0 };
-	public static javax.microedition.b.o shadeImage;
+	public static javax.microedition.ui.Image shadeImage;
 	private static int alphaLevel = 6; // 透明度
 	public static boolean scrollStarted;
 	/**
@@ -31,7 +31,7 @@ public final class Painter implements GameConstants {
 		// visible one. With height 90 (3 rows) and selected 4, rows 2 to 4 are drawn.
 		int maxOffset = menuItems.length > visibleCount ? Math.max(0,
 				(selected + 1) - visibleCount) : 0;
-		GameCanvas.graphics2.d(x - 2, y - 5, width + 4, height + 4);
+		GameCanvas.graphics2.setClip(x - 2, y - 5, width + 4, height + 4);
 		// Drawing stops at the first null item.
 		for (byte i = (byte) maxOffset; i < visibleCount + maxOffset
 				&& i < menuItems.length && menuItems[i] != null; i++)
@@ -44,7 +44,7 @@ public final class Painter implements GameConstants {
 						(byte) 1);
 			}
 
-		GameCanvas.graphics2.d(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+		GameCanvas.graphics2.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 		// The returned index is relative to offset, not to menuItems.
 		return selected;
 	}
@@ -82,9 +82,9 @@ public final class Painter implements GameConstants {
 
 	public static int iconWidth(int x, int y) {
 		// Icon 535 is drawn on every call, even when only the returned value is wanted.
-		javax.microedition.b.o icon = GameCanvas.loadIcon(535);
+		javax.microedition.ui.Image icon = GameCanvas.loadIcon(535);
 		GameUtil.drawImage(GameCanvas.graphics2, icon, x, y, 20);
-		return icon.b();
+		return icon.getWidth();
 	}
 
 	// 文字宽度，颜色码和图标标记不计
@@ -133,10 +133,10 @@ public final class Painter implements GameConstants {
 		}
 		// Each code subtracts k.b of its pattern. A four-digit marker such as "#1234@" subtracts
 		// k.b("#000@") plus k.b("0").
-		return javax.microedition.b.k.b(text) - pipeNum *
-				javax.microedition.b.k.b("|00") - formatNum *
-				javax.microedition.b.k.b("#000@") - formatNum2 *
-				javax.microedition.b.k.b("0");
+		return javax.microedition.ui.TextFont.stringWidth(text) - pipeNum *
+				javax.microedition.ui.TextFont.stringWidth("|00") - formatNum *
+				javax.microedition.ui.TextFont.stringWidth("#000@") - formatNum2 *
+				javax.microedition.ui.TextFont.stringWidth("0");
 	}
 
 	public static int drawListItems(String items[], int y, byte itemHeight) {
@@ -188,8 +188,8 @@ public final class Painter implements GameConstants {
 		// If a character does not fit at the start of a line, an empty line is added and i stays
 		// 0. The floor on maxWidth keeps that from repeating for characters no wider by k.a than
 		// '哈'.
-		if (maxWidth < javax.microedition.b.k.a('哈'))
-			maxWidth = javax.microedition.b.k.a('哈');
+		if (maxWidth < javax.microedition.ui.TextFont.charWidth('哈'))
+			maxWidth = javax.microedition.ui.TextFont.charWidth('哈');
 		Vector vector = new Vector();
 		char c = '\0';
 		int i = 0;
@@ -199,8 +199,8 @@ public final class Painter implements GameConstants {
 			c = source.charAt(i);
 			switch (c) {
 			default:
-				if (javax.microedition.b.k.a(c) + j <= maxWidth) {
-					j += javax.microedition.b.k.a(c);
+				if (javax.microedition.ui.TextFont.charWidth(c) + j <= maxWidth) {
+					j += javax.microedition.ui.TextFont.charWidth(c);
 					i++;
 				} else {
 					vector.addElement(source.substring(0, i));
@@ -217,9 +217,9 @@ public final class Painter implements GameConstants {
 				// The code character's own width is offset by removing its pattern width, so
 				// colour and icon codes add no line width. j may go negative in between.
 				String pattern = c != '|' ? "#000@" : "|00";
-				int temp = j - javax.microedition.b.k.b(pattern);
-				if (javax.microedition.b.k.a(c) + temp <= maxWidth) {
-					j = temp + javax.microedition.b.k.a(c);
+				int temp = j - javax.microedition.ui.TextFont.stringWidth(pattern);
+				if (javax.microedition.ui.TextFont.charWidth(c) + temp <= maxWidth) {
+					j = temp + javax.microedition.ui.TextFont.charWidth(c);
 					i++;
 				} else {
 					vector.addElement(source.substring(0, i));
@@ -257,17 +257,17 @@ public final class Painter implements GameConstants {
 	}
 
 	public static void drawSwatch(int x, int y, byte paletteColor) {
-		GameCanvas.graphics2.a(paletteColor(paletteColor));
-		GameCanvas.graphics2.a(x, y, 4, 4, 4, 4);
+		GameCanvas.graphics2.setColor(paletteColor(paletteColor));
+		GameCanvas.graphics2.fillRoundRect(x, y, 4, 4, 4, 4);
 	}
 
 	public static void drawStatusIcons(int i, int j, int k) {
 		if (i >= 0) {
-			javax.microedition.b.o image = GameCanvas.loadIcon(805);
+			javax.microedition.ui.Image image = GameCanvas.loadIcon(805);
 			GameUtil.drawImage(GameCanvas.graphics2, image, i, k, 20);
 		}
 		if (j >= 0) {
-			javax.microedition.b.o image1 = GameCanvas.loadIcon(815);
+			javax.microedition.ui.Image image1 = GameCanvas.loadIcon(815);
 			GameUtil.drawImage(GameCanvas.graphics2, image1, j, k, 20);
 		}
 	}
@@ -354,17 +354,17 @@ public final class Painter implements GameConstants {
 	}
 
 	public static void setColor(byte paletteColor) {
-		GameCanvas.graphics2.a(paletteColor(paletteColor));
+		GameCanvas.graphics2.setColor(paletteColor(paletteColor));
 	}
 
 	public static void drawOutline(int i, int j, int k, int l) {
-		GameCanvas.graphics2.a(paletteColor((byte) 1));
-		GameCanvas.graphics2.c(i, j, k, l);
+		GameCanvas.graphics2.setColor(paletteColor((byte) 1));
+		GameCanvas.graphics2.drawLine(i, j, k, l);
 	}
 
 	public static void clearOutline(int i, int j, int k, int l) {
-		GameCanvas.graphics2.a(0);
-		GameCanvas.graphics2.c(i, j, k, l);
+		GameCanvas.graphics2.setColor(0);
+		GameCanvas.graphics2.drawLine(i, j, k, l);
 	}
 
 	public static void drawDoubleBorder(int xOrigin, int yOrigin, int width,
@@ -382,59 +382,59 @@ public final class Painter implements GameConstants {
 
 	// 画空心矩形
 	private static void drawSolidRect(int i, int j, int k, int l, int i1) {
-		GameCanvas.graphics2.a(i1);
-		GameCanvas.graphics2.b(i, j, k, l, 6, 6);
+		GameCanvas.graphics2.setColor(i1);
+		GameCanvas.graphics2.drawRoundRect(i, j, k, l, 6, 6);
 	}
 
 	// 填充并画边框
 	public static void drawBorderedPanel(int x, int y, int width, int height,
 			int fillColor) {
-		GameCanvas.graphics2.a(0x7d7f7a);
-		GameCanvas.graphics2.a(x, y, width, height, 0, 0);
-		GameCanvas.graphics2.a(fillColor);
-		GameCanvas.graphics2.a(x + 1, y + 1, width - 2, height - 2, 0, 0);
-		GameCanvas.graphics2.a(0x7d7f7a);
-		GameCanvas.graphics2.b(x, y, width, height, 0, 0);
-		GameCanvas.graphics2.a(0x5c5c5b);
-		GameCanvas.graphics2.b(x + 1, y + 1, width - 2, height - 2, 0, 0);
+		GameCanvas.graphics2.setColor(0x7d7f7a);
+		GameCanvas.graphics2.fillRoundRect(x, y, width, height, 0, 0);
+		GameCanvas.graphics2.setColor(fillColor);
+		GameCanvas.graphics2.fillRoundRect(x + 1, y + 1, width - 2, height - 2, 0, 0);
+		GameCanvas.graphics2.setColor(0x7d7f7a);
+		GameCanvas.graphics2.drawRoundRect(x, y, width, height, 0, 0);
+		GameCanvas.graphics2.setColor(0x5c5c5b);
+		GameCanvas.graphics2.drawRoundRect(x + 1, y + 1, width - 2, height - 2, 0, 0);
 	}
 
 	public static void fillRectColored(int x, int y, int width, int height,
 			byte color) {
-		GameCanvas.graphics2.a(paletteColor(color));
-		GameCanvas.graphics2.b(x, y, width, height);
+		GameCanvas.graphics2.setColor(paletteColor(color));
+		GameCanvas.graphics2.drawRect(x, y, width, height);
 	}
 
 	public static void drawRectIfEnabled(int x, int y, int width, int height,
 			byte color) {
 		if (color != -1) {
-			GameCanvas.graphics2.a(paletteColor(color));
-			GameCanvas.graphics2.a(x, y, width, height);
+			GameCanvas.graphics2.setColor(paletteColor(color));
+			GameCanvas.graphics2.fillRect(x, y, width, height);
 		}
 	}
 
 	public static void fillRectWithColor(int x, int y, int width, int height,
 			int color) {
-		GameCanvas.graphics2.a(color);
-		GameCanvas.graphics2.b(x, y, width, height);
+		GameCanvas.graphics2.setColor(color);
+		GameCanvas.graphics2.drawRect(x, y, width, height);
 	}
 
 	public static void fillRectPair(int x, int y, int width, int height,
 			int radius, int color) {
-		GameCanvas.graphics2.a(color);
-		GameCanvas.graphics2.a(x, y, width, height, radius, radius);
+		GameCanvas.graphics2.setColor(color);
+		GameCanvas.graphics2.fillRoundRect(x, y, width, height, radius, radius);
 	}
 
 	public static void drawTextWithColor(String text, int x, int y, int color,
 			int anchor) {
-		GameCanvas.graphics2.a(color);
-		GameCanvas.graphics2.a(text, x, y, anchor);
+		GameCanvas.graphics2.setColor(color);
+		GameCanvas.graphics2.drawString(text, x, y, anchor);
 	}
 
 	public static void drawTextColored(String text, int x, int y,
 			byte paletteColor, int anchor) {
-		GameCanvas.graphics2.a(paletteColor(paletteColor));
-		GameCanvas.graphics2.a(text, x, y, anchor);
+		GameCanvas.graphics2.setColor(paletteColor(paletteColor));
+		GameCanvas.graphics2.drawString(text, x, y, anchor);
 	}
 
 	/**
@@ -459,26 +459,26 @@ public final class Painter implements GameConstants {
 			}
 			if (pipeIdx > lastEndPos) {
 				if (drawShadow) {
-					GameCanvas.graphics2.a(paletteColor(color));
-					GameCanvas.graphics2.a(text.substring(lastEndPos, pipeIdx),
+					GameCanvas.graphics2.setColor(paletteColor(color));
+					GameCanvas.graphics2.drawString(text.substring(lastEndPos, pipeIdx),
 							x + 1, y, anchor);
-					GameCanvas.graphics2.a(text.substring(lastEndPos, pipeIdx), x,
+					GameCanvas.graphics2.drawString(text.substring(lastEndPos, pipeIdx), x,
 							y + 1, anchor);
-					GameCanvas.graphics2.a(text.substring(lastEndPos, pipeIdx),
+					GameCanvas.graphics2.drawString(text.substring(lastEndPos, pipeIdx),
 							x - 1, y, anchor);
-					GameCanvas.graphics2.a(text.substring(lastEndPos, pipeIdx), x,
+					GameCanvas.graphics2.drawString(text.substring(lastEndPos, pipeIdx), x,
 							y - 1, anchor);
 					// After the offset copies in color, the segment itself is drawn in the last
 					// code's color, which is palette entry 0 before any code.
-					GameCanvas.graphics2.a(paletteColor(lastColorCode));
+					GameCanvas.graphics2.setColor(paletteColor(lastColorCode));
 				}
-				GameCanvas.graphics2.a(text.substring(lastEndPos, pipeIdx), x, y,
+				GameCanvas.graphics2.drawString(text.substring(lastEndPos, pipeIdx), x, y,
 						anchor);
-				x += javax.microedition.b.k.b(text.substring(lastEndPos,
+				x += javax.microedition.ui.TextFont.stringWidth(text.substring(lastEndPos,
 						pipeIdx));
 			}
 
-			GameCanvas.graphics2.a(colorCode == 0 ? paletteColor((byte) 0)
+			GameCanvas.graphics2.setColor(colorCode == 0 ? paletteColor((byte) 0)
 					: paletteColor((byte) colorCode));
 			lastColorCode = colorCode == 0 ? (byte) 0 : (byte) colorCode;
 			lastEndPos = pipeIdx + 3;
@@ -486,21 +486,21 @@ public final class Painter implements GameConstants {
 			pipeIdx = text.indexOf('|', pipeIdx);
 		}
 		if (drawShadow) {
-			GameCanvas.graphics2.a(paletteColor(color));
-			GameCanvas.graphics2.a(text.substring(lastEndPos), x + 1, y, anchor);
-			GameCanvas.graphics2.a(text.substring(lastEndPos), x, y + 1, anchor);
-			GameCanvas.graphics2.a(text.substring(lastEndPos), x - 1, y, anchor);
-			GameCanvas.graphics2.a(text.substring(lastEndPos), x, y - 1, anchor);
-			GameCanvas.graphics2.a(paletteColor(lastColorCode));
+			GameCanvas.graphics2.setColor(paletteColor(color));
+			GameCanvas.graphics2.drawString(text.substring(lastEndPos), x + 1, y, anchor);
+			GameCanvas.graphics2.drawString(text.substring(lastEndPos), x, y + 1, anchor);
+			GameCanvas.graphics2.drawString(text.substring(lastEndPos), x - 1, y, anchor);
+			GameCanvas.graphics2.drawString(text.substring(lastEndPos), x, y - 1, anchor);
+			GameCanvas.graphics2.setColor(paletteColor(lastColorCode));
 		}
-		GameCanvas.graphics2.a(text.substring(lastEndPos), x, y, anchor);
+		GameCanvas.graphics2.drawString(text.substring(lastEndPos), x, y, anchor);
 	}
 
 	public static void drawStringList(String items[], int x, int y,
 			byte paletteColor, int anchor) {
 		// Sets the color that drawColoredText keeps for text before any code, since it is passed
 		// -1.
-		GameCanvas.graphics2.a(paletteColor(paletteColor));
+		GameCanvas.graphics2.setColor(paletteColor(paletteColor));
 		for (int l = 0; l < items.length; l++)
 			drawColoredText(items[l], x, y + 20 * l, (byte) -1, anchor);
 
@@ -545,10 +545,10 @@ public final class Painter implements GameConstants {
 			marqueeOffsets[l] = 0;
 			marqueeLoops[l] = 0x7fffffff;
 		}
-		GameCanvas.graphics2.d(i, 0, k, GameCanvas.screenHeight);
+		GameCanvas.graphics2.setClip(i, 0, k, GameCanvas.screenHeight);
 		drawRichText(s, i - Math.max(marqueeOffsets[l], 0), j, (byte) -1,
 				(byte) 1);
-		GameCanvas.graphics2.d(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+		GameCanvas.graphics2.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 	}
 
 	public static void drawRichText(String formattedText, int x, int y,
@@ -593,15 +593,15 @@ public final class Painter implements GameConstants {
 
 				// The "|NN" codes inside the segment add nothing to x. Their pattern width is
 				// taken back out, and 1 is added as a gap before the icon.
-				x += javax.microedition.b.k.b(textSegment) + 1
-						- pipeCount * javax.microedition.b.k.b(pipeMarker);
-				javax.microedition.b.o imageIcon = GameCanvas.loadIcon(colorCode);
+				x += javax.microedition.ui.TextFont.stringWidth(textSegment) + 1
+						- pipeCount * javax.microedition.ui.TextFont.stringWidth(pipeMarker);
+				javax.microedition.ui.Image imageIcon = GameCanvas.loadIcon(colorCode);
 				if (imageIcon != null)
 					GameUtil.drawImage(GameCanvas.graphics2, imageIcon, x +
-							(imageIcon.b() >> 1), y + 10 -
-							(imageIcon.c() >> 1), 17);
+							(imageIcon.getWidth() >> 1), y + 10 -
+							(imageIcon.getHeight() >> 1), 17);
 				if (imageIcon != null)
-					x += imageIcon.b() + 1;
+					x += imageIcon.getWidth() + 1;
 			}
 			lastEndPos = atIdx + 1;
 			sharpIdx = formattedText.indexOf('#', atIdx + 1);
@@ -612,7 +612,7 @@ public final class Painter implements GameConstants {
 		drawColoredText(finalSegment, x, y, paletteColor, 0x14);
 	}
 
-	public static void drawIcon(int x, int y, javax.microedition.b.o image, byte transform) {
+	public static void drawIcon(int x, int y, javax.microedition.ui.Image image, byte transform) {
 		int transMode = 0;
 		switch (transform) {
 		case 0:
@@ -631,7 +631,7 @@ public final class Painter implements GameConstants {
 			transMode = 0;
 			break;
 		}
-		GameUtil.drawImageRegion(GameCanvas.graphics2, image, 0, 0, image.b(), image.c(),
+		GameUtil.drawImageRegion(GameCanvas.graphics2, image, 0, 0, image.getWidth(), image.getHeight(),
 				transMode, x, y, 9);
 	}
 
@@ -667,8 +667,8 @@ public final class Painter implements GameConstants {
 	}
 
 	public static void fillRectPaint(int i, int j, int k, int l, int i1) {
-		GameCanvas.graphics2.a(i1);
-		GameCanvas.graphics2.a(i, j, k, l);
+		GameCanvas.graphics2.setColor(i1);
+		GameCanvas.graphics2.fillRect(i, j, k, l);
 	}
 
 	public static void drawScrollableList(int x, int baseY, int totalHeight,
@@ -707,11 +707,11 @@ public final class Painter implements GameConstants {
 				j1 = scrollPositions[scrollIndex];
 			if (j1 < baseY - numbers.length * 22 + totalHeight)
 				j1 = baseY - numbers.length * 22 + totalHeight;
-			GameCanvas.graphics2.d(x, baseY, GameCanvas.screenWidth, totalHeight);
+			GameCanvas.graphics2.setClip(x, baseY, GameCanvas.screenWidth, totalHeight);
 			for (int k1 = 0; k1 < numbers.length; k1++)
 				drawRichText(numbers[k1], x, j1 + k1 * 22, hostId, (byte) 1);
 
-			GameCanvas.graphics2.d(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+			GameCanvas.graphics2.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 		} else {
 			for (int i1 = 0; i1 < numbers.length; i1++)
 				drawRichText(numbers[i1], x, baseY + i1 * 22, hostId, (byte) 1);
@@ -721,7 +721,7 @@ public final class Painter implements GameConstants {
 
 	public static void drawIconText(String label, int x, int y, int width,
 			int height) {
-		javax.microedition.b.o icon = GameCanvas.loadIcon(495);
+		javax.microedition.ui.Image icon = GameCanvas.loadIcon(495);
 		int j1 = 0;
 		// Counts columns of 30, rounding up: width 20 gives 2, width 30 gives 1, width 31 gives 2.
 		if (width < 30)
@@ -731,78 +731,78 @@ public final class Painter implements GameConstants {
 		if (width % 30 > 0)
 			j1++;
 		int k1 = 0;
-		if (height <= icon.c())
+		if (height <= icon.getHeight())
 			k1 = 1;
 		else
-			k1 = (height - (icon.c() >> 1)) / 30;
-		if ((height - ((icon.c() >> 2) * 3)) % 30 > 0)
+			k1 = (height - (icon.getHeight() >> 1)) / 30;
+		if ((height - ((icon.getHeight() >> 2) * 3)) % 30 > 0)
 			k1++;
 		if (k1 <= 1) {
 			GameUtil.drawImage(GameCanvas.graphics2, icon, x, y, 20);
 			for (byte byte0 = 0; byte0 < j1; byte0++)
-				GameUtil.drawImageRegion(GameCanvas.graphics2, icon, icon.b() >> 2, 0,
-						(icon.b() >> 2) * 3, icon.c(), 0, x
-								+ icon.b() + (icon.b() >> 2) * byte0 * 3, y,
+				GameUtil.drawImageRegion(GameCanvas.graphics2, icon, icon.getWidth() >> 2, 0,
+						(icon.getWidth() >> 2) * 3, icon.getHeight(), 0, x
+								+ icon.getWidth() + (icon.getWidth() >> 2) * byte0 * 3, y,
 						20);
 
-			GameUtil.drawImageRegion(GameCanvas.graphics2, icon, 0, 0, icon.b(), icon.c(),
-					2, x + icon.b() + (icon.b() >> 2) * j1
+			GameUtil.drawImageRegion(GameCanvas.graphics2, icon, 0, 0, icon.getWidth(), icon.getHeight(),
+					2, x + icon.getWidth() + (icon.getWidth() >> 2) * j1
 							* 3, y, 20);
 		} else {
-			GameUtil.drawImageRegion(GameCanvas.graphics2, icon, 0, 0, icon.b(),
-					icon.c() >> 1, 0, x, y, 20);
-			GameUtil.drawImageRegion(GameCanvas.graphics2, icon, 0, 0, icon.b(),
-					icon.c() >> 1, 2, x + icon.b()
-							+ (icon.b() >> 2) * j1 * 3, y, 20);
-			GameUtil.drawImageRegion(GameCanvas.graphics2, icon, 0, (icon.c() >> 2) * 3,
-					icon.b(), icon.c() >> 2, 0, x, y +
-							(k1 - 1) * (icon.c() >> 2) + (icon.c() >> 2) * 3,
+			GameUtil.drawImageRegion(GameCanvas.graphics2, icon, 0, 0, icon.getWidth(),
+					icon.getHeight() >> 1, 0, x, y, 20);
+			GameUtil.drawImageRegion(GameCanvas.graphics2, icon, 0, 0, icon.getWidth(),
+					icon.getHeight() >> 1, 2, x + icon.getWidth()
+							+ (icon.getWidth() >> 2) * j1 * 3, y, 20);
+			GameUtil.drawImageRegion(GameCanvas.graphics2, icon, 0, (icon.getHeight() >> 2) * 3,
+					icon.getWidth(), icon.getHeight() >> 2, 0, x, y +
+							(k1 - 1) * (icon.getHeight() >> 2) + (icon.getHeight() >> 2) * 3,
 					20);
-			GameUtil.drawImageRegion(GameCanvas.graphics2, icon, 0, (icon.c() >> 2) * 3,
-					icon.b(), icon.c() >> 2, 2, x +
-							icon.b() + (icon.b() >> 2) * j1 * 3, y +
-							(k1 - 1) * (icon.c() >> 2) + (icon.c() >> 2) * 3,
+			GameUtil.drawImageRegion(GameCanvas.graphics2, icon, 0, (icon.getHeight() >> 2) * 3,
+					icon.getWidth(), icon.getHeight() >> 2, 2, x +
+							icon.getWidth() + (icon.getWidth() >> 2) * j1 * 3, y +
+							(k1 - 1) * (icon.getHeight() >> 2) + (icon.getHeight() >> 2) * 3,
 					20);
 			byte byte1 = 0;
 			for (; byte1 < j1; byte1++) {
-				GameUtil.drawImageRegion(GameCanvas.graphics2, icon, icon.b() >> 2, 0,
-						(icon.b() >> 2) * 3, icon.c() >> 1, 0, x +
-								icon.b() + (icon.b() >> 2) * byte1 * 3, y,
+				GameUtil.drawImageRegion(GameCanvas.graphics2, icon, icon.getWidth() >> 2, 0,
+						(icon.getWidth() >> 2) * 3, icon.getHeight() >> 1, 0, x +
+								icon.getWidth() + (icon.getWidth() >> 2) * byte1 * 3, y,
 						20);
-				GameUtil.drawImageRegion(GameCanvas.graphics2, icon, icon.b() >> 2,
-						(icon.c() >> 2) * 3, (icon.b() >> 2) * 3, icon.c() >> 2,
-						0, x + icon.b() +
-								(icon.b() >> 2) * byte1 * 3, y +
-								(k1 - 1) * (icon.c() >> 2) + (icon.c() >> 2) * 3,
+				GameUtil.drawImageRegion(GameCanvas.graphics2, icon, icon.getWidth() >> 2,
+						(icon.getHeight() >> 2) * 3, (icon.getWidth() >> 2) * 3, icon.getHeight() >> 2,
+						0, x + icon.getWidth() +
+								(icon.getWidth() >> 2) * byte1 * 3, y +
+								(k1 - 1) * (icon.getHeight() >> 2) + (icon.getHeight() >> 2) * 3,
 						20);
 			}
 
 			for (byte byte2 = 0; byte2 < k1; byte2++) {
-				GameUtil.drawImageRegion(GameCanvas.graphics2, icon, 0, icon.c() >> 1,
-						icon.b(), icon.c() >> 2, 0, x, y + (icon.c() >> 2) *
-								byte2 + (icon.c() >> 1), 20);
-				GameUtil.drawImageRegion(GameCanvas.graphics2, icon, 0, icon.c() >> 1, icon.b(),
-						icon.c() >> 2, 2, x + icon.b() +
-								(icon.b() >> 2) * j1 * 3, y + (icon.c() >> 2) *
-								byte2 + (icon.c() >> 1),
+				GameUtil.drawImageRegion(GameCanvas.graphics2, icon, 0, icon.getHeight() >> 1,
+						icon.getWidth(), icon.getHeight() >> 2, 0, x, y + (icon.getHeight() >> 2) *
+								byte2 + (icon.getHeight() >> 1), 20);
+				GameUtil.drawImageRegion(GameCanvas.graphics2, icon, 0, icon.getHeight() >> 1, icon.getWidth(),
+						icon.getHeight() >> 2, 2, x + icon.getWidth() +
+								(icon.getWidth() >> 2) * j1 * 3, y + (icon.getHeight() >> 2) *
+								byte2 + (icon.getHeight() >> 1),
 						20);
 			}
 
 			for (byte byte3 = 0; byte3 < k1; byte3++)
 				for (int l1 = 0; l1 < j1; l1++)
-					GameUtil.drawImageRegion(GameCanvas.graphics2, icon, icon.b() >> 2,
-							icon.c() >> 1, (icon.b() >> 2) * 3, icon.c() >> 2,
-							0, x + icon.b() +
-									(icon.b() >> 2) * l1 * 3, (icon.c() >> 1) + y +
-									(icon.c() >> 2) * byte3, 20);
+					GameUtil.drawImageRegion(GameCanvas.graphics2, icon, icon.getWidth() >> 2,
+							icon.getHeight() >> 1, (icon.getWidth() >> 2) * 3, icon.getHeight() >> 2,
+							0, x + icon.getWidth() +
+									(icon.getWidth() >> 2) * l1 * 3, (icon.getHeight() >> 1) + y +
+									(icon.getHeight() >> 2) * byte3, 20);
 
 		}
 		if (label != null && !label.equals("") && label != "")
-			drawTextColored(label, (width >> 1) + x + icon.b(), y,
+			drawTextColored(label, (width >> 1) + x + icon.getWidth(), y,
 					(byte) 1, 17);
 	}
 
-	public static void fillTranslucentArea(javax.microedition.b.m g, int x, int y, int width,
+	public static void fillTranslucentArea(javax.microedition.ui.Graphics g, int x, int y, int width,
 			int height, boolean drawBorder) {
 		try {
 			// The shade is built once and cached. alphaLevel is read only while shadeImage is
@@ -820,17 +820,17 @@ public final class Painter implements GameConstants {
 					ai[k1] &= j1;
 				}
 
-				shadeImage = javax.microedition.b.o.a(ai, 10, 20);
+				shadeImage = javax.microedition.ui.Image.createFromRgb(ai, 10, 20);
 			}
 			// The last step is cut short so the shade stops exactly at height. Across, whole steps
 			// are drawn first, then the remainder width % j2.
-			for (int l1 = 0; l1 < height; l1 += shadeImage.c()) {
+			for (int l1 = 0; l1 < height; l1 += shadeImage.getHeight()) {
 				int i2 = 0;
-				if (l1 + shadeImage.c() > height)
-					i2 = shadeImage.c() - (l1 + shadeImage.c() - height);
+				if (l1 + shadeImage.getHeight() > height)
+					i2 = shadeImage.getHeight() - (l1 + shadeImage.getHeight() - height);
 				else
-					i2 = shadeImage.c();
-				int j2 = shadeImage.b();
+					i2 = shadeImage.getHeight();
+				int j2 = shadeImage.getWidth();
 				int k2 = 0;
 				if (width > j2) {
 					for (k2 = 0; k2 < width / j2; k2++)
@@ -849,13 +849,13 @@ public final class Painter implements GameConstants {
 			}
 
 			if (drawBorder) {
-				GameCanvas.graphics2.a(0);
-				GameCanvas.graphics2.b(x, y, width - 1, height - 1, 5, 5);
+				GameCanvas.graphics2.setColor(0);
+				GameCanvas.graphics2.drawRoundRect(x, y, width - 1, height - 1, 5, 5);
 			}
 		} catch (Exception exception) {
 			exception.printStackTrace();
-			g.a(0);
-			g.a(x, y, width, height);
+			g.setColor(0);
+			g.fillRect(x, y, width, height);
 		}
 	}
 

@@ -27,7 +27,7 @@ public final class PetActor extends Unit {
     public byte lastSentX;
     public byte lastSentY;
     public boolean actionLocked;
-    public javax.microedition.b.o[] petImages;
+    public javax.microedition.ui.Image[] petImages;
     public byte[] hpPercent;
     public byte[] mpPercent;
 
@@ -603,12 +603,12 @@ public final class PetActor extends Unit {
             return;
         }
         --PetActor.bubbleTimer;
-        final javax.microedition.b.o loadIcon = GameCanvas.loadIcon(995);
+        final javax.microedition.ui.Image loadIcon = GameCanvas.loadIcon(995);
         // The frame index is the stat minus 1, floored at 0, into six equal cells, so stat values
         // 0 and 1 both show the first cell.
-        GameUtil.drawImageRegion(GameCanvas.graphics2, loadIcon, ((PetActor.statFrameA - 1 > 0) ? (PetActor.statFrameA - 1) : 0) * (loadIcon.b() / 6), 0, loadIcon.b() / 6, loadIcon.c(), 0, n - 16, n2 - 35, 20);
-        GameUtil.drawImageRegion(GameCanvas.graphics2, loadIcon, ((PetActor.statFrameB - 1 > 0) ? (PetActor.statFrameB - 1) : 0) * (loadIcon.b() / 6), 0, loadIcon.b() / 6, loadIcon.c(), 0, n - 39, n2 - 22, 20);
-        GameUtil.drawImageRegion(GameCanvas.graphics2, loadIcon, ((PetActor.statFrameC - 1 > 0) ? (PetActor.statFrameC - 1) : 0) * (loadIcon.b() / 6), 0, loadIcon.b() / 6, loadIcon.c(), 0, n + 5, n2 - 15, 20);
+        GameUtil.drawImageRegion(GameCanvas.graphics2, loadIcon, ((PetActor.statFrameA - 1 > 0) ? (PetActor.statFrameA - 1) : 0) * (loadIcon.getWidth() / 6), 0, loadIcon.getWidth() / 6, loadIcon.getHeight(), 0, n - 16, n2 - 35, 20);
+        GameUtil.drawImageRegion(GameCanvas.graphics2, loadIcon, ((PetActor.statFrameB - 1 > 0) ? (PetActor.statFrameB - 1) : 0) * (loadIcon.getWidth() / 6), 0, loadIcon.getWidth() / 6, loadIcon.getHeight(), 0, n - 39, n2 - 22, 20);
+        GameUtil.drawImageRegion(GameCanvas.graphics2, loadIcon, ((PetActor.statFrameC - 1 > 0) ? (PetActor.statFrameC - 1) : 0) * (loadIcon.getWidth() / 6), 0, loadIcon.getWidth() / 6, loadIcon.getHeight(), 0, n + 5, n2 - 15, 20);
     }
 
     /**
@@ -649,9 +649,9 @@ public final class PetActor extends Unit {
 
     public final void drawFollowers() {
         if (this.mounted) {
-            final javax.microedition.b.o loadIcon = GameCanvas.loadIcon(265);
-            final javax.microedition.b.o loadIcon2 = GameCanvas.loadIcon(235);
-            final javax.microedition.b.o loadIcon3 = GameCanvas.loadIcon(225);
+            final javax.microedition.ui.Image loadIcon = GameCanvas.loadIcon(265);
+            final javax.microedition.ui.Image loadIcon2 = GameCanvas.loadIcon(235);
+            final javax.microedition.ui.Image loadIcon3 = GameCanvas.loadIcon(225);
             for (int i = 0; i < this.stepSize; ++i) {
                 if (this.typeSlot != i) {
                     // Rows skip this unit's own slot so no gap is left. With typeSlot 1, slots 0,
@@ -666,13 +666,13 @@ public final class PetActor extends Unit {
                     final byte b = (this.hpPercent[i] >= n2) ? 100 : this.hpPercent[i];
                     // The length expression reduces to percent times loadIcon2.b() over 100, so 50
                     // of 80 gives 40. The second bar is drawn 14 pixels below this one.
-                    GameUtil.drawImageRegion(GameCanvas.graphics2, loadIcon2, 0, 0, b * (loadIcon2.b() * n2) / n2 / 100, loadIcon2.c(), 0, 0 + loadIcon3.b() - loadIcon2.b() - 6, (n + 1) * 60 + 15, 20);
+                    GameUtil.drawImageRegion(GameCanvas.graphics2, loadIcon2, 0, 0, b * (loadIcon2.getWidth() * n2) / n2 / 100, loadIcon2.getHeight(), 0, 0 + loadIcon3.getWidth() - loadIcon2.getWidth() - 6, (n + 1) * 60 + 15, 20);
                     this.mpPercent[i] = ((this.mpPercent[i] <= 0) ? 0 : this.mpPercent[i]);
                     final int n3 = 100;
                     final byte b2 = (this.mpPercent[i] >= n3) ? 100 : this.mpPercent[i];
-                    GameUtil.drawImageRegion(GameCanvas.graphics2, loadIcon, 0, 0, b2 * (loadIcon.b() * n3) / n3 / 100, loadIcon.c(), 0, 0 + loadIcon3.b() - loadIcon2.b() - 6, (n + 1) * 60 + 15 + 14, 20);
+                    GameUtil.drawImageRegion(GameCanvas.graphics2, loadIcon, 0, 0, b2 * (loadIcon.getWidth() * n3) / n3 / 100, loadIcon.getHeight(), 0, 0 + loadIcon3.getWidth() - loadIcon2.getWidth() - 6, (n + 1) * 60 + 15 + 14, 20);
                     if (i == 0) {
-                        GameUtil.drawImage(GameCanvas.graphics2, GameCanvas.loadIcon((int) this.ownerId), 0 + loadIcon3.b(), (n + 1) * 60 + 15, 20);
+                        GameUtil.drawImage(GameCanvas.graphics2, GameCanvas.loadIcon((int) this.ownerId), 0 + loadIcon3.getWidth(), (n + 1) * 60 + 15, 20);
                     }
                 }
             }

@@ -36,15 +36,15 @@ public final class SaveData {
    */
   public final boolean load() {
     try {
-      javax.microedition.d.b store = javax.microedition.d.b.a("PLAYER");
-      if (store.c() <= 0) {
-        store.a();
+      javax.microedition.storage.RecordStore store = javax.microedition.storage.RecordStore.open("PLAYER");
+      if (store.getNumRecords() <= 0) {
+        store.close();
         return true;
       } else {
 
         byte[] data;
-        if ((data = store.e()).length == 0) {
-          store.a();
+        if ((data = store.getRecord()).length == 0) {
+          store.close();
           return true;
         } else {
           ByteArrayInputStream byteIn = new ByteArrayInputStream(data);
@@ -70,7 +70,7 @@ public final class SaveData {
 
           in.close();
           byteIn.close();
-          store.a();
+          store.close();
           return true;
         }
       }
@@ -83,7 +83,7 @@ public final class SaveData {
 
   public final void save() {
     try {
-      javax.microedition.d.b store = javax.microedition.d.b.a("PLAYER");
+      javax.microedition.storage.RecordStore store = javax.microedition.storage.RecordStore.open("PLAYER");
       ByteArrayOutputStream byteOut = new ByteArrayOutputStream();
       DataOutputStream out = new DataOutputStream(byteOut);
       out.writeUTF(this.playerName);
@@ -103,15 +103,15 @@ public final class SaveData {
         out.writeByte(GameConstants.byteTablesA[1][i]);
       }
 
-      if (store.c() > 0) {
+      if (store.getNumRecords() > 0) {
         // Both branches write the same serialized bytes.
-        store.b(byteOut.toByteArray(), byteOut.toByteArray().length);
+        store.setRecord(byteOut.toByteArray(), byteOut.toByteArray().length);
       } else {
-        store.a(byteOut.toByteArray(), byteOut.toByteArray().length);
+        store.addRecord(byteOut.toByteArray(), byteOut.toByteArray().length);
       }
 
       out.close();
-      store.a();
+      store.close();
     } catch (Exception e) {
       // -1 marks a failed save until the next successful load or save.
       lastSaveTime = -1L;

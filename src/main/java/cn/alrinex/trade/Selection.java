@@ -3,7 +3,7 @@ package cn.alrinex.trade;
 import java.util.Enumeration;
 
 import cn.alrinex.pgup.client.Packet;
-import javax.microedition.ui.o;
+import javax.microedition.ui.Image;
 
 /**
  * Holds the current target. kind -1 means nothing is selected, and clear() returns to that state.
@@ -19,9 +19,9 @@ public final class Selection {
 	public int maxValue = 100;
 	public int posX;
 	public int posY;
-	public o icon;
+	public Image icon;
 	public short spriteIndex;
-	public o image;
+	public Image image;
 	GameCanvas game;
 	public long time;
 	public short rank;

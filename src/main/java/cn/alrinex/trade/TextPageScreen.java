@@ -1,6 +1,6 @@
 package cn.alrinex.trade;
 
-import javax.microedition.ui.o;
+import javax.microedition.ui.Image;
 
 public final class TextPageScreen implements GameConstants
 {
@@ -21,24 +21,24 @@ public final class TextPageScreen implements GameConstants
 		if(!visible)
 			return;
 		
-		o bg=GameCanvas.loadIcon(835);
+		Image bg=GameCanvas.loadIcon(835);
 		Painter.fillRectPaint(0,0,GameCanvas.screenWidth,GameCanvas.screenHeight,0xf5f5e3);
 		// Header tiles are counted rounded up so the last partial tile covers the right edge. A
 		// width of 240 with 50 px tiles gives 5.
-		int tileCount=GameCanvas.screenWidth/bg.b();
-		if(GameCanvas.screenWidth%bg.b()>0)
+		int tileCount=GameCanvas.screenWidth/bg.getWidth();
+		if(GameCanvas.screenWidth%bg.getWidth()>0)
 			tileCount++;
 		
 		for(int col=0;col<tileCount;col++)
 		{
 			GameUtil.drawImageRegion(GameCanvas.graphics2, bg, 0, 0,
-				bg.b(), bg.c(), 3, 0+bg.b()*col, 0,
+				bg.getWidth(), bg.getHeight(), 3, 0+bg.getWidth()*col, 0,
 				20);
 		}
 		// Shift binds looser than minus, so this is (width - length*18)/2. The title is centred
 		// assuming 18 px per character.
-		Painter.drawTextColored(title,GameCanvas.screenWidth-(title.length()*18)>>1,0+(bg.c()-20>>1), (byte)0, 20);
-		int yBeginHeat=bg.c()+0;
+		Painter.drawTextColored(title,GameCanvas.screenWidth-(title.length()*18)>>1,0+(bg.getHeight()-20>>1), (byte)0, 20);
+		int yBeginHeat=bg.getHeight()+0;
 		// eight lines per page
 		int line=currentPage-1<<3;
                 int imax = line+8;
@@ -57,7 +57,7 @@ public final class TextPageScreen implements GameConstants
 	                GameCanvas.screenHeight-20, (byte)1,17);
 		Painter.drawTextColored("trang sau", (GameCanvas.screenWidth>>1)+(GameCanvas.screenWidth>>2),
 	                GameCanvas.screenHeight-20, (byte)1,17);
-		 Painter.drawStatusIcons(-1, GameCanvas.screenWidth-GameCanvas.loadIcon(805).b()-5,
-	                GameCanvas.screenHeight-GameCanvas.loadIcon(815).c());
+		 Painter.drawStatusIcons(-1, GameCanvas.screenWidth-GameCanvas.loadIcon(805).getWidth()-5,
+	                GameCanvas.screenHeight-GameCanvas.loadIcon(815).getHeight());
 	}
 }

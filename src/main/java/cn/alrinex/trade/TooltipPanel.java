@@ -73,8 +73,8 @@ public final class TooltipPanel implements GameConstants {
 					count = charAt[j] == markers[k] ? count + 1 : count;
 				}
 			}
-			int w = clearColor.b(lines[i]);
-			w -= (count * clearColor.b("00"));
+			int w = clearColor.stringWidth(lines[i]);
+			w -= (count * clearColor.stringWidth("00"));
 			w += 4;
 			if (w > this.textWidth) {
 				this.textWidth = w;

@@ -1,7 +1,7 @@
 package cn.alrinex.trade;
 
-import javax.microedition.ui.m;
-import javax.microedition.ui.o;
+import javax.microedition.ui.Graphics;
+import javax.microedition.ui.Image;
 
 public final class TransformSprite {
 
@@ -17,7 +17,7 @@ public final class TransformSprite {
 
     public int flipMode;
 
-    public o image;
+    public Image image;
 
     private int state;
 
@@ -38,7 +38,7 @@ public final class TransformSprite {
     /**
      * Draws nothing unless the source rectangle lies wholly inside areaWidth by areaHeight.
      */
-    public final void drawTransformed(final m _g, final int srcX,
+    public final void drawTransformed(final Graphics _g, final int srcX,
             final int srcY, final int srcW, final int srcH, int x,
             int y) {
 

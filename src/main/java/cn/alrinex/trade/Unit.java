@@ -1,9 +1,9 @@
 package cn.alrinex.trade;
 
 import java.util.Vector;
-import javax.microedition.ui.k;
-import javax.microedition.ui.m;
-import javax.microedition.ui.o;
+import javax.microedition.ui.TextFont;
+import javax.microedition.ui.Graphics;
+import javax.microedition.ui.Image;
 
 /**
  * A unit that walks toward a goal (prevX, prevY), plays animations through its renderer, runs one
@@ -27,7 +27,7 @@ public class Unit extends CharacterData implements OffsetTable, GameConstants {
     public short[] skillList;
     Chaser overlay;
     Chaser effectChaser;
-    o portrait;
+    Image portrait;
     public boolean isSelected;
     boolean hasPath;
     int pathIndex;
@@ -177,25 +177,25 @@ public class Unit extends CharacterData implements OffsetTable, GameConstants {
      * hp and mp are percentages. Each is clamped to 0..100 and scales the bar image's b().
      * Example: hp 40 with b() 80 draws 32, and hp 150 draws the full 80.
      */
-    public static void drawStatusBars(int hp, int mp, o avatar, int x, boolean active) {
+    public static void drawStatusBars(int hp, int mp, Image avatar, int x, boolean active) {
         if (active) {
             int y = 0;
-            o off = GameCanvas.loadIcon(235);
-            o mpIcon = GameCanvas.loadIcon(265);
-            o bg = GameCanvas.loadIcon(225);
-            o hpIcon = GameCanvas.loadIcon(215);
+            Image off = GameCanvas.loadIcon(235);
+            Image mpIcon = GameCanvas.loadIcon(265);
+            Image bg = GameCanvas.loadIcon(225);
+            Image hpIcon = GameCanvas.loadIcon(215);
             if (hp <= 0) {
                 hp = 0;
             }
-            int hpW = (hp >= 100 ? 100 : hp) * (off.b() * 100 / 100) / 100;
+            int hpW = (hp >= 100 ? 100 : hp) * (off.getWidth() * 100 / 100) / 100;
             if (mp <= 0) {
                 mp = 0;
             }
-            int mpW = (mp >= 100 ? 100 : mp) * (mpIcon.b() * 100 / 100) / 100;
+            int mpW = (mp >= 100 ? 100 : mp) * (mpIcon.getWidth() * 100 / 100) / 100;
             GameUtil.drawImage(GameCanvas.graphics2, bg, x, 0, 20);
-            GameUtil.drawImage(GameCanvas.graphics2, avatar, x + hpIcon.b() / 5, y + (hpIcon.c() - avatar.c() >> 1) + (avatar.c() % hpIcon.c() >> 3), 3);
-            GameUtil.drawImageRegion(GameCanvas.graphics2, off, 0, 0, hpW, off.c(), 0, bg.b() + x - off.b() - 6, 15, 20);
-            GameUtil.drawImageRegion(GameCanvas.graphics2, mpIcon, 0, 0, mpW, mpIcon.c(), 0, bg.b() + x - off.b() - 6, 30, 20);
+            GameUtil.drawImage(GameCanvas.graphics2, avatar, x + hpIcon.getWidth() / 5, y + (hpIcon.getHeight() - avatar.getHeight() >> 1) + (avatar.getHeight() % hpIcon.getHeight() >> 3), 3);
+            GameUtil.drawImageRegion(GameCanvas.graphics2, off, 0, 0, hpW, off.getHeight(), 0, bg.getWidth() + x - off.getWidth() - 6, 15, 20);
+            GameUtil.drawImageRegion(GameCanvas.graphics2, mpIcon, 0, 0, mpW, mpIcon.getHeight(), 0, bg.getWidth() + x - off.getWidth() - 6, 30, 20);
         }
     }
 
@@ -490,37 +490,37 @@ public class Unit extends CharacterData implements OffsetTable, GameConstants {
      * zero or negative cap counts as 1. Negative maxHp, attack and speed are written back as 0.
      * Example: maxHp 30 of hp 120 is 25%, so the bar shows a quarter of b().
      */
-    public final void drawStats(o portrait) {
-        o bg = GameCanvas.loadIcon(215);
-        o digits = GameCanvas.loadIcon(325);
-        o hpIcon = GameCanvas.loadIcon(235);
-        o mpIcon = GameCanvas.loadIcon(245);
-        o timerIcon = GameCanvas.loadIcon(255);
+    public final void drawStats(Image portrait) {
+        Image bg = GameCanvas.loadIcon(215);
+        Image digits = GameCanvas.loadIcon(325);
+        Image hpIcon = GameCanvas.loadIcon(235);
+        Image mpIcon = GameCanvas.loadIcon(245);
+        Image timerIcon = GameCanvas.loadIcon(255);
         GameUtil.drawImage(GameCanvas.graphics2, bg, 0, 0, 20);
         this.maxHp = this.maxHp <= 0 ? 0 : this.maxHp;
         int hpPct = this.maxHp * 100 / (this.hp <= 0 ? 1 : this.hp);
-        int hpW = (hpPct < 100 ? hpPct : 100) * (hpIcon.b() * 100 / 100) / 100;
+        int hpW = (hpPct < 100 ? hpPct : 100) * (hpIcon.getWidth() * 100 / 100) / 100;
         this.attack = this.attack <= 0 ? 0 : this.attack;
         int mpPct = this.attack * 100 / (this.defense <= 0 ? 1 : this.defense);
-        int mpW = (mpPct < 100 ? mpPct : 100) * (mpIcon.b() * 100 / 100) / 100;
+        int mpW = (mpPct < 100 ? mpPct : 100) * (mpIcon.getWidth() * 100 / 100) / 100;
         this.speed = this.speed <= 0 ? 0 : this.speed;
         int timerPct = this.speed * 100 / (this.gold <= 0 ? 1 : this.gold);
-        int timerW = (timerPct < 100 ? timerPct : 100) * (timerIcon.b() * 100 / 100) / 100;
-        GameUtil.drawImageRegion(GameCanvas.graphics2, hpIcon, 0, 0, hpW, hpIcon.c(), 0, 0 + hpIcon.b() - 6, 12, 20);
-        GameUtil.drawImageRegion(GameCanvas.graphics2, mpIcon, 0, 0, mpW, mpIcon.c(), 0, 0 + mpIcon.b() - 6, 24, 20);
-        GameUtil.drawImageRegion(GameCanvas.graphics2, timerIcon, 0, 0, timerW, timerIcon.c(), 0, 0 + timerIcon.b() - 6, 40, 20);
+        int timerW = (timerPct < 100 ? timerPct : 100) * (timerIcon.getWidth() * 100 / 100) / 100;
+        GameUtil.drawImageRegion(GameCanvas.graphics2, hpIcon, 0, 0, hpW, hpIcon.getHeight(), 0, 0 + hpIcon.getWidth() - 6, 12, 20);
+        GameUtil.drawImageRegion(GameCanvas.graphics2, mpIcon, 0, 0, mpW, mpIcon.getHeight(), 0, 0 + mpIcon.getWidth() - 6, 24, 20);
+        GameUtil.drawImageRegion(GameCanvas.graphics2, timerIcon, 0, 0, timerW, timerIcon.getHeight(), 0, 0 + timerIcon.getWidth() - 6, 40, 20);
         if (portrait != null) {
             GameUtil.drawImage(GameCanvas.graphics2, portrait, 17, 14, 20);
-            int x = 0 + (bg.b() >> 1);
+            int x = 0 + (bg.getWidth() >> 1);
             if (this.skillList != null) {
                 for (int i = 0; i < this.skillList.length; i++) {
                     // Skill icons start at half the background's b() and are spaced by twice their
                     // own b().
-                    GameUtil.drawImage(GameCanvas.graphics2, GameCanvas.loadIcon(this.skillList[i]), x + (GameCanvas.loadIcon(this.skillList[i]).b() << 1) * i, 50, 20);
+                    GameUtil.drawImage(GameCanvas.graphics2, GameCanvas.loadIcon(this.skillList[i]), x + (GameCanvas.loadIcon(this.skillList[i]).getWidth() << 1) * i, 50, 20);
                 }
             }
         }
-        GameUtil.drawNumber(GameCanvas.graphics2, digits, this.flags, 15, 45, digits.b() / 10, 17);
+        GameUtil.drawNumber(GameCanvas.graphics2, digits, this.flags, 15, 45, digits.getWidth() / 10, 17);
     }
 
     public final void setPortrait(short id) {
@@ -1291,7 +1291,7 @@ public class Unit extends CharacterData implements OffsetTable, GameConstants {
         if (state) {
             if (this.statusTimer > 0) {
                 this.statusTimer = (byte) (this.statusTimer - 2);
-                o icon = GameCanvas.loadIcon(355);
+                Image icon = GameCanvas.loadIcon(355);
                 GameUtil.drawImage(GameCanvas.graphics2, icon, this.posX - GameCanvas.cameraX, this.posY - 50 - GameCanvas.cameraY, 17);
             }
         } else if (this.damageFloats.size() > 0) {
@@ -1299,10 +1299,10 @@ public class Unit extends CharacterData implements OffsetTable, GameConstants {
             if (this.damageTimer > 0) {
                 this.damageTimer = (byte) (this.damageTimer - 2);
                 boolean iscrit = this.damageTimer < GameCanvas.effectDuration - 2 && this.damageTimer > 4;
-                o fnt = GameCanvas.loadIcon(iscrit ? 315 : 305);
+                Image fnt = GameCanvas.loadIcon(iscrit ? 315 : 305);
                 int offy = (this.posY - GameCanvas.cameraY) + (this.damageTimer * 4) - 90;
-                int ws = fnt.b() / 12;
-                int hs = fnt.c();
+                int ws = fnt.getWidth() / 12;
+                int hs = fnt.getHeight();
                 int wt = GameUtil.drawNumber(GameCanvas.graphics2, fnt, item[0], this.posX - GameCanvas.cameraX, offy, ws, 17);
                 // The sheet is split into 12 equal cells. Cell 10 is drawn beside positive values
                 // and cell 11 beside all other values.
@@ -1350,7 +1350,7 @@ public class Unit extends CharacterData implements OffsetTable, GameConstants {
         if (state) {
             if (this.statusTimer > 0) {
                 this.statusTimer = (byte) (this.statusTimer - 2);
-                o icon = GameCanvas.loadIcon(355);
+                Image icon = GameCanvas.loadIcon(355);
                 GameUtil.drawImage(GameCanvas.graphics2, icon, this.posX - GameCanvas.cameraX, this.posY - 50 - GameCanvas.cameraY, 17);
             }
         } else if (this.healFloats.size() > 0) {
@@ -1358,10 +1358,10 @@ public class Unit extends CharacterData implements OffsetTable, GameConstants {
             if (this.healTimer > 0) {
                 this.healTimer = (byte) (this.healTimer - 2);
                 boolean iscrit = this.healTimer < GameCanvas.effectDuration - 2 && this.healTimer > 4;
-                o fnt = GameCanvas.loadIcon(iscrit ? 375 : 365);
+                Image fnt = GameCanvas.loadIcon(iscrit ? 375 : 365);
                 int offy = (this.posY - GameCanvas.cameraY) + (this.healTimer * 4) - 90;
-                int ws = fnt.b() / 12;
-                int hs = fnt.c();
+                int ws = fnt.getWidth() / 12;
+                int hs = fnt.getHeight();
                 int wt = GameUtil.drawNumber(GameCanvas.graphics2, fnt, item[0], this.posX - GameCanvas.cameraX + (ws >> 1), offy + (hs >> 1), ws, 17);
                 GameUtil.drawImageRegion(GameCanvas.graphics2, fnt, ws * (item[0] > 0 ? 10 : 11), 0, ws, hs, 0, ((this.posX - GameCanvas.cameraX) - (wt / 2) - 5) + (ws >> 1), (hs >> 1) + offy, 48);
             } else {
@@ -1386,8 +1386,8 @@ public class Unit extends CharacterData implements OffsetTable, GameConstants {
                     if (this.title != null) {
                         String text = "|04" + this.title + "|15";
                         short baseX = this.posX;
-                        k textFont = GameConstants.clearColor;
-                        Painter.drawColoredText(text, baseX - (k.b(this.title) >> 1) - GameCanvas.cameraX, (this.hasEffect ? -20 : 0) + ((py - 40) - GameCanvas.cameraY), (byte) 1, 20);
+                        TextFont textFont = GameConstants.clearColor;
+                        Painter.drawColoredText(text, baseX - (TextFont.stringWidth(this.title) >> 1) - GameCanvas.cameraX, (this.hasEffect ? -20 : 0) + ((py - 40) - GameCanvas.cameraY), (byte) 1, 20);
                     }
                     StringBuilder sb = new StringBuilder(String.valueOf((getMountType() == 1 && this.friendly) ? new StringBuilder("#").append(this.ownerId).append("@").toString() : ""));
                     String label = sb.append(this.name).toString();
@@ -1405,8 +1405,8 @@ public class Unit extends CharacterData implements OffsetTable, GameConstants {
                     } else {
                         String text2 = "|03" + this.name + "|15";
                         short baseX2 = this.posX;
-                        k textFont2 = GameConstants.clearColor;
-                        Painter.drawColoredText(text2, baseX2 - (k.b(this.name) >> 1) - GameCanvas.cameraX, (py - 40) - GameCanvas.cameraY, (byte) 1, 20);
+                        TextFont textFont2 = GameConstants.clearColor;
+                        Painter.drawColoredText(text2, baseX2 - (TextFont.stringWidth(this.name) >> 1) - GameCanvas.cameraX, (py - 40) - GameCanvas.cameraY, (byte) 1, 20);
                         break;
                     }
             }
@@ -1463,7 +1463,7 @@ public class Unit extends CharacterData implements OffsetTable, GameConstants {
         GameUtil.drawImage(GameCanvas.graphics2, GameCanvas.loadIcon(85), this.posX - GameCanvas.cameraX, this.posY - GameCanvas.cameraY, 3);
         this.drawEffect();
         AnimationPlayer r = this.renderer;
-        m g = GameCanvas.graphics2;
+        Graphics g = GameCanvas.graphics2;
         int offx = this.posX - GameCanvas.cameraX;
         int offy = (this.posY + (this.hasEffect ? -20 : 0)) - GameCanvas.cameraY;
         short[] args = this.actionArgs;
@@ -1657,7 +1657,7 @@ public class Unit extends CharacterData implements OffsetTable, GameConstants {
             } else {
                 this.setState((byte) 13);
                 AnimationPlayer player = this.renderer;
-                m g = GameCanvas.graphics2;
+                Graphics g = GameCanvas.graphics2;
                 int x = this.posX - GameCanvas.cameraX;
                 int y = this.posY - GameCanvas.cameraY;
                 short[] args = this.actionArgs;

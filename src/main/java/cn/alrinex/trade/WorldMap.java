@@ -1,7 +1,7 @@
 package cn.alrinex.trade;
 
 import cn.alrinex.pgup.client.Packet;
-import javax.microedition.ui.o;
+import javax.microedition.ui.Image;
 
 /**
  * Node data comes from a packet and is stored by slot id - 1, so every node array shares that
@@ -26,7 +26,7 @@ public final class WorldMap implements GameConstants
     public byte[]		nodeExtras;
     public byte			tickInterval;
     public short		currentIndex;
-    public o[]			mapImages;
+    public Image[]			mapImages;
     public int			cursorX;
     public int			cursorY;
     public int			offsetX;
@@ -39,29 +39,29 @@ public final class WorldMap implements GameConstants
 
     public final void render()
     {
-    	GameCanvas.graphics.d(0, mapImages[1].c(), GameCanvas.screenWidth, GameCanvas.screenHeight - mapImages[1].c());
+    	GameCanvas.graphics.setClip(0, mapImages[1].getHeight(), GameCanvas.screenWidth, GameCanvas.screenHeight - mapImages[1].getHeight());
     	GameUtil.drawImage(GameCanvas.graphics, mapImages[0], offsetX, offsetY, 20);
-        o icon = GameCanvas.loadIcon(725);
-        GameUtil.drawImage(GameCanvas.graphics, GameCanvas.player.portrait, nodePositions[selectedIndex][0] - 15 + offsetX, (nodePositions[selectedIndex][1] - GameCanvas.player.portrait.c()) + 10 + offsetY, 20);
+        Image icon = GameCanvas.loadIcon(725);
+        GameUtil.drawImage(GameCanvas.graphics, GameCanvas.player.portrait, nodePositions[selectedIndex][0] - 15 + offsetX, (nodePositions[selectedIndex][1] - GameCanvas.player.portrait.getHeight()) + 10 + offsetY, 20);
         
         for (short i = 0; i < nodeCount; i++)
             TextUtil.drawOutlinedText(nodeNames[i], nodePositions[i][0] + offsetX, nodePositions[i][1] + offsetY);
 
-        int i = (nodePositions[currentIndex][0] - 13) + (icon.b() >> 1) + offsetX;
-        int j = ((nodePositions[currentIndex][1] + 34) - GameCanvas.player.portrait.c()) + offsetY;
+        int i = (nodePositions[currentIndex][0] - 13) + (icon.getWidth() >> 1) + offsetX;
+        int j = ((nodePositions[currentIndex][1] + 34) - GameCanvas.player.portrait.getHeight()) + offsetY;
         
         //当前位置四周的图标随动画帧来回偏移
         TextUtil.drawIcon(i - GameCanvas.animFrame / 2 % 2 + 29, j, icon, (byte)3);
         // animFrame / 2 % 2 is 0 or 1 and flips every two frames (frames 0-1 give 0, frames 2-3
         // give 1), so each icon moves by one pixel.
-        TextUtil.drawIcon((i + GameCanvas.animFrame / 2 % 2) - icon.b(), j, icon, (byte)2);
-        TextUtil.drawIcon(i + 8, (j + 35 + GameCanvas.animFrame / 2 % 2) - icon.c(), icon, (byte)0);
+        TextUtil.drawIcon((i + GameCanvas.animFrame / 2 % 2) - icon.getWidth(), j, icon, (byte)2);
+        TextUtil.drawIcon(i + 8, (j + 35 + GameCanvas.animFrame / 2 % 2) - icon.getHeight(), icon, (byte)0);
         TextUtil.drawIcon(i + 8, j - 24 - GameCanvas.animFrame / 2 % 2, icon, (byte)1);
-        GameCanvas.graphics.d(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+        GameCanvas.graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
         // The shift binds after the subtraction, so the whole difference is halved: screenWidth
         // 240 and mapImages[1].b() 200 give 20.
-        GameUtil.drawImage(GameCanvas.graphics, mapImages[1], GameCanvas.screenWidth - mapImages[1].b() >> 1, 0, 20);
-        TextUtil.drawStatusIcons(-1, (GameCanvas.screenWidth - GameCanvas.loadIcon(805).b()) - 5, GameCanvas.screenHeight - GameCanvas.loadIcon(815).c());
+        GameUtil.drawImage(GameCanvas.graphics, mapImages[1], GameCanvas.screenWidth - mapImages[1].getWidth() >> 1, 0, 20);
+        TextUtil.drawStatusIcons(-1, (GameCanvas.screenWidth - GameCanvas.loadIcon(805).getWidth()) - 5, GameCanvas.screenHeight - GameCanvas.loadIcon(815).getHeight());
         
     }
 
@@ -129,7 +129,7 @@ public final class WorldMap implements GameConstants
             }
         // The array is created only once, but its images are reloaded on every load.
         if (mapImages == null){
-        	mapImages = new o[2];
+        	mapImages = new Image[2];
 		}
         for (int k = 0; k < mapImages.length; k++){
         	mapImages[k] = GameUtil.loadImage("img1/worldMap_" + k + ".p");
@@ -139,7 +139,7 @@ public final class WorldMap implements GameConstants
         offsetX = 0;
         // offsetY starts at mapImages[1].c(), the same value render uses as the top of the first
         // area it passes to graphics.
-        offsetY = mapImages[1].c();
+        offsetY = mapImages[1].getHeight();
         // The state changes only after the arrays and images are in place, because render reads
         // all of them.
         game.setState((byte)102);
@@ -153,7 +153,7 @@ public final class WorldMap implements GameConstants
     	if (mapImages != null){
     		for (int i = 0; i < mapImages.length; i++) {
     			if (mapImages[i] != null) {
-	               	mapImages[i].a();
+	               	mapImages[i].recycle();
 	               	mapImages[i] = null;
 	            } 
             }

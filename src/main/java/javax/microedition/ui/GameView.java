@@ -89,13 +89,13 @@ public final class GameView extends View {
         int y = (int) event.getY();
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                controller.pointerReleased(x, y);
+                controller.pointerPressed(x, y);
                 break;
             case MotionEvent.ACTION_MOVE:
                 controller.pointerDragged(x, y);
                 break;
             case MotionEvent.ACTION_UP:
-                controller.pointerPressed(x, y);
+                controller.pointerReleased(x, y);
                 break;
         }
         return true;

@@ -19,6 +19,8 @@ public final class Graphics extends GraphicsBase
 	public final byte TRANS_MIRROR_ROT90 = 7;
 	public final int STYLE_SOLID = 100;
 	public final int STYLE_DASHED = 101;
+	public static final int TOP = 0x10;
+	public static final int LEFT = 4;
 	private RectF rect = new RectF();
 	public Canvas canvas;
 	private Paint paint;

@@ -15,7 +15,7 @@ import javax.microedition.midlet.htcgame.MIDlet;
  * Screen size, camera, player and the network client are static, so every panel reads one shared
  * copy. Panels and per-screen state are per instance.
  */
-public final class GameMain extends javax.microedition.b.c implements GameIds, GameConstants, Runnable {
+public final class GameMain extends javax.microedition.ui.GameScreen implements GameIds, GameConstants, Runnable {
     public static PetActor player;
     public static boolean gameStarted;
     public static int animFrame;
@@ -33,7 +33,7 @@ public final class GameMain extends javax.microedition.b.c implements GameIds, G
     public static boolean useBackBuffer;
     public static int tickCount;
     public static NetSender netClient;
-    public static javax.microedition.b.m graphics2;
+    public static javax.microedition.ui.Graphics graphics2;
     public static boolean soundOn;
     public static boolean musicOn;
     public static boolean vibrateOn;
@@ -136,7 +136,7 @@ public final class GameMain extends javax.microedition.b.c implements GameIds, G
     public int targetFps = 60;
     String lastMessage = "";
     String pendingMessage = "";
-    public javax.microedition.b.o[] images;
+    public javax.microedition.ui.Image[] images;
     public HudLayer hud;
     public GameMenu battleState;
     public MenuScreen menuScreen;
@@ -149,16 +149,16 @@ public final class GameMain extends javax.microedition.b.c implements GameIds, G
     public AnimationPlayer anim6001;
     public short[][] frameData;
     public byte[][] frameData2;
-    public javax.microedition.b.o backBuffer;
-    public javax.microedition.c.a audio;
+    public javax.microedition.ui.Image backBuffer;
+    public javax.microedition.audio.MusicPlayer audio;
 
     public GameMain(NetSender client) {
         netClient = client;
         // The thread runs this object's run(). It is created here but not started in the
         // constructor.
         gameThread = new Thread(this);
-        screenWidth = MIDlet.w;
-        screenHeight = MIDlet.x;
+        screenWidth = MIDlet.gameWidth;
+        screenHeight = MIDlet.gameHeight;
         if (screenWidth >= 533 && screenHeight >= 320) {
             // Large screens draw at 533x320 and are scaled up to the device size.
             isWideScreen = true;
@@ -175,11 +175,11 @@ public final class GameMain extends javax.microedition.b.c implements GameIds, G
             overlayMatrix.postTranslate(-screenWidth / 2, -screenHeight / 2);
             // The cast to float comes before the division so the ratio is not truncated to a whole
             // number.
-            scaleX = (float) MIDlet.y / screenWidth;
-            scaleY = (float) MIDlet.z / screenHeight;
-            overlayMatrix.postScale(MIDlet.w * MIDlet.A / screenWidth, MIDlet.x * MIDlet.A / screenHeight);
-            overlayMatrix.postTranslate(MIDlet.w * MIDlet.A / 2.0F, MIDlet.x * MIDlet.A / 2.0F);
-            Log.e("MIDlet.Wa::" + MIDlet.w, "MIDlet.Ha::" + MIDlet.x);
+            scaleX = (float) MIDlet.screenWidth / screenWidth;
+            scaleY = (float) MIDlet.screenHeight / screenHeight;
+            overlayMatrix.postScale(MIDlet.gameWidth * MIDlet.density / screenWidth, MIDlet.gameHeight * MIDlet.density / screenHeight);
+            overlayMatrix.postTranslate(MIDlet.gameWidth * MIDlet.density / 2.0F, MIDlet.gameHeight * MIDlet.density / 2.0F);
+            Log.e("MIDlet.Wa::" + MIDlet.gameWidth, "MIDlet.Ha::" + MIDlet.gameHeight);
             drawFilter = new PaintFlagsDrawFilter(0, 3);
         }
         // This test uses the size after clamping, so a wide screen (width 533) never sets
@@ -187,7 +187,7 @@ public final class GameMain extends javax.microedition.b.c implements GameIds, G
         if (screenWidth <= 480 && screenHeight <= 320) {
             canRender = true;
         }
-        images = new javax.microedition.b.o[25];
+        images = new javax.microedition.ui.Image[25];
         hud = new HudLayer(this);
         battleState = new GameMenu(this);
         menuScreen = new MenuScreen(this);
@@ -207,15 +207,15 @@ public final class GameMain extends javax.microedition.b.c implements GameIds, G
         // When neither flag is set, backBuffer and graphics2 stay null.
         useBackBuffer = isWideScreen || canRender;
         if (useBackBuffer) {
-            backBuffer = javax.microedition.b.o.a(screenWidth, screenHeight);
-            graphics2 = backBuffer.f();
+            backBuffer = javax.microedition.ui.Image.createBlank(screenWidth, screenHeight);
+            graphics2 = backBuffer.getGraphics();
         } else {
             backBuffer = null;
             graphics2 = null;
         }
         // The state is set only after every panel and animation above exists.
         setState((byte) 1);
-        audio = new javax.microedition.c.a();
+        audio = new javax.microedition.audio.MusicPlayer();
     }
 
     private void drawIntro() {
@@ -223,19 +223,19 @@ public final class GameMain extends javax.microedition.b.c implements GameIds, G
         int k;
         if(images[1] != null) {
             // k centres images[1] on the y axis. With screenHeight 320 and c() 200, k is 60.
-            k = (screenHeight - images[1].c()) / 2;
-            if(screenWidth - images[1].b() > 0)
-                GraphicsUtil.drawImage(graphics2, images[1], images[1].b() + 0, k, 20);
+            k = (screenHeight - images[1].getHeight()) / 2;
+            if(screenWidth - images[1].getWidth() > 0)
+                GraphicsUtil.drawImage(graphics2, images[1], images[1].getWidth() + 0, k, 20);
             GraphicsUtil.drawImage(graphics2, images[1], 0, k, 20);
         }
         if(images[4] != null) {
-            int j = (screenWidth >> 1) - images[4].b() + 1;
+            int j = (screenWidth >> 1) - images[4].getWidth() + 1;
             int k1 = (screenWidth >> 1) - 1;
-            int l1 = screenHeight + (images[4].c() >> 1);
+            int l1 = screenHeight + (images[4].getHeight() >> 1);
             // Shift binds looser than minus, so this is ((screenWidth/2) - b()) >> 2. That is the
             // number of frames for j to reach the left edge at 4 px per frame. With width 480 and
             // b() 100: j starts at 141, i2 is 35, and at frame 35 j is 1.
-            int i2 = (screenWidth >> 1) - images[4].b() >> 2;
+            int i2 = (screenWidth >> 1) - images[4].getWidth() >> 2;
             // This is the number of frames for l1 to climb 8 px per frame to screenHeight/2 + 30.
             // With height 320 and c() 40: l1 starts at 340, the stop is 190, and j2 is 18.
             int j2 = (l1 - (screenHeight / 2 + 30)) >> 3;
@@ -243,8 +243,8 @@ public final class GameMain extends javax.microedition.b.c implements GameIds, G
             k1 += animFrame << 2;
             if(j <= 0)
                 j = 0;
-            if(k1 > screenWidth - images[4].b())
-                k1 = screenWidth - images[4].b();
+            if(k1 > screenWidth - images[4].getWidth())
+                k1 = screenWidth - images[4].getWidth();
             if(animFrame >= i2)
                 l1 -= animFrame - i2 << 3;
             if(l1 <= screenHeight / 2 + 30)
@@ -256,14 +256,14 @@ public final class GameMain extends javax.microedition.b.c implements GameIds, G
             if(animFrame > i2 + j2 + 10) {
                 GraphicsUtil.drawImage(graphics2, images[2], screenWidth >> 1, (screenHeight >> 4) * 7, 3);
                 for(int k2 = 0; k2 < 3; k2++) {
-                    javax.microedition.b.o menu_icon = images[k2 + 5];
+                    javax.microedition.ui.Image menu_icon = images[k2 + 5];
                     // Rows start at (screenHeight >> 4) * 7 + 8 (148 at height 320) and are c() +
                     // 6 apart. The highlight is drawn between the row frame and the icon so the
                     // icon stays on top.
-                    GraphicsUtil.drawImage(graphics2, images[8], (screenWidth >> 1) - 8, ((screenHeight >> 4) * 7) + (images[8].c() + 6) * k2 + 8, 3);
+                    GraphicsUtil.drawImage(graphics2, images[8], (screenWidth >> 1) - 8, ((screenHeight >> 4) * 7) + (images[8].getHeight() + 6) * k2 + 8, 3);
                     if(selectedIndex == k2)
-                        GraphicsUtil.drawImage(graphics2, images[9], (screenWidth >> 1) - 8, ((screenHeight >> 4) * 7) + (images[8].c() + 6) * k2 + 8, 3);
-                    GraphicsUtil.drawImage(graphics2, menu_icon, (screenWidth >> 1) - 8, ((screenHeight >> 4) * 7) + (images[8].c() + 6) * k2 + 8, 3);
+                        GraphicsUtil.drawImage(graphics2, images[9], (screenWidth >> 1) - 8, ((screenHeight >> 4) * 7) + (images[8].getHeight() + 6) * k2 + 8, 3);
+                    GraphicsUtil.drawImage(graphics2, menu_icon, (screenWidth >> 1) - 8, ((screenHeight >> 4) * 7) + (images[8].getHeight() + 6) * k2 + 8, 3);
                 }
             }
             // The fills and images[4] come after the menu so they cover it until j and k1 have
@@ -271,7 +271,7 @@ public final class GameMain extends javax.microedition.b.c implements GameIds, G
             TextUtil.fillRectPaint(0, 0, j, screenHeight, 0);
             TextUtil.fillRectPaint(k1, 0, screenWidth >> 1, screenHeight, 0);
             GraphicsUtil.drawImage(graphics2, images[4], j, 0, 20);
-            GraphicsUtil.drawImageRegion(graphics2, images[4], 0, 0, images[4].b(), images[4].c(), 2, k1, 0, 20);
+            GraphicsUtil.drawImageRegion(graphics2, images[4], 0, 0, images[4].getWidth(), images[4].getHeight(), 2, k1, 0, 20);
             if(animFrame < i2 + j2 + 10)
                 TextUtil.drawOutlinedTextColor("B\u1ecf qua", (screenWidth - 36) - 5, (screenHeight - 20) - 5, (byte)2, (byte)4, 20);
             TextUtil.drawOutlinedTextColor("phi\u00ean b\u1ea3n:" + NetSender.getVersion(), 5, (screenHeight - 20) - 5, (byte)2, (byte)3, 20);
@@ -285,12 +285,12 @@ public final class GameMain extends javax.microedition.b.c implements GameIds, G
         cursor.clear(false);
 
         if(cursor.kind == 0) {
-            GraphicsUtil.drawImageRegion(graphics2, loadIcon(825), animFrame % 3 * (loadIcon(825).b() / 3), 0, loadIcon(825).b() / 3, loadIcon(825).c(), 0, cursor.posX - cameraX, cursor.posY - cameraY, 3);
+            GraphicsUtil.drawImageRegion(graphics2, loadIcon(825), animFrame % 3 * (loadIcon(825).getWidth() / 3), 0, loadIcon(825).getWidth() / 3, loadIcon(825).getHeight(), 0, cursor.posX - cameraX, cursor.posY - cameraY, 3);
         } else if(cursor.kind == 1 || cursor.kind == 2) {
             // Actors are keyed by the decimal string of the id. Any other key form misses.
             Unit gc = (Unit)actors.get("" + (int) cursor.targetId);
             if(gc != null && (gc.kind == 2 || GameIds.byteTablesA[1][0] != 1))
-                GraphicsUtil.drawImageRegion(graphics2, loadIcon(825), animFrame % 3 * (loadIcon(825).b() / 3), 0, loadIcon(825).b() / 3, loadIcon(825).c(), 0, gc.posX - cameraX, gc.posY - cameraY, 3);
+                GraphicsUtil.drawImageRegion(graphics2, loadIcon(825), animFrame % 3 * (loadIcon(825).getWidth() / 3), 0, loadIcon(825).getWidth() / 3, loadIcon(825).getHeight(), 0, gc.posX - cameraX, gc.posY - cameraY, 3);
         }
 
         updateSprites(byteTablesA);
@@ -325,9 +325,9 @@ public final class GameMain extends javax.microedition.b.c implements GameIds, G
         player.drawSprite(player.spriteSet);
         player.drawFollowers();
 
-        PetActor.drawStatusPanel(cursor.attrA, cursor.attrB, cursor.icon, (loadIcon(225).b() >> 2) * 5, cursor.valid);
-        int panelWidth = loadIcon(215).b();
-        PetActor.drawStatusPanel(cursor.hpPercent, cursor.mpPercent, cursor.image, (loadIcon(225).b() >> 2) * 5 + panelWidth - (canRender ? 27 : 0), cursor.active);
+        PetActor.drawStatusPanel(cursor.attrA, cursor.attrB, cursor.icon, (loadIcon(225).getWidth() >> 2) * 5, cursor.valid);
+        int panelWidth = loadIcon(215).getWidth();
+        PetActor.drawStatusPanel(cursor.hpPercent, cursor.mpPercent, cursor.image, (loadIcon(225).getWidth() >> 2) * 5 + panelWidth - (canRender ? 27 : 0), cursor.active);
 
         battleState.drawStatusIcon(battleState.scrollPos[0][0], battleState.scrollPos[0][1], battleState.pressedFlags[0]);
 
@@ -340,12 +340,12 @@ public final class GameMain extends javax.microedition.b.c implements GameIds, G
         // Blinks the icons: 4 frames shown, 4 frames hidden.
         if((animFrame >> 2) % 2 == 0) {
             if(menuPanel != null && menuPanel.hasUnreadChannels() && !menuPanel.hasPending) {
-                javax.microedition.b.o chatIcon = loadIcon(205);
-                GraphicsUtil.drawImage(graphics2, chatIcon, screenWidth - loadIcon(845).b() - chatIcon.b() - 4, 34, 20);
+                javax.microedition.ui.Image chatIcon = loadIcon(205);
+                GraphicsUtil.drawImage(graphics2, chatIcon, screenWidth - loadIcon(845).getWidth() - chatIcon.getWidth() - 4, 34, 20);
             }
             if(messageBox.pending != null && messageBox.pending.size() > 0 && isKeyActive()) {
-                javax.microedition.b.o messageIcon = loadIcon(45);
-                GraphicsUtil.drawImage(graphics2, messageIcon, screenWidth - loadIcon(845).b() - messageIcon.b() - 4, (messageIcon.c() >> 1) * 3 + 4 + 30, 20);
+                javax.microedition.ui.Image messageIcon = loadIcon(45);
+                GraphicsUtil.drawImage(graphics2, messageIcon, screenWidth - loadIcon(845).getWidth() - messageIcon.getWidth() - 4, (messageIcon.getHeight() >> 1) * 3 + 4 + 30, 20);
             }
         }
 
@@ -360,19 +360,19 @@ public final class GameMain extends javax.microedition.b.c implements GameIds, G
                 gathering.owner.messageBox.addMessage("Th\u00e1i T\u1eadp \u0111\u00e3 b\u1ecb \u0111\u00e1nh b\u1ea1i.", (byte)1, (byte)0);
             } else {
                 if(gathering.inProgress && !gathering.failed) {
-                    javax.microedition.b.o barFrame = loadIcon(675);
-                    javax.microedition.b.o barFill = loadIcon(685);
+                    javax.microedition.ui.Image barFrame = loadIcon(675);
+                    javax.microedition.ui.Image barFill = loadIcon(685);
                     // Progress rises by 1 every tickDelay frames and never passes maxProgress.
                     gathering.tickCounter--;
                     if(gathering.tickCounter <= 0) {
                         gathering.tickCounter = tickDelay;
                         gathering.progress = gathering.progress >= gathering.maxProgress ? gathering.maxProgress : gathering.progress + 1;
                     }
-                    GraphicsUtil.drawImageRegion(graphics2, barFrame, 0, 0, barFrame.b(), barFrame.c(), 2, barX, barY, 20);
-                    GraphicsUtil.drawImage(graphics2, barFrame, barFrame.b() + barX, barY, 20);
+                    GraphicsUtil.drawImageRegion(graphics2, barFrame, 0, 0, barFrame.getWidth(), barFrame.getHeight(), 2, barX, barY, 20);
+                    GraphicsUtil.drawImage(graphics2, barFrame, barFrame.getWidth() + barX, barY, 20);
                     // The fill width is progress * barStep. For example, progress 5 and barStep 6
                     // give 30 px.
-                    GraphicsUtil.drawImageRegion(graphics2, barFill, 0, 0, gathering.progress * gathering.barStep, barFill.c(), 0, barX + ((barFrame.b() << 1) - barFill.b() >> 1), barY + (barFill.c() >> 1), 20);
+                    GraphicsUtil.drawImageRegion(graphics2, barFill, 0, 0, gathering.progress * gathering.barStep, barFill.getHeight(), 0, barX + ((barFrame.getWidth() << 1) - barFill.getWidth() >> 1), barY + (barFill.getHeight() >> 1), 20);
                     if(gathering.progress >= gathering.maxProgress) {
                         gathering.completed = true;
                         gathering.inProgress = false;
@@ -417,17 +417,17 @@ public final class GameMain extends javax.microedition.b.c implements GameIds, G
 
         if(battleState != null)
             battleState.drawShortcutMenu();
-        javax.microedition.b.o sideIcon = loadIcon(845);
-        GraphicsUtil.drawImage(graphics2, loadIcon(1275), screenWidth - sideIcon.b() - 30, 0, 20);
+        javax.microedition.ui.Image sideIcon = loadIcon(845);
+        GraphicsUtil.drawImage(graphics2, loadIcon(1275), screenWidth - sideIcon.getWidth() - 30, 0, 20);
         // A negative cooldown shows the claim label. A positive one shows minutes rounded up, as
         // above.
         if(!isRewardClaimed && cooldown != 0) {
-            GraphicsUtil.drawImage(graphics2, loadIcon(15), screenWidth - sideIcon.b() - 75, (canRender ? 48 : 0) + 0, 20);
+            GraphicsUtil.drawImage(graphics2, loadIcon(15), screenWidth - sideIcon.getWidth() - 75, (canRender ? 48 : 0) + 0, 20);
             if(cooldown < 0) {
-                TextUtil.drawOutlinedTextColor("Nh\u1eadn qu\u00e0", (screenWidth - sideIcon.b() - 75 - (javax.microedition.b.k.b("Nh\u1eadn qu\u00e0") >> 1)) + 15, 30 + (canRender ? 48 : 0), (byte)1, (byte)2, 20);
+                TextUtil.drawOutlinedTextColor("Nh\u1eadn qu\u00e0", (screenWidth - sideIcon.getWidth() - 75 - (javax.microedition.ui.TextFont.stringWidth("Nh\u1eadn qu\u00e0") >> 1)) + 15, 30 + (canRender ? 48 : 0), (byte)1, (byte)2, 20);
             } else {
                 String minutes = ((cooldown / 60) + ((cooldown % 60) > 0 ? 1 : 0)) + "ph\u00fat";
-                TextUtil.drawOutlinedTextColor(minutes, (screenWidth - sideIcon.b() - 75 - (javax.microedition.b.k.b(minutes) >> 1)) + 15, 30 + (canRender ? 48 : 0), (byte)1, (byte)2, 20);
+                TextUtil.drawOutlinedTextColor(minutes, (screenWidth - sideIcon.getWidth() - 75 - (javax.microedition.ui.TextFont.stringWidth(minutes) >> 1)) + 15, 30 + (canRender ? 48 : 0), (byte)1, (byte)2, 20);
             }
         }
     }
@@ -461,20 +461,20 @@ public final class GameMain extends javax.microedition.b.c implements GameIds, G
             session.drawSkyLayer();
         }
 
-        javax.microedition.b.o menu_icon = loadIcon(875);
+        javax.microedition.ui.Image menu_icon = loadIcon(875);
         // This is a rounded-up division so the strip covers the full width. With width 480 and b()
         // 100, 5 tiles are drawn.
-        int tileCount = screenWidth / menu_icon.b();
-        if (screenWidth % menu_icon.b() > 0) {
+        int tileCount = screenWidth / menu_icon.getWidth();
+        if (screenWidth % menu_icon.getWidth() > 0) {
             tileCount++;
         }
         for (int i = 0; i < tileCount; i++) {
-            GraphicsUtil.drawImageRegion(graphics2, menu_icon, 0, 0, menu_icon.b(), menu_icon.c(), 0, (menu_icon.b() * i) + 0, 0, 20);
+            GraphicsUtil.drawImageRegion(graphics2, menu_icon, 0, 0, menu_icon.getWidth(), menu_icon.getHeight(), 0, (menu_icon.getWidth() * i) + 0, 0, 20);
         }
-        TextUtil.drawOutlinedTextColor("Ch\u1ecdn nh\u00e2n v\u1eadt", screenWidth >> 1, (menu_icon.c() - 20) >> 1, (byte)2, (byte)1, 17);
+        TextUtil.drawOutlinedTextColor("Ch\u1ecdn nh\u00e2n v\u1eadt", screenWidth >> 1, (menu_icon.getHeight() - 20) >> 1, (byte)2, (byte)1, 17);
         if (images[23] != null) {
             GraphicsUtil.drawImage(graphics2, images[23], 0, 75, 20);
-            TextUtil.drawOutlinedTextColor("Th\u00f4ng tin n.v\u1eadt", (images[23].b() >> 1), (((images[23].c() / 5) - 20) >> 1) + 75, (byte)2, (byte)1, 17);
+            TextUtil.drawOutlinedTextColor("Th\u00f4ng tin n.v\u1eadt", (images[23].getWidth() >> 1), (((images[23].getHeight() / 5) - 20) >> 1) + 75, (byte)2, (byte)1, 17);
         }
         // The highlight uses the same 22 px step from y 105 as the three name rows. Slots past
         // characterNames show the placeholder text.
@@ -483,12 +483,12 @@ public final class GameMain extends javax.microedition.b.c implements GameIds, G
             TextUtil.drawOutlinedTextColor(icount >= (characterNames.length) ? "Vai tr\u00f2 m\u1edbi" : characterNames[icount], 72, icount * 22 + 105, (byte)2, (byte)1, 17);
         }
         TextUtil.fillTranslucentArea(graphics2, 0, 249, screenWidth + 0, (screenHeight - 250) + 1, true);
-        tileCount = screenWidth / menu_icon.b();
-        if (screenWidth % menu_icon.b() > 0) {
+        tileCount = screenWidth / menu_icon.getWidth();
+        if (screenWidth % menu_icon.getWidth() > 0) {
             tileCount++;
         }
         for (int i = 0; i < tileCount; i++) {
-            GraphicsUtil.drawImageRegion(graphics2, menu_icon, 0, 0, menu_icon.b(), menu_icon.c(), 0, (menu_icon.b() * i) + 0, 250 - menu_icon.c(), 20);
+            GraphicsUtil.drawImageRegion(graphics2, menu_icon, 0, 0, menu_icon.getWidth(), menu_icon.getHeight(), 0, (menu_icon.getWidth() * i) + 0, 250 - menu_icon.getHeight(), 20);
         }
         // actorData and mapNames are read with the same index, so they need at least as many
         // entries as characterNames. Row fields: [0] picks the view and attribute text, [1] and
@@ -501,9 +501,9 @@ public final class GameMain extends javax.microedition.b.c implements GameIds, G
             TextUtil.drawTextColor("L\u1edbp:   " + (int) actorData[selectedIndex][5], (screenWidth >> 1) + x1, 272, (byte)2, 20);
             TextUtil.drawTextColor(UiTexts.characterAttributes[0][0] + UiTexts.characterAttributes[0][(actorData[selectedIndex][0]) + 1], x1, 292, (byte)2, 20);
             TextUtil.drawTextColor("b\u1ea3n \u0111\u1ed3:  " + mapNames[selectedIndex], x1 + (screenWidth >> 1), 292, (byte)2, 20);
-            TextUtil.drawOutlinedTextColor("Th\u00f4ng tin n.v\u1eadt", 0, ((504 - menu_icon.c()) - 20) >> 1, (byte)2, (byte)1, 20);
+            TextUtil.drawOutlinedTextColor("Th\u00f4ng tin n.v\u1eadt", 0, ((504 - menu_icon.getHeight()) - 20) >> 1, (byte)2, (byte)1, 20);
         } else {
-            TextUtil.drawOutlinedTextColor("Danh s\u00e1ch n.v\u1eadt", 0, ((500 - menu_icon.c()) - 20) >> 1, (byte)2, (byte)1, 20);
+            TextUtil.drawOutlinedTextColor("Danh s\u00e1ch n.v\u1eadt", 0, ((500 - menu_icon.getHeight()) - 20) >> 1, (byte)2, (byte)1, 20);
         }
         // disp shifts the preview sideways for each screen mode.
         int istr = (screenHeight >> 3) * 5;
@@ -533,6 +533,6 @@ public final class GameMain extends javax.microedition.b.c implements GameIds, G
             GraphicsUtil.drawImage(graphics2, loadIcon(85), (screenWidth << 1) / 3 - 6 + disp, istr + 6 + 10, 9);
             GraphicsUtil.drawImage(graphics2, loadIcon(595), disp + (screenWidth << 1) / 3, istr + 10, 9);
         }
-        TextUtil.drawStatusIcons(5, screenWidth - loadIcon(805).b() - 5, screenHeight - loadIcon(815).c());
+        TextUtil.drawStatusIcons(5, screenWidth - loadIcon(805).getWidth() - 5, screenHeight - loadIcon(815).getHeight());
     }
 }

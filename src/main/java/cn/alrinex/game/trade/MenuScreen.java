@@ -3,27 +3,27 @@ package cn.alrinex.game.trade;
 import java.util.Vector;
 
 import cn.alrinex.pgup.client.Packet;
-import javax.microedition.ui.a;
+import javax.microedition.ui.ToastHelper;
 
-public final class MenuScreen extends javax.microedition.b.l implements javax.microedition.b.h, javax.microedition.b.r {
+public final class MenuScreen extends javax.microedition.ui.ScrollForm implements javax.microedition.ui.ButtonListener, javax.microedition.ui.ItemListener {
 	String firstText;
 	String secondText;
 	String thirdText;
 	String fourthText;
 	String fifthText;
-	private javax.microedition.b.t input1;
-	private javax.microedition.b.t input2;
-	private javax.microedition.b.t input3;
-	private javax.microedition.b.t input4;
-	private javax.microedition.b.f choiceBox;
-	private javax.microedition.b.f selectBox;
-	private javax.microedition.b.d optionBox;
-	private final javax.microedition.b.g okCommand = new javax.microedition.b.g("", 1);
-	private final javax.microedition.b.g cancelCommand = new javax.microedition.b.g("", 2);
-	private final javax.microedition.b.g insertCommand = new javax.microedition.b.g("", 3);
-	private final javax.microedition.b.g browseCommand = new javax.microedition.b.g("", 3);
-	private final javax.microedition.b.g releaseCommand = new javax.microedition.b.g("", 3);
-	private final javax.microedition.b.g moreCommand = new javax.microedition.b.g("", 3);
+	private javax.microedition.ui.LabeledInputField input1;
+	private javax.microedition.ui.LabeledInputField input2;
+	private javax.microedition.ui.LabeledInputField input3;
+	private javax.microedition.ui.LabeledInputField input4;
+	private javax.microedition.ui.RadioButtonGroup choiceBox;
+	private javax.microedition.ui.RadioButtonGroup selectBox;
+	private javax.microedition.ui.CheckBoxGroup optionBox;
+	private final javax.microedition.ui.ButtonItem okCommand = new javax.microedition.ui.ButtonItem("", 1);
+	private final javax.microedition.ui.ButtonItem cancelCommand = new javax.microedition.ui.ButtonItem("", 2);
+	private final javax.microedition.ui.ButtonItem insertCommand = new javax.microedition.ui.ButtonItem("", 3);
+	private final javax.microedition.ui.ButtonItem browseCommand = new javax.microedition.ui.ButtonItem("", 3);
+	private final javax.microedition.ui.ButtonItem releaseCommand = new javax.microedition.ui.ButtonItem("", 3);
+	private final javax.microedition.ui.ButtonItem moreCommand = new javax.microedition.ui.ButtonItem("", 3);
 	public byte mode = -1;
 	private boolean errorShown = false;
 
@@ -130,11 +130,11 @@ public final class MenuScreen extends javax.microedition.b.l implements javax.mi
 	private void openForm(String title, byte formMode, String[] values) {
 		this.mode = formMode;
 		this.errorShown = false;
-		this.b(title, javax.microedition.b.l.G);
-		this.input1 = new javax.microedition.b.t("", values == null ? "" : values[0], 30);
-		this.a(new javax.microedition.b.q[]{this.input1}, javax.microedition.b.l.G, 1);
-		this.a(new javax.microedition.b.g[]{this.okCommand, this.cancelCommand}, new int[]{0, GameCanvas.screenWidth - 60}, new int[2]);
-		this.a(this);
+		this.addLabel(title, javax.microedition.ui.ScrollForm.VERTICAL);
+		this.input1 = new javax.microedition.ui.LabeledInputField("", values == null ? "" : values[0], 30);
+		this.addItems(new javax.microedition.ui.ViewItem[]{this.input1}, javax.microedition.ui.ScrollForm.VERTICAL, 1);
+		this.addPositionedButtons(new javax.microedition.ui.ButtonItem[]{this.okCommand, this.cancelCommand}, new int[]{0, GameCanvas.screenWidth - 60}, new int[2]);
+		this.setListener(this);
 		GameClient.getInstance().setListener(this);
 		GameMenu.menuActive = true;
 	}
@@ -142,36 +142,36 @@ public final class MenuScreen extends javax.microedition.b.l implements javax.mi
 	private void openMultiForm(String title, String[] values) {
 		this.mode = 12;
 		this.errorShown = false;
-		this.b(title, javax.microedition.b.l.G);
-		this.input1 = new javax.microedition.b.t("", values == null ? "" : values[0], 12);
-		this.input2 = new javax.microedition.b.t("", values == null ? "" : values[1], 12);
-		this.input3 = new javax.microedition.b.t("", values == null ? "" : values[2], 12);
+		this.addLabel(title, javax.microedition.ui.ScrollForm.VERTICAL);
+		this.input1 = new javax.microedition.ui.LabeledInputField("", values == null ? "" : values[0], 12);
+		this.input2 = new javax.microedition.ui.LabeledInputField("", values == null ? "" : values[1], 12);
+		this.input3 = new javax.microedition.ui.LabeledInputField("", values == null ? "" : values[2], 12);
 		String[] priceTypes = new String[]{"", "nguyên bảo"};
 		boolean[] defaults = new boolean[2];
 		defaults[0] = true;
 
-		this.choiceBox = new javax.microedition.b.f((byte) 0);
+		this.choiceBox = new javax.microedition.ui.RadioButtonGroup();
 
 		for (int index = 0; index < priceTypes.length; ++index) {
-			this.choiceBox.a(priceTypes[index]);
+			this.choiceBox.addRadioButton(priceTypes[index]);
 		}
 
-		this.choiceBox.a(0);
+		this.choiceBox.select(0);
 		defaults = new boolean[5];
 		defaults[0] = true;
 
-		this.selectBox = new javax.microedition.b.f((byte) 0);
+		this.selectBox = new javax.microedition.ui.RadioButtonGroup();
 
 		for (int index = 0; index < GameConstants.durationNames.length; ++index) {
-			this.selectBox.a(GameConstants.durationNames[index]);
+			this.selectBox.addRadioButton(GameConstants.durationNames[index]);
 		}
 
-		this.selectBox.a(0);
-		this.a(new javax.microedition.b.q[]{this.input1, this.input2, this.input3}, javax.microedition.b.l.G, 3);
-		this.a("", this.choiceBox, priceTypes.length);
-		this.a("t.gian", this.selectBox, GameConstants.durationNames.length);
-		this.a(new javax.microedition.b.g[]{this.okCommand, this.cancelCommand}, new int[]{0, GameCanvas.screenWidth - 60}, new int[2]);
-		this.a(this);
+		this.selectBox.select(0);
+		this.addItems(new javax.microedition.ui.ViewItem[]{this.input1, this.input2, this.input3}, javax.microedition.ui.ScrollForm.VERTICAL, 3);
+		this.addTextWithItem("", this.choiceBox, priceTypes.length);
+		this.addTextWithItem("t.gian", this.selectBox, GameConstants.durationNames.length);
+		this.addPositionedButtons(new javax.microedition.ui.ButtonItem[]{this.okCommand, this.cancelCommand}, new int[]{0, GameCanvas.screenWidth - 60}, new int[2]);
+		this.setListener(this);
 		GameClient.getInstance().setListener(this);
 		GameMenu.menuActive = true;
 	}
@@ -183,18 +183,18 @@ public final class MenuScreen extends javax.microedition.b.l implements javax.mi
 	private void openSetupForm(String title) {
 		this.mode = 7;
 		this.errorShown = false;
-		this.b(title, javax.microedition.b.l.G);
-		this.optionBox = new javax.microedition.b.d((byte) 0);
+		this.addLabel(title, javax.microedition.ui.ScrollForm.VERTICAL);
+		this.optionBox = new javax.microedition.ui.CheckBoxGroup();
 		String[] labels = new String[]{"", "", "", "", "", ""};
 
 		for (int index = 0; index < GameConstants.worldNames.length; ++index) {
-			this.optionBox.a(labels[index]);
-			this.optionBox.a(index, GameUtil.testLongBit(SaveData.lastSaveTime, GameIds.slotIds[index]));
+			this.optionBox.addCheckBox(labels[index]);
+			this.optionBox.setChecked2(index, GameUtil.testLongBit(SaveData.lastSaveTime, GameIds.slotIds[index]));
 		}
 
-		this.a("", this.optionBox, labels.length);
-		this.a(new javax.microedition.b.g[]{this.okCommand, this.cancelCommand}, new int[]{0, GameCanvas.screenWidth - 60}, new int[2]);
-		this.a(this);
+		this.addTextWithItem("", this.optionBox, labels.length);
+		this.addPositionedButtons(new javax.microedition.ui.ButtonItem[]{this.okCommand, this.cancelCommand}, new int[]{0, GameCanvas.screenWidth - 60}, new int[2]);
+		this.setListener(this);
 		GameClient.getInstance().setListener(this);
 		GameMenu.menuActive = true;
 	}
@@ -202,25 +202,25 @@ public final class MenuScreen extends javax.microedition.b.l implements javax.mi
 	private void openPairForm(String title, String[] values) {
 		this.mode = 13;
 		this.errorShown = false;
-		this.b(title, javax.microedition.b.l.G);
-		this.input1 = new javax.microedition.b.t("", values == null ? "" : values[0], 12);
-		this.input2 = new javax.microedition.b.t("", values == null ? "" : values[1], 12);
-		this.input3 = new javax.microedition.b.t("dưới l.v*~", values == null ? "" : values[2], 12);
+		this.addLabel(title, javax.microedition.ui.ScrollForm.VERTICAL);
+		this.input1 = new javax.microedition.ui.LabeledInputField("", values == null ? "" : values[0], 12);
+		this.input2 = new javax.microedition.ui.LabeledInputField("", values == null ? "" : values[1], 12);
+		this.input3 = new javax.microedition.ui.LabeledInputField("dưới l.v*~", values == null ? "" : values[2], 12);
 		String[] qualities = GameStrings.qualityNames;
 		boolean[] defaults = new boolean[7];
 		defaults[0] = true;
 
-		this.choiceBox = new javax.microedition.b.f((byte) 0);
+		this.choiceBox = new javax.microedition.ui.RadioButtonGroup();
 
 		for (int index = 0; index < qualities.length; ++index) {
-			this.choiceBox.a(qualities[index]);
+			this.choiceBox.addRadioButton(qualities[index]);
 		}
 
-		this.choiceBox.a(0);
-		this.a(new javax.microedition.b.q[]{this.input1, this.input2, this.input3}, javax.microedition.b.l.G, 3);
-		this.a("", this.choiceBox, qualities.length);
-		this.a(new javax.microedition.b.g[]{this.okCommand, this.cancelCommand}, new int[]{0, GameCanvas.screenWidth - 60}, new int[2]);
-		this.a(this);
+		this.choiceBox.select(0);
+		this.addItems(new javax.microedition.ui.ViewItem[]{this.input1, this.input2, this.input3}, javax.microedition.ui.ScrollForm.VERTICAL, 3);
+		this.addTextWithItem("", this.choiceBox, qualities.length);
+		this.addPositionedButtons(new javax.microedition.ui.ButtonItem[]{this.okCommand, this.cancelCommand}, new int[]{0, GameCanvas.screenWidth - 60}, new int[2]);
+		this.setListener(this);
 		GameClient.getInstance().setListener(this);
 		GameMenu.menuActive = true;
 	}
@@ -228,13 +228,13 @@ public final class MenuScreen extends javax.microedition.b.l implements javax.mi
 	private boolean isValidTitle(String title) {
 		boolean valid = false;
 		if (title == null) {
-			a.a("danh hiệu ko thể để trống!");
+			MusicPlayer.show("danh hiệu ko thể để trống!");
 		} else if (title != null && title.trim().length() < 2) {
-			a.a("");
+			MusicPlayer.show("");
 		} else if (title != null && title.trim().length() > 6) {
-			a.a("");
+			MusicPlayer.show("");
 		} else if (this.containsForbiddenChar(title)) {
-			a.a("");
+			MusicPlayer.show("");
 		} else {
 			valid = true;
 		}
@@ -270,10 +270,10 @@ public final class MenuScreen extends javax.microedition.b.l implements javax.mi
 
 	private void showError(String message) {
 		if (this.errorShown) {
-			this.a();
+			this.removeFirstItem();
 		}
 
-		this.a(new javax.microedition.b.p(message));
+		this.addItemFirst(new javax.microedition.ui.IconLabelItem(message));
 		this.errorShown = true;
 	}
 
@@ -287,12 +287,12 @@ public final class MenuScreen extends javax.microedition.b.l implements javax.mi
 				formMode = typeNone;
 				this.mode = formMode;
 				this.errorShown = false;
-				this.b("", javax.microedition.b.l.G);
-				this.input1 = new javax.microedition.b.t("", values[0], 12);
-				this.input2 = new javax.microedition.b.t("", values[1], 12);
-				this.a(new javax.microedition.b.q[]{this.input1, this.input2}, javax.microedition.b.l.G, 2);
-				this.a(new javax.microedition.b.g[]{this.okCommand, this.cancelCommand}, new int[]{0, GameCanvas.screenWidth - 60}, new int[2]);
-				this.a(this);
+				this.addLabel("", javax.microedition.ui.ScrollForm.VERTICAL);
+				this.input1 = new javax.microedition.ui.LabeledInputField("", values[0], 12);
+				this.input2 = new javax.microedition.ui.LabeledInputField("", values[1], 12);
+				this.addItems(new javax.microedition.ui.ViewItem[]{this.input1, this.input2}, javax.microedition.ui.ScrollForm.VERTICAL, 2);
+				this.addPositionedButtons(new javax.microedition.ui.ButtonItem[]{this.okCommand, this.cancelCommand}, new int[]{0, GameCanvas.screenWidth - 60}, new int[2]);
+				this.setListener(this);
 				GameClient.getInstance().setListener(this);
 				GameMenu.menuActive = true;
 				break;
@@ -301,14 +301,14 @@ public final class MenuScreen extends javax.microedition.b.l implements javax.mi
 				formMode = typeTwo;
 				this.mode = formMode;
 				this.errorShown = false;
-				this.b("", javax.microedition.b.l.G);
-				this.input1 = new javax.microedition.b.t("", values[0], 12);
-				this.input2 = new javax.microedition.b.t("", values[1], 12);
-				this.input3 = new javax.microedition.b.t("", values[2], 12);
-				this.input4 = new javax.microedition.b.t("vui lòng nhập người đề nghị(ko bắt buộc):", values[3], 12);
-				this.a(new javax.microedition.b.q[]{this.input1, this.input2, this.input3, this.input4}, javax.microedition.b.l.G, 4);
-				this.a(new javax.microedition.b.g[]{this.okCommand, this.cancelCommand}, new int[]{0, GameCanvas.screenWidth - 60}, new int[2]);
-				this.a(this);
+				this.addLabel("", javax.microedition.ui.ScrollForm.VERTICAL);
+				this.input1 = new javax.microedition.ui.LabeledInputField("", values[0], 12);
+				this.input2 = new javax.microedition.ui.LabeledInputField("", values[1], 12);
+				this.input3 = new javax.microedition.ui.LabeledInputField("", values[2], 12);
+				this.input4 = new javax.microedition.ui.LabeledInputField("vui lòng nhập người đề nghị(ko bắt buộc):", values[3], 12);
+				this.addItems(new javax.microedition.ui.ViewItem[]{this.input1, this.input2, this.input3, this.input4}, javax.microedition.ui.ScrollForm.VERTICAL, 4);
+				this.addPositionedButtons(new javax.microedition.ui.ButtonItem[]{this.okCommand, this.cancelCommand}, new int[]{0, GameCanvas.screenWidth - 60}, new int[2]);
+				this.setListener(this);
 				GameClient.getInstance().setListener(this);
 				GameMenu.menuActive = true;
 				break;
@@ -317,14 +317,14 @@ public final class MenuScreen extends javax.microedition.b.l implements javax.mi
 				formMode = typeThree;
 				this.mode = formMode;
 				this.errorShown = false;
-				this.b("", javax.microedition.b.l.G);
-				this.input1 = new javax.microedition.b.t("", values[0], 12);
-				this.input2 = new javax.microedition.b.t("", values[1], 12);
-				this.input3 = new javax.microedition.b.t("", values[2], 12);
-				this.input4 = new javax.microedition.b.t("", values[3], 12);
-				this.a(new javax.microedition.b.q[]{this.input1, this.input2, this.input3, this.input4}, javax.microedition.b.l.G, 4);
-				this.a(new javax.microedition.b.g[]{this.okCommand, this.cancelCommand}, new int[]{0, GameCanvas.screenWidth - 60}, new int[2]);
-				this.a(this);
+				this.addLabel("", javax.microedition.ui.ScrollForm.VERTICAL);
+				this.input1 = new javax.microedition.ui.LabeledInputField("", values[0], 12);
+				this.input2 = new javax.microedition.ui.LabeledInputField("", values[1], 12);
+				this.input3 = new javax.microedition.ui.LabeledInputField("", values[2], 12);
+				this.input4 = new javax.microedition.ui.LabeledInputField("", values[3], 12);
+				this.addItems(new javax.microedition.ui.ViewItem[]{this.input1, this.input2, this.input3, this.input4}, javax.microedition.ui.ScrollForm.VERTICAL, 4);
+				this.addPositionedButtons(new javax.microedition.ui.ButtonItem[]{this.okCommand, this.cancelCommand}, new int[]{0, GameCanvas.screenWidth - 60}, new int[2]);
+				this.setListener(this);
 				GameClient.getInstance().setListener(this);
 				GameMenu.menuActive = true;
 				break;
@@ -333,11 +333,11 @@ public final class MenuScreen extends javax.microedition.b.l implements javax.mi
 				formMode = typeFour;
 				this.mode = formMode;
 				this.errorShown = false;
-				this.b("", javax.microedition.b.l.G);
-				this.input1 = new javax.microedition.b.t("", values[0], 6);
-				this.a(new javax.microedition.b.q[]{this.input1}, javax.microedition.b.l.G, 1);
-				this.a(new javax.microedition.b.g[]{this.okCommand, this.cancelCommand}, new int[]{0, GameCanvas.screenWidth - 60}, new int[2]);
-				this.a(this);
+				this.addLabel("", javax.microedition.ui.ScrollForm.VERTICAL);
+				this.input1 = new javax.microedition.ui.LabeledInputField("", values[0], 6);
+				this.addItems(new javax.microedition.ui.ViewItem[]{this.input1}, javax.microedition.ui.ScrollForm.VERTICAL, 1);
+				this.addPositionedButtons(new javax.microedition.ui.ButtonItem[]{this.okCommand, this.cancelCommand}, new int[]{0, GameCanvas.screenWidth - 60}, new int[2]);
+				this.setListener(this);
 				GameClient.getInstance().setListener(this);
 				GameMenu.menuActive = true;
 				break;
@@ -346,10 +346,10 @@ public final class MenuScreen extends javax.microedition.b.l implements javax.mi
 				formMode = typeFive;
 				this.mode = formMode;
 				this.errorShown = false;
-				this.b("", javax.microedition.b.l.G);
+				this.addLabel("", javax.microedition.ui.ScrollForm.VERTICAL);
 				if (this.game.menuPanel.channelType == 6) {
-					this.input1 = new javax.microedition.b.t("" + this.game.menuPanel.targetName + "", values[0], 24);
-					this.a(new javax.microedition.b.q[]{this.input1}, javax.microedition.b.l.G, 1);
+					this.input1 = new javax.microedition.ui.LabeledInputField("" + this.game.menuPanel.targetName + "", values[0], 24);
+					this.addItems(new javax.microedition.ui.ViewItem[]{this.input1}, javax.microedition.ui.ScrollForm.VERTICAL, 1);
 
 					for (short chatIndex = 0; chatIndex < this.game.menuPanel.privateChats.size(); ++chatIndex) {
 						ChatPanel chat = (ChatPanel) this.game.menuPanel.privateChats.elementAt(chatIndex);
@@ -377,15 +377,15 @@ public final class MenuScreen extends javax.microedition.b.l implements javax.mi
 										line = null;
 								}
 
-								this.a(new StringBuilder(String.valueOf(!chat.lines[lineIndex].startsWith("") ? new StringBuilder(String.valueOf(chat.sender)).append(":").toString() : "")).append(line).append("\n").toString(), javax.microedition.b.l.G);
+								this.addText(new StringBuilder(String.valueOf(!chat.lines[lineIndex].startsWith("") ? new StringBuilder(String.valueOf(chat.sender)).append(":").toString() : "")).append(line).append("\n").toString(), javax.microedition.ui.ScrollForm.VERTICAL);
 								--lineIndex;
 							}
 							break;
 						}
 					}
 				} else {
-					this.input1 = new javax.microedition.b.t("n.dung(dưới 30 từ):", values[0], 30);
-					this.choiceBox = new javax.microedition.b.f((byte) 0);
+					this.input1 = new javax.microedition.ui.LabeledInputField("n.dung(dưới 30 từ):", values[0], 30);
+					this.choiceBox = new javax.microedition.ui.RadioButtonGroup();
 					boolean[] selectedFlags = new boolean[6];
 					int selected = 0;
 
@@ -395,17 +395,17 @@ public final class MenuScreen extends javax.microedition.b.l implements javax.mi
 							selected = worldIndex;
 						}
 
-						this.choiceBox.a(GameConstants.worldNames[worldIndex]);
+						this.choiceBox.addRadioButton(GameConstants.worldNames[worldIndex]);
 					}
 
-					this.choiceBox.a(selected);
-					this.a(new javax.microedition.b.q[]{this.input1}, javax.microedition.b.l.G, 1);
-					this.a("", this.choiceBox, GameConstants.worldNames.length);
+					this.choiceBox.select(selected);
+					this.addItems(new javax.microedition.ui.ViewItem[]{this.input1}, javax.microedition.ui.ScrollForm.VERTICAL, 1);
+					this.addTextWithItem("", this.choiceBox, GameConstants.worldNames.length);
 				}
 
-				this.a(new javax.microedition.b.g[]{this.insertCommand, this.browseCommand, this.releaseCommand}, javax.microedition.b.l.F);
-				this.a(new javax.microedition.b.g[]{this.okCommand, this.cancelCommand}, new int[]{0, GameCanvas.screenWidth - 60}, new int[2]);
-				this.a(this);
+				this.addButtons(new javax.microedition.ui.ButtonItem[]{this.insertCommand, this.browseCommand, this.releaseCommand}, javax.microedition.ui.ScrollForm.HORIZONTAL);
+				this.addPositionedButtons(new javax.microedition.ui.ButtonItem[]{this.okCommand, this.cancelCommand}, new int[]{0, GameCanvas.screenWidth - 60}, new int[2]);
+				this.setListener(this);
 				GameClient.getInstance().setListener(this);
 				GameMenu.menuActive = true;
 				break;
@@ -419,11 +419,11 @@ public final class MenuScreen extends javax.microedition.b.l implements javax.mi
 				formMode = typeEight;
 				this.mode = formMode;
 				this.errorShown = false;
-				this.b("", javax.microedition.b.l.G);
-				this.input1 = new javax.microedition.b.t("", values[0], 6);
-				this.a(new javax.microedition.b.q[]{this.input1}, javax.microedition.b.l.G, 1);
-				this.a(new javax.microedition.b.g[]{this.okCommand, this.cancelCommand}, new int[]{0, GameCanvas.screenWidth - 60}, new int[2]);
-				this.a(this);
+				this.addLabel("", javax.microedition.ui.ScrollForm.VERTICAL);
+				this.input1 = new javax.microedition.ui.LabeledInputField("", values[0], 6);
+				this.addItems(new javax.microedition.ui.ViewItem[]{this.input1}, javax.microedition.ui.ScrollForm.VERTICAL, 1);
+				this.addPositionedButtons(new javax.microedition.ui.ButtonItem[]{this.okCommand, this.cancelCommand}, new int[]{0, GameCanvas.screenWidth - 60}, new int[2]);
+				this.setListener(this);
 				GameClient.getInstance().setListener(this);
 				GameMenu.menuActive = true;
 				break;
@@ -432,13 +432,13 @@ public final class MenuScreen extends javax.microedition.b.l implements javax.mi
 				formMode = typeEleven;
 				this.mode = formMode;
 				this.errorShown = false;
-				this.b("Gửi email", javax.microedition.b.l.G);
-				this.input1 = new javax.microedition.b.t("", values[0], 6);
-				this.input2 = new javax.microedition.b.t("", values[1], 6);
-				this.input3 = new javax.microedition.b.t("", values[2], 50);
-				this.a(new javax.microedition.b.q[]{this.input1, this.input2, this.input3}, javax.microedition.b.l.G, 3);
-				this.a(new javax.microedition.b.g[]{this.okCommand, this.cancelCommand}, new int[]{0, GameCanvas.screenWidth - 60}, new int[2]);
-				this.a(this);
+				this.addLabel("Gửi email", javax.microedition.ui.ScrollForm.VERTICAL);
+				this.input1 = new javax.microedition.ui.LabeledInputField("", values[0], 6);
+				this.input2 = new javax.microedition.ui.LabeledInputField("", values[1], 6);
+				this.input3 = new javax.microedition.ui.LabeledInputField("", values[2], 50);
+				this.addItems(new javax.microedition.ui.ViewItem[]{this.input1, this.input2, this.input3}, javax.microedition.ui.ScrollForm.VERTICAL, 3);
+				this.addPositionedButtons(new javax.microedition.ui.ButtonItem[]{this.okCommand, this.cancelCommand}, new int[]{0, GameCanvas.screenWidth - 60}, new int[2]);
+				this.setListener(this);
 				GameClient.getInstance().setListener(this);
 				GameMenu.menuActive = true;
 				break;
@@ -453,11 +453,11 @@ public final class MenuScreen extends javax.microedition.b.l implements javax.mi
 				formMode = typeFourteen;
 				this.mode = formMode;
 				this.errorShown = false;
-				this.b("", javax.microedition.b.l.G);
-				this.input1 = new javax.microedition.b.t("", values[0], 12);
-				this.a(new javax.microedition.b.q[]{this.input1}, javax.microedition.b.l.G, 1);
-				this.a(new javax.microedition.b.g[]{this.okCommand, this.cancelCommand}, new int[]{0, GameCanvas.screenWidth - 60}, new int[2]);
-				this.a(this);
+				this.addLabel("", javax.microedition.ui.ScrollForm.VERTICAL);
+				this.input1 = new javax.microedition.ui.LabeledInputField("", values[0], 12);
+				this.addItems(new javax.microedition.ui.ViewItem[]{this.input1}, javax.microedition.ui.ScrollForm.VERTICAL, 1);
+				this.addPositionedButtons(new javax.microedition.ui.ButtonItem[]{this.okCommand, this.cancelCommand}, new int[]{0, GameCanvas.screenWidth - 60}, new int[2]);
+				this.setListener(this);
 				GameClient.getInstance().setListener(this);
 				GameMenu.menuActive = true;
 				break;
@@ -466,14 +466,14 @@ public final class MenuScreen extends javax.microedition.b.l implements javax.mi
 				formMode = typeFifteen;
 				this.mode = formMode;
 				this.errorShown = false;
-				this.b("", javax.microedition.b.l.G);
-				this.input1 = new javax.microedition.b.t("", values[0], 12);
-				this.input2 = new javax.microedition.b.t("", values[1], 12);
-				this.input3 = new javax.microedition.b.t("", values[2], 12);
-				this.input4 = new javax.microedition.b.t("vui lòng nhập biệt danh n.vật：", values[3], 6);
-				this.a(new javax.microedition.b.q[]{this.input1, this.input2, this.input3, this.input4}, javax.microedition.b.l.G, 4);
-				this.a(new javax.microedition.b.g[]{this.okCommand, this.cancelCommand}, new int[]{0, GameCanvas.screenWidth - 60}, new int[2]);
-				this.a(this);
+				this.addLabel("", javax.microedition.ui.ScrollForm.VERTICAL);
+				this.input1 = new javax.microedition.ui.LabeledInputField("", values[0], 12);
+				this.input2 = new javax.microedition.ui.LabeledInputField("", values[1], 12);
+				this.input3 = new javax.microedition.ui.LabeledInputField("", values[2], 12);
+				this.input4 = new javax.microedition.ui.LabeledInputField("vui lòng nhập biệt danh n.vật：", values[3], 6);
+				this.addItems(new javax.microedition.ui.ViewItem[]{this.input1, this.input2, this.input3, this.input4}, javax.microedition.ui.ScrollForm.VERTICAL, 4);
+				this.addPositionedButtons(new javax.microedition.ui.ButtonItem[]{this.okCommand, this.cancelCommand}, new int[]{0, GameCanvas.screenWidth - 60}, new int[2]);
+				this.setListener(this);
 				GameClient.getInstance().setListener(this);
 				GameMenu.menuActive = true;
 				break;
@@ -482,13 +482,13 @@ public final class MenuScreen extends javax.microedition.b.l implements javax.mi
 				formMode = typeSixteen;
 				this.mode = formMode;
 				this.errorShown = false;
-				this.b("", javax.microedition.b.l.G);
-				this.input2 = new javax.microedition.b.t("", values[1], 48);
-				this.input3 = new javax.microedition.b.t("", values[2], 48);
-				this.input1 = new javax.microedition.b.t("vui lòng nhập số card nạp tiền:", values[0], 12);
-				this.a(new javax.microedition.b.q[]{this.input2, this.input3, this.input1}, javax.microedition.b.l.G, 3);
-				this.a(new javax.microedition.b.g[]{this.okCommand, this.cancelCommand}, new int[]{0, GameCanvas.screenWidth - 60}, new int[2]);
-				this.a(this);
+				this.addLabel("", javax.microedition.ui.ScrollForm.VERTICAL);
+				this.input2 = new javax.microedition.ui.LabeledInputField("", values[1], 48);
+				this.input3 = new javax.microedition.ui.LabeledInputField("", values[2], 48);
+				this.input1 = new javax.microedition.ui.LabeledInputField("vui lòng nhập số card nạp tiền:", values[0], 12);
+				this.addItems(new javax.microedition.ui.ViewItem[]{this.input2, this.input3, this.input1}, javax.microedition.ui.ScrollForm.VERTICAL, 3);
+				this.addPositionedButtons(new javax.microedition.ui.ButtonItem[]{this.okCommand, this.cancelCommand}, new int[]{0, GameCanvas.screenWidth - 60}, new int[2]);
+				this.setListener(this);
 				GameClient.getInstance().setListener(this);
 				GameMenu.menuActive = true;
 				break;
@@ -497,12 +497,12 @@ public final class MenuScreen extends javax.microedition.b.l implements javax.mi
 				formMode = typeSeventeen;
 				this.mode = formMode;
 				this.errorShown = false;
-				this.b("Xây dựng bang phái", javax.microedition.b.l.G);
-				this.input1 = new javax.microedition.b.t("tên bang phái:", values[0], 6);
-				this.input2 = new javax.microedition.b.t("", values[1], 30);
-				this.a(new javax.microedition.b.q[]{this.input1, this.input2}, javax.microedition.b.l.G, 2);
-				this.a(new javax.microedition.b.g[]{this.okCommand, this.cancelCommand}, new int[]{0, GameCanvas.screenWidth - 60}, new int[2]);
-				this.a(this);
+				this.addLabel("Xây dựng bang phái", javax.microedition.ui.ScrollForm.VERTICAL);
+				this.input1 = new javax.microedition.ui.LabeledInputField("tên bang phái:", values[0], 6);
+				this.input2 = new javax.microedition.ui.LabeledInputField("", values[1], 30);
+				this.addItems(new javax.microedition.ui.ViewItem[]{this.input1, this.input2}, javax.microedition.ui.ScrollForm.VERTICAL, 2);
+				this.addPositionedButtons(new javax.microedition.ui.ButtonItem[]{this.okCommand, this.cancelCommand}, new int[]{0, GameCanvas.screenWidth - 60}, new int[2]);
+				this.setListener(this);
 				GameClient.getInstance().setListener(this);
 				GameMenu.menuActive = true;
 				break;
@@ -517,12 +517,12 @@ public final class MenuScreen extends javax.microedition.b.l implements javax.mi
 				formMode = typeTwenty;
 				this.mode = formMode;
 				this.errorShown = false;
-				this.b("", javax.microedition.b.l.G);
-				this.input1 = new javax.microedition.b.t("vui lòng nhập danh hiệu:", values[0], 6);
-				this.a(new javax.microedition.b.q[]{this.input1}, javax.microedition.b.l.G, 1);
-				this.a("", javax.microedition.b.l.G);
-				this.a(new javax.microedition.b.g[]{this.okCommand, this.cancelCommand}, new int[]{0, GameCanvas.screenWidth - 60}, new int[2]);
-				this.a(this);
+				this.addLabel("", javax.microedition.ui.ScrollForm.VERTICAL);
+				this.input1 = new javax.microedition.ui.LabeledInputField("vui lòng nhập danh hiệu:", values[0], 6);
+				this.addItems(new javax.microedition.ui.ViewItem[]{this.input1}, javax.microedition.ui.ScrollForm.VERTICAL, 1);
+				this.addText("", javax.microedition.ui.ScrollForm.VERTICAL);
+				this.addPositionedButtons(new javax.microedition.ui.ButtonItem[]{this.okCommand, this.cancelCommand}, new int[]{0, GameCanvas.screenWidth - 60}, new int[2]);
+				this.setListener(this);
 				GameClient.getInstance().setListener(this);
 				GameMenu.menuActive = true;
 				break;
@@ -531,23 +531,23 @@ public final class MenuScreen extends javax.microedition.b.l implements javax.mi
 				formMode = typeTwentyOne;
 				this.mode = formMode;
 				this.errorShown = false;
-				this.b("Liên hệ GM", javax.microedition.b.l.G);
-				this.input1 = new javax.microedition.b.t("", values[0], 50);
+				this.addLabel("Liên hệ GM", javax.microedition.ui.ScrollForm.VERTICAL);
+				this.input1 = new javax.microedition.ui.LabeledInputField("", values[0], 50);
 				String[] contactTypes = new String[]{"", "", ""};
 				boolean[] defaults = new boolean[]{true, false, false};
 
-				this.choiceBox = new javax.microedition.b.f((byte) 0);
+				this.choiceBox = new javax.microedition.ui.RadioButtonGroup();
 
 				for (int typeIndex = 0; typeIndex < contactTypes.length; ++typeIndex) {
-					this.choiceBox.a(contactTypes[typeIndex]);
+					this.choiceBox.addRadioButton(contactTypes[typeIndex]);
 				}
 
-				this.choiceBox.a(0);
-				this.a(new javax.microedition.b.q[]{this.input1}, javax.microedition.b.l.G, 1);
-				this.a("", this.choiceBox, contactTypes.length);
-				this.a("", javax.microedition.b.l.G);
-				this.a(new javax.microedition.b.g[]{this.okCommand, this.cancelCommand}, new int[]{0, GameCanvas.screenWidth - 60}, new int[2]);
-				this.a(this);
+				this.choiceBox.select(0);
+				this.addItems(new javax.microedition.ui.ViewItem[]{this.input1}, javax.microedition.ui.ScrollForm.VERTICAL, 1);
+				this.addTextWithItem("", this.choiceBox, contactTypes.length);
+				this.addText("", javax.microedition.ui.ScrollForm.VERTICAL);
+				this.addPositionedButtons(new javax.microedition.ui.ButtonItem[]{this.okCommand, this.cancelCommand}, new int[]{0, GameCanvas.screenWidth - 60}, new int[2]);
+				this.setListener(this);
 				GameClient.getInstance().setListener(this);
 				GameMenu.menuActive = true;
 				break;
@@ -557,12 +557,12 @@ public final class MenuScreen extends javax.microedition.b.l implements javax.mi
 				formMode = typeTwentyTwo;
 				this.mode = formMode;
 				this.errorShown = false;
-				this.b("", javax.microedition.b.l.G);
-				this.input1 = new javax.microedition.b.t("", values[0], 50);
-				this.a(new javax.microedition.b.q[]{this.input1}, javax.microedition.b.l.G, 1);
-				this.a("", javax.microedition.b.l.G);
-				this.a(new javax.microedition.b.g[]{this.okCommand, this.cancelCommand}, new int[]{0, GameCanvas.screenWidth - 60}, new int[2]);
-				this.a(this);
+				this.addLabel("", javax.microedition.ui.ScrollForm.VERTICAL);
+				this.input1 = new javax.microedition.ui.LabeledInputField("", values[0], 50);
+				this.addItems(new javax.microedition.ui.ViewItem[]{this.input1}, javax.microedition.ui.ScrollForm.VERTICAL, 1);
+				this.addText("", javax.microedition.ui.ScrollForm.VERTICAL);
+				this.addPositionedButtons(new javax.microedition.ui.ButtonItem[]{this.okCommand, this.cancelCommand}, new int[]{0, GameCanvas.screenWidth - 60}, new int[2]);
+				this.setListener(this);
 				GameClient.getInstance().setListener(this);
 				GameMenu.menuActive = true;
 				break;
@@ -571,11 +571,11 @@ public final class MenuScreen extends javax.microedition.b.l implements javax.mi
 				formMode = typeNinetyNine;
 				this.mode = formMode;
 				this.errorShown = false;
-				this.b("", javax.microedition.b.l.G);
-				this.input1 = new javax.microedition.b.t("vui lòng nhập s.lượng:", values[0], 12);
-				this.a(new javax.microedition.b.q[]{this.input1}, javax.microedition.b.l.G, 1);
-				this.a(new javax.microedition.b.g[]{this.okCommand, this.cancelCommand}, new int[]{0, GameCanvas.screenWidth - 60}, new int[2]);
-				this.a(this);
+				this.addLabel("", javax.microedition.ui.ScrollForm.VERTICAL);
+				this.input1 = new javax.microedition.ui.LabeledInputField("vui lòng nhập s.lượng:", values[0], 12);
+				this.addItems(new javax.microedition.ui.ViewItem[]{this.input1}, javax.microedition.ui.ScrollForm.VERTICAL, 1);
+				this.addPositionedButtons(new javax.microedition.ui.ButtonItem[]{this.okCommand, this.cancelCommand}, new int[]{0, GameCanvas.screenWidth - 60}, new int[2]);
+				this.setListener(this);
 				GameClient.getInstance().setListener(this);
 				GameMenu.menuActive = true;
 				break;
@@ -598,20 +598,20 @@ public final class MenuScreen extends javax.microedition.b.l implements javax.mi
 	}
 
 	@Override
-	public final void a(javax.microedition.b.g button) {
+	public final void onButtonClick(javax.microedition.ui.ButtonItem button) {
 		switch (this.mode) {
 			case 0:
 			case 1:
 				if (button == this.okCommand) {
-					this.game.accountData.playerName = this.input1.b();
-					this.game.accountData.accountId = this.input2.b();
+					this.game.accountData.playerName = this.input1.getText();
+					this.game.accountData.accountId = this.input2.getText();
 					if (isLengthOutOfRange(this.game.accountData.playerName.trim(), 4, 12)) {
-						a.a("");
+						MusicPlayer.show("");
 						break;
 					}
 
 					if (isLengthOutOfRange(this.game.accountData.accountId.trim(), 4, 12)) {
-						a.a("");
+						MusicPlayer.show("");
 						break;
 					}
 				} else if (button == this.cancelCommand) {
@@ -622,32 +622,32 @@ public final class MenuScreen extends javax.microedition.b.l implements javax.mi
 				break;
 			case 2:
 				if (button == this.okCommand) {
-					this.firstText = this.input1.b();
-					this.secondText = this.input2.b();
-					this.fourthText = this.input3.b();
-					this.fifthText = this.input4.b();
+					this.firstText = this.input1.getText();
+					this.secondText = this.input2.getText();
+					this.fourthText = this.input3.getText();
+					this.fifthText = this.input4.getText();
 					if (this.firstText.trim().equals("") || this.firstText.trim() == null) {
-						a.a("");
+						MusicPlayer.show("");
 						break;
 					}
 
 					if (isLengthOutOfRange(this.firstText.trim(), 4, 12)) {
-						a.a("");
+						MusicPlayer.show("");
 						break;
 					}
 
 					if (this.secondText.trim().equals("") || this.secondText.trim() == null) {
-						a.a("");
+						MusicPlayer.show("");
 						break;
 					}
 
 					if (isLengthOutOfRange(this.secondText.trim(), 4, 12)) {
-						a.a("");
+						MusicPlayer.show("");
 						break;
 					}
 
 					if (!this.secondText.equals(this.fourthText.trim())) {
-						a.a("Mật khẩu không tương đồng");
+						MusicPlayer.show("Mật khẩu không tương đồng");
 						break;
 					}
 
@@ -664,42 +664,42 @@ public final class MenuScreen extends javax.microedition.b.l implements javax.mi
 				break;
 			case 3:
 				if (button == this.okCommand) {
-					this.firstText = this.input1.b();
-					this.secondText = this.input2.b();
-					this.thirdText = this.input3.b();
-					this.fourthText = this.input4.b();
+					this.firstText = this.input1.getText();
+					this.secondText = this.input2.getText();
+					this.thirdText = this.input3.getText();
+					this.fourthText = this.input4.getText();
 					if (this.firstText.trim().equals("") || this.firstText.trim() == null) {
-						a.a("");
+						MusicPlayer.show("");
 						break;
 					}
 
 					if (isLengthOutOfRange(this.firstText.trim(), 4, 12)) {
-						a.a("");
+						MusicPlayer.show("");
 						break;
 					}
 
 					if (this.secondText.trim().equals("") || this.secondText.trim() == null) {
-						a.a("");
+						MusicPlayer.show("");
 						break;
 					}
 
 					if (this.thirdText.trim().equals("") || this.thirdText.trim() == null) {
-						a.a("");
+						MusicPlayer.show("");
 						break;
 					}
 
 					if (this.fourthText.trim().equals("") || this.fourthText.trim() == null) {
-						a.a("");
+						MusicPlayer.show("");
 						break;
 					}
 
 					if (isLengthOutOfRange(this.secondText.trim(), 4, 12) || isLengthOutOfRange(this.thirdText.trim(), 4, 12) || isLengthOutOfRange(this.fourthText.trim(), 4, 12)) {
-						a.a("");
+						MusicPlayer.show("");
 						break;
 					}
 
 					if (!this.thirdText.trim().equals(this.fourthText.trim())) {
-						a.a("Mật khẩu không tương đồng");
+						MusicPlayer.show("Mật khẩu không tương đồng");
 						break;
 					}
 
@@ -716,9 +716,9 @@ public final class MenuScreen extends javax.microedition.b.l implements javax.mi
 				break;
 			case 4:
 				if (button == this.okCommand) {
-					this.firstText = this.input1.b();
+					this.firstText = this.input1.getText();
 					if (isLengthOutOfRange(this.firstText.trim(), 2, 6)) {
-						a.a("");
+						MusicPlayer.show("");
 						break;
 					}
 
@@ -736,11 +736,11 @@ public final class MenuScreen extends javax.microedition.b.l implements javax.mi
 				break;
 			case 5:
 				if (button == this.okCommand) {
-					this.firstText = this.input1.b();
+					this.firstText = this.input1.getText();
 					if (this.game.menuPanel.channelType != 6) {
 						int selected;
-						if (this.choiceBox.b() > 0) {
-							selected = this.choiceBox.b();
+						if (this.choiceBox.getSelectedIndex() > 0) {
+							selected = this.choiceBox.getSelectedIndex();
 						} else {
 							selected = 0;
 						}
@@ -751,12 +751,12 @@ public final class MenuScreen extends javax.microedition.b.l implements javax.mi
 
 					this.game.menuPanel.draftText = this.firstText.trim();
 					if (this.game.menuPanel.draftText.length() <= 0) {
-						a.a("Nhập nội dung trò chuyện");
+						MusicPlayer.show("Nhập nội dung trò chuyện");
 						break;
 					}
 
 					if (this.containsBannedWord(this.game.menuPanel.draftText)) {
-						a.a("Nội dung trò chuyện có từ liên quan,hãy nhập lại");
+						MusicPlayer.show("Nội dung trò chuyện có từ liên quan,hãy nhập lại");
 						break;
 					}
 
@@ -804,7 +804,7 @@ public final class MenuScreen extends javax.microedition.b.l implements javax.mi
 				}
 
 				if (button == this.insertCommand) {
-					this.firstText = this.input1.b();
+					this.firstText = this.input1.getText();
 					this.game.menuPanel.draftText = this.firstText == null ? "" : this.firstText.trim();
 					this.game.overlay.show();
 					this.game.battleState.leaveMenu();
@@ -812,10 +812,10 @@ public final class MenuScreen extends javax.microedition.b.l implements javax.mi
 				}
 
 				if (button == this.browseCommand) {
-					this.firstText = this.input1.b();
+					this.firstText = this.input1.getText();
 					this.game.menuPanel.draftText = this.firstText == null ? "" : this.firstText.trim();
 					if (this.game.menuPanel.lastText != null && !this.game.menuPanel.lastText.equals("")) {
-						a.a("");
+						MusicPlayer.show("");
 						break;
 					}
 
@@ -831,10 +831,10 @@ public final class MenuScreen extends javax.microedition.b.l implements javax.mi
 				}
 
 				if (button == this.releaseCommand) {
-					this.firstText = this.input1.b();
+					this.firstText = this.input1.getText();
 					this.game.menuPanel.draftText = this.firstText == null ? "" : this.firstText.trim();
 					if (this.game.menuPanel.lastText != null && !this.game.menuPanel.lastText.equals("")) {
-						a.a("");
+						MusicPlayer.show("");
 						break;
 					}
 
@@ -851,7 +851,7 @@ public final class MenuScreen extends javax.microedition.b.l implements javax.mi
 			case 7:
 				if (button == this.okCommand) {
 					for (int slot = 0; slot < GameConstants.worldNames.length; ++slot) {
-						SaveData.lastSaveTime = GameUtil.withBit(SaveData.lastSaveTime, GameIds.slotIds[slot], this.optionBox.a(slot));
+						SaveData.lastSaveTime = GameUtil.withBit(SaveData.lastSaveTime, GameIds.slotIds[slot], this.optionBox.isChecked2(slot));
 					}
 
 					Packet packet = new Packet(10019);
@@ -866,14 +866,14 @@ public final class MenuScreen extends javax.microedition.b.l implements javax.mi
 				break;
 			case 8:
 				if (button == this.okCommand) {
-					String name = this.input1.b();
+					String name = this.input1.getText();
 					if (isLengthOutOfRange(name.trim(), 2, 6)) {
-						a.a("");
+						MusicPlayer.show("");
 						break;
 					}
 
 					if (this.containsForbiddenChar(name)) {
-						a.a("");
+						MusicPlayer.show("");
 						break;
 					}
 
@@ -886,36 +886,36 @@ public final class MenuScreen extends javax.microedition.b.l implements javax.mi
 				break;
 			case 11:
 				if (button == this.okCommand) {
-					if (isLengthOutOfRange(this.input2.b(), 1, 6)) {
-						a.a("");
+					if (isLengthOutOfRange(this.input2.getText(), 1, 6)) {
+						MusicPlayer.show("");
 						break;
 					}
 
-					if (isLengthOutOfRange(this.input1.b(), 1, 6)) {
-						a.a("");
+					if (isLengthOutOfRange(this.input1.getText(), 1, 6)) {
+						MusicPlayer.show("");
 						break;
 					}
 
-					if (isLengthOutOfRange(this.input3.b(), 1, 50)) {
-						a.a("");
+					if (isLengthOutOfRange(this.input3.getText(), 1, 50)) {
+						MusicPlayer.show("");
 						break;
 					}
 
-					this.game.battle.emptyText = this.input1.b().trim();
-					this.game.battle.titleText = this.input2.b().trim();
-					this.game.battle.footer = this.input3.b().trim();
+					this.game.battle.emptyText = this.input1.getText().trim();
+					this.game.battle.titleText = this.input2.getText().trim();
+					this.game.battle.footer = this.input3.getText().trim();
 					if (this.containsForbiddenChar(this.game.battle.emptyText)) {
-						a.a("Tên người nhận có từ liên quan,hãy nhập lại");
+						MusicPlayer.show("Tên người nhận có từ liên quan,hãy nhập lại");
 						break;
 					}
 
 					if (this.containsForbiddenChar(this.game.battle.titleText)) {
-						a.a("Tiêu đề có từ liên quan,hãy nhập lại");
+						MusicPlayer.show("Tiêu đề có từ liên quan,hãy nhập lại");
 						break;
 					}
 
 					if (this.containsBannedWord(this.game.battle.footer)) {
-						a.a("Nội dung email có từ liên quan,hãy nhập lại");
+						MusicPlayer.show("Nội dung email có từ liên quan,hãy nhập lại");
 						break;
 					}
 				} else if (button == this.cancelCommand) {
@@ -928,7 +928,7 @@ public final class MenuScreen extends javax.microedition.b.l implements javax.mi
 				if (button == this.okCommand) {
 					byte quantity;
 					try {
-						quantity = (byte) Integer.parseInt(this.input1.b().trim());
+						quantity = (byte) Integer.parseInt(this.input1.getText().trim());
 						if (quantity > 99) {
 							this.showError("Lớn nhất không quá 99!");
 							break;
@@ -943,7 +943,7 @@ public final class MenuScreen extends javax.microedition.b.l implements javax.mi
 						break;
 					}
 
-					String priceText = this.input2.b().trim();
+					String priceText = this.input2.getText().trim();
 					int startPrice = -1;
 					if (priceText != null && !priceText.equals("")) {
 						try {
@@ -958,7 +958,7 @@ public final class MenuScreen extends javax.microedition.b.l implements javax.mi
 						}
 					}
 
-					priceText = this.input3.b().trim();
+					priceText = this.input3.getText().trim();
 					int buyoutPrice = -1;
 					if (priceText != null && !priceText.equals("")) {
 						try {
@@ -979,15 +979,15 @@ public final class MenuScreen extends javax.microedition.b.l implements javax.mi
 					}
 
 					byte priceType;
-					if (this.choiceBox.b() <= 0) {
+					if (this.choiceBox.getSelectedIndex() <= 0) {
 						priceType = 0;
 					} else {
-						priceType = (byte) this.choiceBox.b();
+						priceType = (byte) this.choiceBox.getSelectedIndex();
 					}
 
 					byte duration;
-					if (this.selectBox.b() > 0) {
-						duration = (byte) this.selectBox.b();
+					if (this.selectBox.getSelectedIndex() > 0) {
+						duration = (byte) this.selectBox.getSelectedIndex();
 					} else {
 						duration = 0;
 					}
@@ -1003,9 +1003,9 @@ public final class MenuScreen extends javax.microedition.b.l implements javax.mi
 			case 13:
 				if (button == this.okCommand) {
 					int startPrice = -1;
-					if (!this.input2.b().trim().equals("") && this.input2.b().trim() != null) {
+					if (!this.input2.getText().trim().equals("") && this.input2.getText().trim() != null) {
 						try {
-							startPrice = Integer.parseInt(this.input2.b().trim());
+							startPrice = Integer.parseInt(this.input2.getText().trim());
 							if (startPrice <= 0) {
 								this.showError("Giá khởi điểm không thể nhỏ hơn hoặc bằng 0");
 								break;
@@ -1017,9 +1017,9 @@ public final class MenuScreen extends javax.microedition.b.l implements javax.mi
 					}
 
 					int level = -1;
-					if (!this.input3.b().trim().equals("") && this.input3.b().trim() != null) {
+					if (!this.input3.getText().trim().equals("") && this.input3.getText().trim() != null) {
 						try {
-							level = Integer.parseInt(this.input3.b().trim());
+							level = Integer.parseInt(this.input3.getText().trim());
 							if (level > 100) {
 								this.showError("Lớn nhất không quá 100!");
 								break;
@@ -1036,19 +1036,19 @@ public final class MenuScreen extends javax.microedition.b.l implements javax.mi
 					}
 
 					byte quality;
-					if (this.choiceBox.b() > 0) {
-						quality = (byte) this.choiceBox.b();
+					if (this.choiceBox.getSelectedIndex() > 0) {
+						quality = (byte) this.choiceBox.getSelectedIndex();
 					} else {
 						quality = 0;
 					}
 
-					this.game.battle.name = this.input1.b().trim();
+					this.game.battle.name = this.input1.getText().trim();
 					this.game.battle.baseId = startPrice;
 					this.game.battle.rowIndex = quality;
 					this.game.battle.colIndex = (byte) level;
 					this.game.battle.tabIndex = this.game.battle.currentPage;
 					this.game.battle.filter = this.game.battle.selectedIndex;
-					this.game.battle.sendRequest(this.input1.b().trim(), startPrice, quality, (byte) level, (byte) 1, this.game.battle.selectedIndex);
+					this.game.battle.sendRequest(this.input1.getText().trim(), startPrice, quality, (byte) level, (byte) 1, this.game.battle.selectedIndex);
 				} else if (button == this.cancelCommand) {
 					this.game.audio = null;
 				}
@@ -1057,29 +1057,29 @@ public final class MenuScreen extends javax.microedition.b.l implements javax.mi
 				break;
 			case 14:
 				if (button == this.okCommand) {
-					if (isLengthOutOfRange(this.input1.b(), 4, 12)) {
-						a.a("");
+					if (isLengthOutOfRange(this.input1.getText(), 4, 12)) {
+						MusicPlayer.show("");
 						break;
 					}
 
 					try {
-						Long.parseLong(this.input1.b().trim().substring(0, this.input1.b().trim().length()));
+						Long.parseLong(this.input1.getText().trim().substring(0, this.input1.getText().trim().length()));
 					} catch (Exception e) {
-						a.a("");
+						MusicPlayer.show("");
 						break;
 					}
 
 					switch (GameCanvas.eventBuffer[GameCanvas.backgroundIndex - 1]) {
 						case 116:
-							this.game.battle.labels[this.game.battle.selectedIndex] = this.input1.b().trim();
+							this.game.battle.labels[this.game.battle.selectedIndex] = this.input1.getText().trim();
 							this.game.setState((byte) 116);
 							break;
 						case 117:
-							this.game.battle.sendRename((byte) 0, (byte) 1, this.game.battle.selectedItem.id, this.input1.b().trim());
+							this.game.battle.sendRename((byte) 0, (byte) 1, this.game.battle.selectedItem.id, this.input1.getText().trim());
 							GameCanvas.popKey();
 							break;
 						case 118:
-							this.game.battle.sendRename((byte) 1, (byte) 1, this.game.battle.ids[this.game.battle.selectedRow], this.input1.b().trim());
+							this.game.battle.sendRename((byte) 1, (byte) 1, this.game.battle.ids[this.game.battle.selectedRow], this.input1.getText().trim());
 							GameCanvas.popKey();
 							break;
 						default:
@@ -1093,27 +1093,27 @@ public final class MenuScreen extends javax.microedition.b.l implements javax.mi
 				break;
 			case 15:
 				if (button == this.okCommand) {
-					if (isLengthOutOfRange(this.input1.b(), 4, 12)) {
-						a.a("");
+					if (isLengthOutOfRange(this.input1.getText(), 4, 12)) {
+						MusicPlayer.show("");
 						break;
 					}
 
-					if (isLengthOutOfRange(this.input2.b(), 4, 12)) {
-						a.a("");
+					if (isLengthOutOfRange(this.input2.getText(), 4, 12)) {
+						MusicPlayer.show("");
 						break;
 					}
 
-					if (!this.input2.b().trim().equals(this.input3.b().trim())) {
-						a.a("Mật khẩu không tương đồng");
+					if (!this.input2.getText().trim().equals(this.input3.getText().trim())) {
+						MusicPlayer.show("Mật khẩu không tương đồng");
 						break;
 					}
 
-					String roleName = this.input3.b().trim();
+					String roleName = this.input3.getText().trim();
 					if (!this.isValidTitle(roleName.trim())) {
 						break;
 					}
 
-					GameCanvas.netClient.sendCreateRole(this.input1.b().trim(), this.input2.b().trim(), roleName);
+					GameCanvas.netClient.sendCreateRole(this.input1.getText().trim(), this.input2.getText().trim(), roleName);
 				} else if (button == this.cancelCommand) {
 					this.game.audio = null;
 				}
@@ -1122,23 +1122,23 @@ public final class MenuScreen extends javax.microedition.b.l implements javax.mi
 				break;
 			case 16:
 				if (button == this.okCommand) {
-					if (isLengthOutOfRange(this.input1.b(), 1, 12)) {
-						a.a("");
+					if (isLengthOutOfRange(this.input1.getText(), 1, 12)) {
+						MusicPlayer.show("");
 						break;
 					}
 
-					if (isLengthOutOfRange(this.input2.b(), 1, 48)) {
-						a.a("");
+					if (isLengthOutOfRange(this.input2.getText(), 1, 48)) {
+						MusicPlayer.show("");
 						break;
 					}
 
-					if (isLengthOutOfRange(this.input3.b(), 1, 48)) {
-						a.a("");
+					if (isLengthOutOfRange(this.input3.getText(), 1, 48)) {
+						MusicPlayer.show("");
 						break;
 					}
 
 					try {
-						if (Integer.parseInt(this.input1.b().trim()) <= 0) {
+						if (Integer.parseInt(this.input1.getText().trim()) <= 0) {
 							this.showError("Mức không thể nhỏ hơn hoặc bằng 0");
 							break;
 						}
@@ -1147,9 +1147,9 @@ public final class MenuScreen extends javax.microedition.b.l implements javax.mi
 						break;
 					}
 
-					this.game.battle.caption = this.input2.b().trim();
-					this.game.battle.cardCode = this.input3.b().trim();
-					this.game.battle.cardNumber = this.input1.b().trim();
+					this.game.battle.caption = this.input2.getText().trim();
+					this.game.battle.cardCode = this.input3.getText().trim();
+					this.game.battle.cardNumber = this.input1.getText().trim();
 				} else {
 					this.game.audio = null;
 				}
@@ -1158,20 +1158,20 @@ public final class MenuScreen extends javax.microedition.b.l implements javax.mi
 				break;
 			case 17:
 				if (button == this.okCommand) {
-					if (isLengthOutOfRange(this.input1.b(), 2, 6)) {
-						a.a("");
+					if (isLengthOutOfRange(this.input1.getText(), 2, 6)) {
+						MusicPlayer.show("");
 						break;
 					}
 
-					String guildName = this.input1.b().trim();
-					String guildNotice = this.input2.b().trim();
+					String guildName = this.input1.getText().trim();
+					String guildNotice = this.input2.getText().trim();
 					if (this.containsForbiddenChar(guildName)) {
-						a.a("");
+						MusicPlayer.show("");
 						break;
 					}
 
 					if (this.containsBannedWord(guildNotice)) {
-						a.a("");
+						MusicPlayer.show("");
 						break;
 					}
 
@@ -1189,14 +1189,14 @@ public final class MenuScreen extends javax.microedition.b.l implements javax.mi
 			case 18:
 			case 19:
 				if (button == this.okCommand) {
-					if (isLengthOutOfRange(this.input1.b(), 1, 30)) {
-						a.a("");
+					if (isLengthOutOfRange(this.input1.getText(), 1, 30)) {
+						MusicPlayer.show("");
 						break;
 					}
 
-					String content = this.input1.b().trim();
+					String content = this.input1.getText().trim();
 					if (this.containsBannedWord(content)) {
-						a.a("Nội dung phát biểu có từ liên quan,hãy nhập lại");
+						MusicPlayer.show("Nội dung phát biểu có từ liên quan,hãy nhập lại");
 						break;
 					}
 
@@ -1213,14 +1213,14 @@ public final class MenuScreen extends javax.microedition.b.l implements javax.mi
 				break;
 			case 20:
 				if (button == this.okCommand) {
-					if (isLengthOutOfRange(this.input1.b(), 2, 6)) {
-						a.a("");
+					if (isLengthOutOfRange(this.input1.getText(), 2, 6)) {
+						MusicPlayer.show("");
 						break;
 					}
 
-					String title = this.input1.b().trim();
+					String title = this.input1.getText().trim();
 					if (this.containsForbiddenChar(title)) {
-						a.a("");
+						MusicPlayer.show("");
 						break;
 					}
 
@@ -1235,14 +1235,14 @@ public final class MenuScreen extends javax.microedition.b.l implements javax.mi
 				break;
 			case 21:
 				if (button == this.okCommand) {
-					if (isLengthOutOfRange(this.input1.b(), 4, 50)) {
+					if (isLengthOutOfRange(this.input1.getText(), 4, 50)) {
 						this.showError("");
 						break;
 					}
 
 					Packet packet = new Packet(10802);
-					packet.writeByte((byte) this.choiceBox.b());
-					packet.writeString(this.input1.b().trim());
+					packet.writeByte((byte) this.choiceBox.getSelectedIndex());
+					packet.writeString(this.input1.getText().trim());
 					GameClient.send(packet);
 				} else if (button == this.cancelCommand) {
 					this.game.audio = null;
@@ -1252,13 +1252,13 @@ public final class MenuScreen extends javax.microedition.b.l implements javax.mi
 				break;
 			case 22:
 				if (button == this.okCommand) {
-					if (isLengthOutOfRange(this.input1.b(), 1, 50)) {
+					if (isLengthOutOfRange(this.input1.getText(), 1, 50)) {
 						this.showError("");
 						break;
 					}
 
 					Packet packet = new Packet(10146);
-					packet.writeString(this.input1.b().trim());
+					packet.writeString(this.input1.getText().trim());
 					GameClient.send(packet);
 				} else if (button == this.cancelCommand) {
 					this.game.audio = null;
@@ -1270,7 +1270,7 @@ public final class MenuScreen extends javax.microedition.b.l implements javax.mi
 				if (button == this.okCommand) {
 					int amount;
 					try {
-						amount = Integer.parseInt(this.input1.b().trim());
+						amount = Integer.parseInt(this.input1.getText().trim());
 						if (amount < 0) {
 							this.showError("Số lượng không thể nhỏ hơn hoặc bằng 0");
 							break;

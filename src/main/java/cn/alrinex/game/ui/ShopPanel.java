@@ -67,14 +67,14 @@ public final class ShopPanel implements ScreenPanel {
         // Cells per grid row: 8 when canRender is set, else 10. Cell index is row * columns +
         // column, so row 1, column 3 with 8 columns is index 11.
         byte attriName = (byte) (GameCanvas.canRender ? 8 : 10);
-        javax.microedition.b.o tabImgq = GameCanvas.loadIcon(835);
-        javax.microedition.b.o picturepackage = GameCanvas.loadIcon(865);
-        javax.microedition.b.o pointbg2 = GameCanvas.loadIcon(535);
-        javax.microedition.b.o arrow = GameCanvas.loadIcon(915);
-        final int w = GameCanvas.loadIcon(805).b();
-        final int h = GameCanvas.loadIcon(805).c();
-        final int w_z = GameCanvas.loadIcon(815).b();
-        final int h_z = GameCanvas.loadIcon(815).c();
+        javax.microedition.ui.Image tabImgq = GameCanvas.loadIcon(835);
+        javax.microedition.ui.Image picturepackage = GameCanvas.loadIcon(865);
+        javax.microedition.ui.Image pointbg2 = GameCanvas.loadIcon(535);
+        javax.microedition.ui.Image arrow = GameCanvas.loadIcon(915);
+        final int w = GameCanvas.loadIcon(805).getWidth();
+        final int h = GameCanvas.loadIcon(805).getHeight();
+        final int w_z = GameCanvas.loadIcon(815).getWidth();
+        final int h_z = GameCanvas.loadIcon(815).getHeight();
         // Taps on the left corner icon are swallowed so they never reach the grids below.
         if (GameUtil.isInsideInclusive(x, y, 5, GameCanvas.screenHeight - h, w, h)) {
             return;
@@ -87,9 +87,9 @@ public final class ShopPanel implements ScreenPanel {
             this.game.resetAll();
             return;
         }
-        if (GameUtil.isInsideInclusive(x, y, 0, 0, GameCanvas.screenWidth, tabImgq.c())) {
+        if (GameUtil.isInsideInclusive(x, y, 0, 0, GameCanvas.screenWidth, tabImgq.getHeight())) {
             release();
-            int tabh = GameCanvas.loadIcon(835).c();
+            int tabh = GameCanvas.loadIcon(835).getHeight();
             if (game.animator.tabTitles != null) {
                 for (int i = 0; i < game.animator.tabTitles.length; i++) {
                     // Each tab is one eighth of the screen wide. Example: at width 480, tab i
@@ -115,7 +115,7 @@ public final class ShopPanel implements ScreenPanel {
             }
             return;
         }
-        if (GameUtil.isInsideInclusive(x, y, GameCanvas.screenWidth - 18 - (arrow.b() >> 1), tabImgq.c() + (tabImgq.c() >> 2) + 20, 36, 36)) {
+        if (GameUtil.isInsideInclusive(x, y, GameCanvas.screenWidth - 18 - (arrow.getWidth() >> 1), tabImgq.getHeight() + (tabImgq.getHeight() >> 2) + 20, 36, 36)) {
             if (viewMode == 0) {
                 if (--selectedRow < 0) {
                     selectedRow = 0;
@@ -125,7 +125,7 @@ public final class ShopPanel implements ScreenPanel {
                 // / 2, which centres the grid of 42 px cells. Example: width 480 with 8 columns
                 // gives 72, and column 2 starts at 156.
                 final int shu_x = (GameCanvas.screenWidth - (ut << 1) * 21 >> 1) + selectedIndex * 42;
-                final int shu_y = tabImgq.c() + (tabImgq.c() >> 2) + 10 + selectedRow * 42 + 20;
+                final int shu_y = tabImgq.getHeight() + (tabImgq.getHeight() >> 2) + 10 + selectedRow * 42 + 20;
                 release();
                 int idx = selectedRow * attriName + selectedIndex;
                 if (idx < applicants.size()) {
@@ -136,7 +136,7 @@ public final class ShopPanel implements ScreenPanel {
                 // same values in activeSubTab.
                 lastAction = 1;
             }
-        } else if (GameUtil.isInsideInclusive(x, y, GameCanvas.screenWidth - 18 - (arrow.b() >> 1), tabImgq.c() + (tabImgq.c() >> 2) + 42 + 36, 36, 36)) {
+        } else if (GameUtil.isInsideInclusive(x, y, GameCanvas.screenWidth - 18 - (arrow.getWidth() >> 1), tabImgq.getHeight() + (tabImgq.getHeight() >> 2) + 42 + 36, 36, 36)) {
             if (viewMode == 0) {
                 int ut = GameCanvas.canRender ? 8 : 10;
                 // Rows are the ceiling of items over columns, with a floor of 2 to fill the
@@ -155,7 +155,7 @@ public final class ShopPanel implements ScreenPanel {
                 int rowsStart = Math.min(end, min_s);
 
                 final int shu_x = (GameCanvas.screenWidth - (ut << 1) * 21 >> 1) + selectedIndex * 42;
-                final int shu_y = tabImgq.c() + (tabImgq.c() >> 2) + 10 + (selectedRow - rowsStart) * 42 + 20;
+                final int shu_y = tabImgq.getHeight() + (tabImgq.getHeight() >> 2) + 10 + (selectedRow - rowsStart) * 42 + 20;
                 release();
                 int idx = selectedRow * attriName + selectedIndex;
                 if (idx < applicants.size()) {
@@ -164,14 +164,14 @@ public final class ShopPanel implements ScreenPanel {
                 }
                 lastAction = 2;
             }
-        } else if (GameUtil.isInsideInclusive(x, y, GameCanvas.screenWidth - 18 - (arrow.b() >> 1), (GameCanvas.screenHeight - picturepackage.c() >> 1) + 20 + 10, 36, 36)) {
+        } else if (GameUtil.isInsideInclusive(x, y, GameCanvas.screenWidth - 18 - (arrow.getWidth() >> 1), (GameCanvas.screenHeight - picturepackage.getHeight() >> 1) + 20 + 10, 36, 36)) {
             if (viewMode == 1) {
                 if (--bagRow < 0) {
                     bagRow = 0;
                 }
                 int ut = GameCanvas.canRender ? 8 : 10;
                 final int shu_x = (GameCanvas.screenWidth - (ut << 1) * 21 >> 1) + selectedIndex * 42;
-                final int shu_y = (GameCanvas.screenHeight - picturepackage.c() >> 1) + bagRow * 42;
+                final int shu_y = (GameCanvas.screenHeight - picturepackage.getHeight() >> 1) + bagRow * 42;
                 release();
                 int idx = bagRow * attriName + selectedIndex;
                 if (idx < items3.size()) {
@@ -180,7 +180,7 @@ public final class ShopPanel implements ScreenPanel {
                 }
                 activeSubTab = 1;
             }
-        } else if (GameUtil.isInsideInclusive(x, y, GameCanvas.screenWidth - 18 - (arrow.b() >> 1), (GameCanvas.screenHeight - picturepackage.c() >> 1) + 20 + 42 + 36, 36, 36)) {
+        } else if (GameUtil.isInsideInclusive(x, y, GameCanvas.screenWidth - 18 - (arrow.getWidth() >> 1), (GameCanvas.screenHeight - picturepackage.getHeight() >> 1) + 20 + 42 + 36, 36, 36)) {
             if (viewMode == 1) {
                 // The bag always has 5 or 4 rows, whatever the number of items.
                 int rowsBag = GameCanvas.canRender ? 5 : 4;
@@ -189,7 +189,7 @@ public final class ShopPanel implements ScreenPanel {
                     bagRow = (byte) (rowsBag - 1);
                 }
                 final int shu_x = (GameCanvas.screenWidth - (ut << 1) * 21 >> 1) + selectedIndex * 42;
-                final int shu_y = (GameCanvas.screenHeight - picturepackage.c() >> 1) + bagRow * 42;
+                final int shu_y = (GameCanvas.screenHeight - picturepackage.getHeight() >> 1) + bagRow * 42;
                 release();
                 int idx = bagRow * attriName + selectedIndex;
                 if (idx < items3.size()) {
@@ -202,7 +202,7 @@ public final class ShopPanel implements ScreenPanel {
             int bagy, row, rowsStart, min_s;
             int ut = GameCanvas.canRender ? 8 : 10;
             int pointx = (GameCanvas.screenWidth - (ut << 1) * 21 >> 1) + 0;
-            int pointy = tabImgq.c() + (tabImgq.c() >> 2) + 0;
+            int pointy = tabImgq.getHeight() + (tabImgq.getHeight() >> 2) + 0;
             // These are the five category buttons above the upper grid. Tapping the active one
             // does nothing. A new one sends rightsLevel with the new category. The tap still goes
             // on to the grid tests below.
@@ -220,7 +220,7 @@ public final class ShopPanel implements ScreenPanel {
             rowsStart = Math.min(GameCanvas.canRender ? 2 : 1, min_s);
             for (row = 0; row < 2; row++) {
                 for (int i = 0; i < ut; i++) {
-                    if (GameUtil.isInsideInclusive(x, y, pointx + i * 42, bagy + row * 42, pointbg2.b(), pointbg2.c())) {
+                    if (GameUtil.isInsideInclusive(x, y, pointx + i * 42, bagy + row * 42, pointbg2.getWidth(), pointbg2.getHeight())) {
                         int idx;
                         // A tap on the upper grid while the bag has focus only moves focus and the
                         // selection. Opening the dialog needs a second tap on the same cell.
@@ -232,7 +232,7 @@ public final class ShopPanel implements ScreenPanel {
 
                             idx = selectedRow * ut + selectedIndex;
                             if (applicants != null && idx < applicants.size()) {
-                                showItemTooltip((Item) applicants.elementAt(idx), (GameCanvas.screenWidth - (ut << 1) * 21 >> 1) + selectedIndex * 42 + 36, tabImgq.c() + (tabImgq.c() >> 2) + 10 + selectedRow * 42 + 20 + 36);
+                                showItemTooltip((Item) applicants.elementAt(idx), (GameCanvas.screenWidth - (ut << 1) * 21 >> 1) + selectedIndex * 42 + 36, tabImgq.getHeight() + (tabImgq.getHeight() >> 2) + 10 + selectedRow * 42 + 20 + 36);
                             }
                             break;
                         }
@@ -254,7 +254,7 @@ public final class ShopPanel implements ScreenPanel {
                             release();
                             idx = selectedRow * ut + selectedIndex;
                             if (applicants != null && idx < applicants.size()) {
-                                showItemTooltip((Item) applicants.elementAt(idx), (GameCanvas.screenWidth - (ut << 1) * 21 >> 1) + selectedIndex * 42 + 36, tabImgq.c() + (tabImgq.c() >> 2) + 10 + selectedRow * 42 + 20 + 36);
+                                showItemTooltip((Item) applicants.elementAt(idx), (GameCanvas.screenWidth - (ut << 1) * 21 >> 1) + selectedIndex * 42 + 36, tabImgq.getHeight() + (tabImgq.getHeight() >> 2) + 10 + selectedRow * 42 + 20 + 36);
                                 break;
                             }
                         } else {
@@ -264,7 +264,7 @@ public final class ShopPanel implements ScreenPanel {
 
                             idx = selectedRow * ut + selectedIndex;
                             if (applicants != null && idx < applicants.size()) {
-                                showItemTooltip((Item) applicants.elementAt(idx), (GameCanvas.screenWidth - (ut << 1) * 21 >> 1) + selectedIndex * 42 + 36, tabImgq.c() + (tabImgq.c() >> 2) + 10 + selectedRow * 42 + 20 + 36);
+                                showItemTooltip((Item) applicants.elementAt(idx), (GameCanvas.screenWidth - (ut << 1) * 21 >> 1) + selectedIndex * 42 + 36, tabImgq.getHeight() + (tabImgq.getHeight() >> 2) + 10 + selectedRow * 42 + 20 + 36);
                             }
                         }
                     }
@@ -272,7 +272,7 @@ public final class ShopPanel implements ScreenPanel {
             }
 
             // The bag grid top is the vertically centred bag image plus 40 px.
-            bagy = (GameCanvas.screenHeight - picturepackage.c() >> 1) + 20;
+            bagy = (GameCanvas.screenHeight - picturepackage.getHeight() >> 1) + 20;
             bagy += 20;
 
             min_s = Math.max(0, bagRow - 2 + 1);
@@ -283,7 +283,7 @@ public final class ShopPanel implements ScreenPanel {
             for (row = 0; row < 2; row++) {
                 for (int i = 0; i < ut; i++) {
                     int idx;
-                    if (GameUtil.isInsideInclusive(x, y, pointx + i * 42, bagy + row * 42, pointbg2.b(), pointbg2.c())) {
+                    if (GameUtil.isInsideInclusive(x, y, pointx + i * 42, bagy + row * 42, pointbg2.getWidth(), pointbg2.getHeight())) {
                         if (viewMode != 1) {
                             viewMode = 1;
                             bagRow = (byte) (row + rowsStart);
@@ -291,7 +291,7 @@ public final class ShopPanel implements ScreenPanel {
                             idx = bagRow * ut + selectedIndex;
                             release();
                             if (items3 != null && idx < items3.size()) {
-                                showItemTooltip((Item) items3.elementAt(idx), (GameCanvas.screenWidth - (ut << 1) * 21 >> 1) + selectedIndex * 42 + 36, (GameCanvas.screenHeight - picturepackage.c() >> 1) + bagRow * 42 + 36);
+                                showItemTooltip((Item) items3.elementAt(idx), (GameCanvas.screenWidth - (ut << 1) * 21 >> 1) + selectedIndex * 42 + 36, (GameCanvas.screenHeight - picturepackage.getHeight() >> 1) + bagRow * 42 + 36);
                             }
                             break;
                         }
@@ -319,7 +319,7 @@ public final class ShopPanel implements ScreenPanel {
                                 idx = bagRow * ut + selectedIndex;
                                 release();
                                 if (items3 != null && idx < items3.size()) {
-                                    showItemTooltip((Item) items3.elementAt(idx), (GameCanvas.screenWidth - (ut << 1) * 21 >> 1) + selectedIndex * 42 + 36, (GameCanvas.screenHeight - picturepackage.c() >> 1) + bagRow * 42 + 36);
+                                    showItemTooltip((Item) items3.elementAt(idx), (GameCanvas.screenWidth - (ut << 1) * 21 >> 1) + selectedIndex * 42 + 36, (GameCanvas.screenHeight - picturepackage.getHeight() >> 1) + bagRow * 42 + 36);
                                 }
                             }
                         } else {
@@ -328,7 +328,7 @@ public final class ShopPanel implements ScreenPanel {
                             idx = bagRow * ut + selectedIndex;
                             release();
                             if (items3 != null && idx < items3.size()) {
-                                showItemTooltip((Item) items3.elementAt(idx), (GameCanvas.screenWidth - (ut << 1) * 21 >> 1) + selectedIndex * 42 + 36, (GameCanvas.screenHeight - picturepackage.c() >> 1) + bagRow * 42 + 36);
+                                showItemTooltip((Item) items3.elementAt(idx), (GameCanvas.screenWidth - (ut << 1) * 21 >> 1) + selectedIndex * 42 + 36, (GameCanvas.screenHeight - picturepackage.getHeight() >> 1) + bagRow * 42 + 36);
                             }
                         }
                     }
@@ -371,22 +371,22 @@ public final class ShopPanel implements ScreenPanel {
     }
 
     public final void drawBuyPage(final String title) {
-        javax.microedition.b.o img = GameCanvas.loadIcon(835);
+        javax.microedition.ui.Image img = GameCanvas.loadIcon(835);
         Painter.fillRectPaint(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, 16250346);
         int gap = 0;
         // Tile count is the ceiling of width over tile width, so the last partial tile still
         // covers the edge. Example: width 480 with 100 px tiles gives 5.
-        int wcount = GameCanvas.screenWidth / img.b();
-        int extra = (GameCanvas.screenWidth % img.b()) > 0 ? 1 : 0;
+        int wcount = GameCanvas.screenWidth / img.getWidth();
+        int extra = (GameCanvas.screenWidth % img.getWidth()) > 0 ? 1 : 0;
         wcount += extra;
         for (int i = 0; i < wcount; i++) {
-            GameUtil.drawImageRegion(GameCanvas.graphics2, img, 0, 0, img.b(), img.c(), 0, gap + img.b() * i, 0, 20);
+            GameUtil.drawImageRegion(GameCanvas.graphics2, img, 0, 0, img.getWidth(), img.getHeight(), 0, gap + img.getWidth() * i, 0, 20);
         }
         String gF_t = (kindName == null ? title : kindName);
         // kindName overrides the passed title. Centring assumes 18 px per character.
-        Painter.drawOutlinedTextColor(gF_t, (GameCanvas.screenWidth - gF_t.length() * 18 >> 1), gap + (img.c() - 20 >> 1), (byte) 1, (byte) 2, 20);
+        Painter.drawOutlinedTextColor(gF_t, (GameCanvas.screenWidth - gF_t.length() * 18 >> 1), gap + (img.getHeight() - 20 >> 1), (byte) 1, (byte) 2, 20);
 
-        int attek = gap + img.c() + 2 + 8;
+        int attek = gap + img.getHeight() + 2 + 8;
 
         int top = attek;
 
@@ -447,8 +447,8 @@ public final class ShopPanel implements ScreenPanel {
         Painter.drawTextColored("trang sau", (GameCanvas.screenWidth >> 1) + (GameCanvas.screenWidth >> 2), GameCanvas.screenHeight - 20, (byte) 1, 17);
 
         int gap_f = 5;
-        int w = GameCanvas.loadIcon(805).b();
-        int h_z = GameCanvas.loadIcon(815).c();
+        int w = GameCanvas.loadIcon(805).getWidth();
+        int h_z = GameCanvas.loadIcon(815).getHeight();
         Painter.drawStatusIcons(-1, (GameCanvas.screenWidth - w - gap_f) + gap, GameCanvas.screenHeight - h_z);
     }
 
@@ -459,9 +459,9 @@ public final class ShopPanel implements ScreenPanel {
     }
 
     public final void handleTouchExchange(final int x, final int y) {
-        javax.microedition.b.o img = GameCanvas.loadIcon(835);
-        final int w = GameCanvas.loadIcon(805).b(), h = GameCanvas.loadIcon(805).c();
-        final int w_z = GameCanvas.loadIcon(815).b(), h_z = GameCanvas.loadIcon(815).c();
+        javax.microedition.ui.Image img = GameCanvas.loadIcon(835);
+        final int w = GameCanvas.loadIcon(805).getWidth(), h = GameCanvas.loadIcon(805).getHeight();
+        final int w_z = GameCanvas.loadIcon(815).getWidth(), h_z = GameCanvas.loadIcon(815).getHeight();
         if (GameUtil.isInsideInclusive(x, y, 5, GameCanvas.screenHeight - h, w, h)) {
             return;
         }
@@ -476,7 +476,7 @@ public final class ShopPanel implements ScreenPanel {
             setPageState((byte) 0, (byte) 0, (byte) 0);
             game.resetAll();
             return;
-        } else if (GameUtil.isInsideInclusive(x, y, (GameCanvas.screenWidth >> 1) - (GameCanvas.screenWidth >> 2) - (javax.microedition.b.k.b("trang tr\u01b0\u1edbc") >> 1), GameCanvas.screenHeight - 20, 54, 20)) {
+        } else if (GameUtil.isInsideInclusive(x, y, (GameCanvas.screenWidth >> 1) - (GameCanvas.screenWidth >> 2) - (javax.microedition.ui.TextFont.stringWidth("trang tr\u01b0\u1edbc") >> 1), GameCanvas.screenHeight - 20, 54, 20)) {
             if (currentPage <= 1) {
                 game.messageBox.show("trang th\u1ee9 1 h.nay!", (byte) 0);
             } else {
@@ -485,7 +485,7 @@ public final class ShopPanel implements ScreenPanel {
                 // moves it four ahead, clamped to the last option.
                 selectedIndex = (byte) (selectedIndex >= 4 ? (selectedIndex - 4) : 0);
             }
-        } else if (GameUtil.isInsideInclusive(x, y, (GameCanvas.screenWidth >> 1) + (GameCanvas.screenWidth >> 2) - (javax.microedition.b.k.b("trang sau") >> 1), GameCanvas.screenHeight - 20, 54, 20)) {
+        } else if (GameUtil.isInsideInclusive(x, y, (GameCanvas.screenWidth >> 1) + (GameCanvas.screenWidth >> 2) - (javax.microedition.ui.TextFont.stringWidth("trang sau") >> 1), GameCanvas.screenHeight - 20, 54, 20)) {
             if (currentPage >= pageCount2) {
                 game.messageBox.show("trang l\u1edbn nh\u1ea5t h.nay!", (byte) 0);
             } else {
@@ -494,7 +494,7 @@ public final class ShopPanel implements ScreenPanel {
             }
         } else {
             int gap = 0;
-            int item = img.c() + 2 + 8, start, end;
+            int item = img.getHeight() + 2 + 8, start, end;
             int left = (GameCanvas.screenWidth - 420 >> 1) + gap;
             // Pages are one-based, and page 0 is treated as page 1. Each page shows four options:
             // start is (page - 1) * 4 and end is capped at the option count. Example: 10 options
@@ -541,16 +541,16 @@ public final class ShopPanel implements ScreenPanel {
 
     public final void drawExchangePage(final String title) {
         Painter.fillRectPaint(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, 16119267);
-        javax.microedition.b.o img = GameCanvas.loadIcon(835);
+        javax.microedition.ui.Image img = GameCanvas.loadIcon(835);
         int gap = 0;
-        int wcount = GameCanvas.screenWidth / img.b();
-        int extra = (GameCanvas.screenWidth % img.b()) > 0 ? 1 : 0;
+        int wcount = GameCanvas.screenWidth / img.getWidth();
+        int extra = (GameCanvas.screenWidth % img.getWidth()) > 0 ? 1 : 0;
         wcount += extra;
         for (int i = 0; i < wcount; i++) {
-            GameUtil.drawImageRegion(GameCanvas.graphics2, img, 0, 0, img.b(), img.c(), 3, gap + img.b() * i, 0, 20);
+            GameUtil.drawImageRegion(GameCanvas.graphics2, img, 0, 0, img.getWidth(), img.getHeight(), 3, gap + img.getWidth() * i, 0, 20);
         }
-        Painter.drawTextColored(title, GameCanvas.screenWidth - title.length() * 18 >> 1, gap + (img.c() - 20 >> 1), (byte) 1, 20);
-        int attek = gap + img.c() + 2 + 8;
+        Painter.drawTextColored(title, GameCanvas.screenWidth - title.length() * 18 >> 1, gap + (img.getHeight() - 20 >> 1), (byte) 1, 20);
+        int attek = gap + img.getHeight() + 2 + 8;
         int top3 = attek;
         int left = 18;
         Painter.fillRectPair(left + gap, top3, GameCanvas.screenWidth - (left << 1), 20, 8, 12222797);
@@ -578,8 +578,8 @@ public final class ShopPanel implements ScreenPanel {
         Painter.drawTextColored("trang sau", (GameCanvas.screenWidth >> 1) + (GameCanvas.screenWidth >> 2), GameCanvas.screenHeight - 20, (byte) 1, 17);
 
         int gap_f = 5;
-        int w = GameCanvas.loadIcon(805).b();
-        int h_z = GameCanvas.loadIcon(815).c();
+        int w = GameCanvas.loadIcon(805).getWidth();
+        int h_z = GameCanvas.loadIcon(815).getHeight();
         Painter.drawStatusIcons(-1, (GameCanvas.screenWidth - w - gap_f) + gap, GameCanvas.screenHeight - h_z);
     }
 
