@@ -46,7 +46,7 @@ public abstract class MIDlet extends Activity
      * Null, empty or the literal text "null" is ignored; otherwise the stock browser is opened by
      * class name.
      */
-    public final  void openUrl(String url){
+    public final  void openUrl(String url) throws GameException{
     	if(url==null||url.equals("")||url.equals("null"))
     		return;
         Uri uri = Uri.parse(url);
@@ -63,7 +63,7 @@ public abstract class MIDlet extends Activity
 
     protected abstract void resumeGame();
     
-    public abstract void render();
+    public abstract void render() throws GameException;
     
     /**
      * Ends the whole process, so all static state is reset on the next launch.
