@@ -91,17 +91,17 @@ public final class ActionMenu implements GameConstants {
         javax.microedition.ui.Image arrowImg = GameCanvas.loadIcon(905);
         int btnW = GameCanvas.loadIcon(815).getWidth();
         int btnH = GameCanvas.loadIcon(815).getHeight();
-        if (GameUtil.isInRect(px, py, GameCanvas.screenWidth - 5 - btnW, GameCanvas.screenHeight - btnH, btnW, btnH)) {
+        if (GameUtil.isInsideInclusive(px, py, GameCanvas.screenWidth - 5 - btnW, GameCanvas.screenHeight - btnH, btnW, btnH)) {
             if (this.backActions != null && this.selectedTab < this.backActions.length) {
                 this.runCommand(this.backActions[this.selectedTab]);
             }
-        } else if (GameUtil.isInRect(px, py, GameCanvas.screenWidth - arrowImg.getWidth() >> 1, (GameCanvas.screenHeight >> 1) + 20 - (arrowImg.getHeight() >> 1), arrowImg.getWidth(), arrowImg.getHeight())) {
+        } else if (GameUtil.isInsideInclusive(px, py, GameCanvas.screenWidth - arrowImg.getWidth() >> 1, (GameCanvas.screenHeight >> 1) + 20 - (arrowImg.getHeight() >> 1), arrowImg.getWidth(), arrowImg.getHeight())) {
             // Up wraps from the first entry to the last.
             this.scrollOffset = (byte) (this.scrollOffset - 1);
             if (this.scrollOffset < 0) {
                 this.scrollOffset = (byte) (this.subOptions[this.selectedTab].length - 1);
             }
-        } else if (GameUtil.isInRect(px, py, GameCanvas.screenWidth - arrowImg.getWidth() >> 1, (GameCanvas.screenHeight >> 1) + 120 + arrowImg.getHeight(), arrowImg.getWidth(), arrowImg.getHeight())) {
+        } else if (GameUtil.isInsideInclusive(px, py, GameCanvas.screenWidth - arrowImg.getWidth() >> 1, (GameCanvas.screenHeight >> 1) + 120 + arrowImg.getHeight(), arrowImg.getWidth(), arrowImg.getHeight())) {
             // Down wraps from the last entry back to 0.
             this.scrollOffset = (byte) (this.scrollOffset + 1);
             if (this.scrollOffset > this.subOptions[this.selectedTab].length - 1) {
@@ -122,7 +122,7 @@ public final class ActionMenu implements GameConstants {
                 endIdx = 3;
             }
             for (int idx = startIdx2; idx < endIdx && idx < this.subOptions[this.selectedTab].length; ++idx) {
-                if (!GameUtil.isInRect(px, py, 18, yOff + (idx - startIdx2) * 30 - 5, GameCanvas.screenWidth - 36, 30)) continue;
+                if (!GameUtil.isInsideInclusive(px, py, 18, yOff + (idx - startIdx2) * 30 - 5, GameCanvas.screenWidth - 36, 30)) continue;
                 if (this.scrollOffset == idx) {
                     if (this.subActions != null && this.selectedTab < this.subActions.length && this.subActions[this.selectedTab] != null && this.scrollOffset < this.subActions[this.selectedTab].length) {
                         // markFinished runs before the entry's command.
@@ -141,7 +141,7 @@ public final class ActionMenu implements GameConstants {
     private void handleOptionTouch(int px, int py) {
         int btnW = GameCanvas.loadIcon(815).getWidth();
         int btnH = GameCanvas.loadIcon(815).getHeight();
-        if (GameUtil.isInRect(px, py, GameCanvas.screenWidth - 5 - btnW, GameCanvas.screenHeight - btnH, btnW, btnH)) {
+        if (GameUtil.isInsideInclusive(px, py, GameCanvas.screenWidth - 5 - btnW, GameCanvas.screenHeight - btnH, btnW, btnH)) {
             if (this.backActions != null && this.selectedTab < this.backActions.length) {
                 this.runCommand(this.backActions[this.selectedTab]);
             }
@@ -160,7 +160,7 @@ public final class ActionMenu implements GameConstants {
         // A row is 30 pixels tall. The first tap selects it, and a tap on the already selected row
         // acts on it.
         for (int i = startIdx; i < endRow && i < this.optionLabels[this.selectedTab].length; ++i) {
-            if (!GameUtil.isInRect(px, py, 18, listY + (i - startIdx) * 30, GameCanvas.screenWidth - 36, 30)) continue;
+            if (!GameUtil.isInsideInclusive(px, py, 18, listY + (i - startIdx) * 30, GameCanvas.screenWidth - 36, 30)) continue;
             if (this.selectedOption == i) {
                 if (this.selectedOption < this.optionActions[this.selectedTab].length) {
                     if (this.optionActions[this.selectedTab][this.selectedOption].equals("trở về")) {
@@ -276,7 +276,7 @@ public final class ActionMenu implements GameConstants {
                 int btnW = GameCanvas.loadIcon(815).getWidth();
                 int btnH = GameCanvas.loadIcon(815).getHeight();
                 // Type 7 responds only to the back button.
-                if (!GameUtil.isInRect(px, py, GameCanvas.screenWidth - 5 - btnW, GameCanvas.screenHeight - btnH, btnW, btnH) || this.backActions == null || this.selectedTab >= this.backActions.length) break;
+                if (!GameUtil.isInsideInclusive(px, py, GameCanvas.screenWidth - 5 - btnW, GameCanvas.screenHeight - btnH, btnW, btnH) || this.backActions == null || this.selectedTab >= this.backActions.length) break;
                 this.runCommand(this.backActions[this.selectedTab]);
                 break;
             }
@@ -287,18 +287,18 @@ public final class ActionMenu implements GameConstants {
                 javax.microedition.ui.Image arrowImg = GameCanvas.loadIcon(905);
                 int btnW = GameCanvas.loadIcon(815).getWidth();
                 int btnH = GameCanvas.loadIcon(815).getHeight();
-                if (GameUtil.isInRect(px, py, GameCanvas.screenWidth - 5 - btnW, GameCanvas.screenHeight - btnH, btnW, btnH)) {
+                if (GameUtil.isInsideInclusive(px, py, GameCanvas.screenWidth - 5 - btnW, GameCanvas.screenHeight - btnH, btnW, btnH)) {
                     if (this.backActions != null && this.selectedTab < this.backActions.length) {
                         this.runCommand(this.backActions[this.selectedTab]);
                     }
-                } else if (GameUtil.isInRect(px, py, 0, 0, GameCanvas.screenWidth, instFlowImg.getHeight())) {
+                } else if (GameUtil.isInsideInclusive(px, py, 0, 0, GameCanvas.screenWidth, instFlowImg.getHeight())) {
                     if (this.instImages != null) {
                         int i = 0;
                         while (i < this.instImages.length) {
                             // The header is split into eighths of the screen width, e.g. 30-pixel
                             // cells at width 240. Tapping cell i runs that command whether or not
                             // it was already highlighted, and instIndex only moves the highlight.
-                            if (GameUtil.isInRect(px, py, (GameCanvas.screenWidth >> 3) * i, 0, GameCanvas.screenWidth >> 3, GameCanvas.loadIcon(95).getHeight())) {
+                            if (GameUtil.isInsideInclusive(px, py, (GameCanvas.screenWidth >> 3) * i, 0, GameCanvas.screenWidth >> 3, GameCanvas.loadIcon(95).getHeight())) {
                                 if (this.instIndex != i) {
                                     this.instIndex = (byte) i;
                                     this.runCommand(this.commandTable[this.groupIndex][this.subIndex][i]);
@@ -310,7 +310,7 @@ public final class ActionMenu implements GameConstants {
                             ++i;
                         }
                     }
-                } else if (GameUtil.isInRect(px, py, 0, GameCanvas.screenHeight - 30, GameCanvas.screenWidth, 20)) {
+                } else if (GameUtil.isInsideInclusive(px, py, 0, GameCanvas.screenHeight - 30, GameCanvas.screenWidth, 20)) {
                     switch (this.menuType) {
                         case 1: 
                         case 2: {
@@ -320,7 +320,7 @@ public final class ActionMenu implements GameConstants {
                             // drawn in drawMenu.
                             for (int i = 0; i < this.tabNames.length; ++i) {
                                 int ox2 = (GameCanvas.screenWidth - javax.microedition.ui.TextFont.stringWidth(this.tabNames[i]) >> 1) + (i % 2 == 0 ? -1 : 1) * javax.microedition.ui.TextFont.stringWidth(this.tabNames[i]);
-                                if (!GameUtil.isInRect(px, py, ox2, GameCanvas.screenHeight - 30, javax.microedition.ui.TextFont.stringWidth(this.tabNames[i]), 20)) continue;
+                                if (!GameUtil.isInsideInclusive(px, py, ox2, GameCanvas.screenHeight - 30, javax.microedition.ui.TextFont.stringWidth(this.tabNames[i]), 20)) continue;
                                 if (this.selectedTab != i) {
                                     this.selectedTab = (byte) i;
                                     // Switching tab restarts the option selection at 0. Tapping
@@ -335,33 +335,33 @@ public final class ActionMenu implements GameConstants {
                             // Three tabs sit with tab 1 centred, tab 0 at width/3 minus its width,
                             // and tab 2 at the same offset plus half the screen, mirroring
                             // drawMenu.
-                            if (GameUtil.isInRect(px, py, GameCanvas.screenWidth - javax.microedition.ui.TextFont.stringWidth(this.tabNames[1]) >> 1, GameCanvas.screenHeight - 30, javax.microedition.ui.TextFont.stringWidth(this.tabNames[0]), 20)) {
+                            if (GameUtil.isInsideInclusive(px, py, GameCanvas.screenWidth - javax.microedition.ui.TextFont.stringWidth(this.tabNames[1]) >> 1, GameCanvas.screenHeight - 30, javax.microedition.ui.TextFont.stringWidth(this.tabNames[0]), 20)) {
                                 if (this.selectedTab != 1) {
                                     this.selectedTab = 1;
                                     this.selectedOption = 0;
                                 }
                                 break;
                             }
-                            if (GameUtil.isInRect(px, py, GameCanvas.screenWidth / 3 - javax.microedition.ui.TextFont.stringWidth(this.tabNames[0]), GameCanvas.screenHeight - 30, javax.microedition.ui.TextFont.stringWidth(this.tabNames[1]), 20)) {
+                            if (GameUtil.isInsideInclusive(px, py, GameCanvas.screenWidth / 3 - javax.microedition.ui.TextFont.stringWidth(this.tabNames[0]), GameCanvas.screenHeight - 30, javax.microedition.ui.TextFont.stringWidth(this.tabNames[1]), 20)) {
                                 if (this.selectedTab != 0) {
                                     this.selectedTab = 0;
                                     this.selectedOption = 0;
                                 }
                                 break;
                             }
-                            if (!GameUtil.isInRect(px, py, GameCanvas.screenWidth / 3 - javax.microedition.ui.TextFont.stringWidth(this.tabNames[2]) + (GameCanvas.screenWidth >> 1), GameCanvas.screenHeight - 30, javax.microedition.ui.TextFont.stringWidth(this.tabNames[2]), 20) || this.selectedTab == 2) break;
+                            if (!GameUtil.isInsideInclusive(px, py, GameCanvas.screenWidth / 3 - javax.microedition.ui.TextFont.stringWidth(this.tabNames[2]) + (GameCanvas.screenWidth >> 1), GameCanvas.screenHeight - 30, javax.microedition.ui.TextFont.stringWidth(this.tabNames[2]), 20) || this.selectedTab == 2) break;
                             this.selectedTab = 2;
                             this.selectedOption = 0;
                             break;
                         }
                     }
-                } else if (GameUtil.isInRect(px, py, (GameCanvas.screenWidth - arrowImg.getWidth() >> 1) - 18, (instFlowImg.getHeight() + ((instFlowImg.getHeight() >> 2) + 40) - (arrowImg.getHeight() >> 1) - 10), arrowImg.getWidth() + 36, arrowImg.getHeight() + 10)) {
+                } else if (GameUtil.isInsideInclusive(px, py, (GameCanvas.screenWidth - arrowImg.getWidth() >> 1) - 18, (instFlowImg.getHeight() + ((instFlowImg.getHeight() >> 2) + 40) - (arrowImg.getHeight() >> 1) - 10), arrowImg.getWidth() + 36, arrowImg.getHeight() + 10)) {
                     // Up wraps from the first label to the last.
                     this.selectedOption = (byte) (this.selectedOption - 1);
                     if (this.selectedOption < 0) {
                         this.selectedOption = (byte) (this.optionLabels[this.selectedTab].length - 1);
                     }
-                } else if (GameUtil.isInRect(px, py, (GameCanvas.screenWidth - arrowImg.getWidth() >> 1) - 18, instFlowImg.getHeight() + 80 + 150 - arrowImg.getHeight() + 10, arrowImg.getWidth() + 36, arrowImg.getHeight() + 10)) {
+                } else if (GameUtil.isInsideInclusive(px, py, (GameCanvas.screenWidth - arrowImg.getWidth() >> 1) - 18, instFlowImg.getHeight() + 80 + 150 - arrowImg.getHeight() + 10, arrowImg.getWidth() + 36, arrowImg.getHeight() + 10)) {
                     // Down wraps from the last label back to 0.
                     this.selectedOption = (byte) (this.selectedOption + 1);
                     if (this.selectedOption > this.optionLabels[this.selectedTab].length - 1) {
@@ -375,10 +375,10 @@ public final class ActionMenu implements GameConstants {
                     if (this.optionLabels[this.selectedTab].length > 5) {
                         startIdx2 = Math.max(0, this.selectedOption - 5 + 1);
                     }
-                    if (!GameUtil.isInRect(px, py, 36, yOff - 5, GameCanvas.screenWidth - 72, 150)) break;
+                    if (!GameUtil.isInsideInclusive(px, py, 36, yOff - 5, GameCanvas.screenWidth - 72, 150)) break;
                     int endRow = startIdx2 + 5;
                     for (int i = startIdx2; i < endRow && i < this.optionLabels[this.selectedTab].length; ++i) {
-                        if (!GameUtil.isInRect(px, py, 36, yOff + (i - startIdx2) * 30 - 5, GameCanvas.screenWidth - 72, 30)) continue;
+                        if (!GameUtil.isInsideInclusive(px, py, 36, yOff + (i - startIdx2) * 30 - 5, GameCanvas.screenWidth - 72, 30)) continue;
                         if (this.selectedOption == i) {
                             if (this.selectedOption < this.optionActions[this.selectedTab].length) {
                                 if (this.optionActions[this.selectedTab][this.selectedOption].equals("trở về")) {
@@ -602,7 +602,7 @@ public final class ActionMenu implements GameConstants {
                             case 7: {
                                 // Route finding is refused, with a message, when the player is
                                 // idle in mode 2 or when host.isConnected is set.
-                                if (GameCanvas.player.getMode() == 2 && GameCanvas.player.isIdle()) {
+                                if (GameCanvas.player.getTeamRole() == 2 && GameCanvas.player.isFollowing()) {
                                     this.host.messageBox.setContent("trạng thái đi theo không thể Tìm đường!", (byte) 0, (byte) 0);
                                     break;
                                 }
@@ -618,15 +618,15 @@ public final class ActionMenu implements GameConstants {
                                 byte x = (byte) Integer.parseInt(this.optionActions[this.selectedTab][this.selectedOption].substring(0, i));
                                 byte y = (byte) Integer.parseInt(this.optionActions[this.selectedTab][this.selectedOption].substring(i + 1));
                                 this.host.resetAll();
-                                GameCanvas.player.routeRequested = true;
-                                GameCanvas.player.moveToTile(MapManager.pixelToTile((int) GameCanvas.player.posX), MapManager.pixelToTile((int) GameCanvas.player.posY), x, y);
+                                GameCanvas.player.routeDone = true;
+                                GameCanvas.player.findPath(MapManager.pixelToTile((int) GameCanvas.player.posX), MapManager.pixelToTile((int) GameCanvas.player.posY), x, y);
                                 idx = 0;
                                 // After starting the route, the first NPC with group > 0 whose
                                 // position divided by 16 equals the target tile is selected.
                                 while (idx < this.host.session.npcList.size()) {
                                     Npc npc = (Npc) this.host.session.npcList.elementAt(idx);
                                     if (npc != null && npc.group > 0 && npc.posX / 16 == x && npc.posY / 16 == y) {
-                                        this.host.cursor.select(npc);
+                                        this.host.cursor.loadFromMonster(npc);
                                         break;
                                     }
                                     ++idx;
@@ -640,7 +640,7 @@ public final class ActionMenu implements GameConstants {
                                 break;
                             }
                             case 9: {
-                                if (GameCanvas.player.getMode() == 2 && GameCanvas.player.isIdle()) {
+                                if (GameCanvas.player.getTeamRole() == 2 && GameCanvas.player.isFollowing()) {
                                     this.host.messageBox.setContent("trạng thái đi theo không thể Đưa!", (byte) 0, (byte) 0);
                                     break;
                                 }
@@ -651,7 +651,7 @@ public final class ActionMenu implements GameConstants {
                                 // The path is cleared before the comma check, so it is dropped
                                 // even when the action has no coordinates. markFinished and the
                                 // request only happen for a valid pair.
-                                GameCanvas.player.resetPath();
+                                GameCanvas.player.clearPath();
                                 i = this.optionActions[this.selectedTab][this.selectedOption].indexOf(",");
                                 if (i <= 0) break;
                                 this.host.markFinished();
@@ -664,7 +664,7 @@ public final class ActionMenu implements GameConstants {
                                 request.writeInt(this.host.session.mapId);
                                 request.writeByte(x);
                                 request.writeByte(y);
-                                GameCanvas.netClient.send(request);
+                                GameClient.sendMessage(request);
                                 break;
                             }
                         }
@@ -731,13 +731,13 @@ public final class ActionMenu implements GameConstants {
         int oy = (GameCanvas.screenHeight - this.host.battleState.cellImage.getHeight() * 3 >> 1) - (this.host.battleState.cellImage.getHeight() >> 1);
         // A tap outside the background area, or with no background loaded, closes everything
         // through resetAll.
-        if (this.backgroundImage == null || !GameUtil.isInRect(x, y, ox, oy, (this.backgroundImage.getWidth() >> 1) * 3, (this.backgroundImage.getHeight() >> 4) * 25)) {
+        if (this.backgroundImage == null || !GameUtil.isInsideInclusive(x, y, ox, oy, (this.backgroundImage.getWidth() >> 1) * 3, (this.backgroundImage.getHeight() >> 4) * 25)) {
             this.host.resetAll();
             return;
         }
         for (byte i = 0; i < 4; i = (byte) (i + 1)) {
             for (byte j = 0; j < 3; j = (byte) (j + 1)) {
-                if (!GameUtil.isInRect(x, y, (GameCanvas.screenWidth - (this.host.battleState.cellImage.getWidth() << 2) >> 1) + this.host.battleState.cellImage.getWidth() * i, (GameCanvas.screenHeight - this.host.battleState.cellImage.getHeight() * 3 >> 1) + this.host.battleState.cellImage.getHeight() * j, this.host.battleState.cellImage.getWidth(), this.host.battleState.cellImage.getHeight())) continue;
+                if (!GameUtil.isInsideInclusive(x, y, (GameCanvas.screenWidth - (this.host.battleState.cellImage.getWidth() << 2) >> 1) + this.host.battleState.cellImage.getWidth() * i, (GameCanvas.screenHeight - this.host.battleState.cellImage.getHeight() * 3 >> 1) + this.host.battleState.cellImage.getHeight() * j, this.host.battleState.cellImage.getWidth(), this.host.battleState.cellImage.getHeight())) continue;
                 this.selectedOption = (byte) (i * 3 + j);
                 if (this.selectedOption == i * 3 + j) {
                     // Rows that are missing, null or too short for the current scrollOffset are
@@ -789,7 +789,7 @@ public final class ActionMenu implements GameConstants {
                 for (int j = 0; j < i; ++j) {
                     GameUtil.drawImageRegion(GameCanvas.graphics2, titleIcon, 0, 0, titleIcon.getWidth(), titleIcon.getHeight(), 3, titleIcon.getWidth() * j + 0, 0, 20);
                 }
-                Painter.drawTitleText(this.tabNames[this.selectedTab], GameCanvas.screenWidth - javax.microedition.ui.TextFont.stringWidth(this.tabNames[this.selectedTab]) >> 1, (titleIcon.getHeight() - 20 >> 1) + 0, 0, 20);
+                Painter.drawTextWithColor(this.tabNames[this.selectedTab], GameCanvas.screenWidth - javax.microedition.ui.TextFont.stringWidth(this.tabNames[this.selectedTab]) >> 1, (titleIcon.getHeight() - 20 >> 1) + 0, 0, 20);
                 int currentY = titleIcon.getHeight() + 10 + 0;
                 // Eight slots match handleOptionTouch's visibleRows. Unused slots stay null when
                 // there are fewer labels.
@@ -828,18 +828,18 @@ public final class ActionMenu implements GameConstants {
                         } else {
                             // An instImages slot that is null shows tabNames[0] as text in that
                             // cell instead.
-                            Painter.drawTextColored(this.tabNames[0], ((GameCanvas.screenWidth >> 3) - Painter.textWidth(this.tabNames[0]) >> 1) + 0 + (GameCanvas.screenWidth >> 3) * k, headerH - 20 >> 1, (byte) 1, 20);
+                            Painter.drawTextColored(this.tabNames[0], ((GameCanvas.screenWidth >> 3) - Painter.measureText(this.tabNames[0]) >> 1) + 0 + (GameCanvas.screenWidth >> 3) * k, headerH - 20 >> 1, (byte) 1, 20);
                         }
                     }
                     titleShown = 0;
                 } else if (this.menuType == 1) {
-                    Painter.drawTextColored(this.tabNames[0], GameCanvas.screenWidth - Painter.textWidth(this.tabNames[0]) >> 1, titleIcon.getHeight() - 20 >> 1, (byte) 1, 20);
+                    Painter.drawTextColored(this.tabNames[0], GameCanvas.screenWidth - Painter.measureText(this.tabNames[0]) >> 1, titleIcon.getHeight() - 20 >> 1, (byte) 1, 20);
                     titleShown = 1;
                 } else {
                     titleShown = 0;
                 }
                 int headerY = headerH + (titleIcon.getHeight() >> 2);
-                Painter.fillRoundRect(18, headerY, GameCanvas.screenWidth - 36, 20, 8, 12222797);
+                Painter.fillRectPair(18, headerY, GameCanvas.screenWidth - 36, 20, 8, 12222797);
                 // The first item name is drawn left, the middle one centred only when there are
                 // exactly 3, and the last right. A single name is drawn at both ends.
                 if (this.itemNames != null && this.itemNames[this.selectedTab] != null) {
@@ -864,7 +864,7 @@ public final class ActionMenu implements GameConstants {
                 if (this.optionLabels != null && this.optionLabels[this.selectedTab] != null) {
                     for (int row = startIdx; row < startIdx + 5 && row < this.optionLabels[this.selectedTab].length; ++row) {
                         if (row == this.selectedOption) {
-                            Painter.drawHighlight(GameCanvas.graphics2, 36, (row - startIdx) * 30 + listY - 5, GameCanvas.screenWidth - 72, 30, true);
+                            Painter.fillTranslucentArea(GameCanvas.graphics2, 36, (row - startIdx) * 30 + listY - 5, GameCanvas.screenWidth - 72, 30, true);
                         }
                         String label = this.optionLabels[this.selectedTab][row];
                         int rowY = (row - startIdx) * 30 + listY;
@@ -879,21 +879,21 @@ public final class ActionMenu implements GameConstants {
                                 switch (cols.length) {
                                     case 1:
                                         if (selected == row) {
-                                            if (Painter.textWidth(cols[0]) > GameCanvas.screenWidth >> 1) {
-                                                Painter.drawScrollingText(cols[0], GameCanvas.screenWidth - Painter.textWidth(cols[0]) >> 1, rowY, GameCanvas.screenWidth >> 1, 0);
+                                            if (Painter.measureText(cols[0]) > GameCanvas.screenWidth >> 1) {
+                                                Painter.drawMarquee(cols[0], GameCanvas.screenWidth - Painter.measureText(cols[0]) >> 1, rowY, GameCanvas.screenWidth >> 1, 0);
                                                 break;
                                             }
-                                            Painter.drawRichText(cols[0], GameCanvas.screenWidth - Painter.textWidth(cols[0]) >> 1, rowY, (byte) -1, (byte) 1);
+                                            Painter.drawRichText(cols[0], GameCanvas.screenWidth - Painter.measureText(cols[0]) >> 1, rowY, (byte) -1, (byte) 1);
                                             break;
                                         }
-                                        Painter.drawRichText(cols[0], GameCanvas.screenWidth - Painter.textWidth(cols[0]) >> 1, rowY, (byte) -1, (byte) 1);
+                                        Painter.drawRichText(cols[0], GameCanvas.screenWidth - Painter.measureText(cols[0]) >> 1, rowY, (byte) -1, (byte) 1);
                                         break;
                                     case 2: {
                                         int[] colX = {36, GameCanvas.screenWidth - 36 - 36};
                                         for (int c = 0; c < cols.length; ++c) {
                                             if (selected == row) {
-                                                if (Painter.textWidth(cols[c]) > GameCanvas.screenWidth >> 1) {
-                                                    Painter.drawScrollingText(cols[c], colX[c], rowY, GameCanvas.screenWidth >> 1, c);
+                                                if (Painter.measureText(cols[c]) > GameCanvas.screenWidth >> 1) {
+                                                    Painter.drawMarquee(cols[c], colX[c], rowY, GameCanvas.screenWidth >> 1, c);
                                                 } else {
                                                     Painter.drawRichText(cols[c], colX[c], rowY, (byte) -1, (byte) 1);
                                                 }
@@ -904,11 +904,11 @@ public final class ActionMenu implements GameConstants {
                                         break;
                                     }
                                     case 3: {
-                                        int[] colX = {36, GameCanvas.screenWidth - Painter.textWidth(cols[1]) >> 1, GameCanvas.screenWidth - 36 - 36};
+                                        int[] colX = {36, GameCanvas.screenWidth - Painter.measureText(cols[1]) >> 1, GameCanvas.screenWidth - 36 - 36};
                                         for (int c = 0; c < cols.length; ++c) {
                                             if (selected == row) {
-                                                if (Painter.textWidth(cols[c]) > 144) {
-                                                    Painter.drawScrollingText(cols[c], colX[c], rowY, 144, c);
+                                                if (Painter.measureText(cols[c]) > 144) {
+                                                    Painter.drawMarquee(cols[c], colX[c], rowY, 144, c);
                                                 } else {
                                                     Painter.drawRichText(cols[c], colX[c], rowY, (byte) -1, (byte) 1);
                                                 }
@@ -934,7 +934,7 @@ public final class ActionMenu implements GameConstants {
                 switch (this.menuType) {
                     case 1:
                         if (titleShown == 0) {
-                            Painter.drawTitleText(this.tabNames[0], GameCanvas.screenWidth - javax.microedition.ui.TextFont.stringWidth(this.tabNames[0]) >> 1, GameCanvas.screenHeight - 30, 0, 20);
+                            Painter.drawTextWithColor(this.tabNames[0], GameCanvas.screenWidth - javax.microedition.ui.TextFont.stringWidth(this.tabNames[0]) >> 1, GameCanvas.screenHeight - 30, 0, 20);
                         }
                         break;
                     case 2:
@@ -960,8 +960,8 @@ public final class ActionMenu implements GameConstants {
                         case 6:
                             // The hint frame shows only at tutorial step 0 in board phases 1 and
                             // 6.
-                            if (this.host.tutorialStep == 0) {
-                                Painter.drawHintFrame(18, 90, GameCanvas.screenWidth - 36, 40);
+                            if (this.host.boardMode == 0) {
+                                Painter.drawFrame(18, 90, GameCanvas.screenWidth - 36, 40);
                             }
                             break;
                         default:
@@ -987,7 +987,7 @@ public final class ActionMenu implements GameConstants {
                 Painter.drawRichText(this.tabNames[this.selectedTab], 18, currentY, (byte) -1, (byte) 1);
                 currentY += 30;
                 // The subtitle wraps to fit between the tab name and mid-screen.
-                Painter.drawScrollableList(18, currentY, (GameCanvas.screenHeight >> 1) - currentY, Painter.wrapLines(this.subtitles[this.selectedTab], GameCanvas.screenWidth - 36), 0, (byte) -1);
+                Painter.drawScrollableList(18, currentY, (GameCanvas.screenHeight >> 1) - currentY, Painter.wrapText(this.subtitles[this.selectedTab], GameCanvas.screenWidth - 36), 0, (byte) -1);
                 currentY = GameCanvas.screenHeight >> 1;
                 GameUtil.drawImage(GameCanvas.graphics2, tabHighlight, GameCanvas.screenWidth - tabHighlight.getWidth() >> 1, (tabHighlight.getHeight() >> 1) + currentY, 20);
                 currentY += 20;
@@ -1028,7 +1028,7 @@ public final class ActionMenu implements GameConstants {
                 int currentY = titleIcon.getHeight() + 10 + 0;
                 // The wrap width is twice (screenWidth - 18). The count drawListItems returns is
                 // kept in scrollResult.
-                int visibleLines = Painter.drawListItems(Painter.wrapLines(this.subtitles[this.selectedTab], GameCanvas.screenWidth - 18 << 1), currentY, this.selectedOption);
+                int visibleLines = Painter.drawListItems(Painter.wrapText(this.subtitles[this.selectedTab], GameCanvas.screenWidth - 18 << 1), currentY, this.selectedOption);
                 this.scrollResult = (byte) visibleLines;
                 break;
             }

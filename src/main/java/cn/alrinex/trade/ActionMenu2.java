@@ -1,6 +1,8 @@
 package cn.alrinex.trade;
 
 import java.util.Vector;
+import cn.alrinex.game.trade.MenuScreen;
+import cn.alrinex.game.trade.UiTexts;
 
 /**
  * Pop-up menu of text rows. open() sets the rows and kind, and handleClick runs the action for
@@ -161,7 +163,7 @@ public final class ActionMenu2 implements GameConstants {
                     String roleName = (String) data.elementAt(0);
                     long[] roleIds = (long[]) data.elementAt(1);
                     if (items[selected].equals("x\u00f3a n.v\u1eadt")) {
-                        game.messageBox.post("x\u00e1c nh\u1eadn b\u1ecf" + roleName,
+                        game.messageBox.setContent("x\u00e1c nh\u1eadn b\u1ecf" + roleName,
                                 (byte) 2, (byte) 1);
                         Vector argList = new Vector();
                         argList.addElement(roleIds);
@@ -181,7 +183,7 @@ public final class ActionMenu2 implements GameConstants {
                         String shortName = item.itemName.substring(0, item.itemName.indexOf('\u03be'));
 
                         // Buy quantity is limited to 1 through 99.
-                        game.dialogBox.openPrompt("mua:" + shortName, 1, 99,
+                        game.dialogBox.open("mua:" + shortName, 1, 99,
                                 73, null, null, null, new Item[] { item });
 
                     } else if (items[selected].equals("m\u1edf")) {
@@ -191,7 +193,7 @@ public final class ActionMenu2 implements GameConstants {
                         // index3[0] 1 asks with the player as owner, and 0 sends the item id as a
                         // short. Other values send nothing.
                         if (index3[0] == 1 && item != null)
-                            game.battle.sendPairRequest(GameCanvas.player.uid,
+                            game.battle.sendPairRequest(GameCanvas.player.serial,
                                     item.itemId);
                         else if (index3[0] == 0 && item != null)
                             game.battle.sendShort((short) item.itemId);
@@ -211,7 +213,7 @@ public final class ActionMenu2 implements GameConstants {
                             String[][] textInfo = new String[1][battleList.size()];
                             for (int j = 0; j < battleList.size(); j++) {
                                 Unit u = (Unit) battleList.elementAt(j);
-                                textInfo[0][j] = u.nameText;
+                                textInfo[0][j] = u.name;
                             }
                             String[] listTitle = new String[] { "B\u1ea3ng v\u1eadt nu\u00f4i" };
                             game.bagPanel.open(listTitle, textInfo, (byte) 7
@@ -226,7 +228,7 @@ public final class ActionMenu2 implements GameConstants {
                     } else if (items[selected].equals("xem")) {
                         // Row 0 pairs the pet with the player; other rows use itemIdList[0] as
                         // owner.
-                        game.battle.sendTwoIds(petList[indexBuf5[0]].uid, indexBuf5[0] == 0 ? GameCanvas.player.uid
+                        game.battle.sendTwoIds(petList[indexBuf5[0]].serial, indexBuf5[0] == 0 ? GameCanvas.player.serial
                                 : itemIdList[0]);
                     }
 
@@ -236,11 +238,11 @@ public final class ActionMenu2 implements GameConstants {
                     Unit pet = (Unit) data.elementAt(0);
 
                     if (items[selected].equals("t\u0103ng")) {
-                        long petId = pet.uid;
+                        long petId = pet.serial;
                         game.battle.release();
 
                     } else if (items[selected].equals("xem")) {
-                        game.battle.sendTwoIds(pet.uid, GameCanvas.player.uid);
+                        game.battle.sendTwoIds(pet.serial, GameCanvas.player.serial);
                     }
                     game.bagPanel.active = false;
 
@@ -256,12 +258,12 @@ public final class ActionMenu2 implements GameConstants {
                         // Otherwise the item sits in slot ind[1].
                         if (ind[2] == 0) {
                             if (composeFocus != null) {
-                                game.battle.sendPairRequest(GameCanvas.player.uid,
+                                game.battle.sendPairRequest(GameCanvas.player.serial,
                                         composeFocus.itemId);
                             }
                         } else {
                             if (items[ind[1]] != null)
-                                game.battle.sendPairRequest(GameCanvas.player.uid,
+                                game.battle.sendPairRequest(GameCanvas.player.serial,
                                         items[ind[1]].itemId);
                         }
 
@@ -360,7 +362,7 @@ public final class ActionMenu2 implements GameConstants {
                         case 4: {
                             // The confirm box under code 86 receives the item code and a quantity
                             // of 1.
-                            game.messageBox.post("mua 1 c\u00e1i"
+                            game.messageBox.setContent("mua 1 c\u00e1i"
                                     + item.itemName.substring(0, item.itemName.indexOf('\u03be'))
                                     + "s\u1ebd s.d\u1ee5ng" + item.amount * 1
                                     + "nguy\u00ean b\u1ea3o\uff0cc\u00f3 x\u00e1c nh\u1eadn mua ko\uff1f",
@@ -381,7 +383,7 @@ public final class ActionMenu2 implements GameConstants {
                         default: {
                             // index must have at least six entries, which are all passed to the
                             // prompt.
-                            game.dialogBox.openPrompt("mua:"
+                            game.dialogBox.open("mua:"
                                     + item.itemName.substring(0, item.itemName.indexOf('\u03be')), 1,
                                     99, 72, null, new int[] {index[0],
                                             index[1],index[2], index[3], index[4], index[5] },
@@ -400,9 +402,9 @@ public final class ActionMenu2 implements GameConstants {
                             // Minimum and maximum are both the stack size, so the whole stack is
                             // sold.
                             String buy = item.itemName.substring(0, item.itemName.indexOf('\u03be'));
-                            game.dialogBox.openPrompt("b\u00e1n:" + buy, item.count,
+                            game.dialogBox.open("b\u00e1n:" + buy, item.count,
                                     item.count, 71, null, null,
-                                    new String[] { GameStrings.sellCommand + "&6" + item.itemId + "&1" }, null);
+                                    new String[] { UiTexts.lookupTextBE + "&6" + item.itemId + "&1" }, null);
                         }
 
                     } else if (items[selected].equals("m\u1edf")) {
@@ -411,7 +413,7 @@ public final class ActionMenu2 implements GameConstants {
                     } else if (items[selected].equals("xem")) {
 
                         if (index[5] == 1 && item != null) {
-                            game.battle.sendPairRequest(GameCanvas.player.uid, item.itemId);
+                            game.battle.sendPairRequest(GameCanvas.player.serial, item.itemId);
                         } else if (index[5] == 0 && item != null) {
                             game.battle.sendCancelTrade(item.code);
                         }
@@ -425,7 +427,7 @@ public final class ActionMenu2 implements GameConstants {
                     if (items[selected].equals("xem")) {
                         GameCanvas.netClient.sendText("S:510100&6" + tagList[0]);
                     } else if (items[selected].equals("kh\u00f3a")) {
-                        game.messageBox.post("x\u00e1c nh\u1eadn kh\u00f3a?", (byte) 2,
+                        game.messageBox.setContent("x\u00e1c nh\u1eadn kh\u00f3a?", (byte) 2,
                                 (byte) 48);
                         Vector argList = new Vector();
                         argList.addElement(tagList);
@@ -434,7 +436,7 @@ public final class ActionMenu2 implements GameConstants {
                         // The lock menus differ only in the event queued first, 118 here and 117
                         // for items. Both then open input screen mode 14.
                         game.appendEvent((byte) 118, false);
-                        game.audio = new InputScreen(game);
+                        game.audio = new MenuScreen(game);
                         game.audio.setMode((byte) 14);
                     }
                     break;
@@ -443,11 +445,11 @@ public final class ActionMenu2 implements GameConstants {
                     Item item = (Item) data.elementAt(0);
                     if (items[selected].equals("xem")) {
                         if (item != null)
-                            game.battle.sendPairRequest(GameCanvas.player.uid,
+                            game.battle.sendPairRequest(GameCanvas.player.serial,
                                     item.itemId);
                     } else if (items[selected].equals("kh\u00f3a")) {
                         if (item != null) {
-                            game.messageBox.post("x\u00e1c nh\u1eadn kh\u00f3a?", (byte) 2,
+                            game.messageBox.setContent("x\u00e1c nh\u1eadn kh\u00f3a?", (byte) 2,
                                     (byte) 49);
                             Vector argList = new Vector();
                             argList.addElement(item);
@@ -455,7 +457,7 @@ public final class ActionMenu2 implements GameConstants {
                         }
                     } else if (items[selected].equals("m\u1edf kh\u00f3a") && item != null) {
                         game.appendEvent((byte) 117, false);
-                        game.audio = new InputScreen(game);
+                        game.audio = new MenuScreen(game);
                         game.audio.setMode((byte) 14);
                     }
                     break;
@@ -511,7 +513,7 @@ public final class ActionMenu2 implements GameConstants {
                     String[] names = (String[]) data.elementAt(7);
                     byte[] ind = (byte[]) data.elementAt(9);
                     if (items[selected].equals("h\u00e3o h\u1eefu")) {
-                        GameCanvas.netClient.sendText(GameStrings.lookupTextBy + "&6" + pair[ind[1]]);
+                        GameCanvas.netClient.sendText(UiTexts.lookupTextBy + "&6" + pair[ind[1]]);
                     } else if (items[selected].equals("chat")) {
                         game.menuPanel.beginInteraction((byte) 6, names[ind[1]],
                                 pair[ind[1]], true, "");
@@ -522,14 +524,14 @@ public final class ActionMenu2 implements GameConstants {
                         case 7:
                             break;
                         case 9: {
-                            game.animator.frameIndex = 0;
+                            game.animator.instIndex = 0;
                             game.animator
-                                    .setAnimation((byte) 0, (byte) 5);
+                                    .loadInstImages((byte) 0, (byte) 5);
                             game.battle.viewFollower(pair[ind[1]]);
                             break;
                         }
                         default:
-                            GameCanvas.netClient.sendText(GameStrings.lookupTextBz
+                            GameCanvas.netClient.sendText(UiTexts.lookupTextBz
                                     + "&6" + pair[ind[1]]);
                             break;
                         }
@@ -542,11 +544,11 @@ public final class ActionMenu2 implements GameConstants {
                         // Deposit and withdraw share prompt code 3. They differ only in the upper
                         // bound (the player's coins or the stored gold) and in the flag value 0 or
                         // 1.
-                        game.dialogBox.openPrompt("vui l\u00f2ng nh\u1eadp s.l\u01b0\u1ee3ng ti\u1ec1n \u0111\u1ed3ng:", 1,
+                        game.dialogBox.open("vui l\u00f2ng nh\u1eadp s.l\u01b0\u1ee3ng ti\u1ec1n \u0111\u1ed3ng:", 1,
                                 GameCanvas.player.coins, 3,
                                 null, new int[1], null, null);
                     } else if (items[selected].equals("l\u1ea5y ra")) {
-                        game.dialogBox.openPrompt("vui l\u00f2ng nh\u1eadp s.l\u01b0\u1ee3ng ti\u1ec1n \u0111\u1ed3ng:", 1,
+                        game.dialogBox.open("vui l\u00f2ng nh\u1eadp s.l\u01b0\u1ee3ng ti\u1ec1n \u0111\u1ed3ng:", 1,
                                 gold[0], 3, null,
                                 new int[] { 1 }, null, null);
                     }
@@ -566,7 +568,7 @@ public final class ActionMenu2 implements GameConstants {
                     } else if (items[selected].equals("n\u1ea1p ti\u1ec1n")) {
                         // The duration prompt accepts 1 to 999 hours.
                         game.dialogBox
-                                .openPrompt(
+                                .open(
                                         "|01vui l\u00f2ng nh\u1eadp t.gian n\u1ea1p ti\u1ec1n(1-999)h,m\u1ed7i h m\u1ea5t 75 nguy\u00ean b\u1ea3o",
                                         1, 999, 90,
                                         new long[] { list[ind[0]][ind[1]] }, null,
@@ -586,7 +588,7 @@ public final class ActionMenu2 implements GameConstants {
                     } else if (items[selected].equals("nh\u1eadn")) {
                         game.battle.sendCommand(pair[arg3[0]]);
                     } else if (items[selected].equals("xem")) {
-                        GameCanvas.netClient.sendText(GameStrings.lookupTextBI + "&6" + pair[arg3[0]]);
+                        GameCanvas.netClient.sendText(UiTexts.lookupTextBI + "&6" + pair[arg3[0]]);
                     }
                     // Same clamp as the listing menu: the cursor is pulled back to the last entry
                     // of pair.
@@ -605,9 +607,9 @@ public final class ActionMenu2 implements GameConstants {
                         if (sortTtype2[1] == 0) {
                             // When sortTtype2[1] is 0 and sortTtype2[0] is above 3, the owner is
                             // msort2[0] rather than the player.
-                            game.battle.sendPairRequest(sortTtype2[0] > 3 ? msort2[0] : GameCanvas.player.uid, item.itemId);
+                            game.battle.sendPairRequest(sortTtype2[0] > 3 ? msort2[0] : GameCanvas.player.serial, item.itemId);
                         } else
-                            game.battle.sendPairRequest(GameCanvas.player.uid, item.itemId);
+                            game.battle.sendPairRequest(GameCanvas.player.serial, item.itemId);
                     } else if (this.items[selected].equals("t\u0103ng")) {
                         // The checks run in this order: trade locked, trade frame full, item
                         // locked. Then single items are checked for duplicates. The frame counts
@@ -651,7 +653,7 @@ public final class ActionMenu2 implements GameConstants {
                                 // The prompt gets a copy of the item first and the original
                                 // second.
                                 Item[] items2 = {new Item(item), item};
-                                game.dialogBox.openPrompt("vui l\u00f2ng nh\u1eadp s.l\u01b0\u1ee3ng:", 1, item.count, 81, null, new int[1], null, items2);
+                                game.dialogBox.open("vui l\u00f2ng nh\u1eadp s.l\u01b0\u1ee3ng:", 1, item.count, 81, null, new int[1], null, items2);
                             }
                         }
                     } else if (this.items[selected].equals("x\u00f3a")) {
@@ -672,9 +674,9 @@ public final class ActionMenu2 implements GameConstants {
 
                         String shortName1 = item.itemName.substring(0, item.itemName.indexOf('\u03be'));
 
-                        game.dialogBox.openPrompt("mua:" + shortName1, 1, 99,
+                        game.dialogBox.open("mua:" + shortName1, 1, 99,
                                 70, null, null,
-                                new String[] { GameStrings.buyCommand + "&7" + item.itemId + "&1" },
+                                new String[] { UiTexts.lookupTextBF + "&7" + item.itemId + "&1" },
                                 null);
 
                     } else if (items[selected].equals("b\u00e1n")) {
@@ -686,9 +688,9 @@ public final class ActionMenu2 implements GameConstants {
 
                         } else {
                             String buy = item.itemName.substring(0, item.itemName.indexOf('\u03be'));
-                            game.dialogBox.openPrompt("b\u00e1n:" + buy, item.count,
+                            game.dialogBox.open("b\u00e1n:" + buy, item.count,
                                     item.count, 71, null, null,
-                                    new String[] { GameStrings.sellCommand + "&6" + item.itemId + "&1" }, null);
+                                    new String[] { UiTexts.lookupTextBE + "&6" + item.itemId + "&1" }, null);
                         }
 
                     } else if (items[selected].equals("m\u1edf")) {
@@ -696,7 +698,7 @@ public final class ActionMenu2 implements GameConstants {
 
                     } else if (items[selected].equals("xem")) {
                         if (index2[0] == 1 && item != null)
-                            game.battle.sendPairRequest(GameCanvas.player.uid,
+                            game.battle.sendPairRequest(GameCanvas.player.serial,
                                     item.itemId);
                         else if (index2[0] == 0 && item != null)
                             game.battle.sendSelect((short) item.itemId);
@@ -712,7 +714,7 @@ public final class ActionMenu2 implements GameConstants {
                             // Stacks ask for a quantity from 1 to count. Withdraw passes flag 1
                             // and deposit passes flag 0. Single items move directly with their
                             // count.
-                            game.dialogBox.openPrompt("\u53d6\u51fa"
+                            game.dialogBox.open("\u53d6\u51fa"
                                     + item.itemName.substring(0, item.itemName.indexOf('\u03be')), 1,
                                     item.count, 0, new long[] { item.itemId }, new int[] { 1 }, null, null);
                         }
@@ -720,14 +722,14 @@ public final class ActionMenu2 implements GameConstants {
                         if (item.count <= 1) {
                             game.battle.transferStorage(true, item.itemId, item.count);
                         } else {
-                            game.dialogBox.openPrompt("\u5b58\u5165"
+                            game.dialogBox.open("\u5b58\u5165"
                                     + item.itemName.substring(0, item.itemName.indexOf('\u03be')), 1,
                                     item.count, 0, new long[] { item.itemId }, new int[1], null, null);
                         }
                     } else if (items[selected].equals("m\u1edf")) {
                         game.battle.sendOpenPanel((byte) 0, item.itemId);
                     } else if (items[selected].equals("xem") && item != null) {
-                        game.battle.sendPairRequest(GameCanvas.player.uid, item.itemId);
+                        game.battle.sendPairRequest(GameCanvas.player.serial, item.itemId);
                     }
                     break;
                 }
@@ -745,17 +747,17 @@ public final class ActionMenu2 implements GameConstants {
                         // recipient set, the attachment cleared, the draft reset and state 23
                         // entered, in that order.
                         if (mailText[2] != null && !mailText[2].equals("")) {
-                            if (!mailText[2].equals(GameCanvas.player.nameText) && ids[0] != GameCanvas.player.uid) {
+                            if (!mailText[2].equals(GameCanvas.player.name) && ids[0] != GameCanvas.player.serial) {
                                 game.battle.setRecipient(mailText[2]);
                                 game.battle.clearAttachment((byte) 0, (int) ind[1]);
                                 game.battle.setMailDraft(0L, "", "", "", null);
                                 game.setState((byte) 23);
                             } else {
-                                game.messageBox.post("ko th\u1ec3 t\u1ef1 g\u1eedi th\u01b0 cho m\u00ecnh",
+                                game.messageBox.setContent("ko th\u1ec3 t\u1ef1 g\u1eedi th\u01b0 cho m\u00ecnh",
                                         (byte) 1, (byte) 0);
                             }
                         } else {
-                            game.messageBox.post("ng\u01b0\u1eddi nh\u1eadn ko th\u1ec3 \u0111\u1ec3 tr\u1ed1ng",
+                            game.messageBox.setContent("ng\u01b0\u1eddi nh\u1eadn ko th\u1ec3 \u0111\u1ec3 tr\u1ed1ng",
                                     (byte) 1, (byte) 0);
                         }
                     } else if (items[selected].equals("H\u1ee7y v\u1eadt ph\u1ea9m")) {
@@ -792,7 +794,7 @@ public final class ActionMenu2 implements GameConstants {
                             game.battle.claimAttachment(ids[0], (byte) 0, ids[0]);
                         }
                     } else if (items[selected].equals("x\u00f3a")) {
-                        game.messageBox.post("x\u00e1c nh\u1eadn x\u00f3a th\u01b0 n\u00e0y?", (byte) 2,
+                        game.messageBox.setContent("x\u00e1c nh\u1eadn x\u00f3a th\u01b0 n\u00e0y?", (byte) 2,
                                 (byte) 92);
                         Vector argList = new Vector();
                         argList.addElement(new long[] { ids[0] });
@@ -835,23 +837,23 @@ public final class ActionMenu2 implements GameConstants {
                         // ind[1] 0 bids in coins up to the player's coins. Any other value bids in
                         // ingots up to the player's ingots.
                         if (ind[1] == 0) {
-                            game.dialogBox.openPrompt("vui l\u00f2ng nh\u1eadp s.l\u01b0\u1ee3ng ti\u1ec1n \u0111\u1ed3ng:",
+                            game.dialogBox.open("vui l\u00f2ng nh\u1eadp s.l\u01b0\u1ee3ng ti\u1ec1n \u0111\u1ed3ng:",
                                     1, GameCanvas.player.coins, 1, new long[] { ids[0] },
                                     new int[] { ind[2] }, null, null);
                         } else {
-                            game.dialogBox.openPrompt("vui l\u00f2ng nh\u1eadp s.l\u01b0\u1ee3ng nguy\u00ean b\u1ea3o:",
+                            game.dialogBox.open("vui l\u00f2ng nh\u1eadp s.l\u01b0\u1ee3ng nguy\u00ean b\u1ea3o:",
                                     1, GameCanvas.player.ingots, 1, new long[] { ids[0] },
                                     new int[] { ind[2] }, null, null);
                         }
                     } else if (items[selected].equals("1 gi\u00e1")) {
-                        game.messageBox.post("c\u00f3 x\u00e1c nh\u1eadn d\u00f9ng 1 gi\u00e1 mua v\u1eadt ph\u1ea9m n\u00e0y?",
+                        game.messageBox.setContent("c\u00f3 x\u00e1c nh\u1eadn d\u00f9ng 1 gi\u00e1 mua v\u1eadt ph\u1ea9m n\u00e0y?",
                                 (byte) 2, (byte) 119);
                         Vector argList = new Vector();
                         argList.addElement(new long[] { ids[0] });
                         argList.addElement(new byte[] { ind[2] });
                         game.messageBox.setArgs(argList);
                     } else if (items[selected].equals("t\u1ef1 \u0111\u1ecbnh")) {
-                        game.audio = new InputScreen(game);
+                        game.audio = new MenuScreen(game);
                         game.audio.setMode((byte) 13);
                     }
                     break;
@@ -864,7 +866,7 @@ public final class ActionMenu2 implements GameConstants {
                         String[][] textInfo = new String[1][data.size()];
                         for (int j = 0; j < data.size(); j++) {
                             Unit u = (Unit) data.elementAt(j);
-                            textInfo[0][j] = u.nameText;
+                            textInfo[0][j] = u.name;
                         }
                         Vector argList = new Vector();
                         argList.addElement("PET ch\u00ednh");
@@ -879,7 +881,7 @@ public final class ActionMenu2 implements GameConstants {
                             String[][] textInfo = new String[1][petList.size()];
                             for (int j = 0; j < petList.size(); j++) {
                                 Unit u = (Unit) petList.elementAt(j);
-                                textInfo[0][j] = u.nameText;
+                                textInfo[0][j] = u.name;
                             }
                             Vector argList = new Vector();
                             argList.addElement("PET ph\u1ee5");
@@ -933,7 +935,7 @@ public final class ActionMenu2 implements GameConstants {
                     } else if (items[selected].equals("xem")) {
                         Unit[] slots = (Unit[]) data.elementAt(1);
                         byte[] ind = (byte[]) data.elementAt(7);
-                        GameCanvas.netClient.sendText(GameStrings.lookupTextBI + "&6" + slots[ind[0]].uid);
+                        GameCanvas.netClient.sendText(UiTexts.lookupTextBI + "&6" + slots[ind[0]].serial);
                     }
                     break;
                 }
@@ -942,7 +944,7 @@ public final class ActionMenu2 implements GameConstants {
                     if (items[selected].equals("c\u00e1 nh\u00e2n r\u1eddi kh\u1ecfi")) {
                         game.board.setEnabled(false);
                     } else if (items[selected].equals("t\u1ed5 \u0111\u1ed9i r\u1eddi kh\u1ecfi")) {
-                        game.messageBox.post("d\u1eabn to\u00e0n \u0111\u1ed9i r\u1eddi kh\u1ecfi ph\u1ea3i ko",
+                        game.messageBox.setContent("d\u1eabn to\u00e0n \u0111\u1ed9i r\u1eddi kh\u1ecfi ph\u1ea3i ko",
                                 (byte) 2, (byte) 127);
                         Vector argList = new Vector();
                         argList.addElement(teamInfo);
@@ -958,17 +960,17 @@ public final class ActionMenu2 implements GameConstants {
                     // is indexed by menu row, so it needs one entry per row.
                     if (GameCanvas.player.getTeamRole() == 2 && GameCanvas.player.isFollowing()) {
                         if (items[selected].equals("chuy\u1ec3n")) {
-                            game.messageBox.post("tr\u1ea1ng th\u00e1i \u0111i theo kh\u00f4ng th\u1ec3 \u0110\u01b0a!",
+                            game.messageBox.setContent("tr\u1ea1ng th\u00e1i \u0111i theo kh\u00f4ng th\u1ec3 \u0110\u01b0a!",
                                     (byte) 0, (byte) 0);
                         } else if (items[selected].equals("t\u00ecm \u0111\u01b0\u1eddng")) {
-                            game.messageBox.post("tr\u1ea1ng th\u00e1i \u0111i theo kh\u00f4ng th\u1ec3 T\u00ecm \u0111\u01b0\u1eddng!",
+                            game.messageBox.setContent("tr\u1ea1ng th\u00e1i \u0111i theo kh\u00f4ng th\u1ec3 T\u00ecm \u0111\u01b0\u1eddng!",
                                     (byte) 0, (byte) 0);
                         }
-                    } else if (game.autoPlay) {
-                        game.messageBox.post("tr\u1ea1ng th\u00e1i treo m\u00e1y ko th\u1ec3 t\u00ecm \u0111\u01b0\u1eddng ho\u1eb7c chuy\u1ec3n!",
+                    } else if (game.isConnected) {
+                        game.messageBox.setContent("tr\u1ea1ng th\u00e1i treo m\u00e1y ko th\u1ec3 t\u00ecm \u0111\u01b0\u1eddng ho\u1eb7c chuy\u1ec3n!",
                                 (byte) 0, (byte) 0);
                     } else {
-                        game.worldMap.travelTo(mapIds[0], ind[0], actions[selected]);
+                        game.monsterList.sendAction(mapIds[0], ind[0], actions[selected]);
                     }
                     break;
                 }
@@ -981,22 +983,22 @@ public final class ActionMenu2 implements GameConstants {
                         game.menuPanel.beginInteraction(ind[0], null, 0L, true, "");
                     } else if (items[selected].equals("m\u1eddi t\u1ed5 \u0111\u1ed9i") && line != null) {
                         // Self-targeting is detected by comparing uids, not names.
-                        if (GameCanvas.player.uid == line.senderId) {
-                            game.messageBox.post("ko th\u1ec3 t\u1ef1 m\u1eddi m\u00ecnh t\u1ed5 \u0111\u1ed9i!",
+                        if (GameCanvas.player.serial == line.senderId) {
+                            game.messageBox.setContent("ko th\u1ec3 t\u1ef1 m\u1eddi m\u00ecnh t\u1ed5 \u0111\u1ed9i!",
                                     (byte) 0, (byte) 0);
                         } else {
-                            GameCanvas.netClient.sendText(GameStrings.inviteTeamCommand + "&10&6" + line.senderId);
+                            GameCanvas.netClient.sendText(UiTexts.lookupTextBu + "&10&6" + line.senderId);
                         }
                     } else if (items[selected].equals("chat")) {
                         if (line == null) {
-                            game.messageBox.post("ko c\u00f3 \u0111\u1ed1i t\u01b0\u1ee3ng chat", (byte) 0,
+                            game.messageBox.setContent("ko c\u00f3 \u0111\u1ed1i t\u01b0\u1ee3ng chat", (byte) 0,
                                     (byte) 0);
                         } else if (line.channel != 8 && line.senderId > 0L) {
-                            if (line.senderId == GameCanvas.player.uid) {
-                                game.messageBox.post("ko th\u1ec3 t\u1ef1 chat v\u1edbi m\u00ecnh", (byte) 0,
+                            if (line.senderId == GameCanvas.player.serial) {
+                                game.messageBox.setContent("ko th\u1ec3 t\u1ef1 chat v\u1edbi m\u00ecnh", (byte) 0,
                                         (byte) 0);
                             } else if (line.text.indexOf("N\u00f3i:") <= 0) {
-                                game.messageBox.post("\u0111\u1ed1i t\u01b0\u1ee3ng chat v\u00f4 hi\u1ec7u",
+                                game.messageBox.setContent("\u0111\u1ed1i t\u01b0\u1ee3ng chat v\u00f4 hi\u1ec7u",
                                         (byte) 0, (byte) 0);
                             } else {
                                 game.menuPanel.beginInteraction((byte) 6,
@@ -1004,25 +1006,25 @@ public final class ActionMenu2 implements GameConstants {
                                         true, "");
                             }
                         } else {
-                            game.messageBox.post("ko th\u1ec3 chat v\u1edbi h\u1ec7 th\u1ed1ng", (byte) 0,
+                            game.messageBox.setContent("ko th\u1ec3 chat v\u1edbi h\u1ec7 th\u1ed1ng", (byte) 0,
                                     (byte) 0);
                         }
                     } else if (items[selected].equals("d.s\u00e1ch \u0111en") && line != null) {
-                        if (GameCanvas.player.uid == line.senderId) {
-                            game.messageBox.post("ko th\u1ec3 t\u1ef1 cho m\u00ecnh v\u00e0o d.s\u00e1ch \u0111en!",
+                        if (GameCanvas.player.serial == line.senderId) {
+                            game.messageBox.setContent("ko th\u1ec3 t\u1ef1 cho m\u00ecnh v\u00e0o d.s\u00e1ch \u0111en!",
                                     (byte) 0, (byte) 0);
                         } else {
-                            GameCanvas.netClient.sendText(GameStrings.blacklistCommand + "&10&6" + line.senderId);
+                            GameCanvas.netClient.sendText(UiTexts.lookupTextBw + "&10&6" + line.senderId);
                         }
                     } else if (items[selected].equals("h\u00e3o h\u1eefu") && line != null) {
-                        if (GameCanvas.player.uid == line.senderId) {
-                            game.messageBox.post("ko th\u1ec3 t\u1ef1 h\u1ea3o h\u1eefu v\u1edbi m\u00ecnh!",
+                        if (GameCanvas.player.serial == line.senderId) {
+                            game.messageBox.setContent("ko th\u1ec3 t\u1ef1 h\u1ea3o h\u1eefu v\u1edbi m\u00ecnh!",
                                     (byte) 0, (byte) 0);
                         } else {
-                            GameCanvas.netClient.sendText(GameStrings.lookupTextBy + "&6" + line.senderId);
+                            GameCanvas.netClient.sendText(UiTexts.lookupTextBy + "&6" + line.senderId);
                         }
                     } else if (items[selected].equals("xem ng\u01b0\u1eddi ch\u01a1i") && line != null) {
-                        GameCanvas.netClient.sendText(GameStrings.lookupTextBz + "&6" + line.senderId);
+                        GameCanvas.netClient.sendText(UiTexts.lookupTextBz + "&6" + line.senderId);
                     } else if (items[selected].equals("xem")) {
                         if (ids[0] != 0L) {
                             if (game.battle == null) {
@@ -1033,7 +1035,7 @@ public final class ActionMenu2 implements GameConstants {
                             // message.
                             switch (types[0]) {
                             case 0:
-                                game.messageBox.post("ko c\u00f3 v\u1eadt ph\u1ea9m li\u00ean quan",
+                                game.messageBox.setContent("ko c\u00f3 v\u1eadt ph\u1ea9m li\u00ean quan",
                                         (byte) 0, (byte) 0);
                                 break;
                             case 1:
@@ -1050,7 +1052,7 @@ public final class ActionMenu2 implements GameConstants {
                                 break;
                             }
                         } else {
-                            game.messageBox.post("ko c\u00f3 v\u1eadt ph\u1ea9m li\u00ean quan", (byte) 0,
+                            game.messageBox.setContent("ko c\u00f3 v\u1eadt ph\u1ea9m li\u00ean quan", (byte) 0,
                                     (byte) 0);
                         }
                     }
@@ -1066,7 +1068,7 @@ public final class ActionMenu2 implements GameConstants {
                     // rows must follow the textList order.
                     String parameter = "&" + cmdList[ind[0]][ind[1]];
                     if (items[selected].equals("t\u1ef7 th\u00ed")) {
-                        game.dialogBox.openPrompt("vui l\u00f2ng nh\u1eadp v\u00e1n c\u01b0\u1ee3c,m\u1eb7c \u0111\u1ecbnh l\u00e0 0\uff01",
+                        game.dialogBox.open("vui l\u00f2ng nh\u1eadp v\u00e1n c\u01b0\u1ee3c,m\u1eb7c \u0111\u1ecbnh l\u00e0 0\uff01",
                                 0, GameCanvas.player.coins, 4, null, null,
                                 Painter.splitString(parameter, "&"), null);
                     } else {
@@ -1094,7 +1096,7 @@ public final class ActionMenu2 implements GameConstants {
                             if (typeList != null && ind[0] < typeList.length
                                     && typeList[ind[0]] != null
                                     && i2 < typeList[ind[0]].length) {
-                                game.animator.addText(typeList[ind[0]][i2] + parameter);
+                                game.animator.runCommand(typeList[ind[0]][i2] + parameter);
                             }
                             break;
                         }
@@ -1118,19 +1120,19 @@ public final class ActionMenu2 implements GameConstants {
                     byte[] coords = (byte[]) data.elementAt(3);
                     String transferCmd = (String) data.elementAt(4);
                     if (items[selected].equals("t\u00ecm \u0111\u01b0\u1eddng")) {
-                        if (game.autoPlay) {
-                            game.messageBox.post("tr\u1ea1ng th\u00e1i C\u1eafm m\u00e1y kh\u00f4ng th\u1ec3 T\u00ecm \u0111\u01b0\u1eddng!",
+                        if (game.isConnected) {
+                            game.messageBox.setContent("tr\u1ea1ng th\u00e1i C\u1eafm m\u00e1y kh\u00f4ng th\u1ec3 T\u00ecm \u0111\u01b0\u1eddng!",
                                     (byte) 0, (byte) 0);
                         } else {
-                            GameCanvas.netClient.findPath(mapInfo[0], targetIds[0], positions[0], coords[0], coords[1]);
+                            GameCanvas.netClient.sendItemAction(mapInfo[0], targetIds[0], positions[0], coords[0], coords[1]);
                         }
                     } else if (items[selected].equals("chuy\u1ec3n")) {
-                        if (game.autoPlay) {
-                            game.messageBox.post("tr\u1ea1ng th\u00e1i C\u1eafm m\u00e1y kh\u00f4ng th\u1ec3 \u0110\u01b0a!",
+                        if (game.isConnected) {
+                            game.messageBox.setContent("tr\u1ea1ng th\u00e1i C\u1eafm m\u00e1y kh\u00f4ng th\u1ec3 \u0110\u01b0a!",
                                     (byte) 0, (byte) 0);
                         } else {
-                            GameCanvas.player.stopMoving();
-                            game.clearScreen();
+                            GameCanvas.player.clearPath();
+                            game.markFinished();
                             GameCanvas.netClient.sendText(transferCmd);
                         }
                     }
@@ -1140,28 +1142,28 @@ public final class ActionMenu2 implements GameConstants {
                     Item item = (Item) data.elementAt(0);
                     Unit pet = (Unit) data.elementAt(1);
                     if (items[selected].equals("xem")) {
-                        game.battle.sendTwoIds(pet.uid, GameCanvas.player.uid);
+                        game.battle.sendTwoIds(pet.serial, GameCanvas.player.serial);
                     } else if (items[selected].equals("cho PET v\u00e0o")) {
-                        game.battle.putPetIn((byte) 1, pet.uid, item.itemId);
+                        game.battle.putPetIn((byte) 1, pet.serial, item.itemId);
                     } else if (items[selected].equals("t\u0103ng")) {
-                        game.menuPanel.linkedId = pet.uid;
-                        game.menuPanel.lastText = pet.nameText;
+                        game.menuPanel.lastValue = pet.serial;
+                        game.menuPanel.remark = pet.name;
                         // a name carrying "#...@" markers is turned into a pet link
-                        int hashPos = pet.nameText.indexOf('#');
-                        int atPos = pet.nameText.indexOf('@');
+                        int hashPos = pet.name.indexOf('#');
+                        int atPos = pet.name.indexOf('@');
                         if (hashPos != -1 && atPos != -1 && atPos - hashPos > 1
                                 && atPos - hashPos < 6) {
-                            game.menuPanel.lastText = pet.nameText.substring(0, atPos + 1)
-                                    + pet.nameText.substring(atPos + 1, atPos + 4)
+                            game.menuPanel.remark = pet.name.substring(0, atPos + 1)
+                                    + pet.name.substring(atPos + 1, atPos + 4)
                                     + "[PS"
-                                    + pet.nameText.substring(atPos + 4, pet.nameText.length() - 3)
-                                    + "_" + pet.uid + "/E]"
-                                    + pet.nameText.substring(pet.nameText.length() - 3, pet.nameText.length());
+                                    + pet.name.substring(atPos + 4, pet.name.length() - 3)
+                                    + "_" + pet.serial + "/E]"
+                                    + pet.name.substring(pet.name.length() - 3, pet.name.length());
                         }
                         // The pet marker is added to the draft only when the link text is not
                         // empty.
-                        if (game.menuPanel.lastText != null
-                                && !game.menuPanel.lastText.equals(""))
+                        if (game.menuPanel.remark != null
+                                && !game.menuPanel.remark.equals(""))
                             game.menuPanel.draftText += "[PSPET/E]";
                         game.menuPanel.beginInteraction(game.menuPanel.channelType,
                                 game.menuPanel.targetName,
@@ -1177,7 +1179,7 @@ public final class ActionMenu2 implements GameConstants {
                     byte[] arg0 = (byte[]) data.elementAt(2);
 
                     if (items[selected].equals("xem")) {
-                        game.battle.sendPairRequest(GameCanvas.player.uid,
+                        game.battle.sendPairRequest(GameCanvas.player.serial,
                                 item.itemId);
                     } else if (items[selected].equals("t\u0103ng")) {
                         if (arg0[0] == 0) {
@@ -1192,7 +1194,7 @@ public final class ActionMenu2 implements GameConstants {
                                     // the quantity prompt opens.
                                     game.pushWindow();
                                     game.appendEvent(GameCanvas.currentWindow, false);
-                                    game.dialogBox.openPrompt("vui l\u00f2ng nh\u1eadp s.l\u01b0\u1ee3ng:", 1,
+                                    game.dialogBox.open("vui l\u00f2ng nh\u1eadp s.l\u01b0\u1ee3ng:", 1,
                                             item.count, 2, null,
                                             new int[] { index[0], index[1],
                                                     index[2], index[3] }, null,
@@ -1209,18 +1211,18 @@ public final class ActionMenu2 implements GameConstants {
                         } else if (arg0[0] == 1) {
                             // A non-empty tag appends the item marker to the chat draft before
                             // chat reopens.
-                            game.menuPanel.lastText = game.battle.buildItemTag(item);
-                            if (game.menuPanel.lastText != null
-                                    && !game.menuPanel.lastText.equals(""))
+                            game.menuPanel.remark = game.battle.buildItemTag(item);
+                            if (game.menuPanel.remark != null
+                                    && !game.menuPanel.remark.equals(""))
                                 game.menuPanel.draftText += "[ISv\u1eadt ph\u1ea9m/E]";
                             game.menuPanel.beginInteraction(game.menuPanel.channelType,
                                     game.menuPanel.targetName,
                                     game.menuPanel.targetId, false,
                                     game.menuPanel.draftText);
                         }
-                        game.utilPanel.reset();
-                        game.actionMenu.active = false;
-                        game.actionMenu.data = null;
+                        game.itemGrid.visible = false;
+                        game.confirmDialog.active = false;
+                        game.confirmDialog.data = null;
                     }
 
                     break;
@@ -1247,7 +1249,7 @@ public final class ActionMenu2 implements GameConstants {
                             game.messageBox.post("ko \u0111\u1ee7 \u0111.ki\u1ec7n h\u1ecdc k\u1ef9 n\u0103ng n\u00e0y!",
                                     (byte) 0);
                         } else {
-                            game.messageBox.post("x\u00e1c nh\u1eadn d\u00f9ng 1 \u0111i\u1ec3m thi\u00ean ph\u00fa h\u1ecdc t\u1eadp K\u1ef9 n\u0103ng n\u00e0y\uff1f",
+                            game.messageBox.setContent("x\u00e1c nh\u1eadn d\u00f9ng 1 \u0111i\u1ec3m thi\u00ean ph\u00fa h\u1ecdc t\u1eadp K\u1ef9 n\u0103ng n\u00e0y\uff1f",
                                     (byte) 2, (byte) 6);
                             Vector argList = new Vector();
                             argList.addElement(ind);

@@ -13,7 +13,7 @@ import javax.microedition.midlet.htcgame.MIDlet;
 public final class AnimationLoader {
 	/** 用于存储重复使用的图片序列 */
 	public static Hashtable cache = new Hashtable();
-	ActionSequence[] animations;
+	AnimationPlayer[] animations;
 	
 	Vector keys1001;
 	Vector keys1008;
@@ -26,7 +26,7 @@ public final class AnimationLoader {
 	public final byte[] order = new byte[]{2, 3, 0, 1, 5, 4, 7, 6};
 	
 	public AnimationLoader() {
-		animations = new ActionSequence[8];
+		animations = new AnimationPlayer[8];
 		keys1001 = new Vector();
 		keys1008 = new Vector();
 		keys1002 = new Vector();
@@ -37,7 +37,7 @@ public final class AnimationLoader {
 	/**
 	 * 生成静态图
 	 */
-	public static Image renderImage(ActionSequence data, byte[] action) {
+	public static Image renderImage(AnimationPlayer data, byte[] action) {
 		Image image = Image.createPlaceholder();
 		Graphics g = image.getGraphics();
 		// The frame is drawn at 15, 51 before white is stripped.
@@ -80,10 +80,10 @@ public final class AnimationLoader {
 	/**
 	 * Any failure while parsing gives null, so callers must check the result.
 	 */
-	public final ActionSequence fromPacket(Packet packet)  {
+	public final AnimationPlayer fromPacket(Packet packet)  {
 		try {
 			GameCanvas.log("下-------载动画资源:  ");
-			ActionSequence data = new ActionSequence(this);
+			AnimationPlayer data = new AnimationPlayer(this);
 			data.readFrom(packet);
 			return data;
 		} catch (Exception e) {
@@ -97,10 +97,10 @@ public final class AnimationLoader {
 	 * @param file 路径
 	 * @return 动画数据
 	 */
-	public final ActionSequence loadAnimation(String file) {
+	public final AnimationPlayer loadAnimation(String file) {
 		try {
 			GameCanvas.log("加载动画资源:  " + file);
-			ActionSequence data = new ActionSequence(this);
+			AnimationPlayer data = new AnimationPlayer(this);
 			data.loadFromAsset(file);
 			return data;
 		} catch (Exception e) {
@@ -146,7 +146,7 @@ public final class AnimationLoader {
 			resp.writeByte((byte) groups[i][3]);
 		}
 		
-		GameCanvas.netClient.sendPacket(resp);
+		GameClient.sendMessage(resp);
 		short count = packet.readShort();
 		GameCanvas.log("切片个数:   " + count);
 		
@@ -196,7 +196,7 @@ public final class AnimationLoader {
 			byte count = dis.readByte();
 
 			for (int idx = 0; idx < count; ++idx) {
-				animations[idx] = new ActionSequence(this);
+				animations[idx] = new AnimationPlayer(this);
 				animations[idx].readData(dis);
 			}
 		} catch (Exception e) {

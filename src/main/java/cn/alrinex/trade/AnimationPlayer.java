@@ -93,7 +93,7 @@ final class AnimationPlayer
             }
             catch (Exception e)
             {
-                GameMain.log("" + key);
+                GameCanvas.log("" + key);
                 return null;
             }
         }
@@ -117,7 +117,7 @@ final class AnimationPlayer
         }
         FrameEntry entry = sequences[index[0]][index[1]];
         FrameLayout layout = frames[entry.frame];
-        javax.microedition.ui.Graphics g = GameMain.graphics2;
+        javax.microedition.ui.Graphics g = GameCanvas.graphics2;
 
         for (int i = 0; i < layout.parts.length; i++)
         {
@@ -152,7 +152,7 @@ final class AnimationPlayer
                 drawX += x;
                 int drawY = part[2];
                 drawY += y;
-                GraphicsUtil.drawImageRegion(g, img, 0, 0, img.getWidth(), img.getHeight(), anchor, drawX, drawY, 3);
+                GameUtil.drawImageRegion(g, img, 0, 0, img.getWidth(), img.getHeight(), anchor, drawX, drawY, 3);
             }
         }
     }
@@ -170,7 +170,7 @@ final class AnimationPlayer
             AnimationLoader.readIconList(pkt, names);
             pkt.readByte();
             short count = pkt.readShort();
-            GameMain.log("" + count);
+            GameCanvas.log("" + count);
             frames = new FrameLayout[count];
 
             for (int i = 0; i < count; i++)
@@ -218,12 +218,12 @@ final class AnimationPlayer
             DataInputStream in = new DataInputStream(MIDlet.getAppContext().getAssets().open(path));
             res.readAnimations(in, names);
             byte b = in.readByte();
-            GameMain.log(path + ":  " + b);
+            GameCanvas.log(path + ":  " + b);
             readData(in);
         }
         catch (Exception e)
         {
-            GameMain.log("");
+            GameCanvas.log("");
             e.printStackTrace();
         }
     }
@@ -263,7 +263,7 @@ final class AnimationPlayer
                 drawX += x;
                 int drawY = part[2];
                 drawY += y;
-                GraphicsUtil.drawImageRegion(g, img, 0, 0, img.getWidth(), img.getHeight(), anchor, drawX, drawY, 3);
+                GameUtil.drawImageRegion(g, img, 0, 0, img.getWidth(), img.getHeight(), anchor, drawX, drawY, 3);
             }
         }
     }
@@ -299,12 +299,12 @@ final class AnimationPlayer
         return state[1] + 1 >= sequences[state[0]].length && state[2] + 1 >= sequences[state[0]][state[1]].duration;
     }
 
-    private void readData(DataInputStream in)
+    void readData(DataInputStream in)
     {
         try
         {
             short count = in.readShort();
-            GameMain.log("" + count);
+            GameCanvas.log("" + count);
             frames = new FrameLayout[count];
 
             for (int i = 0; i < count; i++)

@@ -144,18 +144,18 @@ public final class BattleController implements GameConstants {
 
 		final int cx = GameCanvas.screenWidth >> 1;
 		final int cy = GameCanvas.screenHeight >> 1;
-		if ( game.battleState.images == null || game.battleState.images[8] == null
-				|| game.battleState.images[0] == null ) {
+		if ( game.battleState.warIcons == null || game.battleState.warIcons[8] == null
+				|| game.battleState.warIcons[0] == null ) {
 			return;
 		}
 
 		// The ring radius scales with both images. (x >> 3) << 2 rounds x / 2 down to a multiple
 		// of 4. For example, if images[8].c() is 200 and images[0].c() is 32, dist0 is 100 - 16 -
 		// 16 + 4 = 72 and cdist0 is 50 + 4 = 54.
-		int dist0 = (game.battleState.images[8].getHeight() >> 1)
-				- ((game.battleState.images[0].getHeight() >> 3) << 2) - ((game.battleState.images[0].getHeight() >> 3) << 2)
-				+ (game.battleState.images[0].getHeight() >> 3);
-		int cdist0 = (game.battleState.images[8].getHeight() >> 2) + (game.battleState.images[0].getHeight() >> 3);
+		int dist0 = (game.battleState.warIcons[8].getHeight() >> 1)
+				- ((game.battleState.warIcons[0].getHeight() >> 3) << 2) - ((game.battleState.warIcons[0].getHeight() >> 3) << 2)
+				+ (game.battleState.warIcons[0].getHeight() >> 3);
+		int cdist0 = (game.battleState.warIcons[8].getHeight() >> 2) + (game.battleState.warIcons[0].getHeight() >> 3);
 
 		// There are eight ring positions, clockwise from the top: top, top-right, right,
 		// bottom-right, bottom, bottom-left, left and top-left. Every touch and draw routine here
@@ -171,20 +171,20 @@ public final class BattleController implements GameConstants {
 				{true, true}, {true, false}, {true, true}, {true, false}
 		};
 
-		GameUtil.drawImage(GameCanvas.graphics2, game.battleState.images[8],
+		GameUtil.drawImage(GameCanvas.graphics2, game.battleState.warIcons[8],
 				GameCanvas.screenWidth >> 1,
 				GameCanvas.screenHeight >> 1, 3);
 
-		GameUtil.drawImage(GameCanvas.graphics2, game.battleState.images[9],
+		GameUtil.drawImage(GameCanvas.graphics2, game.battleState.warIcons[9],
 				dt[cursor][0],
 				dt[cursor][1], 3);
 		for (int i = 0; i < dt.length; i++) {
-			GameUtil.drawImage(GameCanvas.graphics2, game.battleState.images[i],
+			GameUtil.drawImage(GameCanvas.graphics2, game.battleState.warIcons[i],
 					dt[i][0], dt[i][1], 3);
 			if ( !own[i][actingSide] ) {
 				Painter.fillTranslucentArea(GameCanvas.graphics2,
-						dt[i][0] - (game.battleState.images[i].getWidth() >> 1),
-						dt[i][1] - (game.battleState.images[i].getHeight() >> 1),
+						dt[i][0] - (game.battleState.warIcons[i].getWidth() >> 1),
+						dt[i][1] - (game.battleState.warIcons[i].getHeight() >> 1),
 						30,
 						30, false);
 			}
@@ -196,28 +196,28 @@ public final class BattleController implements GameConstants {
 				if ( kind == 4 ) {
 					if ( step == 0 && i == 0 ) {
 						Painter.drawDoubleBorder(
-								dt[i][0] - (game.battleState.images[i].getWidth() >> 1),
-								dt[i][1] - (game.battleState.images[i].getHeight() >> 1),
+								dt[i][0] - (game.battleState.warIcons[i].getWidth() >> 1),
+								dt[i][1] - (game.battleState.warIcons[i].getHeight() >> 1),
 								30,
 								30);
 					} else if ( step == 3 && i == 1 ) {
 						Painter.drawDoubleBorder(
-								dt[i][0] - (game.battleState.images[i].getWidth() >> 1),
-								dt[i][1] - (game.battleState.images[i].getHeight() >> 1),
+								dt[i][0] - (game.battleState.warIcons[i].getWidth() >> 1),
+								dt[i][1] - (game.battleState.warIcons[i].getHeight() >> 1),
 								30,
 								30);
 					}
 				} else if ( kind == 5 ) {
 					if ( step == 0 && i == 0 ) {
 						Painter.drawDoubleBorder(
-								dt[i][0] - (game.battleState.images[i].getWidth() >> 1),
-								dt[i][1] - (game.battleState.images[i].getHeight() >> 1),
+								dt[i][0] - (game.battleState.warIcons[i].getWidth() >> 1),
+								dt[i][1] - (game.battleState.warIcons[i].getHeight() >> 1),
 								30,
 								30);
 					} else if ( step == 2 && i == 3 ) {
 						Painter.drawDoubleBorder(
-								dt[i][0] - (game.battleState.images[i].getWidth() >> 1),
-								dt[i][1] - (game.battleState.images[i].getHeight() >> 1),
+								dt[i][0] - (game.battleState.warIcons[i].getWidth() >> 1),
+								dt[i][1] - (game.battleState.warIcons[i].getHeight() >> 1),
 								30,
 								30);
 					}
@@ -239,17 +239,17 @@ public final class BattleController implements GameConstants {
 	private void drawItemPage(Vector skill, boolean itemMode, int startIndex,
 							  int itemPageCount, byte selectItemIndex) {
 
-		if ( !itemMode || game.battleState.images == null || game.battleState.images[8] == null
-				|| game.battleState.images[0] == null ) {
+		if ( !itemMode || game.battleState.warIcons == null || game.battleState.warIcons[8] == null
+				|| game.battleState.warIcons[0] == null ) {
 			return;
 		}
 
 		int dist0, cdist0, dt2;
 		final int cx = GameCanvas.screenWidth >> 1;
 		final int cy = GameCanvas.screenHeight >> 1;
-		dist0 = (game.battleState.images[8].getHeight() >> 1) - ((game.battleState.images[0].getHeight() >> 3) << 2)
-				- ((game.battleState.images[0].getHeight() >> 3) << 2) + (game.battleState.images[0].getHeight() >> 3);
-		cdist0 = (game.battleState.images[8].getHeight() >> 2) + (game.battleState.images[0].getHeight() >> 3);
+		dist0 = (game.battleState.warIcons[8].getHeight() >> 1) - ((game.battleState.warIcons[0].getHeight() >> 3) << 2)
+				- ((game.battleState.warIcons[0].getHeight() >> 3) << 2) + (game.battleState.warIcons[0].getHeight() >> 3);
+		cdist0 = (game.battleState.warIcons[8].getHeight() >> 2) + (game.battleState.warIcons[0].getHeight() >> 3);
 		final int[][] dt = {{cx, cy - dist0},
 				{cx + cdist0, cy - cdist0},
 				{cx + dist0, cy},
@@ -257,11 +257,11 @@ public final class BattleController implements GameConstants {
 				{cx, cy + dist0},
 				{cx - cdist0, cy + cdist0},
 				{cx - dist0, cy}, {cx - cdist0, cy - cdist0}};
-		dt2 = game.battleState.images[8].getWidth();
-		GameUtil.drawImage(GameCanvas.graphics2, game.battleState.images[8],
+		dt2 = game.battleState.warIcons[8].getWidth();
+		GameUtil.drawImage(GameCanvas.graphics2, game.battleState.warIcons[8],
 				GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1,
 				3);
-		GameUtil.drawImage(GameCanvas.graphics2, game.battleState.images[9],
+		GameUtil.drawImage(GameCanvas.graphics2, game.battleState.warIcons[9],
 				dt[selectItemIndex % 8][0], dt[selectItemIndex % 8][1],
 				3);
 		int endIndex;
@@ -283,18 +283,18 @@ public final class BattleController implements GameConstants {
 
 		lines = Painter.wrapText(((Item) skill.elementAt(itemCursor)).itemName, dt2 - 18);
 
-		Painter.fillTranslucentArea(GameCanvas.graphics2, (GameCanvas.screenWidth - game.battleState.images[8].getWidth()) >> 1,
-				(GameCanvas.screenHeight + game.battleState.images[8].getHeight() - 20) >> 1, dt2, 20 * lines.length, true);
+		Painter.fillTranslucentArea(GameCanvas.graphics2, (GameCanvas.screenWidth - game.battleState.warIcons[8].getWidth()) >> 1,
+				(GameCanvas.screenHeight + game.battleState.warIcons[8].getHeight() - 20) >> 1, dt2, 20 * lines.length, true);
 
-		Painter.drawStringList(lines, GameCanvas.screenWidth - game.battleState.images[8].getWidth() + 18 >> 1, (GameCanvas.screenHeight + game.battleState.images[8].getHeight() - 20) >> 1, (byte) 6, 20);
+		Painter.drawStringList(lines, GameCanvas.screenWidth - game.battleState.warIcons[8].getWidth() + 18 >> 1, (GameCanvas.screenHeight + game.battleState.warIcons[8].getHeight() - 20) >> 1, (byte) 6, 20);
 	}
 
 	private void drawSkillPage(boolean[] usable, int page, int pageCount,
 							   short[] icons, byte cursor, boolean highlight, byte step, byte kind) {
-		if ( game.battleState.images == null || game.battleState.images[8] == null
-				|| game.battleState.images[0] == null
-				|| GameCanvas.player.skillNames == null || GameCanvas.player.skillNames[this.side] == null
-				|| GameCanvas.player.skillDescriptions == null || GameCanvas.player.skillDescriptions[this.side] == null
+		if ( game.battleState.warIcons == null || game.battleState.warIcons[8] == null
+				|| game.battleState.warIcons[0] == null
+				|| GameCanvas.player.itemNames == null || GameCanvas.player.itemNames[this.side] == null
+				|| GameCanvas.player.itemDescLines == null || GameCanvas.player.itemDescLines[this.side] == null
 				|| usable == null || usable.length <= 0 ) {
 			return;
 		}
@@ -302,22 +302,22 @@ public final class BattleController implements GameConstants {
 		final int cx = GameCanvas.screenWidth >> 1;
 		final int cy = GameCanvas.screenHeight >> 1;
 
-		int dist0 = (game.battleState.images[8].getHeight() >> 1)
-				- ((game.battleState.images[0].getHeight() >> 3) << 2) - ((game.battleState.images[0].getHeight() >> 3) << 2)
-				+ (game.battleState.images[0].getHeight() >> 3);
+		int dist0 = (game.battleState.warIcons[8].getHeight() >> 1)
+				- ((game.battleState.warIcons[0].getHeight() >> 3) << 2) - ((game.battleState.warIcons[0].getHeight() >> 3) << 2)
+				+ (game.battleState.warIcons[0].getHeight() >> 3);
 
-		int cdist0 = (game.battleState.images[8].getHeight() >> 2) + (game.battleState.images[0].getHeight() >> 3);
+		int cdist0 = (game.battleState.warIcons[8].getHeight() >> 2) + (game.battleState.warIcons[0].getHeight() >> 3);
 
 		final int[][] dt = {{cx, cy - dist0}, {cx + cdist0, cy - cdist0},
 				{cx + dist0, cy}, {cx + cdist0, cy + cdist0},
 				{cx, cy + dist0}, {cx - cdist0, cy + cdist0},
 				{cx - dist0, cy}, {cx - cdist0, cy - cdist0}};
 
-		GameUtil.drawImage(GameCanvas.graphics2, game.battleState.images[8],
+		GameUtil.drawImage(GameCanvas.graphics2, game.battleState.warIcons[8],
 				GameCanvas.screenWidth >> 1,
 				GameCanvas.screenHeight >> 1, 3);
 
-		GameUtil.drawImage(GameCanvas.graphics2, game.battleState.images[9],
+		GameUtil.drawImage(GameCanvas.graphics2, game.battleState.warIcons[9],
 				dt[cursor % 8][0], dt[cursor % 8][1], 3);
 
 		int endIndex;
@@ -350,22 +350,22 @@ public final class BattleController implements GameConstants {
 						dt[b % 8][1] - 15, 30, 30, true);
 			}
 			if ( highlight && kind == 4 && step == 4 && b == 0 ) {
-				Painter.drawDoubleBorder(dt[b][0] - (game.battleState.images[b].getWidth() >> 1),
-						dt[b][1] - (game.battleState.images[b].getHeight() >> 1),
+				Painter.drawDoubleBorder(dt[b][0] - (game.battleState.warIcons[b].getWidth() >> 1),
+						dt[b][1] - (game.battleState.warIcons[b].getHeight() >> 1),
 						30,
 						30);
 			}
 		}
 
-		Painter.fillTranslucentArea(GameCanvas.graphics2, GameCanvas.screenWidth - game.battleState.images[8].getWidth() >> 1,
-				(GameCanvas.screenHeight + game.battleState.images[8].getHeight() - 20) >> 1,
-				game.battleState.images[8].getWidth(), 75, true);
+		Painter.fillTranslucentArea(GameCanvas.graphics2, GameCanvas.screenWidth - game.battleState.warIcons[8].getWidth() >> 1,
+				(GameCanvas.screenHeight + game.battleState.warIcons[8].getHeight() - 20) >> 1,
+				game.battleState.warIcons[8].getWidth(), 75, true);
 
 		Painter.setColor((byte) 6);
 
-		Painter.drawWrappedText(GameCanvas.screenWidth - game.battleState.images[8].getWidth() + 18 >> 1,
-				((GameCanvas.screenHeight + game.battleState.images[8].getHeight() - 20) >> 1) + 10, 60,
-				GameCanvas.player.skillDescriptions[this.side][skillCursor],
+		Painter.drawScrollableList(GameCanvas.screenWidth - game.battleState.warIcons[8].getWidth() + 18 >> 1,
+				((GameCanvas.screenHeight + game.battleState.warIcons[8].getHeight() - 20) >> 1) + 10, 60,
+				GameCanvas.player.itemDescLines[this.side][skillCursor],
 				0, (byte) -1);
 
 		Painter.setColor((byte) 1);
@@ -416,16 +416,16 @@ public final class BattleController implements GameConstants {
 
 		byte l_side;
 
-		Image img = game.battleState.images[8];
+		Image img = game.battleState.warIcons[8];
 		final int cx = GameCanvas.screenWidth >> 1;
 		final int cy = GameCanvas.screenHeight >> 1;
 
 		int dist0 = (img.getHeight() >> 1)
-				- ((game.battleState.images[0].getHeight() >> 3) << 2) - ((game.battleState.images[0].getHeight() >> 3) << 2)
-				+ (game.battleState.images[0].getHeight() >> 3);
+				- ((game.battleState.warIcons[0].getHeight() >> 3) << 2) - ((game.battleState.warIcons[0].getHeight() >> 3) << 2)
+				+ (game.battleState.warIcons[0].getHeight() >> 3);
 
-		int cdist0 = (img.getHeight() >> 2) + (game.battleState.images[0].getHeight() >> 3);
-		int dt2 = game.battleState.images[0].getHeight();
+		int cdist0 = (img.getHeight() >> 2) + (game.battleState.warIcons[0].getHeight() >> 3);
+		int dt2 = game.battleState.warIcons[0].getHeight();
 		final int[][] dt = {{cx, cy - dist0}, {cx + cdist0, cy - cdist0},
 				{cx + dist0, cy}, {cx + cdist0, cy + cdist0},
 				{cx, cy + dist0}, {cx - cdist0, cy + cdist0},
@@ -437,30 +437,30 @@ public final class BattleController implements GameConstants {
 			for (byte b = 0; b < dt.length; b++) {
 				if ( GameUtil.isInsideInclusive(x, y, dt[b][0] - (dt2 >> 1),
 						dt[b][1] - (dt2 >> 1), dt2, dt2) ) {
-					if ( skillCursor != (GameCanvas.player.skillPage[this.side] << 3) + b ) {
+					if ( skillCursor != (GameCanvas.player.itemPageOffsets[this.side] << 3) + b ) {
 
-						if ( (GameCanvas.player.skillPage[this.side] << 3) + b < GameCanvas.player.skillIds[this.side].length ) {
-							skillCursor = (byte) ((GameCanvas.player.skillPage[this.side] << 3) + b);
+						if ( (GameCanvas.player.itemPageOffsets[this.side] << 3) + b < GameCanvas.player.itemIds[this.side].length ) {
+							skillCursor = (byte) ((GameCanvas.player.itemPageOffsets[this.side] << 3) + b);
 						}
 					}
 					else {
 						l_side = skillCursor;
-						if ( l_side >= GameCanvas.player.skillTargets[this.side].length ) {
+						if ( l_side >= GameCanvas.player.itemLevels[this.side].length ) {
 							l_side = 0;
 						}
-						if ( !GameCanvas.player.skillUsable[this.side][l_side] ) {
+						if ( !GameCanvas.player.itemFlags[this.side][l_side] ) {
 
 							game.messageBox.setContent("Không thể sử dụng kỹ năng！", (byte) 0, (byte) 0);
 						}
 						else {
-							switch (GameCanvas.player.skillTargets[this.side][l_side]) {
+							switch (GameCanvas.player.itemLevels[this.side][l_side]) {
 								case 0:
 
 									selectedSlot = (byte) findFirstUnit((byte) 1);
 									actionMode = 3;
 
-									game.setTutorialState(game.tutorialActive,
-											(byte) 5, game.tutorialStep);
+									game.setTutorialState(game.isPlayerReady,
+											(byte) 5, game.boardPhase);
 									break;
 								case 1:
 
@@ -519,21 +519,21 @@ public final class BattleController implements GameConstants {
 			if ( GameUtil.isInsideInclusive(x, y, (GameCanvas.screenWidth >> 1) - (img.getWidth() >> 2),
 					(GameCanvas.screenHeight >> 1) - (img.getHeight() >> 2), img.getWidth() >> 2, img.getHeight() >> 1) ) {
 
-				GameCanvas.player.skillPage[this.side]++;
-				if ( GameCanvas.player.skillPage[this.side] > GameCanvas.player.skillPageCount[this.side] - 1 ) {
-					GameCanvas.player.skillPage[this.side] = (byte) (GameCanvas.player.skillPageCount[this.side] - 1);
+				GameCanvas.player.itemPageOffsets[this.side]++;
+				if ( GameCanvas.player.itemPageOffsets[this.side] > GameCanvas.player.itemPageCounts[this.side] - 1 ) {
+					GameCanvas.player.itemPageOffsets[this.side] = (byte) (GameCanvas.player.itemPageCounts[this.side] - 1);
 				}
-				l_side = (byte) (GameCanvas.player.skillPage[this.side] << 3);
+				l_side = (byte) (GameCanvas.player.itemPageOffsets[this.side] << 3);
 				return l_side;
 			}
 			else if ( GameUtil.isInsideInclusive(x, y, GameCanvas.screenWidth >> 1,
 					(GameCanvas.screenHeight >> 1) - (img.getHeight() >> 2), img.getWidth() >> 2, img.getHeight() >> 1) ) {
 
-				GameCanvas.player.skillPage[this.side]--;
-				if ( GameCanvas.player.skillPage[this.side] < 0 ) {
-					GameCanvas.player.skillPage[this.side] = 0;
+				GameCanvas.player.itemPageOffsets[this.side]--;
+				if ( GameCanvas.player.itemPageOffsets[this.side] < 0 ) {
+					GameCanvas.player.itemPageOffsets[this.side] = 0;
 				}
-				l_side = (byte) (GameCanvas.player.skillPage[this.side] << 3);
+				l_side = (byte) (GameCanvas.player.itemPageOffsets[this.side] << 3);
 				return l_side;
 			}
 		}
@@ -596,9 +596,9 @@ public final class BattleController implements GameConstants {
 						}
 						else {
 							game.resetAll();
-							if ( enabledFlags[1] && byteTablesA[1][6] == 0 ) {
+							if ( enabledStates[1] && primaryBuffers[1][6] == 0 ) {
 								game.musicPlayer.stop();
-								game.musicPlayer.load("music/" + (int) game.musicId + ".mid");
+								game.musicPlayer.load("music/" + (int) game.lastDirection + ".mid");
 								game.musicPlayer.play();
 								game.messageBox.dequeue();
 							}
@@ -612,9 +612,9 @@ public final class BattleController implements GameConstants {
 						// The board message, if any, is appended after the 'ξ' separator. Null
 						// becomes an empty string.
 						game.messageBox.setContent("chiến thắng trong trận chiến!ξ" + ((game.board.message == null) ? "" : game.board.message), (byte) 1, (byte) 1);
-						if ( enabledFlags[1] && byteTablesA[1][6] == 0 ) {
+						if ( enabledStates[1] && primaryBuffers[1][6] == 0 ) {
 							game.musicPlayer.stop();
-							game.musicPlayer.load("music/" + (int) game.musicId + ".mid");
+							game.musicPlayer.load("music/" + (int) game.lastDirection + ".mid");
 							game.musicPlayer.play();
 							game.messageBox.dequeue();
 						}
@@ -645,16 +645,16 @@ public final class BattleController implements GameConstants {
 
 		byte l_side;
 
-		Image img = game.battleState.images[8];
+		Image img = game.battleState.warIcons[8];
 		final int cx = GameCanvas.screenWidth >> 1;
 		final int cy = GameCanvas.screenHeight >> 1;
 
 		int dist0 = (img.getHeight() >> 1)
-				- ((game.battleState.images[0].getHeight() >> 3) << 2) - ((game.battleState.images[0].getHeight() >> 3) << 2)
-				+ (game.battleState.images[0].getHeight() >> 3);
+				- ((game.battleState.warIcons[0].getHeight() >> 3) << 2) - ((game.battleState.warIcons[0].getHeight() >> 3) << 2)
+				+ (game.battleState.warIcons[0].getHeight() >> 3);
 
-		int cdist0 = (img.getHeight() >> 2) + (game.battleState.images[0].getHeight() >> 3);
-		int dt2 = game.battleState.images[0].getHeight();
+		int cdist0 = (img.getHeight() >> 2) + (game.battleState.warIcons[0].getHeight() >> 3);
+		int dt2 = game.battleState.warIcons[0].getHeight();
 		final int[][] dt = {{cx, cy - dist0}, {cx + cdist0, cy - cdist0},
 				{cx + dist0, cy}, {cx + cdist0, cy + cdist0},
 				{cx, cy + dist0}, {cx - cdist0, cy + cdist0},
@@ -789,7 +789,7 @@ public final class BattleController implements GameConstants {
 
 		pk.writeByte(command);
 		pk.writeBoolean(true);
-		NetClient.sendPacket(pk);
+		GameClient.sendMessage(pk);
 	}
 
 	/**
@@ -798,17 +798,17 @@ public final class BattleController implements GameConstants {
 	 */
 	private void handleTouchMenu(int x, int y) {
 
-		Image img = game.battleState.images[8];
+		Image img = game.battleState.warIcons[8];
 		final int cx = GameCanvas.screenWidth >> 1;
 		final int cy = GameCanvas.screenHeight >> 1;
 
 		int dist0 = (img.getHeight() >> 1)
-				- ((game.battleState.images[0].getHeight() >> 3) << 2) - ((game.battleState.images[0].getHeight() >> 3) << 2)
-				+ (game.battleState.images[0].getHeight() >> 3);
+				- ((game.battleState.warIcons[0].getHeight() >> 3) << 2) - ((game.battleState.warIcons[0].getHeight() >> 3) << 2)
+				+ (game.battleState.warIcons[0].getHeight() >> 3);
 
-		int cdist0 = (img.getHeight() >> 2) + (game.battleState.images[0].getHeight() >> 3);
+		int cdist0 = (img.getHeight() >> 2) + (game.battleState.warIcons[0].getHeight() >> 3);
 
-		int dt2 = game.battleState.images[0].getHeight();
+		int dt2 = game.battleState.warIcons[0].getHeight();
 
 		final int[][] dt = {{cx, cy - dist0}, {cx + cdist0, cy - cdist0},
 				{cx + dist0, cy}, {cx + cdist0, cy + cdist0},
@@ -835,29 +835,29 @@ public final class BattleController implements GameConstants {
 								selectedSlot = (byte) findTargetSlot(cx, cy,
 										(byte) -1, (byte) 1);
 
-								game.setTutorialState(game.tutorialActive,
-										(byte) 1, game.tutorialStep);
+								game.setTutorialState(game.isPlayerReady,
+										(byte) 1, game.boardPhase);
 								break;
 							case 1:
 
 								// The command is sent before the skill list is checked, so it goes
 								// out even when the skill page cannot open.
 								sendSimpleCommand(this.side);
-								if ( GameCanvas.player.skillIds == null
-										|| GameCanvas.player.skillIds[this.side] == null ) {
+								if ( GameCanvas.player.itemIds == null
+										|| GameCanvas.player.itemIds[this.side] == null ) {
 
 									game.messageBox.setContent("Kỹ năng không có sẵn!", (byte) 0, (byte) 0);
 								}
 								else {
-									if ( GameCanvas.player.skillIds[this.side].length <= 0 ) {
+									if ( GameCanvas.player.itemIds[this.side].length <= 0 ) {
 
 										game.messageBox.setContent("Kỹ năng không có sẵn!", (byte) 0, (byte) 0);
 									}
 									else {
 										actionMode = 12;
 
-										game.setTutorialState(game.tutorialActive,
-												(byte) 4, game.tutorialStep);
+										game.setTutorialState(game.isPlayerReady,
+												(byte) 4, game.boardPhase);
 									}
 								}
 								break;
@@ -867,22 +867,22 @@ public final class BattleController implements GameConstants {
 
 								Packet pk = new Packet(10080);
 
-								NetClient.sendPacket(pk);
+								GameClient.sendMessage(pk);
 								break;
 							case 3:
 
 								if ( this.side != 1 ) {
 									// The mana needed is maxMp * costRate / 100, using integer
 									// division. For example, maxMp 200 at rate 10 needs 20.
-									if ( GameCanvas.player.mp < GameCanvas.player.maxMp * costRate / 100 ) {
+									if ( GameCanvas.player.attack < GameCanvas.player.defense * costRate / 100 ) {
 
 										game.messageBox.setContent("Quá ít mana!", (byte) 0, (byte) 0);
 									}
 									else {
 										actionMode = 21;
 
-										game.setTutorialState(game.tutorialActive,
-												(byte) 3, game.tutorialStep);
+										game.setTutorialState(game.isPlayerReady,
+												(byte) 3, game.boardPhase);
 
 										selectedSlot = (byte) findTargetSlot(cx,
 												cy, (byte) -1, (byte) 1);
@@ -913,14 +913,14 @@ public final class BattleController implements GameConstants {
 								if ( GameCanvas.player.getMountType() == 1
 										&& side == 0 ) {
 									actionMode = 23;
-									game.menuPanel.open(new String[]{
+									game.confirmDialog.open(new String[]{
 											"thoát cá nhân",
 											"đội thoát"}, true,
 											(byte) 97);
 
 									Vector v = new Vector();
 									v.addElement(new byte[]{side});
-									game.menuPanel.data = v;
+									game.confirmDialog.data = v;
 								}
 								else {
 
@@ -973,12 +973,12 @@ public final class BattleController implements GameConstants {
 			}
 
 			try {
-				slots[action.actorSide][action.actorSlot].playEffect(action.kind, action.result,
+				slots[action.actorSide][action.actorSlot].configure(action.kind, action.result,
 						action.targetSide, action.targetSlots, action.skillId, action.effectId,
-						action.stateLists, action.criticalFlags, action.values, action.text,
-						action.bonusValue, action.flagBits, action.conditionId, action.sourceId, action.absorbValues,
-						action.hitCount, action.hitMask, action.effectKinds, action.comboValues,
-						action.counterValues, action.effectGrid, action.escaped, action.usedItem);
+						action.criticalFlags, action.stateLists, action.values, action.text,
+						action.hitCount, action.comboValues, action.effectKinds, action.bonusValue, action.hitMask,
+						action.flagBits, action.conditionId, action.sourceId, action.absorbValues,
+						action.escaped, action.usedItem, action.counterValues, action.effectGrid);
 			}
 			catch (Exception e) {
 				System.out.println("对象回放赋值出错" + e);
@@ -1092,10 +1092,10 @@ public final class BattleController implements GameConstants {
 				break;
 		}
 
-		if ( GameCanvas.player.skillUsable != null
-				&& GameCanvas.player.skillUsable[0] != null ) {
-			for (int i = 0; i < GameCanvas.player.skillUsable[0].length; i++) {
-				GameCanvas.player.skillUsable[0][i] = false;
+		if ( GameCanvas.player.itemFlags != null
+				&& GameCanvas.player.itemFlags[0] != null ) {
+			for (int i = 0; i < GameCanvas.player.itemFlags[0].length; i++) {
+				GameCanvas.player.itemFlags[0][i] = false;
 			}
 		}
 		pk.writeByte(actionTypes[1]);
@@ -1114,12 +1114,12 @@ public final class BattleController implements GameConstants {
 			default:
 				break;
 		}
-		NetClient.sendPacket(pk);
+		GameClient.sendMessage(pk);
 
-		if ( GameCanvas.player.skillUsable != null
-				&& GameCanvas.player.skillUsable[1] != null ) {
-			for (int i = 0; i < GameCanvas.player.skillUsable[1].length; i++) {
-				GameCanvas.player.skillUsable[1][i] = false;
+		if ( GameCanvas.player.itemFlags != null
+				&& GameCanvas.player.itemFlags[1] != null ) {
+			for (int i = 0; i < GameCanvas.player.itemFlags[1].length; i++) {
+				GameCanvas.player.itemFlags[1][i] = false;
 			}
 		}
 	}
@@ -1151,12 +1151,12 @@ public final class BattleController implements GameConstants {
 				}
 
 				try {
-					slots[action.actorSide][action.actorSlot].playEffect(action.kind, action.result,
+					slots[action.actorSide][action.actorSlot].configure(action.kind, action.result,
 							action.targetSide, action.targetSlots, action.skillId, action.effectId,
-							action.stateLists, action.criticalFlags, action.values, action.text,
-							action.bonusValue, action.flagBits, action.conditionId, action.sourceId, action.absorbValues,
-							action.hitCount, action.hitMask, action.effectKinds, action.comboValues,
-							action.counterValues, action.effectGrid, action.escaped, action.usedItem);
+							action.criticalFlags, action.stateLists, action.values, action.text,
+							action.hitCount, action.comboValues, action.effectKinds, action.bonusValue, action.hitMask,
+							action.flagBits, action.conditionId, action.sourceId, action.absorbValues,
+							action.escaped, action.usedItem, action.counterValues, action.effectGrid);
 				}
 				catch (Exception e) {
 				}
@@ -1169,16 +1169,16 @@ public final class BattleController implements GameConstants {
 					BattleAction e = (BattleAction) effectQueue.elementAt(i);
 					short[] effects = {e.effectId};
 					if ( e.removeEffect ) {
-						game.board.grid[e.targetSide][e.targetSlot].removeEffects(effects);
+						game.board.slots[e.targetSide][e.targetSlot].removeEffects(effects);
 					}
 
 					if ( e.updateKind == 0 ) {
-						game.board.grid[e.targetSide][e.targetSlot].setSelected(false);
-						game.board.grid[e.targetSide][e.targetSlot].addHealth((int) e.amount);
+						game.board.slots[e.targetSide][e.targetSlot].setSelected(false);
+						game.board.slots[e.targetSide][e.targetSlot].addHealth((int) e.amount);
 					}
 					else if ( e.updateKind == 1 ) {
-						game.board.grid[e.targetSide][e.targetSlot].setSelected(false);
-						game.board.grid[e.targetSide][e.targetSlot].setState(e.amount);
+						game.board.slots[e.targetSide][e.targetSlot].setSelected(false);
+						game.board.slots[e.targetSide][e.targetSlot].addMana(e.amount);
 					}
 				}
 				effectQueue.removeAllElements();
@@ -1186,7 +1186,7 @@ public final class BattleController implements GameConstants {
 			}
 			waiting = false;
 			// The input window is 30 seconds in frames. For example, at 15 fps it is 450.
-			countdown = (short) (GameCanvas.fps * 30);
+			countdown = (short) (GameCanvas.effectDuration * 30);
 
 			setSide((byte) 0);
 			currentTurn++;
@@ -1242,7 +1242,7 @@ public final class BattleController implements GameConstants {
 
 				Packet pk = new Packet(10475);
 
-				NetClient.sendPacket(pk);
+				GameClient.sendMessage(pk);
 				if ( menuOpen ) {
 					menuOpen = false;
 					return;
@@ -1262,15 +1262,15 @@ public final class BattleController implements GameConstants {
 			}
 			game.animator.groupIndex = 0;
 			game.animator.loadInstImages((byte) 0, (byte) 9);
-			game.quickBar.hide();
+			game.dialogs.hide();
 		}
 
 		if ( busy || countdown <= 0 || waiting
-				|| elapsed < GameCanvas.fps ) {
+				|| elapsed < GameCanvas.effectDuration ) {
 			return;
 		}
 
-		Image img = game.battleState.images[8];
+		Image img = game.battleState.warIcons[8];
 
 		switch (actionMode) {
 
@@ -1362,8 +1362,8 @@ public final class BattleController implements GameConstants {
 								targetUnits[this.side] = selectedSlot;
 								setSide(++side);
 
-								game.setTutorialState(game.tutorialActive,
-										(byte) 2, game.tutorialStep);
+								game.setTutorialState(game.isPlayerReady,
+										(byte) 2, game.boardPhase);
 							}
 							else {
 								selectedSlot = (byte) findTargetSlot(x, y,
@@ -1400,12 +1400,12 @@ public final class BattleController implements GameConstants {
 									actionTypes[this.side] = 2;
 									actionTargets[this.side] = sideFor(true);
 									targetUnits[this.side] = selectedSlot;
-									skillIds[this.side] = GameCanvas.player.skillIds[this.side][skillCursor];
-									skillEffects[this.side] = GameCanvas.player.skillTargets[this.side][skillCursor];
+									skillIds[this.side] = GameCanvas.player.itemIds[this.side][skillCursor];
+									skillEffects[this.side] = GameCanvas.player.itemLevels[this.side][skillCursor];
 									setSide(++side);
 
-									game.setTutorialState(game.tutorialActive,
-											(byte) 6, game.tutorialStep);
+									game.setTutorialState(game.isPlayerReady,
+											(byte) 6, game.boardPhase);
 								}
 								else {
 									selectedSlot = (byte) findTargetSlot(x,
@@ -1457,8 +1457,8 @@ public final class BattleController implements GameConstants {
 									actionTypes[this.side] = 2;
 									actionTargets[this.side] = sideFor(false);
 									targetUnits[this.side] = selectedSlot;
-									skillIds[this.side] = GameCanvas.player.skillIds[this.side][skillCursor];
-									skillEffects[this.side] = GameCanvas.player.skillTargets[this.side][skillCursor];
+									skillIds[this.side] = GameCanvas.player.itemIds[this.side][skillCursor];
+									skillEffects[this.side] = GameCanvas.player.itemLevels[this.side][skillCursor];
 									setSide(++this.side);
 								}
 								else {
@@ -1617,20 +1617,20 @@ public final class BattleController implements GameConstants {
 								if ( slots[1][targetUnits[this.side]] != null ) {
 									// Unit kinds 0, 1 and 3 refuse this action. The return keeps
 									// the side unchanged, so the target can be picked again.
-									if ( slots[1][targetUnits[this.side]].unitKind == 0 ||
+									if ( slots[1][targetUnits[this.side]].facing == 0 ||
 
-											slots[1][targetUnits[this.side]].unitKind == 1 ||
-											slots[1][targetUnits[this.side]].unitKind == 3 ) {
+											slots[1][targetUnits[this.side]].facing == 1 ||
+											slots[1][targetUnits[this.side]].facing == 3 ) {
 										game.messageBox.setContent(
-												disabledMessages[1],
+												captureMessages[1],
 												(byte) 0, (byte) 0);
 										return;
 									}
 								}
 								setSide(++side);
 
-								game.setTutorialState(game.tutorialActive,
-										(byte) 4, game.tutorialStep);
+								game.setTutorialState(game.isPlayerReady,
+										(byte) 4, game.boardPhase);
 							}
 							else {
 								selectedSlot = (byte) findTargetSlot(x, y,
@@ -1645,15 +1645,15 @@ public final class BattleController implements GameConstants {
 				int dist0, cdist0, dt2;
 				byte l_side;
 
-				Image tempImg = game.battleState.images[8];
+				Image tempImg = game.battleState.warIcons[8];
 				int cx = GameCanvas.screenWidth >> 1;
 				int cy = GameCanvas.screenHeight >> 1;
 				dist0 = (tempImg.getHeight() >> 1)
-						- ((game.battleState.images[0].getHeight() >> 3) << 2) - ((game.battleState.images[0].getHeight() >> 3) << 2)
-						+ (game.battleState.images[0].getHeight() >> 3);
+						- ((game.battleState.warIcons[0].getHeight() >> 3) << 2) - ((game.battleState.warIcons[0].getHeight() >> 3) << 2)
+						+ (game.battleState.warIcons[0].getHeight() >> 3);
 
-				cdist0 = (tempImg.getHeight() >> 2) + (game.battleState.images[0].getHeight() >> 3);
-				dt2 = game.battleState.images[0].getHeight();
+				cdist0 = (tempImg.getHeight() >> 2) + (game.battleState.warIcons[0].getHeight() >> 3);
+				dt2 = game.battleState.warIcons[0].getHeight();
 				int[][] dt = {{cx, cy - dist0},
 						{cx + cdist0, cy - cdist0},
 						{cx + dist0, cy},
@@ -1683,14 +1683,14 @@ public final class BattleController implements GameConstants {
 							// in pendingArg.
 							if ( skillCursor != b ) {
 
-								if ( b < GameCanvas.player.summonEntries.length ) {
+								if ( b < GameCanvas.player.petNames.length ) {
 									skillCursor = b;
 								}
 							}
 							else {
 
 								actionTypes[this.side] = 7;
-								pendingArg = GameCanvas.player.summonIds[skillCursor];
+								pendingArg = GameCanvas.player.petIds[skillCursor];
 								actionTargets[0] = sideFor(false);
 								targetUnits[0] = (byte) (selfSlot + 4);
 								setSide(++side);
@@ -1723,17 +1723,17 @@ public final class BattleController implements GameConstants {
 	 */
 	public final void startBattle(Packet pk) {
 		if ( !game.isBusy ) {
-			if ( game.menuPanel != null ) {
-				game.menuPanel.visible = false;
+			if ( game.confirmDialog != null ) {
+				game.confirmDialog.active = false;
 			}
 			if ( game.choiceDialog != null ) {
 				game.choiceDialog.visible = false;
 			}
-			if ( game.tradePanel != null ) {
-				game.tradePanel.visible = false;
+			if ( game.gridPanel2 != null ) {
+				game.gridPanel2.visible = false;
 			}
 			if ( game.bagPanel != null ) {
-				game.bagPanel.visible = false;
+				game.bagPanel.active = false;
 			}
 			if ( game.overlay != null ) {
 				game.overlay.visible = false;
@@ -1742,21 +1742,21 @@ public final class BattleController implements GameConstants {
 				game.chatPanel.visible = false;
 			}
 			if ( game.messageBox != null ) {
-				game.messageBox.visible = false;
+				game.messageBox.active = false;
 			}
 			if ( game.buttonBar != null ) {
-				game.buttonBar.visible = false;
+				game.buttonBar.active = false;
 			}
 			if ( game.particles != null ) {
 				game.particles.visible = false;
 			}
 		}
-		game.dialogs.reset();
+		game.dialogs.hide();
 		if ( game.battle != null ) {
 			game.battle.pendingImage = null;
 		}
 		game.isBusy = false;
-		if ( enabledFlags[1] && byteTablesA[1][6] == 0 ) {
+		if ( enabledStates[1] && primaryBuffers[1][6] == 0 ) {
 			game.musicPlayer.stop();
 			game.musicPlayer.load("music/8.mid");
 			game.musicPlayer.play();
@@ -1883,7 +1883,7 @@ public final class BattleController implements GameConstants {
 		costRate = 0;
 		playbackPaused = pk.readBoolean();
 		currentTurn = pk.readShort();
-		game.battleState.reset();
+		game.battleState.loadWarMenuIcons();
 		// Layout runs after the roster is filled, because it places only the non-null slots. It
 		// also opens the first input turn.
 		layoutUnits();
@@ -1927,7 +1927,7 @@ public final class BattleController implements GameConstants {
 			return;
 		}
 
-		if ( !waiting && elapsed >= GameCanvas.fps ) {
+		if ( !waiting && elapsed >= GameCanvas.effectDuration ) {
 			switch (actionMode) {
 
 				case 1:
@@ -2067,19 +2067,19 @@ public final class BattleController implements GameConstants {
 					GameCanvas.screenWidth / 2, 40, (byte) 6, (byte) 1, 17);
 		}
 
-		if ( game.battleState.images != null
-				&& game.battleState.images[10] != null ) {
-			GameUtil.drawImage(GameCanvas.graphics2, game.battleState.images[10],
-					GameCanvas.screenWidth - game.battleState.images[10].getWidth() >> 1, 20,
+		if ( game.battleState.warIcons != null
+				&& game.battleState.warIcons[10] != null ) {
+			GameUtil.drawImage(GameCanvas.graphics2, game.battleState.warIcons[10],
+					GameCanvas.screenWidth - game.battleState.warIcons[10].getWidth() >> 1, 20,
 					20);
 			Image numberImage = GameCanvas.loadIcon(305);
 			GameUtil.drawNumber(
 					GameCanvas.graphics2,
 					numberImage,
 					currentTurn,
-					(GameCanvas.screenWidth - game.battleState.images[10].getWidth() >> 1)
-							+ game.battleState.images[10].getWidth(),
-					(game.battleState.images[10].getHeight() - numberImage.getHeight() >> 1)
+					(GameCanvas.screenWidth - game.battleState.warIcons[10].getWidth() >> 1)
+							+ game.battleState.warIcons[10].getWidth(),
+					(game.battleState.warIcons[10].getHeight() - numberImage.getHeight() >> 1)
 							+ 20,
 					numberImage.getWidth() / 12,
 					20);
@@ -2124,19 +2124,19 @@ public final class BattleController implements GameConstants {
 
 		// After 100 seconds of frames, for example 1500 at 15 fps, the battle is reset as
 		// overtime.
-		if ( elapsed > GameCanvas.fps * 100 ) {
+		if ( elapsed > GameCanvas.effectDuration * 100 ) {
 			game.messageBox.setContent("chiến đấu thêm giờ...!", (byte) 0, (byte) 0);
 			game.resetAll();
 		}
 
 		if ( slots[0][selfSlot] != null ) {
 
-			slots[0][selfSlot].setPortrait(GameCanvas.player.portrait);
+			slots[0][selfSlot].portrait = GameCanvas.player.portrait;
 		}
 		if ( selfSlot + 4 < 8 ) {
 			if ( slots[0][selfSlot + 4] != null ) {
 				int hpPercent = (slots[0][selfSlot + 4].hp) * 100 / (slots[0][selfSlot + 4].maxHp);
-				int mpPercent = (slots[0][selfSlot + 4].mp) * 100 / (slots[0][selfSlot + 4].maxMp);
+				int mpPercent = (slots[0][selfSlot + 4].attack) * 100 / (slots[0][selfSlot + 4].defense);
 				Unit.drawStatusBars(hpPercent,
 						mpPercent,
 						slots[0][selfSlot + 4].portrait,
@@ -2148,10 +2148,10 @@ public final class BattleController implements GameConstants {
 				5, GameCanvas.screenHeight - GameCanvas.loadIcon(205).getHeight(), 20);
 
 		if ( menuOpen || game.isConnected ) {
-			if ( game.battleState.images != null
-					&& game.battleState.images[11] != null ) {
-				GameUtil.drawImage(GameCanvas.graphics2, game.battleState.images[11],
-						GameCanvas.screenWidth - game.battleState.images[11].getWidth() >> 1,
+			if ( game.battleState.warIcons != null
+					&& game.battleState.warIcons[11] != null ) {
+				GameUtil.drawImage(GameCanvas.graphics2, game.battleState.warIcons[11],
+						GameCanvas.screenWidth - game.battleState.warIcons[11].getWidth() >> 1,
 						GameCanvas.screenHeight / 3,
 						20);
 				Image numberImage = GameCanvas.loadIcon(305);
@@ -2159,11 +2159,11 @@ public final class BattleController implements GameConstants {
 						GameCanvas.graphics2,
 						numberImage,
 						delayFrames,
-						(GameCanvas.screenWidth - game.battleState.images[11].getWidth() >> 1)
-								+ game.battleState.images[11].getWidth(),
+						(GameCanvas.screenWidth - game.battleState.warIcons[11].getWidth() >> 1)
+								+ game.battleState.warIcons[11].getWidth(),
 						GameCanvas.screenHeight
 								/ 3
-								+ (game.battleState.images[11].getHeight() - numberImage.getHeight() >> 1),
+								+ (game.battleState.warIcons[11].getHeight() - numberImage.getHeight() >> 1),
 						numberImage.getWidth() / 12,
 						20);
 			}
@@ -2173,7 +2173,7 @@ public final class BattleController implements GameConstants {
 			return;
 		}
 
-		if ( waiting || elapsed < GameCanvas.fps ) {
+		if ( waiting || elapsed < GameCanvas.effectDuration ) {
 			return;
 		}
 
@@ -2183,7 +2183,7 @@ public final class BattleController implements GameConstants {
 			GameUtil.drawNumber(GameCanvas.graphics2,
 					numberImage,
 					countdown
-							/ (short) GameCanvas.fps,
+							/ (short) GameCanvas.effectDuration,
 					GameCanvas.screenWidth / 2,
 					40,
 					numberImage.getWidth() / 12,
@@ -2204,7 +2204,7 @@ public final class BattleController implements GameConstants {
 			case 1:
 
 				drawTargetRing(side, menuCursor, highlight, step, kind);
-				Painter.drawArrow(leftPositions[selectedSlot % 8][0]
+				Painter.drawIcon(leftPositions[selectedSlot % 8][0]
 						+ selectedSlot / 8 * 70,
 						leftPositions[selectedSlot % 8][1]
 								- 50
@@ -2216,7 +2216,7 @@ public final class BattleController implements GameConstants {
 			case 21:
 
 				drawTargetRing(side, menuCursor, highlight, step, kind);
-				Painter.drawArrow(
+				Painter.drawIcon(
 						rightPositions[selectedSlot % 8][0] + selectedSlot / 8
 								* 70,
 						rightPositions[selectedSlot % 8][1] - 50
@@ -2227,17 +2227,17 @@ public final class BattleController implements GameConstants {
 
 			case 3:
 
-				drawSkillPage(GameCanvas.player.skillUsable[this.side],
-						GameCanvas.player.skillPage[this.side],
-						GameCanvas.player.skillPageCount[this.side],
+				drawSkillPage(GameCanvas.player.itemFlags[this.side],
+						GameCanvas.player.itemPageOffsets[this.side],
+						GameCanvas.player.itemPageCounts[this.side],
 
-						GameCanvas.player.skillIcons[this.side],
+						GameCanvas.player.itemValues[this.side],
 						skillCursor,
 						highlight,
 						step,
 						kind);
 
-				Painter.drawArrow(
+				Painter.drawIcon(
 						rightPositions[selectedSlot % 8][0] + selectedSlot / 8
 								* 70,
 
@@ -2248,15 +2248,15 @@ public final class BattleController implements GameConstants {
 
 			case 4:
 
-				drawSkillPage(GameCanvas.player.skillUsable[side],
-						GameCanvas.player.skillPage[side],
-						GameCanvas.player.skillPageCount[side],
-						GameCanvas.player.skillIcons[side],
+				drawSkillPage(GameCanvas.player.itemFlags[side],
+						GameCanvas.player.itemPageOffsets[side],
+						GameCanvas.player.itemPageCounts[side],
+						GameCanvas.player.itemValues[side],
 						skillCursor,
 						highlight,
 						step,
 						kind);
-				Painter.drawArrow(
+				Painter.drawIcon(
 						leftPositions[selectedSlot % 8][0] + selectedSlot / 8
 								* 70,
 
@@ -2273,7 +2273,7 @@ public final class BattleController implements GameConstants {
 						itemPageCount,
 						itemCursor);
 
-				Painter.drawArrow(
+				Painter.drawIcon(
 						rightPositions[selectedSlot % 8][0] + selectedSlot / 8
 								* 70,
 
@@ -2290,7 +2290,7 @@ public final class BattleController implements GameConstants {
 						itemPageCount,
 						itemCursor);
 
-				Painter.drawArrow(
+				Painter.drawIcon(
 						leftPositions[selectedSlot % 8][0]
 								+ selectedSlot / 8 * 70,
 						leftPositions[selectedSlot % 8][1]
@@ -2302,11 +2302,11 @@ public final class BattleController implements GameConstants {
 
 			case 12:
 
-				drawSkillPage(GameCanvas.player.skillUsable[this.side],
-						GameCanvas.player.skillPage[this.side],
-						GameCanvas.player.skillPageCount[this.side],
+				drawSkillPage(GameCanvas.player.itemFlags[this.side],
+						GameCanvas.player.itemPageOffsets[this.side],
+						GameCanvas.player.itemPageCounts[this.side],
 
-						GameCanvas.player.skillIcons[this.side],
+						GameCanvas.player.itemValues[this.side],
 						skillCursor,
 						highlight,
 						step,
@@ -2324,20 +2324,20 @@ public final class BattleController implements GameConstants {
 				break;
 			case 22: {
 
-				if ( game.battleState.images == null
-						|| game.battleState.images[8] == null
-						|| game.battleState.images[0] == null ) {
+				if ( game.battleState.warIcons == null
+						|| game.battleState.warIcons[8] == null
+						|| game.battleState.warIcons[0] == null ) {
 					return;
 				}
 
 				final int cx = GameCanvas.screenWidth >> 1;
 				final int cy = GameCanvas.screenHeight >> 1;
 
-				int dist0 = (game.battleState.images[8].getHeight() >> 1)
-						- ((game.battleState.images[0].getHeight() >> 3) << 2) - ((game.battleState.images[0].getHeight() >> 3) << 2)
-						+ (game.battleState.images[0].getHeight() >> 3);
-				int cdist0 = (game.battleState.images[8].getHeight() >> 2)
-						+ (game.battleState.images[0].getHeight() >> 3);
+				int dist0 = (game.battleState.warIcons[8].getHeight() >> 1)
+						- ((game.battleState.warIcons[0].getHeight() >> 3) << 2) - ((game.battleState.warIcons[0].getHeight() >> 3) << 2)
+						+ (game.battleState.warIcons[0].getHeight() >> 3);
+				int cdist0 = (game.battleState.warIcons[8].getHeight() >> 2)
+						+ (game.battleState.warIcons[0].getHeight() >> 3);
 
 				final int[][] dt = {{cx, cy - dist0},
 						{cx + cdist0, cy - cdist0},
@@ -2346,23 +2346,23 @@ public final class BattleController implements GameConstants {
 						{cx, cy + dist0},
 						{cx - cdist0, cy + cdist0},
 						{cx - dist0, cy}, {cx - cdist0, cy - cdist0}};
-				GameUtil.drawImage(GameCanvas.graphics2, game.battleState.images[8],
+				GameUtil.drawImage(GameCanvas.graphics2, game.battleState.warIcons[8],
 						GameCanvas.screenWidth >> 1,
 						GameCanvas.screenHeight >> 1, 3);
-				GameUtil.drawImage(GameCanvas.graphics2, game.battleState.images[9],
+				GameUtil.drawImage(GameCanvas.graphics2, game.battleState.warIcons[9],
 						dt[skillCursor][0], dt[skillCursor][1],
 						3);
 
 				// each entry holds its icon id between '#' and '@'
-				for (int entry = 0; entry < GameCanvas.player.summonEntries.length; entry++) {
+				for (int entry = 0; entry < GameCanvas.player.petNames.length; entry++) {
 					int s1, s2, e1 = 16;
 					// When the id between the markers does not parse, the icon falls back to 16.
-					s1 = GameCanvas.player.summonEntries[entry].indexOf('#');
+					s1 = GameCanvas.player.petNames[entry].indexOf('#');
 
-					s2 = GameCanvas.player.summonEntries[entry].indexOf('@');
+					s2 = GameCanvas.player.petNames[entry].indexOf('@');
 					try {
 						e1 = Integer.parseInt(
-								GameCanvas.player.summonEntries[entry].substring(s1 + 1, s2));
+								GameCanvas.player.petNames[entry].substring(s1 + 1, s2));
 					}
 					catch (Exception e) {
 
@@ -2371,14 +2371,14 @@ public final class BattleController implements GameConstants {
 							% 8][0], dt[entry % 8][1], 3);
 				}
 				Painter.fillTranslucentArea(GameCanvas.graphics2,
-						GameCanvas.screenWidth - game.battleState.images[8].getWidth() >> 1,
-						(GameCanvas.screenHeight + game.battleState.images[8].getHeight() - 20) >> 1,
-						game.battleState.images[8].getWidth(),
-						GameCanvas.player.skillLabels[skillCursor].length * 20, true);
+						GameCanvas.screenWidth - game.battleState.warIcons[8].getWidth() >> 1,
+						(GameCanvas.screenHeight + game.battleState.warIcons[8].getHeight() - 20) >> 1,
+						game.battleState.warIcons[8].getWidth(),
+						GameCanvas.player.petNameLines[skillCursor].length * 20, true);
 				Painter.drawStringList(
-						GameCanvas.player.skillLabels[skillCursor],
-						GameCanvas.screenWidth - game.battleState.images[8].getWidth() + 18 >> 1,
-						(GameCanvas.screenHeight + game.battleState.images[8].getHeight() - 20) >> 1,
+						GameCanvas.player.petNameLines[skillCursor],
+						GameCanvas.screenWidth - game.battleState.warIcons[8].getWidth() + 18 >> 1,
+						(GameCanvas.screenHeight + game.battleState.warIcons[8].getHeight() - 20) >> 1,
 						(byte) 6, 20);
 				break;
 			}
@@ -2394,7 +2394,7 @@ public final class BattleController implements GameConstants {
 	 * holds.
 	 */
 	public final void update() {
-		if ( !waiting && elapsed >= GameCanvas.fps ) {
+		if ( !waiting && elapsed >= GameCanvas.effectDuration ) {
 
 			finished = processPendingResult(true);
 			// Auto mode fills in default actions once the delay or connection condition holds.
@@ -2483,9 +2483,9 @@ public final class BattleController implements GameConstants {
 					menuOpen = true;
 				}
 
-				if ( game.tutorialActive ) {
+				if ( game.isPlayerReady ) {
 
-					game.setTutorialState(false, (byte) 0, game.tutorialStep);
+					game.setTutorialState(false, (byte) 0, game.boardPhase);
 				}
 			}
 		}
@@ -2591,15 +2591,15 @@ public final class BattleController implements GameConstants {
 		cells.removeAllElements();
 		actionQueue.removeAllElements();
 		effectQueue.removeAllElements();
-		game.battleState.release();
+		game.battleState.releaseWarMenuIcons();
 		resultPending = false;
 		resultType = 0;
 		finished = false;
 
-		pendingRequestId = game.defaultRequestId;
+		pendingRequestId = game.lastDir;
 		game.session.release();
 		if ( game.battleState != null ) {
-			game.battleState.setView(0, 0);
+			GameMenu.resetCounters();
 		}
 
 	}
@@ -2612,8 +2612,8 @@ public final class BattleController implements GameConstants {
 	 */
 	public final void applyTurnResult(Packet pk) {
 
-		if ( game.tutorialActive && game.tutorialStep == 4
-				&& game.tutorialMode == 2 ) {
+		if ( game.isPlayerReady && game.boardPhase == 4
+				&& game.boardMode == 2 ) {
 
 			game.messageBox.setContent("Sử dụng kỹ năng tấn công sẽ có một hiệu ứng số nhân!",
 					(byte) 0,
@@ -2630,8 +2630,8 @@ public final class BattleController implements GameConstants {
 		if ( resultPending ) {
 			GameCanvas.player.hp = pk.readShort();
 			GameCanvas.player.maxHp = pk.readShort();
-			GameCanvas.player.mp = pk.readShort();
-			GameCanvas.player.maxMp = pk.readShort();
+			GameCanvas.player.attack = pk.readShort();
+			GameCanvas.player.defense = pk.readShort();
 		}
 		resultType = pk.readByte();
 		byte insertCount = pk.readByte();
@@ -2779,7 +2779,7 @@ public final class BattleController implements GameConstants {
 					if ( effectType == 4 ) {
 
 						if ( slots[unitSide - 1][slot - 1] != null ) {
-							slots[unitSide - 1][slot - 1].addEvent(effectType, "");
+							slots[unitSide - 1][slot - 1].setMessage(effectType, "");
 						}
 						// Type 4 only posts an event on the unit and skips the queue, so no
 						// BattleAction is built for it. Sides and slots on the wire are 1-based

@@ -33,7 +33,7 @@ final class Chaser
         }
 
         // Follow the unit once it is more than 30 pixels away.
-        if (GraphicsUtil.distance(posX, posY, game.posX, game.posY) > 30
+        if (GameUtil.distance(posX, posY, game.posX, game.posY) > 30
                 && Unit.getDirection(posX, posY, game.posX, game.posY, game.getSpeed()) != 4)
         {
             dir = Unit.getDirection(posX, posY, game.posX, game.posY, game.getSpeed());
@@ -50,9 +50,9 @@ final class Chaser
             anim2.setSequence(anim, (short)0);
         }
 
-        javax.microedition.ui.Image shadow = GameMain.loadIcon(0x55);
-        GraphicsUtil.drawImage(GameMain.graphics2, shadow, posX - GameMain.cameraX, posY - GameMain.cameraY, 3);
-        anim2.drawFrame(posX - GameMain.cameraX, posY - GameMain.cameraY, anim, state == 2);
+        javax.microedition.ui.Image shadow = GameCanvas.loadIcon(0x55);
+        GameUtil.drawImage(GameCanvas.graphics2, shadow, posX - GameCanvas.cameraX, posY - GameCanvas.cameraY, 3);
+        anim2.drawFrame(posX - GameCanvas.cameraX, posY - GameCanvas.cameraY, anim, state == 2);
         anim2.advance(anim);
     }
 }

@@ -3,6 +3,8 @@ package cn.alrinex.trade;
 import java.util.Vector;
 
 import cn.alrinex.pgup.client.Packet;
+import cn.alrinex.game.trade.MenuScreen;
+import cn.alrinex.game.trade.UiTexts;
 
 public final class ChatManager implements GameConstants {
 
@@ -39,13 +41,13 @@ public final class ChatManager implements GameConstants {
     public ChatManager(GameCanvas canvas) {
         this.canvas = canvas;
         for (int i = 0; i < channelLists.length; ++i) {
-            channelLists[i] = new Vector<ChatMessage>();
+            channelLists[i] = new Vector<ChatLine>();
         }
     }
 
     public final void showMenuScreen() {
-        canvas.screenMgr = new InputScreen(canvas);
-        canvas.screenMgr.setMode((byte) 7);
+        canvas.audio = new MenuScreen(canvas);
+        canvas.audio.setMode((byte) 7);
     }
 
     /**
@@ -90,7 +92,7 @@ public final class ChatManager implements GameConstants {
      * @param text 聊天内容
      */
     private void storeMessage(byte channel, long index, String text) {
-        ChatMessage chatMsg = new ChatMessage(this, channel, index, text);
+        ChatLine chatMsg = new ChatLine(channel, index, text);
         if (channel < channelLists.length) {// 存储消息
 
             if (channelLists[channel].size() >= 30) {// 判断消息是否上限
@@ -145,7 +147,7 @@ public final class ChatManager implements GameConstants {
 
             if (channel == 7) {
 
-                String textName = "[" + categoryNames[channel] + "]"; // 设置类型UI名字
+                String textName = "[" + chatChannelShortNames[channel] + "]"; // 设置类型UI名字
 
                 if (text.indexOf("") == -1) {
 
@@ -158,7 +160,7 @@ public final class ChatManager implements GameConstants {
 
             } else if (channel == 9) {
 
-                String textName = "[" + categoryNames[channel] + "]"; // 设置类型UI名字
+                String textName = "[" + chatChannelShortNames[channel] + "]"; // 设置类型UI名字
 
                 if (text.indexOf("") == -1) {
 
@@ -171,7 +173,7 @@ public final class ChatManager implements GameConstants {
                 notices.addElement(textName + "" + Painter.colorTag((byte) 5) + payload);
             } else {
 
-                String textName = "[" + categoryNames[channel] + "]"; // 设置类型UI名字
+                String textName = "[" + chatChannelShortNames[channel] + "]"; // 设置类型UI名字
 
                 if (text.indexOf("") == -1) {
 
@@ -237,8 +239,8 @@ public final class ChatManager implements GameConstants {
 
         int tabX = GameCanvas.screenWidth / 20 + 0;
 
-        for (int i = 0; i < categoryNames.length - 1; ++i) {
-            Painter.drawTextColored(categoryNames[i], tabX + (GameCanvas.screenWidth / 10 * i), barY,
+        for (int i = 0; i < chatChannelShortNames.length - 1; ++i) {
+            Painter.drawTextColored(chatChannelShortNames[i], tabX + (GameCanvas.screenWidth / 10 * i), barY,
                     activeChannel == i ? (byte) 3 : (byte) 1, 20);
         }
 
@@ -279,7 +281,7 @@ public final class ChatManager implements GameConstants {
 
         String text = null;
         for (int ry = max; ry >= first; --ry) {
-            ChatMessage chatMsg = (ChatMessage) channelLists[activeChannel].elementAt(ry);
+            ChatLine chatMsg = (ChatLine) channelLists[activeChannel].elementAt(ry);
 
             if (scrollPos + scrollOffset == len - 1 - ry) {
                 int flag = chatMsg.text.indexOf("");
@@ -323,7 +325,7 @@ public final class ChatManager implements GameConstants {
                         + scrollPos * h,
                         GameCanvas.screenWidth / 10 * 9, h, true);
 
-                String name = Painter.colorTag((byte) 6) + "[" + categoryNames[chatMsg.channel] + "]"
+                String name = Painter.colorTag((byte) 6) + "[" + chatChannelShortNames[chatMsg.channel] + "]"
                         + Painter.colorTag((byte) 1) + chatMsg.text.substring(0, flag);
 
                 Painter.drawColoredText(name, left, y + 5 + h * (max - ry), (byte) -1, 20);
@@ -373,7 +375,7 @@ public final class ChatManager implements GameConstants {
                         * 9, GameCanvas.screenHeight);
 
                 String name;
-                name = Painter.colorTag((byte) 6) + "[" + categoryNames[chatMsg.channel] + "]"
+                name = Painter.colorTag((byte) 6) + "[" + chatChannelShortNames[chatMsg.channel] + "]"
                         + Painter.colorTag((byte) 1) + chatMsg.text.substring(0, flag);
                 Painter.drawColoredText(name, left, y + 5 + h * (max - ry),
                         (byte) -1, 20);
@@ -560,21 +562,21 @@ public final class ChatManager implements GameConstants {
             // 左下角按钮: 对选中消息打开操作框
             if (GameUtil.isInsideInclusive(x, y, 5, GameCanvas.screenHeight - backH, backW, backH)) {
 
-                if (!categoryNames[activeChannel].equals("")) {
+                if (!chatChannelShortNames[activeChannel].equals("")) {
 
                     byte b = (byte) (channelLists[activeChannel].size() - 1 - scrollPos - scrollOffset);
-                    ChatMessage chatMsg = null;
+                    ChatLine chatMsg = null;
                     if (scrollPos < channelLists[activeChannel].size()) {
 
                         if (scrollPos < 0) {
                             return;
                         }
-                        chatMsg = ((ChatMessage) channelLists[activeChannel].elementAt(b));
+                        chatMsg = ((ChatLine) channelLists[activeChannel].elementAt(b));
                     }
                     if (b >= 0) {
 
                         suppressNext = true;
-                        canvas.confirmDialog.open(TextTable.CHANNEL_TITLES[activeChannel], false, (byte) 99);
+                        canvas.confirmDialog.open(UiTexts.socialMenuOptions[activeChannel], false, (byte) 99);
                         Vector data = new Vector();
                         data.addElement(chatMsg);
                         data.addElement(new long[] { lastValue });
@@ -584,12 +586,12 @@ public final class ChatManager implements GameConstants {
 
                     } else {
 
-                        if (categoryNames[activeChannel].equals("")) {
+                        if (chatChannelShortNames[activeChannel].equals("")) {
                             return;
                         }
 
                         suppressNext = true;
-                        canvas.confirmDialog.open(TextTable.CHANNEL_TITLES[activeChannel], false, (byte) 99);
+                        canvas.confirmDialog.open(UiTexts.socialMenuOptions[activeChannel], false, (byte) 99);
                         Vector data = new Vector();
                         data.addElement(chatMsg);
                         data.addElement(new long[] { lastValue });
@@ -615,20 +617,20 @@ public final class ChatManager implements GameConstants {
                                 break;
                             }
 
-                            ChatMessage chatMsg;
+                            ChatLine chatMsg;
                             byte b = (byte) (channelLists[activeChannel].size()
                                     - 1 - scrollPos - scrollOffset);
                             if (scrollPos >= channelLists[activeChannel].size()) {
                                 chatMsg = null;
                             } else {
-                                chatMsg = ((ChatMessage) channelLists[activeChannel]
+                                chatMsg = ((ChatLine) channelLists[activeChannel]
                                         .elementAt(b));
                             }
                             if (b >= 0) {
-                                if (chatMsg.payload > 0L) {
+                                if (chatMsg.senderId > 0L) {
                                     suppressNext = true;
                                     canvas.confirmDialog.open(
-                                            TextTable.CHANNEL_TITLES[activeChannel], false,
+                                            UiTexts.socialMenuOptions[activeChannel], false,
                                             (byte) 99);
                                     Vector v = new Vector();
                                     v.addElement(chatMsg);
@@ -640,11 +642,11 @@ public final class ChatManager implements GameConstants {
                                 break;
                             }
 
-                            if (!categoryNames[activeChannel].equals("")) {
+                            if (!chatChannelShortNames[activeChannel].equals("")) {
 
                                 suppressNext = true;
                                 canvas.confirmDialog.open(
-                                        TextTable.CHANNEL_TITLES[activeChannel], false,
+                                        UiTexts.socialMenuOptions[activeChannel], false,
                                         (byte) 99);
                                 Vector v = new Vector();
                                 v.addElement(chatMsg);
@@ -805,7 +807,7 @@ public final class ChatManager implements GameConstants {
                     if (GameUtil.isInsideInclusive(x, y, GameCanvas.screenWidth / 20,
                             channelBarImg.getHeight() + (channelBarImg.getHeight() >> 2), GameCanvas.screenWidth, 20)) {
 
-                        for (byte g_mq = 0; g_mq < categoryNames.length - 1; ++g_mq) {
+                        for (byte g_mq = 0; g_mq < chatChannelShortNames.length - 1; ++g_mq) {
                             if (GameUtil.isInsideInclusive(x, y, GameCanvas.screenWidth / 20 + GameCanvas.screenWidth / 10 * g_mq,
                                     channelBarImg.getHeight() + (channelBarImg.getHeight() >> 2), 36, 20)) {
                                 if (activeChannel != g_mq) {
@@ -885,9 +887,9 @@ public final class ChatManager implements GameConstants {
         byte[] indices = { 4 };
         String[] headers = { "" };
         String[] ms = { "" };
-        String[] faces = { ResourceStrings.menuTitle() };
-        String[][] cmds = { TextTable.SOCIAL_MENU_OPTIONS };
-        String[][] args = { TextTable.USER_KIND_LABELS_ALT };
+        String[] faces = { ActionMenu.defaultStateCommand() };
+        String[][] cmds = { UiTexts.socialActions };
+        String[][] args = { UiTexts.itemKindLabelsAlt };
         canvas.animator.setMenuData(indices, headers, ms, faces, names, idStrs, colors, cmds, args, null, null);
     }
 
@@ -923,7 +925,7 @@ public final class ChatManager implements GameConstants {
                             try {
 
                                 int colorIndex = Integer.parseInt(tail.substring(start + 1, start + 3));
-                                if (colorIndex < Painter.palette.length && colorIndex > 0) {
+                                if (colorIndex < Painter.PALETTE.length && colorIndex > 0) {
 
                                     tail = tail.substring(0, 3) + prefix + tail.substring(3, tail.length());
 
@@ -988,9 +990,9 @@ public final class ChatManager implements GameConstants {
             channelType = type;
             targetId = displayType;
             targetName = Painter.stripTags(name);
-            canvas.screenMgr = new InputScreen(canvas);
-            canvas.screenMgr.firstText = firstText;
-            canvas.screenMgr.setMode((byte) 5);
+            canvas.audio = new MenuScreen(canvas);
+            canvas.audio.firstText = firstText;
+            canvas.audio.setMode((byte) 5);
         }
     }
 
@@ -1000,7 +1002,7 @@ public final class ChatManager implements GameConstants {
     public final void sendCloseRequest() {
         canvas.markFinished();
         Packet pkt = new Packet(11129);
-        NetSender.send(pkt);
+        GameClient.sendMessage(pkt);
     }
 
     /**
@@ -1054,7 +1056,7 @@ public final class ChatManager implements GameConstants {
                     }
                 }
 
-                NetSender.send(pkt);
+                GameClient.sendMessage(pkt);
                 draftText = null;
             }
         }

@@ -16,7 +16,7 @@ public final class ChatMessage
         text = content;
         if (!text.substring(0, 1).equals("|"))
         {
-            String prefix = TextUtil.colorTag((byte)15);
+            String prefix = Painter.colorTag((byte)15);
             text = prefix + text;
         }
     }
@@ -28,7 +28,7 @@ public final class ChatMessage
         text = content;
         if (!text.substring(0, 1).equals("|"))
         {
-            String prefix = TextUtil.colorTag((byte)15);
+            String prefix = Painter.colorTag((byte)15);
             text = prefix + text;
         }
         this.time = timestamp;

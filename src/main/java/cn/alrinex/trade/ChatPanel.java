@@ -2,7 +2,7 @@ package cn.alrinex.trade;
 
 public final class ChatPanel
 {
-    public GameMain game;
+    public GameCanvas game;
     public long time;
 
     public byte count;
@@ -10,7 +10,7 @@ public final class ChatPanel
     public String sender;
     public String[] lines = new String[20];
 
-    public ChatPanel(GameMain game, long gameTime, String characterName)
+    public ChatPanel(GameCanvas game, long gameTime, String characterName)
     {
         this.game = game;
         time = gameTime;
@@ -94,7 +94,7 @@ public final class ChatPanel
         if (allOpen && allClose)
         {
             String innerText = raw.substring(openIdx2 + 1, closeIdx0);
-            String[] segments = TextUtil.splitString(innerText, "_");
+            String[] segments = Painter.splitString(innerText, "_");
             if (segments != null && segments.length > 0)
             {
                 raw = raw.substring(0, openIdx0) + segments[0] + raw.substring(closeIdx2 + 1, raw.length());
@@ -131,24 +131,24 @@ public final class ChatPanel
 
     public final void draw()
     {
-        javax.microedition.ui.Image panelImage = GameMain.loadIcon(0x1EF);
-        javax.microedition.ui.Image lineImage = GameMain.loadIcon(0x325);
-        javax.microedition.ui.Image cornerImage = GameMain.loadIcon(0x32F);
-        int panelWidth = (GameMain.screenWidth >> 3) * 6;
-        int panelX = (GameMain.screenWidth - panelWidth - panelImage.getWidth());
+        javax.microedition.ui.Image panelImage = GameCanvas.loadIcon(0x1EF);
+        javax.microedition.ui.Image lineImage = GameCanvas.loadIcon(0x325);
+        javax.microedition.ui.Image cornerImage = GameCanvas.loadIcon(0x32F);
+        int panelWidth = (GameCanvas.screenWidth >> 3) * 6;
+        int panelX = (GameCanvas.screenWidth - panelWidth - panelImage.getWidth());
         panelX >>= 2;
         int panelY = 100;
-        panelY = (GameMain.screenHeight - panelY);
+        panelY = (GameCanvas.screenHeight - panelY);
         panelY /= 2;
-        TextUtil.drawIconText(null, panelX, panelY, panelWidth, 100);
-        int titleX = GameMain.screenWidth - 36;
+        Painter.drawIconText(null, panelX, panelY, panelWidth, 100);
+        int titleX = GameCanvas.screenWidth - 36;
         titleX >>= 1;
         int titleY = panelY + 5;
-        TextUtil.drawOutlinedTextColor("chat", titleX, titleY, (byte) 1, (byte) 2, 20);
+        Painter.drawOutlinedTextColor("chat", titleX, titleY, (byte) 1, (byte) 2, 20);
         String senderLabel = sender + ":";
         int senderX = panelX + 18;
         int senderY = panelY + 30;
-        TextUtil.drawTextColored(senderLabel, senderX, senderY, (byte) 1, 20);
+        Painter.drawTextColored(senderLabel, senderX, senderY, (byte) 1, 20);
 
         int pipeIdx = lines[unread - 1].indexOf("");
         if (pipeIdx == -1)
@@ -178,7 +178,7 @@ public final class ChatPanel
                 displayLine = extractText(lines[unread - 1].substring(pipeIdx), new char[] { }, new char[] { });
                 break;
         }
-        String[] wrappedLines = TextUtil.wrapText(displayLine, 360);
+        String[] wrappedLines = Painter.wrapText(displayLine, 360);
 
         if (unread > 0 && unread <= count)
         {
@@ -187,13 +187,13 @@ public final class ChatPanel
                 int lineX = panelX + 36;
                 int lineY = panelY + 46;
                 lineY += i * 30;
-                TextUtil.drawRichText(wrappedLines[i], lineX, lineY, (byte)9, (byte)1);
+                Painter.drawRichText(wrappedLines[i], lineX, lineY, (byte)9, (byte)1);
             }
         }
 
-        TextUtil.drawStatusIcons(
+        Painter.drawStatusIcons(
                 panelX + lineImage.getWidth(),
-                GameMain.screenWidth - panelX - (cornerImage.getWidth() << 1),
+                GameCanvas.screenWidth - panelX - (cornerImage.getWidth() << 1),
                 panelY - lineImage.getHeight() + 100 + (panelImage.getHeight() >> 2));
     }
 
@@ -203,6 +203,6 @@ public final class ChatPanel
         lines[count] = text;
         count = (byte)(count + 1);
         unread = (byte)(unread + 1);
-        game.audio.playNotice(sender);
+        game.audio.markRead(sender);
     }
 }

@@ -69,7 +69,7 @@ public final class DialogMenu implements GameConstants {
         packet.writeByte(firstValue);
         packet.writeByte(secondValue);
         GameClient client = GameCanvas.netClient;
-        GameClient.send(packet);
+        GameClient.sendMessage(packet);
     }
 
   }
@@ -147,7 +147,7 @@ public final class DialogMenu implements GameConstants {
    */
   public final void open(byte[] script, String[] titles, String[] descriptions, String[][] menuOptions,
                          String[][] scripts) {
-    String[] backOptions = new String[]{ResourceStrings.defaultCommand()};
+    String[] backOptions = new String[]{ActionMenu.defaultStateCommand()};
     this.index = 0;
     this.page = 0;
     this.selected = 0;

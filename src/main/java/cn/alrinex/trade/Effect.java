@@ -20,7 +20,7 @@ final class Effect
         this.delay = delay;
         this.lifetime = lifetime;
         this.startIndex = startIndex;
-        GraphicsUtil.zeroFill(params);
+        GameUtil.zeroFill(params);
     }
 
     public final boolean update()
@@ -36,8 +36,8 @@ final class Effect
             return false;
         }
         anim.setSequence(params, startIndex);
-        int drawX = owner.posX - GameMain.cameraX;
-        int drawY = owner.posY - GameMain.cameraY;
+        int drawX = owner.posX - GameCanvas.cameraX;
+        int drawY = owner.posY - GameCanvas.cameraY;
         anim.drawFrame(drawX, drawY, params, false);
         if (lifetime > 0)
         {

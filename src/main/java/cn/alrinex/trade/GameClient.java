@@ -4,6 +4,7 @@ import android.app.KeyguardManager;
 import android.content.Context;
 import android.util.Log;
 
+import cn.alrinex.game.trade.UiTexts;
 import cn.alrinex.pgup.client.FriendInfo;
 import cn.alrinex.pgup.client.GroupInfo;
 import cn.alrinex.pgup.client.NetHandler;
@@ -129,7 +130,7 @@ public final class GameClient extends NetHandler {
 					PayAccount.custId = "";
 					PayAccount.mobilePhone = "mobilePhone";
 					PayAccount.md5Code = "md5code";
-					gameView.messageBox.showMessage("同步错误,与电信平台同步数据失败,请关闭程序重新启动,并确保您的应用程序联网接入点已设置为ctWap(互联星空)", (byte)0);
+					gameView.messageBox.post("同步错误,与电信平台同步数据失败,请关闭程序重新启动,并确保您的应用程序联网接入点已设置为ctWap(互联星空)", (byte)0);
 
 				}
 			}
@@ -178,7 +179,7 @@ public final class GameClient extends NetHandler {
 		interrupted = true;
 		// Music is touched only once the canvas exists, flag 1 is on and table entry [1][6] is 0.
 		// The same three conditions guard resume and stop.
-		if (gameView != null && GameConstants.enabledFlags[1] && GameConstants.byteTablesA[1][6] == 0)
+		if (gameView != null && GameConstants.enabledStates[1] && GameConstants.primaryBuffers[1][6] == 0)
 			gameView.musicPlayer.stop();
 	}
 	 
@@ -265,8 +266,8 @@ public final class GameClient extends NetHandler {
 	@Override
 	public final void resume() {
 		// Acts only after pause has set interrupted; start and stop clear it.
-		if (interrupted && gameView != null && GameConstants.enabledFlags[1]
-				&& GameConstants.byteTablesA[1][6] == 0)
+		if (interrupted && gameView != null && GameConstants.enabledStates[1]
+				&& GameConstants.primaryBuffers[1][6] == 0)
 			gameView.musicPlayer.stop();
 		System.out.println("游戏停下-------");
 	}
@@ -293,7 +294,7 @@ public final class GameClient extends NetHandler {
 					SaveData.lastSaveTime = GameUtil.withBit(SaveData.lastSaveTime, 0, true);
 					gameView.accountData.save();
 					gameView.setState((byte) 4);
-					gameView.messageBox.showMessage("Đăng kí thành công!", (byte) 0);
+					gameView.messageBox.post("Đăng kí thành công!", (byte) 0);
 					}
 				
 				break;
@@ -313,14 +314,14 @@ public final class GameClient extends NetHandler {
 					byte b = packet.readByte();
 					// Status bytes are 1-based. A value of 1 maps to statusWords[0], so 0 would
 					// index -1 and throw.
-					gameView.characterInfos[i] = new GroupInfo(severID, serverName, GameStrings.statusWords[b - 1], b);
+					gameView.characterInfos[i] = new GroupInfo(severID, serverName, UiTexts.statusWords[b - 1], b);
 					byte count1= packet.readByte();
 					gameView.channelRows[i] = new FriendInfo[count1];
 					for (byte j = 0; j < count1; j++) {
 						long lineID = packet.readLong();
 						String lineName = packet.readString();
 						byte kind = packet.readByte();
-						gameView.channelRows[i][j] = new FriendInfo(lineID, lineName, GameStrings.statusWords[kind - 1], kind);
+						gameView.channelRows[i][j] = new FriendInfo(lineID, lineName, UiTexts.statusWords[kind - 1], kind);
 						System.out.println("severID:::" + severID);
 						System.out.println("gameView.gameRms.UserAreaId:::" +gameView.accountData.playTime);
 						System.out.println("lineID:::" + lineID);
@@ -385,7 +386,7 @@ public final class GameClient extends NetHandler {
 
 			case 2004: {
 				boolean axb = packet.readBoolean();
-				gameView.messageBox.showMessage(packet.readString(), (byte) 0);
+				gameView.messageBox.post(packet.readString(), (byte) 0);
 				// The account id follows the message only when the flag is true.
 				if (axb) {
 					gameView.accountData.accountId = packet.readString();
@@ -424,20 +425,20 @@ public final class GameClient extends NetHandler {
 				gameView.layout.showNotice = true;
 				gameView.layout.enabled = false;
 				long playerSerial = packet.readLong();
-				gameView.messageBox.showMessage(packet.readString(), (byte) 2, (byte) 14);
+				gameView.messageBox.setContent(packet.readString(), (byte) 2, (byte) 14);
 				Vector list = new Vector();
 				list.addElement(new long[]{playerSerial});
-				gameView.messageBox.showList(list);
+				gameView.messageBox.setArgs(list);
 				break;
 			}
 
 			case 2009: {
 				String s7 = packet.readString();
 				boolean b7 = packet.readBoolean();
-				gameView.messageBox.showMessage(s7, (byte) 2, (byte) 25);
+				gameView.messageBox.setContent(s7, (byte) 2, (byte) 25);
 				Vector vector7 = new Vector();
 				vector7.addElement(new boolean[] { b7 });
-				gameView.messageBox.showList(vector7);
+				gameView.messageBox.setArgs(vector7);
 				gameView.layout.pending = true;
 				break;
 			}
@@ -451,7 +452,7 @@ public final class GameClient extends NetHandler {
 			case 10001: {
 				byte type = packet.readByte();
 				String buffer = packet.readString();
-				gameView.messageBox.showMessage(buffer, type);
+				gameView.messageBox.post(buffer, type);
 				break;
 			}
 
@@ -463,14 +464,14 @@ public final class GameClient extends NetHandler {
 				byte channel = packet.readByte();
 				ChatMessage chatMessage = new ChatMessage(style,
 						chaterName, difficulty, message, channel);
-				// Style 4 goes straight into the chat list. While busy, other styles are not
+				// Style 4 is applied at once. While busy, other styles are not
 				// shown, and a mode-3 command is sent back with the second field as the target id.
 				if (style == 4)
-					gameView.messageBox.insertChat(chatMessage);
+					gameView.messageBox.applyMessage(chatMessage);
 				else if (gameView.isBusy())
 					sendTextCommand(difficulty, (byte) 3, message);
 				else
-					gameView.messageBox.addChat(chatMessage);
+					gameView.messageBox.postDeferred(chatMessage);
 				break;
 			}
 
@@ -518,37 +519,37 @@ public final class GameClient extends NetHandler {
 			case 10007:
 				switch (packet.readByte()) {
 				case 0:
-					gameView.messageBox.showMessage(packet.readString(),
+					gameView.messageBox.setContent(packet.readString(),
 							(byte) 2, (byte) 15);
 					break;
 				case 1:
-					gameView.messageBox.showMessage(packet.readString(),
+					gameView.messageBox.setContent(packet.readString(),
 							(byte) 2, (byte) 16);
 					break;
 				case 2:
-					gameView.messageBox.showMessage(packet.readString(),
+					gameView.messageBox.setContent(packet.readString(),
 							(byte) 2, (byte) 17);
 					break;
 				case 3:
-					gameView.messageBox.showMessage(packet.readString(),
+					gameView.messageBox.setContent(packet.readString(),
 							(byte) 2, (byte) 18);
 					break;
 				case 4:
-					gameView.messageBox.showMessage(packet.readString(),
+					gameView.messageBox.setContent(packet.readString(),
 							(byte) 2, (byte) 19);
 					gameView.isBusy = true;
 					break;
 				case 5:
-					gameView.messageBox.showMessage(packet.readString(),
+					gameView.messageBox.setContent(packet.readString(),
 							(byte) 2, (byte) 20);
 					gameView.isBusy = true;
 					break;
 				case 6:
-					gameView.messageBox.showMessage(packet.readString(),
+					gameView.messageBox.setContent(packet.readString(),
 							(byte) 2, (byte) 21);
 					break;
 				case 7:
-					gameView.messageBox.showMessage(packet.readString(),
+					gameView.messageBox.setContent(packet.readString(),
 							(byte) 2, (byte) 22);
 					break;
 				}
@@ -561,7 +562,7 @@ public final class GameClient extends NetHandler {
 				String beginMassage = packet.readString();
 				int winTimes = packet.readInt();
 				int beginTimes = packet.readInt();
-				gameView.dialogBox.openDialog(beginMassage, winTimes, beginTimes,
+				gameView.dialogBox.open(beginMassage, winTimes, beginTimes,
 						6, null, new int[] {awardId}, new String[] {winMessage}, null);
 				break;
 			}
@@ -597,7 +598,7 @@ public final class GameClient extends NetHandler {
 				if (packet.readByte() == 1)
 					sendRefreshCharacter();
 				else
-					gameView.messageBox.showMessage("Xóa thất bại", (byte) 0);
+					gameView.messageBox.post("Xóa thất bại", (byte) 0);
 				break;
 
 			case 10013:
@@ -671,7 +672,7 @@ public final class GameClient extends NetHandler {
 								
 								short stepIndex2 = gameView.lastDir;
 								
-								unit4.updatePath(stepX2, stepY2, stepSize,faceRight);
+								unit4.findPath(stepX2, stepY2, stepSize,faceRight);
 							}
 						} else
 							requestSyncObject(targetId2);
@@ -706,7 +707,7 @@ public final class GameClient extends NetHandler {
 						String error=unit+"10021";
 						
 						unit.placeAt(tx3, ty3);						
-						unit.refreshBars(
+						unit.setEffect(
 								unit.count,
 								unit.status,
 								unit.count > 0 ? true : false);
@@ -748,7 +749,7 @@ public final class GameClient extends NetHandler {
 						continue;
 					}
 					character.readFull(packet);
-					character.refreshBars(character.count,character.status,character.count > 0 ? true: false);
+					character.setEffect(character.count,character.status,character.count > 0 ? true: false);
 
 					gameView.effects.put("" + character.typeId, character);
 
@@ -776,7 +777,7 @@ public final class GameClient extends NetHandler {
 					if (targetId3 == GameCanvas.player.typeId) {
 						GameCanvas.player.placeAt(MapManager.tileToPixel(step1),
 								MapManager.tileToPixel(step2));
-						GameCanvas.player.refreshBars(GameCanvas.player.count,
+						GameCanvas.player.setEffect(GameCanvas.player.count,
 								GameCanvas.player.status,
 								GameCanvas.player.count > 0 ? true : false);
 						gameView.session.requestRedraw();
@@ -787,7 +788,7 @@ public final class GameClient extends NetHandler {
 									MapManager.tileToPixel(step1),
 									MapManager.tileToPixel(step2));
 							
-							unit4.refreshBars(unit4.count,
+							unit4.setEffect(unit4.count,
 									unit4.status,
 									unit4.count > 0 ? true : false);
 						}
@@ -888,7 +889,7 @@ public final class GameClient extends NetHandler {
 
 			case 10047: 
 				GameCanvas.log("---------------------->>>>>>>>" + packet.readShort());
-				gameView.resources.loadResource(packet);
+				gameView.resources.fromPacket(packet);
 				break;
 
 			case 10050:
@@ -909,26 +910,26 @@ public final class GameClient extends NetHandler {
 					long entryId = packet.readLong();
 					byte entryType = packet.readByte();
 					String entryText = packet.readString();
-					gameView.menuPanel.addEntry(entryType, entryId, entryText);
+					gameView.menuPanel.onChatMessage(entryType, entryId, entryText);
 				}
 				break;
 			}
 
 			case 10070:
-				gameView.board.readInfo(packet);
+				gameView.board.startBattle(packet);
 				break;
 
 			case 10072:
-				gameView.board.readAlt(packet);
+				gameView.board.applyTurnResult(packet);
 				break;
 
 			case 10073:
-				gameView.board.readExtra(packet);
+				gameView.board.onRoundBegin(packet);
 				break;
 
 		case 10077:
 				GameCanvas.player.speed = packet.readInt();
-				gameView.board.title = packet.readString();
+				gameView.board.message = packet.readString();
 				break;
 			case 10078: {
 				byte count = packet.readByte();
@@ -946,11 +947,11 @@ public final class GameClient extends NetHandler {
 			}
 
 			case 10080:
-				gameView.board.readStatus(packet);
+				gameView.board.markReady(packet);
 				break;
 
 			case 10082:
-				gameView.board.readLinks(packet);
+				gameView.board.loadItems(packet);
 				break;
 
 			case 10083: {
@@ -1299,7 +1300,7 @@ public final class GameClient extends NetHandler {
 					switch (packet.readByte()) {
 					case 1: {
 						String msg = packet.readString();
-						gameView.messageBox.showMessage(msg, (byte) 0);
+						gameView.messageBox.post(msg, (byte) 0);
 						break;
 					}
 					case 2: {
@@ -1308,11 +1309,11 @@ public final class GameClient extends NetHandler {
 						byte option = packet.readByte();
 						packet.readString();
 						String text = packet.readString();
-						gameView.messageBox.showMessage(text,(byte) 0, (byte) 1);
+						gameView.messageBox.setContent(text,(byte) 0, (byte) 1);
 						Vector vector6 = new Vector();
 						vector6.addElement(new byte[] { option });
 						vector6.addElement(new short[] { targetId });
-						gameView.messageBox.showList(vector6);
+						gameView.messageBox.setArgs(vector6);
 						break;
 					}
 					case 3: {
@@ -1322,11 +1323,11 @@ public final class GameClient extends NetHandler {
 						byte secondOption = packet.readByte();
 						packet.readString();
 						String text = packet.readString();
-						gameView.messageBox.showMessage(text,(byte) 2, (byte) 13);
+						gameView.messageBox.setContent(text,(byte) 2, (byte) 13);
 						Vector vector6 = new Vector();
 						vector6.addElement(new byte[] {firstOption, secondOption });
 						vector6.addElement(new short[] { targetId });
-						gameView.messageBox.showList(vector6);
+						gameView.messageBox.setArgs(vector6);
 						break;
 					}
 					}
@@ -1392,7 +1393,7 @@ public final class GameClient extends NetHandler {
 						for (int i = 0; i < gameView.session.npcList.size(); i++) {
 							Npc npc = (Npc) gameView.session.npcList.elementAt(i);
 							if (npc != null && npc.group == boxLink) {
-								gameView.cursor.setVisible(true);
+								gameView.cursor.active = true;
 								gameView.session.npcList.removeElement(npc);
 								break;
 							}
@@ -1404,7 +1405,7 @@ public final class GameClient extends NetHandler {
 					for (int i = 0; i < gameView.session.npcList.size(); i++) {
 						Npc box = (Npc) gameView.session.npcList.elementAt(i);
 						if (box != null && box.group == boxLink) {
-							gameView.cursor.setVisible(true);
+							gameView.cursor.active = true;
 							gameView.session.npcList.removeElement(box);
 							break;
 						}
@@ -1415,15 +1416,15 @@ public final class GameClient extends NetHandler {
 			}
 
 			case 10160:
-				gameView.monsterList.readMonsters(packet);
+				gameView.monsterList.parse(packet);
 				break;
 			case 10161:
 				gameView.resetAll();
-				gameView.messageBox.showMessage(packet.readString(),(byte) 1, (byte) 0);
+				gameView.messageBox.setContent(packet.readString(),(byte) 1, (byte) 0);
 				break;
 
 			case 10164:
-				gameView.monsterList.removeMonster(packet);
+				gameView.monsterList.parseState(packet);
 				break;
 
 			case 10166: {
@@ -1455,20 +1456,20 @@ public final class GameClient extends NetHandler {
 				int mapCount = packet.readByte();
 				// Each route row holds a short followed by two bytes. resetAll runs even for an
 				// empty list, but routing starts only when at least one row arrives.
-				GameCanvas.player.routes = new short[mapCount][3];
+				GameCanvas.player.route = new short[mapCount][3];
 
 				for (int i = 0; i < mapCount; i++) {
-					GameCanvas.player.routes[i][0] = packet.readShort();
+					GameCanvas.player.route[i][0] = packet.readShort();
 		 
-					GameCanvas.player.routes[i][1] = packet.readByte();
-					GameCanvas.player.routes[i][2] = packet.readByte();
+					GameCanvas.player.route[i][1] = packet.readByte();
+					GameCanvas.player.route[i][2] = packet.readByte();
 				}
 
 				gameView.resetAll();
 				if (mapCount > 0) {
-					GameCanvas.player.routeIndex = 0;
-					GameCanvas.player.routing = true;
-					GameCanvas.player.startRoute();
+					GameCanvas.player.routeStep = 0;
+					GameCanvas.player.routeDone = true;
+					GameCanvas.player.followRoute();
 				}
 				break;
 			}
@@ -1503,7 +1504,7 @@ public final class GameClient extends NetHandler {
 				// units the server sends next.
 				gameView.effects.clear();
 				if (GameCanvas.confirmed) {
-					gameView.board.enterScene(mapID, x, y);
+					gameView.board.setPendingEffect(mapID, x, y);
 				} else {
 					gameView.sendRequest(mapID, x, y, (byte) -1);
 				}
@@ -1589,7 +1590,7 @@ public final class GameClient extends NetHandler {
 							byte stepX2 = MapManager.pixelToTile(unit4.posX);
 							byte stepY2 = MapManager.pixelToTile(unit4.posY);
 							short stepIndex2 = gameView.lastDir;
-							unit4.updatePath(stepX2, stepY2, stepSize, faceRight);
+							unit4.findPath(stepX2, stepY2, stepSize, faceRight);
 						} else
 							requestSyncObject(target4);
 					}
@@ -1605,7 +1606,7 @@ public final class GameClient extends NetHandler {
 			}
 
 			case 10245:
-				gameView.gatherTask.handlePacket(packet);
+				gameView.gatherTask.readConfig(packet);
 				break;
 
 			case 10260:
@@ -1966,7 +1967,7 @@ public final class GameClient extends NetHandler {
 			
 			case 10809: {
 				String msg = packet.readString();
-				gameView.messageBox.showMessage(msg, (byte) 0);
+				gameView.messageBox.post(msg, (byte) 0);
 				gameView.setState((byte) 8);
 				break;
 			}
@@ -1984,7 +1985,7 @@ public final class GameClient extends NetHandler {
 			}
 				
 			case 11103:
-				gameView.cursor.handlePacket(packet);
+				gameView.cursor.readFromPacket(packet);
 				break;
 
 			case 11126:
@@ -1994,7 +1995,7 @@ public final class GameClient extends NetHandler {
 				break;
 
 			case 11129:
-				gameView.menuPanel.readEntries(packet);
+				gameView.menuPanel.onPrivateListReceived(packet);
 				break;
 
 			case 11144:
@@ -2093,7 +2094,7 @@ public final class GameClient extends NetHandler {
 
 
 		case 10194:
-			gameView.messageBox.showMessage(
+			gameView.messageBox.setContent(
 					"chọn tên cho quan hệ kết nghĩa?", (byte) 2, (byte) 12);
 			break;
 
@@ -2290,7 +2291,7 @@ public final class GameClient extends NetHandler {
 				break;
 
 			case 10717:
-				gameView.dialogBox.openDialog("Nhập tiền đồng đóng góp:",
+				gameView.dialogBox.open("Nhập tiền đồng đóng góp:",
 						1, packet.readInt(), 5, null, null,
 						null, null);
 				break;
@@ -2323,14 +2324,14 @@ public final class GameClient extends NetHandler {
 
 
 			case 10728:
-				gameView.messageBox.showMessage(
+				gameView.messageBox.setContent(
 						"Xác nhận Công bố thông báo bang hội?",
 						(byte) 2, (byte) 10);
 				break;
 
 
 			case 10730:
-				gameView.messageBox.showMessage(
+				gameView.messageBox.setContent(
 						"Xác nhận công bố tông chỉ Bang hội?",
 						(byte) 2, (byte) 11);
 				break;
@@ -2480,8 +2481,8 @@ public final class GameClient extends NetHandler {
 		interrupted = false;
 
 		if (!interrupted) {
-			if (gameView != null && GameConstants.enabledFlags[1]
-					&& GameConstants.byteTablesA[1][6] == 0) {
+			if (gameView != null && GameConstants.enabledStates[1]
+					&& GameConstants.primaryBuffers[1][6] == 0) {
 				KeyguardManager keyguardManager = (KeyguardManager) PGUPMidlet.getInstance().getSystemService(
 						Context.KEYGUARD_SERVICE);
 				// While the keyguard is up, the canvas is marked active and the music is left as

@@ -5,7 +5,7 @@ import cn.alrinex.pgup.client.Packet;
 import javax.microedition.ui.Graphics;
 import javax.microedition.ui.Image;
 
-public final class GameMenu implements ChatConstants {
+public final class GameMenu implements GameConstants {
     /**
      * This is static, so it is shared by every GameMenu; closeMenu clears it.
      */
@@ -142,7 +142,7 @@ public final class GameMenu implements ChatConstants {
         packet.writeBoolean(enabled);
         packet.writeByte(mode);
         GameClient client = GameCanvas.netClient;
-        GameClient.send(packet);
+        GameClient.sendMessage(packet);
     }
 
     /**
@@ -514,7 +514,7 @@ public final class GameMenu implements ChatConstants {
      */
     public final void closeMenu() {
         GameClient client = GameCanvas.netClient;
-        GameClient.getDisplay().setCurrent(this.owner);
+        javax.microedition.ui.ScreenManager.create(PGUPMidlet.getInstance()).setScreen(this.owner);
         GameMenu.menuActive = false;
     }
 
@@ -927,7 +927,7 @@ public final class GameMenu implements ChatConstants {
                     this.toggleFlag = !this.toggleFlag;
 
                     this.shortcutVisible = false;
-                    this.owner.cursor.setVisible(true);
+                    this.owner.cursor.active = true;
                     this.releaseShortcutIcons();
                     break;
                 }
@@ -938,7 +938,7 @@ public final class GameMenu implements ChatConstants {
                     this.owner.markFinished();
                     Packet packet = new Packet(10475);
                     GameClient client = GameCanvas.netClient;
-                    GameClient.send(packet);
+                    GameClient.sendMessage(packet);
                     this.shortcutVisible = false;
                     this.releaseShortcutIcons();
                     break;
@@ -948,7 +948,7 @@ public final class GameMenu implements ChatConstants {
                     this.owner.markFinished();
                     Packet packet = new Packet(10474);
                     GameClient client = GameCanvas.netClient;
-                    GameClient.send(packet);
+                    GameClient.sendMessage(packet);
                     this.shortcutVisible = false;
                     this.releaseShortcutIcons();
                     break;

@@ -40,9 +40,9 @@ public final class Gathering {
 		Unit actor;
 		while (num.hasMoreElements()) {
 			actor = (Unit)num.nextElement();
-			if (actor.slot > 0 && actor.kindCode == 4) {
+			if (actor.typeId > 0 && actor.level == 4) {
 				// tileIndex is reused here to hold the distance for the sort below.
-				actor.tileIndex = distanceWithin(actor.posX, actor.posY, actor.rangeScale);
+				actor.tileIndex = distanceWithin(actor.posX, actor.posY, actor.subType);
 				if (actor.tileIndex != -1) {
 					candidates.addElement(actor);
 				}
@@ -64,8 +64,8 @@ public final class Gathering {
 			for (i = 0; i < candidates.size(); ++i) {
 				Unit unit = (Unit)candidates.elementAt(i);
 				if (unit.tileIndex == sorted[0]) {
-					sendGather(unit.slot);
-					targetId = unit.slot;
+					sendGather(unit.typeId);
+					targetId = unit.typeId;
 				}
 			}
 			
@@ -94,6 +94,6 @@ public final class Gathering {
 		game.markFinished();
 		Packet heart = new Packet(10245);
 		heart.writeShort(id);
-		GameCanvas.netClient.sendPacket(heart);
+		GameClient.sendMessage(heart);
 	}
 }

@@ -3,6 +3,8 @@ package cn.alrinex.trade;
 import java.util.Vector;
 import javax.microedition.ui.Image;
 import cn.alrinex.pgup.client.Packet;
+import cn.alrinex.game.trade.MenuScreen;
+import cn.alrinex.game.trade.UiTexts;
 
 /**
  * Context menu for an item, guild, team or fusion entry. open() fills it with option labels and an
@@ -108,7 +110,7 @@ public final class ItemActionMenu implements GameConstants {
                             long[] sendData = (long[]) params.elementAt(1);
                             Item detailItem = (Item) params.elementAt(2);
                             if (options[selectedIndex].equals("xem")) {
-                                game.battle.sendPairRequest(GameCanvas.player.uid, detailItem.itemId);
+                                game.battle.sendPairRequest(GameCanvas.player.serial, detailItem.itemId);
                                 break;
                             }
                             if (options[selectedIndex].equals("s.d\u1ee5ng")) {
@@ -116,8 +118,8 @@ public final class ItemActionMenu implements GameConstants {
                                 // Once a use is sent, the shared menu is hidden with its params
                                 // dropped and dialogs are closed. params must be set again before
                                 // this menu reopens for any case that reads them.
-                                game.itemActionMenu.visible = false;
-                                game.itemActionMenu.params = null;
+                                game.choiceDialog.visible = false;
+                                game.choiceDialog.params = null;
                                 game.dialogs.close();
                             }
                             break;
@@ -126,15 +128,15 @@ public final class ItemActionMenu implements GameConstants {
                             // params layout here is [0] the Item.
                             Item detailItem = (Item) params.elementAt(0);
                             if (options[selectedIndex].equals("xem")) {
-                                game.battle.sendPairRequest(GameCanvas.player.uid, detailItem.itemId);
+                                game.battle.sendPairRequest(GameCanvas.player.serial, detailItem.itemId);
                                 break;
                             }
                             if (options[selectedIndex].equals("ph\u00ed gia h\u1ea1n")) {
                                 // renewItemId is recorded before the renewal request goes out.
                                 game.battle.renewItemId = detailItem.itemId;
                                 game.battle.sendRenewal(detailItem.itemId);
-                                game.itemActionMenu.visible = false;
-                                game.itemActionMenu.params = null;
+                                game.choiceDialog.visible = false;
+                                game.choiceDialog.params = null;
                                 game.dialogs.close();
                             }
                             break;
@@ -143,13 +145,13 @@ public final class ItemActionMenu implements GameConstants {
                             Item detailItem = (Item) params.elementAt(0);
                             long[] sendData = (long[]) params.elementAt(1);
                             if (options[selectedIndex].equals("xem")) {
-                                game.battle.sendPairRequest(GameCanvas.player.uid, detailItem.itemId);
+                                game.battle.sendPairRequest(GameCanvas.player.serial, detailItem.itemId);
                                 break;
                             }
                             if (options[selectedIndex].equals("s.d\u1ee5ng")) {
                                 game.battle.sendTransfer(sendData[0], detailItem.itemId);
-                                game.itemActionMenu.visible = false;
-                                game.itemActionMenu.params = null;
+                                game.choiceDialog.visible = false;
+                                game.choiceDialog.params = null;
                                 game.dialogs.close();
                             }
                             break;
@@ -158,13 +160,13 @@ public final class ItemActionMenu implements GameConstants {
                             Item detailItem = (Item) params.elementAt(0);
                             long[] sendData = (long[]) params.elementAt(1);
                             if (options[selectedIndex].equals("xem")) {
-                                game.battle.sendPairRequest(GameCanvas.player.uid, detailItem.itemId);
+                                game.battle.sendPairRequest(GameCanvas.player.serial, detailItem.itemId);
                                 break;
                             }
                             if (options[selectedIndex].equals("s.d\u1ee5ng")) {
                                 game.battle.sendItemTarget(detailItem.itemId, detailItem.quality, sendData[0], false);
-                                game.itemActionMenu.visible = false;
-                                game.itemActionMenu.params = null;
+                                game.choiceDialog.visible = false;
+                                game.choiceDialog.params = null;
                                 game.dialogs.close();
                             }
                             break;
@@ -173,7 +175,7 @@ public final class ItemActionMenu implements GameConstants {
                             // In this case the Item sits at params[1], not params[0].
                             Item detailItem = (Item) params.elementAt(1);
                             if (options[selectedIndex].equals("xem")) {
-                                game.battle.sendPairRequest(GameCanvas.player.uid, detailItem.itemId);
+                                game.battle.sendPairRequest(GameCanvas.player.serial, detailItem.itemId);
                                 break;
                             }
                             if (options[selectedIndex].equals("\u0111i\u1ec1u ch\u1ec9nh")) {
@@ -201,8 +203,8 @@ public final class ItemActionMenu implements GameConstants {
                             }
                             if (options[selectedIndex].equals("trang b\u1ecb")) {
                                 game.battle.sendEquip(sendData[1], sendData[2]);
-                                game.itemActionMenu.visible = false;
-                                game.itemActionMenu.params = null;
+                                game.choiceDialog.visible = false;
+                                game.choiceDialog.params = null;
                                 game.dialogs.close();
                             }
                             break;
@@ -254,7 +256,7 @@ public final class ItemActionMenu implements GameConstants {
                                 break;
                             }
                             if (options[selectedIndex].equals("h\u00e3o h\u1eefu")) {
-                                GameCanvas.netClient.sendText(GameStrings.friendCommand + "&6" + sendData[0]);
+                                GameCanvas.netClient.sendText(UiTexts.lookupTextBy + "&6" + sendData[0]);
                             }
                             break;
                         }
@@ -270,7 +272,7 @@ public final class ItemActionMenu implements GameConstants {
                                 break;
                             }
                             if (options[selectedIndex].equals("xem")) {
-                                GameCanvas.netClient.sendText(GameStrings.viewPlayerCommand + "&6" + sendData[0]);
+                                GameCanvas.netClient.sendText(UiTexts.lookupTextBz + "&6" + sendData[0]);
                             }
                             break;
                         }
@@ -412,7 +414,7 @@ public final class ItemActionMenu implements GameConstants {
                                 break;
                             }
                             if (options[selectedIndex].equals("xem")) {
-                                game.battle.sendPairRequest(GameCanvas.player.uid, detailItem.itemId);
+                                game.battle.sendPairRequest(GameCanvas.player.serial, detailItem.itemId);
                                 break;
                             }
                             if (options[selectedIndex].equals("b\u00e1n")) {
@@ -432,13 +434,13 @@ public final class ItemActionMenu implements GameConstants {
                                     game.quantityInput.openQuantityDialog(
                                             "b\u00e1n:" + detailItem.itemName.substring(0, detailItem.itemName.indexOf(958)),
                                             detailItem.count, detailItem.count, 20, null, null,
-                                            new String[] {GameStrings.sellCommand + "&6" + detailItem.itemId + "&1"},
+                                            new String[] {UiTexts.lookupTextBE + "&6" + detailItem.itemId + "&1"},
                                             null);
                                 } else {
                                     // A single item sends the same command with a quantity of 1
                                     // added directly after "&1". busy is cleared only on this
                                     // path.
-                                    GameCanvas.netClient.sendText(GameStrings.sellCommand + "&6" + detailItem.itemId + "&11");
+                                    GameCanvas.netClient.sendText(UiTexts.lookupTextBE + "&6" + detailItem.itemId + "&11");
                                     game.battle.busy = false;
                                 }
                                 // battle.release() runs after every sell branch, including the
@@ -447,7 +449,7 @@ public final class ItemActionMenu implements GameConstants {
                                 break;
                             }
                             if (options[selectedIndex].equals("k\u00fd g\u1eedi v\u1eadt ph\u1ea9m")) {
-                                game.audio = new InputScreen(game);
+                                game.audio = new MenuScreen(game);
                                 game.audio.setMode((byte) 12);
                                 break;
                             }
@@ -540,7 +542,7 @@ public final class ItemActionMenu implements GameConstants {
                             // other label falls through and does nothing.
                             if (game.battle.busy2) {
                                 if (options[selectedIndex].equals("xem")) {
-                                    game.battle.sendPairRequest(GameCanvas.player.uid, detailItem.itemId);
+                                    game.battle.sendPairRequest(GameCanvas.player.serial, detailItem.itemId);
                                     break;
                                 }
                                 if (options[selectedIndex].equals("m\u1edf")) {
@@ -548,7 +550,7 @@ public final class ItemActionMenu implements GameConstants {
                                     break;
                                 }
                                 if (options[selectedIndex].equals("k\u00fd g\u1eedi v\u1eadt ph\u1ea9m")) {
-                                    game.audio = new InputScreen(game);
+                                    game.audio = new MenuScreen(game);
                                     game.audio.setMode((byte) 12);
                                 }
                                 break;
@@ -679,10 +681,10 @@ public final class ItemActionMenu implements GameConstants {
                                 // through the three-value request with 0L in the middle.
                                 // Everything else uses the pair request.
                                 if (detailItem.kind == 1 && detailItem.quality != 11 && detailItem.tier == 1) {
-                                    game.battle.sendTripleRequest(GameCanvas.player.uid, 0L, detailItem.itemId);
+                                    game.battle.sendTripleRequest(GameCanvas.player.serial, 0L, detailItem.itemId);
                                     break;
                                 }
-                                game.battle.sendPairRequest(GameCanvas.player.uid, detailItem.itemId);
+                                game.battle.sendPairRequest(GameCanvas.player.serial, detailItem.itemId);
                                 break;
                             }
                             if (options[selectedIndex].equals("m\u1edf")) {
@@ -705,7 +707,7 @@ public final class ItemActionMenu implements GameConstants {
                                 game.battle.game.markFinished();
                                 Packet msg = new Packet(10237);
                                 msg.writeLong(firstId);
-                                GameCanvas.netClient.sendPacket(msg);
+                                GameClient.sendMessage(msg);
                                 break;
                             }
                             if (options[selectedIndex].equals("k.th\u00fac tu luy\u1ec7n")) {
@@ -725,11 +727,11 @@ public final class ItemActionMenu implements GameConstants {
                                 // Otherwise sendBytes[1] selects which fusion slot row was tapped.
                                 if (sendBytes[2] == 0) {
                                     if (detailItem != null) {
-                                        game.battle.sendPairRequest(GameCanvas.player.uid, detailItem.itemId);
+                                        game.battle.sendPairRequest(GameCanvas.player.serial, detailItem.itemId);
                                     }
                                 } else if (sendSlots[sendBytes[1]] != null) {
                                     // Only the first item in the tapped slot row is viewed.
-                                    game.battle.sendPairRequest(GameCanvas.player.uid, sendSlots[sendBytes[1]][0].itemId);
+                                    game.battle.sendPairRequest(GameCanvas.player.serial, sendSlots[sendBytes[1]][0].itemId);
                                 }
                             } else if (options[selectedIndex].equals("t\u0103ng")) {
                                 if (detailItem != null) {
@@ -970,19 +972,19 @@ public final class ItemActionMenu implements GameConstants {
                             long[] sendData = (long[]) params.elementAt(1);
                             if (options[selectedIndex].equals("gi\u1ea3i t\u00e1n \u0111\u1ed9i")) {
                                 //建立指令
-                                String orders = "S:510124&10&6" + GameCanvas.player.uid + "&8" + GameCanvas.player.nameText;
+                                String orders = "S:510124&10&6" + GameCanvas.player.serial + "&8" + GameCanvas.player.name;
                                 GameCanvas.netClient.sendText(orders);
                                 break;
                             }
                             if (options[selectedIndex].equals("r\u1eddi \u0111\u1ed9i")) {
                                 //建立指令
-                                String orders = "S:510125&10&6" + GameCanvas.player.uid + "&8" + GameCanvas.player.nameText;
+                                String orders = "S:510125&10&6" + GameCanvas.player.serial + "&8" + GameCanvas.player.name;
                                 GameCanvas.netClient.sendText(orders);
                                 break;
                             }
                             if (options[selectedIndex].equals("v\u1ec1 \u0111\u1ed9i")) {
                                 //建立指令
-                                String orders = "S:510130&10&6" + GameCanvas.player.uid + "&8" + GameCanvas.player.nameText;
+                                String orders = "S:510130&10&6" + GameCanvas.player.serial + "&8" + GameCanvas.player.name;
                                 GameCanvas.netClient.sendText(orders);
                                 break;
                             }
@@ -1004,7 +1006,7 @@ public final class ItemActionMenu implements GameConstants {
                             }
                             if (options[selectedIndex].equals("t\u1ea1m r\u1eddi")) {
                                 //建立指令
-                                String orders = "S:510129&10&6" + GameCanvas.player.uid + "&8" + GameCanvas.player.nameText;
+                                String orders = "S:510129&10&6" + GameCanvas.player.serial + "&8" + GameCanvas.player.name;
                                 GameCanvas.netClient.sendText(orders);
                             }
                             break;
@@ -1013,13 +1015,13 @@ public final class ItemActionMenu implements GameConstants {
                             if (options[selectedIndex].equals("l\u1ea5y ra")) {
                                 game.battle.game.markFinished();
                                 Packet msg = new Packet(11110);
-                                GameCanvas.netClient.sendPacket(msg);
+                                GameClient.sendMessage(msg);
                                 break;
                             }
                             if (options[selectedIndex].equals("l\u01b0u")) {
                                 game.battle.game.markFinished();
                                 Packet msg = new Packet(11108);
-                                GameCanvas.netClient.sendPacket(msg);
+                                GameClient.sendMessage(msg);
                             }
                             break;
                         default:

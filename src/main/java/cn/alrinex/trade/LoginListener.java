@@ -11,12 +11,12 @@ final class LoginListener implements LoginCallback {
 
 	@Override
 	public final void onSuccess(final String profile, final String token) {
-		// The callback is ignored while the effect layer is busy, when profile is null, or when
-		// canLogin is false.
-		if (!game.effectLayer.busy && profile != null && game.effectLayer.canLogin()) {
+		// The callback is ignored while a connection is being made, when profile is null, or when
+		// checkConnection fails.
+		if (!game.effectLayer.connecting && profile != null && game.effectLayer.checkConnection()) {
 			game.markFinished();
-			game.accountData.userId = profile;
-			GameCanvas.netClient.sendLogin(game.accountData.userId, "1111111", GameClient.getDeviceInfo(), true);
+			game.accountData.playerName = profile;
+			GameCanvas.netClient.sendLogin(game.accountData.playerName, "1111111", GameClient.getDeviceInfo(), true);
 		}
 	}
 }

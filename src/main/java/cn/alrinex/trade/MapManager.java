@@ -149,7 +149,7 @@ public final class MapManager implements GameConstants
   byte[][] tileFlags = new byte[mapRows][mapCols];
   byte[][][] tileLayers = new byte[mapRows][mapCols][];
   boolean useExtendedMap = false;
-  GameMain game;
+  GameCanvas game;
 
   // Transform of a tile layer: the first layer uses the high nibble, the overlay the low bits.
   private int getTileLayer(boolean useOlay, int row, int col)
@@ -206,9 +206,9 @@ public final class MapManager implements GameConstants
    * size. The clip stays set until update resets it.
    */
   private void drawBufferPart(int srcX, int srcY, int width, int height, int destX, int destY) {
-    GameMain.graphics2.setClip(destX, destY, width, height);
+    GameCanvas.graphics2.setClip(destX, destY, width, height);
 
-    GameUtil.drawImage(GameMain.graphics2, 
+    GameUtil.drawImage(GameCanvas.graphics2, 
       bufferImage, destX - srcX, 
       destY - srcY, 20);
   }
@@ -219,7 +219,7 @@ public final class MapManager implements GameConstants
       this.gridCells[gridIndex].addElement(obj);
   }
 
-  public MapManager(GameMain game)
+  public MapManager(GameCanvas game)
   {
     for (int i = 0; i < this.gridCells.length; i++) {
       this.gridCells[i] = new Vector();
@@ -235,13 +235,13 @@ public final class MapManager implements GameConstants
   private void readMapData(DataInputStream input)
   {
     try {
-      GameMain.cooldowns[1] = 0;
+      GameCanvas.cooldowns[1] = 0;
       try {
         this.mapCols = input.readByte();
         this.mapRows = input.readByte();
         this.mapPixelWidth = (short)(this.mapCols * 16);
         this.mapPixelHeight = (short)(this.mapRows * 16);
-        GameMain.log("行列:  " + this.mapCols + " --  " + this.mapRows);
+        GameCanvas.log("行列:  " + this.mapCols + " --  " + this.mapRows);
         this.tileFlags = new byte[this.mapRows][this.mapCols];
         this.tileLayers = new byte[this.mapRows][this.mapCols][];
         // Column-major order: all rows of column 0 come first in the stream.
@@ -271,7 +271,7 @@ public final class MapManager implements GameConstants
       readDynamicLayer(input);
       // Stage 7 marks the map as loaded, which tryTalkToNpc requires.
       this.loadStage = 7;
-      GameMain.cooldowns[1] = 0;
+      GameCanvas.cooldowns[1] = 0;
     }
     catch (Exception ex)
     {
@@ -310,10 +310,10 @@ public final class MapManager implements GameConstants
    * first. The count goes out as one byte, followed by the ids.
    */
   private void requestSceneItems(Vector sceneIds) {
-    if ((GameMain.cooldowns[3] > 0) || (sceneIds.size() <= 0)) {
+    if ((GameCanvas.cooldowns[3] > 0) || (sceneIds.size() <= 0)) {
       return;
     }
-    GameMain.cooldowns[3] = 100;
+    GameCanvas.cooldowns[3] = 100;
 
     for (int i = 0; i < sceneIds.size(); i++) {
       // Stepping back after a removal keeps the next id from being skipped.
@@ -329,13 +329,13 @@ public final class MapManager implements GameConstants
       for (int i = 0; i < sceneIds.size(); i++) {
         Short id = (Short)sceneIds.elementAt(i);
         pkt.writeShort(id.shortValue());
-        GameMain.log("请求物件图: " + i + " : " + id.shortValue());
+        GameCanvas.log("请求物件图: " + i + " : " + id.shortValue());
       }
-      GameMain.netClient.send(pkt);
+      GameClient.sendMessage(pkt);
     }
     else {
       // Nothing was sent, so the throttle is cleared at once.
-      GameMain.cooldowns[3] = 0;
+      GameCanvas.cooldowns[3] = 0;
     }
   }
 
@@ -608,7 +608,7 @@ public final class MapManager implements GameConstants
         this.sceneLayer[i][1] = input.readShort();
         this.sceneLayer[i][2] = input.readShort();
       }
-      GameMain.log("中间层: " + count);
+      GameCanvas.log("中间层: " + count);
     }
     catch (IOException ex) {
       ex.printStackTrace();
@@ -764,7 +764,7 @@ public final class MapManager implements GameConstants
         this.shadeLayer[i][1] = input.readShort();
         this.shadeLayer[i][2] = input.readShort();
       }
-      GameMain.log("遮照层: " + count);
+      GameCanvas.log("遮照层: " + count);
     }
     catch (IOException ex) {
       ex.printStackTrace();
@@ -775,7 +775,7 @@ public final class MapManager implements GameConstants
    * most 31 ids wait at once, and duplicates are ignored.
    */
   private void queueMissingScene(short sceneId) {
-    if ((GameMain.cooldowns[2] > 0) || (this.missingSceneIds.size() > 30)) {
+    if ((GameCanvas.cooldowns[2] > 0) || (this.missingSceneIds.size() > 30)) {
       return;
     }
     boolean queue = true;
@@ -817,7 +817,7 @@ public final class MapManager implements GameConstants
         this.skyLayer[i][1] = input.readShort();
         this.skyLayer[i][2] = input.readShort();
       }
-      GameMain.log("天空层: " + count);
+      GameCanvas.log("天空层: " + count);
     }
     catch (IOException ex) {
       ex.printStackTrace();
@@ -852,7 +852,7 @@ public final class MapManager implements GameConstants
         this.dynamicLayer[i][1] = input.readShort();
         this.dynamicLayer[i][2] = input.readShort();
       }
-      GameMain.log("动态层: " + count);
+      GameCanvas.log("动态层: " + count);
     }
     catch (IOException ex) {
       ex.printStackTrace();
@@ -864,7 +864,7 @@ public final class MapManager implements GameConstants
    */
   private boolean loadAnimation(short aniId) {
     try {
-      AnimationPlayer player = this.game.resources.loadFromAsset("ani/" + aniId + ".k");
+      AnimationPlayer player = this.game.resources.loadAnimation("ani/" + aniId + ".k");
       if (player != null) {
         this.aniCache.put("" + aniId, player);
         return true;
@@ -877,7 +877,7 @@ public final class MapManager implements GameConstants
   private static void requestMapInfo(short mapId) {
     Packet packet = new Packet(10201);
     packet.writeShort(mapId);
-    GameMain.netClient.send(packet);
+    GameClient.sendMessage(packet);
   }
 
   /**
@@ -885,7 +885,7 @@ public final class MapManager implements GameConstants
    * readMapData.
    */
   private void readMapHeader(Packet packet) {
-    GameMain.cooldowns[1] = 0;
+    GameCanvas.cooldowns[1] = 0;
     try
     {
       packet.readShort();
@@ -895,7 +895,7 @@ public final class MapManager implements GameConstants
       this.mapRows = packet.readByte();
       this.mapPixelWidth = (short)(this.mapCols * 16);
       this.mapPixelHeight = (short)(this.mapRows * 16);
-      GameMain.log("行列:  " + this.mapCols + " --  " + this.mapRows);
+      GameCanvas.log("行列:  " + this.mapCols + " --  " + this.mapRows);
       this.tileFlags = new byte[this.mapRows][this.mapCols];
       this.tileLayers = new byte[this.mapRows][this.mapCols][];
       for (int colIdx = 0; colIdx < this.mapCols; colIdx++) {
@@ -918,7 +918,7 @@ public final class MapManager implements GameConstants
   private static void requestNpcList(short mapId) {
     Packet packet = new Packet(10140);
     packet.writeShort(mapId);
-    GameMain.netClient.send(packet);
+    GameClient.sendMessage(packet);
   }
 
   private void readSceneLayerPacket(Packet packet) {
@@ -931,29 +931,29 @@ public final class MapManager implements GameConstants
         this.sceneLayer[i][1] = packet.readShort();
         this.sceneLayer[i][2] = packet.readShort();
       }
-      GameMain.log("中间层: " + count);
+      GameCanvas.log("中间层: " + count);
     }
     catch (Exception e) {
       e.printStackTrace();
     }
   }
   private static void requestMiniMap(short mapId) {
-    GameMain.cooldowns[6] = 100;
+    GameCanvas.cooldowns[6] = 100;
     Packet packet = new Packet(10053);
     packet.writeShort(mapId);
-    GameMain.netClient.send(packet);
+    GameClient.sendMessage(packet);
   }
 
   /**
    * Draws npc names above their tiles, one line per label part. Labels are hidden while
-   * GameMain.confirmed is set.
+   * GameCanvas.confirmed is set.
    */
   private void drawNpcLabels() {
-    if ((GameMain.confirmed) || (this.npcLabels == null)) {
+    if ((GameCanvas.confirmed) || (this.npcLabels == null)) {
       return;
     }
     for (int npcIdx = 0; npcIdx < this.npcLabels.length; npcIdx++) {
-      if (!GameMain.isInView(
+      if (!GameCanvas.isVisible(
         tileToPixel(this.npcTileX[npcIdx]), tileToPixel(this.npcTileY[npcIdx]), 
         16, 16)) {
         continue;
@@ -961,11 +961,11 @@ public final class MapManager implements GameConstants
 
       for (int lineIdx = 0; 
         lineIdx < this.npcLabels[npcIdx].length; lineIdx++) {
-        int labelX = tileToPixel(this.npcTileX[npcIdx]) - GameMain.cameraX - (
+        int labelX = tileToPixel(this.npcTileX[npcIdx]) - GameCanvas.cameraX - (
           Painter.measureText(this.npcLabels[npcIdx][lineIdx]) >> 1);
         // Lines stack upward from 50 pixels above the npc centre. With two lines they start 90 and
         // 70 pixels above it, each centred by half its measured width.
-        int labelY = tileToPixel(this.npcTileY[npcIdx]) - 50 - GameMain.cameraY + 
+        int labelY = tileToPixel(this.npcTileY[npcIdx]) - 50 - GameCanvas.cameraY + 
           lineIdx * 20 - this.npcLabels[npcIdx].length * 20;
         Painter.drawRichText(this.npcLabels[npcIdx][lineIdx], labelX, labelY, (byte)255, 
           (byte)1);
@@ -983,7 +983,7 @@ public final class MapManager implements GameConstants
         this.shadeLayer[i][1] = packet.readShort();
         this.shadeLayer[i][2] = packet.readShort();
       }
-      GameMain.log("遮照层: " + count);
+      GameCanvas.log("遮照层: " + count);
     }
     catch (Exception e) {
       e.printStackTrace();
@@ -995,12 +995,12 @@ public final class MapManager implements GameConstants
    */
   private void drawDynamicObjects() {
     boolean canAni = this.animEnabled;
-    if ((settings[1][5] != 0) || (!canAni) || 
+    if ((primaryBuffers[1][5] != 0) || (!canAni) || 
       (this.dynamicLayer == null))
     {
       return;
     }for (int animIdx = 0; animIdx < this.dynamicLayer.length; animIdx++) {
-      if (!GameMain.isInView(
+      if (!GameCanvas.isVisible(
         this.dynamicLayer[animIdx][1], 
         this.dynamicLayer[animIdx][2], 80, 80)) {
         continue;
@@ -1012,16 +1012,16 @@ public final class MapManager implements GameConstants
         // One map and animation pair is drawn with the reverse flag set.
         byte reverse = (this.mapId == 10001) && (aniId == 30019) ? (byte)1 : (byte)0;
         player.drawFrame(
-          this.dynamicLayer[animIdx][1] - GameMain.cameraX, 
-          this.dynamicLayer[animIdx][2] - GameMain.cameraY, 
+          this.dynamicLayer[animIdx][1] - GameCanvas.cameraX, 
+          this.dynamicLayer[animIdx][2] - GameCanvas.cameraY, 
           this.dynamicParams[animIdx], reverse, false);
         player.advance(this.dynamicParams[animIdx]);
       }
-      else if (GameMain.cooldowns[4] <= 0) {
-        GameMain.cooldowns[4] = 100;
+      else if (GameCanvas.cooldowns[4] <= 0) {
+        GameCanvas.cooldowns[4] = 100;
         if (loadAnimation(aniId)) {
           // A successful load clears the cooldown so the next missing animation can load at once.
-          GameMain.cooldowns[4] = 0;
+          GameCanvas.cooldowns[4] = 0;
         }
       }
     }
@@ -1038,7 +1038,7 @@ public final class MapManager implements GameConstants
         this.skyLayer[i][1] = packet.readShort();
         this.skyLayer[i][2] = packet.readShort();
       }
-      GameMain.log("天空层: " + count);
+      GameCanvas.log("天空层: " + count);
     }
     catch (Exception e) {
       e.printStackTrace();
@@ -1050,8 +1050,8 @@ public final class MapManager implements GameConstants
    * 272x352.
    */
   private void initBuffer() {
-    this.bufferWidth = ((GameMain.screenWidth / 16 + 2) * 16);
-    this.bufferHeight = ((GameMain.screenHeight / 16 + 2) * 16);
+    this.bufferWidth = ((GameCanvas.screenWidth / 16 + 2) * 16);
+    this.bufferHeight = ((GameCanvas.screenHeight / 16 + 2) * 16);
 
     if (this.bufferImage == null) {
       this.bufferImage = Image.createBlank(this.bufferWidth, this.bufferHeight);
@@ -1078,7 +1078,7 @@ public final class MapManager implements GameConstants
         this.dynamicLayer[i][1] = packet.readShort();
         this.dynamicLayer[i][2] = packet.readShort();
       }
-      GameMain.log("动态层: " + count);
+      GameCanvas.log("动态层: " + count);
     }
     catch (Exception e) {
       e.printStackTrace();
@@ -1092,7 +1092,7 @@ public final class MapManager implements GameConstants
    * nonzero.
    */
   private void requestMapData() {
-    if ((this.mapId == 0) || (GameMain.cooldowns[1] > 0)) {
+    if ((this.mapId == 0) || (GameCanvas.cooldowns[1] > 0)) {
       return;
     }
     switch (this.loadStage) {
@@ -1100,18 +1100,18 @@ public final class MapManager implements GameConstants
       if (this.useExtendedMap) {
         Packet packet = new Packet(10040);
         packet.writeShort(this.mapId);
-        GameMain.netClient.send(packet);
+        GameClient.sendMessage(packet);
       }
       else {
         Packet packet = new Packet(10049);
         packet.writeShort(this.mapId);
-        GameMain.netClient.send(packet);
+        GameClient.sendMessage(packet);
       }
       break;
     case 1:
       Packet packet = new Packet(10042);
       packet.writeShort(this.mapId);
-      GameMain.netClient.send(packet);
+      GameClient.sendMessage(packet);
       break;
     case 2:
       // For maps 10001 and 10002, stages 2 and 3 send nothing; loadMap reads those maps from
@@ -1129,27 +1129,27 @@ public final class MapManager implements GameConstants
     case 4:
       Packet packet2 = new Packet(10044);
       packet2.writeShort(this.mapId);
-      GameMain.netClient.send(packet2);
+      GameClient.sendMessage(packet2);
       break;
     case 5:
       Packet packet3 = new Packet(10045);
       packet3.writeShort(this.mapId);
-      GameMain.netClient.send(packet3);
+      GameClient.sendMessage(packet3);
       break;
     case 6:
       Packet packet4 = new Packet(10046);
       packet4.writeShort(this.mapId);
-      GameMain.netClient.send(packet4);
+      GameClient.sendMessage(packet4);
       break;
     case 7:
       Packet packet5 = new Packet(10048);
       packet5.writeShort(this.mapId);
-      GameMain.netClient.send(packet5);
+      GameClient.sendMessage(packet5);
     }
 
     // Set after every call that passes the guard, even when the stage sent nothing, which blocks a
     // repeat until handlePacket clears it.
-    GameMain.cooldowns[1] = 100;
+    GameCanvas.cooldowns[1] = 100;
   }
 
   /**
@@ -1199,7 +1199,7 @@ public final class MapManager implements GameConstants
    */
   public final void readMiniMap(Packet packet) {
     try {
-      GameMain.cooldowns[6] = 0;
+      GameCanvas.cooldowns[6] = 0;
       this.miniMap = GameUtil.loadImageBytes(packet.readBytes());
     } catch (Exception ex) {
     }
@@ -1210,9 +1210,9 @@ public final class MapManager implements GameConstants
    * length limit, unlike queueMissingScene.
    */
   public final void queueSceneIfVisible(short sceneId, short worldX, short worldY) {
-    if (GameMain.cooldowns[4] > 0) return;
+    if (GameCanvas.cooldowns[4] > 0) return;
 
-    if (!GameMain.isInView(worldX, worldY, 100, 100)) {
+    if (!GameCanvas.isVisible(worldX, worldY, 100, 100)) {
       return;
     }
 
@@ -1242,8 +1242,8 @@ public final class MapManager implements GameConstants
 
       // This redraws screen-aligned (each tile at col*16 - cameraX), not wrapped, and the result
       // is copied at 0,0.
-      int startCol = 0 + GameMain.cameraX / 16;
-      int startRow = 0 + GameMain.cameraY / 16;
+      int startCol = 0 + GameCanvas.cameraX / 16;
+      int startRow = 0 + GameCanvas.cameraY / 16;
       int endCol = 0 + bufWidth / 16 + 2 + startCol;
       int endRow = 0 + bufHeight / 16 + 2 + startRow;
 
@@ -1251,8 +1251,8 @@ public final class MapManager implements GameConstants
         for (int col = startCol; col < endCol; col++) {
           if ((col < 0) || (row < 0) || (row >= this.mapRows) || 
             (col >= this.mapCols)) continue;
-          int x = col * 16 - GameMain.cameraX;
-          int y = row * 16 - GameMain.cameraY;
+          int x = col * 16 - GameCanvas.cameraX;
+          int y = row * 16 - GameCanvas.cameraY;
           for (int layer = 0; layer < this.tileLayers[row][col].length; 
             layer++) {
             Image tile = getTileImage(this.tileLayers[row][col][layer]);
@@ -1286,10 +1286,10 @@ public final class MapManager implements GameConstants
             this.sceneImageCache.put("" + sceneId, img);
 
             if (!GameUtil.inViewport(
-              this.sceneLayer[i][1] - GameMain.cameraX, 
-              this.sceneLayer[i][2] - GameMain.cameraY, 
+              this.sceneLayer[i][1] - GameCanvas.cameraX, 
+              this.sceneLayer[i][2] - GameCanvas.cameraY, 
               img.getWidth(), img.getHeight(), 
-              GameMain.screenWidth, GameMain.screenHeight)) {
+              GameCanvas.screenWidth, GameCanvas.screenHeight)) {
               continue;
             }
             GameUtil.drawImageRegion(
@@ -1297,23 +1297,23 @@ public final class MapManager implements GameConstants
               img, 
               0, 0, img.getWidth(), img.getHeight(), 
               getKind(this.sceneLayer[i][0]), 
-              this.sceneLayer[i][1] - GameMain.cameraX, 
-              this.sceneLayer[i][2] - GameMain.cameraY, 
+              this.sceneLayer[i][1] - GameCanvas.cameraX, 
+              this.sceneLayer[i][2] - GameCanvas.cameraY, 
               20);
           }
         }
         else if (GameUtil.inViewport(
-          this.sceneLayer[i][1] - GameMain.cameraX, 
-          this.sceneLayer[i][2] - GameMain.cameraY, 
+          this.sceneLayer[i][1] - GameCanvas.cameraX, 
+          this.sceneLayer[i][2] - GameCanvas.cameraY, 
           img.getWidth(), img.getHeight(), 
-          GameMain.screenWidth, GameMain.screenHeight)) {
+          GameCanvas.screenWidth, GameCanvas.screenHeight)) {
             GameUtil.drawImageRegion(
               this.bufferGraphics, 
               img, 
               0, 0, img.getWidth(), img.getHeight(), 
               getKind(this.sceneLayer[i][0]), 
-              this.sceneLayer[i][1] - GameMain.cameraX, 
-              this.sceneLayer[i][2] - GameMain.cameraY, 
+              this.sceneLayer[i][1] - GameCanvas.cameraX, 
+              this.sceneLayer[i][2] - GameCanvas.cameraY, 
               20);
           }
 
@@ -1332,10 +1332,10 @@ public final class MapManager implements GameConstants
             this.sceneImageCache.put("" + sceneId, img);
 
             if (!GameUtil.inViewport(
-              this.shadeLayer[i][1] - GameMain.cameraX, 
-              this.shadeLayer[i][2] - GameMain.cameraY, 
+              this.shadeLayer[i][1] - GameCanvas.cameraX, 
+              this.shadeLayer[i][2] - GameCanvas.cameraY, 
               img.getWidth(), img.getHeight(), 
-              GameMain.screenWidth, GameMain.screenHeight)) {
+              GameCanvas.screenWidth, GameCanvas.screenHeight)) {
               continue;
             }
             GameUtil.drawImageRegion(
@@ -1343,23 +1343,23 @@ public final class MapManager implements GameConstants
               img, 
               0, 0, img.getWidth(), img.getHeight(), 
               getKind(this.shadeLayer[i][0]), 
-              this.shadeLayer[i][1] - GameMain.cameraX, 
-              this.shadeLayer[i][2] - GameMain.cameraY, 
+              this.shadeLayer[i][1] - GameCanvas.cameraX, 
+              this.shadeLayer[i][2] - GameCanvas.cameraY, 
               20);
           }
         }
         else if (GameUtil.inViewport(
-          this.shadeLayer[i][1] - GameMain.cameraX, 
-          this.shadeLayer[i][2] - GameMain.cameraY, 
+          this.shadeLayer[i][1] - GameCanvas.cameraX, 
+          this.shadeLayer[i][2] - GameCanvas.cameraY, 
           img.getWidth(), img.getHeight(), 
-          GameMain.screenWidth, GameMain.screenHeight)) {
+          GameCanvas.screenWidth, GameCanvas.screenHeight)) {
             GameUtil.drawImageRegion(
               this.bufferGraphics, 
               img, 
               0, 0, img.getWidth(), img.getHeight(), 
               getKind(this.shadeLayer[i][0]), 
-              this.shadeLayer[i][1] - GameMain.cameraX, 
-              this.shadeLayer[i][2] - GameMain.cameraY, 
+              this.shadeLayer[i][1] - GameCanvas.cameraX, 
+              this.shadeLayer[i][2] - GameCanvas.cameraY, 
               20);
           }
 
@@ -1378,10 +1378,10 @@ public final class MapManager implements GameConstants
             this.sceneImageCache.put("" + sceneId, img);
 
             if (!GameUtil.inViewport(
-              this.skyLayer[i][1] - GameMain.cameraX, 
-              this.skyLayer[i][2] - GameMain.cameraY, 
+              this.skyLayer[i][1] - GameCanvas.cameraX, 
+              this.skyLayer[i][2] - GameCanvas.cameraY, 
               img.getWidth(), img.getHeight(), 
-              GameMain.screenWidth, GameMain.screenHeight)) {
+              GameCanvas.screenWidth, GameCanvas.screenHeight)) {
               continue;
             }
             GameUtil.drawImageRegion(
@@ -1389,23 +1389,23 @@ public final class MapManager implements GameConstants
               img, 
               0, 0, img.getWidth(), img.getHeight(), 
               getKind(this.skyLayer[i][0]), 
-              this.skyLayer[i][1] - GameMain.cameraX, 
-              this.skyLayer[i][2] - GameMain.cameraY, 
+              this.skyLayer[i][1] - GameCanvas.cameraX, 
+              this.skyLayer[i][2] - GameCanvas.cameraY, 
               20);
           }
         }
         else if (GameUtil.inViewport(
-          this.skyLayer[i][1] - GameMain.cameraX, 
-          this.skyLayer[i][2] - GameMain.cameraY, 
+          this.skyLayer[i][1] - GameCanvas.cameraX, 
+          this.skyLayer[i][2] - GameCanvas.cameraY, 
           img.getWidth(), img.getHeight(), 
-          GameMain.screenWidth, GameMain.screenHeight)) {
+          GameCanvas.screenWidth, GameCanvas.screenHeight)) {
             GameUtil.drawImageRegion(
               this.bufferGraphics, 
               img, 
               0, 0, img.getWidth(), img.getHeight(), 
               getKind(this.skyLayer[i][0]), 
-              this.skyLayer[i][1] - GameMain.cameraX, 
-              this.skyLayer[i][2] - GameMain.cameraY, 
+              this.skyLayer[i][1] - GameCanvas.cameraX, 
+              this.skyLayer[i][2] - GameCanvas.cameraY, 
               20);
           }
 
@@ -1417,7 +1417,7 @@ public final class MapManager implements GameConstants
 
       this.game.board.dirty = false;
     }
-    GameMain.graphics2.drawImage(this.bufferImage, 0, 0, 0);
+    GameCanvas.graphics2.drawImage(this.bufferImage, 0, 0, 0);
   }
 
   /**
@@ -1429,14 +1429,14 @@ public final class MapManager implements GameConstants
     if (displayData[0][2] == 2) {
       return;
     }
-    Image icon = GameMain.loadIcon(845);
-    GameUtil.drawImage(GameMain.graphics2, icon, 
-      GameMain.screenWidth - icon.getWidth(), 0, 
+    Image icon = GameCanvas.loadIcon(845);
+    GameUtil.drawImage(GameCanvas.graphics2, icon, 
+      GameCanvas.screenWidth - icon.getWidth(), 0, 
       20);
 
     // Builds a window over the map centred on the player, then clamps it.
-    short x = (short)(GameMain.player.posX - (this.tilesWide * 16 - GameMenu.animTickA >> 1));
-    short y = (short)(GameMain.player.posY - (this.tilesHigh * 16 - GameMenu.animTickB) / 2);
+    short x = (short)(GameCanvas.player.posX - (this.tilesWide * 16 - GameMenu.animTickA >> 1));
+    short y = (short)(GameCanvas.player.posY - (this.tilesHigh * 16 - GameMenu.animTickB) / 2);
     if (x < GameMenu.animStepB) x = GameMenu.animStepB;
     if (y < GameMenu.animStepA) y = GameMenu.animStepA;
     if (x > this.mapPixelWidth - (this.tilesWide * 16 - GameMenu.animTickA))
@@ -1452,17 +1452,17 @@ public final class MapManager implements GameConstants
       else
         this.miniMapY = (((this.tilesWide << 1) - this.miniMap.getHeight() >> 1) + 2);
       if (this.mapCols > this.tilesWide)
-        this.miniMapX = (GameMain.screenWidth - (this.tilesHigh << 1) - 4 - (x >> 3));
+        this.miniMapX = (GameCanvas.screenWidth - (this.tilesHigh << 1) - 4 - (x >> 3));
       else
-        this.miniMapX = (GameMain.screenWidth - (this.tilesHigh << 1) - 4 + 
+        this.miniMapX = (GameCanvas.screenWidth - (this.tilesHigh << 1) - 4 + 
           (((this.tilesHigh << 1) - this.miniMap.getWidth() >> 1) + 0));
       // The box sits 4 pixels from the right edge and 2 from the top. tilesHigh and tilesWide are
       // both 32, so their swapped use here changes nothing.
-      GameMain.graphics2.setClip(
-        GameMain.screenWidth - (this.tilesHigh << 1) - 4, 2, 
+      GameCanvas.graphics2.setClip(
+        GameCanvas.screenWidth - (this.tilesHigh << 1) - 4, 2, 
         this.tilesHigh << 1, this.tilesWide << 1);
 
-      GameUtil.drawImage(GameMain.graphics2, this.miniMap, this.miniMapX, 
+      GameUtil.drawImage(GameCanvas.graphics2, this.miniMap, this.miniMapX, 
         this.miniMapY, 20);
       Enumeration e = this.game.actors.elements();
       while (e.hasMoreElements()) {
@@ -1492,7 +1492,7 @@ public final class MapManager implements GameConstants
           if (this.npcList.size() <= i) {
             continue;
           }
-          Npc npc = (Npc)this.game.session.monsterList.elementAt(i);
+          Npc npc = (Npc)this.game.session.npcList.elementAt(i);
           Painter.drawSwatch((npc.posX >> 3) + this.miniMapX, 
             (npc.posY >> 3) + this.miniMapY, 
             (byte)5);
@@ -1500,29 +1500,29 @@ public final class MapManager implements GameConstants
           Image loadIcon = null;
           switch (npc.action) {
           case 1:
-            loadIcon = GameMain.loadIcon(714);
-            GameUtil.drawImage(GameMain.graphics2, loadIcon, 
+            loadIcon = GameCanvas.loadIcon(714);
+            GameUtil.drawImage(GameCanvas.graphics2, loadIcon, 
               (npc.posX >> 3) + this.miniMapX, 
               (npc.posY >> 3) + this.miniMapY, 
               20);
             break;
           case 2:
-            loadIcon = GameMain.loadIcon(704);
-            GameUtil.drawImage(GameMain.graphics2, loadIcon, 
+            loadIcon = GameCanvas.loadIcon(704);
+            GameUtil.drawImage(GameCanvas.graphics2, loadIcon, 
               (npc.posX >> 3) + this.miniMapX, 
               (npc.posY >> 3) + this.miniMapY, 
               20);
             break;
           case 3:
-            loadIcon = GameMain.loadIcon(734);
-            GameUtil.drawImage(GameMain.graphics2, loadIcon, 
+            loadIcon = GameCanvas.loadIcon(734);
+            GameUtil.drawImage(GameCanvas.graphics2, loadIcon, 
               (npc.posX >> 3) + this.miniMapX, 
               (npc.posY >> 3) + this.miniMapY, 
               20);
             break;
           case 4:
-            loadIcon = GameMain.loadIcon(724);
-            GameUtil.drawImage(GameMain.graphics2, loadIcon, 
+            loadIcon = GameCanvas.loadIcon(724);
+            GameUtil.drawImage(GameCanvas.graphics2, loadIcon, 
               (npc.posX >> 3) + this.miniMapX, 
               (npc.posY >> 3) + this.miniMapY, 
               20);
@@ -1532,12 +1532,12 @@ public final class MapManager implements GameConstants
 
       }
 
-      int playerX = (GameMain.player.posX >> 3) + this.miniMapX;
-      int playerY = (GameMain.player.posY >> 3) + this.miniMapY;
+      int playerX = (GameCanvas.player.posX >> 3) + this.miniMapX;
+      int playerY = (GameCanvas.player.posY >> 3) + this.miniMapY;
 
       // The player dot alternates colour every four frames.
       Painter.drawSwatch(playerX, playerY, 
-        (GameMain.animFrame >> 2) % 2 != 0 ? 
+        (GameCanvas.animFrame >> 2) % 2 != 0 ? 
         (byte)4 : 
         (byte)2);
     }
@@ -1546,7 +1546,7 @@ public final class MapManager implements GameConstants
       short id = this.mapId;
       try {
         this.miniMap = GameUtil.loadImage("map/mini/" + id + ".p");
-        if ((this.miniMap == null) && (GameMain.cooldowns[6] <= 0)) {
+        if ((this.miniMap == null) && (GameCanvas.cooldowns[6] <= 0)) {
           requestMiniMap(id);
         }
       } catch (Exception ex) {
@@ -1563,16 +1563,16 @@ public final class MapManager implements GameConstants
           4, 
           4, 
           4, 
-          (GameMain.animFrame >> 2) % 2 == 0 ? 16777215 : 327413);
+          (GameCanvas.animFrame >> 2) % 2 == 0 ? 16777215 : 327413);
       }
     }
 
-    GameMain.graphics2.setClip(0, 0, GameMain.screenWidth, GameMain.screenHeight);
+    GameCanvas.graphics2.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 
     // The coordinates shown are player tile positions (pixel / 16).
-    String info = "|02" + this.mapName + "(" + (GameMain.player.posX >> 4) + "," + (GameMain.player.posY >> 4) + ")";
+    String info = "|02" + this.mapName + "(" + (GameCanvas.player.posX >> 4) + "," + (GameCanvas.player.posY >> 4) + ")";
     Painter.drawMarquee(info, 
-      GameMain.screenWidth - (icon.getWidth() >> 1) - 18, 
+      GameCanvas.screenWidth - (icon.getWidth() >> 1) - 18, 
       icon.getHeight() - 20, 36, 
       0);
   }
@@ -1612,10 +1612,10 @@ public final class MapManager implements GameConstants
     this.npcTileX = null;
     this.npcTileY = null;
 
-    GameMain.cooldowns[1] = 0;
-    GameMain.cooldowns[2] = 0;
-    GameMain.cooldowns[3] = 0;
-    GameMain.cooldowns[4] = 0;
+    GameCanvas.cooldowns[1] = 0;
+    GameCanvas.cooldowns[2] = 0;
+    GameCanvas.cooldowns[3] = 0;
+    GameCanvas.cooldowns[4] = 0;
 
     this.mapId = id;
   }
@@ -1630,13 +1630,13 @@ public final class MapManager implements GameConstants
     }
     for (int i = 0; i < this.npcIds.length; i++) {
       if ((
-        !GameMain.isInView(
+        !GameCanvas.isVisible(
         tileToPixel(this.npcTileX[i]), 
         tileToPixel(this.npcTileY[i]), 
         16, 16)) || 
         (GameUtil.distance(tileToPixel(this.npcTileX[i]), 
         tileToPixel(this.npcTileY[i]), 
-        GameMain.player.posX, GameMain.player.posY) >= 150)) {
+        GameCanvas.player.posX, GameCanvas.player.posY) >= 150)) {
         continue;
       }
       if (this.loadStage < 7) {
@@ -1644,11 +1644,11 @@ public final class MapManager implements GameConstants
       }
       if (GameUtil.distance(tileToPixel(this.npcTileX[i]), 
         tileToPixel(this.npcTileY[i]), 
-        GameMain.player.posX, GameMain.player.posY) < 24)
+        GameCanvas.player.posX, GameCanvas.player.posY) < 24)
       {
         // A busy player state ends the search at once rather than trying other npcs.
-        if (((GameMain.player.hasPath) && (!GameMain.player.isPathDone())) || ((GameMain.player.isFriendly()) && 
-          (GameMain.player.getMountType() == 2)) || 
+        if (((GameCanvas.player.hasPath) && (!GameCanvas.player.isPathDone())) || ((GameCanvas.player.isFriendly()) && 
+          (GameCanvas.player.getMountType() == 2)) || 
           (this.game.blocked) || 
           (this.game.isConnected)) {
           return false;
@@ -1666,7 +1666,7 @@ public final class MapManager implements GameConstants
           byte npcIdx = this.npcIds[i];
           Packet packet = new Packet(10202);
           packet.writeByte(npcIdx);
-          GameMain.netClient.send(packet);
+          GameClient.sendMessage(packet);
           this.game.blocked = true;
           return true;
         }
@@ -1683,7 +1683,7 @@ public final class MapManager implements GameConstants
   public final boolean isPassable(int x, int y) {
     byte col = pixelToTile(x);
     byte row = pixelToTile(y);
-    return (GameMain.loading) || (
+    return (GameCanvas.loading) || (
       (col >= 0) && (col < this.mapCols) && 
       (row >= 0) && (row < this.mapRows) && 
       (!isBlocked(row, col)));
@@ -1702,10 +1702,10 @@ public final class MapManager implements GameConstants
       // The range spans screen/16 + 2 tiles, exactly the buffer's tile count, so every visible
       // tile has its own slot. A 240-pixel screen with cameraX 100 gives columns 6 to 22: 17
       // tiles, or 272 pixels.
-      int startCol = GameMain.cameraX / 16;
-      int endCol = GameMain.screenWidth / 16 + startCol + 1;
-      int startRow = GameMain.cameraY / 16;
-      int endRow = GameMain.screenHeight / 16 + startRow + 1;
+      int startCol = GameCanvas.cameraX / 16;
+      int endCol = GameCanvas.screenWidth / 16 + startCol + 1;
+      int startRow = GameCanvas.cameraY / 16;
+      int endRow = GameCanvas.screenHeight / 16 + startRow + 1;
 
       // Redraws the whole visible range, then resets the cached range to it.
       if (!this.needsRebuild) {
@@ -1759,10 +1759,10 @@ public final class MapManager implements GameConstants
       }
 
       // The back buffer wraps around, so the screen is copied in up to four parts
-      int x = GameMain.cameraX % this.bufferWidth;
-      int y = GameMain.cameraY % this.bufferHeight;
-      int right = (GameMain.cameraX + (GameMain.screenWidth - GameMenu.animTickA)) % this.bufferWidth;
-      int bottom = (GameMain.cameraY + (GameMain.screenHeight - GameMenu.animTickB)) % this.bufferHeight;
+      int x = GameCanvas.cameraX % this.bufferWidth;
+      int y = GameCanvas.cameraY % this.bufferHeight;
+      int right = (GameCanvas.cameraX + (GameCanvas.screenWidth - GameMenu.animTickA)) % this.bufferWidth;
+      int bottom = (GameCanvas.cameraY + (GameCanvas.screenHeight - GameMenu.animTickB)) % this.bufferHeight;
 
       // The copy splits wherever the view crosses the buffer edge. With bufferWidth 272 and a
       // 240-pixel view, cameraX 300 gives x 28 and right 268, so one piece is enough. cameraX 400
@@ -1771,64 +1771,64 @@ public final class MapManager implements GameConstants
       if (right > x) {
         if (bottom > y) {
           drawBufferPart(x, y, 
-            GameMain.screenWidth - GameMenu.animTickA, 
-            GameMain.screenHeight - GameMenu.animTickB, 0, 0);
+            GameCanvas.screenWidth - GameMenu.animTickA, 
+            GameCanvas.screenHeight - GameMenu.animTickB, 0, 0);
         }
         else {
           drawBufferPart(x, y, 
-            GameMain.screenWidth - GameMenu.animTickA, 
-            GameMain.screenHeight - GameMenu.animTickB - bottom, 0, 0);
+            GameCanvas.screenWidth - GameMenu.animTickA, 
+            GameCanvas.screenHeight - GameMenu.animTickB - bottom, 0, 0);
 
           drawBufferPart(x, 0, 
-            GameMain.screenWidth - GameMenu.animTickA, 
+            GameCanvas.screenWidth - GameMenu.animTickA, 
             bottom, 0, 
-            GameMain.screenHeight - GameMenu.animTickB - bottom);
+            GameCanvas.screenHeight - GameMenu.animTickB - bottom);
         }
       }
       else if (bottom > y) {
         drawBufferPart(x, y, 
-          GameMain.screenWidth - GameMenu.animTickA - right, 
-          GameMain.screenHeight - GameMenu.animTickB, 0, 0);
+          GameCanvas.screenWidth - GameMenu.animTickA - right, 
+          GameCanvas.screenHeight - GameMenu.animTickB, 0, 0);
 
         drawBufferPart(0, y, 
           right, 
-          GameMain.screenHeight - GameMenu.animTickB, 
-          GameMain.screenWidth - GameMenu.animTickA - right, 0);
+          GameCanvas.screenHeight - GameMenu.animTickB, 
+          GameCanvas.screenWidth - GameMenu.animTickA - right, 0);
       }
       else {
         drawBufferPart(x, y, 
-          GameMain.screenWidth - GameMenu.animTickA - right, 
-          GameMain.screenHeight - GameMenu.animTickB - bottom, 0, 0);
+          GameCanvas.screenWidth - GameMenu.animTickA - right, 
+          GameCanvas.screenHeight - GameMenu.animTickB - bottom, 0, 0);
 
         drawBufferPart(x, 0, 
-          GameMain.screenWidth - GameMenu.animTickA - right, 
+          GameCanvas.screenWidth - GameMenu.animTickA - right, 
           bottom, 0, 
-          GameMain.screenHeight - GameMenu.animTickB - bottom);
+          GameCanvas.screenHeight - GameMenu.animTickB - bottom);
 
         drawBufferPart(0, y, 
           right, 
-          GameMain.screenHeight - GameMenu.animTickB - bottom, 
-          GameMain.screenWidth - GameMenu.animTickA - right, 0);
+          GameCanvas.screenHeight - GameMenu.animTickB - bottom, 
+          GameCanvas.screenWidth - GameMenu.animTickA - right, 0);
 
         drawBufferPart(0, 0, right, bottom, 
-          GameMain.screenWidth - GameMenu.animTickA - right, 
-          GameMain.screenHeight - GameMenu.animTickB - bottom);
+          GameCanvas.screenWidth - GameMenu.animTickA - right, 
+          GameCanvas.screenHeight - GameMenu.animTickB - bottom);
       }
 
-      GameMain.graphics2.setClip(0, 0, GameMain.screenWidth, GameMain.screenHeight);
+      GameCanvas.graphics2.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
     }
 
     // Objects of kinds 4 to 7 are drawn every frame straight to the screen, above the buffer.
     for (int i = 0; i < this.topObjects.size(); i++) {
       TransformSprite obj = (TransformSprite)this.topObjects.elementAt(i);
-      if (GameMain.isInView(
+      if (GameCanvas.isVisible(
         obj.posX, 
         obj.posY, 
         obj.areaWidth, 
         obj.areaHeight)) {
-        short cameraX = GameMain.cameraX;
-        short cameraY = GameMain.cameraY;
-        GameUtil.drawImageRegion(GameMain.graphics2, 
+        short cameraX = GameCanvas.cameraX;
+        short cameraY = GameCanvas.cameraY;
+        GameUtil.drawImageRegion(GameCanvas.graphics2, 
           obj.image, 
           0, 0, obj.areaWidth, obj.areaHeight, 
           obj.flipMode, 
@@ -1838,9 +1838,9 @@ public final class MapManager implements GameConstants
       }
     }
 
-    if ((!GameMain.confirmed) && (this.npcIds != null)) {
+    if ((!GameCanvas.confirmed) && (this.npcIds != null)) {
       for (int i = 0; i < this.npcIds.length; i++) {
-        if (!GameMain.isInView(
+        if (!GameCanvas.isVisible(
           tileToPixel(this.npcTileX[i]), 
           tileToPixel(this.npcTileY[i]), 
           16, 16)) {
@@ -1848,13 +1848,13 @@ public final class MapManager implements GameConstants
         }
         // The marker animation is loaded on first need, and that frame draws no markers.
         if (this.game.animEffect == null) {
-          this.game.animEffect = this.game.resources.loadFromAsset("ani/6001.k");
+          this.game.animEffect = this.game.resources.loadAnimation("ani/6001.k");
           break;
         }
 
         this.game.animEffect.drawFrame(
-          tileToPixel(this.npcTileX[i]) - GameMain.cameraX, 
-          tileToPixel(this.npcTileY[i]) - GameMain.cameraY, 
+          tileToPixel(this.npcTileX[i]) - GameCanvas.cameraX, 
+          tileToPixel(this.npcTileY[i]) - GameCanvas.cameraY, 
           this.aniOffset, false);
         // All markers share one playback state, so it advances once per visible npc per frame.
         this.game.animEffect.advance(this.aniOffset);
@@ -1863,18 +1863,18 @@ public final class MapManager implements GameConstants
 
     // The target marker shows while the player is not on the last path node. It is a three-frame
     // strip cycled by animFrame.
-    if ((GameMain.player.path != null) && (
-      (GameMain.player.posX / 16 != 
-      GameMain.player.path[(GameMain.player.path.length - 1)][0]) || 
-      (GameMain.player.posY / 16 != 
-      GameMain.player.path[(GameMain.player.path.length - 1)][1])))
+    if ((GameCanvas.player.path != null) && (
+      (GameCanvas.player.posX / 16 != 
+      GameCanvas.player.path[(GameCanvas.player.path.length - 1)][0]) || 
+      (GameCanvas.player.posY / 16 != 
+      GameCanvas.player.path[(GameCanvas.player.path.length - 1)][1])))
     {
-      Image img = GameMain.loadIcon(855);
+      Image img = GameCanvas.loadIcon(855);
 
-      int drawX = GameMain.player.path[(GameMain.player.path.length - 1)][0] * 16 - GameMain.cameraX + 8;
-      int drawY = GameMain.player.path[(GameMain.player.path.length - 1)][1] * 16 - GameMain.cameraY + 8;
-      GameUtil.drawImageRegion(GameMain.graphics2, img, 
-        GameMain.animFrame % 3 * (img.getWidth() / 3), 0, 
+      int drawX = GameCanvas.player.path[(GameCanvas.player.path.length - 1)][0] * 16 - GameCanvas.cameraX + 8;
+      int drawY = GameCanvas.player.path[(GameCanvas.player.path.length - 1)][1] * 16 - GameCanvas.cameraY + 8;
+      GameUtil.drawImageRegion(GameCanvas.graphics2, img, 
+        GameCanvas.animFrame % 3 * (img.getWidth() / 3), 0, 
         img.getWidth() / 3, img.getHeight(), 
         0, drawX, drawY, 
         3);
@@ -1899,7 +1899,7 @@ public final class MapManager implements GameConstants
           // Caches are emptied before readTileIds refills the tile cache.
           clearCaches();
           readTileIds(GameUtil.openStream(tileData), tileData.length / 2);
-          DataInputStream mapStream = this.game.openAsset("map/data/" + id + ".map");
+          DataInputStream mapStream = this.game.openAssetStream("map/data/" + id + ".map");
           readMapData(mapStream);
           // Order matters here. readMapData sets the map pixel size, activate derives the grid
           // cell size from it, and loadObjects divides by that cell size.
@@ -1920,7 +1920,7 @@ public final class MapManager implements GameConstants
           this.game.pendingName = "地图物件清除";
           clearCaches();
           readTileIds(GameUtil.openStream(tileData), tileData.length / 2);
-          DataInputStream mapStream = this.game.openAsset("map/data/" + id + ".map");
+          DataInputStream mapStream = this.game.openAssetStream("map/data/" + id + ".map");
           // Other maps still fetch npc info and the npc list from the server, and send a 10207
           // packet after the local load.
           requestMapInfo((short)id);
@@ -1933,7 +1933,7 @@ public final class MapManager implements GameConstants
 
           Packet packet = new Packet(10207);
           packet.writeShort((short)id);
-          GameMain.netClient.send(packet);
+          GameClient.sendMessage(packet);
         }
         else {
           requestMapData();
@@ -1965,7 +1965,7 @@ public final class MapManager implements GameConstants
     }
     this.needsRebuild = false;
     if (count > 0)
-      GameMain.cooldowns[2] = 0;
+      GameCanvas.cooldowns[2] = 0;
   }
 
   /**
@@ -1986,19 +1986,19 @@ public final class MapManager implements GameConstants
           queueSceneIfVisible(sceneId, this.skyLayer[i][1], 
             this.skyLayer[i][2]);
         } else {
-          if (!GameMain.isInView(
+          if (!GameCanvas.isVisible(
             this.skyLayer[i][1], 
             this.skyLayer[i][2], 
             img.getWidth(), img.getHeight())) {
             continue;
           }
           GameUtil.drawImageRegion(
-            GameMain.graphics2, 
+            GameCanvas.graphics2, 
             img, 
             0, 0, img.getWidth(), img.getHeight(), 
             getKind(this.skyLayer[i][0]), 
-            this.skyLayer[i][1] - GameMain.cameraX, 
-            this.skyLayer[i][2] - GameMain.cameraY, 
+            this.skyLayer[i][1] - GameCanvas.cameraX, 
+            this.skyLayer[i][2] - GameCanvas.cameraY, 
             20);
         }
 
@@ -2039,9 +2039,9 @@ public final class MapManager implements GameConstants
       releaseBuffer();
     }
     this.objectsActive = true;
-    // Animations run only when settings[1][5] is 0 and enabledFlags[2] is set; drawDynamicObjects
+    // Animations run only when primaryBuffers[1][5] is 0 and enabledStates[2] is set; drawDynamicObjects
     // checks the setting again each frame.
-    this.animEnabled = ((settings[1][5] == 0) & enabledFlags[2]);
+    this.animEnabled = ((primaryBuffers[1][5] == 0) & enabledStates[2]);
   }
 
   /**
@@ -2059,7 +2059,7 @@ public final class MapManager implements GameConstants
       }
     }
     if (count > 0)
-      GameMain.cooldowns[3] = 0;
+      GameCanvas.cooldowns[3] = 0;
   }
 
   /**
@@ -2071,7 +2071,7 @@ public final class MapManager implements GameConstants
   }
 
   public final void handlePacket(Packet packet) {
-    GameMain.log("收到的地图数据----------" + packet.getType() + " ,   " + this.loadStage);
+    GameCanvas.log("收到的地图数据----------" + packet.getType() + " ,   " + this.loadStage);
     switch (packet.getType()) {
     case 10201:
       readNpcInfo(packet);
@@ -2089,7 +2089,7 @@ public final class MapManager implements GameConstants
         byte[] tileData = packet.readBytes();
         readTileIds(GameUtil.openStream(tileData), tileData.length / 2);
       }
-      GameMain.log("总用到的地表块:    " + this.tileIdList.size());
+      GameCanvas.log("总用到的地表块:    " + this.tileIdList.size());
       break;
     case 10048:
       readDynamicPacket(packet);
@@ -2109,13 +2109,13 @@ public final class MapManager implements GameConstants
       int npcCount = packet.readByte();
       if (npcCount > 0) {
         this.npcList = new Vector();
-        this.game.cursor.drawMap(true);
+        this.game.cursor.clear(true);
         for (int i = 0; i < npcCount; i++) {
           Npc npc = new Npc(this.game, packet);
           this.npcList.addElement(npc);
         }
         packet = new Packet(10142);
-        GameMain.netClient.send(packet);
+        GameClient.sendMessage(packet);
       }
 
     }
@@ -2123,13 +2123,13 @@ public final class MapManager implements GameConstants
     // Every packet routed here advances the stage by one, whatever its type. It then clears
     // cooldowns[1] and asks for the next stage.
     this.loadStage = (byte)(this.loadStage + 1);
-    GameMain.cooldowns[1] = 0;
+    GameCanvas.cooldowns[1] = 0;
     requestMapData();
   }
 
   public final void clearMiniMap() {
     this.miniMap = null;
-    GameMain.cooldowns[6] = 0;
+    GameCanvas.cooldowns[6] = 0;
   }
 
   /**

@@ -18,10 +18,10 @@ public final class MessageBox implements GameConstants {
 		if (visible) {
 			// Shift binds looser than minus, so this is (screenWidth - width) / 2. For example,
 			// 240 and 144 give 48.
-			TextUtil.fillTranslucentArea(GameCanvas.graphics2, GameCanvas.screenWidth - width >> 1, GameCanvas.screenHeight - height >> 1, width, height, framed);
+			Painter.fillTranslucentArea(GameCanvas.graphics2, GameCanvas.screenWidth - width >> 1, GameCanvas.screenHeight - height >> 1, width, height, framed);
 			
 			for(int i = 0; i < lines.length; i++) {
-				TextUtil.drawRichText(lines[i], GameCanvas.screenWidth - width >> 1, (GameCanvas.screenHeight - height >> 1) + 10 + i * 20, (byte) -1, (byte) 1);
+				Painter.drawRichText(lines[i], GameCanvas.screenWidth - width >> 1, (GameCanvas.screenHeight - height >> 1) + 10 + i * 20, (byte) -1, (byte) 1);
 			}
 			
 			// One count per draw call. show sets 100, so the box lasts 100 draws.
@@ -36,15 +36,15 @@ public final class MessageBox implements GameConstants {
 	}
 	
 	public final void show(String message) {
-		lines = TextUtil.wrapLines(message, 144);
+		lines = Painter.wrapText(message, 144);
 		remaining = 100;
 		visible = true;
 		framed = true;
 		
 		for (int i = 0; i < lines.length; ++i) {
 			// width is never reduced, so the box keeps the width of the widest earlier message.
-			if (width < TextUtil.measureText(lines[i])) {
-				width = TextUtil.measureText(lines[i]);
+			if (width < Painter.measureText(lines[i])) {
+				width = Painter.measureText(lines[i]);
 			}
 		}
 		

@@ -2,6 +2,7 @@ package cn.alrinex.trade;
 
 import cn.alrinex.pgup.client.PGUPMidlet;
 import cn.alrinex.pgup.client.Packet;
+import cn.alrinex.game.trade.MenuScreen;
 
 import javax.microedition.ui.Image;
 import javax.microedition.midlet.htcgame.GameException;
@@ -206,7 +207,7 @@ public final class MessageBox2 implements GameConstants
 									// The row comes from element 2 and the column from element 1
 									// of the byte array.
 									p.writeInt(data1[data0[2]][data0[1]]);
-									NetSender.sendMessage(p);
+									GameClient.sendMessage(p);
 								}break;
 							case 7:
 								{
@@ -214,28 +215,28 @@ public final class MessageBox2 implements GameConstants
 								}break;
 							case 8:
 								{
-									game.audio = new InputScreen(game);
+									game.audio = new MenuScreen(game);
 									game.audio.setMode((byte) 15);
 									game.hasPendingInput = false;
 								}break;
 							case 9:
 								{
-									game.audio = new InputScreen(game);
+									game.audio = new MenuScreen(game);
 									game.audio.setMode((byte) 17);
 								}break;
 	                        case 10:
 	                            {
-									game.audio = new InputScreen(game);
+									game.audio = new MenuScreen(game);
 									game.audio.setMode((byte) 18);
 	                            }break;
 	                        case 11:
 	                            {
-									game.audio = new InputScreen(game);
+									game.audio = new MenuScreen(game);
 									game.audio.setMode((byte) 19);
 	                            }break;
 	                        case 12:
 	                            {
-									game.audio = new InputScreen(game);
+									game.audio = new MenuScreen(game);
 									game.audio.setMode((byte) 20);
 	                                
 	                            }break;
@@ -251,26 +252,26 @@ public final class MessageBox2 implements GameConstants
 									long[] data0 = (long[])optionArgs.elementAt(0);
 									Packet p = new Packet(2007);
 									p.writeLong(data0[0]);
-									NetSender.sendMessage(p);
+									GameClient.sendMessage(p);
 								}break;
 							case 15:
 								{
-									this.game.animator.frameIndex = 0;
-									this.game.animator.init((byte)0, (byte)0);
+									this.game.animator.instIndex = 0;
+									this.game.animator.loadInstImages((byte)0, (byte)0);
 									GameCanvas.netClient.sendText("S:510014");
 									game.setTutorialState(true, (byte) 0, (byte) 0);
 								}break;
 							case 16:
 								{
-									this.game.animator.frameIndex = 0;
-									this.game.animator.init((byte)0, (byte) 11);
+									this.game.animator.instIndex = 0;
+									this.game.animator.loadInstImages((byte)0, (byte) 11);
 									GameCanvas.netClient.sendText("S:510162");
 									game.setTutorialState(true, (byte) 0, (byte) 1);
 								}break;
 							case 17:
 								{
-									this.game.animator.frameIndex = 0;
-									this.game.animator.init((byte)0, (byte)2);
+									this.game.animator.instIndex = 0;
+									this.game.animator.loadInstImages((byte)0, (byte)2);
 									GameCanvas.netClient.sendText("S:510220");
 									GameCanvas.clearKeys();
 									GameCanvas.appendEvent((byte) 20, false);
@@ -279,8 +280,8 @@ public final class MessageBox2 implements GameConstants
 								}break;
 							case 18:
 								{
-									this.game.animator.frameIndex = 0;
-									this.game.animator.init((byte)0, (byte)0);
+									this.game.animator.instIndex = 0;
+									this.game.animator.loadInstImages((byte)0, (byte)0);
 									GameCanvas.netClient.sendText("S:510300");
 									game.setTutorialState(true, (byte) 0, (byte)3);
 								}break;
@@ -309,15 +310,15 @@ public final class MessageBox2 implements GameConstants
 								}break;
 							case 21:
 								{
-									this.game.animator.frameIndex = 0;
-									this.game.animator.init((byte)0, (byte)1);
+									this.game.animator.instIndex = 0;
+									this.game.animator.loadInstImages((byte)0, (byte)1);
 									GameCanvas.netClient.sendText("S:510102");
 									game.setTutorialState(true, (byte) 0, (byte)6);
 								}break;
 							case 22:
 								{
-									this.game.animator.frameIndex = 0;
-									this.game.animator.init((byte)0, (byte)2);
+									this.game.animator.instIndex = 0;
+									this.game.animator.loadInstImages((byte)0, (byte)2);
 									GameCanvas.netClient.sendText("S:510220");
 									GameCanvas.clearKeys();
 									GameCanvas.appendEvent((byte) 20, false);
@@ -338,9 +339,9 @@ public final class MessageBox2 implements GameConstants
 							}
 							break;
                             case 25:{
-                                System.out.println("不管什么版本都要更新-----------------"+NetSender.getVersionInfo());
+                                System.out.println("不管什么版本都要更新-----------------"+GameClient.getVersionInfo());
                                 try {
-                                    PGUPMidlet.getInstance().openUrl(NetSender.getVersionInfo());
+                                    PGUPMidlet.getInstance().openUrl(GameClient.getVersionInfo());
                                 } catch (GameException ex) {
                                     ex.printStackTrace();
                                 }
@@ -422,7 +423,7 @@ public final class MessageBox2 implements GameConstants
 								Packet p = new Packet(10268);
 								p.writeShort(id);
 								p.writeByte(index);
-								NetSender.sendMessage(p);
+								GameClient.sendMessage(p);
 								break;
 							}
 							case 87:
@@ -430,7 +431,7 @@ public final class MessageBox2 implements GameConstants
 								game.battle.waitScreen.show();
 								Packet p = new Packet(10227);
 								p.writeLong(game.battle.selectedItem.itemId);
-								NetSender.sendMessage(p);
+								GameClient.sendMessage(p);
 								break;
 							}
 							case 92:
@@ -440,7 +441,7 @@ public final class MessageBox2 implements GameConstants
 								Packet p = new Packet(10092);
 								p.writeByte((byte) 1);
 								p.writeLong(data0[0]);
-								NetSender.sendMessage(p);
+								GameClient.sendMessage(p);
 								break;
 							}
 							case 100:
@@ -448,7 +449,7 @@ public final class MessageBox2 implements GameConstants
 								game.canSwipe = false;
 								game.markFinished();
 								Packet p = new Packet(10475);
-								NetSender.sendMessage(p);
+								GameClient.sendMessage(p);
 							}
 							break;
 							case 119:
@@ -459,7 +460,7 @@ public final class MessageBox2 implements GameConstants
 								Packet p = new Packet(10345);
 								p.writeByte(data1[0]);
 								p.writeLong(data0[0]);
-								NetSender.sendMessage(p);
+								GameClient.sendMessage(p);
 								break;
 							}
 							case 127:
@@ -497,16 +498,16 @@ public final class MessageBox2 implements GameConstants
 								// non-forced one lets the player continue.
 								boolean force = ((boolean[])(this.optionArgs.elementAt(0)))[0];
 								if(force){
-									System.out.println("强制更新,不更新不与进入:"+NetSender.getVersionInfo());
+									System.out.println("强制更新,不更新不与进入:"+GameClient.getVersionInfo());
 									try {
-										PGUPMidlet.getInstance().openUrl(NetSender.getVersionInfo());
+										PGUPMidlet.getInstance().openUrl(GameClient.getVersionInfo());
 									} catch (GameException ex) {
 										ex.printStackTrace();
 									}
 								}else{
-									System.out.println("不强制更新:"+NetSender.getVersionInfo());
+									System.out.println("不强制更新:"+GameClient.getVersionInfo());
 									if(!this.game.effectLayer.hidden && this.game.effectLayer.isActive()){
-										GameCanvas.netClient.sendLogin(this.game.accountData.playerName,this.game.accountData.accountId,NetSender.getClientId(),false);
+										GameCanvas.netClient.sendLogin(this.game.accountData.playerName,this.game.accountData.accountId,GameClient.getDeviceInfo(),false);
 										// accountId is kept only when bit 0 of
 										// SaveData.lastSaveTime is set.
 										if(!GameUtil.testBit(SaveData.lastSaveTime, 0)){
@@ -526,7 +527,7 @@ public final class MessageBox2 implements GameConstants
 							for (int i = 0; i < 50 && !GameCanvas.player.tryRequest(game.isConnected, true, game.canSwipe); i++){
 								if(i >= 49){
 									Packet p = new Packet(10475);
-									NetSender.sendMessage(p);
+									GameClient.sendMessage(p);
 									break;
 								}
 							}
@@ -548,12 +549,12 @@ public final class MessageBox2 implements GameConstants
 					// closes the popup; a miss keeps it open.
 					if (GameUtil.isInsideInclusive(lastTouchX, lastTouchY, wx + chatButtonBackground.getWidth(), touchY, chatButtonBackground.getWidth(), chatButtonBackground.getHeight()))
 					{
-					    NetSender.sendTextCommand(slotIndex,  (byte) 1, sender);
+					    GameClient.sendTextCommand(slotIndex,  (byte) 1, sender);
 						active = false;
 					}
 					else if (GameUtil.isInsideInclusive(lastTouchX, lastTouchY, (GameCanvas.screenWidth - wx - (chatInfoBackground.getWidth() << 1)), touchY, chatInfoBackground.getWidth(), chatInfoBackground.getHeight()))
 					{
-					    NetSender.sendTextCommand(slotIndex,  (byte) 2, sender);
+					    GameClient.sendTextCommand(slotIndex,  (byte) 2, sender);
 						active = false;
 					}
 					dequeue();
@@ -819,7 +820,7 @@ public final class MessageBox2 implements GameConstants
 							showStartTime = 0;
 							holdType = 0;
 							active = false;
-							NetSender.sendTextCommand(slotIndex, (byte) 1, sender);
+							GameClient.sendTextCommand(slotIndex, (byte) 1, sender);
 						}
 					}
 				}

@@ -49,7 +49,7 @@ public final class Npc {
     this.level = packet.readByte();
     this.notice = packet.readString();
     // The asset path comes from animId, so animId 12 loads "ani/12.k".
-    this.animation = this.game.resources.loadFromAsset(new StringBuffer()
+    this.animation = this.game.resources.loadAnimation(new StringBuffer()
         .append("ani/").append(this.animId).append(".k").toString());
     this.animation.setSequence(this.anchors, (short) 7);
   }
@@ -82,7 +82,7 @@ public final class Npc {
   }
 
   public final void draw() {
-    if (GameCanvas.isInView(this.posX, this.posY, 25, 40)) {
+    if (GameCanvas.isVisible(this.posX, this.posY, 25, 40)) {
       // Label and icons sit 60 px above the NPC's position, and the name sits a further 20 px
       // higher.
       int baseY = this.posY - 60;
@@ -168,7 +168,7 @@ public final class Npc {
         this.tip = newTip;
         this.options = labels;
         this.optionLevels = levels;
-        short actorData = GameCanvas.player.actorData;
+        short actorData = GameCanvas.player.targetId;
         // While confirmed is set, the menu data is kept but not shown.
         if (!GameCanvas.confirmed) {
           byte[] types = new byte[]{30};

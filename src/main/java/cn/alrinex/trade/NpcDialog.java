@@ -319,7 +319,7 @@ public final class NpcDialog implements GameConstants {
         p.writeByte(_step);
         p.writeByte(_action);
         p.writeByte((byte) 0);
-        GameCanvas.netClient.send(p);
+        GameClient.sendMessage(p);
 
     }
 

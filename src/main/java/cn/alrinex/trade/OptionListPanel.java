@@ -1,6 +1,7 @@
 package cn.alrinex.trade;
 
 import java.util.Vector;
+import cn.alrinex.game.trade.UiTexts;
 
 /**
  * A modal list with one title and one row array per tab. selectedRow, action and the data Vector
@@ -324,7 +325,7 @@ public final class OptionListPanel implements GameConstants {
                                             this.active = false;
                                             canvas.battle.sendGrantFlagRequest(item.itemId,
                                                     item.quality,
-                                                    unit.uid,
+                                                    unit.serial,
                                                     true);
                                             return -1;
 
@@ -348,7 +349,7 @@ public final class OptionListPanel implements GameConstants {
                             String[][] vy = (String[][]) this.data.elementAt(4);
                             String[][] rltm = (String[][]) this.data.elementAt(5);
 
-                            canvas.confirmDialog.open(GameStrings.socialMenuItems, false, (byte) 100);
+                            canvas.confirmDialog.open(UiTexts.socialMenuItems, false, (byte) 100);
                             Vector vector = new Vector();
                             vector.add(indexes);
                             vector.add(vizs);
@@ -389,7 +390,7 @@ public final class OptionListPanel implements GameConstants {
                             cn.alrinex.pgup.client.Packet packet = new cn.alrinex.pgup.client.Packet(11116);
                             packet.writeLong(targetId);
                             packet.writeLong(sourceId);
-                            NetSender.sendMessage(packet);
+                            GameClient.sendMessage(packet);
                             break;
                         }
 
@@ -404,11 +405,11 @@ public final class OptionListPanel implements GameConstants {
                                 canvas.battle.pets[0] = new Unit(canvas, (byte) 3);
                                 canvas.battle.pets[0] = unit;
 
-                                long uid = unit.uid;
+                                long uid = unit.serial;
                                 canvas.battle.game.showWaiting();
                                 cn.alrinex.pgup.client.Packet packet = new cn.alrinex.pgup.client.Packet(10114);
                                 packet.writeLong(uid);
-                                NetSender.sendMessage(packet);
+                                GameClient.sendMessage(packet);
                                 break;
                             }
 
@@ -417,14 +418,14 @@ public final class OptionListPanel implements GameConstants {
                                 canvas.battle.pets[1] = new Unit(canvas, (byte) 3);
                                 canvas.battle.pets[0] = (Unit) this.data.elementAt(2);
                                 canvas.battle.pets[1] = unit;
-                                long firstUid = canvas.battle.pets[0].uid;
-                                long secondUid = unit.uid;
+                                long firstUid = canvas.battle.pets[0].serial;
+                                long secondUid = unit.serial;
 
                                 canvas.battle.game.showWaiting();
                                 cn.alrinex.pgup.client.Packet packet = new cn.alrinex.pgup.client.Packet(10115);
                                 packet.writeLong(firstUid);
                                 packet.writeLong(secondUid);
-                                NetSender.sendMessage(packet);
+                                GameClient.sendMessage(packet);
                             }
                             break;
                         }
@@ -458,7 +459,7 @@ public final class OptionListPanel implements GameConstants {
                             packet.writeByte((byte) 0);
                             packet.writeLong(id);
                             packet.writeByte(value);
-                            NetSender.sendMessage(packet);
+                            GameClient.sendMessage(packet);
                             break;
                         }
 
@@ -480,7 +481,7 @@ public final class OptionListPanel implements GameConstants {
                         case 10: {
                             this.active = false;
                             Unit unit = (Unit) ((Vector) this.data.elementAt(0)).elementAt(this.selectedRow);
-                            canvas.setProfile(unit.uid, unit.nameText);
+                            canvas.setProfile(unit.serial, unit.name);
                             break;
                         }
 

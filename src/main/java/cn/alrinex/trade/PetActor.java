@@ -83,7 +83,7 @@ public final class PetActor extends Unit {
         final long[] sourceIds = this.followerIds;
         final boolean[] sourceFlags = this.followerFlags;
         Unit mainUnit = null;
-        // Only this unit is reset here. If its uid is not in the list it ends unmounted with
+        // Only this unit is reset here. If its serial is not in the list it ends unmounted with
         // typeSlot 0, while other units missing from the list keep their old values.
         this.stepSize = 0;
         this.mounted = false;
@@ -101,7 +101,7 @@ public final class PetActor extends Unit {
             assign:
             {
                 if (b == 0) {
-                    if (ids[b] == this.uid) {
+                    if (ids[b] == this.serial) {
                         this.mainUnit = null;
                         this.typeSlot = 0;
                         this.stepSize = followerCount;
@@ -115,7 +115,7 @@ public final class PetActor extends Unit {
                         final Enumeration elements = this.canvas.effects.elements();
                         while (elements.hasMoreElements()) {
                             final Unit unit = (Unit) elements.nextElement();
-                            if (ids[b] == unit.uid) {
+                            if (ids[b] == unit.serial) {
                                 unit.mainUnit = null;
                                 unit.typeSlot = b;
                                 unit.stepSize = followerCount;
@@ -128,7 +128,7 @@ public final class PetActor extends Unit {
                         }
                         break assign;
                     }
-                } else if (ids[b] == this.uid) {
+                } else if (ids[b] == this.serial) {
                     if (linked) {
                         this.linkedUnit = null;
                         this.typeSlot = b;
@@ -148,7 +148,7 @@ public final class PetActor extends Unit {
                     final Enumeration elements = this.canvas.effects.elements();
                     while (elements.hasMoreElements()) {
                         final Unit unit = (Unit) elements.nextElement();
-                        if (ids[b] == unit.uid) {
+                        if (ids[b] == unit.serial) {
                             if (linked) {
                                 unit.linkedUnit = null;
                                 unit.typeSlot = b;
@@ -283,7 +283,7 @@ public final class PetActor extends Unit {
                 // The description is wrapped to the screen width minus 40.
                 this.petNameLines[b2] = Painter.wrapLines(receiver.readString(), GameCanvas.screenWidth - 40);
             }
-            this.canvas.board.panelMode = 22;
+            this.canvas.board.actionMode = 22;
         } else {
             this.canvas.messageBox.setContent("\u60a8\u6ca1\u6709\u53ef\u51fa\u6218\u7684\u5ba0\u7269!", (byte) 0, (byte) 0);
         }
@@ -308,7 +308,7 @@ public final class PetActor extends Unit {
             final Packet packet = new Packet(10020);
             packet.writeByte(pixelToTile);
             packet.writeByte(pixelToTile2);
-            GameClient.sendPacket(packet);
+            GameClient.sendMessage(packet);
             // Recorded after sending so the same tile is not sent twice.
             this.lastSentX = (byte) pixelToTile;
             this.lastSentY = (byte) pixelToTile2;
@@ -332,14 +332,14 @@ public final class PetActor extends Unit {
         // Read order must match the packet layout exactly. The portrait and busy flag are cleared
         // first, and the portrait is rebuilt only after the unit is placed.
         this.resetState();
-        this.uid = (long) receiver.readLong();
-        this.slot = (short) receiver.readShort();
+        this.serial = (long) receiver.readLong();
+        this.typeId = (short) receiver.readShort();
         this.level = (byte) receiver.readByte();
         this.rank = (byte) receiver.readByte();
         this.job = (byte) receiver.readByte();
         this.gender = (byte) receiver.readByte();
         this.element = (byte) receiver.readByte();
-        this.nameText = (String) receiver.readString();
+        this.name = (String) receiver.readString();
         this.flags = (byte) receiver.readByte();
         this.maxHp = (int) receiver.readInt();
         this.hp = (int) receiver.readInt();
@@ -353,12 +353,12 @@ public final class PetActor extends Unit {
         this.mapId = receiver.readShort();
         this.iconName = receiver.readString();
         this.title = receiver.readString();
-        this.grade = receiver.readShort();
+        this.count = receiver.readShort();
         this.status = (byte) receiver.readByte();
         // Tile coordinates are converted to pixels before placing.
         this.resetAndPlace(MapManager.tileToPixel(tile), MapManager.tileToPixel(tile2));
         this.portrait = AnimationLoader.renderImage(this.renderer, this.frameArgs);
-        this.setEffect(this.grade, this.status, this.grade > 0);
+        this.setEffect(this.count, this.status, this.count > 0);
     }
 
     /**
@@ -632,12 +632,12 @@ public final class PetActor extends Unit {
      */
     public final void updateFollowerStats() {
         for (int i = 0; i < this.stepSize; ++i) {
-            // Skips this unit's own slot and matches actors by uid from followerIds.
+            // Skips this unit's own slot and matches actors by serial from followerIds.
             if (this.typeSlot != i) {
                 for (Enumeration<Unit> elements = (Enumeration<Unit>) this.canvas.actors.elements(); elements.hasMoreElements(); ) {
                     final Unit unit = elements.nextElement();
                     if (unit != null) {
-                        if (this.followerIds != null && unit.uid == this.followerIds[i]) {
+                        if (this.followerIds != null && unit.serial == this.followerIds[i]) {
                             this.hpPercent[i] = (byte) (unit.maxHp * 100 / unit.hp);
                             this.mpPercent[i] = (byte) (unit.attack * 100 / unit.defense);
                         }
@@ -691,10 +691,10 @@ public final class PetActor extends Unit {
                 if (this.canvas.isConnected && !this.canvas.canSwipe) {
                     // tryMove is tried up to 50 times. Packet 10475 is sent once, and only when
                     // all 50 tries fail.
-                    for (int i = 0; i < 50 && !GameCanvas.player.tryMove(this.canvas.isConnected, false, this.canvas.canSwipe); ++i) {
+                    for (int i = 0; i < 50 && !GameCanvas.player.tryRandomStep(this.canvas.isConnected, false, this.canvas.canSwipe); ++i) {
                         if (i >= 49) {
                             final Packet packet = new Packet(10475);
-                            GameClient.sendPacket(packet);
+                            GameClient.sendMessage(packet);
                             break;
                         }
                     }
@@ -744,7 +744,7 @@ public final class PetActor extends Unit {
                 this.sendPosition();
             }
             if (this.canvas.battleState != null) {
-                this.canvas.battleState.effectQueue = false;
+                this.canvas.battleState.toggleFlag = false;
             }
             return;
         }
@@ -763,7 +763,7 @@ public final class PetActor extends Unit {
                 this.sendPosition();
             }
             if (this.canvas.battleState != null) {
-                this.canvas.battleState.effectQueue = false;
+                this.canvas.battleState.toggleFlag = false;
             }
             return;
         }

@@ -58,11 +58,11 @@ public final class Selection {
 			}
 			kind = actor.category;
 			targetId = actor.slot;
-			uid = actor.uid;
+			uid = actor.serial;
 			// The real values are not known here, so both bars start full.
 			hpPercent = 100;
 			mpPercent = 100;
-			name = actor.nameText;
+			name = actor.name;
 			posX = actor.posX;
 			posY = actor.posY;
 			active = true;
@@ -146,7 +146,7 @@ public final class Selection {
 		// Monsters are tested first, so a monster overlapping an object wins the tap.
 		for (short i = 0; i < game.session.monsterList.size(); ++i) {
 			Npc monster =(Npc)game.session.monsterList.elementAt(i);
-			if (monster != null && monster.group > 0 && GameCanvas.isInView(monster.posX, monster.posY, 25, 40)) {
+			if (monster != null && monster.group > 0 && GameCanvas.isVisible(monster.posX, monster.posY, 25, 40)) {
 				
 				// The hit box is 50 by 50 with its bottom centre at the unit's position.
 				if (GameUtil.isInsideInclusive(localX, localY, monster.posX - GameCanvas.cameraX - 25, monster.posY - GameCanvas.cameraY - 50, 50, 50)) {
@@ -167,9 +167,9 @@ public final class Selection {
 		
 		while (num.hasMoreElements()) {
 			actor = (Unit)num.nextElement();
-			if (actor != null && GameConstants.byteTablesA[1][0] == 0) {
+			if (actor != null && GameConstants.primaryBuffers[1][0] == 0) {
 				// While effectQueue is set, only kindCode 4 actors can be picked in this mode.
-				if ((game.battleState.effectQueue && actor.kindCode != 4) || actor.slot <= 0 || !GameCanvas.isInView(actor.posX - GameCanvas.player.viewRange / 2, actor.posY - GameCanvas.player.attackRange, GameCanvas.player.viewRange, GameCanvas.player.attackRange)) {
+				if ((game.battleState.effectQueue && actor.kindCode != 4) || actor.slot <= 0 || !GameCanvas.isVisible(actor.posX - GameCanvas.player.viewRange / 2, actor.posY - GameCanvas.player.attackRange, GameCanvas.player.viewRange, GameCanvas.player.attackRange)) {
 					continue;
 				}
 				
@@ -198,7 +198,7 @@ public final class Selection {
 			}
 				
 			// 该模式下只能选中类别为 2 的对象
-			if (actor != null && GameConstants.byteTablesA[1][0] == 1 && actor.category == 2 && actor.slot > 0 && GameCanvas.isInView(actor.posX - GameCanvas.player.viewRange / 2, actor.posY - GameCanvas.player.attackRange, GameCanvas.player.viewRange, GameCanvas.player.attackRange)) {
+			if (actor != null && GameConstants.primaryBuffers[1][0] == 1 && actor.category == 2 && actor.slot > 0 && GameCanvas.isVisible(actor.posX - GameCanvas.player.viewRange / 2, actor.posY - GameCanvas.player.attackRange, GameCanvas.player.viewRange, GameCanvas.player.attackRange)) {
 				if (GameUtil.isInsideInclusive(localX, localY, actor.posX - GameCanvas.cameraX - 25, actor.posY - GameCanvas.cameraY - 50, 50, 50)) {
 					if (targetId == actor.slot) {
 						if (actor.kindCode == 4) {

@@ -300,7 +300,7 @@ public class Unit extends CharacterData implements OffsetTable, GameConstants {
         } else if (this.facing == 2 || this.facing == 3) {
             this.renderer.setSequence(this.actionArgs, (short) globalType);
         } else {
-            this.canvas.applyAnimation(this.level, this.rank, this.job, this.gender, this.element, (short) globalType, this.actionArgs, this.frameArgs);
+            this.canvas.setFrame(this.level, this.rank, this.job, this.gender, this.element, (short) globalType, this.actionArgs, this.frameArgs);
         }
     }
 
@@ -362,13 +362,13 @@ public class Unit extends CharacterData implements OffsetTable, GameConstants {
     private void finishAction() {
         this.isActing = false;
         this.isReady = false;
-        this.canvas.board.onActionFinished();
+        this.canvas.board.flushActions();
     }
 
     public final void drawTitle(byte x) {
         int cy = this.posY - 65;
         if (this.name != null) {
-            Painter.drawTextColored(Painter.formatText(this.name), this.posX - GameCanvas.cameraX, cy - GameCanvas.cameraY + (this.hasEffect ? -20 : 0), x == 1 ? (byte) 3 : (byte) 5, 9);
+            Painter.drawTextColored(Painter.stripTags(this.name), this.posX - GameCanvas.cameraX, cy - GameCanvas.cameraY + (this.hasEffect ? -20 : 0), x == 1 ? (byte) 3 : (byte) 5, 9);
         }
     }
 
@@ -578,7 +578,7 @@ public class Unit extends CharacterData implements OffsetTable, GameConstants {
      * spot.
      */
     public final void placeAt(short x, short y) {
-        if (!this.canvas.board.inBattle && !this.isBusy && !this.isReady) {
+        if (!this.canvas.board.loaded && !this.isBusy && !this.isReady) {
             this.loadRenderer();
             byte oldindex = this.facing;
             if (!GameCanvas.confirmed || !this.isBusy) {
@@ -630,13 +630,13 @@ public class Unit extends CharacterData implements OffsetTable, GameConstants {
      */
     public final boolean update() {
         // While a path is set, being within speed2 of the goal zeroes the current waypoint and
-        // takes one moveTo step toward the next one, converted with TileMath.toPixel. The last
+        // takes one moveTo step toward the next one, converted with MapManager.tileToPixel. The last
         // waypoint is never passed.
         if (this.hasPath && this.path != null && GameUtil.distance(this.prevX, this.prevY, this.posX, this.posY) < this.speed2 && this.pathIndex < this.path.length - 1) {
             this.path[this.pathIndex][1] = 0;
             this.path[this.pathIndex][0] = 0;
             this.pathIndex++;
-            this.moveTo(TileMath.toPixel(this.path[this.pathIndex][0]), TileMath.toPixel(this.path[this.pathIndex][1]));
+            this.moveTo(MapManager.tileToPixel(this.path[this.pathIndex][0]), MapManager.tileToPixel(this.path[this.pathIndex][1]));
         }
         byte dist = this.speed2;
         if (Math.abs(this.prevX - this.posX) > 0) {
@@ -670,8 +670,8 @@ public class Unit extends CharacterData implements OffsetTable, GameConstants {
             }
         } else if (this.state != 11) {
             if (this.posX != this.prevX || this.posY != this.prevY) {
-                this.prevX = (short) (TileMath.toTile(this.posX) * 16);
-                this.prevY = (short) (TileMath.toTile(this.posY) * 16);
+                this.prevX = (short) (MapManager.pixelToTile(this.posX) * 16);
+                this.prevY = (short) (MapManager.pixelToTile(this.posY) * 16);
                 this.posX = this.prevX;
                 this.posY = this.prevY;
             }
@@ -711,7 +711,7 @@ public class Unit extends CharacterData implements OffsetTable, GameConstants {
                     case 29:
                         // A missing first target ends the action. Targets after the first are not
                         // checked here.
-                        if (this.canvas.board.units[this.targetRow][this.targetCols[0] - 1] == null) {
+                        if (this.canvas.board.slots[this.targetRow][this.targetCols[0] - 1] == null) {
                             this.finishAction();
                             return;
                         }
@@ -729,19 +729,19 @@ public class Unit extends CharacterData implements OffsetTable, GameConstants {
                                 for (int i = 0; i < this.targetCols.length; i++) {
                                     this.attackPendingA = true;
                                     if (this.selfTargeted[i]) {
-                                        this.canvas.board.units[this.targetRow][this.targetCols[i] - 1].setSelected(this.selfTargeted[i]);
+                                        this.canvas.board.slots[this.targetRow][this.targetCols[i] - 1].setSelected(this.selfTargeted[i]);
                                     } else {
-                                        this.canvas.board.units[this.targetRow][this.targetCols[i] - 1].addHealth(this.targetValues[0][i]);
-                                        this.canvas.board.units[this.targetRow][this.targetCols[i] - 1].setSelected(this.selfTargeted[i]);
+                                        this.canvas.board.slots[this.targetRow][this.targetCols[i] - 1].addHealth(this.targetValues[0][i]);
+                                        this.canvas.board.slots[this.targetRow][this.targetCols[i] - 1].setSelected(this.selfTargeted[i]);
                                     }
                                     this.setState((byte) 11);
                                 }
                             }
                             boolean[] complete = new boolean[this.targetCols.length];
                             for (int i = 0; i < this.targetCols.length; i++) {
-                                complete[i] = this.canvas.board.units[this.canvas.board.activeRow][this.canvas.board.activeCols[i] - 1].renderer.isFinished(this.canvas.board.units[this.canvas.board.activeRow][this.canvas.board.activeCols[i] - 1].actionArgs);
+                                complete[i] = this.canvas.board.slots[this.canvas.board.targetSide][this.canvas.board.curData[i] - 1].renderer.isFinished(this.canvas.board.slots[this.canvas.board.targetSide][this.canvas.board.curData[i] - 1].actionArgs);
                             }
-                            if (this.state != this.actionType && this.hitCounterC > 0 && complete[0] && this.canvas.board.units[this.canvas.board.activeRow][this.canvas.board.activeCols[0] - 1].state == 1) {
+                            if (this.state != this.actionType && this.hitCounterC > 0 && complete[0] && this.canvas.board.slots[this.canvas.board.targetSide][this.canvas.board.curData[0] - 1].state == 1) {
                                 // attackMode 0 only selects this unit. Any other value is applied
                                 // to its own health.
                                 if (this.attackMode == 0) {
@@ -765,20 +765,20 @@ public class Unit extends CharacterData implements OffsetTable, GameConstants {
                                 for (int i = 0; i < this.targetCols.length; i++) {
                                     this.attackPendingB = true;
                                     if (this.selfTargeted[i]) {
-                                        this.canvas.board.units[this.targetRow][this.targetCols[i] - 1].setSelected(this.selfTargeted[i]);
+                                        this.canvas.board.slots[this.targetRow][this.targetCols[i] - 1].setSelected(this.selfTargeted[i]);
                                     } else {
-                                        this.canvas.board.units[this.targetRow][this.targetCols[i] - 1].addHealth(this.targetValues[0][i]);
-                                        this.canvas.board.units[this.targetRow][this.targetCols[i] - 1].setSelected(this.selfTargeted[i]);
+                                        this.canvas.board.slots[this.targetRow][this.targetCols[i] - 1].addHealth(this.targetValues[0][i]);
+                                        this.canvas.board.slots[this.targetRow][this.targetCols[i] - 1].setSelected(this.selfTargeted[i]);
                                     }
                                     this.setState((byte) 11);
                                 }
                             }
                             boolean[] ok = new boolean[this.targetCols.length];
                             for (int i = 0; i < this.targetCols.length; i++) {
-                                ok[i] = this.canvas.board.units[this.canvas.board.activeRow][this.canvas.board.activeCols[i] - 1].renderer.isFinished(this.canvas.board.units[this.canvas.board.activeRow][this.canvas.board.activeCols[i] - 1].actionArgs);
+                                ok[i] = this.canvas.board.slots[this.canvas.board.targetSide][this.canvas.board.curData[i] - 1].renderer.isFinished(this.canvas.board.slots[this.canvas.board.targetSide][this.canvas.board.curData[i] - 1].actionArgs);
                                 if (this.state != this.actionType && this.hitCounterB > 0 && ok[i]) {
-                                    this.canvas.board.units[this.targetRow][this.targetCols[i] - 1].addHealth(this.effectParams[0]);
-                                    this.canvas.board.units[this.targetRow][this.targetCols[i] - 1].addMana(this.effectParams[1]);
+                                    this.canvas.board.slots[this.targetRow][this.targetCols[i] - 1].addHealth(this.effectParams[0]);
+                                    this.canvas.board.slots[this.targetRow][this.targetCols[i] - 1].addMana(this.effectParams[1]);
                                     this.applyStatChange(this.actionCode);
                                     this.hitCounterB = 0;
                                     this.effectParams = null;
@@ -797,10 +797,10 @@ public class Unit extends CharacterData implements OffsetTable, GameConstants {
                                 if (this.hitCounterA >= this.maxHits) {
                                     for (int i = 0; i < this.targetCols.length; i++) {
                                         if (this.selfTargeted[i]) {
-                                            this.canvas.board.units[this.targetRow][this.targetCols[i] - 1].setSelected(this.selfTargeted[i]);
+                                            this.canvas.board.slots[this.targetRow][this.targetCols[i] - 1].setSelected(this.selfTargeted[i]);
                                         } else {
-                                            this.canvas.board.units[this.targetRow][this.targetCols[i] - 1].addHealth(this.stepValues[this.stepValues.length - 1]);
-                                            this.canvas.board.units[this.targetRow][this.targetCols[i] - 1].setSelected(this.selfTargeted[i]);
+                                            this.canvas.board.slots[this.targetRow][this.targetCols[i] - 1].addHealth(this.stepValues[this.stepValues.length - 1]);
+                                            this.canvas.board.slots[this.targetRow][this.targetCols[i] - 1].setSelected(this.selfTargeted[i]);
                                         }
                                     }
                                     this.applyStatChange(this.actionCode);
@@ -809,7 +809,7 @@ public class Unit extends CharacterData implements OffsetTable, GameConstants {
                                     return;
                                 }
                                 for (int i = 0; i < this.targetCols.length; i++) {
-                                    this.canvas.board.units[this.targetRow][this.targetCols[i] - 1].addHealth(this.stepValues[this.hitCounterA - 1]);
+                                    this.canvas.board.slots[this.targetRow][this.targetCols[i] - 1].addHealth(this.stepValues[this.hitCounterA - 1]);
                                 }
                             }
                         } else if (this.skillFlags[7]) {
@@ -818,11 +818,11 @@ public class Unit extends CharacterData implements OffsetTable, GameConstants {
                             if (this.state == this.actionType && this.renderer.isFinished(this.actionArgs)) {
                                 for (int i = 0; i < this.targetCols.length; i++) {
                                     if (this.selfTargeted[i]) {
-                                        this.canvas.board.units[this.targetRow][this.targetCols[i] - 1].setSelected(this.selfTargeted[i]);
+                                        this.canvas.board.slots[this.targetRow][this.targetCols[i] - 1].setSelected(this.selfTargeted[i]);
                                     } else {
-                                        this.canvas.board.units[this.targetRow][this.targetCols[i] - 1].addHealth(this.targetValues[0][i]);
-                                        this.canvas.board.units[this.targetRow][this.targetCols[i] - 1].addMana(this.targetValues[1][i]);
-                                        this.canvas.board.units[this.targetRow][this.targetCols[i] - 1].setSelected(this.selfTargeted[i]);
+                                        this.canvas.board.slots[this.targetRow][this.targetCols[i] - 1].addHealth(this.targetValues[0][i]);
+                                        this.canvas.board.slots[this.targetRow][this.targetCols[i] - 1].addMana(this.targetValues[1][i]);
+                                        this.canvas.board.slots[this.targetRow][this.targetCols[i] - 1].setSelected(this.selfTargeted[i]);
                                     }
                                 }
                                 this.applyStatChange(this.actionCode);
@@ -836,16 +836,16 @@ public class Unit extends CharacterData implements OffsetTable, GameConstants {
                             // this unit.
                             for (int i = 0; i < this.targetCols.length; i++) {
                                 if (this.selfTargeted[i]) {
-                                    this.canvas.board.units[this.targetRow][this.targetCols[i] - 1].setSelected(this.selfTargeted[i]);
+                                    this.canvas.board.slots[this.targetRow][this.targetCols[i] - 1].setSelected(this.selfTargeted[i]);
                                 } else {
                                     if (this.isFixed) {
-                                        this.canvas.board.units[this.targetRow][this.targetCols[i] - 1].addHealth((int) this.hpStep);
-                                        this.canvas.board.units[this.targetRow][this.targetCols[i] - 1].addMana(this.mpStep);
+                                        this.canvas.board.slots[this.targetRow][this.targetCols[i] - 1].addHealth((int) this.hpStep);
+                                        this.canvas.board.slots[this.targetRow][this.targetCols[i] - 1].addMana(this.mpStep);
                                     } else {
-                                        this.canvas.board.units[this.targetRow][this.targetCols[i] - 1].addHealth(this.targetValues[0][i]);
-                                        this.canvas.board.units[this.targetRow][this.targetCols[i] - 1].addMana(this.targetValues[1][i]);
+                                        this.canvas.board.slots[this.targetRow][this.targetCols[i] - 1].addHealth(this.targetValues[0][i]);
+                                        this.canvas.board.slots[this.targetRow][this.targetCols[i] - 1].addMana(this.targetValues[1][i]);
                                     }
-                                    this.canvas.board.units[this.targetRow][this.targetCols[i] - 1].setSelected(this.selfTargeted[i]);
+                                    this.canvas.board.slots[this.targetRow][this.targetCols[i] - 1].setSelected(this.selfTargeted[i]);
                                     // Flag 6 gives this unit skillIds[i] health for each target
                                     // hit.
                                     if (this.skillFlags[6]) {
@@ -867,14 +867,14 @@ public class Unit extends CharacterData implements OffsetTable, GameConstants {
                         int block = this.attackType == 0 ? 40 : 1000;
                         // Once in its attack state, the unit waits for the branches above to apply
                         // the hit.
-                        if (this.state == this.actionType || this.canvas.board.units[this.targetRow] == null) {
+                        if (this.state == this.actionType || this.canvas.board.slots[this.targetRow] == null) {
                             return;
                         }
                         switch (this.attackType) {
                             case 0:
                                 // Only the first target's position drives the approach.
-                                if (!this.isWithinRange(this.canvas.board.units[this.targetRow][this.targetCols[0] - 1].posX, this.canvas.board.units[this.targetRow][this.targetCols[0] - 1].posY, block)) {
-                                    this.moveTowards(this.canvas.board.units[this.targetRow][this.targetCols[0] - 1].posX, this.canvas.board.units[this.targetRow][this.targetCols[0] - 1].posY);
+                                if (!this.isWithinRange(this.canvas.board.slots[this.targetRow][this.targetCols[0] - 1].posX, this.canvas.board.slots[this.targetRow][this.targetCols[0] - 1].posY, block)) {
+                                    this.moveTowards(this.canvas.board.slots[this.targetRow][this.targetCols[0] - 1].posX, this.canvas.board.slots[this.targetRow][this.targetCols[0] - 1].posY);
                                     return;
                                 }
                                 for (int i = 0; i < this.targetCols.length; i++) {
@@ -890,18 +890,18 @@ public class Unit extends CharacterData implements OffsetTable, GameConstants {
                                                 // fallbackSpell for every other type.
                                                 this.addFloatText((short) (this.actionType == 1 ? 4002 : this.fallbackSpell), 1, 0, true, "Trận hình hiện tại:" + this.targetRow + "Vị trí:" + (this.targetCols[0] - 1), (short) 0);
                                             }
-                                            this.canvas.board.units[this.targetRow][this.targetCols[i] - 1].setState((byte) 1);
+                                            this.canvas.board.slots[this.targetRow][this.targetCols[i] - 1].setState((byte) 1);
                                             this.attackPendingA = false;
                                         } else if (this.hitCounterC <= 0 && !this.attackPendingA) {
                                             // First stage. This unit starts its attack and the
                                             // targets play their hit reaction.
                                             this.setState(this.actionType);
                                             if (this.selfTargeted[i]) {
-                                                this.canvas.board.units[this.targetRow][this.targetCols[i] - 1].setState((byte) 11);
+                                                this.canvas.board.slots[this.targetRow][this.targetCols[i] - 1].setState((byte) 11);
                                             } else {
-                                                this.canvas.board.units[this.targetRow][this.targetCols[i] - 1].removeEffects(this.targetItems[i]);
-                                                this.canvas.board.units[this.targetRow][this.targetCols[i] - 1].addFloatText((short) (this.actionType == 1 ? 4002 : this.fallbackSpell), 1, 0, true, "Trận hình hiện tại:" + this.targetRow + "Vị trí:" + (this.targetCols[0] - 1), (short) 0);
-                                                this.canvas.board.units[this.targetRow][this.targetCols[i] - 1].setState((byte) 12);
+                                                this.canvas.board.slots[this.targetRow][this.targetCols[i] - 1].removeEffects(this.targetItems[i]);
+                                                this.canvas.board.slots[this.targetRow][this.targetCols[i] - 1].addFloatText((short) (this.actionType == 1 ? 4002 : this.fallbackSpell), 1, 0, true, "Trận hình hiện tại:" + this.targetRow + "Vị trí:" + (this.targetCols[0] - 1), (short) 0);
+                                                this.canvas.board.slots[this.targetRow][this.targetCols[i] - 1].setState((byte) 12);
                                             }
                                         }
                                     } else if (this.skillFlags[7]) {
@@ -909,12 +909,12 @@ public class Unit extends CharacterData implements OffsetTable, GameConstants {
                                         if (this.selfTargeted[i]) {
                                             continue;
                                         } else {
-                                            this.canvas.board.units[this.targetRow][this.targetCols[i] - 1].removeEffects(this.targetItems[i]);
-                                            this.canvas.board.units[this.targetRow][this.targetCols[i] - 1].addFloatText((short) (this.actionType == 1 ? 4002 : this.fallbackSpell), 1, 0, true, "Trận hình hiện tại:" + this.targetRow + "Vị trí:" + (this.targetCols[0] - 1), (short) 0);
+                                            this.canvas.board.slots[this.targetRow][this.targetCols[i] - 1].removeEffects(this.targetItems[i]);
+                                            this.canvas.board.slots[this.targetRow][this.targetCols[i] - 1].addFloatText((short) (this.actionType == 1 ? 4002 : this.fallbackSpell), 1, 0, true, "Trận hình hiện tại:" + this.targetRow + "Vị trí:" + (this.targetCols[0] - 1), (short) 0);
                                             if (this.targetFlags[i]) {
-                                                this.canvas.board.units[this.targetRow][this.targetCols[i] - 1].addFloatText(this.statusId, 1, 2000, true, "xuất hiện ID trạng thái kèm theo:" + this.statusId, (short) 0);
+                                                this.canvas.board.slots[this.targetRow][this.targetCols[i] - 1].addFloatText(this.statusId, 1, 2000, true, "xuất hiện ID trạng thái kèm theo:" + this.statusId, (short) 0);
                                             }
-                                            this.canvas.board.units[this.targetRow][this.targetCols[i] - 1].setState((byte) 4);
+                                            this.canvas.board.slots[this.targetRow][this.targetCols[i] - 1].setState((byte) 4);
                                         }
                                     } else if (this.skillFlags[9]) {
                                         if (this.hitCounterB > 0 && this.attackPendingB) {
@@ -923,46 +923,46 @@ public class Unit extends CharacterData implements OffsetTable, GameConstants {
                                         } else if (this.hitCounterB <= 0 && !this.attackPendingB) {
                                             this.setState(this.actionType);
                                             if (this.selfTargeted[i]) {
-                                                this.canvas.board.units[this.targetRow][this.targetCols[i] - 1].setState((byte) 11);
+                                                this.canvas.board.slots[this.targetRow][this.targetCols[i] - 1].setState((byte) 11);
                                             } else {
-                                                this.canvas.board.units[this.targetRow][this.targetCols[i] - 1].addFloatText((short) (this.actionType == 1 ? 4002 : this.fallbackSpell), 1, 0, true, "Trận hình hiện tại:" + this.targetRow + "Vị trí:" + (this.targetCols[0] - 1), (short) 0);
-                                                this.canvas.board.units[this.targetRow][this.targetCols[i] - 1].setState((byte) 12);
+                                                this.canvas.board.slots[this.targetRow][this.targetCols[i] - 1].addFloatText((short) (this.actionType == 1 ? 4002 : this.fallbackSpell), 1, 0, true, "Trận hình hiện tại:" + this.targetRow + "Vị trí:" + (this.targetCols[0] - 1), (short) 0);
+                                                this.canvas.board.slots[this.targetRow][this.targetCols[i] - 1].setState((byte) 12);
                                             }
                                             if (this.actionType == 1) {
-                                                this.canvas.board.units[this.targetRow][this.targetCols[i] - 1].addFloatText((short) 4001, 1, 0, true, "Trận hình hiện tại:" + this.targetRow + "Vị trí:" + (this.targetCols[0] - 1), (short) 0);
+                                                this.canvas.board.slots[this.targetRow][this.targetCols[i] - 1].addFloatText((short) 4001, 1, 0, true, "Trận hình hiện tại:" + this.targetRow + "Vị trí:" + (this.targetCols[0] - 1), (short) 0);
                                             }
                                         }
                                     } else {
                                         this.setState(this.actionType);
                                         if (this.selfTargeted[i]) {
-                                            this.canvas.board.units[this.targetRow][this.targetCols[i] - 1].setState((byte) 11);
+                                            this.canvas.board.slots[this.targetRow][this.targetCols[i] - 1].setState((byte) 11);
                                         } else {
-                                            this.canvas.board.units[this.targetRow][this.targetCols[i] - 1].removeEffects(this.targetItems[i]);
-                                            this.canvas.board.units[this.targetRow][this.targetCols[i] - 1].addFloatText((short) (this.actionType == 1 ? 4002 : this.fallbackSpell), 1, 0, true, "Trận hình hiện tại:" + this.targetRow + "Vị trí:" + (this.targetCols[0] - 1) + "Tấn công Phổ thông ", (short) 0);
+                                            this.canvas.board.slots[this.targetRow][this.targetCols[i] - 1].removeEffects(this.targetItems[i]);
+                                            this.canvas.board.slots[this.targetRow][this.targetCols[i] - 1].addFloatText((short) (this.actionType == 1 ? 4002 : this.fallbackSpell), 1, 0, true, "Trận hình hiện tại:" + this.targetRow + "Vị trí:" + (this.targetCols[0] - 1) + "Tấn công Phổ thông ", (short) 0);
                                             if (this.targetFlags[i]) {
-                                                this.canvas.board.units[this.targetRow][this.targetCols[i] - 1].addFloatText(this.statusId, 1, 2000, true, "xuất hiện ID trạng thái kèm theo:" + this.statusId, (short) 0);
+                                                this.canvas.board.slots[this.targetRow][this.targetCols[i] - 1].addFloatText(this.statusId, 1, 2000, true, "xuất hiện ID trạng thái kèm theo:" + this.statusId, (short) 0);
                                             }
                                             // Each target's reaction: the cell at
-                                            // focusRow/focusCol plays the attacker's state, others
+                                            // actorSide/actorSlot plays the attacker's state, others
                                             // in the focus row take state 4, and all other rows
                                             // take 12.
-                                            this.canvas.board.units[this.targetRow][this.targetCols[i] - 1].setState((this.canvas.board.focusRow == this.targetRow && this.canvas.board.focusCol == this.targetCols[i] - 1) ? this.actionType : this.canvas.board.focusRow == this.targetRow ? (byte) 4 : (byte) 12);
+                                            this.canvas.board.slots[this.targetRow][this.targetCols[i] - 1].setState((this.canvas.board.actorSide == this.targetRow && this.canvas.board.actorSlot == this.targetCols[i] - 1) ? this.actionType : this.canvas.board.actorSide == this.targetRow ? (byte) 4 : (byte) 12);
                                             // Only the first of critFlags[i][1], [3] and [4] that
                                             // is set gets a label.
                                             if (this.critFlags[i][1]) {
-                                                this.canvas.board.units[this.targetRow][this.targetCols[i] - 1].addFloatText((short) 4001, 1, 0, true, "Xuất hiện bạo kích", (short) 0);
+                                                this.canvas.board.slots[this.targetRow][this.targetCols[i] - 1].addFloatText((short) 4001, 1, 0, true, "Xuất hiện bạo kích", (short) 0);
                                             } else if (this.critFlags[i][3]) {
-                                                this.canvas.board.units[this.targetRow][this.targetCols[i] - 1].addFloatText((short) 4001, 1, 0, true, "Xuất hiện phá phòng thủ", (short) 0);
+                                                this.canvas.board.slots[this.targetRow][this.targetCols[i] - 1].addFloatText((short) 4001, 1, 0, true, "Xuất hiện phá phòng thủ", (short) 0);
                                             } else if (this.critFlags[i][4]) {
-                                                this.canvas.board.units[this.targetRow][this.targetCols[i] - 1].addFloatText((short) 4001, 1, 0, true, "Xuất hiện chí mạng", (short) 0);
+                                                this.canvas.board.slots[this.targetRow][this.targetCols[i] - 1].addFloatText((short) 4001, 1, 0, true, "Xuất hiện chí mạng", (short) 0);
                                             }
                                         }
                                     }
                                 }
                                 return;
                             case 1:
-                                if (!this.isWithinRange(this.canvas.board.units[this.targetRow][this.targetCols[0] - 1].posX, this.canvas.board.units[this.targetRow][this.targetCols[0] - 1].posY, block)) {
-                                    this.moveTowards(this.canvas.board.units[this.targetRow][this.targetCols[0] - 1].posX, this.canvas.board.units[this.targetRow][this.targetCols[0] - 1].posY);
+                                if (!this.isWithinRange(this.canvas.board.slots[this.targetRow][this.targetCols[0] - 1].posX, this.canvas.board.slots[this.targetRow][this.targetCols[0] - 1].posY, block)) {
+                                    this.moveTowards(this.canvas.board.slots[this.targetRow][this.targetCols[0] - 1].posX, this.canvas.board.slots[this.targetRow][this.targetCols[0] - 1].posY);
                                     return;
                                 }
                                 for (int i = 0; i < this.targetCols.length; i++) {
@@ -973,13 +973,13 @@ public class Unit extends CharacterData implements OffsetTable, GameConstants {
                                         } else if (this.hitCounterB <= 0 && !this.attackPendingB) {
                                             this.setState(this.actionType);
                                             if (this.selfTargeted[i]) {
-                                                this.canvas.board.units[this.targetRow][this.targetCols[i] - 1].setState((byte) 11);
+                                                this.canvas.board.slots[this.targetRow][this.targetCols[i] - 1].setState((byte) 11);
                                             } else {
-                                                this.canvas.board.units[this.targetRow][this.targetCols[i] - 1].addFloatText((short) (this.actionType == 1 ? 4002 : this.fallbackSpell), 1, 0, true, "Trận hình hiện tại:" + this.targetRow + "Vị trí:" + (this.targetCols[0] - 1), (short) 0);
-                                                this.canvas.board.units[this.targetRow][this.targetCols[i] - 1].setState((byte) 12);
+                                                this.canvas.board.slots[this.targetRow][this.targetCols[i] - 1].addFloatText((short) (this.actionType == 1 ? 4002 : this.fallbackSpell), 1, 0, true, "Trận hình hiện tại:" + this.targetRow + "Vị trí:" + (this.targetCols[0] - 1), (short) 0);
+                                                this.canvas.board.slots[this.targetRow][this.targetCols[i] - 1].setState((byte) 12);
                                             }
                                             if (this.actionType == 1) {
-                                                this.canvas.board.units[this.targetRow][this.targetCols[i] - 1].addFloatText((short) 4001, 1, 0, true, "Trận hình hiện tại:" + this.targetRow + "Vị trí:" + (this.targetCols[0] - 1), (short) 0);
+                                                this.canvas.board.slots[this.targetRow][this.targetCols[i] - 1].addFloatText((short) 4001, 1, 0, true, "Trận hình hiện tại:" + this.targetRow + "Vị trí:" + (this.targetCols[0] - 1), (short) 0);
                                             }
                                         }
                                     } else if (this.skillFlags[7]) {
@@ -987,30 +987,30 @@ public class Unit extends CharacterData implements OffsetTable, GameConstants {
                                         if (this.selfTargeted[i]) {
                                             continue;
                                         } else {
-                                            this.canvas.board.units[this.targetRow][this.targetCols[i] - 1].removeEffects(this.targetItems[i]);
-                                            this.canvas.board.units[this.targetRow][this.targetCols[i] - 1].addFloatText((short) (this.actionType == 1 ? 4002 : this.fallbackSpell), 1, 0, true, "Trận hình hiện tại:" + this.targetRow + "Vị trí:" + (this.targetCols[0] - 1), (short) 0);
+                                            this.canvas.board.slots[this.targetRow][this.targetCols[i] - 1].removeEffects(this.targetItems[i]);
+                                            this.canvas.board.slots[this.targetRow][this.targetCols[i] - 1].addFloatText((short) (this.actionType == 1 ? 4002 : this.fallbackSpell), 1, 0, true, "Trận hình hiện tại:" + this.targetRow + "Vị trí:" + (this.targetCols[0] - 1), (short) 0);
                                             if (this.targetFlags[i]) {
-                                                this.canvas.board.units[this.targetRow][this.targetCols[i] - 1].addFloatText(this.statusId, 1, 2000, true, "xuất hiện ID trạng thái kèm theo:" + this.statusId, (short) 0);
+                                                this.canvas.board.slots[this.targetRow][this.targetCols[i] - 1].addFloatText(this.statusId, 1, 2000, true, "xuất hiện ID trạng thái kèm theo:" + this.statusId, (short) 0);
                                             }
-                                            this.canvas.board.units[this.targetRow][this.targetCols[i] - 1].setState((byte) 4);
+                                            this.canvas.board.slots[this.targetRow][this.targetCols[i] - 1].setState((byte) 4);
                                         }
                                     } else {
                                         this.setState(this.actionType);
                                         if (this.selfTargeted[i]) {
-                                            this.canvas.board.units[this.targetRow][this.targetCols[i] - 1].setState((byte) 11);
+                                            this.canvas.board.slots[this.targetRow][this.targetCols[i] - 1].setState((byte) 11);
                                         } else {
-                                            this.canvas.board.units[this.targetRow][this.targetCols[i] - 1].removeEffects(this.targetItems[i]);
-                                            this.canvas.board.units[this.targetRow][this.targetCols[i] - 1].addFloatText((short) (this.actionType == 1 ? 4002 : this.fallbackSpell), 1, 0, true, "Trận hình hiện tại:" + this.targetRow + "Vị trí:" + (this.targetCols[0] - 1), (short) 0);
+                                            this.canvas.board.slots[this.targetRow][this.targetCols[i] - 1].removeEffects(this.targetItems[i]);
+                                            this.canvas.board.slots[this.targetRow][this.targetCols[i] - 1].addFloatText((short) (this.actionType == 1 ? 4002 : this.fallbackSpell), 1, 0, true, "Trận hình hiện tại:" + this.targetRow + "Vị trí:" + (this.targetCols[0] - 1), (short) 0);
                                             if (this.targetFlags[i]) {
-                                                this.canvas.board.units[this.targetRow][this.targetCols[i] - 1].addFloatText(this.statusId, 1, 2000, true, "xuất hiện ID trạng thái kèm theo:" + this.statusId, (short) 0);
+                                                this.canvas.board.slots[this.targetRow][this.targetCols[i] - 1].addFloatText(this.statusId, 1, 2000, true, "xuất hiện ID trạng thái kèm theo:" + this.statusId, (short) 0);
                                             }
-                                            this.canvas.board.units[this.targetRow][this.targetCols[i] - 1].setState((this.canvas.board.focusRow == this.targetRow && this.canvas.board.focusCol == this.targetCols[i] - 1) ? this.actionType : this.canvas.board.focusRow == this.targetRow ? (byte) 4 : (byte) 12);
+                                            this.canvas.board.slots[this.targetRow][this.targetCols[i] - 1].setState((this.canvas.board.actorSide == this.targetRow && this.canvas.board.actorSlot == this.targetCols[i] - 1) ? this.actionType : this.canvas.board.actorSide == this.targetRow ? (byte) 4 : (byte) 12);
                                             if (this.critFlags[i][1]) {
-                                                this.canvas.board.units[this.targetRow][this.targetCols[i] - 1].addFloatText((short) 4001, 1, 0, true, "Xuất hiện bạo kích", (short) 0);
+                                                this.canvas.board.slots[this.targetRow][this.targetCols[i] - 1].addFloatText((short) 4001, 1, 0, true, "Xuất hiện bạo kích", (short) 0);
                                             } else if (this.critFlags[i][3]) {
-                                                this.canvas.board.units[this.targetRow][this.targetCols[i] - 1].addFloatText((short) 4001, 1, 0, true, "Xuất hiện phá phòng thủ", (short) 0);
+                                                this.canvas.board.slots[this.targetRow][this.targetCols[i] - 1].addFloatText((short) 4001, 1, 0, true, "Xuất hiện phá phòng thủ", (short) 0);
                                             } else if (this.critFlags[i][4]) {
-                                                this.canvas.board.units[this.targetRow][this.targetCols[i] - 1].addFloatText((short) 4001, 1, 0, true, "Xuất hiện chí mạng", (short) 0);
+                                                this.canvas.board.slots[this.targetRow][this.targetCols[i] - 1].addFloatText((short) 4001, 1, 0, true, "Xuất hiện chí mạng", (short) 0);
                                             }
                                         }
                                     }
@@ -1023,7 +1023,7 @@ public class Unit extends CharacterData implements OffsetTable, GameConstants {
                         // While in view, the unit faces the nearer horizontal screen edge. It
                         // steps only once textTimer is 0 or below. When textTimer is exactly 1 and
                         // noRetreat is false, it turns around, idles and ends its turn instead.
-                        if (GameCanvas.isInView(this.posX, this.posY, this.viewRange, this.attackRange)) {
+                        if (GameCanvas.isVisible(this.posX, this.posY, this.viewRange, this.attackRange)) {
                             this.facing2 = this.posX - GameCanvas.cameraX < GameCanvas.screenWidth / 2 ? (byte) 2 : (byte) 3;
                             if (this.textTimer == 1 && !this.noRetreat) {
                                 this.facing2 = this.facing2 == 3 ? (byte) 2 : (byte) 3;
@@ -1037,19 +1037,19 @@ public class Unit extends CharacterData implements OffsetTable, GameConstants {
                             // Out of view, facing 0 ends the battle. Other units take themselves
                             // off the board.
                             this.finishAction();
-                            this.canvas.board.inBattle = false;
+                            this.canvas.board.loaded = false;
                             this.effects.removeAllElements();
                         } else {
                             // The board is 2 rows of 8 cells. Clearing a cell in columns 0-3 also
                             // clears the cell four columns on.
                             for (int i = 0; i < 2; i++) {
                                 for (int j = 0; j < 8; j++) {
-                                    if (this.canvas.board.units[i][j] != null && this.canvas.board.units[i][j].equals(this)) {
-                                        this.canvas.board.units[i][j].finishAction();
-                                        this.canvas.board.units[i][j].effects.removeAllElements();
-                                        this.canvas.board.units[i][j] = null;
+                                    if (this.canvas.board.slots[i][j] != null && this.canvas.board.slots[i][j].equals(this)) {
+                                        this.canvas.board.slots[i][j].finishAction();
+                                        this.canvas.board.slots[i][j].effects.removeAllElements();
+                                        this.canvas.board.slots[i][j] = null;
                                         if (j < 4) {
-                                            this.canvas.board.units[i][j + 4] = null;
+                                            this.canvas.board.slots[i][j + 4] = null;
                                         }
                                     }
                                 }
@@ -1059,41 +1059,41 @@ public class Unit extends CharacterData implements OffsetTable, GameConstants {
                     case 6:
                         // targetValues[0][0] holds the outcome code here. Code 4, or a missing or
                         // defeated target, stops at once. Every outcome except 6 costs defense *
-                        // costPercent / 100 from attack; example: defense 200 with costPercent 15
+                        // costRate / 100 from attack; example: defense 200 with costRate 15
                         // costs 30.
-                        if (this.targetValues[0][0] == 4 || this.canvas.board.units[this.targetRow][this.targetCols[0] - 1] == null || this.canvas.board.units[this.targetRow][this.targetCols[0] - 1].maxHp <= 0) {
+                        if (this.targetValues[0][0] == 4 || this.canvas.board.slots[this.targetRow][this.targetCols[0] - 1] == null || this.canvas.board.slots[this.targetRow][this.targetCols[0] - 1].maxHp <= 0) {
                             if (this.facing == 0) {
                                 this.canvas.messageBox.setContent("vồ  đối  tượng đã biến mất!", (byte) 0, (byte) 0);
                             }
                             this.isActing = false;
                             if (this.targetValues[0][0] != 6) {
-                                this.attack -= (this.defense * this.canvas.board.costPercent) / 100;
+                                this.attack -= (this.defense * this.canvas.board.costRate) / 100;
                                 return;
                             }
                             return;
                         }
                         if (this.state != this.actionType) {
                             this.setState(this.actionType);
-                            this.canvas.board.units[this.targetRow][this.targetCols[0] - 1].setState((byte) 12);
-                            this.canvas.board.units[this.targetRow][this.targetCols[0] - 1].addFloatText(this.targetValues[0][0] == 0 ? (short) 4800 : (short) 4801, 2, (byte) (GameCanvas.effectDuration * 2), true, "Trận hình hiện tại:" + this.targetRow + "Vị trí:" + (this.targetCols[0] - 1), (short) 0);
+                            this.canvas.board.slots[this.targetRow][this.targetCols[0] - 1].setState((byte) 12);
+                            this.canvas.board.slots[this.targetRow][this.targetCols[0] - 1].addFloatText(this.targetValues[0][0] == 0 ? (short) 4800 : (short) 4801, 2, (byte) (GameCanvas.effectDuration * 2), true, "Trận hình hiện tại:" + this.targetRow + "Vị trí:" + (this.targetCols[0] - 1), (short) 0);
                         }
                         // The target replays its hit reaction on every third tick of hitTimer.
                         if (this.hitTimer % 3 == 0) {
-                            this.canvas.board.units[this.targetRow][this.targetCols[0] - 1].setState((byte) 12);
+                            this.canvas.board.slots[this.targetRow][this.targetCols[0] - 1].setState((byte) 12);
                         }
                         this.hitTimer = (byte) (this.hitTimer - 1);
-                        // When the timer runs out, facing 0 shows huntMessages[outcome], and
+                        // When the timer runs out, facing 0 shows captureMessages[outcome], and
                         // outcome 0 also removes the target from the board.
                         if (this.hitTimer <= 0) {
                             this.isActing = false;
                             if (this.facing == 0) {
-                                this.canvas.menuPanel.addMessage(huntMessages[this.targetValues[0][0]]);
+                                this.canvas.menuPanel.addSystemMessage(captureMessages[this.targetValues[0][0]]);
                                 if (this.targetValues[0][0] == 0) {
-                                    this.canvas.board.units[this.targetRow][this.targetCols[0] - 1] = null;
+                                    this.canvas.board.slots[this.targetRow][this.targetCols[0] - 1] = null;
                                 }
                             }
                             if (this.targetValues[0][0] != 6) {
-                                this.attack -= (this.defense * this.canvas.board.costPercent) / 100;
+                                this.attack -= (this.defense * this.canvas.board.costRate) / 100;
                                 return;
                             }
                             return;
@@ -1106,17 +1106,17 @@ public class Unit extends CharacterData implements OffsetTable, GameConstants {
                         // message for facing 0.
                         this.hitTimer = (byte) (this.hitTimer - 1);
                         if (this.hitTimer <= 0) {
-                            if (this.canvas.board.summons.size() <= 0) {
+                            if (this.canvas.board.cells.size() <= 0) {
                                 if (this.facing == 0) {
                                     this.canvas.messageBox.setContent("Kêu gọi thất bại!", (byte) 0, (byte) 0);
                                 }
                                 this.finishAction();
                                 return;
                             }
-                            for (int i = 0; i < this.canvas.board.summons.size(); i++) {
-                                c = (Cell) this.canvas.board.summons.elementAt(i);
-                                this.canvas.board.units[c.col][c.row] = c.unit;
-                                this.canvas.board.units[c.col][c.row].setState((byte) 11);
+                            for (int i = 0; i < this.canvas.board.cells.size(); i++) {
+                                c = (Cell) this.canvas.board.cells.elementAt(i);
+                                this.canvas.board.slots[c.col][c.row] = c.unit;
+                                this.canvas.board.slots[c.col][c.row].setState((byte) 11);
                             }
                             this.finishAction();
                             return;
@@ -1500,7 +1500,7 @@ public class Unit extends CharacterData implements OffsetTable, GameConstants {
         int y = this.posY - 50;
         if (this.message != null && this.message.length() > 0) {
             if (--this.textTimer > 0) {
-                Painter.drawTextBox(this.message, this.posX - GameCanvas.cameraX, y - 20 - GameCanvas.cameraY, (byte) 5, (byte) 1, 9);
+                Painter.drawOutlinedTextColor(this.message, this.posX - GameCanvas.cameraX, y - 20 - GameCanvas.cameraY, (byte) 5, (byte) 1, 9);
             } else {
                 this.message = null;
             }
@@ -1575,7 +1575,7 @@ public class Unit extends CharacterData implements OffsetTable, GameConstants {
                 if (c.game.count > 0) {
                     c.target = c.game.canvas.getCreature(c.game.count);
                     if (c.target != null) {
-                        c.target.drawAt(c.game.posX - GameCanvas.cameraX, (c.game.posY - GameCanvas.cameraY) - 20, c.anim, c.game.mode != 2 ? false : true);
+                        c.target.drawFrame(c.game.posX - GameCanvas.cameraX, (c.game.posY - GameCanvas.cameraY) - 20, c.anim, c.game.mode != 2 ? false : true);
                         c.target.advance(c.anim);
                     }
                 }
@@ -1735,31 +1735,31 @@ public class Unit extends CharacterData implements OffsetTable, GameConstants {
 
     /**
      * Paths from the current tile to the current step's tile. When that step's [0] equals
-     * session.currentMap, the first Npc with a positive group standing on that tile is selected
+     * session.mapId, the first Npc with a positive group standing on that tile is selected
      * through the cursor.
      */
     public final void followRoute() {
         if (this.route != null && this.route.length > 0) {
             this.routeStep = this.routeStep >= this.route.length - 1 ? this.route.length - 1 : this.routeStep;
-            byte sx = TileMath.toTile(this.posX);
-            byte sy = TileMath.toTile(this.posY);
+            byte sx = MapManager.pixelToTile(this.posX);
+            byte sy = MapManager.pixelToTile(this.posY);
             short tx = this.route[this.routeStep][1];
             short ty = this.route[this.routeStep][2];
             short[][] routeRef = this.route;
             int step = this.routeStep;
             this.findPath(sx, sy, tx, ty);
-            if (this.canvas.session.currentMap == this.route[this.routeStep][0]) {
-                byte sx2 = TileMath.toTile(this.posX);
-                byte sy2 = TileMath.toTile(this.posY);
+            if (this.canvas.session.mapId == this.route[this.routeStep][0]) {
+                byte sx2 = MapManager.pixelToTile(this.posX);
+                byte sy2 = MapManager.pixelToTile(this.posY);
                 short tx2 = this.route[this.routeStep][1];
                 short ty2 = this.route[this.routeStep][2];
                 short[][] routeRef2 = this.route;
                 int step2 = this.routeStep;
                 this.findPath(sx2, sy2, tx2, ty2);
-                for (int j = 0; j < this.canvas.session.npcs.size(); j++) {
-                    Npc dart = (Npc) this.canvas.session.npcs.elementAt(j);
+                for (int j = 0; j < this.canvas.session.npcList.size(); j++) {
+                    Npc dart = (Npc) this.canvas.session.npcList.elementAt(j);
                     if (dart != null && dart.group > 0 && dart.posX / 16 == this.route[this.routeStep][1] && dart.posY / 16 == this.route[this.routeStep][2]) {
-                        this.canvas.cursor.select(dart);
+                        this.canvas.cursor.loadFromMonster(dart);
                         return;
                     }
                 }

@@ -45,30 +45,30 @@ public final class WorldMap implements GameConstants
         GameUtil.drawImage(GameCanvas.graphics, GameCanvas.player.portrait, nodePositions[selectedIndex][0] - 15 + offsetX, (nodePositions[selectedIndex][1] - GameCanvas.player.portrait.getHeight()) + 10 + offsetY, 20);
         
         for (short i = 0; i < nodeCount; i++)
-            TextUtil.drawOutlinedText(nodeNames[i], nodePositions[i][0] + offsetX, nodePositions[i][1] + offsetY);
+            Painter.drawOutlinedText(nodeNames[i], nodePositions[i][0] + offsetX, nodePositions[i][1] + offsetY);
 
         int i = (nodePositions[currentIndex][0] - 13) + (icon.getWidth() >> 1) + offsetX;
         int j = ((nodePositions[currentIndex][1] + 34) - GameCanvas.player.portrait.getHeight()) + offsetY;
         
         //当前位置四周的图标随动画帧来回偏移
-        TextUtil.drawIcon(i - GameCanvas.animFrame / 2 % 2 + 29, j, icon, (byte)3);
+        Painter.drawIcon(i - GameCanvas.animFrame / 2 % 2 + 29, j, icon, (byte)3);
         // animFrame / 2 % 2 is 0 or 1 and flips every two frames (frames 0-1 give 0, frames 2-3
         // give 1), so each icon moves by one pixel.
-        TextUtil.drawIcon((i + GameCanvas.animFrame / 2 % 2) - icon.getWidth(), j, icon, (byte)2);
-        TextUtil.drawIcon(i + 8, (j + 35 + GameCanvas.animFrame / 2 % 2) - icon.getHeight(), icon, (byte)0);
-        TextUtil.drawIcon(i + 8, j - 24 - GameCanvas.animFrame / 2 % 2, icon, (byte)1);
+        Painter.drawIcon((i + GameCanvas.animFrame / 2 % 2) - icon.getWidth(), j, icon, (byte)2);
+        Painter.drawIcon(i + 8, (j + 35 + GameCanvas.animFrame / 2 % 2) - icon.getHeight(), icon, (byte)0);
+        Painter.drawIcon(i + 8, j - 24 - GameCanvas.animFrame / 2 % 2, icon, (byte)1);
         GameCanvas.graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
         // The shift binds after the subtraction, so the whole difference is halved: screenWidth
         // 240 and mapImages[1].b() 200 give 20.
         GameUtil.drawImage(GameCanvas.graphics, mapImages[1], GameCanvas.screenWidth - mapImages[1].getWidth() >> 1, 0, 20);
-        TextUtil.drawStatusIcons(-1, (GameCanvas.screenWidth - GameCanvas.loadIcon(805).getWidth()) - 5, GameCanvas.screenHeight - GameCanvas.loadIcon(815).getHeight());
+        Painter.drawStatusIcons(-1, (GameCanvas.screenWidth - GameCanvas.loadIcon(805).getWidth()) - 5, GameCanvas.screenHeight - GameCanvas.loadIcon(815).getHeight());
         
     }
 
     public final void load(Packet packet)
     {
         if (game.animator != null)
-            game.animator.stop();
+            game.animator.close2();
         currentId = packet.readShort();
         nodeCount = packet.readByte();
         // A negative count leaves every array empty and skips both loops.

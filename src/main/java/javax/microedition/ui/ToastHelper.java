@@ -3,7 +3,7 @@ package javax.microedition.ui;
 import android.view.Gravity;
 import android.widget.Toast;
 
-import cn.alrinex.trade.game.GameMain;
+import cn.alrinex.trade.GameCanvas;
 
 import javax.microedition.midlet.htcgame.MIDlet;
 
@@ -15,8 +15,8 @@ public final class ToastHelper
 	{
 		Toast toast = Toast.makeText(MIDlet.getAppContext(), text, Toast.LENGTH_LONG);
 		toast.setGravity(Gravity.LEFT | Gravity.TOP,
-				((GameMain.screenWidth - TextFont.measureWidth(text)) >> 1) - TextFont.measureWidth(text),
-				(GameMain.screenHeight >> 1) - TextFont.getFontHeight());
+				((GameCanvas.screenWidth - TextFont.measureWidth(text)) >> 1) - TextFont.measureWidth(text),
+				(GameCanvas.screenHeight >> 1) - TextFont.getFontHeight());
 		toast.show();
 	}
 }

@@ -3,6 +3,17 @@ package cn.alrinex.game.trade;
 import java.util.Vector;
 
 import cn.alrinex.pgup.client.Packet;
+import cn.alrinex.pgup.client.PGUPMidlet;
+import cn.alrinex.trade.ChatPanel;
+import cn.alrinex.trade.GameCanvas;
+import cn.alrinex.trade.GameClient;
+import cn.alrinex.trade.GameConstants;
+import cn.alrinex.trade.GameIds;
+import cn.alrinex.trade.GameMenu;
+import cn.alrinex.trade.GameUtil;
+import cn.alrinex.trade.GuildPanel;
+import cn.alrinex.trade.SaveData;
+import javax.microedition.ui.ScreenManager;
 import javax.microedition.ui.ToastHelper;
 
 public final class MenuScreen extends javax.microedition.ui.ScrollForm implements javax.microedition.ui.ButtonListener, javax.microedition.ui.ItemListener {
@@ -135,7 +146,7 @@ public final class MenuScreen extends javax.microedition.ui.ScrollForm implement
 		this.addItems(new javax.microedition.ui.ViewItem[]{this.input1}, javax.microedition.ui.ScrollForm.VERTICAL, 1);
 		this.addPositionedButtons(new javax.microedition.ui.ButtonItem[]{this.okCommand, this.cancelCommand}, new int[]{0, GameCanvas.screenWidth - 60}, new int[2]);
 		this.setListener(this);
-		GameClient.getInstance().setListener(this);
+		ScreenManager.create(PGUPMidlet.getInstance()).setScreen(this);
 		GameMenu.menuActive = true;
 	}
 
@@ -162,17 +173,17 @@ public final class MenuScreen extends javax.microedition.ui.ScrollForm implement
 
 		this.selectBox = new javax.microedition.ui.RadioButtonGroup();
 
-		for (int index = 0; index < GameConstants.durationNames.length; ++index) {
-			this.selectBox.addRadioButton(GameConstants.durationNames[index]);
+		for (int index = 0; index < GameConstants.durationOptions.length; ++index) {
+			this.selectBox.addRadioButton(GameConstants.durationOptions[index]);
 		}
 
 		this.selectBox.select(0);
 		this.addItems(new javax.microedition.ui.ViewItem[]{this.input1, this.input2, this.input3}, javax.microedition.ui.ScrollForm.VERTICAL, 3);
 		this.addTextWithItem("", this.choiceBox, priceTypes.length);
-		this.addTextWithItem("t.gian", this.selectBox, GameConstants.durationNames.length);
+		this.addTextWithItem("t.gian", this.selectBox, GameConstants.durationOptions.length);
 		this.addPositionedButtons(new javax.microedition.ui.ButtonItem[]{this.okCommand, this.cancelCommand}, new int[]{0, GameCanvas.screenWidth - 60}, new int[2]);
 		this.setListener(this);
-		GameClient.getInstance().setListener(this);
+		ScreenManager.create(PGUPMidlet.getInstance()).setScreen(this);
 		GameMenu.menuActive = true;
 	}
 
@@ -187,7 +198,7 @@ public final class MenuScreen extends javax.microedition.ui.ScrollForm implement
 		this.optionBox = new javax.microedition.ui.CheckBoxGroup();
 		String[] labels = new String[]{"", "", "", "", "", ""};
 
-		for (int index = 0; index < GameConstants.worldNames.length; ++index) {
+		for (int index = 0; index < GameConstants.chatChannelNames.length; ++index) {
 			this.optionBox.addCheckBox(labels[index]);
 			this.optionBox.setChecked2(index, GameUtil.testLongBit(SaveData.lastSaveTime, GameIds.slotIds[index]));
 		}
@@ -195,7 +206,7 @@ public final class MenuScreen extends javax.microedition.ui.ScrollForm implement
 		this.addTextWithItem("", this.optionBox, labels.length);
 		this.addPositionedButtons(new javax.microedition.ui.ButtonItem[]{this.okCommand, this.cancelCommand}, new int[]{0, GameCanvas.screenWidth - 60}, new int[2]);
 		this.setListener(this);
-		GameClient.getInstance().setListener(this);
+		ScreenManager.create(PGUPMidlet.getInstance()).setScreen(this);
 		GameMenu.menuActive = true;
 	}
 
@@ -206,7 +217,7 @@ public final class MenuScreen extends javax.microedition.ui.ScrollForm implement
 		this.input1 = new javax.microedition.ui.LabeledInputField("", values == null ? "" : values[0], 12);
 		this.input2 = new javax.microedition.ui.LabeledInputField("", values == null ? "" : values[1], 12);
 		this.input3 = new javax.microedition.ui.LabeledInputField("dưới l.v*~", values == null ? "" : values[2], 12);
-		String[] qualities = GameStrings.qualityNames;
+		String[] qualities = UiTexts.qualityNames;
 		boolean[] defaults = new boolean[7];
 		defaults[0] = true;
 
@@ -221,20 +232,20 @@ public final class MenuScreen extends javax.microedition.ui.ScrollForm implement
 		this.addTextWithItem("", this.choiceBox, qualities.length);
 		this.addPositionedButtons(new javax.microedition.ui.ButtonItem[]{this.okCommand, this.cancelCommand}, new int[]{0, GameCanvas.screenWidth - 60}, new int[2]);
 		this.setListener(this);
-		GameClient.getInstance().setListener(this);
+		ScreenManager.create(PGUPMidlet.getInstance()).setScreen(this);
 		GameMenu.menuActive = true;
 	}
 
 	private boolean isValidTitle(String title) {
 		boolean valid = false;
 		if (title == null) {
-			MusicPlayer.show("danh hiệu ko thể để trống!");
+			ToastHelper.show("danh hiệu ko thể để trống!");
 		} else if (title != null && title.trim().length() < 2) {
-			MusicPlayer.show("");
+			ToastHelper.show("");
 		} else if (title != null && title.trim().length() > 6) {
-			MusicPlayer.show("");
+			ToastHelper.show("");
 		} else if (this.containsForbiddenChar(title)) {
-			MusicPlayer.show("");
+			ToastHelper.show("");
 		} else {
 			valid = true;
 		}
@@ -293,7 +304,7 @@ public final class MenuScreen extends javax.microedition.ui.ScrollForm implement
 				this.addItems(new javax.microedition.ui.ViewItem[]{this.input1, this.input2}, javax.microedition.ui.ScrollForm.VERTICAL, 2);
 				this.addPositionedButtons(new javax.microedition.ui.ButtonItem[]{this.okCommand, this.cancelCommand}, new int[]{0, GameCanvas.screenWidth - 60}, new int[2]);
 				this.setListener(this);
-				GameClient.getInstance().setListener(this);
+				ScreenManager.create(PGUPMidlet.getInstance()).setScreen(this);
 				GameMenu.menuActive = true;
 				break;
 			case 2:
@@ -309,7 +320,7 @@ public final class MenuScreen extends javax.microedition.ui.ScrollForm implement
 				this.addItems(new javax.microedition.ui.ViewItem[]{this.input1, this.input2, this.input3, this.input4}, javax.microedition.ui.ScrollForm.VERTICAL, 4);
 				this.addPositionedButtons(new javax.microedition.ui.ButtonItem[]{this.okCommand, this.cancelCommand}, new int[]{0, GameCanvas.screenWidth - 60}, new int[2]);
 				this.setListener(this);
-				GameClient.getInstance().setListener(this);
+				ScreenManager.create(PGUPMidlet.getInstance()).setScreen(this);
 				GameMenu.menuActive = true;
 				break;
 			case 3:
@@ -325,7 +336,7 @@ public final class MenuScreen extends javax.microedition.ui.ScrollForm implement
 				this.addItems(new javax.microedition.ui.ViewItem[]{this.input1, this.input2, this.input3, this.input4}, javax.microedition.ui.ScrollForm.VERTICAL, 4);
 				this.addPositionedButtons(new javax.microedition.ui.ButtonItem[]{this.okCommand, this.cancelCommand}, new int[]{0, GameCanvas.screenWidth - 60}, new int[2]);
 				this.setListener(this);
-				GameClient.getInstance().setListener(this);
+				ScreenManager.create(PGUPMidlet.getInstance()).setScreen(this);
 				GameMenu.menuActive = true;
 				break;
 			case 4:
@@ -338,7 +349,7 @@ public final class MenuScreen extends javax.microedition.ui.ScrollForm implement
 				this.addItems(new javax.microedition.ui.ViewItem[]{this.input1}, javax.microedition.ui.ScrollForm.VERTICAL, 1);
 				this.addPositionedButtons(new javax.microedition.ui.ButtonItem[]{this.okCommand, this.cancelCommand}, new int[]{0, GameCanvas.screenWidth - 60}, new int[2]);
 				this.setListener(this);
-				GameClient.getInstance().setListener(this);
+				ScreenManager.create(PGUPMidlet.getInstance()).setScreen(this);
 				GameMenu.menuActive = true;
 				break;
 			case 5: {
@@ -389,24 +400,24 @@ public final class MenuScreen extends javax.microedition.ui.ScrollForm implement
 					boolean[] selectedFlags = new boolean[6];
 					int selected = 0;
 
-					for (int worldIndex = 0; worldIndex < GameConstants.worldNames.length; ++worldIndex) {
-						if (this.game.menuPanel.channelType == GameConstants.levelCodes[worldIndex]) {
+					for (int worldIndex = 0; worldIndex < GameConstants.chatChannelNames.length; ++worldIndex) {
+						if (this.game.menuPanel.channelType == GameConstants.chatChannelIds[worldIndex]) {
 							selectedFlags[worldIndex] = true;
 							selected = worldIndex;
 						}
 
-						this.choiceBox.addRadioButton(GameConstants.worldNames[worldIndex]);
+						this.choiceBox.addRadioButton(GameConstants.chatChannelNames[worldIndex]);
 					}
 
 					this.choiceBox.select(selected);
 					this.addItems(new javax.microedition.ui.ViewItem[]{this.input1}, javax.microedition.ui.ScrollForm.VERTICAL, 1);
-					this.addTextWithItem("", this.choiceBox, GameConstants.worldNames.length);
+					this.addTextWithItem("", this.choiceBox, GameConstants.chatChannelNames.length);
 				}
 
 				this.addButtons(new javax.microedition.ui.ButtonItem[]{this.insertCommand, this.browseCommand, this.releaseCommand}, javax.microedition.ui.ScrollForm.HORIZONTAL);
 				this.addPositionedButtons(new javax.microedition.ui.ButtonItem[]{this.okCommand, this.cancelCommand}, new int[]{0, GameCanvas.screenWidth - 60}, new int[2]);
 				this.setListener(this);
-				GameClient.getInstance().setListener(this);
+				ScreenManager.create(PGUPMidlet.getInstance()).setScreen(this);
 				GameMenu.menuActive = true;
 				break;
 			}
@@ -424,7 +435,7 @@ public final class MenuScreen extends javax.microedition.ui.ScrollForm implement
 				this.addItems(new javax.microedition.ui.ViewItem[]{this.input1}, javax.microedition.ui.ScrollForm.VERTICAL, 1);
 				this.addPositionedButtons(new javax.microedition.ui.ButtonItem[]{this.okCommand, this.cancelCommand}, new int[]{0, GameCanvas.screenWidth - 60}, new int[2]);
 				this.setListener(this);
-				GameClient.getInstance().setListener(this);
+				ScreenManager.create(PGUPMidlet.getInstance()).setScreen(this);
 				GameMenu.menuActive = true;
 				break;
 			case 11:
@@ -439,7 +450,7 @@ public final class MenuScreen extends javax.microedition.ui.ScrollForm implement
 				this.addItems(new javax.microedition.ui.ViewItem[]{this.input1, this.input2, this.input3}, javax.microedition.ui.ScrollForm.VERTICAL, 3);
 				this.addPositionedButtons(new javax.microedition.ui.ButtonItem[]{this.okCommand, this.cancelCommand}, new int[]{0, GameCanvas.screenWidth - 60}, new int[2]);
 				this.setListener(this);
-				GameClient.getInstance().setListener(this);
+				ScreenManager.create(PGUPMidlet.getInstance()).setScreen(this);
 				GameMenu.menuActive = true;
 				break;
 			case 12:
@@ -458,7 +469,7 @@ public final class MenuScreen extends javax.microedition.ui.ScrollForm implement
 				this.addItems(new javax.microedition.ui.ViewItem[]{this.input1}, javax.microedition.ui.ScrollForm.VERTICAL, 1);
 				this.addPositionedButtons(new javax.microedition.ui.ButtonItem[]{this.okCommand, this.cancelCommand}, new int[]{0, GameCanvas.screenWidth - 60}, new int[2]);
 				this.setListener(this);
-				GameClient.getInstance().setListener(this);
+				ScreenManager.create(PGUPMidlet.getInstance()).setScreen(this);
 				GameMenu.menuActive = true;
 				break;
 			case 15:
@@ -474,7 +485,7 @@ public final class MenuScreen extends javax.microedition.ui.ScrollForm implement
 				this.addItems(new javax.microedition.ui.ViewItem[]{this.input1, this.input2, this.input3, this.input4}, javax.microedition.ui.ScrollForm.VERTICAL, 4);
 				this.addPositionedButtons(new javax.microedition.ui.ButtonItem[]{this.okCommand, this.cancelCommand}, new int[]{0, GameCanvas.screenWidth - 60}, new int[2]);
 				this.setListener(this);
-				GameClient.getInstance().setListener(this);
+				ScreenManager.create(PGUPMidlet.getInstance()).setScreen(this);
 				GameMenu.menuActive = true;
 				break;
 			case 16:
@@ -489,7 +500,7 @@ public final class MenuScreen extends javax.microedition.ui.ScrollForm implement
 				this.addItems(new javax.microedition.ui.ViewItem[]{this.input2, this.input3, this.input1}, javax.microedition.ui.ScrollForm.VERTICAL, 3);
 				this.addPositionedButtons(new javax.microedition.ui.ButtonItem[]{this.okCommand, this.cancelCommand}, new int[]{0, GameCanvas.screenWidth - 60}, new int[2]);
 				this.setListener(this);
-				GameClient.getInstance().setListener(this);
+				ScreenManager.create(PGUPMidlet.getInstance()).setScreen(this);
 				GameMenu.menuActive = true;
 				break;
 			case 17:
@@ -503,7 +514,7 @@ public final class MenuScreen extends javax.microedition.ui.ScrollForm implement
 				this.addItems(new javax.microedition.ui.ViewItem[]{this.input1, this.input2}, javax.microedition.ui.ScrollForm.VERTICAL, 2);
 				this.addPositionedButtons(new javax.microedition.ui.ButtonItem[]{this.okCommand, this.cancelCommand}, new int[]{0, GameCanvas.screenWidth - 60}, new int[2]);
 				this.setListener(this);
-				GameClient.getInstance().setListener(this);
+				ScreenManager.create(PGUPMidlet.getInstance()).setScreen(this);
 				GameMenu.menuActive = true;
 				break;
 			case 18:
@@ -523,7 +534,7 @@ public final class MenuScreen extends javax.microedition.ui.ScrollForm implement
 				this.addText("", javax.microedition.ui.ScrollForm.VERTICAL);
 				this.addPositionedButtons(new javax.microedition.ui.ButtonItem[]{this.okCommand, this.cancelCommand}, new int[]{0, GameCanvas.screenWidth - 60}, new int[2]);
 				this.setListener(this);
-				GameClient.getInstance().setListener(this);
+				ScreenManager.create(PGUPMidlet.getInstance()).setScreen(this);
 				GameMenu.menuActive = true;
 				break;
 			case 21: {
@@ -548,7 +559,7 @@ public final class MenuScreen extends javax.microedition.ui.ScrollForm implement
 				this.addText("", javax.microedition.ui.ScrollForm.VERTICAL);
 				this.addPositionedButtons(new javax.microedition.ui.ButtonItem[]{this.okCommand, this.cancelCommand}, new int[]{0, GameCanvas.screenWidth - 60}, new int[2]);
 				this.setListener(this);
-				GameClient.getInstance().setListener(this);
+				ScreenManager.create(PGUPMidlet.getInstance()).setScreen(this);
 				GameMenu.menuActive = true;
 				break;
 			}
@@ -563,7 +574,7 @@ public final class MenuScreen extends javax.microedition.ui.ScrollForm implement
 				this.addText("", javax.microedition.ui.ScrollForm.VERTICAL);
 				this.addPositionedButtons(new javax.microedition.ui.ButtonItem[]{this.okCommand, this.cancelCommand}, new int[]{0, GameCanvas.screenWidth - 60}, new int[2]);
 				this.setListener(this);
-				GameClient.getInstance().setListener(this);
+				ScreenManager.create(PGUPMidlet.getInstance()).setScreen(this);
 				GameMenu.menuActive = true;
 				break;
 			case 99:
@@ -576,7 +587,7 @@ public final class MenuScreen extends javax.microedition.ui.ScrollForm implement
 				this.addItems(new javax.microedition.ui.ViewItem[]{this.input1}, javax.microedition.ui.ScrollForm.VERTICAL, 1);
 				this.addPositionedButtons(new javax.microedition.ui.ButtonItem[]{this.okCommand, this.cancelCommand}, new int[]{0, GameCanvas.screenWidth - 60}, new int[2]);
 				this.setListener(this);
-				GameClient.getInstance().setListener(this);
+				ScreenManager.create(PGUPMidlet.getInstance()).setScreen(this);
 				GameMenu.menuActive = true;
 				break;
 			default:
@@ -606,19 +617,19 @@ public final class MenuScreen extends javax.microedition.ui.ScrollForm implement
 					this.game.accountData.playerName = this.input1.getText();
 					this.game.accountData.accountId = this.input2.getText();
 					if (isLengthOutOfRange(this.game.accountData.playerName.trim(), 4, 12)) {
-						MusicPlayer.show("");
+						ToastHelper.show("");
 						break;
 					}
 
 					if (isLengthOutOfRange(this.game.accountData.accountId.trim(), 4, 12)) {
-						MusicPlayer.show("");
+						ToastHelper.show("");
 						break;
 					}
 				} else if (button == this.cancelCommand) {
 					this.game.audio = null;
 				}
 
-				this.game.battleState.leaveMenu();
+				this.game.battleState.closeMenu();
 				break;
 			case 2:
 				if (button == this.okCommand) {
@@ -627,27 +638,27 @@ public final class MenuScreen extends javax.microedition.ui.ScrollForm implement
 					this.fourthText = this.input3.getText();
 					this.fifthText = this.input4.getText();
 					if (this.firstText.trim().equals("") || this.firstText.trim() == null) {
-						MusicPlayer.show("");
+						ToastHelper.show("");
 						break;
 					}
 
 					if (isLengthOutOfRange(this.firstText.trim(), 4, 12)) {
-						MusicPlayer.show("");
+						ToastHelper.show("");
 						break;
 					}
 
 					if (this.secondText.trim().equals("") || this.secondText.trim() == null) {
-						MusicPlayer.show("");
+						ToastHelper.show("");
 						break;
 					}
 
 					if (isLengthOutOfRange(this.secondText.trim(), 4, 12)) {
-						MusicPlayer.show("");
+						ToastHelper.show("");
 						break;
 					}
 
 					if (!this.secondText.equals(this.fourthText.trim())) {
-						MusicPlayer.show("Mật khẩu không tương đồng");
+						ToastHelper.show("Mật khẩu không tương đồng");
 						break;
 					}
 
@@ -660,7 +671,7 @@ public final class MenuScreen extends javax.microedition.ui.ScrollForm implement
 				this.secondText = null;
 				this.fourthText = null;
 				this.fifthText = null;
-				this.game.battleState.leaveMenu();
+				this.game.battleState.closeMenu();
 				break;
 			case 3:
 				if (button == this.okCommand) {
@@ -669,37 +680,37 @@ public final class MenuScreen extends javax.microedition.ui.ScrollForm implement
 					this.thirdText = this.input3.getText();
 					this.fourthText = this.input4.getText();
 					if (this.firstText.trim().equals("") || this.firstText.trim() == null) {
-						MusicPlayer.show("");
+						ToastHelper.show("");
 						break;
 					}
 
 					if (isLengthOutOfRange(this.firstText.trim(), 4, 12)) {
-						MusicPlayer.show("");
+						ToastHelper.show("");
 						break;
 					}
 
 					if (this.secondText.trim().equals("") || this.secondText.trim() == null) {
-						MusicPlayer.show("");
+						ToastHelper.show("");
 						break;
 					}
 
 					if (this.thirdText.trim().equals("") || this.thirdText.trim() == null) {
-						MusicPlayer.show("");
+						ToastHelper.show("");
 						break;
 					}
 
 					if (this.fourthText.trim().equals("") || this.fourthText.trim() == null) {
-						MusicPlayer.show("");
+						ToastHelper.show("");
 						break;
 					}
 
 					if (isLengthOutOfRange(this.secondText.trim(), 4, 12) || isLengthOutOfRange(this.thirdText.trim(), 4, 12) || isLengthOutOfRange(this.fourthText.trim(), 4, 12)) {
-						MusicPlayer.show("");
+						ToastHelper.show("");
 						break;
 					}
 
 					if (!this.thirdText.trim().equals(this.fourthText.trim())) {
-						MusicPlayer.show("Mật khẩu không tương đồng");
+						ToastHelper.show("Mật khẩu không tương đồng");
 						break;
 					}
 
@@ -712,13 +723,13 @@ public final class MenuScreen extends javax.microedition.ui.ScrollForm implement
 				this.secondText = null;
 				this.thirdText = null;
 				this.fourthText = null;
-				this.game.battleState.leaveMenu();
+				this.game.battleState.closeMenu();
 				break;
 			case 4:
 				if (button == this.okCommand) {
 					this.firstText = this.input1.getText();
 					if (isLengthOutOfRange(this.firstText.trim(), 2, 6)) {
-						MusicPlayer.show("");
+						ToastHelper.show("");
 						break;
 					}
 
@@ -732,7 +743,7 @@ public final class MenuScreen extends javax.microedition.ui.ScrollForm implement
 				}
 
 				this.firstText = null;
-				this.game.battleState.leaveMenu();
+				this.game.battleState.closeMenu();
 				break;
 			case 5:
 				if (button == this.okCommand) {
@@ -745,22 +756,22 @@ public final class MenuScreen extends javax.microedition.ui.ScrollForm implement
 							selected = 0;
 						}
 
-						this.game.menuPanel.channelType = GameConstants.levelCodes[selected];
+						this.game.menuPanel.channelType = GameConstants.chatChannelIds[selected];
 						this.game.menuPanel.scrollPos = this.game.menuPanel.channelType;
 					}
 
 					this.game.menuPanel.draftText = this.firstText.trim();
 					if (this.game.menuPanel.draftText.length() <= 0) {
-						MusicPlayer.show("Nhập nội dung trò chuyện");
+						ToastHelper.show("Nhập nội dung trò chuyện");
 						break;
 					}
 
 					if (this.containsBannedWord(this.game.menuPanel.draftText)) {
-						MusicPlayer.show("Nội dung trò chuyện có từ liên quan,hãy nhập lại");
+						ToastHelper.show("Nội dung trò chuyện có từ liên quan,hãy nhập lại");
 						break;
 					}
 
-					if (this.game.menuPanel.lastText != null && !this.game.menuPanel.lastText.equals("")) {
+					if (this.game.menuPanel.remark != null && !this.game.menuPanel.remark.equals("")) {
 						int firstCheck = checkMarkers(this.game.menuPanel.draftText, new char[]{}, new char[]{}, typeOne);
 
 						String resolvedText;
@@ -769,29 +780,29 @@ public final class MenuScreen extends javax.microedition.ui.ScrollForm implement
 								resolvedText = this.game.menuPanel.draftText;
 								break;
 							case 1:
-								resolvedText = replaceMarkedSpan(this.game.menuPanel.draftText, this.game.menuPanel.lastText, new char[]{}, new char[]{});
+								resolvedText = replaceMarkedSpan(this.game.menuPanel.draftText, this.game.menuPanel.remark, new char[]{}, new char[]{});
 								break;
 							case 2:
-								resolvedText = replaceMarkedSpan(this.game.menuPanel.draftText, this.game.menuPanel.lastText, new char[]{}, new char[]{});
+								resolvedText = replaceMarkedSpan(this.game.menuPanel.draftText, this.game.menuPanel.remark, new char[]{}, new char[]{});
 								break;
 							default:
 								resolvedText = null;
 						}
 
 						this.game.menuPanel.draftText = resolvedText;
-						this.game.menuPanel.lastText = null;
+						this.game.menuPanel.remark = null;
 					}
 
 					this.game.menuPanel.sendChatPacket();
 					GameCanvas.popKey();
 					this.firstText = null;
-					this.game.battleState.leaveMenu();
+					this.game.battleState.closeMenu();
 					break;
 				}
 
 				if (button == this.cancelCommand) {
 					if (this.mode == 5) {
-						this.game.menuPanel.lastText = null;
+						this.game.menuPanel.remark = null;
 						this.game.menuPanel.lastValue = 0L;
 						this.game.menuPanel.lastType = 0;
 						GameCanvas.popKey();
@@ -799,7 +810,7 @@ public final class MenuScreen extends javax.microedition.ui.ScrollForm implement
 
 					this.firstText = null;
 					this.game.audio = null;
-					this.game.battleState.leaveMenu();
+					this.game.battleState.closeMenu();
 					break;
 				}
 
@@ -807,15 +818,15 @@ public final class MenuScreen extends javax.microedition.ui.ScrollForm implement
 					this.firstText = this.input1.getText();
 					this.game.menuPanel.draftText = this.firstText == null ? "" : this.firstText.trim();
 					this.game.overlay.show();
-					this.game.battleState.leaveMenu();
+					this.game.battleState.closeMenu();
 					break;
 				}
 
 				if (button == this.browseCommand) {
 					this.firstText = this.input1.getText();
 					this.game.menuPanel.draftText = this.firstText == null ? "" : this.firstText.trim();
-					if (this.game.menuPanel.lastText != null && !this.game.menuPanel.lastText.equals("")) {
-						MusicPlayer.show("");
+					if (this.game.menuPanel.remark != null && !this.game.menuPanel.remark.equals("")) {
+						ToastHelper.show("");
 						break;
 					}
 
@@ -826,20 +837,20 @@ public final class MenuScreen extends javax.microedition.ui.ScrollForm implement
 					}
 
 					panel.setList((Vector) null, (byte) 1, (byte) 0);
-					this.game.battleState.leaveMenu();
+					this.game.battleState.closeMenu();
 					break;
 				}
 
 				if (button == this.releaseCommand) {
 					this.firstText = this.input1.getText();
 					this.game.menuPanel.draftText = this.firstText == null ? "" : this.firstText.trim();
-					if (this.game.menuPanel.lastText != null && !this.game.menuPanel.lastText.equals("")) {
-						MusicPlayer.show("");
+					if (this.game.menuPanel.remark != null && !this.game.menuPanel.remark.equals("")) {
+						ToastHelper.show("");
 						break;
 					}
 
 					this.game.menuPanel.sendCloseRequest();
-					this.game.battleState.leaveMenu();
+					this.game.battleState.closeMenu();
 					break;
 				}
 
@@ -850,54 +861,54 @@ public final class MenuScreen extends javax.microedition.ui.ScrollForm implement
 				break;
 			case 7:
 				if (button == this.okCommand) {
-					for (int slot = 0; slot < GameConstants.worldNames.length; ++slot) {
+					for (int slot = 0; slot < GameConstants.chatChannelNames.length; ++slot) {
 						SaveData.lastSaveTime = GameUtil.withBit(SaveData.lastSaveTime, GameIds.slotIds[slot], this.optionBox.isChecked2(slot));
 					}
 
 					Packet packet = new Packet(10019);
 					packet.writeLong(SaveData.lastSaveTime);
-					GameClient.send(packet);
+					GameClient.sendMessage(packet);
 					this.game.accountData.save();
 				} else if (button == this.cancelCommand) {
 					this.game.audio = null;
 				}
 
-				this.game.battleState.leaveMenu();
+				this.game.battleState.closeMenu();
 				break;
 			case 8:
 				if (button == this.okCommand) {
 					String name = this.input1.getText();
 					if (isLengthOutOfRange(name.trim(), 2, 6)) {
-						MusicPlayer.show("");
+						ToastHelper.show("");
 						break;
 					}
 
 					if (this.containsForbiddenChar(name)) {
-						MusicPlayer.show("");
+						ToastHelper.show("");
 						break;
 					}
 
-					GameClient.sendText(new StringBuilder(String.valueOf(GameStrings.lookupTextBA)).append("&6").append(this.game.lastNetTime).append("&8").append(name.trim()).toString());
+					GameClient.sendText(new StringBuilder(String.valueOf(UiTexts.lookupTextBA)).append("&6").append(this.game.lastNetTime).append("&8").append(name.trim()).toString());
 				} else if (button == this.cancelCommand) {
 					this.game.audio = null;
 				}
 
-				this.game.battleState.leaveMenu();
+				this.game.battleState.closeMenu();
 				break;
 			case 11:
 				if (button == this.okCommand) {
 					if (isLengthOutOfRange(this.input2.getText(), 1, 6)) {
-						MusicPlayer.show("");
+						ToastHelper.show("");
 						break;
 					}
 
 					if (isLengthOutOfRange(this.input1.getText(), 1, 6)) {
-						MusicPlayer.show("");
+						ToastHelper.show("");
 						break;
 					}
 
 					if (isLengthOutOfRange(this.input3.getText(), 1, 50)) {
-						MusicPlayer.show("");
+						ToastHelper.show("");
 						break;
 					}
 
@@ -905,24 +916,24 @@ public final class MenuScreen extends javax.microedition.ui.ScrollForm implement
 					this.game.battle.titleText = this.input2.getText().trim();
 					this.game.battle.footer = this.input3.getText().trim();
 					if (this.containsForbiddenChar(this.game.battle.emptyText)) {
-						MusicPlayer.show("Tên người nhận có từ liên quan,hãy nhập lại");
+						ToastHelper.show("Tên người nhận có từ liên quan,hãy nhập lại");
 						break;
 					}
 
 					if (this.containsForbiddenChar(this.game.battle.titleText)) {
-						MusicPlayer.show("Tiêu đề có từ liên quan,hãy nhập lại");
+						ToastHelper.show("Tiêu đề có từ liên quan,hãy nhập lại");
 						break;
 					}
 
 					if (this.containsBannedWord(this.game.battle.footer)) {
-						MusicPlayer.show("Nội dung email có từ liên quan,hãy nhập lại");
+						ToastHelper.show("Nội dung email có từ liên quan,hãy nhập lại");
 						break;
 					}
 				} else if (button == this.cancelCommand) {
 					this.game.audio = null;
 				}
 
-				this.game.battleState.leaveMenu();
+				this.game.battleState.closeMenu();
 				break;
 			case 12:
 				if (button == this.okCommand) {
@@ -998,7 +1009,7 @@ public final class MenuScreen extends javax.microedition.ui.ScrollForm implement
 					this.game.audio = null;
 				}
 
-				this.game.battleState.leaveMenu();
+				this.game.battleState.closeMenu();
 				break;
 			case 13:
 				if (button == this.okCommand) {
@@ -1053,19 +1064,19 @@ public final class MenuScreen extends javax.microedition.ui.ScrollForm implement
 					this.game.audio = null;
 				}
 
-				this.game.battleState.leaveMenu();
+				this.game.battleState.closeMenu();
 				break;
 			case 14:
 				if (button == this.okCommand) {
 					if (isLengthOutOfRange(this.input1.getText(), 4, 12)) {
-						MusicPlayer.show("");
+						ToastHelper.show("");
 						break;
 					}
 
 					try {
 						Long.parseLong(this.input1.getText().trim().substring(0, this.input1.getText().trim().length()));
 					} catch (Exception e) {
-						MusicPlayer.show("");
+						ToastHelper.show("");
 						break;
 					}
 
@@ -1089,22 +1100,22 @@ public final class MenuScreen extends javax.microedition.ui.ScrollForm implement
 					this.game.audio = null;
 				}
 
-				this.game.battleState.leaveMenu();
+				this.game.battleState.closeMenu();
 				break;
 			case 15:
 				if (button == this.okCommand) {
 					if (isLengthOutOfRange(this.input1.getText(), 4, 12)) {
-						MusicPlayer.show("");
+						ToastHelper.show("");
 						break;
 					}
 
 					if (isLengthOutOfRange(this.input2.getText(), 4, 12)) {
-						MusicPlayer.show("");
+						ToastHelper.show("");
 						break;
 					}
 
 					if (!this.input2.getText().trim().equals(this.input3.getText().trim())) {
-						MusicPlayer.show("Mật khẩu không tương đồng");
+						ToastHelper.show("Mật khẩu không tương đồng");
 						break;
 					}
 
@@ -1118,22 +1129,22 @@ public final class MenuScreen extends javax.microedition.ui.ScrollForm implement
 					this.game.audio = null;
 				}
 
-				this.game.battleState.leaveMenu();
+				this.game.battleState.closeMenu();
 				break;
 			case 16:
 				if (button == this.okCommand) {
 					if (isLengthOutOfRange(this.input1.getText(), 1, 12)) {
-						MusicPlayer.show("");
+						ToastHelper.show("");
 						break;
 					}
 
 					if (isLengthOutOfRange(this.input2.getText(), 1, 48)) {
-						MusicPlayer.show("");
+						ToastHelper.show("");
 						break;
 					}
 
 					if (isLengthOutOfRange(this.input3.getText(), 1, 48)) {
-						MusicPlayer.show("");
+						ToastHelper.show("");
 						break;
 					}
 
@@ -1154,24 +1165,24 @@ public final class MenuScreen extends javax.microedition.ui.ScrollForm implement
 					this.game.audio = null;
 				}
 
-				this.game.battleState.leaveMenu();
+				this.game.battleState.closeMenu();
 				break;
 			case 17:
 				if (button == this.okCommand) {
 					if (isLengthOutOfRange(this.input1.getText(), 2, 6)) {
-						MusicPlayer.show("");
+						ToastHelper.show("");
 						break;
 					}
 
 					String guildName = this.input1.getText().trim();
 					String guildNotice = this.input2.getText().trim();
 					if (this.containsForbiddenChar(guildName)) {
-						MusicPlayer.show("");
+						ToastHelper.show("");
 						break;
 					}
 
 					if (this.containsBannedWord(guildNotice)) {
-						MusicPlayer.show("");
+						ToastHelper.show("");
 						break;
 					}
 
@@ -1179,24 +1190,24 @@ public final class MenuScreen extends javax.microedition.ui.ScrollForm implement
 					Packet packet = new Packet(10701);
 					packet.writeString(guildName);
 					packet.writeString(guildNotice);
-					GameClient.send(packet);
+					GameClient.sendMessage(packet);
 				} else if (button == this.cancelCommand) {
 					this.game.audio = null;
 				}
 
-				this.game.battleState.leaveMenu();
+				this.game.battleState.closeMenu();
 				break;
 			case 18:
 			case 19:
 				if (button == this.okCommand) {
 					if (isLengthOutOfRange(this.input1.getText(), 1, 30)) {
-						MusicPlayer.show("");
+						ToastHelper.show("");
 						break;
 					}
 
 					String content = this.input1.getText().trim();
 					if (this.containsBannedWord(content)) {
-						MusicPlayer.show("Nội dung phát biểu có từ liên quan,hãy nhập lại");
+						ToastHelper.show("Nội dung phát biểu có từ liên quan,hãy nhập lại");
 						break;
 					}
 
@@ -1204,34 +1215,34 @@ public final class MenuScreen extends javax.microedition.ui.ScrollForm implement
 					int packetId = this.mode == 18 ? 10728 : 10730;
 					Packet packet = new Packet(packetId);
 					packet.writeString(content);
-					GameClient.send(packet);
+					GameClient.sendMessage(packet);
 				} else if (button == this.cancelCommand) {
 					this.game.audio = null;
 				}
 
-				this.game.battleState.leaveMenu();
+				this.game.battleState.closeMenu();
 				break;
 			case 20:
 				if (button == this.okCommand) {
 					if (isLengthOutOfRange(this.input1.getText(), 2, 6)) {
-						MusicPlayer.show("");
+						ToastHelper.show("");
 						break;
 					}
 
 					String title = this.input1.getText().trim();
 					if (this.containsForbiddenChar(title)) {
-						MusicPlayer.show("");
+						ToastHelper.show("");
 						break;
 					}
 
 					Packet packet = new Packet(10194);
 					packet.writeString(title);
-					GameClient.send(packet);
+					GameClient.sendMessage(packet);
 				} else if (button == this.cancelCommand) {
 					this.game.audio = null;
 				}
 
-				this.game.battleState.leaveMenu();
+				this.game.battleState.closeMenu();
 				break;
 			case 21:
 				if (button == this.okCommand) {
@@ -1243,12 +1254,12 @@ public final class MenuScreen extends javax.microedition.ui.ScrollForm implement
 					Packet packet = new Packet(10802);
 					packet.writeByte((byte) this.choiceBox.getSelectedIndex());
 					packet.writeString(this.input1.getText().trim());
-					GameClient.send(packet);
+					GameClient.sendMessage(packet);
 				} else if (button == this.cancelCommand) {
 					this.game.audio = null;
 				}
 
-				this.game.battleState.leaveMenu();
+				this.game.battleState.closeMenu();
 				break;
 			case 22:
 				if (button == this.okCommand) {
@@ -1259,12 +1270,12 @@ public final class MenuScreen extends javax.microedition.ui.ScrollForm implement
 
 					Packet packet = new Packet(10146);
 					packet.writeString(this.input1.getText().trim());
-					GameClient.send(packet);
+					GameClient.sendMessage(packet);
 				} else if (button == this.cancelCommand) {
 					this.game.audio = null;
 				}
 
-				this.game.battleState.leaveMenu();
+				this.game.battleState.closeMenu();
 				break;
 			case 99:
 				if (button == this.okCommand) {
@@ -1290,7 +1301,7 @@ public final class MenuScreen extends javax.microedition.ui.ScrollForm implement
 					this.game.audio = null;
 				}
 
-				this.game.battleState.leaveMenu();
+				this.game.battleState.closeMenu();
 				break;
 			default:
 				break;

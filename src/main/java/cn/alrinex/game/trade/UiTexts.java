@@ -1,5 +1,8 @@
 package cn.alrinex.game.trade;
 
+import cn.alrinex.trade.ActionMenu;
+import cn.alrinex.trade.Painter;
+
 /**
  * Vietnamese UI text constants: menu labels, settings, help text, character
  * descriptions and item menus.
@@ -49,15 +52,15 @@ public interface UiTexts {
      * line and the rows have different lengths.
      */
     String[][] registrationDetails = {
-            {new StringBuilder(String.valueOf(TextUtil.styleCode((byte) 3))).append("1:đăng ký hảo hữu tùy chọn").append(TextUtil.styleCode((byte) 1)).toString(), " xử lý thủ công:khi nhận đc đăng ký hảo hữu,hiển thị cửa sổ hỏi，người chơi tự chọn", " có tiến nhận đăng ký", " tự động tiếp nhận:khi nhận đc đăng ký hảo hữu,tự động tiếp nhận đăng ký hảo hữu", "tự động từ chối:khi nhận đc đăng ký hảo hữu,tự động từ chối đăng ký hảo hữu"},
-            {new StringBuilder(String.valueOf(TextUtil.styleCode((byte) 3))).append("2:đăng ký sư đồ tùy chọn").append(TextUtil.styleCode((byte) 1)).toString(), " xử lý thủ công:khi nhận đc đăng ký bái sư hoặc nhận đồ đệ，hiển thị cửa sổ hỏi，người", " chơi lựa chọn thủ công có tiến nhận đăng ký", " tự động tiếp nhận:khi nhận đc đăng ký bái sư hoặc nhận đồ đệ，tự động tiếp nhận bái sư đăng", " ký hoặc thu đồ đệ đăng ký", "tự động từ chối:khi nhận đc đăng ký bái sư hoặc nhận đồ đệ，tự động từ chối  bái sư đăng", " ký hoặc thu đồ đệ đăng ký"},
-            {new StringBuilder(String.valueOf(TextUtil.styleCode((byte) 3))).append("3:kênh chat đóng mở").append(TextUtil.styleCode((byte) 1)).toString(), " mở:nhận tin tức chat ờ kênh này", " đóng:ko nhận tin tức chat ờ kênh này"},
-            {new StringBuilder(String.valueOf(TextUtil.styleCode((byte) 3))).append("4:tin tức map nhỏ").append(TextUtil.styleCode((byte) 1)).toString(), " đơn giản:hiển thị địa hình ở map nhỏ、tiêu chí n.vụ、tiêu chí điểm chuyển", " chi tiết:hiển thị địa hình ở map nhỏ、tiêu chí n.vụ、tiêu chí điểm chuyển và quái vật", " ko hiển thị:ko hiển thị map nhỏ"},
-            {new StringBuilder(String.valueOf(TextUtil.styleCode((byte) 3))).append("5:hiển thị n.vật tùy chọn").append(TextUtil.styleCode((byte) 1)).toString(), " hiển thị:hiển thị tất cả người chơi", " ko hiển thị:ko hiển thị người chơi khác"},
-            {new StringBuilder(String.valueOf(TextUtil.styleCode((byte) 3))).append("6:hiển thị danh xưng tùy chọn").append(TextUtil.styleCode((byte) 1)).toString(), " hiển thị:hiển thị tên người chơi", " ko hiển thị:ko hiển thị tên người chơi"},
-            {new StringBuilder(String.valueOf(TextUtil.styleCode((byte) 3))).append("7:hiển thị PET tùy chọn").append(TextUtil.styleCode((byte) 1)).toString(), " hiển thị:hiển thị hình tượng PET người chơi lựa chọn", " ko hiển thị:ko hiển thị hình tượng PET người chơi lựa chọn"},
-            {new StringBuilder(String.valueOf(TextUtil.styleCode((byte) 3))).append("8:hiển thị vật cưỡi tùy chọn").append(TextUtil.styleCode((byte) 1)).toString(), " hiển thị:hiển thị玩家骑乘的坐骑", " ko hiển thị:ko hiển thị玩家骑乘的坐骑"},
-            {new StringBuilder(String.valueOf(TextUtil.styleCode((byte) 3))).append("9:c.lượng đồ họa tùy chọn").append(TextUtil.styleCode((byte) 1)).toString(), " hoa lệ:hiệu quả hình ảnh phong phú hoa lệ và hiệu ứng ánh sáng", " đơn giản:hiệu quả hình ảnh đơn giản và hiệu ứng ánh sáng"}};
+            {new StringBuilder(String.valueOf(Painter.colorTag((byte) 3))).append("1:đăng ký hảo hữu tùy chọn").append(Painter.colorTag((byte) 1)).toString(), " xử lý thủ công:khi nhận đc đăng ký hảo hữu,hiển thị cửa sổ hỏi，người chơi tự chọn", " có tiến nhận đăng ký", " tự động tiếp nhận:khi nhận đc đăng ký hảo hữu,tự động tiếp nhận đăng ký hảo hữu", "tự động từ chối:khi nhận đc đăng ký hảo hữu,tự động từ chối đăng ký hảo hữu"},
+            {new StringBuilder(String.valueOf(Painter.colorTag((byte) 3))).append("2:đăng ký sư đồ tùy chọn").append(Painter.colorTag((byte) 1)).toString(), " xử lý thủ công:khi nhận đc đăng ký bái sư hoặc nhận đồ đệ，hiển thị cửa sổ hỏi，người", " chơi lựa chọn thủ công có tiến nhận đăng ký", " tự động tiếp nhận:khi nhận đc đăng ký bái sư hoặc nhận đồ đệ，tự động tiếp nhận bái sư đăng", " ký hoặc thu đồ đệ đăng ký", "tự động từ chối:khi nhận đc đăng ký bái sư hoặc nhận đồ đệ，tự động từ chối  bái sư đăng", " ký hoặc thu đồ đệ đăng ký"},
+            {new StringBuilder(String.valueOf(Painter.colorTag((byte) 3))).append("3:kênh chat đóng mở").append(Painter.colorTag((byte) 1)).toString(), " mở:nhận tin tức chat ờ kênh này", " đóng:ko nhận tin tức chat ờ kênh này"},
+            {new StringBuilder(String.valueOf(Painter.colorTag((byte) 3))).append("4:tin tức map nhỏ").append(Painter.colorTag((byte) 1)).toString(), " đơn giản:hiển thị địa hình ở map nhỏ、tiêu chí n.vụ、tiêu chí điểm chuyển", " chi tiết:hiển thị địa hình ở map nhỏ、tiêu chí n.vụ、tiêu chí điểm chuyển và quái vật", " ko hiển thị:ko hiển thị map nhỏ"},
+            {new StringBuilder(String.valueOf(Painter.colorTag((byte) 3))).append("5:hiển thị n.vật tùy chọn").append(Painter.colorTag((byte) 1)).toString(), " hiển thị:hiển thị tất cả người chơi", " ko hiển thị:ko hiển thị người chơi khác"},
+            {new StringBuilder(String.valueOf(Painter.colorTag((byte) 3))).append("6:hiển thị danh xưng tùy chọn").append(Painter.colorTag((byte) 1)).toString(), " hiển thị:hiển thị tên người chơi", " ko hiển thị:ko hiển thị tên người chơi"},
+            {new StringBuilder(String.valueOf(Painter.colorTag((byte) 3))).append("7:hiển thị PET tùy chọn").append(Painter.colorTag((byte) 1)).toString(), " hiển thị:hiển thị hình tượng PET người chơi lựa chọn", " ko hiển thị:ko hiển thị hình tượng PET người chơi lựa chọn"},
+            {new StringBuilder(String.valueOf(Painter.colorTag((byte) 3))).append("8:hiển thị vật cưỡi tùy chọn").append(Painter.colorTag((byte) 1)).toString(), " hiển thị:hiển thị玩家骑乘的坐骑", " ko hiển thị:ko hiển thị玩家骑乘的坐骑"},
+            {new StringBuilder(String.valueOf(Painter.colorTag((byte) 3))).append("9:c.lượng đồ họa tùy chọn").append(Painter.colorTag((byte) 1)).toString(), " hoa lệ:hiệu quả hình ảnh phong phú hoa lệ và hiệu ứng ánh sáng", " đơn giản:hiệu quả hình ảnh đơn giản và hiệu ứng ánh sáng"}};
     /**
      * Rows 7 and 9 offer only "xem", so a chosen index there covers a single entry.
      */
@@ -258,35 +261,35 @@ public interface UiTexts {
     String[] shortMenuBp = {"xem", "bỏ"};
     String[][] shortMenus = {shortMenuBo, shortMenuBp};
     /**
-     * These lookups, and the styleCode calls in registrationDetails, run when the interface is
-     * initialized. That happens on first read of any non-constant field here, so TextTable and
-     * TextUtil must be usable before any field of UiTexts is touched.
+     * These lookups, and the colorTag calls in registrationDetails, run when the interface is
+     * initialized. That happens on first read of any non-constant field here, so ActionMenu and
+     * Painter must be usable before any field of UiTexts is touched.
      */
-    String lookupTextBr = TextTable.byIndex(0);
-    String lookupTextBs = TextTable.byIndex(7);
-    String lookupTextBt = TextTable.byIndex(9);
-    String lookupTextBu = TextTable.byId(10120);
-    String lookupTextBv = TextTable.byId(10280);
-    String lookupTextBw = TextTable.byId(10183);
-    String lookupTextBx = TextTable.byId(10205);
-    String lookupTextBy = TextTable.byId(10180);
-    String lookupTextBz = TextTable.byId(10017);
-    String lookupTextBA = TextTable.byId(10108);
-    String lookupTextBB = TextTable.byId(10162);
-    String lookupTextBC = TextTable.byId(10203);
-    String lookupTextBD = TextTable.byId(10261);
-    String lookupTextBE = TextTable.byId(10262);
-    String lookupTextBF = TextTable.byId(10262);
-    String lookupTextBG = TextTable.byId(10091);
-    String lookupTextBH = TextTable.byId(10185);
-    String lookupTextBI = TextTable.byId(10101);
+    String lookupTextBr = ActionMenu.goCommand(0);
+    String lookupTextBs = ActionMenu.goCommand(7);
+    String lookupTextBt = ActionMenu.goCommand(9);
+    String lookupTextBu = ActionMenu.showCommand(10120);
+    String lookupTextBv = ActionMenu.showCommand(10280);
+    String lookupTextBw = ActionMenu.showCommand(10183);
+    String lookupTextBx = ActionMenu.showCommand(10205);
+    String lookupTextBy = ActionMenu.showCommand(10180);
+    String lookupTextBz = ActionMenu.showCommand(10017);
+    String lookupTextBA = ActionMenu.showCommand(10108);
+    String lookupTextBB = ActionMenu.showCommand(10162);
+    String lookupTextBC = ActionMenu.showCommand(10203);
+    String lookupTextBD = ActionMenu.showCommand(10261);
+    String lookupTextBE = ActionMenu.showCommand(10262);
+    String lookupTextBF = ActionMenu.showCommand(10262);
+    String lookupTextBG = ActionMenu.showCommand(10091);
+    String lookupTextBH = ActionMenu.showCommand(10185);
+    String lookupTextBI = ActionMenu.showCommand(10101);
     /**
-     * The "&10" suffix is appended after the lookup, so the text returned by TextTable for those
+     * The "&10" suffix is appended after the lookup, so the text returned by ActionMenu for those
      * ids does not carry it.
      */
     String[] itemKindLabels = {
             lookupTextBr, lookupTextBv + "&10", lookupTextBy, lookupTextBu + "&10",
-            lookupTextBz, TextTable.byId(10075) + "&10", TextTable.byId(10076)};
+            lookupTextBz, ActionMenu.showCommand(10075) + "&10", ActionMenu.showCommand(10076)};
     /**
      * Reuses the same lookup texts as itemKindLabels in a shorter, different order. Entries cannot
      * be matched between the two arrays by index.

@@ -1,0 +1,6 @@
+package com.alvito.libgame3;
+
+public interface LoginCallback
+{
+	void onSuccess(String profile, String token);
+}
