@@ -285,7 +285,7 @@ public class StandInServer {
 		void lists(int type, In p) {
 			switch (type) {
 			case 10224: p.l(); itemInfo(type, p.l()); break;
-			case 10236: case 10263: case 10275: case 10277: case 10302: case 10343: case 10466: case 10504: case 10713:
+			case 10236: case 10263: case 10275: case 10277: case 10302: case 10343: case 10466: case 10501: case 10504: case 10713: case 10725:
 				send(type, "Stand-in", "Nothing to show for request " + type + "."); // GuildPanel.readNotice/handleHeader
 				break;
 			case 10231: send(10231, (byte) role.pets.size(), pets(false)); break;

@@ -602,7 +602,7 @@ public final class ActionMenu implements GameConstants {
                             case 7: {
                                 // Route finding is refused, with a message, when the player is
                                 // idle in mode 2 or when host.isConnected is set.
-                                if (GameCanvas.player.getTeamRole() == 2 && GameCanvas.player.isFollowing()) {
+                                if (GameCanvas.player.getMountType() == 2 && GameCanvas.player.isFriendly()) {
                                     this.host.messageBox.setContent("trạng thái đi theo không thể Tìm đường!", (byte) 0, (byte) 0);
                                     break;
                                 }
@@ -640,7 +640,7 @@ public final class ActionMenu implements GameConstants {
                                 break;
                             }
                             case 9: {
-                                if (GameCanvas.player.getTeamRole() == 2 && GameCanvas.player.isFollowing()) {
+                                if (GameCanvas.player.getMountType() == 2 && GameCanvas.player.isFriendly()) {
                                     this.host.messageBox.setContent("trạng thái đi theo không thể Đưa!", (byte) 0, (byte) 0);
                                     break;
                                 }
@@ -722,13 +722,13 @@ public final class ActionMenu implements GameConstants {
     }
 
     /**
-     * The grid is 4 columns (i) by 3 rows (j) of cellImage cells. Cell (i, j) maps to commandTable
+     * The grid is 4 columns (i) by 3 rows (j) of icon 535 cells. Cell (i, j) maps to commandTable
      * row i*3+j, e.g. column 2, row 1 gives row 7. drawLayers draws commonImages[i*3+j] in the
      * same cell, so both must keep this order.
      */
     public final void onGroupTouch(int x, int y) {
-        int ox = (GameCanvas.screenWidth - (this.host.battleState.cellImage.getWidth() << 2) >> 1) - (this.host.battleState.cellImage.getWidth() >> 2);
-        int oy = (GameCanvas.screenHeight - this.host.battleState.cellImage.getHeight() * 3 >> 1) - (this.host.battleState.cellImage.getHeight() >> 1);
+        int ox = (GameCanvas.screenWidth - (GameCanvas.loadIcon(535).getWidth() << 2) >> 1) - (GameCanvas.loadIcon(535).getWidth() >> 2);
+        int oy = (GameCanvas.screenHeight - GameCanvas.loadIcon(535).getHeight() * 3 >> 1) - (GameCanvas.loadIcon(535).getHeight() >> 1);
         // A tap outside the background area, or with no background loaded, closes everything
         // through resetAll.
         if (this.backgroundImage == null || !GameUtil.isInsideInclusive(x, y, ox, oy, (this.backgroundImage.getWidth() >> 1) * 3, (this.backgroundImage.getHeight() >> 4) * 25)) {
@@ -737,7 +737,7 @@ public final class ActionMenu implements GameConstants {
         }
         for (byte i = 0; i < 4; i = (byte) (i + 1)) {
             for (byte j = 0; j < 3; j = (byte) (j + 1)) {
-                if (!GameUtil.isInsideInclusive(x, y, (GameCanvas.screenWidth - (this.host.battleState.cellImage.getWidth() << 2) >> 1) + this.host.battleState.cellImage.getWidth() * i, (GameCanvas.screenHeight - this.host.battleState.cellImage.getHeight() * 3 >> 1) + this.host.battleState.cellImage.getHeight() * j, this.host.battleState.cellImage.getWidth(), this.host.battleState.cellImage.getHeight())) continue;
+                if (!GameUtil.isInsideInclusive(x, y, (GameCanvas.screenWidth - (GameCanvas.loadIcon(535).getWidth() << 2) >> 1) + GameCanvas.loadIcon(535).getWidth() * i, (GameCanvas.screenHeight - GameCanvas.loadIcon(535).getHeight() * 3 >> 1) + GameCanvas.loadIcon(535).getHeight() * j, GameCanvas.loadIcon(535).getWidth(), GameCanvas.loadIcon(535).getHeight())) continue;
                 this.selectedOption = (byte) (i * 3 + j);
                 if (this.selectedOption == i * 3 + j) {
                     // Rows that are missing, null or too short for the current scrollOffset are
@@ -1043,8 +1043,8 @@ public final class ActionMenu implements GameConstants {
      * onGroupTouch tests. For example, b() 200 gives slices at 0, 100 and 200.
      */
     public final void drawLayers() {
-        int ox = (GameCanvas.screenWidth - (this.host.battleState.cellImage.getWidth() << 2) >> 1) - (this.host.battleState.cellImage.getWidth() >> 2);
-        int oy = (GameCanvas.screenHeight - this.host.battleState.cellImage.getHeight() * 3 >> 1) - (this.host.battleState.cellImage.getHeight() >> 1);
+        int ox = (GameCanvas.screenWidth - (GameCanvas.loadIcon(535).getWidth() << 2) >> 1) - (GameCanvas.loadIcon(535).getWidth() >> 2);
+        int oy = (GameCanvas.screenHeight - GameCanvas.loadIcon(535).getHeight() * 3 >> 1) - (GameCanvas.loadIcon(535).getHeight() >> 1);
         if (this.backgroundImage != null) {
             // Each column has a top band of the first 7/8 of c(). Below it is the band from 11/16
             // of c() to the end, e.g. 140 rows, then rows from 110 onward for c() 160.
@@ -1057,13 +1057,13 @@ public final class ActionMenu implements GameConstants {
             if (this.commonImages != null) {
                 for (byte i = 0; i < 4; i = (byte) (i + 1)) {
                     for (byte j = 0; j < 3; j = (byte) (j + 1)) {
-                        int px = (GameCanvas.screenWidth - (this.host.battleState.cellImage.getWidth() << 2) >> 1) + this.host.battleState.cellImage.getWidth() * i;
-                        int py = (GameCanvas.screenHeight - this.host.battleState.cellImage.getHeight() * 3 >> 1) + this.host.battleState.cellImage.getHeight() * j;
-                        GameUtil.drawImage(GameCanvas.graphics2, this.host.battleState.cellImage, px, py, 20);
+                        int px = (GameCanvas.screenWidth - (GameCanvas.loadIcon(535).getWidth() << 2) >> 1) + GameCanvas.loadIcon(535).getWidth() * i;
+                        int py = (GameCanvas.screenHeight - GameCanvas.loadIcon(535).getHeight() * 3 >> 1) + GameCanvas.loadIcon(535).getHeight() * j;
+                        GameUtil.drawImage(GameCanvas.graphics2, GameCanvas.loadIcon(535), px, py, 20);
                         // All 12 cells are drawn, but an icon only appears where i*3+j is inside
                         // commonImages. Group 1 therefore fills only column 0.
                         if (i * 3 + j >= this.commonImages.length) continue;
-                        GameUtil.drawImage(GameCanvas.graphics2, this.commonImages[i * 3 + j], px + (this.host.battleState.cellImage.getWidth() >> 1), py + (this.host.battleState.cellImage.getHeight() >> 1), 3);
+                        GameUtil.drawImage(GameCanvas.graphics2, this.commonImages[i * 3 + j], px + (GameCanvas.loadIcon(535).getWidth() >> 1), py + (GameCanvas.loadIcon(535).getHeight() >> 1), 3);
                     }
                 }
             }

@@ -187,7 +187,7 @@ public final class ActionMenu2 implements GameConstants {
                                 73, null, null, null, new Item[] { item });
 
                     } else if (items[selected].equals("m\u1edf")) {
-                        game.battle.sendOpenPanel((byte) 0, item.itemId);
+                        game.battle.sendLongRequest((byte) 0, item.itemId);
 
                     } else if (items[selected].equals("xem")) {
                         // index3[0] 1 asks with the player as owner, and 0 sends the item id as a
@@ -196,7 +196,7 @@ public final class ActionMenu2 implements GameConstants {
                             game.battle.sendPairRequest(GameCanvas.player.serial,
                                     item.itemId);
                         else if (index3[0] == 0 && item != null)
-                            game.battle.sendShort((short) item.itemId);
+                            game.battle.sendSlotChoice((short) item.itemId);
                     }
 
                     break;
@@ -228,7 +228,7 @@ public final class ActionMenu2 implements GameConstants {
                     } else if (items[selected].equals("xem")) {
                         // Row 0 pairs the pet with the player; other rows use itemIdList[0] as
                         // owner.
-                        game.battle.sendTwoIds(petList[indexBuf5[0]].serial, indexBuf5[0] == 0 ? GameCanvas.player.serial
+                        game.battle.sendPairRequest(petList[indexBuf5[0]].serial, indexBuf5[0] == 0 ? GameCanvas.player.serial
                                 : itemIdList[0]);
                     }
 
@@ -242,7 +242,7 @@ public final class ActionMenu2 implements GameConstants {
                         game.battle.release();
 
                     } else if (items[selected].equals("xem")) {
-                        game.battle.sendTwoIds(pet.serial, GameCanvas.player.serial);
+                        game.battle.sendPairRequest(pet.serial, GameCanvas.player.serial);
                     }
                     game.bagPanel.active = false;
 
@@ -345,11 +345,11 @@ public final class ActionMenu2 implements GameConstants {
                             game.battle.showItemTooltip(item, iconX, iconY
                                     + 42);
                         } else {
-                            game.battle.hideItemTooltip();
+                            game.battle.release();
                         }
 
                     } else {
-                        game.battle.hideItemTooltip();
+                        game.battle.release();
                     }
 
                     break;
@@ -408,7 +408,7 @@ public final class ActionMenu2 implements GameConstants {
                         }
 
                     } else if (items[selected].equals("m\u1edf")) {
-                        game.battle.sendOpenPanel((byte) 0, item.itemId);
+                        game.battle.sendLongRequest((byte) 0, item.itemId);
 
                     } else if (items[selected].equals("xem")) {
 
@@ -468,11 +468,11 @@ public final class ActionMenu2 implements GameConstants {
                     if (items[selected].equals("xem")) {
                         // ind[1] picks the crop id. ind[0] is passed on its own to harvest,
                         // reclaim and remove.
-                        game.battle.viewCrop(cropIds[ind[1]]);
+                        game.battle.sendPetSelect(cropIds[ind[1]]);
                     } else if (items[selected].equals("s.d\u1ee5ng")) {
-                        game.battle.useCrop(cropIds[ind[1]]);
+                        game.battle.sendPetDismiss(cropIds[ind[1]]);
                     } else if (items[selected].equals("thu ho\u1ea1ch")) {
-                        game.battle.harvest(ind[0], cropIds[ind[1]]);
+                        game.battle.sendRewardRequest(ind[0], cropIds[ind[1]]);
                     } else if (items[selected].equals("khai hoang")) {
                         game.battle.reclaimLand(ind[0]);
                     } else if (items[selected].equals("x\u00f3a")) {
@@ -485,11 +485,11 @@ public final class ActionMenu2 implements GameConstants {
                     long[] ids = (long[]) data.elementAt(1);
                     byte[] ind = (byte[]) data.elementAt(2);
                     if (items[selected].equals("xem")) {
-                        game.battle.viewSlotItem(ids[0], ids[1], item.itemId);
+                        game.battle.sendTripleRequest(ids[0], ids[1], item.itemId);
                     } else if (items[selected].equals("b\u1ecf xu\u1ed1ng")) {
-                        game.battle.dropSlotItem(ids[1], ind[0]);
+                        game.battle.sendSetKind(ids[1], ind[0]);
                     } else if (items[selected].equals("\u0111\u1ed5i")) {
-                        game.battle.swapSlotItem(ids[1], ind[0]);
+                        game.battle.sendSetLevel(ids[1], ind[0]);
                     }
                     break;
                 }
@@ -497,9 +497,9 @@ public final class ActionMenu2 implements GameConstants {
                     long[] listing = (long[]) data.elementAt(0);
                     byte[] ind = (byte[]) data.elementAt(1);
                     if (items[selected].equals("mua")) {
-                        game.battle.buyListing(listing[ind[0]]);
+                        game.battle.sendPetSlotSelect(listing[ind[0]]);
                     } else if (items[selected].equals("xem")) {
-                        game.battle.viewListing(listing[ind[0]]);
+                        game.battle.sendPetSlotClear(listing[ind[0]]);
                     }
                     // After the request, the cursor is clamped to the last listing, so a shorter
                     // list keeps a valid index. Example: length 3 and index 5 give 2. An empty
@@ -519,15 +519,15 @@ public final class ActionMenu2 implements GameConstants {
                                 pair[ind[1]], true, "");
                     } else if (items[selected].equals("xem")) {
                         // View type 7 does nothing. Type 9 restarts the animation and then views
-                        // the follower. Others send a lookup.
+                        // the guild. Others send a lookup.
                         switch (ind[0]) {
                         case 7:
                             break;
                         case 9: {
-                            game.animator.instIndex = 0;
+                            game.animator.groupIndex = 0;
                             game.animator
                                     .loadInstImages((byte) 0, (byte) 5);
-                            game.battle.viewFollower(pair[ind[1]]);
+                            game.battle.sendUse(pair[ind[1]]);
                             break;
                         }
                         default:
@@ -545,7 +545,7 @@ public final class ActionMenu2 implements GameConstants {
                         // bound (the player's coins or the stored gold) and in the flag value 0 or
                         // 1.
                         game.dialogBox.open("vui l\u00f2ng nh\u1eadp s.l\u01b0\u1ee3ng ti\u1ec1n \u0111\u1ed3ng:", 1,
-                                GameCanvas.player.coins, 3,
+                                GameCanvas.player.hitPoints, 3,
                                 null, new int[1], null, null);
                     } else if (items[selected].equals("l\u1ea5y ra")) {
                         game.dialogBox.open("vui l\u00f2ng nh\u1eadp s.l\u01b0\u1ee3ng ti\u1ec1n \u0111\u1ed3ng:", 1,
@@ -584,7 +584,7 @@ public final class ActionMenu2 implements GameConstants {
                     data.elementAt(5);
 
                     if (items[selected].equals("g\u1eedi nu\u00f4i")) {
-                        game.battle.sendItemId(pair[arg3[0]]);
+                        game.battle.sendItemRequest(pair[arg3[0]]);
                     } else if (items[selected].equals("nh\u1eadn")) {
                         game.battle.sendCommand(pair[arg3[0]]);
                     } else if (items[selected].equals("xem")) {
@@ -663,7 +663,7 @@ public final class ActionMenu2 implements GameConstants {
                         }
                         game.battle.sendMemberAction((byte) 1, sortTtype2[0], item, 0, null);
                     } else if (this.items[selected].equals("m\u1edf")) {
-                        game.battle.sendOpenPanel((byte) 1, item.itemId);
+                        game.battle.sendLongRequest((byte) 1, item.itemId);
                     }
                     break;
                 }
@@ -694,7 +694,7 @@ public final class ActionMenu2 implements GameConstants {
                         }
 
                     } else if (items[selected].equals("m\u1edf")) {
-                        game.battle.sendOpenPanel((byte) 0, item.itemId);
+                        game.battle.sendLongRequest((byte) 0, item.itemId);
 
                     } else if (items[selected].equals("xem")) {
                         if (index2[0] == 1 && item != null)
@@ -709,7 +709,7 @@ public final class ActionMenu2 implements GameConstants {
                     Item item = (Item) data.elementAt(0);
                     if (items[selected].equals("l\u1ea5y ra")) {
                         if (item.count <= 1) {
-                            game.battle.transferStorage(false, item.itemId, item.count);
+                            game.battle.sendSubmit(false, item.itemId, item.count);
                         } else {
                             // Stacks ask for a quantity from 1 to count. Withdraw passes flag 1
                             // and deposit passes flag 0. Single items move directly with their
@@ -720,14 +720,14 @@ public final class ActionMenu2 implements GameConstants {
                         }
                     } else if (items[selected].equals("l\u01b0u")) {
                         if (item.count <= 1) {
-                            game.battle.transferStorage(true, item.itemId, item.count);
+                            game.battle.sendSubmit(true, item.itemId, item.count);
                         } else {
                             game.dialogBox.open("\u5b58\u5165"
                                     + item.itemName.substring(0, item.itemName.indexOf('\u03be')), 1,
                                     item.count, 0, new long[] { item.itemId }, new int[1], null, null);
                         }
                     } else if (items[selected].equals("m\u1edf")) {
-                        game.battle.sendOpenPanel((byte) 0, item.itemId);
+                        game.battle.sendLongRequest((byte) 0, item.itemId);
                     } else if (items[selected].equals("xem") && item != null) {
                         game.battle.sendPairRequest(GameCanvas.player.serial, item.itemId);
                     }
@@ -740,17 +740,17 @@ public final class ActionMenu2 implements GameConstants {
                     byte[] ind = (byte[]) data.elementAt(4);
                     data.elementAt(5);
                     if (items[selected].equals("ng\u01b0\u1eddi nh\u1eadn")) {
-                        game.battle.chooseRecipient();
+                        game.battle.requestPetList();
                     } else if (items[selected].equals("g\u1eedi th\u01b0")) {
                         // Sending requires a recipient name that is not empty and not the player's
                         // own, and ids[0] not equal to the player's uid. Only then is the
-                        // recipient set, the attachment cleared, the draft reset and state 23
+                        // mail sent, the attachment cleared, the draft reset and state 23
                         // entered, in that order.
                         if (mailText[2] != null && !mailText[2].equals("")) {
                             if (!mailText[2].equals(GameCanvas.player.name) && ids[0] != GameCanvas.player.serial) {
-                                game.battle.setRecipient(mailText[2]);
-                                game.battle.clearAttachment((byte) 0, (int) ind[1]);
-                                game.battle.setMailDraft(0L, "", "", "", null);
+                                game.battle.sendSaveInfo(mailText[2]);
+                                game.battle.clearSelection((byte) 0, (int) ind[1]);
+                                game.battle.setGuildInfo(0L, "", "", "", null);
                                 game.setState((byte) 23);
                             } else {
                                 game.messageBox.setContent("ko th\u1ec3 t\u1ef1 g\u1eedi th\u01b0 cho m\u00ecnh",
@@ -761,9 +761,9 @@ public final class ActionMenu2 implements GameConstants {
                                     (byte) 1, (byte) 0);
                         }
                     } else if (items[selected].equals("H\u1ee7y v\u1eadt ph\u1ea9m")) {
-                        game.battle.clearAttachment((byte) 0, (int) ind[1]);
+                        game.battle.clearSelection((byte) 0, (int) ind[1]);
                     } else if (items[selected].equals("H\u1ee7y ti\u1ec1n \u0111\u1ed3ng")) {
-                        game.battle.setMailDraft(ids[0], mailText[1], mailText[2], mailText[3], attachments);
+                        game.battle.setGuildInfo(ids[0], mailText[1], mailText[2], mailText[3], attachments);
                     }
                     break;
                 }
@@ -780,7 +780,7 @@ public final class ActionMenu2 implements GameConstants {
                             game.messageBox.post("th\u01b0 h\u1ec7 th\u1ed1ng,ko th\u1ec3 t.l\u1eddi!",
                                     (byte) 0);
                         } else {
-                            game.battle.setMailDraft(ids[0], "", mailText[1], "", null);
+                            game.battle.setGuildInfo(ids[0], "", mailText[1], "", null);
                             game.setState((byte) 90);
                         }
                     } else if (items[selected].equals("nh\u1eadn")) {
@@ -788,10 +788,10 @@ public final class ActionMenu2 implements GameConstants {
                         // ind[0] 4 claims only when flags[0] is positive.
                         if (ind[0] == 3) {
                             if (ind[1] < attachments.length && attachments[ind[1]] != null) {
-                                game.battle.claimAttachment(ids[0], (byte) 1, attachments[ind[1]].itemId);
+                                game.battle.sendGrantRequest(ids[0], (byte) 1, attachments[ind[1]].itemId);
                             }
                         } else if (ind[0] == 4 && flags[0] > 0) {
-                            game.battle.claimAttachment(ids[0], (byte) 0, ids[0]);
+                            game.battle.sendGrantRequest(ids[0], (byte) 0, ids[0]);
                         }
                     } else if (items[selected].equals("x\u00f3a")) {
                         game.messageBox.setContent("x\u00e1c nh\u1eadn x\u00f3a th\u01b0 n\u00e0y?", (byte) 2,
@@ -820,11 +820,11 @@ public final class ActionMenu2 implements GameConstants {
                     long[] ids = (long[]) data.elementAt(0);
                     byte[] ind = (byte[]) data.elementAt(1);
                     if (items[selected].equals("h\u1ebft h\u00e0ng")) {
-                        game.battle.withdrawListing(ids[0]);
+                        game.battle.requestItem(ids[0]);
                     } else if (items[selected].equals("xem")) {
-                        game.battle.viewAuction(ids[0], ind[0]);
+                        game.battle.sendKickRequest(ids[0], ind[0]);
                     } else if (items[selected].equals("nh\u1eadn")) {
-                        game.battle.collectAuction(ids[0]);
+                        game.battle.sendDismantle(ids[0]);
                     }
                     break;
                 }
@@ -832,17 +832,17 @@ public final class ActionMenu2 implements GameConstants {
                     long[] ids = (long[]) data.elementAt(0);
                     byte[] ind = (byte[]) data.elementAt(1);
                     if (items[selected].equals("xem")) {
-                        game.battle.viewAuction(ids[0], ind[0]);
+                        game.battle.sendKickRequest(ids[0], ind[0]);
                     } else if (items[selected].equals("\u0111\u1ea5u gi\u00e1")) {
                         // ind[1] 0 bids in coins up to the player's coins. Any other value bids in
                         // ingots up to the player's ingots.
                         if (ind[1] == 0) {
                             game.dialogBox.open("vui l\u00f2ng nh\u1eadp s.l\u01b0\u1ee3ng ti\u1ec1n \u0111\u1ed3ng:",
-                                    1, GameCanvas.player.coins, 1, new long[] { ids[0] },
+                                    1, GameCanvas.player.hitPoints, 1, new long[] { ids[0] },
                                     new int[] { ind[2] }, null, null);
                         } else {
                             game.dialogBox.open("vui l\u00f2ng nh\u1eadp s.l\u01b0\u1ee3ng nguy\u00ean b\u1ea3o:",
-                                    1, GameCanvas.player.ingots, 1, new long[] { ids[0] },
+                                    1, GameCanvas.player.magicPoints, 1, new long[] { ids[0] },
                                     new int[] { ind[2] }, null, null);
                         }
                     } else if (items[selected].equals("1 gi\u00e1")) {
@@ -913,21 +913,21 @@ public final class ActionMenu2 implements GameConstants {
                                 breedLevels[j] = 0;
                                 grades[j] = 0;
                                 costs[j] = 0;
-                                game.battle.petSlotNames[j] = "";
+                                game.battle.memberNames[j] = "";
                             }
-                            game.battle.breedLevel = 0;
-                            game.battle.breedGrade = 0;
-                            game.battle.breedCost = 0;
-                            game.battle.breedState = 0;
+                            game.battle.secondPetHp = 0;
+                            game.battle.secondPetFlag = 0;
+                            game.battle.secondPetExp = 0;
+                            game.battle.fee = 0;
                             break;
                         case 1:
                             petList.addElement(slots[ind[0]]);
                             slots[ind[0]] = null;
                             shownLevels[ind[0]] = 0;
-                            breedLevels[ind[0]] = game.battle.breedLevel;
-                            grades[ind[0]] = game.battle.breedGrade;
-                            costs[ind[0]] = game.battle.breedCost;
-                            game.battle.petSlotNames[ind[0]] = "";
+                            breedLevels[ind[0]] = game.battle.secondPetHp;
+                            grades[ind[0]] = game.battle.secondPetFlag;
+                            costs[ind[0]] = game.battle.secondPetExp;
+                            game.battle.memberNames[ind[0]] = "";
                             break;
                         default:
                             break;
@@ -942,7 +942,7 @@ public final class ActionMenu2 implements GameConstants {
                 case 97: {
                     byte[] teamInfo = (byte[]) data.elementAt(0);
                     if (items[selected].equals("c\u00e1 nh\u00e2n r\u1eddi kh\u1ecfi")) {
-                        game.board.setEnabled(false);
+                        game.board.queueDefend(false);
                     } else if (items[selected].equals("t\u1ed5 \u0111\u1ed9i r\u1eddi kh\u1ecfi")) {
                         game.messageBox.setContent("d\u1eabn to\u00e0n \u0111\u1ed9i r\u1eddi kh\u1ecfi ph\u1ea3i ko",
                                 (byte) 2, (byte) 127);
@@ -958,7 +958,7 @@ public final class ActionMenu2 implements GameConstants {
                     byte[] actions = (byte[]) data.elementAt(2);
                     // A follower with team role 2 cannot travel, and neither can autoPlay. actions
                     // is indexed by menu row, so it needs one entry per row.
-                    if (GameCanvas.player.getTeamRole() == 2 && GameCanvas.player.isFollowing()) {
+                    if (GameCanvas.player.getMountType() == 2 && GameCanvas.player.isFriendly()) {
                         if (items[selected].equals("chuy\u1ec3n")) {
                             game.messageBox.setContent("tr\u1ea1ng th\u00e1i \u0111i theo kh\u00f4ng th\u1ec3 \u0110\u01b0a!",
                                     (byte) 0, (byte) 0);
@@ -1045,7 +1045,7 @@ public final class ActionMenu2 implements GameConstants {
                                 break;
                             case 2:
                                 if (line != null) {
-                                    game.battle.sendTwoIds(ids[0], line.senderId);
+                                    game.battle.sendPairRequest(ids[0], line.senderId);
                                 }
                                 break;
                             default:
@@ -1069,7 +1069,7 @@ public final class ActionMenu2 implements GameConstants {
                     String parameter = "&" + cmdList[ind[0]][ind[1]];
                     if (items[selected].equals("t\u1ef7 th\u00ed")) {
                         game.dialogBox.open("vui l\u00f2ng nh\u1eadp v\u00e1n c\u01b0\u1ee3c,m\u1eb7c \u0111\u1ecbnh l\u00e0 0\uff01",
-                                0, GameCanvas.player.coins, 4, null, null,
+                                0, GameCanvas.player.hitPoints, 4, null, null,
                                 Painter.splitString(parameter, "&"), null);
                     } else {
                         executeCommand(textList[ind[0]][selected] + parameter, ind);
@@ -1142,9 +1142,9 @@ public final class ActionMenu2 implements GameConstants {
                     Item item = (Item) data.elementAt(0);
                     Unit pet = (Unit) data.elementAt(1);
                     if (items[selected].equals("xem")) {
-                        game.battle.sendTwoIds(pet.serial, GameCanvas.player.serial);
+                        game.battle.sendPairRequest(pet.serial, GameCanvas.player.serial);
                     } else if (items[selected].equals("cho PET v\u00e0o")) {
-                        game.battle.putPetIn((byte) 1, pet.serial, item.itemId);
+                        game.battle.sendRangeRequest((byte) 1, pet.serial, item.itemId);
                     } else if (items[selected].equals("t\u0103ng")) {
                         game.menuPanel.lastValue = pet.serial;
                         game.menuPanel.remark = pet.name;
@@ -1190,9 +1190,8 @@ public final class ActionMenu2 implements GameConstants {
                                     game.battle.setSlot(index[0], index[1],
                                             index[2], index[3], item);
                                 else {
-                                    // The window is pushed and the current window is queued before
-                                    // the quantity prompt opens.
-                                    game.pushWindow();
+                                    // The current window is queued before the quantity prompt
+                                    // opens.
                                     game.appendEvent(GameCanvas.currentWindow, false);
                                     game.dialogBox.open("vui l\u00f2ng nh\u1eadp s.l\u01b0\u1ee3ng:", 1,
                                             item.count, 2, null,
@@ -1234,7 +1233,7 @@ public final class ActionMenu2 implements GameConstants {
                     byte[][] levels = (byte[][]) data.elementAt(3);
                     short[] points = (short[]) data.elementAt(4);
                     if (items[selected].equals("xem")) {
-                        game.battle.viewSkill(skillIds, ind[2], ind[1]);
+                        game.battle.sendSelection(skillIds, ind[2], ind[1]);
                     } else if (items[selected].equals("h\u1ecdc t\u1eadp")) {
                         // Checks run in order: no points left, then the maximum level (not
                         // learnable but level above 0), then conditions not met (not learnable at
@@ -1271,8 +1270,8 @@ public final class ActionMenu2 implements GameConstants {
             active = false;
             switch (kind) {
             case 97: {
-                // Kind 97 reapplies the board's current enabled state on close.
-                game.board.setEnabled(game.board.enabled);
+                // Kind 97 reapplies the board's current side on close.
+                game.board.setSide(game.board.side);
                 break;
             }
             default: {

@@ -1729,8 +1729,8 @@ public final class BattleController implements GameConstants {
 			if ( game.choiceDialog != null ) {
 				game.choiceDialog.visible = false;
 			}
-			if ( game.gridPanel2 != null ) {
-				game.gridPanel2.visible = false;
+			if ( game.itemGrid != null ) {
+				game.itemGrid.visible = false;
 			}
 			if ( game.bagPanel != null ) {
 				game.bagPanel.active = false;
@@ -1753,7 +1753,7 @@ public final class BattleController implements GameConstants {
 		}
 		game.dialogs.hide();
 		if ( game.battle != null ) {
-			game.battle.pendingImage = null;
+			game.battle.selectedItem = null;
 		}
 		game.isBusy = false;
 		if ( enabledStates[1] && primaryBuffers[1][6] == 0 ) {
@@ -1920,7 +1920,7 @@ public final class BattleController implements GameConstants {
 	 * floats and bars. In auto mode, the code returns before the countdown and menus.
 	 */
 	public final void render(boolean highlight, byte step, byte kind) {
-		game.session.setRunning(loaded);
+		game.session.drawMap(loaded);
 
 		if ( finished ) {
 
@@ -2090,7 +2090,7 @@ public final class BattleController implements GameConstants {
 				slots[1][i].drawHitFloat(slots[1][i].isSelected);
 				slots[1][i].drawHealFloat(slots[1][i].isSelected);
 				if ( isInputBlocked() ) {
-					slots[1][i].setBarSide((byte) 1);
+					slots[1][i].drawTitle((byte) 1);
 					slots[1][i].drawHealthBar();
 				}
 				if ( markers[1][i] == 1 ) {
@@ -2107,7 +2107,7 @@ public final class BattleController implements GameConstants {
 				slots[0][i].drawHitFloat(slots[0][i].isSelected);
 				slots[0][i].drawHealFloat(slots[0][i].isSelected);
 				if ( isInputBlocked() ) {
-					slots[0][i].setBarSide((byte) 0);
+					slots[0][i].drawTitle((byte) 0);
 					slots[0][i].drawHealthBar();
 				}
 
@@ -2597,7 +2597,7 @@ public final class BattleController implements GameConstants {
 		finished = false;
 
 		pendingRequestId = game.lastDir;
-		game.session.release();
+		game.session.releaseBuffer();
 		if ( game.battleState != null ) {
 			GameMenu.resetCounters();
 		}

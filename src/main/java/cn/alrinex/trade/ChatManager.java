@@ -605,7 +605,7 @@ public final class ChatManager implements GameConstants {
             } else if (GameUtil.isInsideInclusive(x, y, 54, channelBar.getHeight() + (channelBar.getHeight() >> 2) + 20 + 0,
                     GameCanvas.screenWidth / 10 << 3, 240)) {
 
-                if (Math.abs(canvas.combatHud.dragOffset[0]) <= 30) {
+                if (Math.abs(canvas.combatHud.hits[0]) <= 30) {
 
                     int last = channelLists[activeChannel].size() - 1 - scrollOffset;
                     for (int i = last - (last - visibleRows <= 0 ? 0 : last - visibleRows); i >= 0; --i) {
@@ -660,9 +660,9 @@ public final class ChatManager implements GameConstants {
                             return;
                         }
                     }
-                } else if (canvas.combatHud.dragOffset[0] > 0) {
+                } else if (canvas.combatHud.hits[0] > 0) {
 
-                    int steps = Math.abs(canvas.combatHud.dragOffset[0]) / 30;
+                    int steps = Math.abs(canvas.combatHud.hits[0]) / 30;
                     scrollPos = (byte) (scrollPos - steps);
                     if (scrollPos < 0) {
                         if (scrollPos < 0) {
@@ -675,7 +675,7 @@ public final class ChatManager implements GameConstants {
                     }
                 } else {
 
-                    int steps = Math.abs(canvas.combatHud.dragOffset[0]) / 30;
+                    int steps = Math.abs(canvas.combatHud.hits[0]) / 30;
                     int maxRow = Math.min(visibleRows + 1, channelLists[activeChannel].size());
                     scrollPos = (byte) (steps + scrollPos);
                     if (scrollPos > maxRow - 1) {
@@ -702,10 +702,10 @@ public final class ChatManager implements GameConstants {
                     - (icon.getWidth() >> 1) - (icon.getWidth() >> 1),
                     channelBar.getHeight() + (channelBar.getHeight() >> 2) + 20 + (visibleRows - 1) * 30,
                     icon.getWidth(), icon.getHeight())
-                    && Math.abs(canvas.combatHud.dragOffset[0]) > 30) {
+                    && Math.abs(canvas.combatHud.hits[0]) > 30) {
 
-                if (canvas.combatHud.dragOffset[0] > 0) {
-                    int steps = Math.abs(canvas.combatHud.dragOffset[0]) / 30;
+                if (canvas.combatHud.hits[0] > 0) {
+                    int steps = Math.abs(canvas.combatHud.hits[0]) / 30;
                     scrollPos = (byte) (scrollPos - steps);
                     if (scrollPos < 0) {
                         if (scrollPos < 0) {
@@ -717,7 +717,7 @@ public final class ChatManager implements GameConstants {
                         scrollPos = 0;
                     }
                 } else {
-                    int steps = Math.abs(canvas.combatHud.dragOffset[0]) / 30;
+                    int steps = Math.abs(canvas.combatHud.hits[0]) / 30;
                     int maxRow = Math.min(visibleRows + 1, channelLists[activeChannel].size());
                     scrollPos = (byte) (steps + scrollPos);
                     if (scrollPos > maxRow - 1) {
@@ -737,7 +737,7 @@ public final class ChatManager implements GameConstants {
                 }
             }
 
-            canvas.combatHud.flush();
+            canvas.combatHud.resetTimers();
         }
     }
 
@@ -862,8 +862,8 @@ public final class ChatManager implements GameConstants {
                             GameCanvas.screenWidth / 10 << 3, 240)) {
 
                         // 记录按下位置  用于滑动触屏
-                        canvas.combatHud.pointerDown[0] = 0;
-                        canvas.combatHud.pointerPos[0] = y;
+                        canvas.combatHud.levels[0] = 0;
+                        canvas.combatHud.counts[0] = y;
                         System.out.println("\u6309\u4e0b\u4e00\u4e2a\u4fe1\u606f-----------------------------");
                     }
                 }

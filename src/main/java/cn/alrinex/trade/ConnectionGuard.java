@@ -37,19 +37,19 @@ public final class ConnectionGuard {
     }
 
     this.game.chatPanel = new TextPageScreen(this.game);
-    this.game.itemGridPanel = new ItemGridPanel2(this.game);
+    this.game.itemGrid = new ItemGridPanel2(this.game);
     this.game.bagPanel = new OptionListPanel(this.game);
     this.game.dialogBox = new ListPanel(this.game);
     this.game.dialogs = new TooltipPanel(this.game);
     this.game.messageBox = new MessageBox2(this.game);
-    this.game.confirmDialog = new ItemActionMenu(this.game);
-    this.game.choiceDialog = new ActionMenu2(this.game);
+    this.game.confirmDialog = new ActionMenu2(this.game);
+    this.game.choiceDialog = new ItemActionMenu(this.game);
     this.game.buttonBar = new PageMenu(this.game);
     this.game.particles = new MessageBox(this.game);
     this.game.session = null;
     GameCanvas.confirmed = false;
     if (this.game.camera != null) {
-      this.game.camera.state = 0;
+      this.game.camera.value = 0;
       this.game.camera = null;
     }
 
@@ -60,13 +60,13 @@ public final class ConnectionGuard {
     this.game.canSwipe = false;
     this.connected = false;
     this.game.initObjects();
-    this.game.menuPanel.reset();
+    this.game.menuPanel.clearChannels();
     System.gc();
     this.game.setState((byte) 4);
     this.game.messageBox.post("\u0110\u1ed5i nh\u00e2n v\u1eadt m\u00e1y b\u1ecb treo. L\u1ed7i d\u1ecbch thu\u1eadt v\u1eabn hi\u1ec3n th\u1ecb ti\u1ebfng trung.!"
         + errorCode, (byte) 0);
     // Music restarts only when flag 1 is enabled and entry 6 of table 1 is 0.
-    if (GameConstants.enabledFlags[1] && GameConstants.byteTablesA[1][6] == 0) {
+    if (GameConstants.enabledStates[1] && GameConstants.primaryBuffers[1][6] == 0) {
       this.game.musicPlayer.stop();
       this.game.musicPlayer.load("music/1.mid");
       this.game.musicPlayer.play();

@@ -39,7 +39,6 @@ implements GameIds, GameConstants, Runnable
 	/** 当前玩家对象 */
     public static PetActor player;
     public static int animFrame;
-    public static byte eventCount;
     public static short cameraX;
     public static short cameraY;
     public static byte effectDuration;
@@ -192,7 +191,6 @@ implements GameIds, GameConstants, Runnable
     public byte[][] frameData2;
     public javax.microedition.ui.Image backBuffer;
 
-
 	/** 是否忙 */
 	public static boolean busy;
 	/** 置位后主循环退出程序 */
@@ -233,17 +231,13 @@ implements GameIds, GameConstants, Runnable
 
 	public static boolean loaded;
 
-
 	public short lastDir;
 
 	public long timestamp;
 
 	public boolean blocked;
 
-
-
 	public Hashtable buildings = new Hashtable<>();
-
 
 	public AnimationLoader resources;
 
@@ -271,12 +265,13 @@ implements GameIds, GameConstants, Runnable
 	/** 当前加载步骤的说明 */
 	String pendingName = "";
     String pendingText = "";
+    /** Cleared by MessageBox2 when dialog 8 is answered; nothing sets it. */
+    public boolean hasPendingInput;
     public static boolean waiting;
     public static int elapsedTicks = 0;
     public static int globalCounter = 0;
     public boolean isDragging;
     public long lastNetTime;
-    public short movePathLength;
     private PathFinder loadingState;
     /**
      * Keys are the decimal text of the animation number, so 12 is stored under "12".
@@ -297,7 +292,6 @@ implements GameIds, GameConstants, Runnable
 
 	public static boolean suspended;
 
-
 	public long lastTickTime;
 
 	public byte transitionFrame;
@@ -313,9 +307,20 @@ implements GameIds, GameConstants, Runnable
 
 	public int countdown;
 
-
 	/** 心跳包倒计时(秒) */
 	public int frameRate = 60;
+
+	/**
+	 * When set, the 2001 reply enters the saved area and line directly. Nothing sets it: phase 1
+	 * would then send 2003 again for channelRows[chosenIndex][cursorY].
+	 */
+	public boolean autoEnterLine;
+
+	/** While set, a 10010 reply with a time shows the time (showResult) instead of entering. */
+	public boolean awaitingEntry;
+
+	/** Instance id (1000..6000) of the current map, recorded by 10202; 0 outside instances. */
+	public short touchEndY;
 
     /**
      * The intro slides two halves drawn from images[4] outward from the centre at 4 px per frame.
@@ -324,7 +329,7 @@ implements GameIds, GameConstants, Runnable
      * channelRows[chosenIndex].
      */
     private void drawServerList() {
-        Painter.fillBackground(0, 0, screenWidth, screenHeight, (byte) 1);
+        Painter.drawRectIfEnabled(0, 0, screenWidth, screenHeight, (byte) 1);
         int stripY = (screenHeight - images[1].getHeight()) / 2;
         if (screenWidth - images[1].getWidth() > 0) {
             GameUtil.drawImage(graphics2, images[1], images[1].getWidth() + 0, stripY, 20);
@@ -471,12 +476,12 @@ implements GameIds, GameConstants, Runnable
 
     public static void appendEvent(byte event, boolean skip) {
         if (!skip) {
-            // The buffer holds five events and eventCount never exceeds 5. Once it is full, each
+            // The buffer holds five events and backgroundIndex never exceeds 5. Once it is full, each
             // new event overwrites the last slot and the first four are kept.
-            if (eventCount > eventBuffer.length - 1) {
-                eventCount = (byte) (eventBuffer.length - 1);
+            if (backgroundIndex > eventBuffer.length - 1) {
+                backgroundIndex = (byte) (eventBuffer.length - 1);
             }
-            eventBuffer[eventCount++] = event;
+            eventBuffer[backgroundIndex++] = event;
         }
     }
 
@@ -488,14 +493,14 @@ implements GameIds, GameConstants, Runnable
         String[][] names = (String[][]) Array.newInstance(String.class, new int[]{1, 1});
         String[][] commands = (String[][]) Array.newInstance(String.class, new int[]{1, 1});
         int[][] icons = (int[][]) Array.newInstance(Integer.TYPE, new int[]{1, 1});
-        names[0][0] = actor.nameText;
+        names[0][0] = actor.name;
         // The command is "6", the uid, "&8", then the name: uid 42 named Ann gives "642&8Ann".
-        commands[0][0] = "6" + actor.uid + "&8" + actor.nameText;
+        commands[0][0] = "6" + actor.serial + "&8" + actor.name;
         icons[0][0] = -1;
         byte[] kinds = new byte[]{8};
         String[] titles = new String[]{"ng\u01b0\u1eddi ch\u01a1i xung quanh"};
         String[] hintText = new String[1];
-        hintText[0] = ResourceStrings.getString();
+        hintText[0] = ActionMenu.defaultStateCommand();
         String[][] menuItems = new String[][]{UiTexts.socialMenuItems};
         String[][] kindLabels = new String[][]{UiTexts.itemKindLabels};
         // The elements go into params in this fixed order.
@@ -547,16 +552,16 @@ implements GameIds, GameConstants, Runnable
         // The draw list is rebuilt only on every eighth call; in between, a non-empty list is
         // reused as is. Drawing still uses live positions, so the order can trail movement by up
         // to seven frames.
-        if (--packetQueue.countdown <= 0) {
+        if (--packetQueue.mode <= 0) {
             packetQueue.records.removeAllElements();
-            packetQueue.countdown = 8;
+            packetQueue.mode = 8;
         } else if (packetQueue.records.size() > 0) {
             return;
         }
         short[] playerEntry = new short[3];
         playerEntry[0] = player.posY;
-        playerEntry[2] = player.slot;
-        packetQueue.insert(playerEntry);
+        playerEntry[2] = player.typeId;
+        packetQueue.add(playerEntry);
         if (actors != null) {
             Enumeration enumeration = actors.elements();
             int shown = 0;
@@ -567,19 +572,19 @@ implements GameIds, GameConstants, Runnable
                     // draw entry.
                     actor.inView = false;
                 }
-                boolean visible = isVisible(actor.posX - actor.width / 2, actor.posY - actor.height, actor.width, actor.height);
-                if (actor != null && actor.slot > 0 && visible) {
+                boolean visible = isVisible(actor.posX - actor.viewRange / 2, actor.posY - actor.attackRange, actor.viewRange, actor.attackRange);
+                if (actor != null && actor.typeId > 0 && visible) {
                     // While settings[1][0] is nonzero, category-1 actors are listed only when they
                     // are party members and the team is shown; other actors count against the
                     // limit. While it is zero, category-1 actors count and the rest are always
                     // listed.
                     if (settings[1][0] != 0) {
-                        if (actor.category == 1) {
-                            if (player.hasTeam() && player.showsTeam()) {
-                                for (int i = 0; i < player.partySize; i++) {
-                                    if (player.partyUids != null && player.partyUids[i] == actor.uid) {
+                        if (actor.facing == 1) {
+                            if (player.isMounted() && player.isFriendly()) {
+                                for (int i = 0; i < player.followerCount; i++) {
+                                    if (player.followerIds != null && player.followerIds[i] == actor.serial) {
                                         actor.inView = true;
-                                        packetQueue.insert(new short[]{actor.posY, 1, actor.slot});
+                                        packetQueue.add(new short[]{actor.posY, 1, actor.typeId});
                                     }
                                 }
                             }
@@ -592,52 +597,52 @@ implements GameIds, GameConstants, Runnable
                         // distance.
                         if (shown < (settings[1][1] + 2) * 10) {
                             actor.inView = true;
-                            packetQueue.insert(new short[]{actor.posY, 1, actor.slot});
+                            packetQueue.add(new short[]{actor.posY, 1, actor.typeId});
                             continue;
                         }
                         break;
                     }
-                    if (actor.category == 1) {
+                    if (actor.facing == 1) {
                         shown++;
                         if (shown < (settings[1][1] + 2) * 10) {
                             actor.inView = true;
-                            packetQueue.insert(new short[]{actor.posY, 1, actor.slot});
+                            packetQueue.add(new short[]{actor.posY, 1, actor.typeId});
                             continue;
                         }
                         break;
                     }
                     actor.inView = true;
-                    packetQueue.insert(new short[]{actor.posY, 1, actor.slot});
+                    packetQueue.add(new short[]{actor.posY, 1, actor.typeId});
                 }
             }
         }
-        if (session.npcs != null) {
-            for (short i = 0; i < session.npcs.size(); i++) {
-                MapNpc npc = (MapNpc) session.npcs.elementAt(i);
+        if (session.npcList != null) {
+            for (short i = 0; i < session.npcList.size(); i++) {
+                Npc npc = (Npc) session.npcList.elementAt(i);
                 // NPCs use a fixed 25 by 40 box. The entry stores the position in npcs, and
                 // drawSprites looks the NPC up by that position.
-                if (npc != null && npc.status > 0 && isVisible(npc.x, npc.y, 25, 40)) {
-                    packetQueue.insert(new short[]{npc.y, 2, i});
+                if (npc != null && npc.group > 0 && isVisible(npc.posX, npc.posY, 25, 40)) {
+                    packetQueue.add(new short[]{npc.posY, 2, i});
                 }
             }
         }
-        if (session.decorationsEnabled && session.decorations != null) {
-            for (short i = 0; i < session.decorations.length; i++) {
-                short imageId = MapManager.imageIdOf((int) session.decorations[i][0]);
-                javax.microedition.ui.Image image = (javax.microedition.ui.Image) session.decorationImages.get("" + (int) imageId);
+        if (session.objectsActive && session.shadeLayer != null) {
+            for (short i = 0; i < session.shadeLayer.length; i++) {
+                short imageId = MapManager.getSceneId((int) session.shadeLayer[i][0]);
+                javax.microedition.ui.Image image = (javax.microedition.ui.Image) session.sceneImageCache.get("" + (int) imageId);
                 // A decoration whose image is not loaded yet triggers loadDecoration and gets no
                 // entry until a later rebuild.
                 if (image == null) {
-                    session.loadDecoration(imageId, session.decorations[i][1], session.decorations[i][2]);
-                } else if (isVisible(session.decorations[i][1], session.decorations[i][2], image.getWidth(), image.getHeight())) {
+                    session.queueSceneIfVisible(imageId, session.shadeLayer[i][1], session.shadeLayer[i][2]);
+                } else if (isVisible(session.shadeLayer[i][1], session.shadeLayer[i][2], image.getWidth(), image.getHeight())) {
                     short[] entry = new short[3];
-                    short top = session.decorations[i][2];
+                    short top = session.shadeLayer[i][2];
                     // Actors and NPCs are keyed by their y, while a decoration is keyed by its top
                     // coordinate plus image.c().
                     entry[0] = (short) (image.getHeight() + top);
                     entry[1] = 3;
                     entry[2] = i;
-                    packetQueue.insert(entry);
+                    packetQueue.add(entry);
                 }
             }
             return;
@@ -647,7 +652,7 @@ implements GameIds, GameConstants, Runnable
     public static boolean isVisible(int x, int y, int width, int height) {
         int marginX = GameMenu.animTickA;
         int marginY = GameMenu.animTickB;
-        return GameUtil.rectInArea(x - cameraX, y - cameraY, width, height, screenWidth - marginX, screenHeight - marginY);
+        return GameUtil.inViewport(x - cameraX, y - cameraY, width, height, screenWidth - marginX, screenHeight - marginY);
     }
 
     public static DataInputStream openAssetStream(String path) throws IOException {
@@ -660,8 +665,8 @@ implements GameIds, GameConstants, Runnable
             if (entry != null) {
                 switch (entry[1]) {
                     case 0:
-                        player.drawShadow();
-                        player.drawBody(player.bodyFrame);
+                        player.drawBanner();
+                        player.drawSprite(player.actionLocked);
                         break;
                     case 1:
                         {
@@ -670,41 +675,41 @@ implements GameIds, GameConstants, Runnable
                             Unit actor = (Unit) actors.get("" + (int) entry[2]);
                             if (actor != null) {
                                 if (battleState != null && battleState.toggleFlag) {
-                                    if (actor.category != 1) {
+                                    if (actor.facing != 1) {
                                         if (settings[1][2] == 0) {
-                                            actor.drawShadow();
+                                            actor.drawBanner();
                                         }
-                                        actor.draw(settings[1][3] == 0);
+                                        actor.drawUnit(settings[1][3] == 0);
                                     }
                                     break;
                                 }
                                 if (settings[1][2] == 0) {
-                                    actor.drawShadow();
+                                    actor.drawBanner();
                                 }
-                                actor.draw(settings[1][3] == 0);
+                                actor.drawUnit(settings[1][3] == 0);
                             }
                             break;
                         }
                     case 2:
                         // The bounds check is needed because the stored index may be past the end
                         // if npcs has shrunk since the list was built.
-                        if (session.npcs != null && session.npcs.size() > 0 && session.npcs.size() > entry[2]) {
-                            MapNpc npc = (MapNpc) session.npcs.elementAt(entry[2]);
+                        if (session.npcList != null && session.npcList.size() > 0 && session.npcList.size() > entry[2]) {
+                            Npc npc = (Npc) session.npcList.elementAt(entry[2]);
                             // An NPC is drawn when it is in the middle six eighths of the screen
                             // width, or in a box around the player half a screen wide. On a
                             // 480-wide screen, the first test covers x 60 to 420.
-                            if (npc != null && (GameUtil.isInside(npc.x - cameraX, npc.y - cameraY, screenWidth >> 3, 0, (screenWidth >> 3) * 6, screenHeight)
-                                    || GameUtil.isInside(npc.x - cameraX, npc.y - cameraY, player.posX - cameraX - (screenWidth >> 2), player.posY - cameraY - (screenHeight >> 1),
+                            if (npc != null && (GameUtil.isInside(npc.posX - cameraX, npc.posY - cameraY, screenWidth >> 3, 0, (screenWidth >> 3) * 6, screenHeight)
+                                    || GameUtil.isInside(npc.posX - cameraX, npc.posY - cameraY, player.posX - cameraX - (screenWidth >> 2), player.posY - cameraY - (screenHeight >> 1),
                                     screenWidth >> 1, screenHeight))) {
                                 if (npc.animation == null) {
-                                    GameUtil.drawImage(graphics2, loadIcon(595), npc.x - cameraX, npc.y - cameraY, 9);
+                                    GameUtil.drawImage(graphics2, loadIcon(595), npc.posX - cameraX, npc.posY - cameraY, 9);
                                     break;
                                 }
-                                if (npc.status > 0 && isVisible(npc.x, npc.y, 25, 40)) {
-                                    GameUtil.drawImage(graphics2, loadIcon(85), npc.x - cameraX, npc.y - cameraY, 3);
-                                    npc.animation.draw(npc.x - cameraX, npc.y - cameraY, npc.action, npc.direction == 1);
-                                    if (npc.animation.isFinished(npc.action)) {
-                                        npc.animation.restart(npc.action, (short) (GameUtil.randomRange(0, 12) == 1 ? 1 : 0));
+                                if (npc.group > 0 && isVisible(npc.posX, npc.posY, 25, 40)) {
+                                    GameUtil.drawImage(graphics2, loadIcon(85), npc.posX - cameraX, npc.posY - cameraY, 3);
+                                    npc.animation.drawFrame(npc.posX - cameraX, npc.posY - cameraY, npc.anchors, npc.extra == 1);
+                                    if (npc.animation.advance(npc.anchors)) {
+                                        npc.animation.setSequence(npc.anchors, (short) (GameUtil.randomRange(0, 12) == 1 ? 1 : 0));
                                     }
                                 }
                             }
@@ -714,16 +719,16 @@ implements GameIds, GameConstants, Runnable
                         // Any exception, such as a stored index beyond decorations.length, is
                         // logged with the map id and length, and that entry is skipped.
                         try {
-                            short imageId = MapManager.imageIdOf((int) session.decorations[entry[2]][0]);
-                            javax.microedition.ui.Image image = (javax.microedition.ui.Image) session.decorationImages.get("" + (int) imageId);
+                            short imageId = MapManager.getSceneId((int) session.shadeLayer[entry[2]][0]);
+                            javax.microedition.ui.Image image = (javax.microedition.ui.Image) session.sceneImageCache.get("" + (int) imageId);
                             if (image != null) {
-                                GameUtil.drawImageRegion(graphics2, image, 0, 0, image.getWidth(), image.getHeight(), MapManager.transformOf(session.decorations[entry[2]][0]), session.decorations[entry[2]][1] - cameraX,
-                                        session.decorations[entry[2]][2] - cameraY, 20);
+                                GameUtil.drawImageRegion(graphics2, image, 0, 0, image.getWidth(), image.getHeight(), MapManager.getKind(session.shadeLayer[entry[2]][0]), session.shadeLayer[entry[2]][1] - cameraX,
+                                        session.shadeLayer[entry[2]][2] - cameraY, 20);
                             }
                             break;
                         } catch (Exception e) {
                             System.out.println("\u9519\u8bef:" + e + " \u5f53\u524d\u7684\u5730\u56feID\uff1aS "
-                                    + (int) session.mapId + " Index:" + (int) entry[2] + " \u957f\u5ea6\uff1a" + session.decorations.length);
+                                    + (int) session.mapId + " Index:" + (int) entry[2] + " \u957f\u5ea6\uff1a" + session.shadeLayer.length);
                             break;
                         }
                     default:
@@ -767,7 +772,7 @@ implements GameIds, GameConstants, Runnable
             Painter.drawTextColored(UiTexts.settingLabels[i][0], (screenWidth >> 2) - (Painter.measureText(UiTexts.settingLabels[i][0]) >> 1), titleBar.getHeight() + 20 + i * 40, (byte) 1, 20);
             // The value column is centred by the width of the first mode text, whichever text is
             // shown.
-            Painter.drawTextColored(UiTexts.networkModes[i][bt[i] ? 0 : 1], (screenWidth >> 2) * 3 - (Painter.measureText(UiTexts.networkModes[i][0]) >> 1), titleBar.getHeight() + 20 + i * 40, (byte) 1, 20);
+            Painter.drawTextColored(UiTexts.networkModes[i][enabledStates[i] ? 0 : 1], (screenWidth >> 2) * 3 - (Painter.measureText(UiTexts.networkModes[i][0]) >> 1), titleBar.getHeight() + 20 + i * 40, (byte) 1, 20);
             if (selectedIndex == i) {
                 Painter.fillTranslucentArea(graphics2, 36, titleBar.getHeight() + 20 + i * 40, screenWidth - 72, 20, true);
             }
@@ -778,7 +783,7 @@ implements GameIds, GameConstants, Runnable
         }
         // selectedIndex must be a valid index into settingLabels. The description wraps to the
         // width between the 36 px margins.
-        descLines = Painter.split(UiTexts.settingLabels[selectedIndex][1], screenWidth - 72);
+        descLines = Painter.wrapText(UiTexts.settingLabels[selectedIndex][1], screenWidth - 72);
         for (i = 0; i < descLines.length; ++i) {
             Painter.drawTextColored(descLines[i], 36, (screenHeight >> 1) + 40 + i * 20, (byte) 1, 20);
         }
@@ -826,22 +831,22 @@ implements GameIds, GameConstants, Runnable
             // nested call marks an active gathering ready before movement stops.
             case 8:
                 this.handleKey2(8192);
-                player.stopMoving();
+                player.clearPath();
                 break;
             case 32:
                 this.handleKey2(32768);
-                player.stopMoving();
+                player.clearPath();
                 break;
             case 64:
                 gatherTask.gatherNearby();
                 break;
             case 128:
                 this.handleKey2(65536);
-                player.stopMoving();
+                player.clearPath();
                 break;
             case 512:
                 this.handleKey2(16384);
-                player.stopMoving();
+                player.clearPath();
                 break;
             case 131072:
                 switch (this.cursor.kind) {
@@ -871,7 +876,7 @@ implements GameIds, GameConstants, Runnable
                             } else {
                                 Unit actor = (Unit) this.actors.get("" + (int) this.cursor.targetId);
                                 if (actor != null) {
-                                    if (actor.kind == 4) {
+                                    if (actor.level == 4) {
                                         if (this.gatherTask == null || !this.gatherTask.active) {
                                             // Gathering starts only for kind-4 actors when no
                                             // gathering is active. A return of -1 from
@@ -880,7 +885,7 @@ implements GameIds, GameConstants, Runnable
                                             actor.tileIndex = this.gatherTask.distanceWithin(actor.posX, actor.posY, actor.subType);
                                             if (actor.tileIndex != -1) {
                                                 this.gatherTask.targetId = this.cursor.targetId;
-                                                this.gatherTask.sendGather(actor.slot);
+                                                this.gatherTask.sendGather(actor.typeId);
                                             }
                                         }
                                     } else {
@@ -1041,12 +1046,12 @@ implements GameIds, GameConstants, Runnable
         } else if(cursor.kind == 1 || cursor.kind == 2) {
             // Actors are keyed by the decimal string of the id. Any other key form misses.
             Unit gc = (Unit)actors.get("" + (int) cursor.targetId);
-            if(gc != null && (gc.kind == 2 || GameIds.byteTablesA[1][0] != 1))
+            if(gc != null && (gc.level == 2 || GameConstants.primaryBuffers[1][0] != 1))
                 GameUtil.drawImageRegion(graphics2, loadIcon(825), animFrame % 3 * (loadIcon(825).getWidth() / 3), 0, loadIcon(825).getWidth() / 3, loadIcon(825).getHeight(), 0, gc.posX - cameraX, gc.posY - cameraY, 3);
         }
 
-        buildDrawList(byteTablesA);
-        drawSprites(byteTablesA);
+        buildDrawList(primaryBuffers);
+        drawSprites(primaryBuffers);
 
         session.drawSkyLayer();
 
@@ -1058,32 +1063,32 @@ implements GameIds, GameConstants, Runnable
                 // the band spans x 60 to 420.
                 if(npc != null && (GameUtil.isInside(npc.posX - cameraX, npc.posY - cameraY, screenWidth >> 3, 0, (screenWidth >> 3) * 6, screenHeight) || GameUtil.isInside(npc.posX - cameraX, npc.posY - cameraY, player.posX - cameraX - (screenWidth >> 2), player.posY - cameraY - (screenHeight >> 1), screenWidth >> 1, screenHeight))) {
                     int off = npc.posY - 55;
-                    // NPCs closer than 48 px to the player get their status icons lifted 20 px
-                    // further.
+                    // NPCs closer than 48 px to the player show their greeting in a box lifted 20
+                    // px further.
                     if(GameUtil.distance(npc.posX, npc.posY, player.posX, player.posY) < 48) {
                         off -= 20;
-                        Painter.drawStatusIcons(npc.posX - cameraX, off - cameraY, Painter.iconWidth(npc.greeting, 144));
+                        Painter.drawTextBox(npc.posX - cameraX, off - cameraY, Painter.wrapText(npc.greeting, 144));
                     }
                     npc.draw();
                 }
             }
         }
-        session.drawMiniMap(byteTablesA);
+        session.drawMiniMap(primaryBuffers);
         if(camera != null) {
             Cooldown _cdown = camera;
             if(_cdown.value > 0)
-                Painter.drawTextColor("Th\u1eddi gian c\u00f2n l\u1ea1i\uff1a\u3000" + ((_cdown.value / 60) + ((_cdown.value % 60) > 0 ? 1 : 0)) + "ph\u00fat", screenWidth >> 1, 40, (byte)3, 9);
+                Painter.drawTextColored("Th\u1eddi gian c\u00f2n l\u1ea1i\uff1a\u3000" + ((_cdown.value / 60) + ((_cdown.value % 60) > 0 ? 1 : 0)) + "ph\u00fat", screenWidth >> 1, 40, (byte)3, 9);
         }
-        player.drawSprite(player.spriteSet);
+        player.drawSprite(!player.actionLocked);
         player.drawFollowers();
 
-        PetActor.drawStatusPanel(cursor.attrA, cursor.attrB, cursor.icon, (loadIcon(225).getWidth() >> 2) * 5, cursor.valid);
+        Unit.drawStatusBars(cursor.attrA, cursor.attrB, cursor.icon, (loadIcon(225).getWidth() >> 2) * 5, cursor.valid);
         int panelWidth = loadIcon(215).getWidth();
-        PetActor.drawStatusPanel(cursor.hpPercent, cursor.mpPercent, cursor.image, (loadIcon(225).getWidth() >> 2) * 5 + panelWidth - (canRender ? 27 : 0), cursor.active);
+        Unit.drawStatusBars(cursor.hpPercent, cursor.mpPercent, cursor.image, (loadIcon(225).getWidth() >> 2) * 5 + panelWidth - (canRender ? 27 : 0), cursor.active);
 
-        battleState.drawStatusIcon(battleState.scrollPos[0][0], battleState.scrollPos[0][1], battleState.pressedFlags[0]);
+        battleState.drawMenu(battleState.scrollPos[0][0], battleState.scrollPos[0][1], battleState.pressedFlags[0]);
 
-        battleState.drawTargetIcon(battleState.scrollPos[1][0] - (canRender ? 27 : 0), battleState.scrollPos[1][1], battleState.pressedFlags[1]);
+        battleState.drawDirectionRing(battleState.scrollPos[1][0] - (canRender ? 27 : 0), battleState.scrollPos[1][1], battleState.pressedFlags[1]);
 
         battleState.drawMoveIcons();
 
@@ -1095,7 +1100,7 @@ implements GameIds, GameConstants, Runnable
                 javax.microedition.ui.Image chatIcon = loadIcon(205);
                 GameUtil.drawImage(graphics2, chatIcon, screenWidth - loadIcon(845).getWidth() - chatIcon.getWidth() - 4, 34, 20);
             }
-            if(messageBox.pending != null && messageBox.pending.size() > 0 && isKeyActive()) {
+            if(messageBox.pendingMessages != null && messageBox.pendingMessages.size() > 0 && isKeyActive()) {
                 javax.microedition.ui.Image messageIcon = loadIcon(45);
                 GameUtil.drawImage(graphics2, messageIcon, screenWidth - loadIcon(845).getWidth() - messageIcon.getWidth() - 4, (messageIcon.getHeight() >> 1) * 3 + 4 + 30, 20);
             }
@@ -1108,63 +1113,63 @@ implements GameIds, GameConstants, Runnable
             int barY = screenHeight - (screenHeight >> 2);
             // A failure set on the last frame only posts the message here. The reset below then
             // clears the task.
-            if(gathering.failed) {
-                gathering.owner.messageBox.addMessage("Th\u00e1i T\u1eadp \u0111\u00e3 b\u1ecb \u0111\u00e1nh b\u1ea1i.", (byte)1, (byte)0);
+            if(gathering.ready) {
+                gathering.game.messageBox.setContent("Th\u00e1i T\u1eadp \u0111\u00e3 b\u1ecb \u0111\u00e1nh b\u1ea1i.", (byte)1, (byte)0);
             } else {
-                if(gathering.inProgress && !gathering.failed) {
+                if(gathering.active && !gathering.ready) {
                     javax.microedition.ui.Image barFrame = loadIcon(675);
                     javax.microedition.ui.Image barFill = loadIcon(685);
-                    // Progress rises by 1 every effectDuration frames and never passes maxProgress.
-                    gathering.tickCounter--;
-                    if(gathering.tickCounter <= 0) {
-                        gathering.tickCounter = effectDuration;
-                        gathering.progress = gathering.progress >= gathering.maxProgress ? gathering.maxProgress : gathering.progress + 1;
+                    // Progress rises by 1 every effectDuration frames and never passes period.
+                    gathering.lastTime--;
+                    if(gathering.lastTime <= 0) {
+                        gathering.lastTime = effectDuration;
+                        gathering.pending = gathering.pending >= gathering.period ? gathering.period : gathering.pending + 1;
                     }
                     GameUtil.drawImageRegion(graphics2, barFrame, 0, 0, barFrame.getWidth(), barFrame.getHeight(), 2, barX, barY, 20);
                     GameUtil.drawImage(graphics2, barFrame, barFrame.getWidth() + barX, barY, 20);
-                    // The fill width is progress * barStep. For example, progress 5 and barStep 6
+                    // The fill width is pending * capacity. For example, pending 5 and capacity 6
                     // give 30 px.
-                    GameUtil.drawImageRegion(graphics2, barFill, 0, 0, gathering.progress * gathering.barStep, barFill.getHeight(), 0, barX + ((barFrame.getWidth() << 1) - barFill.getWidth() >> 1), barY + (barFill.getHeight() >> 1), 20);
-                    if(gathering.progress >= gathering.maxProgress) {
-                        gathering.completed = true;
-                        gathering.inProgress = false;
+                    GameUtil.drawImageRegion(graphics2, barFill, 0, 0, gathering.pending * gathering.capacity, barFill.getHeight(), 0, barX + ((barFrame.getWidth() << 1) - barFill.getWidth() >> 1), barY + (barFill.getHeight() >> 1), 20);
+                    if(gathering.pending >= gathering.period) {
+                        gathering.finished = true;
+                        gathering.active = false;
                     }
-                    // The target is looked up again on every frame. A locate result of -1 marks
+                    // The target is looked up again on every frame. A distanceWithin result of -1 marks
                     // the task failed, so the next frame reports it and resets.
-                    Unit target = (Unit)gathering.owner.actors.get("" + (int) gathering.targetId);
-                    target.gatherSlot = gathering.locate(target.posX, target.posY, target.range);
-                    if(target.gatherSlot == -1) {
-                        gathering.failed = true;
+                    Unit target = (Unit)gathering.game.actors.get("" + (int) gathering.targetId);
+                    target.tileIndex = gathering.distanceWithin(target.posX, target.posY, target.subType);
+                    if(target.tileIndex == -1) {
+                        gathering.ready = true;
                     }
                 }
                 // This leaves the block before the reset while gathering is still running. The
                 // reset runs only after completion or failure.
-                if(!gathering.completed) {
+                if(!gathering.finished) {
                     break gather;
                 }
                 // The request is sent only when the locked target still equals the gathered one.
                 // Otherwise only a message is posted.
-                if(gathering.lockedTargetId == gathering.targetId) {
+                if(gathering.maxCount == gathering.targetId) {
                     short targetId = gathering.targetId;
-                    gathering.owner.markFinished();
+                    gathering.game.markFinished();
                     Packet packet = new Packet(10246);
                     packet.writeShort(targetId);
                     GameClient.sendMessage(packet);
                 } else {
-                    gathering.owner.messageBox.addMessage("\u91c7\u96c6\u5931\u8d25", (byte)1, (byte)0);
+                    gathering.game.messageBox.setContent("\u91c7\u96c6\u5931\u8d25", (byte)1, (byte)0);
                 }
             }
             // gatherTask itself stays set. With every field cleared, later frames fall through to
             // the break and do nothing.
-            gathering.completed = false;
-            gathering.inProgress = false;
-            gathering.failed = false;
-            gathering.maxProgress = 0;
-            gathering.barStep = 0;
-            gathering.tickCounter = 0;
-            gathering.progress = 0;
+            gathering.finished = false;
+            gathering.active = false;
+            gathering.ready = false;
+            gathering.period = 0;
+            gathering.capacity = 0;
+            gathering.lastTime = 0;
+            gathering.pending = 0;
             gathering.targetId = 0;
-            gathering.lockedTargetId = 0;
+            gathering.maxCount = 0;
         }
 
         if(battleState != null)
@@ -1247,12 +1252,12 @@ implements GameIds, GameConstants, Runnable
         // [2] pick the name text, [3] and [4] go to setFrame, and [5] is shown as a number.
         if (selectedIndex < characterNames.length) {
             int x1 = (screenWidth >> 3) + 0;
-            Painter.drawTextColor("bi\u00ea\u0323t danh:   " + characterNames[selectedIndex], x1, 252, (byte)2, 20);
-            Painter.drawTextColor(UiTexts.characterAttributes[1][0] + UiTexts.characterAttributes[1][(actorData[selectedIndex][1]) + 1], (screenWidth >> 1) + x1, 252, (byte)2, 20);
-            Painter.drawTextColor(UiTexts.characterAttributes[2][0] + UiTexts.characterNames[(actorData[selectedIndex][1])][(actorData[selectedIndex][2])], x1, 272, (byte)2, 20);
-            Painter.drawTextColor("L\u1edbp:   " + (int) actorData[selectedIndex][5], (screenWidth >> 1) + x1, 272, (byte)2, 20);
-            Painter.drawTextColor(UiTexts.characterAttributes[0][0] + UiTexts.characterAttributes[0][(actorData[selectedIndex][0]) + 1], x1, 292, (byte)2, 20);
-            Painter.drawTextColor("b\u1ea3n \u0111\u1ed3:  " + mapNames[selectedIndex], x1 + (screenWidth >> 1), 292, (byte)2, 20);
+            Painter.drawTextColored("bi\u00ea\u0323t danh:   " + characterNames[selectedIndex], x1, 252, (byte)2, 20);
+            Painter.drawTextColored(UiTexts.characterAttributes[1][0] + UiTexts.characterAttributes[1][(actorData[selectedIndex][1]) + 1], (screenWidth >> 1) + x1, 252, (byte)2, 20);
+            Painter.drawTextColored(UiTexts.characterAttributes[2][0] + UiTexts.characterNames[(actorData[selectedIndex][1])][(actorData[selectedIndex][2])], x1, 272, (byte)2, 20);
+            Painter.drawTextColored("L\u1edbp:   " + (int) actorData[selectedIndex][5], (screenWidth >> 1) + x1, 272, (byte)2, 20);
+            Painter.drawTextColored(UiTexts.characterAttributes[0][0] + UiTexts.characterAttributes[0][(actorData[selectedIndex][0]) + 1], x1, 292, (byte)2, 20);
+            Painter.drawTextColored("b\u1ea3n \u0111\u1ed3:  " + mapNames[selectedIndex], x1 + (screenWidth >> 1), 292, (byte)2, 20);
             Painter.drawOutlinedTextColor("Th\u00f4ng tin n.v\u1eadt", 0, ((504 - menu_icon.getHeight()) - 20) >> 1, (byte)2, (byte)1, 20);
         } else {
             Painter.drawOutlinedTextColor("Danh s\u00e1ch n.v\u1eadt", 0, ((500 - menu_icon.getHeight()) - 20) >> 1, (byte)2, (byte)1, 20);
@@ -1670,20 +1675,20 @@ implements GameIds, GameConstants, Runnable
 				if (selectedIndex == 131072) {
 					if (this.isConnected) {
 						this.canSwipe = true;
-						this.messageBox.post("\u0110\u1ecbnh ng\u1eebng treo?", (byte) 2,
+						this.messageBox.setContent("\u0110\u1ecbnh ng\u1eebng treo?", (byte) 2,
 								(byte) 100);
 					}
 					return;
 				}
 				if (this.isConnected) {
 					this.canSwipe = true;
-					this.messageBox.post("\u0110\u1ecbnh ng\u1eebng treo?", (byte) 2, (byte) 100);
+					this.messageBox.setContent("\u0110\u1ecbnh ng\u1eebng treo?", (byte) 2, (byte) 100);
 					return;
 				}
-				if (GameCanvas.player.pathing) {
-					this.messageBox.post("Hoạt động tìm đường đã bị gián đoạn!", (byte) 0, (byte) 0);
+				if (GameCanvas.player.hasPath) {
+					this.messageBox.setContent("Hoạt động tìm đường đã bị gián đoạn!", (byte) 0, (byte) 0);
 				}
-				GameCanvas.player.stopMoving();
+				GameCanvas.player.clearPath();
 				return;
 			}
 			// A result of -1 ends handling. Any other value falls through to the menu tests below.
@@ -1729,13 +1734,13 @@ implements GameIds, GameConstants, Runnable
 					mainSpacing, mainSpacingY)) {
 				switch (id) {
 				case 0: {
-					this.animator.menuPage = 0;
+					this.animator.groupIndex = 0;
 					this.setState((byte) 23);
 					return;
 				}
 				case 1: {
 					this.markFinished();
-					this.animator.menuPage = 0;
+					this.animator.groupIndex = 0;
 					this.animator.loadInstImages((byte) 0, (byte) 2);
 					GameClient.sendText("S:510220");
 					clearKeys();
@@ -1746,20 +1751,20 @@ implements GameIds, GameConstants, Runnable
 				}
 				case 2: {
 					this.markFinished();
-					this.animator.menuPage = 0;
+					this.animator.groupIndex = 0;
 					this.animator.loadInstImages((byte) 0, (byte) 11);
 					GameClient.sendText("S:510162");
 					return;
 				}
 				case 3: {
 					this.markFinished();
-					this.animator.menuPage = 0;
+					this.animator.groupIndex = 0;
 					this.animator.loadInstImages((byte) 0, (byte) 10);
 					GameClient.sendText("S:510121");
 					return;
 				}
 				case 4: {
-					this.animator.menuPage = 1;
+					this.animator.groupIndex = 1;
 					this.setState((byte) 23);
 					return;
 				}
@@ -1773,28 +1778,28 @@ implements GameIds, GameConstants, Runnable
 					subItemWidth, subItemHeight)) {
 				switch (id) {
 				case 0: {
-					this.animator.menuPage = 0;
+					this.animator.groupIndex = 0;
 					this.animator.loadInstImages((byte) 0, (byte) 9);
 					this.menuPanel.resetView();
 					return;
 				}
 				case 1: {
 					this.markFinished();
-					this.animator.menuPage = 0;
+					this.animator.groupIndex = 0;
 					this.animator.loadInstImages((byte) 0, (byte) 4);
 					GameClient.sendText("S:510185");
 					return;
 				}
 				case 2: {
 					this.markFinished();
-					this.animator.menuPage = 0;
+					this.animator.groupIndex = 0;
 					this.animator.loadInstImages((byte) 0, (byte) 1);
 					GameClient.sendText("S:510102");
 					return;
 				}
 				case 3: {
 					this.markFinished();
-					this.animator.menuPage = 0;
+					this.animator.groupIndex = 0;
 					this.animator.loadInstImages((byte) 0, (byte) 5);
 					GameClient.sendText("S:510704&60");
 					return;
@@ -1804,7 +1809,7 @@ implements GameIds, GameConstants, Runnable
 					return;
 				}
 				case 5: {
-					this.animator.menuPage = 0;
+					this.animator.groupIndex = 0;
 					this.animator.loadInstImages((byte) 0, (byte) 8);
 					this.animator.runCommand("L:525");
 					return;
@@ -1873,14 +1878,14 @@ implements GameIds, GameConstants, Runnable
 					if (value != null) {
 						// Only category 4 units start a gather. Any other category leaves handled
 						// false.
-						if (value.category == 4) {
+						if (value.level == 4) {
 							value.tileIndex = this.cursor.game.gatherTask.distanceWithin(value.posX, value.posY,
-									value.maxRange);
+									value.subType);
 							// A tileIndex of -1 from distanceWithin means the unit is out of
 							// reach, so the message is posted instead of the request.
 							if (value.tileIndex != -1) {
 								this.cursor.game.gatherTask.targetId = this.cursor.targetId;
-								this.cursor.game.gatherTask.sendGather(value.slot);
+								this.cursor.game.gatherTask.sendGather(value.typeId);
 								handled = true;
 								break;
 							}
@@ -1905,7 +1910,7 @@ implements GameIds, GameConstants, Runnable
 				if (this.gatherTask.ready) {
 					this.gatherTask.active = true;
 				}
-				if (GameCanvas.player.getTeamRole() == 2 && GameCanvas.player.isFollowing()) {
+				if (GameCanvas.player.getMountType() == 2 && GameCanvas.player.isFriendly()) {
 					return;
 				}
 				movePlayer(x, y);
@@ -1978,44 +1983,44 @@ implements GameIds, GameConstants, Runnable
 			GameClient.sendText("S:510204");
 			return;
 		}
-		if (!GameCanvas.player.isInTeam() && GameCanvas.player.getTeamRole() == 0) {
-			if (GameCanvas.player.getTeamRole() == 2 && GameCanvas.player.isFollowing()) {
+		if (!GameCanvas.player.isMounted() && GameCanvas.player.getMountType() == 0) {
+			if (GameCanvas.player.getMountType() == 2 && GameCanvas.player.isFriendly()) {
 				return;
 			}
 			if (this.isConnected) {
 				this.canSwipe = true;
-				this.messageBox.post("\u0110\u1ecbnh ng\u1eebng treo?", (byte) 2, (byte) 100);
+				this.messageBox.setContent("\u0110\u1ecbnh ng\u1eebng treo?", (byte) 2, (byte) 100);
 				return;
 			}
 			if (!this.cursor.selectAt(x, y)) {
 				if (this.gatherTask.ready) {
 					this.gatherTask.active = true;
 				}
-				if (GameCanvas.player.pathing) {
-					this.messageBox.post("Hoạt động tìm đường đã bị gián đoạn!", (byte) 0, (byte) 0);
+				if (GameCanvas.player.hasPath) {
+					this.messageBox.setContent("Hoạt động tìm đường đã bị gián đoạn!", (byte) 0, (byte) 0);
 				}
-				GameCanvas.player.stopMoving();
+				GameCanvas.player.clearPath();
 				movePlayer(x, y);
 			}
 			return;
 		}
-		if (GameCanvas.player.isInTeam() && GameCanvas.player.getTeamRole() == 1
-				|| GameCanvas.player.isInTeam() && GameCanvas.player.getTeamRole() == 2
-						&& !GameCanvas.player.isFollowing()) {
+		if (GameCanvas.player.isMounted() && GameCanvas.player.getMountType() == 1
+				|| GameCanvas.player.isMounted() && GameCanvas.player.getMountType() == 2
+						&& !GameCanvas.player.isFriendly()) {
 			// Team rows sit at x = 0 from y = 60, one per 60 pixels, and the player's own petSlot
 			// is skipped. With slotCount 4 and petSlot 1, slots 0, 2 and 3 map to rows at y = 60,
 			// 120 and 180.
 			if (GameUtil.isInsideInclusive(x, y, 0, 60,
-					menuIcon.getWidth(), menuIcon.getHeight() * (GameCanvas.player.slotCount - 1))) {
-				for (selectedIndex = 0; selectedIndex < GameCanvas.player.slotCount; selectedIndex++) {
-					if (GameCanvas.player.petSlot != selectedIndex) {
-						id = ((selectedIndex < GameCanvas.player.petSlot) ? selectedIndex : (selectedIndex - 1));
+					menuIcon.getWidth(), menuIcon.getHeight() * (GameCanvas.player.stepSize - 1))) {
+				for (selectedIndex = 0; selectedIndex < GameCanvas.player.stepSize; selectedIndex++) {
+					if (GameCanvas.player.typeSlot != selectedIndex) {
+						id = ((selectedIndex < GameCanvas.player.typeSlot) ? selectedIndex : (selectedIndex - 1));
 						if (GameUtil.isInsideInclusive(x, y, 0, (id + 1) * 60,
 								menuIcon.getWidth(), menuIcon.getHeight())) {
-							if (GameCanvas.player.isInTeam() && GameCanvas.player.getTeamRole() == 2
-									&& !GameCanvas.player.isFollowing()) {
+							if (GameCanvas.player.isMounted() && GameCanvas.player.getMountType() == 2
+									&& !GameCanvas.player.isFriendly()) {
 								this.choiceDialog.open(new String[] { "rời đội", "về đội" }, (byte) 114);
-							} else if (GameCanvas.player.isInTeam() && GameCanvas.player.getTeamRole() == 1) {
+							} else if (GameCanvas.player.isMounted() && GameCanvas.player.getMountType() == 1) {
 								this.choiceDialog.open(new String[] { "giải tán đội", "rời đội",
 										"chuyển nhượng đội trưởng", "khu trục" }, (byte) 114);
 							}
@@ -2031,33 +2036,33 @@ implements GameIds, GameConstants, Runnable
 				}
 				return;
 			}
-			if (GameCanvas.player.getTeamRole() == 2 && GameCanvas.player.isFollowing()) {
+			if (GameCanvas.player.getMountType() == 2 && GameCanvas.player.isFriendly()) {
 				return;
 			}
 			if (this.isConnected) {
 				this.canSwipe = true;
-				this.messageBox.post("\u0110\u1ecbnh ng\u1eebng treo?", (byte) 2, (byte) 100);
+				this.messageBox.setContent("\u0110\u1ecbnh ng\u1eebng treo?", (byte) 2, (byte) 100);
 				return;
 			}
 			if (!this.cursor.selectAt(x, y)) {
 				if (this.gatherTask.ready) {
 					this.gatherTask.active = true;
 				}
-				if (GameCanvas.player.pathing) {
-					this.messageBox.post("Hoạt động tìm đường đã bị gián đoạn!", (byte) 0, (byte) 0);
+				if (GameCanvas.player.hasPath) {
+					this.messageBox.setContent("Hoạt động tìm đường đã bị gián đoạn!", (byte) 0, (byte) 0);
 				}
-				GameCanvas.player.stopMoving();
+				GameCanvas.player.clearPath();
 				movePlayer(x, y);
 			}
 			return;
 		}
 		// A following role 2 member gets a shorter two-choice dialog with the same params layout.
-		if (GameCanvas.player.isInTeam() && GameCanvas.player.getTeamRole() == 2 && GameCanvas.player.isFollowing()
+		if (GameCanvas.player.isMounted() && GameCanvas.player.getMountType() == 2 && GameCanvas.player.isFriendly()
 				&& GameUtil.isInsideInclusive(x, y, 0, 60,
-						menuIcon.getWidth(), menuIcon.getHeight() * (GameCanvas.player.slotCount - 1))) {
-			for (selectedIndex = 0; selectedIndex < GameCanvas.player.slotCount; selectedIndex++) {
-				if (GameCanvas.player.petSlot != selectedIndex) {
-					id = ((selectedIndex < GameCanvas.player.petSlot) ? selectedIndex : (selectedIndex - 1));
+						menuIcon.getWidth(), menuIcon.getHeight() * (GameCanvas.player.stepSize - 1))) {
+			for (selectedIndex = 0; selectedIndex < GameCanvas.player.stepSize; selectedIndex++) {
+				if (GameCanvas.player.typeSlot != selectedIndex) {
+					id = ((selectedIndex < GameCanvas.player.typeSlot) ? selectedIndex : (selectedIndex - 1));
 					if (GameUtil.isInsideInclusive(x, y, 0, (id + 1) * 60,
 							menuIcon.getWidth(), menuIcon.getHeight())) {
 						this.choiceDialog.open(new String[] { "rời đội", "tạm rời" }, (byte) 114);
@@ -2092,13 +2097,13 @@ implements GameIds, GameConstants, Runnable
 						// The first tap on a row only selects it, and a second tap on the selected
 						// row toggles its flag.
 						if (this.selectedIndex == b2) {
-							enabledFlags[b2] = !enabledFlags[b2];
-							// byteTablesA[1][6] mirrors enabledFlags[1] inverted and is updated on
+							enabledStates[b2] = !enabledStates[b2];
+							// primaryBuffers[1][6] mirrors enabledStates[1] inverted and is updated on
 							// every toggle, whichever row changed.
-							byteTablesA[1][6] = (byte) (enabledFlags[1] ? 0 : 1);
+							primaryBuffers[1][6] = (byte) (enabledStates[1] ? 0 : 1);
 							// Row 1 restarts the music when it turns on and stops it otherwise.
 							if (b2 == 1) {
-								if (enabledFlags[1] && byteTablesA[1][6] == 0) {
+								if (enabledStates[1] && primaryBuffers[1][6] == 0) {
 									this.musicPlayer.stop();
 									this.musicPlayer.load("music/1.mid");
 									this.musicPlayer.play();
@@ -2114,7 +2119,7 @@ implements GameIds, GameConstants, Runnable
 					}
 				}
 			} else {
-				if (!GameClient.getChannelCode().equals("0")) {
+				if (!GameClient.getLoginMode().equals("0")) {
 					this.selectedIndex = 0;
 					this.confirmAction = 3;
 				}
@@ -2145,7 +2150,7 @@ implements GameIds, GameConstants, Runnable
 				final Vector<Object> params = new Vector<Object>();
 				params.addElement(String.valueOf(this.characterNames[this.selectedIndex]) + "?");
 				params.addElement(new long[] { this.characterIds[this.selectedIndex] });
-				this.confirmDialog.params = params;
+				this.confirmDialog.data = params;
 			}
 		} else if (GameUtil.isInsideInclusive(n, n2, GameCanvas.screenWidth - 5 - width2, GameCanvas.screenHeight - height2, width2,
 				height2)) {
@@ -2174,7 +2179,7 @@ implements GameIds, GameConstants, Runnable
 							final Vector<Object> params2 = new Vector<Object>();
 							params2.addElement(String.valueOf(this.characterNames[this.selectedIndex]) + "?");
 							params2.addElement(new long[] { this.characterIds[this.selectedIndex] });
-							this.confirmDialog.params = params2;
+							this.confirmDialog.data = params2;
 						}
 						break;
 					}
@@ -2297,7 +2302,7 @@ implements GameIds, GameConstants, Runnable
         }
         
         if (!paused) {
-			switch (player.getTeamRole()) {
+			switch (player.getMountType()) {
 				case 0:
 				case 1: {
 					player.finishAction();
@@ -2307,13 +2312,13 @@ implements GameIds, GameConstants, Runnable
 				case 2: {
 					// A following role 2 player is placed on its target only while that target is
 					// visible.
-					if (player.isFollowing()) {
-						if ((player.target != null) && player.target.visible) {
-							player.setPosition((int) player.target.posX, (int) player.target.posY);
+					if (player.isFriendly()) {
+						if ((player.linkedUnit != null) && player.linkedUnit.needsRedraw) {
+							player.moveTo((int) player.linkedUnit.posX, (int) player.linkedUnit.posY);
 						}
 						
-						if ((player.target != null) && player.target.visible) {
-							player.setPosition(player.posX, player.posY);
+						if ((player.linkedUnit != null) && player.linkedUnit.needsRedraw) {
+							player.moveTo(player.posX, player.posY);
 						}
 					} else {
 						player.finishAction();
@@ -2328,17 +2333,17 @@ implements GameIds, GameConstants, Runnable
                 
                 // Only actors with a positive slot are updated. Mount types other than 0, 1 and 2
                 // match no case and are not updated.
-                if (unit.slot > 0) {
+                if (unit.typeId > 0) {
                     switch (unit.getMountType()) {
                         case 2: {
                             // A friendly type 2 unit follows its visible linkedUnit instead of
                             // running its own update.
                             if (unit.isFriendly()) {                              
-                                if ((unit.linkedUnit != null) && unit.linkedUnit.visible) {
+                                if ((unit.linkedUnit != null) && unit.linkedUnit.needsRedraw) {
                                     unit.moveTo((int) unit.linkedUnit.posX, (int) unit.linkedUnit.posY);
                                 }
                                 
-                                if ((unit.linkedUnit != null) && unit.linkedUnit.visible) {
+                                if ((unit.linkedUnit != null) && unit.linkedUnit.needsRedraw) {
                                     unit.moveTo(unit.posX, unit.posY);
                                 }
                             } else {
@@ -2437,7 +2442,7 @@ implements GameIds, GameConstants, Runnable
 					&& characterLevels[0] % 2 == 1 ? characterLevels[2] + 1
 					: characterLevels[2];
 
-			Painter.drawScrollableList(3, 253, 68, Painter.wrapLines(
+			Painter.drawScrollableList(3, 253, 68, Painter.wrapText(
 					UiTexts.characterDescriptions[characterLevels[1]][charDescriptionIndex],
 					w - 6), 0, (byte) -1);
 
@@ -2460,7 +2465,7 @@ implements GameIds, GameConstants, Runnable
 						frameData2[0]);
 			}
 
-			Painter.drawCommandBar(5, w - loadIcon(805).getWidth() - 5, h - loadIcon(815).getHeight());
+			Painter.drawStatusIcons(5, w - loadIcon(805).getWidth() - 5, h - loadIcon(815).getHeight());
 			return;
 		}
 	}
@@ -2564,7 +2569,7 @@ implements GameIds, GameConstants, Runnable
 			}
 		}
 		GameUtil.drawImage(graphics2, images[4], i, 0, 20);
-		GameUtil.drawImage(graphics2, images[4], 0, 0, images[4].getWidth(),
+		GameUtil.drawImageRegion(graphics2, images[4], 0, 0, images[4].getWidth(),
 				images[4].getHeight(), 2, j, 0, 20);
 
 		if (effectLayer.connecting) {
@@ -2714,7 +2719,7 @@ implements GameIds, GameConstants, Runnable
 
 			Painter.fillRectColored((screenWidth >> 1) - 6, (screenHeight >> 5) * 15 - 6, 12, 12, (byte) 1);
 
-			if (GameUtil.testBit(SaveData.lastSaveTime, 0)) {
+			if (GameUtil.testLongBit(SaveData.lastSaveTime, 0)) {
 				Painter.fillRectPaint((screenWidth >> 1) - 6 + 2, (screenHeight >> 5) * 15 - 6 + 2, 8, 8, 7737436);
 			}
 		}
@@ -2724,7 +2729,7 @@ implements GameIds, GameConstants, Runnable
 		Painter.fillRectPaint(j, 0, (screenWidth >> 1), screenHeight, 0);
 
 		GameUtil.drawImage(g, images[4], i, 0, 20);
-		GameUtil.drawImage(g, images[4], 0, 0, images[4].getWidth(),
+		GameUtil.drawImageRegion(g, images[4], 0, 0, images[4].getWidth(),
 				images[4].getHeight(), 2, j, 0, 20);
 
 		if (effectLayer.connecting) {
@@ -2799,7 +2804,7 @@ implements GameIds, GameConstants, Runnable
 		// A move is ignored while blocked, while moving in state 2, or when the camera-relative
 		// target falls outside the map. The target is in 16-pixel tiles.
 		if (player != null && session != null && isKeyActive()
-				&& (!player.isMoving() || player.getMoveState() != 2) && !blocked
+				&& (!player.isFriendly() || player.getMountType() != 2) && !blocked
 				&& (cameraX + cx) / 16 >= 0
 				&& (cameraY + cy) / 16 >= 0
 				&& (cameraX + cx) / 16 < session.mapCols
@@ -2810,7 +2815,7 @@ implements GameIds, GameConstants, Runnable
 			int targetX = (cameraX + cx) / 16;
 			int targetY = (cameraY + cy) / 16;
 			short lastDir = this.lastDir;
-			actor.moveToCell(tileX, tileY, targetX, targetY);
+			actor.findPath(tileX, tileY, targetX, targetY);
 		}
 	}
 
@@ -2880,28 +2885,28 @@ implements GameIds, GameConstants, Runnable
                 // 3 passes 255, at lastIndex 86, and new random picks are made.
                 if (lastIndex * 3 > screenWidth + 15) {
                     lastIndex = 0;
-                    // Writes one pick per entry of rankCodes into the 5-slot effectValues, so
-                    // rankCodes must have at most 5 entries. A longer table throws, and the catch
+                    // Writes one pick per entry of optionCodes into the 5-slot effectValues, so
+                    // optionCodes must have at most 5 entries. A longer table throws, and the catch
                     // below drops the rest of the frame.
-                    for (int i = 0; i < rankCodes.length; i++) effectValues[i] = (byte) GameUtil.randomRange(0, rankCodes[i] - 1);
+                    for (int i = 0; i < optionCodes.length; i++) effectValues[i] = (byte) GameUtil.randomRange(0, optionCodes[i] - 1);
                     setFrame(effectValues[0], effectValues[1], effectValues[2], effectValues[3], effectValues[4], (short) 8, frameData[0], frameData2[0]);
                 }
                 // Sprite x is lastIndex * 3, the same value the wrap test above checks.
                 drawSprite(lastIndex * 3, screenHeight >> 1, true, effectValues[0], effectValues[1], effectValues[2], frameData[0], frameData2[0]);
                 collides(effectValues[0], effectValues[1], effectValues[2], frameData[0]);
                 effectTicks++;
-                Painter.drawOutlinedText(pendingName, 0, screenHeight - 20, (byte) 3, 20);
+                Painter.drawColoredText(pendingName, 0, screenHeight - 20, (byte) 3, 20);
                 String s2 = pendingText.trim();
                 // The same trimmed text is measured and drawn, so the centring matches what is
                 // shown.
-                Painter.drawOutlinedText(s2, screenWidth - clearColor.stringWidth(pendingText.trim()) >> 1,
+                Painter.drawColoredText(s2, screenWidth - clearColor.stringWidth(pendingText.trim()) >> 1,
                         screenHeight - 40, (byte) 2, 20);
             } else {
                 // Window ids with no case, including the starting value -1, draw nothing here. The
                 // overlays below are still painted.
                 switch(currentWindow) {
                     case 1: {
-                        Painter.fillPanel(0, 0, screenWidth, screenHeight, (byte) 1);
+                        Painter.drawRectIfEnabled(0, 0, screenWidth, screenHeight, (byte) 1);
                         if (images[0] != null) GameUtil.drawImage(graphics2, images[0], screenWidth >> 1, screenHeight >> 1, 3);
                         graphics2.setClip(0, 0, screenWidth, screenHeight);
                         Painter.drawOutlinedTextColor("Có muốn mở nhạc?", screenWidth - clearColor.measureWidth("Cho dù để mở nhạc") >> 1,
@@ -2916,7 +2921,7 @@ implements GameIds, GameConstants, Runnable
                         break;
                     }
                     case 2: {
-                        Painter.fillPanel(0, 0, screenWidth, screenHeight, (byte) 1);
+                        Painter.drawRectIfEnabled(0, 0, screenWidth, screenHeight, (byte) 1);
                         graphics2.setColor(0);
                         int midY = screenHeight >> 1;
                         graphics2.drawString("là Đăng nhập", screenWidth >> 1, midY, 17);
@@ -2931,7 +2936,7 @@ implements GameIds, GameConstants, Runnable
                     case 4: {
                         // A login state of "0" shows the config screen. Any other state shows the
                         // loading screen.
-                        if (netClient.getLoginState().equals("0")) drawConfig();
+                        if (GameClient.getLoginMode().equals("0")) drawConfig();
                         else {
                             drawLoading();
                         }
@@ -2980,7 +2985,7 @@ implements GameIds, GameConstants, Runnable
                         monsterList.draw(this.isPlayerReady, this.boardMode, this.boardPhase);
                         break;
                     case 25:
-                        battle.drawStatsPage(combatHud.timers, combatHud.hits, combatHud.values, combatHud.flags, "giao thông Xem");
+                        battle.drawStats(combatHud.timers, combatHud.hits, combatHud.values, combatHud.flags, "giao thông Xem");
                         break;
                     case 27:
                         battle.paintTabPage(combatHud.timers, combatHud.hits, combatHud.values, combatHud.flags, "Cài đặt hệ thống");
@@ -3028,7 +3033,7 @@ implements GameIds, GameConstants, Runnable
                         battle.paintSubList("Pet thế thân");
                         break;
                     case 52:
-                        battle.drawItemList(new String[] { "thu thập vật nuôi", "nuôi vật nuôi" });
+                        battle.drawRankingList(new String[] { "thu thập vật nuôi", "nuôi vật nuôi" });
                         break;
                     case 53:
                         battle.paintInfo("Dung luyện");
@@ -3069,10 +3074,10 @@ implements GameIds, GameConstants, Runnable
                         battle.drawStats(combatHud.timers, combatHud.hits, combatHud.values, combatHud.flags);
                         break;
                     case 82:
-                        battle.drawInfoPanel(combatHud.timers, combatHud.hits, combatHud.values, combatHud.flags);
+                        battle.drawPanel(combatHud.timers, combatHud.hits, combatHud.values, combatHud.flags);
                         break;
                     case 83:
-                        battle.drawPointsPage(combatHud.timers, combatHud.hits, combatHud.values, combatHud.flags, "Những người có điểm", this.isPlayerReady, this.boardMode);
+                        battle.drawExpBar(combatHud.timers, combatHud.hits, combatHud.values, combatHud.flags, "Những người có điểm", this.isPlayerReady, this.boardMode);
                         break;
                     case 84:
                         battle.drawItemGrid(combatHud.timers, combatHud.hits, combatHud.values, combatHud.flags, "người ba lô");
@@ -3081,13 +3086,13 @@ implements GameIds, GameConstants, Runnable
                         battle.drawStatsWithText(combatHud.timers, combatHud.hits, combatHud.values, combatHud.flags, "thuộc tính nhân vật");
                         break;
                     case 86:
-                        battle.drawItemView();
+                        battle.drawItemList();
                         break;
                     case 87:
                         battle.drawExpBarTitled(combatHud.timers, combatHud.hits, combatHud.values, combatHud.flags, "Thông tin người");
                         break;
                     case 88:
-                        battle.drawPagedList(combatHud.timers, combatHud.hits, combatHud.values, combatHud.flags, "tình trạng người");
+                        battle.drawBackground(combatHud.timers, combatHud.hits, combatHud.values, combatHud.flags, "tình trạng người");
                         break;
                     case 89:
                         battle.drawMessage("cưỡi Thông tin");
@@ -3100,7 +3105,7 @@ implements GameIds, GameConstants, Runnable
                         break;
                     }
                     case 101:
-                        battle.drawGrid(combatHud.timers, combatHud.hits, combatHud.values, combatHud.flags, "Kỹ năng người", this.isPlayerReady, this.boardMode);
+                        battle.drawTalentTree(combatHud.timers, combatHud.hits, combatHud.values, combatHud.flags, "Kỹ năng người", this.isPlayerReady, this.boardMode);
                         break;
                     case 102:
                         cameraView.render();
@@ -3109,7 +3114,7 @@ implements GameIds, GameConstants, Runnable
                         battle.paintPage("ti\u00ea\u0323m c\u00e2\u0340m \u0111\u00f4\u0340");
                         break;
                     case 104:
-                        battle.drawMoneyPage("ngân hàng");
+                        battle.paintMoneyPage("ngân hàng");
                         break;
                     case 105:
                         battle.drawPetPanel(new String[] { "thiết bị", "lọc đá", "nhân vật tinh tế" });
@@ -3166,7 +3171,7 @@ implements GameIds, GameConstants, Runnable
                         battle.draw("đạo cụ gia hạn");
                         break;
                     case 123:
-                        battle.drawListPanel("thị trường", combatHud.timers, combatHud.hits, combatHud.values, combatHud.flags);
+                        battle.drawStatsPanel("thị trường", combatHud.timers, combatHud.hits, combatHud.values, combatHud.flags);
                         break;
                     case 125:
                         battle.paintSkillList("Trung tâm nạp tiền");
@@ -3182,7 +3187,7 @@ implements GameIds, GameConstants, Runnable
                 }
                 // overlays drawn on top of the current window
                 if (menuPanel != null) {
-                    menuPanel.drawAnnouncement(screenHeight, screenWidth, byteTablesA[0][3] == 0);
+                    menuPanel.drawAnnouncement(screenHeight, screenWidth, primaryBuffers[0][3] == 0);
                     // The heights are fractions of the screen in sixteenths. On a 320 px screen,
                     // 3/16 is 60 and 12/16 is 240.
                     menuPanel.drawAnnouncementsPlain((screenHeight >> 4) * 3, screenWidth);
@@ -3201,9 +3206,9 @@ implements GameIds, GameConstants, Runnable
                     anim.advance(effectPos);
                 }
                 if (particles != null) particles.draw();
-                if (itemGrid != null) itemGrid.drawPage();
+                if (itemGrid != null) itemGrid.draw();
                 if (dialogs != null) dialogs.render();
-                if (bagPanel != null) bagPanel.drawList();
+                if (bagPanel != null) bagPanel.draw();
                 // The box is 90 px plus two icon widths wide, centred across the screen. It is
                 // also centred down the screen for the list height plus a quarter of the icon
                 // height. With screenWidth 240 and a 20 px icon, boxX = (240 - 90 - 40) / 2 = 55.
@@ -3228,7 +3233,7 @@ implements GameIds, GameConstants, Runnable
                         case 6:
                         case 7: {
                             if (confirmDialog.game.isPlayerReady && (confirmDialog.game.boardMode  == 1 || confirmDialog.game.boardMode  == 3 || confirmDialog.game.boardMode  == 2)) {
-                                Painter.drawHighlightBox(boxX, (icon.getHeight() >> 2) + boxY - 10,  (icon.getWidth() << 1) + 90, 40);
+                                Painter.drawFrame(boxX, (icon.getHeight() >> 2) + boxY - 10,  (icon.getWidth() << 1) + 90, 40);
                             }
                             break;
                         }
@@ -3256,7 +3261,7 @@ implements GameIds, GameConstants, Runnable
                         case 6:
                         case 7: {
                             if (choiceDialog.game.isPlayerReady && (choiceDialog.game.boardMode  == 1 || choiceDialog.game.boardMode  == 3 || choiceDialog.game.boardMode  == 2)) {
-                                Painter.drawHighlightBox(boxX, (m2.getHeight() >> 2) + boxY - 10,  (m2.getWidth() << 1) + 90, 40);
+                                Painter.drawFrame(boxX, (m2.getHeight() >> 2) + boxY - 10,  (m2.getWidth() << 1) + 90, 40);
                             }
                             break;
                         }
@@ -3392,16 +3397,16 @@ implements GameIds, GameConstants, Runnable
         effectTicks = 0;
         lastIndex = 0;
 
-        // Each of the five parts gets a random index below its rankCodes bound. This screen uses
+        // Each of the five parts gets a random index below its optionCodes bound. This screen uses
         // frame 8, while setState uses 7.
-        setFrame((byte) GameUtil.randomRange(0, rankCodes[0] - 1), (byte) GameUtil.randomRange(0, rankCodes[1] - 1), (byte) GameUtil.randomRange(0, rankCodes[2] - 1), (byte) GameUtil.randomRange(0, rankCodes[3] - 1), (byte) GameUtil.randomRange(0, rankCodes[4] - 1), (short) 8, frameData[0], frameData2[0]);
+        setFrame((byte) GameUtil.randomRange(0, optionCodes[0] - 1), (byte) GameUtil.randomRange(0, optionCodes[1] - 1), (byte) GameUtil.randomRange(0, optionCodes[2] - 1), (byte) GameUtil.randomRange(0, optionCodes[3] - 1), (byte) GameUtil.randomRange(0, optionCodes[4] - 1), (short) 8, frameData[0], frameData2[0]);
     }
 
     @Override
     protected final void keyPressed(int keyCode) {
         // battleState sees the raw key code before GameUtil.mapFlag changes it.
         if (battleState != null) {
-            battleState.tryEquip(keyCode);
+            GameMenu.handleKey(keyCode);
         }
 
         loaded = false;
@@ -3424,7 +3429,7 @@ implements GameIds, GameConstants, Runnable
         int j = (int) f1;
         // Drags outside the logical screen are dropped, and so are drags while any modal overlay
         // is showing.
-        if (i < 0 || j < 0 || i > screenWidth || j > screenHeight || messageBox != null && messageBox.visible || dialogBox != null && dialogBox.visible || confirmDialog != null && confirmDialog.active || choiceDialog != null && choiceDialog.visible || bagPanel != null && bagPanel.active || itemGrid != null && itemGrid.visible) {
+        if (i < 0 || j < 0 || i > screenWidth || j > screenHeight || messageBox != null && messageBox.active || dialogBox != null && dialogBox.visible || confirmDialog != null && confirmDialog.active || choiceDialog != null && choiceDialog.visible || bagPanel != null && bagPanel.active || itemGrid != null && itemGrid.visible) {
             return;
         }
         int k = 0;
@@ -3435,7 +3440,7 @@ implements GameIds, GameConstants, Runnable
                     // A result of -1 or 131072 leaves the player's current action running. Any
                     // other value cancels it.
                     if (k != -1 && k != 131072) {
-                        player.cancelAction();
+                        player.clearPath();
                     }
                 }
                 break;
@@ -3446,9 +3451,9 @@ implements GameIds, GameConstants, Runnable
                 if (GameUtil.isInside(i, j, 0, 0, screenWidth, icon.getHeight())) {
                     // Row 0 scrolls only horizontally. The offset is the drag position relative to
                     // the row's anchor, and the vertical offset is pinned to 0.
-                    int dx = i - panel.content.scroller.anchorX[0];
-                    panel.content.scroller.offsetX[0] = dx;
-                    panel.content.scroller.offsetY[0] = 0;
+                    int dx = i - combatHud.levels[0];
+                    combatHud.timers[0] = dx;
+                    combatHud.hits[0] = 0;
                 }
                 break;
             }
@@ -3463,18 +3468,18 @@ implements GameIds, GameConstants, Runnable
                 GuildPanel panel = battle;
                 javax.microedition.ui.Image icon = loadIcon(835);
                 if (GameUtil.isInside(i, j, 0, 0, screenWidth, icon.getHeight())) {
-                    int dx = i - panel.content.scroller.anchorX[0];
-                    panel.content.scroller.offsetX[0] = dx;
-                    panel.content.scroller.offsetY[0] = 0;
+                    int dx = i - combatHud.levels[0];
+                    combatHud.timers[0] = dx;
+                    combatHud.hits[0] = 0;
                 }
                 break;
             }
             case 71: {
                 ChatManager chat = menuPanel;
                 // The chat list scrolls only vertically.
-                int dy = j - chat.content.scroller.anchorY[0];
-                chat.content.scroller.offsetX[0] = 0;
-                chat.content.scroller.offsetY[0] = dy;
+                int dy = j - combatHud.counts[0];
+                combatHud.timers[0] = 0;
+                combatHud.hits[0] = dy;
                 break;
             }
             case 81: {
@@ -3482,17 +3487,17 @@ implements GameIds, GameConstants, Runnable
                 javax.microedition.ui.Image icon = loadIcon(835);
                 javax.microedition.ui.Image rowIcon = loadIcon(555);
                 if (GameUtil.isInside(i, j, 0, 0, screenWidth, icon.getHeight())) {
-                    int dx = i - panel.content.scroller.anchorX[0];
-                    panel.content.scroller.offsetX[0] = dx;
-                    panel.content.scroller.offsetY[0] = 0;
+                    int dx = i - combatHud.levels[0];
+                    combatHud.timers[0] = dx;
+                    combatHud.hits[0] = 0;
                     // The top band wins, so a touch that falls in both bands scrolls only row 0.
                     break;
                 }
                 // Second scrolling row below the top bar
                 if (GameUtil.isInside(i, j, 0, (icon.getHeight() >> 2) * 6 + (rowIcon.getHeight() >> 3) * 9, screenWidth, 150)) {
-                    int dx = i - panel.content.scroller.anchorX[1];
-                    panel.content.scroller.offsetX[1] = dx;
-                    panel.content.scroller.offsetY[1] = 0;
+                    int dx = i - combatHud.levels[1];
+                    combatHud.timers[1] = dx;
+                    combatHud.hits[1] = 0;
                 }
                 break;
             }
@@ -3500,9 +3505,9 @@ implements GameIds, GameConstants, Runnable
                 GuildPanel panel = battle;
                 int height = loadIcon(835).getHeight();
                 if (GameUtil.isInside(i, j, 0, 0, screenWidth, height)) {
-                    int dx = i - panel.content.scroller.anchorX[0];
-                    panel.content.scroller.offsetX[0] = dx;
-                    panel.content.scroller.offsetY[0] = 0;
+                    int dx = i - combatHud.levels[0];
+                    combatHud.timers[0] = dx;
+                    combatHud.hits[0] = 0;
                 }
                 break;
             }
@@ -3511,16 +3516,16 @@ implements GameIds, GameConstants, Runnable
                 javax.microedition.ui.Image icon = loadIcon(835);
                 javax.microedition.ui.Image rowIcon = loadIcon(555);
                 if (GameUtil.isInside(i, j, 0, 0, screenWidth, icon.getHeight())) {
-                    int dx = i - panel.content.scroller.anchorX[0];
-                    panel.content.scroller.offsetX[0] = dx;
-                    panel.content.scroller.offsetY[0] = 0;
+                    int dx = i - combatHud.levels[0];
+                    combatHud.timers[0] = dx;
+                    combatHud.hits[0] = 0;
                     break;
                 }
                 // This uses the same band layout as screen 81, with row 1 below the top bar.
                 if (GameUtil.isInside(i, j, 0, (icon.getHeight() >> 2) * 6 + (rowIcon.getHeight() >> 3) * 9, screenWidth, 150)) {
-                    int dx = i - panel.content.scroller.anchorX[1];
-                    panel.content.scroller.offsetX[1] = dx;
-                    panel.content.scroller.offsetY[1] = 0;
+                    int dx = i - combatHud.levels[1];
+                    combatHud.timers[1] = dx;
+                    combatHud.hits[1] = 0;
                 }
                 break;
             }
@@ -3554,7 +3559,7 @@ implements GameIds, GameConstants, Runnable
     }
 
     /**
-     * Each call replaces the InputScreen and puts it in mode 8.
+     * Each call replaces the MenuScreen (audio) and puts it in mode 8.
      */
     public final void setStartTime(long startTime) {
         lastNetTime = startTime;
@@ -3565,11 +3570,11 @@ implements GameIds, GameConstants, Runnable
     }
 
     public final void dispatchMessage(Packet packet) {
-        // While moving, a packet goes only to the view whose mapId equals movePathLength. A packet
+        // While moving, a packet goes only to the view whose mapId equals touchStartY. A packet
         // with no match is dropped.
         if (isMoving) {
             for (byte byte0 = 0; byte0 < 2; byte0++) {
-                if (actorViews[byte0].mapId == movePathLength) {
+                if (actorViews[byte0].mapId == touchStartY) {
                     actorViews[byte0].handlePacket(packet);
                     return;
                 }
@@ -3651,21 +3656,21 @@ implements GameIds, GameConstants, Runnable
                 combatHud = new TileState(this, (byte) 1);
                 int i = 0;
                 do {
-                    // This copies each non-null row of byteTablesA into byteTablesB. Every A row
-                    // must be at least as long as its B row.
-                    if (i >= byteTablesB.length) {
+                    // This copies each non-null row of primaryBuffers into secondaryBuffers. Every primary row
+                    // must be at least as long as its secondary row.
+                    if (i >= secondaryBuffers.length) {
                         break;
                     }
-                    if (byteTablesB[i] != null) {
-                        for (int j = 0; j < byteTablesB[i].length; j++) {
-                            byteTablesB[i][j] = byteTablesA[i][j];
+                    if (secondaryBuffers[i] != null) {
+                        for (int j = 0; j < secondaryBuffers[i].length; j++) {
+                            secondaryBuffers[i][j] = primaryBuffers[i][j];
                         }
 
                     }
                     i++;
                 } while (true);
                 // The details count is truncated to a byte.
-                battle.pageCount2 = (byte) RegistrationData.details.length;
+                battle.pageCount2 = (byte) UiTexts.registrationDetails.length;
                 battle.currentPage = 1;
                 break;
             }
@@ -3754,7 +3759,7 @@ implements GameIds, GameConstants, Runnable
 
                 // With setting "0" the cursor starts on entry 1 with action 2. Otherwise it starts
                 // on entry 0 with action 3, and the login image replaces slot 8.
-                if (GameClient.getSetting().equals("0")) {
+                if (GameClient.getLoginMode().equals("0")) {
                     selectedIndex = 1;
                     confirmAction = 2;
                 } else {
@@ -3771,12 +3776,12 @@ implements GameIds, GameConstants, Runnable
                 GameMenu.resetCounters();
                 player = new PetActor(this);
                 isMoving = false;
-                // There are five parts, matching setFrame. The loop relies on rankCodes having at
+                // There are five parts, matching setFrame. The loop relies on optionCodes having at
                 // most five entries.
                 characterLevels = new byte[5];
 
-                for (int i = 0; i < rankCodes.length; i++) {
-                    characterLevels[i] = (byte) GameUtil.randomRange(0, rankCodes[i] - 1);
+                for (int i = 0; i < optionCodes.length; i++) {
+                    characterLevels[i] = (byte) GameUtil.randomRange(0, optionCodes[i] - 1);
                 }
                 frameCounter = 0;
                 animIndex = 0;
@@ -3831,7 +3836,7 @@ implements GameIds, GameConstants, Runnable
             case 87: // 'W'
                 battleState.loadProOneIcons();
                 combatHud = new TileState(this, (byte) 1);
-                setFrame(player.setupA, player.setupB, player.setupC, player.setupD, player.setupE, (short) 7, frameData[0], frameData2[0]);
+                setFrame(player.level, player.rank, player.job, player.gender, player.element, (short) 7, frameData[0], frameData2[0]);
                 break;
             case 80: // 'P'
                 battleState.loadPetZeroIcons();
@@ -3841,13 +3846,13 @@ implements GameIds, GameConstants, Runnable
             case 85: // 'U'
                 battleState.loadProOneIcons();
                 combatHud = new TileState(this, (byte) 2);
-                setFrame(player.setupA, player.setupB, player.setupC, player.setupD, player.setupE, (short) 7, frameData[0], frameData2[0]);
+                setFrame(player.level, player.rank, player.job, player.gender, player.element, (short) 7, frameData[0], frameData2[0]);
                 break;
             case 84: // 'T'
                 battleState.loadProOneIcons();
                 battleState.loadProFiveIcons();
                 combatHud = new TileState(this, (byte) 2);
-                setFrame(player.setupA, player.setupB, player.setupC, player.setupD, player.setupE, (short) 7, frameData[0], frameData2[0]);
+                setFrame(player.level, player.rank, player.job, player.gender, player.element, (short) 7, frameData[0], frameData2[0]);
                 break;
             case 82: // 'R'
                 battleState.loadPetZeroIcons();
@@ -3960,7 +3965,7 @@ implements GameIds, GameConstants, Runnable
                 battleState.loadProOneIcons();
                 battleState.loadProTwoIcons();
                 combatHud = new TileState(this, (byte) 1);
-                setFrame(player.setupA, player.setupB, player.setupC, player.setupD, player.setupE, (short) 7, frameData[0], frameData2[0]);
+                setFrame(player.level, player.rank, player.job, player.gender, player.element, (short) 7, frameData[0], frameData2[0]);
                 break;
         }
         // This is assigned after the switch so that the branches above can read the old window.
@@ -4289,17 +4294,17 @@ implements GameIds, GameConstants, Runnable
                                             Vector vector = new Vector<>();
                                             // The item id and quantity travel to the confirmation
                                             // through args as one int pair.
-                                            vector.addElement(new int[]{list.items[0].id, list.current});
-                                            list.canvas.messageBox.args = vector;
+                                            vector.addElement(new int[]{(int) list.items[0].itemId, list.current});
+                                            list.canvas.messageBox.optionArgs = vector;
                                         }
                                         break;
                                     case 73:
                                         if (list.current > 0) {
                                             GuildPanel guild = list.canvas.battle;
-                                            // typeId is narrowed to a short and the count to a
+                                            // code is narrowed to a short and the count to a
                                             // byte. Counts above 127 wrap, so 200 is written as
                                             // -56.
-                                            short itemId = (short) (int) list.items[0].typeId;
+                                            short itemId = (short) (int) list.items[0].code;
                                             int count = list.current;
                                             guild.game.markFinished();
                                             Packet packet = new Packet(10737);
@@ -4369,7 +4374,7 @@ implements GameIds, GameConstants, Runnable
                         && ((this.itemGrid == null) || (this.itemGrid.handleClick(px, py) != -1))
                         && ((this.buttonBar == null) || (this.buttonBar.onPointerPressed(px, py) != -1))) {
                     if (this.particles != null) {
-                        MessageBox2 popup = this.particles;
+                        MessageBox popup = this.particles;
                         leave = false;
 
                         // Any press while this popup is visible closes it and clears its lines and
@@ -4394,11 +4399,11 @@ implements GameIds, GameConstants, Runnable
                             int noHeight = loadIcon(815).getHeight();
                             if (GameUtil.isInsideInclusive(px, py, yesWidth >> 1, screenHeight - yesHeight, yesWidth, yesHeight)) {
                                 // Both buttons act only when hasAccount is set. Choosing one
-                                // stores the flag and writes its inverse into settingValues[1][6]:
+                                // stores the flag and writes its inverse into primaryBuffers[1][6]:
                                 // 0 for yes, 1 for no.
                                 if (this.hasAccount) {
-                                    settingFlags[1] = true;
-                                    settingValues[1][6] = ((byte) (settingFlags[1] ? 0 : 1));
+                                    enabledStates[1] = true;
+                                    primaryBuffers[1][6] = ((byte) (enabledStates[1] ? 0 : 1));
                                     setRunning(true);
                                     // Login mode "0" starts level 9, and any other mode starts
                                     // level 10.
@@ -4411,8 +4416,8 @@ implements GameIds, GameConstants, Runnable
                                 break;
                             }
                             if (GameUtil.isInsideInclusive(px, py, screenWidth - (noWidth << 1), screenHeight - noHeight, noWidth, noHeight) && this.hasAccount) {
-                                settingFlags[1] = false;
-                                settingValues[1][6] = ((byte) (settingFlags[1] ? 0 : 1));
+                                enabledStates[1] = false;
+                                primaryBuffers[1][6] = ((byte) (enabledStates[1] ? 0 : 1));
                                 setRunning(true);
                                 if (GameClient.getLoginMode().equals("0")) {
                                     startLevel((byte) 9);
@@ -4537,7 +4542,7 @@ implements GameIds, GameConstants, Runnable
                             if (!GameUtil.isInsideInclusive(px, py, 5, screenHeight - okHeight, okWidth, okHeight)) {
                                 if (GameUtil.isInsideInclusive(px, py, screenWidth - 5 - closeWidth, screenHeight - closeHeight, closeWidth, closeHeight)) {
                                     guild.tab = 0;
-                                    guild.selectTab((byte) 0, (byte) 0, (byte) 0);
+                                    guild.setPageState((byte) 0, (byte) 0, (byte) 0);
                                     guild.game.popKey();
                                     break;
                                 }
@@ -4597,7 +4602,7 @@ implements GameIds, GameConstants, Runnable
                             int closeHeight = loadIcon(815).getHeight();
                             // OK sends the selected id as a short, after markFinished.
                             if (GameUtil.isInsideInclusive(px, py, 5, screenHeight - okHeight, okWidth, okHeight)) {
-                                short id = guild.selectedId;
+                                short id = guild.guildRank;
                                 guild.game.markFinished();
                                 Packet packet = new Packet(10423);
                                 packet.writeShort(id);
@@ -4824,7 +4829,7 @@ implements GameIds, GameConstants, Runnable
                             this.battle.onPress2(px, py, 1);
                             break;
                         case 120:
-                            this.battle.handleClick(px, py);
+                            this.battle.handleRankingTouch(px, py);
                             break;
                         case 121:
                             this.battle.onClick2(px, py);
@@ -4836,7 +4841,7 @@ implements GameIds, GameConstants, Runnable
                             this.battle.handleTouch2(px, py);
                             break;
                         case 125:
-                            this.battle.handleMenuTap(px, py);
+                            this.battle.handleTouchExchange(px, py);
                             break;
                         case 126:
                             this.battle.handleOptionTap(px, py);
@@ -4953,9 +4958,9 @@ implements GameIds, GameConstants, Runnable
         byte[] overlayFlags = new byte[]{5};
         String[] overlayText = new String[]{"Tìm đườngDịch chuyển"};
         String[] overlaySub = new String[]{""};
-        String[] overlayColumns = new String[]{ActionMenu.getCaption()};
+        String[] overlayColumns = new String[]{ActionMenu.defaultStateCommand()};
         String[][] overlayNames = new String[][]{{"tìm đường", "chuyển"}};
-        String[][] overlayTemplate = new String[][]{{UiTexts.routeKeyLabel, UiTexts.teleportKeyLabel}};
+        String[][] overlayTemplate = new String[][]{{UiTexts.lookupTextBs, UiTexts.lookupTextBt}};
         String[][] overlayHeaders = new String[][]{{"t\u00ean", "T\u1ecda \u0111\u1ed9", "Lo\u1ea1i"}};
         byte[][] overlayCmds = new byte[][]{{0, 2, 1}};
         animator.setMenuData(overlayFlags, overlayText, overlaySub, overlayColumns,
@@ -5008,25 +5013,25 @@ implements GameIds, GameConstants, Runnable
         }
 
         // While either box has its flag set, every touch is consumed here.
-        if (messageBox != null && messageBox.visible != false) {
+        if (messageBox != null && messageBox.active != false) {
             return;
         }
-        if (dialogBox != null && dialogBox.hidden != false) {
+        if (dialogBox != null && dialogBox.visible != false) {
             return;
         }
         // an open dialog takes the touch
-        if (confirmDialog != null && confirmDialog.showing) {
+        if (confirmDialog != null && confirmDialog.active) {
             javax.microedition.ui.Image panelIcon = loadIcon(495);
             // Each option adds 20 to the height. Subtraction binds before >>, so the box is
             // centred. With screenWidth 240 and b() 20, x is (240 - 90 - 40) >> 1 = 55 and the
             // width is 130. The touch is consumed whether it lands inside or not.
-            int listHeight = confirmDialog.options.length * 20;
+            int listHeight = confirmDialog.items.length * 20;
             GameUtil.isInsideInclusive(pressX, pressY, screenWidth - 90 - (panelIcon.getWidth() << 1) >> 1,
                     screenHeight - listHeight - (panelIcon.getHeight() >> 2) >> 1, (panelIcon.getWidth() << 1) + 90,
                     (panelIcon.getHeight() >> 2) + listHeight);
             return;
         }
-        if (choiceDialog != null && choiceDialog.showing) {
+        if (choiceDialog != null && choiceDialog.visible) {
             javax.microedition.ui.Image panelIcon = loadIcon(495);
             int listHeight = choiceDialog.options.length * 20;
             GameUtil.isInsideInclusive(pressX, pressY, screenWidth - 90 - (panelIcon.getWidth() << 1) >> 1,
@@ -5168,7 +5173,7 @@ implements GameIds, GameConstants, Runnable
             }
             case 29:
             case 30:
-                battle.reset();
+                battle.resetArrowStates();
                 break;
             case 31:
                 battle.resetAction();
@@ -5381,7 +5386,7 @@ implements GameIds, GameConstants, Runnable
                                     dialogData.addElement(new long[1]);
                                     dialogData.addElement(new short[]{worldMap.nodeLevels[worldMap.currentIndex]});
                                     dialogData.addElement(new byte[]{worldMap.nodeStates[worldMap.currentIndex], worldMap.nodeKinds[worldMap.currentIndex]});
-                                    dialogData.addElement(UiTexts.travelPrompt + ("&10&7") + worldMap.nodeLevels[worldMap.currentIndex]);
+                                    dialogData.addElement(UiTexts.lookupTextBx + ("&10&7") + worldMap.nodeLevels[worldMap.currentIndex]);
                                     worldMap.game.confirmDialog.data = dialogData;
                                     break;
                                 } else {
@@ -5392,7 +5397,7 @@ implements GameIds, GameConstants, Runnable
                                 int baseX = (worldMap.nodePositions[worldMap.currentIndex][0] - 13
                                         + (bgImg.getWidth() >> 1) + worldMap.offsetX);
                                 int baseY = (worldMap.nodePositions[worldMap.currentIndex][1]
-                                        + 34 - player.sprite.getHeight() + worldMap.offsetY);
+                                        + 34 - player.portrait.getHeight() + worldMap.offsetY);
                                 // The loop goes on after a selection, so a later node whose box
                                 // also holds the point becomes current and shows its own label.
                                 worldMap.game.dialogs.show(worldMap.nodeLabels[worldMap.currentIndex], baseX + bgImg.getWidth(), baseY);
@@ -5423,7 +5428,7 @@ implements GameIds, GameConstants, Runnable
                 battle.reset2();
                 break;
             case 123:
-                battle.clearSelection();
+                battle.resetState();
                 break;
 
             default:
@@ -5460,7 +5465,7 @@ implements GameIds, GameConstants, Runnable
 			}
 			final byte[] n = {0};
 			final String[] npcInteract = {"ng\u01b0\u1eddi ch\u01a1i xung quanh"};
-			final String[] selItem = { ActionMenu.closeCommand()};
+			final String[] selItem = { ActionMenu.defaultStateCommand()};
 			final String[][] itemArr = {UiTexts.socialMenuItems};
 			final String[][] itemInfoArr = {UiTexts.itemKindLabels};
 			final Vector vs = new Vector();
@@ -5518,7 +5523,7 @@ implements GameIds, GameConstants, Runnable
 			}
 			// This runs only when connected and busy while the player is not status 2 or not
 			// alive. isConnected is cleared first, so it runs once per reset.
-			if (this.isConnected && this.isBusy && (player.getStatus() != 2 || !player.isAlive())) {
+			if (this.isConnected && this.isBusy && (player.getMountType() != 2 || !player.isFriendly())) {
                 this.isConnected = false;
                 // Up to 50 random steps are tried. If the 50th also fails, packet 10475 is sent.
                 for (int xCounter = 0; xCounter < 50; ++xCounter) {
@@ -5541,7 +5546,7 @@ implements GameIds, GameConstants, Runnable
 		this.battleState.releaseMountIcons();
 		this.battleState.loadPanelIcons();
 		if (battle != null) {
-			battle.isPkFlag = false;
+			battle.canInspect = false;
 			this.battle.release();
 		} else {
 			dialogs.hide();
@@ -5553,7 +5558,7 @@ implements GameIds, GameConstants, Runnable
 		if (battleState != null) {
 			this.battleState.handlePress(0, 0);
 		}
-		player.applyMode((byte) 11);
+		player.setState((byte) 11);
 	}
 
 	/** 环境重置 */
@@ -5572,7 +5577,7 @@ implements GameIds, GameConstants, Runnable
 	 * busy flag is active.
 	 */
 	public final boolean isBusy() {
-		if (GameMenu.menuActive || currentWindow == 21 || currentWindow == 31 || (messageBox != null && messageBox.visible) || (this.chatPanel != null && this.chatPanel.visible) || (this.overlay != null && this.overlay.visible) || busy) {
+		if (GameMenu.menuActive || currentWindow == 21 || currentWindow == 31 || (messageBox != null && messageBox.active) || (this.chatPanel != null && this.chatPanel.visible) || (this.overlay != null && this.overlay.visible) || busy) {
 			return true;
 		}
 		return false;
@@ -5670,9 +5675,9 @@ implements GameIds, GameConstants, Runnable
 		final Hashtable tmpTable = this.buildings;
 		final Enumeration tmpE = tmpTable.elements();
 		while (tmpE.hasMoreElements()) {
-			// Every value in buildings must be a TransformSprite, or the cast throws.
-			final TransformSprite oe = (TransformSprite)tmpE.nextElement();
-			oe.releaseBuffer();
+			// Every value in buildings must be an AnimationPlayer, or the cast throws.
+			final AnimationPlayer oe = (AnimationPlayer)tmpE.nextElement();
+			oe.clearCache();
 		}
 		// Buffers are released before the table is cleared, because after clearing they can no
 		// longer be reached.
@@ -5705,6 +5710,21 @@ implements GameIds, GameConstants, Runnable
 		if (GameCanvas.cameraY > this.session.mapPixelHeight - (screenHeight - GameMenu.animTickB + 0)) {
 			GameCanvas.cameraY = (short)(this.session.mapPixelHeight - (screenHeight - GameMenu.animTickB + 0));
 		}
+	}
+
+	/** The loading screen's repaint, once per GameLoop tick. */
+	public final void tick() {
+		refresh();
+	}
+
+	/** One game frame: advances animFrame, which the intros and blinking icons count, and repaints. */
+	public final void updateTick() {
+		++animFrame;
+		refresh();
+	}
+
+	public final void showResult(long time) {
+		messageBox.post(GameUtil.formatTime((int) time), (byte) 0);
 	}
 
 	public final void startGame() {
@@ -5801,7 +5821,7 @@ implements GameIds, GameConstants, Runnable
 					case 10: {
 						loadSeq.game.pendingName = "login tr\u01b0\u1edbc khi g\u1eedi tin";
 						GameCanvas game = loadSeq.game;
-						netClient.sendEnterServer(game.channelRows[game.chosenIndex][game.cursorY]
+						GameClient.sendPlayerIds(game.channelRows[game.chosenIndex][game.cursorY]
                              .getId(), game.lastSaveTime, game.lastTickTime);
 						game.accountData.totalKills = game.channelRows[game.chosenIndex][game.cursorY]
                              .getId();
@@ -5841,7 +5861,7 @@ implements GameIds, GameConstants, Runnable
 					case 60:
 						loadSeq.game.pendingName = "icon download";
 						loadSeq.game.images[23] = GameUtil.loadImage("img1/charMenu_0.p");
-						GameMenu.reloadIcons();
+						GameMenu.resetCounters();
 						break;
 					case 70:
 						loadSeq.game.pendingName = "thi\u1ebft l\u1eadp l\u1ea1i \u0111\u1edbi t\u01b0\u1ee3ng ng\u01b0\u1eddi ch\u01a1i";
@@ -5866,8 +5886,8 @@ implements GameIds, GameConstants, Runnable
 							}
 							if (loadSeq.game.actorViews[i].mapId != i + 10001) {
 								loadSeq.game.pendingName = "reset map" + i;
-								loadSeq.game.actorViews[i].setId((short) (i + 10001));
-								loadSeq.game.actorViews[i].loadData(i + 10001);
+								loadSeq.game.actorViews[i].resetMap((short) (i + 10001));
+								loadSeq.game.actorViews[i].loadMap(i + 10001);
 								loadSeq.game.actorViews[i].activate();
 							}
 						}
@@ -5877,7 +5897,7 @@ implements GameIds, GameConstants, Runnable
 							loadSeq.game.pendingName = "reset \u0111\u1ed9ng t\u00e1c nh\u00e2n v\u1eadt" + i;
 							loadSeq.game.setFrame(loadSeq.game.actorData[0][0], loadSeq.game.actorData[0][1],
 									loadSeq.game.actorData[0][2], loadSeq.game.actorData[0][3],
-									loadSeq.game.actorData[0][4], ActorSprites.frames[0][0],
+									loadSeq.game.actorData[0][4], OffsetTable.offsetPairs[0][0],
 									loadSeq.game.frameData[0], loadSeq.game.frameData2[0]);
 						}
 						break;
@@ -5919,7 +5939,7 @@ implements GameIds, GameConstants, Runnable
 					switch (loadSeq.step) {
 					case 5:
 						loadSeq.game.pendingName = "t\u00f9y ch\u1ecdn nh\u1ea1c";
-						if (LoadSequence.enabledFlags[1] && LoadSequence.byteTablesA[1][6] == 0) {
+						if (LoadSequence.enabledStates[1] && LoadSequence.primaryBuffers[1][6] == 0) {
 							loadSeq.game.musicPlayer.stop();
 						}
 						break;
@@ -5932,24 +5952,24 @@ implements GameIds, GameConstants, Runnable
 						loadSeq.game.initManagers();
 						break;
 					case 30:
-						loadSeq.extraFlag = false;
+						loadSeq.ready = false;
 						loadSeq.game.pendingName = "kh\u00e1ch g\u1eedi tin login";
 						netClient.sendReconnect();
-						// The stored account id is kept only when bit 0 of loginFlag is set.
-						if (!GameUtil.testBit(SaveData.loginFlag, 0)) {
+						// The stored account id is kept only when bit 0 of SaveData.lastSaveTime is set.
+						if (!GameUtil.testLongBit(SaveData.lastSaveTime, 0)) {
 							loadSeq.game.accountData.accountId = "";
 						}
 						break;
 					case 40:
 						// 等待登录应答
-						if (loadSeq.extraFlag) {
+						if (loadSeq.ready) {
 							loadSeq.game.isTouchDown = true;
 							break;
 						}
 						break phaseSwitch;
 					case 50:
 						loadSeq.game.pendingName = "\u00e2m nh\u1ea1c download";
-						if (LoadSequence.enabledFlags[1] && LoadSequence.byteTablesA[1][7] == 0) {
+						if (LoadSequence.enabledStates[1] && LoadSequence.primaryBuffers[1][7] == 0) {
 							loadSeq.game.musicPlayer.stop();
 							loadSeq.game.musicPlayer.load("music/1.mid");
 							loadSeq.game.musicPlayer.play();
@@ -5959,7 +5979,7 @@ implements GameIds, GameConstants, Runnable
 						loadSeq.game.resetHandler();
 						loadSeq.game.setRunning(false);
 						loadSeq.game.setState((byte) 9);
-						loadSeq.extraFlag = false;
+						loadSeq.ready = false;
 						break;
 					default:
 						break;
@@ -6041,7 +6061,7 @@ implements GameIds, GameConstants, Runnable
 						break;
 					case 100:
 						loadSeq.game.pendingName = "\u00e2m nh\u1ea1c download";
-						if (LoadSequence.enabledFlags[1] && LoadSequence.byteTablesA[1][6] == 0) {
+						if (LoadSequence.enabledStates[1] && LoadSequence.primaryBuffers[1][6] == 0) {
 							loadSeq.game.musicPlayer.stop();
 							loadSeq.game.musicPlayer.load("music/1.mid");
 							loadSeq.game.musicPlayer.play();
@@ -6069,7 +6089,7 @@ implements GameIds, GameConstants, Runnable
 				this.updateFlowStats();
 
 	            // 5. 音乐播放控制
-				if (this.musicPlayer != null && GameConstants.enabledFlags[1] && GameConstants.byteTablesA[1][6] == 0
+				if (this.musicPlayer != null && GameConstants.enabledStates[1] && GameConstants.primaryBuffers[1][6] == 0
 						&& this.active && !((KeyguardManager) PGUPMidlet.getInstance().getSystemService("keyguard"))
 			            .inKeyguardRestrictedInputMode()) {
 					this.active = false;

@@ -644,7 +644,7 @@ public final class GameClient extends NetHandler {
 			case 10017:
 				if (gameView.battle == null)
 					gameView.battle = new GuildPanel(gameView);
-				gameView.battle.readRecentMembers(packet);
+				gameView.battle.readRecentMembers(packet, 0);
 				break;
 
 		
@@ -1443,10 +1443,10 @@ public final class GameClient extends NetHandler {
 			}
 
 			case 10167:
-				// && binds tighter than ||, so this resets when the monster list is active, or
-				// when window 22 is open and the animator's first item type is 30.
+				// && binds tighter than ||, so this resets when the NPC dialog (window 24) is open,
+				// or when window 22 is open and the animator's first item type is 30.
 				if (gameView.monsterList != null
-						&& gameView.monsterList.active
+						&& GameCanvas.currentWindow == 24
 						|| GameCanvas.currentWindow == 22
 						&& gameView.animator.itemTypes[0] == 30)
 					gameView.resetAll();
@@ -1909,16 +1909,16 @@ public final class GameClient extends NetHandler {
 			case 10475:
 				gameView.remainingMinutes = packet.readInt();
 				
-				// A value of 0 or less disconnects and hides the board. A positive value
-				// reconnects, rewinds the board to index 0 and tries the same 50 random steps as
+				// A value of 0 or less turns auto-play off. A positive value turns it on with no
+				// delay before the board's auto actions and tries the same 50 random steps as
 				// case 10122.
 				if (gameView.remainingMinutes <= 0) {
 					gameView.isConnected = false;
-					gameView.board.showing = false;
+					gameView.board.menuOpen = false;
 				} else {
 					gameView.isConnected = true;
-					gameView.board.showing = true;
-					gameView.board.index = 0;
+					gameView.board.menuOpen = true;
+					gameView.board.delayFrames = 0;
 					
 					if (GameCanvas.player.getMountType() != 2 || !GameCanvas.player.isFriendly()) {
 						for (int i = 0; i < 50; i++) {
@@ -2068,28 +2068,28 @@ public final class GameClient extends NetHandler {
 		case 10113:
 			if (gameView.battle == null)
 				gameView.battle = new GuildPanel(gameView);
-			gameView.battle.readGuildInfo1(packet);
+			gameView.battle.handlePetList(packet);
 			break;
 
 
 		case 10114:
 			if (gameView.battle == null)
 				gameView.battle = new GuildPanel(gameView);
-			gameView.battle.readGuildInfo2(packet);
+			gameView.battle.handleSubPet(packet);
 			break;
 
 
 		case 10115:
 			if (gameView.battle == null)
 				gameView.battle = new GuildPanel(gameView);
-			gameView.battle.readGuildInfo3(packet);
+			gameView.battle.handleSecondPet(packet);
 			break;
 
 
 		case 10116:
 			if (gameView.battle == null)
 				gameView.battle = new GuildPanel(gameView);
-			gameView.battle.readGuildInfo4(packet);
+			gameView.battle.handleRelease(packet);
 			break;
 
 
@@ -2194,7 +2194,7 @@ public final class GameClient extends NetHandler {
 			case 10501:
 				if (gameView.battle == null)
 					gameView.battle = new GuildPanel(gameView);
-				gameView.battle.readCategoryRows(packet);
+				gameView.battle.readNotice(packet);
 				break;
 
 			case 10504:
@@ -2457,7 +2457,7 @@ public final class GameClient extends NetHandler {
 						actionsList[i2] = "S&11224&1&" + packet.readByte();
 					}
 				}
-				GameCanvas.refreshWindow(GameCanvas.currentWindow, false);
+				GameCanvas.appendEvent(GameCanvas.currentWindow, false);
 				gameView.inventoryPanel.setLists(infoList, titles, new String[][] { keys }, new String[][] { act }, keysArray, actionsArray);
 				gameView.inventoryPanel.open(new byte[]{30}, infoList,
 						titles, new String[][] { keys }, new String[][] { act });

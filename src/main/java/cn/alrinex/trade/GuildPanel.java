@@ -1,8 +1,8 @@
 package cn.alrinex.trade;
 
+import cn.alrinex.crypto.Cipher;
 import cn.alrinex.game.trade.MenuScreen;
 import cn.alrinex.game.trade.UiTexts;
-import cn.alrinex.crypto.Cipher;
 import cn.alrinex.pgup.client.MessageReader;
 import cn.alrinex.pgup.client.MessageWriter;
 import cn.alrinex.pgup.client.PGUPMidlet;
@@ -73,7 +73,7 @@ import javax.microedition.ui.TextFont;
 public final class GuildPanel implements GameConstants {
 
    private static byte cachedFlag;
-   byte currentPage;
+   public byte currentPage;
    public long[] ids;
    public byte gemSlot;
    String title;
@@ -119,7 +119,7 @@ public final class GuildPanel implements GameConstants {
    String[][] cellLabels;
    String[][] cellTexts;
    javax.microedition.ui.Image[][] cellIcons;
-   short baseId;
+   public int baseId;
    short[] counts;
    byte[][] cellBadges;
    byte[][] cellFlags;
@@ -211,7 +211,7 @@ public final class GuildPanel implements GameConstants {
    private long[] playerIds;
    private byte[] typeIndexes;
    private String[] treeNames;
-   String name;
+   public String name;
    public Unit[] pets;
    private boolean[] usedFlags;
    private byte[] petAttrs;
@@ -259,6 +259,7 @@ public final class GuildPanel implements GameConstants {
    private short attackPower;
    private short defensePower;
    private Item[] rewardItems;
+    /** Clickable rows of the goods list. */
    String[][] buttons;
    private Vector pendingItems;
    private long[][] petIds;
@@ -386,6 +387,7 @@ public final class GuildPanel implements GameConstants {
    boolean active;
    short counter;
    public byte extraSlotKind;
+    /** Left column rows: [row][0] is the label, [row][1] the tooltip. */
    private String[][] descLines;
    private short[] iconIds2;
    private byte activeSubTab;
@@ -452,6 +454,7 @@ public final class GuildPanel implements GameConstants {
    private int fusionB;
    private short completedAmount;
    private short fusionCostB;
+    /** Progress per quest type: [type][0] done, [type][1] total. */
    private short[][] iconIds3;
    private String[][] categoryNames2;
    private byte iconIndex2;
@@ -474,38 +477,21 @@ public final class GuildPanel implements GameConstants {
    public byte kindPrimary;
    public byte kindSecondary;
    public byte kindTertiary;
-   public long[] rewardIds;
-   public byte pageCategory;
    public String[] captions;
    public byte panelType;
    public boolean detailOpen;
    public boolean listOpen;
-   String[] branchNames;
-   String[][] treeSkillNames;
-   javax.microedition.ui.Image[][] skillIcons;
-   short talentPoints;
-   short[] branchLevels;
-   byte[][] skillLevels;
-   byte[][] skillMarked;
    private int listOffset;
-   boolean[][] skillAvailable;
    int[][] skillData;
-   short[][] skillIconIds;
    private byte upperArrowState;
    private byte lowerArrowState;
    private byte focusArea;
    private String[] hintTexts;
-   private String[] rankNames;
-   private byte[] rankValues;
-   private String[] rankGroups;
-   private boolean altTitle;
-   private byte[] rewardStates;
    public byte cursorX;
    public byte cursorY;
    byte page;
    public int offsetX;
    public int offsetY;
-   public Vector shopItems;
    private long[] itemIds2;
    private String[][] descriptions2;
    private byte[] counts2;
@@ -535,9 +521,6 @@ public final class GuildPanel implements GameConstants {
    private String[] descLines2;
    public boolean tradeLocked;
    public boolean tradeConfirmed;
-    /** Clickable rows of the goods list. */
-   String[][] rowEntries;
-   long[] goodsIds;
    private int entryCount;
    private long partnerId;
    int[][] cellValues;
@@ -547,26 +530,8 @@ public final class GuildPanel implements GameConstants {
    private int[] prices;
     /** Confirmation flag of each trade side. */
    private boolean[] done;
-    /** Left column rows: [row][0] is the label, [row][1] the tooltip. */
-   private String[][] leftEntries;
-   private byte[] rowMarks;
     /** Right column rows: [row][0] is the label, [row][1] the tooltip. */
    private String[][] rightEntries;
-   private String nameL;
-   private byte avatarHead;
-   private byte avatarKind;
-   private byte avatarBody;
-   private short firstBarValue;
-   private short firstBarMax;
-   private short secondBarValue;
-   private short secondBarMax;
-   private String[] statLines;
-   private int successPoints;
-   private int successPointsMax;
-   private short completedAmountMax;
-    /** Progress per quest type: [type][0] done, [type][1] total. */
-   private short[][] questProgress;
-   private String[][] taskLines;
    public byte bagIndex;
    public int pointsLeft;
    public int pointsTotal;
@@ -591,14 +556,12 @@ public final class GuildPanel implements GameConstants {
    private String[] labels1;
    String[] labels2;
    public String faceValue;
-   private long lastMyItemId;
    int[][] cellData;
    private byte subPage;
    private short[] cardValues;
    private String[] cardNames;
    private byte cardType;
    private int cardParam;
-   private String itemDetailInfo;
    public byte cardState;
    public int itemMode;
    private static final int ROW_HEIGHT = 42;
@@ -653,16 +616,16 @@ public final class GuildPanel implements GameConstants {
       // Each icon step is one and a half widths of firstIcon; with a 40px icon, x moves 60px.
       // Every step uses firstIcon's width, including the steps after the second and third icons.
       x += (slotWidth >> 1) * 3;
-      GameUtil.drawNumber(GameCanvas.graphics2, digits, GameCanvas.player.iconIndex, x, (firstHeight - digitHeight >> 1) + y, digitWidth, 20);
+      GameUtil.drawNumber(GameCanvas.graphics2, digits, GameCanvas.player.hitPoints, x, (firstHeight - digitHeight >> 1) + y, digitWidth, 20);
       // Eight digit widths are reserved for the number before the next icon.
       x += (slotWidth >> 1) * 3 + (digitWidth << 3);
       GameUtil.drawImage(GameCanvas.graphics2, secondIcon, x, y, 20);
       x += (slotWidth >> 1) * 3;
-      GameUtil.drawNumber(GameCanvas.graphics2, digits, GameCanvas.player.iconIndexAlt, x, (secondHeight - digitHeight >> 1) + y, digitWidth, 20);
+      GameUtil.drawNumber(GameCanvas.graphics2, digits, GameCanvas.player.magicPoints, x, (secondHeight - digitHeight >> 1) + y, digitWidth, 20);
       x += digitWidth << 3;
       GameUtil.drawImage(GameCanvas.graphics2, thirdIcon, x, (thirdHeight - digitHeight >> 1) + y, 20);
       x += (slotWidth >> 1) * 3;
-      GameUtil.drawNumber(GameCanvas.graphics2, digits, GameCanvas.player.extraIconIndex, x, (thirdHeight - digitHeight >> 1) + y, digitWidth, 20);
+      GameUtil.drawNumber(GameCanvas.graphics2, digits, GameCanvas.player.actionPoints, x, (thirdHeight - digitHeight >> 1) + y, digitWidth, 20);
    }
 
    private void handlePointerPressed2(int x, int y) {
@@ -860,16 +823,16 @@ public final class GuildPanel implements GameConstants {
                               switch (this.selectedItem.quality) {
                                  case 11:
                                     if (this.selectedItem.tier == 0) {
-                                       this.game.choiceDialog.open(UiTexts.itemMenuR[this.selectedItem.quality][0], (byte) 74);
+                                       this.game.choiceDialog.open(UiTexts.itemMenuGroups[this.selectedItem.quality][0], (byte) 74);
                                     } else if (this.selectedItem.tier == 1) {
-                                       this.game.choiceDialog.open(UiTexts.itemMenuR[this.selectedItem.quality][1], (byte) 74);
+                                       this.game.choiceDialog.open(UiTexts.itemMenuGroups[this.selectedItem.quality][1], (byte) 74);
                                     }
                                     break;
                                  default:
                                     switch (this.selectedItem.tier) {
                                        case 0:
                                        case 2:
-                                          this.game.choiceDialog.open(UiTexts.itemMenuR[this.selectedItem.quality][0], (byte) 74);
+                                          this.game.choiceDialog.open(UiTexts.itemMenuGroups[this.selectedItem.quality][0], (byte) 74);
                                           break;
                                        case 1:
                                           this.game.choiceDialog.open(UiTexts.shortItemMenu, (byte) 74);
@@ -1054,16 +1017,16 @@ public final class GuildPanel implements GameConstants {
       GameUtil.drawImage(GameCanvas.graphics2, GameCanvas.loadIcon(95), (GameCanvas.screenWidth >> 3) * tab, 0, 20);
 
       // Only the first element of each offset array is read, and it is applied to every icon.
-      for (int index = 0; index < this.game.battleState.backgroundImages.length; index++) {
+      for (int index = 0; index < this.game.battleState.proOneIcons.length; index++) {
          // The shift sits inside the halved sum. `+` binds tighter than `>>`, so shiftY[0] is
          // halved together with baseY[0], height and the image height.
          GameUtil.drawImage(
                  GameCanvas.graphics2,
-                 this.game.battleState.backgroundImages[index],
+                 this.game.battleState.proOneIcons[index],
                  shiftX[0] + baseX[0] + 0
-                         + ((GameCanvas.screenWidth >> 3) - this.game.battleState.backgroundImages[index].getWidth() >> 1)
+                         + ((GameCanvas.screenWidth >> 3) - this.game.battleState.proOneIcons[index].getWidth() >> 1)
                          + (GameCanvas.screenWidth >> 3) * index,
-                 shiftY[0] + (baseY[0] + height - this.game.battleState.backgroundImages[index].getHeight()) >> 1,
+                 shiftY[0] + (baseY[0] + height - this.game.battleState.proOneIcons[index].getHeight()) >> 1,
                  20
          );
       }
@@ -1145,39 +1108,39 @@ public final class GuildPanel implements GameConstants {
   final byte lastCol=(byte)(pageCount % 2 + (openCount - 1));
   // Slot images fill columns of four rows: index >> 2 picks the column a third of the screen wide
   // and index & 3 picks the row, so index 4 starts the second column.
-  for(int I_SWORD=0;I_SWORD < game.battleState.slotImages.length;I_SWORD++){
+  for(int I_SWORD=0;I_SWORD < game.battleState.petThreeIcons.length;I_SWORD++){
    int x=gridWidth * 10 + (I_SWORD >> 2) * (GameCanvas.screenWidth / 3);
-   int y=n + ((I_SWORD & 3) * game.battleState.slotImages[I_SWORD].getHeight());
-   GameUtil.drawImage(GameCanvas.graphics2,game.battleState.slotImages[I_SWORD],x,y,Graphics.TOP | Graphics.LEFT);
+   int y=n + ((I_SWORD & 3) * game.battleState.petThreeIcons[I_SWORD].getHeight());
+   GameUtil.drawImage(GameCanvas.graphics2,game.battleState.petThreeIcons[I_SWORD],x,y,Graphics.TOP | Graphics.LEFT);
    // p_cal has five entries, so slotImages must not hold more than five images or this index goes
    // out of bounds.
    if(p_cal[I_SWORD] != null)
-    Painter.drawTextColored(p_cal[I_SWORD],(game.battleState.slotImages[I_SWORD].getWidth() >> 1) * 3 + x,
-      (game.battleState.slotImages[I_SWORD].getHeight() - 20 >> 1) + y,(byte)1,Graphics.TOP | Graphics.LEFT);
+    Painter.drawTextColored(p_cal[I_SWORD],(game.battleState.petThreeIcons[I_SWORD].getWidth() >> 1) * 3 + x,
+      (game.battleState.petThreeIcons[I_SWORD].getHeight() - 20 >> 1) + y,(byte)1,Graphics.TOP | Graphics.LEFT);
    // Only the last slot row gets the icon strips to the right of its image.
-   if(I_SWORD >= game.battleState.slotImages.length - 1){
+   if(I_SWORD >= game.battleState.petThreeIcons.length - 1){
     // each icon is drawn together with a mirrored copy beside it
     for(int I_BUFF=0;I_BUFF < 5;I_BUFF++){
-     GameUtil.drawImage(GameCanvas.graphics2,eq,(game.battleState.slotImages[I_SWORD].getWidth() >> 1) * 3 + x
-       + (eq.getWidth() << 2) * I_BUFF,(game.battleState.slotImages[I_SWORD].getHeight() - eq.getHeight() >> 1) + y,
+     GameUtil.drawImage(GameCanvas.graphics2,eq,(game.battleState.petThreeIcons[I_SWORD].getWidth() >> 1) * 3 + x
+       + (eq.getWidth() << 2) * I_BUFF,(game.battleState.petThreeIcons[I_SWORD].getHeight() - eq.getHeight() >> 1) + y,
        Graphics.TOP | Graphics.LEFT);
      GameUtil.drawImageRegion(
-       GameCanvas.graphics2,eq,0,0,eq.getWidth(),eq.getHeight(),2,(game.battleState.slotImages[I_SWORD].getWidth() >> 1) * 3 + x
-       + (eq.getWidth() << 2) * I_BUFF + eq.getWidth(),(game.battleState.slotImages[I_SWORD].getHeight() - eq.getHeight() >> 1) + y,
+       GameCanvas.graphics2,eq,0,0,eq.getWidth(),eq.getHeight(),2,(game.battleState.petThreeIcons[I_SWORD].getWidth() >> 1) * 3 + x
+       + (eq.getWidth() << 2) * I_BUFF + eq.getWidth(),(game.battleState.petThreeIcons[I_SWORD].getHeight() - eq.getHeight() >> 1) + y,
       Graphics.TOP | Graphics.LEFT);
     }
     if(pageCount > 0){
      for(int I_EQ=0;I_EQ < openCount;I_EQ++){
-      GameUtil.drawImage(GameCanvas.graphics2,eb,(game.battleState.slotImages[I_SWORD].getWidth() >> 1) * 3 + x
-        + (eb.getWidth() << 2) * I_EQ,(game.battleState.slotImages[I_SWORD].getHeight() - eb.getHeight() >> 1) + y,
+      GameUtil.drawImage(GameCanvas.graphics2,eb,(game.battleState.petThreeIcons[I_SWORD].getWidth() >> 1) * 3 + x
+        + (eb.getWidth() << 2) * I_EQ,(game.battleState.petThreeIcons[I_SWORD].getHeight() - eb.getHeight() >> 1) + y,
         Graphics.TOP | Graphics.LEFT);
       GameUtil.drawImageRegion(
-        GameCanvas.graphics2,eb,0,0,eb.getWidth(),eb.getHeight(),2,(game.battleState.slotImages[I_SWORD].getWidth() >> 1) * 3 + x
-        + (eb.getWidth() << 2) * I_EQ + eb.getWidth(),(game.battleState.slotImages[I_SWORD].getHeight() - eb.getHeight() >> 1) + y,
+        GameCanvas.graphics2,eb,0,0,eb.getWidth(),eb.getHeight(),2,(game.battleState.petThreeIcons[I_SWORD].getWidth() >> 1) * 3 + x
+        + (eb.getWidth() << 2) * I_EQ + eb.getWidth(),(game.battleState.petThreeIcons[I_SWORD].getHeight() - eb.getHeight() >> 1) + y,
        Graphics.TOP | Graphics.LEFT);
      }
-     GameUtil.drawImage(GameCanvas.graphics2,eb,(game.battleState.slotImages[I_SWORD].getWidth() >> 1) * 3 + x
-       + (eb.getWidth() << 2) * lastCol,(game.battleState.slotImages[I_SWORD].getHeight() - eb.getHeight() >> 1) + y,
+     GameUtil.drawImage(GameCanvas.graphics2,eb,(game.battleState.petThreeIcons[I_SWORD].getWidth() >> 1) * 3 + x
+       + (eb.getWidth() << 2) * lastCol,(game.battleState.petThreeIcons[I_SWORD].getHeight() - eb.getHeight() >> 1) + y,
        Graphics.TOP | Graphics.LEFT);
     }
    }
@@ -1189,7 +1152,7 @@ public final class GuildPanel implements GameConstants {
     for(int I_EQ=0;I_EQ < 3;I_EQ++){
      int x=gridWidth * 10 + I_EQ * 42;
      x+=GameCanvas.screenWidth / 3;
-     int y=n + (game.battleState.slotImages[I_EQ].getHeight() << 1);
+     int y=n + (game.battleState.petThreeIcons[I_EQ].getHeight() << 1);
      final int size=Painter.iconWidth(x,y);
      final Item item=(Item)itemByIndex.get(""+I_EQ);
      if(item != null){
@@ -1271,19 +1234,19 @@ public final class GuildPanel implements GameConstants {
   n+=drawFrame(spanX,spanY,originX,originY,title);
   final Image strip=GameCanvas.loadIcon(555);
   GameUtil.drawImage(GameCanvas.graphics2,strip,0,n,Graphics.TOP | Graphics.LEFT);
-  game.drawEntity((strip.getWidth() >> 1) - GameCanvas.player.offsetX,(strip.getHeight() >> 1) + n - GameCanvas.player.offsetY,new byte[]{GameCanvas.player.level,GameCanvas.player.rank,GameCanvas.player.job});
+  game.drawEntity((strip.getWidth() >> 1) - offsetX,(strip.getHeight() >> 1) + n - offsetY,new byte[]{GameCanvas.player.level,GameCanvas.player.rank,GameCanvas.player.job});
   final String[] p_cal={GameCanvas.player.name,
           UiTexts.characterAttributes[1][GameCanvas.player.rank + 1],"" + (int)GameCanvas.player.flags,
           UiTexts.characterNames[(GameCanvas.player.rank)][GameCanvas.player.job],"",
           UiTexts.characterAttributes[0][GameCanvas.player.level + 1],
           GameCanvas.player.maxHp + "/" + GameCanvas.player.hp,
           GameCanvas.player.attack + "/" + GameCanvas.player.defense};
-  for(int c=0;c < game.battleState.statImages.length;c++){
+  for(int c=0;c < game.battleState.petZeroIcons.length;c++){
    int x=(strip.getWidth() >> 3) * 10 + (c % 2) * (GameCanvas.screenWidth / 3);
-   int y=n + (c >> 1) * game.battleState.statImages[c].getHeight();
-   GameUtil.drawImage(GameCanvas.graphics2,game.battleState.statImages[c],x,y,Graphics.TOP | Graphics.LEFT);
+   int y=n + (c >> 1) * game.battleState.petZeroIcons[c].getHeight();
+   GameUtil.drawImage(GameCanvas.graphics2,game.battleState.petZeroIcons[c],x,y,Graphics.TOP | Graphics.LEFT);
    if(p_cal[c] != null)
-    Painter.drawStyledText(p_cal[c],x + (game.battleState.statImages[c].getWidth() >> 1) * 3,y + (game.battleState.statImages[c].getHeight() - 20 >> 1),(byte)9,(byte)1);
+    Painter.drawRichText(p_cal[c],x + (game.battleState.petZeroIcons[c].getWidth() >> 1) * 3,y + (game.battleState.petZeroIcons[c].getHeight() - 20 >> 1),(byte)9,(byte)1);
   }
   n+=(strip.getHeight() >> 3) * 9;
   final Image img=GameCanvas.loadIcon(865);
@@ -1306,17 +1269,17 @@ public final class GuildPanel implements GameConstants {
      GameCanvas.graphics2,strip,0,0,strip.getWidth(),strip.getHeight(),3,I_FILL * strip.getWidth()
      + 0,n,Graphics.TOP | Graphics.LEFT);
   n+=strip.getHeight();
-  if(game.animator.frameImages != null){
+  if(game.animator.instImages != null){
    // Tab positions are in eighths of the screen, shifted by the HUD offset converted to whole
    // eighths.
    GameUtil.drawImage(GameCanvas.graphics2,GameCanvas.loadIcon(95),(GameCanvas.screenWidth
      >> 3) * (tab + (game.combatHud.values[0] / (GameCanvas.screenWidth >> 3))),
     0,Graphics.TOP | Graphics.LEFT);
-   for(int I_TITLE=0;I_TITLE < game.animator.frameImages.length;I_TITLE++){
-    if(game.animator.frameImages[I_TITLE] != null)
-     GameUtil.drawImage(GameCanvas.graphics2,game.animator.frameImages[I_TITLE],spanX[0] + originX[0] + 0 +
-       ((GameCanvas.screenWidth >> 3) - game.animator.frameImages[I_TITLE].getWidth() >> 1) + (GameCanvas.screenWidth >> 3) * I_TITLE,
-       (n + (spanY[0] + originY[0]) - game.animator.frameImages[I_TITLE].getHeight()) >> 1,
+   for(int I_TITLE=0;I_TITLE < game.animator.instImages.length;I_TITLE++){
+    if(game.animator.instImages[I_TITLE] != null)
+     GameUtil.drawImage(GameCanvas.graphics2,game.animator.instImages[I_TITLE],spanX[0] + originX[0] + 0 +
+       ((GameCanvas.screenWidth >> 3) - game.animator.instImages[I_TITLE].getWidth() >> 1) + (GameCanvas.screenWidth >> 3) * I_TITLE,
+       (n + (spanY[0] + originY[0]) - game.animator.instImages[I_TITLE].getHeight()) >> 1,
        Graphics.TOP | Graphics.LEFT);
    }
   }else
@@ -1340,7 +1303,7 @@ public final class GuildPanel implements GameConstants {
    final int w0=GameCanvas.loadIcon(555).getWidth();
    int height=GameCanvas.loadIcon(835).getHeight();
    height+=(GameCanvas.loadIcon(555).getHeight() >> 3) * 10;
-   int x=(w0 >> 1) - GameCanvas.player.offsetX + 0;
+   int x=(w0 >> 1) - offsetX + 0;
    x+=selectedIndex * 42;
    int y=height + 20;
    y+=(selectedRow - 2) * 42;
@@ -1397,7 +1360,7 @@ public final class GuildPanel implements GameConstants {
    }
    // Nothing is confirmed while a message box is already up; which notice is shown depends on
    // whether free points remain.
-   if(game.messageBox.visible || !sent){
+   if(game.messageBox.active || !sent){
     if(freePoints != 0)
      game.messageBox.post("chưa phân bổ điểm tiềm năng",(byte)0);
     else
@@ -1408,11 +1371,11 @@ public final class GuildPanel implements GameConstants {
    final Vector data=new Vector();
    // The current window id travels with the confirm box so its answer knows which panel asked.
    data.addElement(new byte[]{GameCanvas.currentWindow});
-   game.messageBox.args=data;
+   game.messageBox.optionArgs=data;
   }else if(GameUtil.isInsideInclusive(x,y,GameCanvas.screenWidth - cancel_width,GameCanvas.screenHeight - 5 - cancel_height,cancel_width,cancel_height)){
-   if(!game.messageBox.visible){
+   if(!game.messageBox.active){
     tab=0;
-    game.battleState.resetSelection();
+    game.battleState.releaseProIcons();
     game.resetAll();
    }
   }else if(!GameUtil.isInsideInclusive(x,y,0,0,GameCanvas.screenWidth,strip.getHeight())){
@@ -1422,19 +1385,19 @@ public final class GuildPanel implements GameConstants {
    for(byte I_BTN=0;I_BTN < 5;I_BTN++){
     // Five bars spaced 1.5 bar heights apart; a first tap only selects the row and a second tap
     // adjusts it.
-    if(GameUtil.isInsideInclusive(x,y,game.battleState.barImages[I_BTN].getWidth() >> 1,height + (game.battleState.barImages[I_BTN].getHeight() >> 1) * (I_BTN % 5) * 3 + game.battleState.barImages[I_BTN].getHeight(),game.battleState.barImages[I_BTN].getWidth() + spin.getWidth() * 7,game.battleState.barImages[I_BTN].getHeight())){
+    if(GameUtil.isInsideInclusive(x,y,game.battleState.proTwoIcons[I_BTN].getWidth() >> 1,height + (game.battleState.proTwoIcons[I_BTN].getHeight() >> 1) * (I_BTN % 5) * 3 + game.battleState.proTwoIcons[I_BTN].getHeight(),game.battleState.proTwoIcons[I_BTN].getWidth() + spin.getWidth() * 7,game.battleState.proTwoIcons[I_BTN].getHeight())){
      if(selectedRow != I_BTN)
       selectedRow=I_BTN;
      else{
       // left part of the row lowers the value, right part raises it
-      if(GameUtil.isInsideInclusive(x,y,game.battleState.barImages[I_BTN].getWidth() + spin.getWidth(),height + (game.battleState.barImages[I_BTN].getHeight() >> 1) * selectedRow * 3 + game.battleState.barImages[I_BTN].getHeight(),spin.getWidth() * 3,game.battleState.barImages[I_BTN].getHeight())){
+      if(GameUtil.isInsideInclusive(x,y,game.battleState.proTwoIcons[I_BTN].getWidth() + spin.getWidth(),height + (game.battleState.proTwoIcons[I_BTN].getHeight() >> 1) * selectedRow * 3 + game.battleState.proTwoIcons[I_BTN].getHeight(),spin.getWidth() * 3,game.battleState.proTwoIcons[I_BTN].getHeight())){
        // Points move one at a time between freePoints and counts3, so their sum stays fixed and
        // neither goes below zero.
        if(counts3[selectedRow] > 0){
         counts3[selectedRow]--;
         freePoints++;
        }
-      }else if(GameUtil.isInsideInclusive(x,y,game.battleState.barImages[I_BTN].getWidth() + spin.getWidth() * 6,height + (game.battleState.barImages[I_BTN].getHeight() >> 1) * selectedRow * 3 + game.battleState.barImages[I_BTN].getHeight(),spin.getWidth() * 3,game.battleState.barImages[I_BTN].getHeight())){
+      }else if(GameUtil.isInsideInclusive(x,y,game.battleState.proTwoIcons[I_BTN].getWidth() + spin.getWidth() * 6,height + (game.battleState.proTwoIcons[I_BTN].getHeight() >> 1) * selectedRow * 3 + game.battleState.proTwoIcons[I_BTN].getHeight(),spin.getWidth() * 3,game.battleState.proTwoIcons[I_BTN].getHeight())){
        if(freePoints > 0){
         counts3[selectedRow]++;
         freePoints--;
@@ -1484,11 +1447,11 @@ public final class GuildPanel implements GameConstants {
   // The invoker id is stored even when the list is empty, as a one-element vector holding a long
   // array.
   ids.addElement(new long[]{invokerID});
-  game.listPanel.items=ids;
+  game.itemGrid.extras=ids;
   if(count <= 0){
    game.messageBox.post("ko có đạo cụ!",(byte)0);
   }else
-   game.listPanel.open(p,"bảng liệt kê đạo cụ",(byte)101);
+   game.itemGrid.open(p,"bảng liệt kê đạo cụ",(byte)101);
  }
 
  public final void handleTabClick(final int x,final int y){
@@ -1536,7 +1499,7 @@ public final class GuildPanel implements GameConstants {
    bagItems.addElement(new Item(id,color,shape,text,b,rank,(byte)2,btype,(byte)0,(byte)0));
   }
   packet.readByte();
-  // Exactly five groups follow, each tagged with its own tierCodes entry.
+  // Exactly five groups follow, each tagged with its own optionLevels entry.
   for(int I_BAG=0;I_BAG < 5;I_BAG++){
    final byte gs=packet.readByte();
    for(int I_ITM=0;I_ITM < gs;I_ITM++){
@@ -1547,7 +1510,7 @@ public final class GuildPanel implements GameConstants {
     final byte rank=packet.readByte();
     final byte color=packet.readByte();
     final byte btype=packet.readByte();
-    items3.addElement(new Item(id,color,shape,text,b,rank,tierCodes[I_BAG],btype,(byte)0,(byte)0));
+    items3.addElement(new Item(id,color,shape,text,b,rank,optionLevels[I_BAG],btype,(byte)0,(byte)0));
    }
   }
   // The state is only set when not already in window 103, so a refresh does not re-enter it.
@@ -1804,7 +1767,7 @@ public final class GuildPanel implements GameConstants {
     if (GameUtil.isInsideInclusive(x, y, GameCanvas.screenWidth - 5 - confirmIconWidth, GameCanvas.screenHeight - confirmIconHeight, confirmIconWidth, confirmIconHeight)) {
       this.release();
       this.setPageState((byte) 0, (byte) 0, (byte) 0);
-      GameCanvas.exit();
+      GameCanvas.popKey();
       return;
     }
     
@@ -1850,14 +1813,14 @@ public final class GuildPanel implements GameConstants {
     }
     
     // The next-page button mirrors the previous one at three quarters of the width; currentPage
-    // never exceeds pageCount.
+    // never exceeds pageCount2.
     int nextButtonX = (GameCanvas.screenWidth >> 1) + (GameCanvas.screenWidth >> 2);
     if (GameUtil.isInsideInclusive(x, y, nextButtonX - (javax.microedition.ui.TextFont.stringWidth("trang sau") >> 1), GameCanvas.screenHeight - 20, 54, 20)) {
-      if (this.currentPage >= this.pageCount) {
+      if (this.currentPage >= this.pageCount2) {
         this.game.messageBox.post("trang l\u1edbn nh\u1ea5t h.nay!", (byte) 0);
       } else {
-        if (++this.currentPage >= this.pageCount) {
-          this.currentPage = this.pageCount;
+        if (++this.currentPage >= this.pageCount2) {
+          this.currentPage = this.pageCount2;
         }
         int sv = Math.max(0, this.selectedRow - 4 - 1);
         int startY = itemFrame.getHeight() + 20;
@@ -1973,7 +1936,7 @@ public final class GuildPanel implements GameConstants {
   public final void applyPageSetting(Packet packet) {
     // Gold is read before the bank amount; the state switch happens only after both reads.
     this.goldAmount = packet.readInt();
-    GameCanvas.player.bankAmount = packet.readInt();
+    GameCanvas.player.actionPoints = packet.readInt();
     this.game.setState((byte) 104);
   }
   
@@ -2139,7 +2102,7 @@ public final class GuildPanel implements GameConstants {
       // The guild info is cleared together with the page state so a later opening shows nothing
       // stale.
       this.setGuildInfo(0L, "", "", "", null);
-      this.game.animator.play(UiTexts.lookupTextBG);
+      this.game.animator.runCommand(UiTexts.lookupTextBG);
       return;
     }
     
@@ -2289,11 +2252,11 @@ public final class GuildPanel implements GameConstants {
             // Any difference between the two tables prompts the save question instead of closing;
             // the prompt receives the current tab and the edited table.
             if (this.primaryBuffers[table][i] != this.secondaryBuffers[table][i]) {
-              this.game.messageBox.post("option c\u00f3 save game ko?", (byte) 2, (byte) 50);
+              this.game.messageBox.setContent("option c\u00f3 save game ko?", (byte) 2, (byte) 50);
               Vector prompt = new Vector();
               prompt.addElement(new byte[]{this.selectedIndex});
               prompt.addElement(this.secondaryBuffers);
-              this.game.messageBox.args = prompt;
+              this.game.messageBox.optionArgs = prompt;
               changed = true;
               break;
             }
@@ -2320,17 +2283,17 @@ public final class GuildPanel implements GameConstants {
         int nextButtonX = (GameCanvas.screenWidth >> 1) + (GameCanvas.screenWidth >> 2);
         if (GameUtil.isInsideInclusive(x, y, nextButtonX - (javax.microedition.ui.TextFont.stringWidth("trang sau") >> 1), GameCanvas.screenHeight - 20, 54, 20)) {
           if (this.selectedIndex != 2) return;
-          if (this.currentPage >= this.pageCount) {
+          if (this.currentPage >= this.pageCount2) {
             this.game.messageBox.post("trang l\u1edbn nh\u1ea5t h.nay!", (byte) 0);
           } else {
-            if (++this.currentPage >= this.pageCount) {
-              this.currentPage = this.pageCount;
+            if (++this.currentPage >= this.pageCount2) {
+              this.currentPage = this.pageCount2;
             }
           }
         } else if (GameUtil.isInsideInclusive(x, y, 0, 0, GameCanvas.screenWidth, panelIcon.getHeight())) {
           // Taps in the top strip are handed to the button bar with the y value forced to 0.
-          this.game.buttonBar.touchX[0] = x;
-          this.game.buttonBar.touchY[0] = 0;
+          this.game.combatHud.levels[0] = x;
+          this.game.combatHud.counts[0] = 0;
         } else if (GameUtil.isInsideInclusive(x, y, 0, baseY, GameCanvas.screenWidth, 20)) {
           for (byte i = 0; i < UiTexts.featureNames.length; ++i) {
             int sliceX = GameCanvas.screenWidth;
@@ -2427,9 +2390,9 @@ public final class GuildPanel implements GameConstants {
 
 	public final void onTabClick(int x, int y) {
 		int tabH = GameCanvas.loadIcon(835).getHeight();
-		if (game.tabBar.tabIds == null)
+		if (game.battleState.proOneIcons == null)
 			return;
-		for (int i = 0; i < game.tabBar.tabIds.length; i++) {
+		for (int i = 0; i < game.battleState.proOneIcons.length; i++) {
 			// Tabs are an eighth of the screen wide. On a 240 px screen each tab is 30 px, so tab
 			// i starts at 30 * i.
 			int cx = (GameCanvas.screenWidth >> 3) * i;
@@ -2441,19 +2404,19 @@ public final class GuildPanel implements GameConstants {
 					// Skipped when the target window is already open, so tapping the current tab
 					// sends no new request.
 					if (GameCanvas.currentWindow != 0x23)
-						game.tabBar.open("S:510704&60");
+						GameClient.sendText("S:510704&60");
 					return;
 				case 1:
 					if (GameCanvas.currentWindow != 0x24)
-						game.tabBar.open("S:510705&10");
+						GameClient.sendText("S:510705&10");
 					return;
 				case 2:
 					if (GameCanvas.currentWindow != 0x25)
-						game.tabBar.open("S:510708&10");
+						GameClient.sendText("S:510708&10");
 					return;
 				case 3:
 					if (GameCanvas.currentWindow != 0x26)
-						game.tabBar.open("S:510726");
+						GameClient.sendText("S:510726");
 					return;
 				default:
 					return;
@@ -2464,9 +2427,9 @@ public final class GuildPanel implements GameConstants {
 
 	public final void onSlotClick(int x, int y) {
 		int tabH = GameCanvas.loadIcon(835).getHeight();
-		if (game.sidePanel.tabs == null)
+		if (game.battleState.proOneIcons == null)
 			return;
-		for (int i = 0; i < game.sidePanel.tabs.length; i++) {
+		for (int i = 0; i < game.battleState.proOneIcons.length; i++) {
 			int cx = (GameCanvas.screenWidth >> 3) * i;
 			if (GameUtil.isInsideInclusive(x, y, cx, 0, (GameCanvas.screenWidth >> 3), tabH)) {
 				tab = (byte) i;
@@ -2493,9 +2456,9 @@ public final class GuildPanel implements GameConstants {
 
 	public final void onMenuClick(int x, int y) {
 		int tabH = GameCanvas.loadIcon(835).getHeight();
-		if (game.tabBar.tabIds == null)
+		if (game.battleState.proOneIcons == null)
 			return;
-		for (int i = 0; i < game.tabBar.tabIds.length; i++) {
+		for (int i = 0; i < game.battleState.proOneIcons.length; i++) {
 			int cx = (GameCanvas.screenWidth >> 3) * i;
 			// This bar can scroll horizontally, so hit boxes are shifted by the current scroll
 			// offset.
@@ -2691,11 +2654,11 @@ public final class GuildPanel implements GameConstants {
 		// Elements are added in a fixed order, and anything reading this payload by position
 		// depends on it.
 		if (GameUtil.isInsideInclusive(x, y, 5, GameCanvas.screenHeight - height, witdh, height)) {
-			game.confirmDialog.openForm(UiTexts.mailLabels, false, (byte) 92);
+			game.confirmDialog.open(UiTexts.mailLabels, false, (byte) 92);
 			final Vector cachedData = new Vector();
 			cachedData.addElement(equipped);
 			final String[] translations4 = new String[4];
-			translations4[0] = UiTexts.mailHeader;
+			translations4[0] = UiTexts.mailLabels[1];
 			translations4[1] = titleText;
 			translations4[2] = emptyText;
 			translations4[3] = footer;
@@ -2704,7 +2667,7 @@ public final class GuildPanel implements GameConstants {
 			cachedData.addElement(new int[] { level });
 			cachedData.addElement(new byte[] { selectedIndex, selectedRow });
 			cachedData.addElement(new boolean[] { locked });
-			game.confirmDialog.payload = cachedData;
+			game.confirmDialog.data = cachedData;
 		} else if (GameUtil.isInsideInclusive(x, y, GameCanvas.screenWidth - 5 - witdh2,
 				GameCanvas.screenHeight - height2, witdh2, height2)) {
 			// The cancel button clears selection and guild info before switching to state 23.
@@ -2717,28 +2680,28 @@ public final class GuildPanel implements GameConstants {
 			// Each field needs two taps: the first selects it, and a second tap on the selected
 			// field opens its editor.
 			if (selectedIndex == 0) {
-				game.menuScreen = new MenuScreen(game);
-				game.menuScreen.show((byte) 11);
+				game.audio = new MenuScreen(game);
+				game.audio.setMode((byte) 11);
 			} else {
 				selectedIndex = 0;
 			}
 		} else if (GameUtil.isInsideInclusive(x, y, 90, y2 + 30, GameCanvas.screenWidth - 18 - 70, 20)) {
 			if (selectedIndex == 1) {
-				game.menuScreen = new MenuScreen(game);
-				game.menuScreen.show((byte) 11);
+				game.audio = new MenuScreen(game);
+				game.audio.setMode((byte) 11);
 			} else {
 				selectedIndex = 1;
 			}
 		} else if (GameUtil.isInsideInclusive(x, y, 90, y2 + 30 + 30, GameCanvas.screenWidth - 18 * 2, 120)) {
 			if (selectedIndex == 2) {
-				game.menuScreen = new MenuScreen(game);
-				game.menuScreen.show((byte) 11);
+				game.audio = new MenuScreen(game);
+				game.audio.setMode((byte) 11);
 			} else {
 				selectedIndex = 2;
 			}
 		} else if (GameUtil.isInsideInclusive(x, y, 90 + 6 + 93 + 93, y2 + 30 + 30 + 120, 156 + 12, 20)) {
 			if (selectedIndex == 4) {
-				game.dialogBox.prompt("vui lòng nhập s.lượng tiền đồng:", 0, GameCanvas.player.copperCoins, 60, null, null, null, null);
+				game.dialogBox.open("vui lòng nhập s.lượng tiền đồng:", 0, GameCanvas.player.hitPoints, 60, null, null, null, null);
 			} else {
 				selectedIndex = 4;
 			}
@@ -2785,7 +2748,7 @@ public final class GuildPanel implements GameConstants {
 		if (GameUtil.isInsideInclusive(x, y, GameCanvas.screenWidth - witdh2, GameCanvas.screenHeight - 5 - height2, witdh2,
 				height2)) {
 			tab = 0;
-			game.sidePanel.hide();
+			game.battleState.releaseProIcons();
 			cellIcons = null;
 			game.resetAll();
 			return;
@@ -2815,10 +2778,10 @@ public final class GuildPanel implements GameConstants {
 						} else {
 							// Cells marked in cellLocked get an extra first option in the form.
 							if (cellLocked[0][selectedIndex]) {
-								game.confirmDialog.openForm(new String[] { "học tập", "xem" }, false,
+								game.confirmDialog.open(new String[] { "học tập", "xem" }, false,
 										(byte) 113);
 							} else {
-								game.confirmDialog.openForm(new String[] { "xem" }, false,
+								game.confirmDialog.open(new String[] { "xem" }, false,
 										(byte) 113);
 							}
 							final Vector hints = new Vector();
@@ -2827,7 +2790,7 @@ public final class GuildPanel implements GameConstants {
 							hints.addElement(cellLocked);
 							hints.addElement(cellBadges);
 							hints.addElement(new short[] { bonusCount });
-							game.confirmDialog.payload = hints;
+							game.confirmDialog.data = hints;
 							if (game.isPlayerReady)
 								game.setTutorialState(true, (byte) 2, (byte) 3);
 						}
@@ -2855,10 +2818,10 @@ public final class GuildPanel implements GameConstants {
 									bonusY + cachedBmp.getHeight());
 						} else {
 							if (cellLocked[1][selectedIndex]) {
-								game.confirmDialog.openForm(new String[] { "học tập", "xem" }, false,
+								game.confirmDialog.open(new String[] { "học tập", "xem" }, false,
 										(byte) 113);
 							} else {
-								game.confirmDialog.openForm(new String[] { "xem" }, false,
+								game.confirmDialog.open(new String[] { "xem" }, false,
 										(byte) 113);
 							}
 							final Vector hints = new Vector();
@@ -2867,7 +2830,7 @@ public final class GuildPanel implements GameConstants {
 							hints.addElement(cellLocked);
 							hints.addElement(cellBadges);
 							hints.addElement(new short[] { bonusCount });
-							game.confirmDialog.payload = hints;
+							game.confirmDialog.data = hints;
 							if (game.isPlayerReady)
 								game.setTutorialState(true, (byte) 2, (byte) 3);
 						}
@@ -2919,7 +2882,7 @@ public final class GuildPanel implements GameConstants {
 				GameCanvas.screenHeight - 20, 54, 20)) {
 			// Pages are 1-based and kept within 1..pageCount2, with a message shown at either end.
 			if (currentPage <= 1) {
-				game.messageBox.show("trang thứ 1 h.nay!", (byte) 0);
+				game.messageBox.post("trang thứ 1 h.nay!", (byte) 0);
 			} else {
 				--currentPage;
 				if (currentPage <= 0) {
@@ -2933,7 +2896,7 @@ public final class GuildPanel implements GameConstants {
 		if (GameUtil.isInsideInclusive(x, y, n - (javax.microedition.ui.TextFont.stringWidth("trang sau") >> 1), GameCanvas.screenHeight - 20,
 				54, 20)) {
 			if (currentPage >= pageCount2) {
-				game.messageBox.show("trang lớn nhất h.nay!", (byte) 0);
+				game.messageBox.post("trang lớn nhất h.nay!", (byte) 0);
 			} else {
 				++currentPage;
 				if (currentPage >= pageCount2) {
@@ -3088,12 +3051,12 @@ public final class GuildPanel implements GameConstants {
 		Vector options = new Vector();
 		options.addElement(new byte[] { currentPage });
 		options.addElement(new long[] { timeUse });
-		game.itemList.payload = options;
+		game.itemGrid.extras = options;
 		// An empty list shows a message instead of opening the list window.
 		if (itemsLength <= 0) {
-			game.messageBox.show("ko có đạo cụ!", (byte) 0);
+			game.messageBox.post("ko có đạo cụ!", (byte) 0);
 		} else {
-			game.itemList.show(itemsVector, "bảng liệt kê đạo cụ", (byte) 102);
+			game.itemGrid.open(itemsVector, "bảng liệt kê đạo cụ", (byte) 102);
 		}
 	}
 
@@ -3174,24 +3137,24 @@ public final class GuildPanel implements GameConstants {
         Vector vector1 = new Vector();
         // The payload carries the leading long from the packet as a one-element array.
         vector1.addElement(new long[] {l});
-        this.game.itemPanel.payload = vector1;
+        this.game.itemGrid.extras = vector1;
         // The count is unsigned, so this branch means an empty list; a message is shown instead of
         // the item list.
         if (i <= 0) {
-            this.game.messageBox.showMessage("ko có trang bị có thể s.dụng!", (byte) 0);
+            this.game.messageBox.post("ko có trang bị có thể s.dụng!", (byte) 0);
         } else {
-            this.game.itemPanel.showItems(vector, "bảng liệt kê trang bị", (byte) 99);
+            this.game.itemGrid.open(vector, "bảng liệt kê trang bị", (byte) 99);
         }
     }
 
     public final void readApplicants(Packet packet) {
         // Any cached animator frames and effects are dropped before the list is rebuilt.
-        if ((this.game.animator != null) && (this.game.animator.currentFrames != null)) {
-            this.game.animator.currentFrames = null;
+        if ((this.game.animator != null) && (this.game.animator.instImages != null)) {
+            this.game.animator.instImages = null;
         }
 
-        if ((this.game.animator != null) && (this.game.animator.currentEffects != null)) {
-            this.game.animator.currentEffects = null;
+        if ((this.game.animator != null) && (this.game.animator.commonImages != null)) {
+            this.game.animator.commonImages = null;
         }
 
         // Selection and row are reset while the current activeTab is kept.
@@ -3585,6 +3548,13 @@ public final class GuildPanel implements GameConstants {
         GameClient.sendMessage(packet);
     }
 
+    public final void sendIndexed(int i) {
+        this.game.markFinished();
+        Packet packet = new Packet(10725);
+        packet.writeInt(i);
+        GameClient.sendMessage(packet);
+    }
+
     public final void handlePointerPress(int i, int j) {
         javax.microedition.ui.Image icon1 = GameCanvas.loadIcon(805);
         int width = icon1.getWidth();
@@ -3613,7 +3583,7 @@ public final class GuildPanel implements GameConstants {
                             // A disabled button shows a message and stops, leaving the selection
                             // as it was.
                             if (!this.buttonEnabled[this.selectedIndex]) {
-                                this.game.messageBox.showMessage("VIPl.v ko đủ!", (byte) 0);
+                                this.game.messageBox.post("VIPl.v ko đủ!", (byte) 0);
                                 return;
                             }
                             Packet packet;
@@ -3626,7 +3596,7 @@ public final class GuildPanel implements GameConstants {
                                     break;
                                 }
                                 case 1: {
-                                    this.game.choiceDialog.showOptions(new String[] {"lưu", "lấy ra"},
+                                    this.game.choiceDialog.open(new String[] {"lưu", "lấy ra"},
                                         (byte) 115);
                                     break;
                                 }
@@ -3699,7 +3669,7 @@ public final class GuildPanel implements GameConstants {
                 if (GameUtil.isInsideInclusive(i, j, (GameCanvas.screenWidth >> 1) - (GameCanvas.screenWidth >> 2) -
                     (javax.microedition.ui.TextFont.stringWidth("trang trước") >> 1), GameCanvas.screenHeight - 20, 54, 20)) {
                     if (this.currentPage <= 1) {
-                        this.game.messageBox.showMessage("trang thứ 1 h.nay!", (byte) 0);
+                        this.game.messageBox.post("trang thứ 1 h.nay!", (byte) 0);
                     } else {
                         this.currentPage--;
                         if (this.currentPage <= 0) {
@@ -3721,7 +3691,7 @@ public final class GuildPanel implements GameConstants {
                     (GameCanvas.screenWidth >> 2) -
                     (javax.microedition.ui.TextFont.stringWidth("trang sau") >> 1), GameCanvas.screenHeight - 20, 54, 20)) {
                     if (this.currentPage >= this.pageCount2) {
-                        this.game.messageBox.showMessage("trang lớn nhất h.nay!", (byte) 0);
+                        this.game.messageBox.post("trang lớn nhất h.nay!", (byte) 0);
                     } else {
                         this.currentPage++;
                         if (this.currentPage >= this.pageCount2) {
@@ -3751,22 +3721,22 @@ public final class GuildPanel implements GameConstants {
 
                                 if (this.selectedIndex == l1) {
                                     if (action == 0) {
-                                        this.game.choiceDialog.showOptions(new String[] {"đồng ý",
+                                        this.game.choiceDialog.open(new String[] {"đồng ý",
                                             "từ chối", "xem"}, (byte) 72);
                                         Vector vector = new Vector();
                                         // guildIds must have an entry for every row in tableRows.
                                         // The chosen id travels as a one-element long[] in the
                                         // dialog payload.
                                         vector.addElement(new long[] {this.guildIds[l1]});
-                                        this.game.choiceDialog.payload = vector;
+                                        this.game.choiceDialog.params = vector;
                                     } else if (action == 1) {
-                                        this.game.choiceDialog.showOptions(new String[] {"Miễn nhiệm",
+                                        this.game.choiceDialog.open(new String[] {"Miễn nhiệm",
                                             "trục xuất bang hội", "rời khỏi bang hội",
                                             "xem tin tức", "chuyển nhượng bang chủ", "hão hữu"},
                                             (byte) 71);
                                         Vector vector = new Vector();
                                         vector.addElement(new long[] {this.guildIds[l1]});
-                                        this.game.choiceDialog.payload = vector;
+                                        this.game.choiceDialog.params = vector;
 
                                     }
                                     return;
@@ -3790,6 +3760,15 @@ public final class GuildPanel implements GameConstants {
         packet.writeByte((byte) 1);
         packet.writeLong(l);
         GameClient client = GameCanvas.netClient;
+        GameClient.sendMessage(packet);
+    }
+
+    public final void sendUseOn(byte b, long l, long l1) {
+        this.game.markFinished();
+        Packet packet = new Packet(10271);
+        packet.writeByte(b);
+        packet.writeLong(l);
+        packet.writeLong(l1);
         GameClient.sendMessage(packet);
     }
 
@@ -3936,7 +3915,7 @@ public final class GuildPanel implements GameConstants {
             freePoints = packet.readInt();
         }
         String text = packet.readString();
-        String[] syn = Painter.splitLines(text, 958);
+        String[] syn = Painter.wrapText(text, 958);
         for (int i = 0; i < syn.length; i++) {
             syn[i] = Painter.colorTag((byte) 1) + syn[i];
         }
@@ -3981,7 +3960,7 @@ public final class GuildPanel implements GameConstants {
         // A reset opens on tab 0 and state 83. Otherwise the panel opens on tab 1 and state 85.
         tab = reset ? (byte) 0 : 1;
         if (GameCanvas.isKeyActive() || GameCanvas.currentWindow == 23) {
-            game.particles.addMessage(Painter.colorTag((byte) 6) + "di chuyển thanh bar trên cùng có nhiều n.dung ahy!");
+            game.particles.show(Painter.colorTag((byte) 6) + "di chuyển thanh bar trên cùng có nhiều n.dung ahy!");
         }
         game.setState(reset ? (byte) 83 : (byte) 85);
     }
@@ -4223,12 +4202,12 @@ public final class GuildPanel implements GameConstants {
         Painter.fillRectPair(0, myY, GameCanvas.screenWidth + 0, 20, 8, 12222797);
         int myX = ((GameCanvas.screenWidth - panelCols * 42) >> 1) + 0;
 
-        String[] tabs = UiTexts.statTabs;
+        String[] tabs = UiTexts.rewardCategories;
         for (int i = 0; i < tabs.length; i++) {
             String tabLabel = tabs[i];
             // Tabs are spaced a fifth of the screen apart, so at most five fit.
             int tabX = GameCanvas.screenWidth / 5 * i;
-            Painter.drawTextRgb(tabLabel, GameCanvas.screenWidth / panelCols - 18 + tabX, myY,
+            Painter.drawTextWithColor(tabLabel, GameCanvas.screenWidth / panelCols - 18 + tabX, myY,
                     activeTab == i ? 16711680 : 0, 20);
         }
 
@@ -4550,7 +4529,7 @@ public final class GuildPanel implements GameConstants {
   /** Draws the creature detail panel: animation, info rows, star rating, attributes and experience bar. */
   public final void drawPanel(int[] xs, int[] ys, int[] widths, int[] heights) {
     int top = this.drawBackground(xs, ys, widths, heights) + 0;
-    Painter.drawImage(GameCanvas.graphics2, GameCanvas.loadIcon(555), 0, top, 20);
+    GameUtil.drawImage(GameCanvas.graphics2, GameCanvas.loadIcon(555), 0, top, 20);
     // getCreature can return null. The badge, bonus icon and animation are then skipped, but the
     // text rows are still drawn.
     AnimationPlayer creature = this.game.getCreature(this.avatarId);
@@ -4560,10 +4539,10 @@ public final class GuildPanel implements GameConstants {
         Image bonus = GameCanvas.loadIcon(1165);
         // The bonus icon sits directly left of the badge, and both are right-aligned to the panel
         // image.
-        Painter.drawImage(GameCanvas.graphics2, bonus, GameCanvas.loadIcon(555).getWidth() - bonus.getWidth() - badge.getWidth() + 0, bonus.getHeight() / 2 + top, 20);
+        GameUtil.drawImage(GameCanvas.graphics2, bonus, GameCanvas.loadIcon(555).getWidth() - bonus.getWidth() - badge.getWidth() + 0, bonus.getHeight() / 2 + top, 20);
       }
 
-      Painter.drawImage(GameCanvas.graphics2, badge, GameCanvas.loadIcon(555).getWidth() - badge.getWidth() + 0, badge.getHeight() / 2 + top, 20);
+      GameUtil.drawImage(GameCanvas.graphics2, badge, GameCanvas.loadIcon(555).getWidth() - badge.getWidth() + 0, badge.getHeight() / 2 + top, 20);
       // The creature is drawn at the panel's horizontal centre, with the panel height rounded down
       // to a multiple of 4. For a height of 150 that is 148 + top - 4. advance runs after drawing,
       // so each call shows the current frame and then steps it.
@@ -4609,42 +4588,42 @@ public final class GuildPanel implements GameConstants {
     // The loop may run over at most seven labels, since values has seven entries. values[5] is
     // never set, so row 5 is the star row. Even rows go in the left column and odd rows are
     // shifted by a third of the screen, so two rows share each line.
-    for (int row = 0; row < this.game.battleState.infoLabels.length; row++) {
+    for (int row = 0; row < this.game.battleState.petOneIcons.length; row++) {
       int x = (GameCanvas.loadIcon(555).getWidth() >> 3) * 10 + 0 + row % 2 * (GameCanvas.screenWidth / 3);
-      int y = top + (row >> 1) * this.game.battleState.infoLabels[row].getHeight();
-      Painter.drawImage(GameCanvas.graphics2, this.game.battleState.infoLabels[row], x, y, 20);
+      int y = top + (row >> 1) * this.game.battleState.petOneIcons[row].getHeight();
+      GameUtil.drawImage(GameCanvas.graphics2, this.game.battleState.petOneIcons[row], x, y, 20);
       if (values[row] == null) {
         for (int star = 0; star < 5; star++) {
           // Each star slot is four image widths apart. A star is drawn as the plain image plus a
           // second copy placed one image width to its right with mode 2, so one image covers half
           // a star.
-          Painter.drawImage(GameCanvas.graphics2, emptyStar, (this.game.battleState.infoLabels[row].getWidth() >> 1) * 3 + x + (emptyStar.getWidth() << 2) * star,
-              ((this.game.battleState.infoLabels[row].getHeight() - emptyStar.getHeight()) >> 1) + y, 20);
-          Painter.drawImageRegion(GameCanvas.graphics2, emptyStar, 0, 0, emptyStar.getWidth(), emptyStar.getHeight(), 2,
-              (this.game.battleState.infoLabels[row].getWidth() >> 1) * 3 + x + (emptyStar.getWidth() << 2) * star + emptyStar.getWidth(),
-              ((this.game.battleState.infoLabels[row].getHeight() - emptyStar.getHeight()) >> 1) + y, 20);
+          GameUtil.drawImage(GameCanvas.graphics2, emptyStar, (this.game.battleState.petOneIcons[row].getWidth() >> 1) * 3 + x + (emptyStar.getWidth() << 2) * star,
+              ((this.game.battleState.petOneIcons[row].getHeight() - emptyStar.getHeight()) >> 1) + y, 20);
+          GameUtil.drawImageRegion(GameCanvas.graphics2, emptyStar, 0, 0, emptyStar.getWidth(), emptyStar.getHeight(), 2,
+              (this.game.battleState.petOneIcons[row].getWidth() >> 1) * 3 + x + (emptyStar.getWidth() << 2) * star + emptyStar.getWidth(),
+              ((this.game.battleState.petOneIcons[row].getHeight() - emptyStar.getHeight()) >> 1) + y, 20);
         }
 
         if (this.pageCount > 0) {
           for (int star = 0; star < fullStars; star++) {
-            Painter.drawImage(GameCanvas.graphics2, fullStar, (this.game.battleState.infoLabels[row].getWidth() >> 1) * 3 + x + (fullStar.getWidth() << 2) * star,
-                ((this.game.battleState.infoLabels[row].getHeight() - fullStar.getHeight()) >> 1) + y, 20);
-            int starX = (this.game.battleState.infoLabels[row].getWidth() >> 1) * 3 + x + (fullStar.getWidth() << 2) * star;
-            Painter.drawImageRegion(GameCanvas.graphics2, fullStar, 0, 0, fullStar.getWidth(), fullStar.getHeight(), 2, fullStar.getWidth() + starX,
-                y + ((this.game.battleState.infoLabels[row].getHeight() - fullStar.getHeight()) >> 1), 20);
+            GameUtil.drawImage(GameCanvas.graphics2, fullStar, (this.game.battleState.petOneIcons[row].getWidth() >> 1) * 3 + x + (fullStar.getWidth() << 2) * star,
+                ((this.game.battleState.petOneIcons[row].getHeight() - fullStar.getHeight()) >> 1) + y, 20);
+            int starX = (this.game.battleState.petOneIcons[row].getWidth() >> 1) * 3 + x + (fullStar.getWidth() << 2) * star;
+            GameUtil.drawImageRegion(GameCanvas.graphics2, fullStar, 0, 0, fullStar.getWidth(), fullStar.getHeight(), 2, fullStar.getWidth() + starX,
+                y + ((this.game.battleState.petOneIcons[row].getHeight() - fullStar.getHeight()) >> 1), 20);
           }
 
           // Only the left half is drawn here, which is what turns slot lastStar into a half star.
-          Painter.drawImage(GameCanvas.graphics2, fullStar, (this.game.battleState.infoLabels[row].getWidth() >> 1) * 3 + x + (fullStar.getWidth() << 2) * lastStar,
-              ((this.game.battleState.infoLabels[row].getHeight() - fullStar.getHeight()) >> 1) + y, 20);
+          GameUtil.drawImage(GameCanvas.graphics2, fullStar, (this.game.battleState.petOneIcons[row].getWidth() >> 1) * 3 + x + (fullStar.getWidth() << 2) * lastStar,
+              ((this.game.battleState.petOneIcons[row].getHeight() - fullStar.getHeight()) >> 1) + y, 20);
         }
       } else {
-        Painter.drawTextColored(values[row], (this.game.battleState.infoLabels[row].getWidth() >> 1) * 3 + x, ((this.game.battleState.infoLabels[row].getHeight() - 20) >> 1) + y, (byte) 1, 20);
+        Painter.drawTextColored(values[row], (this.game.battleState.petOneIcons[row].getWidth() >> 1) * 3 + x, ((this.game.battleState.petOneIcons[row].getHeight() - 20) >> 1) + y, (byte) 1, 20);
       }
     }
 
     int lineY = (GameCanvas.loadIcon(555).getHeight() >> 3) * 9 + top;
-    Painter.drawImage(GameCanvas.graphics2, GameCanvas.loadIcon(865), ((GameCanvas.screenWidth - GameCanvas.loadIcon(865).getWidth()) >> 1) + 0, lineY, 20);
+    GameUtil.drawImage(GameCanvas.graphics2, GameCanvas.loadIcon(865), ((GameCanvas.screenWidth - GameCanvas.loadIcon(865).getWidth()) >> 1) + 0, lineY, 20);
     int attrTop = lineY + 0;
     Image digits = GameCanvas.loadIcon(385);
     Image endIcon = GameCanvas.loadIcon(75);
@@ -4657,34 +4636,34 @@ public final class GuildPanel implements GameConstants {
     // The last label is skipped here because index 10 is drawn separately as the free points
     // label. Indices 0 to 4 show stats plus counts3 with markers, and 5 to 9 show iconXs in a
     // second column. For a screenWidth of 320 that column sits 220 px to the right.
-    for (int index = 0; index < this.game.battleState.petAttrLabels.length - 1; index++) {
-      int x = (this.game.battleState.petAttrLabels[index].getWidth() >> 1) + 0 + index / 5 * (GameCanvas.screenWidth >> 5) * 22;
-      int y = (this.game.battleState.petAttrLabels[index].getHeight() >> 1) * 3 * (index % 5) + attrTop + this.game.battleState.petAttrLabels[index].getHeight();
-      Painter.drawImage(GameCanvas.graphics2, this.game.battleState.petAttrLabels[index], x, y, 20);
+    for (int index = 0; index < this.game.battleState.proTwoAltIcons.length - 1; index++) {
+      int x = (this.game.battleState.proTwoAltIcons[index].getWidth() >> 1) + 0 + index / 5 * (GameCanvas.screenWidth >> 5) * 22;
+      int y = (this.game.battleState.proTwoAltIcons[index].getHeight() >> 1) * 3 * (index % 5) + attrTop + this.game.battleState.proTwoAltIcons[index].getHeight();
+      GameUtil.drawImage(GameCanvas.graphics2, this.game.battleState.proTwoAltIcons[index], x, y, 20);
       if (index < 5) {
-        Painter.drawImage(GameCanvas.graphics2, startIcon, this.game.battleState.petAttrLabels[index].getWidth() + x + startIcon.getWidth(), ((startIcon.getHeight() - digitHeight) >> 1) + y, 20);
-        Painter.drawNumber(GameCanvas.graphics2, digits, this.stats[index] + this.counts3[index], this.game.battleState.petAttrLabels[index].getWidth() + x + (startIcon.getWidth() >> 1) * 9,
-            ((this.game.battleState.petAttrLabels[index].getHeight() - digitHeight) >> 1) + y, digitWidth, 48);
+        GameUtil.drawImage(GameCanvas.graphics2, startIcon, this.game.battleState.proTwoAltIcons[index].getWidth() + x + startIcon.getWidth(), ((startIcon.getHeight() - digitHeight) >> 1) + y, 20);
+        GameUtil.drawNumber(GameCanvas.graphics2, digits, this.stats[index] + this.counts3[index], this.game.battleState.proTwoAltIcons[index].getWidth() + x + (startIcon.getWidth() >> 1) * 9,
+            ((this.game.battleState.proTwoAltIcons[index].getHeight() - digitHeight) >> 1) + y, digitWidth, 48);
         // The closing icon is placed after room for three digits.
-        Painter.drawImage(GameCanvas.graphics2, endIcon, this.game.battleState.petAttrLabels[index].getWidth() + x + digitWidth * 3 + (startIcon.getWidth() << 2), ((endIcon.getHeight() - digitHeight) >> 1) + y, 20);
+        GameUtil.drawImage(GameCanvas.graphics2, endIcon, this.game.battleState.proTwoAltIcons[index].getWidth() + x + digitWidth * 3 + (startIcon.getWidth() << 2), ((endIcon.getHeight() - digitHeight) >> 1) + y, 20);
         if (this.selectedRow == index) {
-          Painter.drawImage(GameCanvas.graphics2, markIcon, this.game.battleState.petAttrLabels[index].getWidth() + x + markIcon.getWidth(), ((markIcon.getHeight() - digitHeight) >> 1) + y, 3);
-          Painter.drawImage(GameCanvas.graphics2, markIcon, this.game.battleState.petAttrLabels[index].getWidth() + x + digitWidth * 3 + (startIcon.getWidth() >> 1) * 9, ((markIcon.getHeight() - digitHeight) >> 1) + y, 3);
+          GameUtil.drawImage(GameCanvas.graphics2, markIcon, this.game.battleState.proTwoAltIcons[index].getWidth() + x + markIcon.getWidth(), ((markIcon.getHeight() - digitHeight) >> 1) + y, 3);
+          GameUtil.drawImage(GameCanvas.graphics2, markIcon, this.game.battleState.proTwoAltIcons[index].getWidth() + x + digitWidth * 3 + (startIcon.getWidth() >> 1) * 9, ((markIcon.getHeight() - digitHeight) >> 1) + y, 3);
         }
       } else {
-        Painter.drawNumber(GameCanvas.graphics2, digits, this.iconXs[index % 5], this.game.battleState.petAttrLabels[index].getWidth() + x + startIcon.getWidth(),
-            ((this.game.battleState.petAttrLabels[index].getHeight() - digitHeight) >> 1) + y, digitWidth, 20);
+        GameUtil.drawNumber(GameCanvas.graphics2, digits, this.iconXs[index % 5], this.game.battleState.proTwoAltIcons[index].getWidth() + x + startIcon.getWidth(),
+            ((this.game.battleState.proTwoAltIcons[index].getHeight() - digitHeight) >> 1) + y, digitWidth, 20);
       }
     }
 
     // selectedRow indexes bonusDescriptions directly, so it must lie inside that array here.
-    Painter.drawColoredText(UiTexts.bonusDescriptions[this.selectedRow], (GameCanvas.screenWidth >> 5) * 12, this.game.battleState.petAttrLabels[0].getHeight() + attrTop, (byte) 1, 20);
+    Painter.drawStringList(UiTexts.bonusDescriptions[this.selectedRow], (GameCanvas.screenWidth >> 5) * 12, this.game.battleState.proTwoAltIcons[0].getHeight() + attrTop, (byte) 1, 20);
     // This is the y of the fifth attribute row (index % 5 == 4), so the free points line up with
     // it.
-    int pointsY = (this.game.battleState.petAttrLabels[0].getHeight() >> 1) * 3 * 4 + attrTop + this.game.battleState.petAttrLabels[0].getHeight();
-    Painter.drawImage(GameCanvas.graphics2, this.game.battleState.petAttrLabels[10], (GameCanvas.screenWidth >> 1) + (endIcon.getWidth() << 1), pointsY, 48);
-    Painter.drawNumber(GameCanvas.graphics2, digits, this.freePoints, (GameCanvas.screenWidth >> 1) + (endIcon.getWidth() >> 1) * 5,
-        pointsY + ((this.game.battleState.petAttrLabels[10].getHeight() - digits.getHeight()) >> 1), digitWidth, 20);
+    int pointsY = (this.game.battleState.proTwoAltIcons[0].getHeight() >> 1) * 3 * 4 + attrTop + this.game.battleState.proTwoAltIcons[0].getHeight();
+    GameUtil.drawImage(GameCanvas.graphics2, this.game.battleState.proTwoAltIcons[10], (GameCanvas.screenWidth >> 1) + (endIcon.getWidth() << 1), pointsY, 48);
+    GameUtil.drawNumber(GameCanvas.graphics2, digits, this.freePoints, (GameCanvas.screenWidth >> 1) + (endIcon.getWidth() >> 1) * 5,
+        pointsY + ((this.game.battleState.proTwoAltIcons[10].getHeight() - digits.getHeight()) >> 1), digitWidth, 20);
     Painter.fillRectPair(10, GameCanvas.screenHeight - 15, GameCanvas.screenWidth - 20, 12, 10, 1526375);
     // A scrollY of zero or less is treated as 1 so the division cannot fail. For count2 = 30 and
     // scrollY = 120 the bar is 25% full, and the clamp keeps it within the track.
@@ -4701,9 +4680,9 @@ public final class GuildPanel implements GameConstants {
     int panelWidth = GameCanvas.loadIcon(555).getWidth();
     int panelHeight = GameCanvas.loadIcon(555).getHeight();
     int top = this.drawFrame(xs, ys, widths, heights, title) + 0;
-    Painter.drawImage(GameCanvas.graphics2, GameCanvas.loadIcon(555), 0, top, 20);
-    this.game.drawEntity((panelWidth >> 1) + 0 - GameCanvas.player.offsetX, (panelHeight >> 1) + top - GameCanvas.player.offsetY,
-        new byte[]{GameCanvas.player.tintR, GameCanvas.player.tintG, GameCanvas.player.tintB});
+    GameUtil.drawImage(GameCanvas.graphics2, GameCanvas.loadIcon(555), 0, top, 20);
+    this.game.drawEntity((panelWidth >> 1) + 0 - offsetX, (panelHeight >> 1) + top - offsetY,
+        new byte[]{GameCanvas.player.level, GameCanvas.player.rank, GameCanvas.player.job});
 
     for (int row = 0; row < 2; row++) {
       for (int col = 0; col < 6; col++) {
@@ -4723,21 +4702,21 @@ public final class GuildPanel implements GameConstants {
         }
 
         if (this.selectedIndex == col && this.selectedRow == row) {
-          Painter.drawSelectionFrame(x, y, 36, 36);
+          Painter.drawFrame(x, y, 36, 36);
         }
       }
     }
 
     int barY = (panelHeight >> 3) * 8 + top;
     drawInfoBox((panelWidth >> 3) + 0, barY, (panelWidth >> 4) * 13, GameCanvas.player.hp, GameCanvas.player.maxHp);
-    drawPriceBox((panelWidth >> 3) + 0, barY + 8, (panelWidth >> 4) * 13, GameCanvas.player.mp, GameCanvas.player.maxMp);
+    drawPriceBox((panelWidth >> 3) + 0, barY + 8, (panelWidth >> 4) * 13, GameCanvas.player.attack, GameCanvas.player.defense);
     int headerY = barY + (panelHeight >> 3) * 2;
     Painter.fillRectPaint(18, headerY, 330, 20, 12222797);
     Painter.fillRectPaint(GameCanvas.screenWidth - 78 - 18, headerY, 78, 20, 12222797);
-    Painter.drawImage(GameCanvas.graphics2, this.game.battleState.bagHeaders[0], 168, ((20 - this.game.battleState.bagHeaders[0].getHeight()) >> 1) + headerY, 17);
-    Painter.drawTextColored("(" + this.items3.size() + "/" + (int) this.bagCapacity + ")", (this.game.battleState.bagHeaders[0].getWidth() >> 1) + 168, headerY, (byte) 1, 20);
+    GameUtil.drawImage(GameCanvas.graphics2, this.game.battleState.proFiveIcons[0], 168, ((20 - this.game.battleState.proFiveIcons[0].getHeight()) >> 1) + headerY, 17);
+    Painter.drawTextColored("(" + this.items3.size() + "/" + (int) this.bagCapacity + ")", (this.game.battleState.proFiveIcons[0].getWidth() >> 1) + 168, headerY, (byte) 1, 20);
     if (!GameCanvas.canRender) {
-      Painter.drawImage(GameCanvas.graphics2, this.game.battleState.bagHeaders[1], GameCanvas.screenWidth - 84 - 18 + 42, ((20 - this.game.battleState.bagHeaders[1].getHeight()) >> 1) + headerY, 17);
+      GameUtil.drawImage(GameCanvas.graphics2, this.game.battleState.proFiveIcons[1], GameCanvas.screenWidth - 84 - 18 + 42, ((20 - this.game.battleState.proFiveIcons[1].getHeight()) >> 1) + headerY, 17);
     }
 
     int gridY = headerY + 20;
@@ -4771,7 +4750,7 @@ public final class GuildPanel implements GameConstants {
         // The bag row is selectedRow minus the two equipment rows, and it is compared in absolute
         // rows because firstRow may have scrolled the view.
         if (this.selectedIndex == col && this.selectedRow - 2 == row + firstRow) {
-          Painter.drawSelectionFrame(x, y, 36, 36);
+          Painter.drawFrame(x, y, 36, 36);
         }
       }
     }
@@ -4783,19 +4762,19 @@ public final class GuildPanel implements GameConstants {
     Image activeTabIcon = GameCanvas.loadIcon(945);
     Image firstTab = this.lastAction == 1 ? activeTabIcon : tabIcon;
     int firstTabX = sideX - 18 - ((this.lastAction == 1 ? activeTabIcon : tabIcon).getWidth() >> 1);
-    Painter.drawImage(GameCanvas.graphics2, firstTab, (GameCanvas.canRender ? 84 : 0) + firstTabX, gridY, 20);
+    GameUtil.drawImage(GameCanvas.graphics2, firstTab, (GameCanvas.canRender ? 84 : 0) + firstTabX, gridY, 20);
     int secondTabX = sideX - 18 - (slotIcon.getWidth() >> 1);
-    Painter.drawImage(GameCanvas.graphics2, slotIcon, (GameCanvas.canRender ? 84 : 0) + secondTabX, gridY + 36, 20);
+    GameUtil.drawImage(GameCanvas.graphics2, slotIcon, (GameCanvas.canRender ? 84 : 0) + secondTabX, gridY + 36, 20);
     int thirdTabX = sideX - 18 - (slotIcon.getWidth() >> 1);
-    Painter.drawImage(GameCanvas.graphics2, slotIcon, (GameCanvas.canRender ? 84 : 0) + thirdTabX, gridY + 72, 20);
+    GameUtil.drawImage(GameCanvas.graphics2, slotIcon, (GameCanvas.canRender ? 84 : 0) + thirdTabX, gridY + 72, 20);
     Image lastTab = this.lastAction == 2 ? activeTabIcon : tabIcon;
     int lastTabWidth = (this.lastAction == 2 ? activeTabIcon : tabIcon).getWidth();
     int lastTabHeight = (this.lastAction == 2 ? activeTabIcon : tabIcon).getHeight();
     int lastTabX = sideX - 18 - ((this.lastAction != 2 ? tabIcon : activeTabIcon).getWidth() >> 1) + 1;
-    Painter.drawImageRegion(GameCanvas.graphics2, lastTab, 0, 0, lastTabWidth, lastTabHeight, 3, (GameCanvas.canRender ? 84 : 0) + lastTabX, gridY + 90, 20);
+    GameUtil.drawImageRegion(GameCanvas.graphics2, lastTab, 0, 0, lastTabWidth, lastTabHeight, 3, (GameCanvas.canRender ? 84 : 0) + lastTabX, gridY + 90, 20);
     int scrollX = sideX - 18 - (scrollIcon.getWidth() >> 1);
     // The scroll icon moves down 14 px for every bag row the selection is below the first.
-    Painter.drawImage(GameCanvas.graphics2, scrollIcon, (GameCanvas.canRender ? 84 : 0) + scrollX, Math.max(0, this.selectedRow + 1 - 3) * 14 + gridY + (scrollIcon.getHeight() >> 1), 20);
+    GameUtil.drawImage(GameCanvas.graphics2, scrollIcon, (GameCanvas.canRender ? 84 : 0) + scrollX, Math.max(0, this.selectedRow + 1 - 3) * 14 + gridY + (scrollIcon.getHeight() >> 1), 20);
     byte capacity = this.bagCapacity;
     byte capacityCopy = this.bagCapacity;
     if (!GameCanvas.canRender) {
@@ -4811,7 +4790,7 @@ public final class GuildPanel implements GameConstants {
         // Side slot columns continue the bag's column numbering, so selectedIndex 8 and 9 are the
         // two side columns past the eight bag columns.
         if (this.selectedIndex == slot % 2 + 8 && this.selectedRow - 2 == slot / 2) {
-          Painter.drawSelectionFrame(x, y, 36, 36);
+          Painter.drawFrame(x, y, 36, 36);
         }
       }
     }
@@ -4838,38 +4817,38 @@ public final class GuildPanel implements GameConstants {
     int digitWidth = GameCanvas.loadIcon(385).getWidth() / 10;
     int digitHeight = GameCanvas.loadIcon(385).getHeight();
 
-    for (int index = 0; index < this.game.battleState.attrLabels.length - 1; index++) {
-      int x = (this.game.battleState.attrLabels[index].getWidth() >> 1) + 0 + index / 5 * (GameCanvas.screenWidth >> 5) * 22;
-      int y = (this.game.battleState.attrLabels[index].getHeight() >> 1) * 3 * (index % 5) + top + this.game.battleState.attrLabels[index].getHeight();
-      Painter.drawImage(GameCanvas.graphics2, this.game.battleState.attrLabels[index], x, y, 20);
+    for (int index = 0; index < this.game.battleState.proTwoIcons.length - 1; index++) {
+      int x = (this.game.battleState.proTwoIcons[index].getWidth() >> 1) + 0 + index / 5 * (GameCanvas.screenWidth >> 5) * 22;
+      int y = (this.game.battleState.proTwoIcons[index].getHeight() >> 1) * 3 * (index % 5) + top + this.game.battleState.proTwoIcons[index].getHeight();
+      GameUtil.drawImage(GameCanvas.graphics2, this.game.battleState.proTwoIcons[index], x, y, 20);
       if (index < 5) {
-        Painter.drawImage(GameCanvas.graphics2, startIcon, this.game.battleState.attrLabels[index].getWidth() + x + startIcon.getWidth(), ((startIcon.getHeight() - digitHeight) >> 1) + y, 20);
-        Painter.drawNumber(GameCanvas.graphics2, GameCanvas.loadIcon(385), this.stats[index] + this.counts3[index], this.game.battleState.attrLabels[index].getWidth() + x + (startIcon.getWidth() >> 1) * 9,
-            ((this.game.battleState.attrLabels[index].getHeight() - digitHeight) >> 1) + y, digitWidth, 48);
-        Painter.drawImage(GameCanvas.graphics2, endIcon, this.game.battleState.attrLabels[index].getWidth() + x + digitWidth * 3 + (startIcon.getWidth() << 2), ((endIcon.getHeight() - digitHeight) >> 1) + y, 20);
+        GameUtil.drawImage(GameCanvas.graphics2, startIcon, this.game.battleState.proTwoIcons[index].getWidth() + x + startIcon.getWidth(), ((startIcon.getHeight() - digitHeight) >> 1) + y, 20);
+        GameUtil.drawNumber(GameCanvas.graphics2, GameCanvas.loadIcon(385), this.stats[index] + this.counts3[index], this.game.battleState.proTwoIcons[index].getWidth() + x + (startIcon.getWidth() >> 1) * 9,
+            ((this.game.battleState.proTwoIcons[index].getHeight() - digitHeight) >> 1) + y, digitWidth, 48);
+        GameUtil.drawImage(GameCanvas.graphics2, endIcon, this.game.battleState.proTwoIcons[index].getWidth() + x + digitWidth * 3 + (startIcon.getWidth() << 2), ((endIcon.getHeight() - digitHeight) >> 1) + y, 20);
         if (this.selectedRow == index) {
-          Painter.drawImage(GameCanvas.graphics2, markIcon, this.game.battleState.attrLabels[index].getWidth() + x + markIcon.getWidth(), ((markIcon.getHeight() - digitHeight) >> 1) + y, 3);
-          Painter.drawImage(GameCanvas.graphics2, markIcon, this.game.battleState.attrLabels[index].getWidth() + x + digitWidth * 3 + (startIcon.getWidth() >> 1) * 9, ((markIcon.getHeight() - digitHeight) >> 1) + y, 3);
+          GameUtil.drawImage(GameCanvas.graphics2, markIcon, this.game.battleState.proTwoIcons[index].getWidth() + x + markIcon.getWidth(), ((markIcon.getHeight() - digitHeight) >> 1) + y, 3);
+          GameUtil.drawImage(GameCanvas.graphics2, markIcon, this.game.battleState.proTwoIcons[index].getWidth() + x + digitWidth * 3 + (startIcon.getWidth() >> 1) * 9, ((markIcon.getHeight() - digitHeight) >> 1) + y, 3);
         }
       } else {
-        Painter.drawNumber(GameCanvas.graphics2, GameCanvas.loadIcon(385), this.iconXs[index % 5], this.game.battleState.attrLabels[index].getWidth() + x + startIcon.getWidth(),
-            ((this.game.battleState.attrLabels[index].getHeight() - digitHeight) >> 1) + y, digitWidth, 20);
+        GameUtil.drawNumber(GameCanvas.graphics2, GameCanvas.loadIcon(385), this.iconXs[index % 5], this.game.battleState.proTwoIcons[index].getWidth() + x + startIcon.getWidth(),
+            ((this.game.battleState.proTwoIcons[index].getHeight() - digitHeight) >> 1) + y, digitWidth, 20);
       }
     }
 
-    Painter.drawColoredText(UiTexts.bonusDescriptions[this.selectedRow], (GameCanvas.screenWidth >> 5) * 12, this.game.battleState.attrLabels[0].getHeight() + top, (byte) 1, 20);
-    int pointsY = (this.game.battleState.attrLabels[0].getHeight() >> 1) * 3 * 4 + top + this.game.battleState.attrLabels[0].getHeight();
-    Painter.drawImage(GameCanvas.graphics2, this.game.battleState.attrLabels[10], (GameCanvas.screenWidth >> 1) + (endIcon.getWidth() << 1), pointsY, 48);
-    Painter.drawNumber(GameCanvas.graphics2, GameCanvas.loadIcon(385), this.freePoints, (GameCanvas.screenWidth >> 1) + (endIcon.getWidth() >> 1) * 5,
-        pointsY + ((this.game.battleState.attrLabels[10].getHeight() - GameCanvas.loadIcon(385).getHeight()) >> 1), digitWidth, 20);
+    Painter.drawStringList(UiTexts.bonusDescriptions[this.selectedRow], (GameCanvas.screenWidth >> 5) * 12, this.game.battleState.proTwoIcons[0].getHeight() + top, (byte) 1, 20);
+    int pointsY = (this.game.battleState.proTwoIcons[0].getHeight() >> 1) * 3 * 4 + top + this.game.battleState.proTwoIcons[0].getHeight();
+    GameUtil.drawImage(GameCanvas.graphics2, this.game.battleState.proTwoIcons[10], (GameCanvas.screenWidth >> 1) + (endIcon.getWidth() << 1), pointsY, 48);
+    GameUtil.drawNumber(GameCanvas.graphics2, GameCanvas.loadIcon(385), this.freePoints, (GameCanvas.screenWidth >> 1) + (endIcon.getWidth() >> 1) * 5,
+        pointsY + ((this.game.battleState.proTwoIcons[10].getHeight() - GameCanvas.loadIcon(385).getHeight()) >> 1), digitWidth, 20);
     Painter.fillRectPair(10, GameCanvas.screenHeight - 15, GameCanvas.screenWidth - 20, 12, 10, 1526375);
     // A maxExp of zero or less is replaced by 1 to avoid dividing by zero, and the clamp below
     // stops the fill from passing the full track width.
-    int percent = GameCanvas.player.exp * 100 / (GameCanvas.player.maxExp <= 0 ? 1 : GameCanvas.player.maxExp);
+    int percent = GameCanvas.player.speed * 100 / (GameCanvas.player.gold <= 0 ? 1 : GameCanvas.player.gold);
     int clamped = percent >= 100 ? 100 : percent;
     Painter.fillRectPair(10, GameCanvas.screenHeight - 20, clamped * (GameCanvas.screenWidth - 20) / 100, 12, 10, 13867100);
     Painter.drawTextColored("exp", 10, GameCanvas.screenHeight - 25, (byte) 1, 20);
-    Painter.drawTextColored(GameCanvas.player.exp + "/" + GameCanvas.player.maxExp, GameCanvas.screenWidth >> 1, GameCanvas.screenHeight - 25, (byte) 1, 17);
+    Painter.drawTextColored(GameCanvas.player.speed + "/" + GameCanvas.player.gold, GameCanvas.screenWidth >> 1, GameCanvas.screenHeight - 25, (byte) 1, 17);
     Painter.drawStatusIcons(5, GameCanvas.screenWidth - GameCanvas.loadIcon(815).getWidth() - 5, GameCanvas.screenHeight - GameCanvas.loadIcon(815).getHeight());
     // hintArea 1 outlines the attribute area and 2 outlines the bottom-left status icon area. Any
     // other value draws no outline.
@@ -4904,7 +4883,7 @@ public final class GuildPanel implements GameConstants {
         if (GameCanvas.screenWidth % topTile.getWidth() > 0) ++topRepeats;
         for (int i = 0; i < topRepeats; ++i)
             GameUtil.drawImageRegion(GameCanvas.graphics2, topTile, 0, 0, topTile.getWidth(), topTile.getHeight(), 3, topTile.getWidth() * i + 0, 0, 20);
-        GameUtil.drawImage(GameCanvas.graphics2, game.battleState.ornaments[0], GameCanvas.screenWidth - game.battleState.ornaments[0].getWidth() >> 1, (topTile.getHeight() - game.battleState.ornaments[0].getHeight() >> 1) + 0, 20);
+        GameUtil.drawImage(GameCanvas.graphics2, game.battleState.equipWithIcons[0], GameCanvas.screenWidth - game.battleState.equipWithIcons[0].getWidth() >> 1, (topTile.getHeight() - game.battleState.equipWithIcons[0].getHeight() >> 1) + 0, 20);
         int col = topTile.getHeight() + 20 + 0;
         int columns;
         // When canRender is set the grid has 4 columns, otherwise 5; dividerX, the cell indices
@@ -4980,12 +4959,12 @@ public final class GuildPanel implements GameConstants {
         col += 30;
         // On tab 1, rows 3 and 4 select the two buttons below, 30 px apart.
         if (activeTab == 1 && selectedRow >= 3)
-            Painter.drawFrame((180 - game.battleState.buttons[0].getWidth() - 18 >> 1) + 18, col - 2 + (selectedRow - 3) * 30, game.battleState.buttons[0].getWidth() + 18, game.battleState.buttons[0].getHeight() + 4);
-        GameUtil.drawImage(GameCanvas.graphics2, game.battleState.buttons[0], (180 - game.battleState.buttons[0].getWidth() >> 1) + 18, col, 20);
-        GameUtil.drawImage(GameCanvas.graphics2, game.battleState.ornaments[1], (game.battleState.buttons[0].getWidth() - game.battleState.ornaments[1].getWidth() >> 1) + 18 + (180 - game.battleState.buttons[0].getWidth() >> 1), (game.battleState.buttons[0].getHeight() - game.battleState.ornaments[1].getHeight() >> 1) + col, 20);
+            Painter.drawFrame((180 - game.battleState.equipActionIcons[0].getWidth() - 18 >> 1) + 18, col - 2 + (selectedRow - 3) * 30, game.battleState.equipActionIcons[0].getWidth() + 18, game.battleState.equipActionIcons[0].getHeight() + 4);
+        GameUtil.drawImage(GameCanvas.graphics2, game.battleState.equipActionIcons[0], (180 - game.battleState.equipActionIcons[0].getWidth() >> 1) + 18, col, 20);
+        GameUtil.drawImage(GameCanvas.graphics2, game.battleState.equipWithIcons[1], (game.battleState.equipActionIcons[0].getWidth() - game.battleState.equipWithIcons[1].getWidth() >> 1) + 18 + (180 - game.battleState.equipActionIcons[0].getWidth() >> 1), (game.battleState.equipActionIcons[0].getHeight() - game.battleState.equipWithIcons[1].getHeight() >> 1) + col, 20);
         col += 30;
-        GameUtil.drawImage(GameCanvas.graphics2, game.battleState.buttons[0], (180 - game.battleState.buttons[0].getWidth() >> 1) + 18, col, 20);
-        GameUtil.drawImage(GameCanvas.graphics2, game.battleState.buttons[1], (game.battleState.buttons[0].getWidth() - game.battleState.buttons[1].getWidth() >> 1) + 18 + (180 - game.battleState.buttons[0].getWidth() >> 1), col + (game.battleState.buttons[0].getHeight() - game.battleState.buttons[1].getHeight() >> 1), 20);
+        GameUtil.drawImage(GameCanvas.graphics2, game.battleState.equipActionIcons[0], (180 - game.battleState.equipActionIcons[0].getWidth() >> 1) + 18, col, 20);
+        GameUtil.drawImage(GameCanvas.graphics2, game.battleState.equipActionIcons[1], (game.battleState.equipActionIcons[0].getWidth() - game.battleState.equipActionIcons[1].getWidth() >> 1) + 18 + (180 - game.battleState.equipActionIcons[0].getWidth() >> 1), col + (game.battleState.equipActionIcons[0].getHeight() - game.battleState.equipActionIcons[1].getHeight() >> 1), 20);
         Painter.drawStatusIcons(-1, GameCanvas.screenWidth - GameCanvas.loadIcon(805).getWidth() - 5, GameCanvas.screenHeight - GameCanvas.loadIcon(815).getHeight());
     }
 
@@ -5097,8 +5076,8 @@ public final class GuildPanel implements GameConstants {
         fee = 0;
         for(; i < count; ++i) {
             Unit unit = new Unit(game, (byte) 3);
-            unit.uid = packet.readLong();
-            unit.nameText  = packet.readString();
+            unit.serial = packet.readLong();
+            unit.name  = packet.readString();
             petList.addElement(unit);
         }
         game.setState((byte) 53);
@@ -5130,7 +5109,7 @@ public final class GuildPanel implements GameConstants {
             // selectable list.
             for(int i = 0; i < petList.size(); ++i) {
                 Unit comp = (Unit) petList.elementAt(i);
-                if(comp.uid == pets[0].uid) {
+                if(comp.serial == pets[0].serial) {
                     petList.removeElement(comp);
                     break;
                 }
@@ -5138,9 +5117,9 @@ public final class GuildPanel implements GameConstants {
         } else if(mode == 0) {
             // On rejection the main slot is cleared so it can be chosen again.
             pets[0] = null;
-            game.messageBox.show(packet.readString(), (byte) 0);
+            game.messageBox.post(packet.readString(), (byte) 0);
         } else {
-            game.messageBox.show("不正常协议-主宠", (byte) 0);
+            game.messageBox.post("不正常协议-主宠", (byte) 0);
         }
     }
 
@@ -5159,23 +5138,23 @@ public final class GuildPanel implements GameConstants {
             for(int i = 0; i < petList.size(); ++i) {
                 Unit comp = (Unit) petList.elementAt(i);
                 // pets[1] must already be set by handlePetSlot before a mode 1 reply.
-                if(comp.uid == pets[1].uid) {
+                if(comp.serial == pets[1].serial) {
                     petList.removeElement(comp);
                     break;
                 }
             }
         } else if(mode == 0) {
             pets[1] = null;
-            game.messageBox.show(packet.readString(), (byte) 0);
+            game.messageBox.post(packet.readString(), (byte) 0);
         } else {
-            game.messageBox.show("不正常协议-副宠", (byte) 0);
+            game.messageBox.post("不正常协议-副宠", (byte) 0);
         }
     }
 
     public final void handleRelease(Packet packet) {
         // The leading byte is read only to keep the stream aligned.
         packet.readByte();
-        game.messageBox.show(packet.readString(), (byte) 0);
+        game.messageBox.post(packet.readString(), (byte) 0);
         setPageState((byte) 0, (byte) 0, (byte) 0);
         game.resetAll();
     }
@@ -5192,8 +5171,8 @@ public final class GuildPanel implements GameConstants {
         pets = new Unit[2];
         for(int i = 0; i < count; ++i) {
             Unit unit = new Unit(game, (byte) 3);
-            unit.uid = packet.readLong();
-            unit.nameText  = packet.readString();
+            unit.serial = packet.readLong();
+            unit.name  = packet.readString();
             petList.addElement(unit);
         }
         // The base id follows the unit list in the packet.
@@ -5214,7 +5193,7 @@ public final class GuildPanel implements GameConstants {
             petLevels[slot] = packet.readShort();
             petNameArr[slot] = packet.readString();
             memberNames[slot] = petNameArr[slot];
-            pets[slot].uid = packet.readLong();
+            pets[slot].serial = packet.readLong();
             petHp[slot] = packet.readShort();
             petFlags[slot] = packet.readByte();
             // Exp arrives here as a short, unlike the int read in handleSubPet, so the read width
@@ -5507,21 +5486,21 @@ public final class GuildPanel implements GameConstants {
         int branchWidth = (GameCanvas.screenWidth >> 1) - (GameCanvas.screenWidth >> 3);
         int cellWidth = branchWidth / 3;
         int top = drawFrame(xs, ys, ws, hs, title) + 0;
-        Painter.fillRect((GameCanvas.screenWidth >> 4) + 0, top, branchWidth, cellWidth << 2, 15197916);
-        Painter.fillRect((GameCanvas.screenWidth >> 1) + 0 + (GameCanvas.screenWidth >> 4), top, branchWidth, cellWidth << 2, 15197916);
-        Painter.fillRect((GameCanvas.screenWidth >> 4) + 0, top, branchWidth, 20, 12222797);
-        Painter.fillRect((GameCanvas.screenWidth >> 1) + 0 + (GameCanvas.screenWidth >> 4), top, branchWidth, 20, 12222797);
-        Painter.drawString(branchNames[0], (GameCanvas.screenWidth >> 2) + 0, top, (byte) 1, 17);
-        Painter.drawString(branchNames[1], (GameCanvas.screenWidth >> 2) * 3 + 0, top, (byte) 1, 17);
-        int branchCount = treeSkillNames.length;
+        Painter.fillRectPaint((GameCanvas.screenWidth >> 4) + 0, top, branchWidth, cellWidth << 2, 15197916);
+        Painter.fillRectPaint((GameCanvas.screenWidth >> 1) + 0 + (GameCanvas.screenWidth >> 4), top, branchWidth, cellWidth << 2, 15197916);
+        Painter.fillRectPaint((GameCanvas.screenWidth >> 4) + 0, top, branchWidth, 20, 12222797);
+        Painter.fillRectPaint((GameCanvas.screenWidth >> 1) + 0 + (GameCanvas.screenWidth >> 4), top, branchWidth, 20, 12222797);
+        Painter.drawTextColored(labels2[0], (GameCanvas.screenWidth >> 2) + 0, top, (byte) 1, 17);
+        Painter.drawTextColored(labels2[1], (GameCanvas.screenWidth >> 2) * 3 + 0, top, (byte) 1, 17);
+        int branchCount = cellLabels.length;
         // The icon cache is built once, with every branch sized by the current branch's skill
-        // count. Setting skillIcons to null forces a reload.
-        int skillCount = treeSkillNames[cursorY].length;
-        if (skillIcons == null) {
-            skillIcons = new javax.microedition.ui.Image[branchCount][skillCount];
+        // count. Setting cellIcons to null forces a reload.
+        int skillCount = cellLabels[cursorY].length;
+        if (cellIcons == null) {
+            cellIcons = new javax.microedition.ui.Image[branchCount][skillCount];
             for (int branch = 0; branch < branchCount; branch++) {
                 for (int skill = 0; skill < skillCount; skill++) {
-                    skillIcons[branch][skill] = GameCanvas.loadIcon((int) skillIconIds[branch][skill]);
+                    cellIcons[branch][skill] = GameCanvas.loadIcon((int) cellIndexes[branch][skill]);
                 }
             }
         }
@@ -5537,25 +5516,25 @@ public final class GuildPanel implements GameConstants {
             // Skills sit three to a row on a 42-pixel pitch, starting 40 below the top. Skill 4 is
             // column 1, row 1, at top+82.
             int slotY = skill / 3 * 42 + top + 40;
-            int iconX = slotX + (slot.getWidth() - skillIcons[0][skill].getWidth() >> 1);
-            int iconY = slotY + (slot.getHeight() - skillIcons[0][skill].getHeight() >> 1);
-            GameUtil.drawImage(GameCanvas.graphics, skillIcons[0][skill], iconX, iconY, 20);
+            int iconX = slotX + (slot.getWidth() - cellIcons[0][skill].getWidth() >> 1);
+            int iconY = slotY + (slot.getHeight() - cellIcons[0][skill].getHeight() >> 1);
+            GameUtil.drawImage(GameCanvas.graphics, cellIcons[0][skill], iconX, iconY, 20);
             if (digits != null) {
-                GameUtil.drawImageFrame(GameCanvas.graphics, digits, skillLevels[0][skill], skillIcons[0][skill].getWidth() + iconX - digitWidth, skillIcons[0][skill].getHeight() + iconY - digitHeight, digitWidth, 20);
+                GameUtil.drawNumber(GameCanvas.graphics, digits, cellBadges[0][skill], cellIcons[0][skill].getWidth() + iconX - digitWidth, cellIcons[0][skill].getHeight() + iconY - digitHeight, digitWidth, 20);
             }
             // The available mark appears only while talent points remain.
-            if (skillAvailable[0][skill]) {
-                if (talentPoints > 0) {
+            if (cellLocked[0][skill]) {
+                if (bonusCount > 0) {
                     int markX = slot.getWidth() - availableMark.getWidth() + iconX;
                     int markY = slot.getHeight() - availableMark.getHeight() + iconY;
                     GameUtil.drawImage(GameCanvas.graphics, availableMark, markX, markY, 40);
                 }
-            } else if (skillAvailable[0][skill] || skillLevels[0][skill] <= 0) {
+            } else if (cellLocked[0][skill] || cellBadges[0][skill] <= 0) {
                 int maskX = (GameCanvas.screenWidth >> 4) + 0 + skill % 3 * cellWidth + (cellWidth - slot.getWidth() >> 1);
                 int maskY = skill / 3 * 42 + top + 40;
-                Painter.drawShade(GameCanvas.graphics, maskX, maskY, slot.getWidth(), slot.getHeight(), true);
+                Painter.fillTranslucentArea(GameCanvas.graphics, maskX, maskY, slot.getWidth(), slot.getHeight(), true);
             }
-            if (skillMarked[0][skill] == 1) {
+            if (cellFlags[0][skill] == 1) {
                 int flagX = (GameCanvas.screenWidth >> 4) + 0 + skill % 3 * cellWidth + slot.getWidth() / 2 + flagMark.getWidth();
                 int flagY = skill / 3 * 42 + top + slot.getHeight();
                 GameUtil.drawImage(GameCanvas.graphics, flagMark, flagX, flagY, 20);
@@ -5564,51 +5543,51 @@ public final class GuildPanel implements GameConstants {
         for (int skill = 0; skill < skillCount; skill++) {
             int slotX = (GameCanvas.screenWidth >> 1) + (GameCanvas.screenWidth >> 4) + skill % 3 * cellWidth + (cellWidth - slot.getWidth() >> 1);
             int slotY = skill / 3 * 42 + top + 40;
-            int iconX = slotX + (slot.getWidth() - skillIcons[1][skill].getWidth() >> 1);
-            int iconY = slotY + (slot.getHeight() - skillIcons[1][skill].getHeight() >> 1);
-            GameUtil.drawImage(GameCanvas.graphics, skillIcons[1][skill], iconX, iconY, 20);
+            int iconX = slotX + (slot.getWidth() - cellIcons[1][skill].getWidth() >> 1);
+            int iconY = slotY + (slot.getHeight() - cellIcons[1][skill].getHeight() >> 1);
+            GameUtil.drawImage(GameCanvas.graphics, cellIcons[1][skill], iconX, iconY, 20);
             if (digits != null) {
-                GameUtil.drawImageFrame(GameCanvas.graphics, digits, skillLevels[1][skill], skillIcons[1][skill].getWidth() + iconX - digitWidth, skillIcons[1][skill].getHeight() + iconY - digitHeight, digitWidth, 20);
+                GameUtil.drawNumber(GameCanvas.graphics, digits, cellBadges[1][skill], cellIcons[1][skill].getWidth() + iconX - digitWidth, cellIcons[1][skill].getHeight() + iconY - digitHeight, digitWidth, 20);
             }
-            if (skillAvailable[1][skill]) {
-                if (talentPoints > 0) {
+            if (cellLocked[1][skill]) {
+                if (bonusCount > 0) {
                     int markX = slot.getWidth() - availableMark.getWidth() + iconX;
                     int markY = slot.getHeight() - availableMark.getHeight() + iconY;
                     GameUtil.drawImage(GameCanvas.graphics, availableMark, markX, markY, 40);
                 }
-            } else if (skillAvailable[1][skill] || skillLevels[1][skill] <= 0) {
+            } else if (cellLocked[1][skill] || cellBadges[1][skill] <= 0) {
                 int maskX = (GameCanvas.screenWidth >> 1) + (GameCanvas.screenWidth >> 4) + skill % 3 * cellWidth + (cellWidth - slot.getWidth() >> 1);
                 int maskY = skill / 3 * 42 + top + 40;
-                Painter.drawShade(GameCanvas.graphics, maskX, maskY, slot.getWidth(), slot.getHeight(), true);
+                Painter.fillTranslucentArea(GameCanvas.graphics, maskX, maskY, slot.getWidth(), slot.getHeight(), true);
             }
-            if (skillMarked[1][skill] == 1) {
+            if (cellFlags[1][skill] == 1) {
                 int flagX = (GameCanvas.screenWidth >> 1) + (GameCanvas.screenWidth >> 4) + skill % 3 * cellWidth + slot.getWidth() / 2 + flagMark.getWidth();
                 int flagY = skill / 3 * 42 + top + slot.getHeight();
                 GameUtil.drawImage(GameCanvas.graphics, flagMark, flagX, flagY, 20);
             }
         }
-        Painter.drawRichText(Painter.colorCode((byte) 15) + branchNames[0] + ":" + branchLevels[0] + " "
-                + branchNames[1] + ":" + branchLevels[1] + " thi\u00ean ph\u00fa:" + Painter.colorCode((byte) 3)
-                + talentPoints + Painter.colorCode((byte) 1)
+        Painter.drawColoredText(Painter.colorTag((byte) 15) + labels2[0] + ":" + counts[0] + " "
+                + labels2[1] + ":" + counts[1] + " thi\u00ean ph\u00fa:" + Painter.colorTag((byte) 3)
+                + bonusCount + Painter.colorTag((byte) 1)
                 + "(t\u0103ng 3 l.v \u0111c 1 \u0111i\u1ec3m thi\u00ean ph\u00fa)", 0, GameCanvas.screenHeight - 30,
                 (byte) -1, 20);
-        Painter.drawSoftKeys(-1, GameCanvas.screenWidth - GameCanvas.loadIcon(805).getWidth() - 5, GameCanvas.screenHeight - GameCanvas.loadIcon(815).getHeight());
+        Painter.drawStatusIcons(-1, GameCanvas.screenWidth - GameCanvas.loadIcon(805).getWidth() - 5, GameCanvas.screenHeight - GameCanvas.loadIcon(815).getHeight());
         // In the talent tree, cursorX is the skill index and cursorY the branch (0 or 1), which
         // moves the cursor by half the screen.
-        Painter.drawCursor((GameCanvas.screenWidth >> 4) + 0 + cursorX % 3 * cellWidth + (cellWidth - slot.getWidth() >> 1) + (GameCanvas.screenWidth >> 1) * cursorY, cursorX / 3 * 42 + top + 40, slot.getWidth(),
+        Painter.drawFrame((GameCanvas.screenWidth >> 4) + 0 + cursorX % 3 * cellWidth + (cellWidth - slot.getWidth() >> 1) + (GameCanvas.screenWidth >> 1) * cursorY, cursorX / 3 * 42 + top + 40, slot.getWidth(),
                 slot.getHeight());
         // Hint step 1 frames the first skill of the current branch. Hint step 3 frames the right
         // soft key.
         if (showHint && hintStep == 1) {
-            Painter.drawHintFrame((GameCanvas.screenWidth >> 4) + 0 + cellWidth * 0 + (cellWidth - slot.getWidth() >> 1) + (GameCanvas.screenWidth >> 1) * cursorY, top + 0 + 40, slot.getWidth(), slot.getHeight());
+            Painter.drawFrame((GameCanvas.screenWidth >> 4) + 0 + cellWidth * 0 + (cellWidth - slot.getWidth() >> 1) + (GameCanvas.screenWidth >> 1) * cursorY, top + 0 + 40, slot.getWidth(), slot.getHeight());
         } else if (showHint && hintStep == 3) {
-            Painter.drawHintFrame(GameCanvas.screenWidth - GameCanvas.loadIcon(815).getWidth() - 10, GameCanvas.screenHeight - GameCanvas.loadIcon(815).getHeight(), GameCanvas.loadIcon(815).getWidth() + 8, GameCanvas.loadIcon(815).getHeight() - 1);
+            Painter.drawFrame(GameCanvas.screenWidth - GameCanvas.loadIcon(815).getWidth() - 10, GameCanvas.screenHeight - GameCanvas.loadIcon(815).getHeight(), GameCanvas.loadIcon(815).getWidth() + 8, GameCanvas.loadIcon(815).getHeight() - 1);
         }
     }
 
     // Draws the three-column ranking list with the selected row highlighted.
     public final void drawRankingList(String[] titles) {
-        Painter.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, 16119267);
+        Painter.fillRectPaint(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, 16119267);
         javax.microedition.ui.Image header = GameCanvas.loadIcon(835);
         // Rounding up means a partial last tile covers the remaining width.
         int tiles = GameCanvas.screenWidth / header.getWidth();
@@ -5616,40 +5595,40 @@ public final class GuildPanel implements GameConstants {
             tiles++;
         }
         for (int tile = 0; tile < tiles; tile++) {
-            GameUtil.drawRegion(GameCanvas.graphics, header, 0, 0, header.getWidth(), header.getHeight(), 3, header.getWidth() * tile + 0, 0, 20);
+            GameUtil.drawImageRegion(GameCanvas.graphics, header, 0, 0, header.getWidth(), header.getHeight(), 3, header.getWidth() * tile + 0, 0, 20);
         }
         // The title is centred on an estimate of 18 pixels per character.
-        Painter.drawString(titles[altTitle ? 1 : 0], GameCanvas.screenWidth - titles[altTitle ? 1 : 0].length() * 18 >> 1, (header.getHeight() - 20 >> 1) + 0, (byte) 1, 20);
+        Painter.drawTextColored(titles[canSend ? 1 : 0], GameCanvas.screenWidth - titles[canSend ? 1 : 0].length() * 18 >> 1, (header.getHeight() - 20 >> 1) + 0, (byte) 1, 20);
         int columnsY = header.getHeight() + 10 + 0;
-        Painter.fillRoundRect(9, columnsY, GameCanvas.screenWidth - 18, 20, 8, 12222797);
-        String[] columns = Texts.rankColumns;
+        Painter.fillRectPair(9, columnsY, GameCanvas.screenWidth - 18, 20, 8, 12222797);
+        String[] columns = UiTexts.titleFields;
         for (int column = 0; column < columns.length; column++) {
-            Painter.drawString(columns[column], GameCanvas.screenWidth / 3 * column + 18 + GameCanvas.screenWidth / 6 - 36, columnsY, (byte) 1, 20);
+            Painter.drawTextColored(columns[column], GameCanvas.screenWidth / 3 * column + 18 + GameCanvas.screenWidth / 6 - 36, columnsY, (byte) 1, 20);
         }
         int rowsY = columnsY + 30;
-        int visible = Math.min(8, rankNames.length);
-        // This keeps the selected entry (cursorX) on the last visible row once it passes row 8.
-        // With 20 entries and cursorX 10, rows 3–10 are drawn and the highlight sits on row 7.
-        int first = Math.max(0, cursorX - visible + 1);
+        int visible = Math.min(8, itemNames.length);
+        // This keeps the selected entry (selectedIndex) on the last visible row once it passes row 8.
+        // With 20 entries and selectedIndex 10, rows 3–10 are drawn and the highlight sits on row 7.
+        int first = Math.max(0, selectedIndex - visible + 1);
         for (int row = 0; row < visible; row++) {
-            if (row + first < rankNames.length) {
-                Painter.drawClippedText(rankNames[row + first], 36, row * 20 + rowsY, (byte) -1, (byte) 1);
+            if (row + first < itemNames.length) {
+                Painter.drawRichText(itemNames[row + first], 36, row * 20 + rowsY, (byte) -1, (byte) 1);
             }
-            if (row + first < rankValues.length) {
+            if (row + first < itemCounts.length) {
                 // Rank values are signed bytes, so they show as -128..127.
-                String value = "" + (int) rankValues[row + first];
+                String value = "" + (int) itemCounts[row + first];
                 int valueX = GameCanvas.screenWidth / 3 * 1 + 18 + GameCanvas.screenWidth / 6;
-                Painter.drawString(value, valueX - (18 - javax.microedition.ui.TextFont.stringWidth("0")), row * 20 + rowsY, (byte) 1, 48);
+                Painter.drawTextColored(value, valueX - (18 - javax.microedition.ui.TextFont.stringWidth("0")), row * 20 + rowsY, (byte) 1, 48);
             }
-            if (row + first < rankGroups.length) {
-                Painter.drawString(rankGroups[row + first], GameCanvas.screenWidth / 3 * 2 + 18 + GameCanvas.screenWidth / 6 - 36, row * 20 + rowsY, (byte) 1, 20);
+            if (row + first < itemDescs.length) {
+                Painter.drawTextColored(itemDescs[row + first], GameCanvas.screenWidth / 3 * 2 + 18 + GameCanvas.screenWidth / 6 - 36, row * 20 + rowsY, (byte) 1, 20);
             }
         }
         // With no entries, visible is 0 and the highlight is skipped.
-        if (rankNames.length > 0) {
-            Painter.drawShade(GameCanvas.graphics, 18, rowsY + (cursorX - first) * 20, GameCanvas.screenWidth - 36, 20, true);
+        if (itemNames.length > 0) {
+            Painter.fillTranslucentArea(GameCanvas.graphics, 18, rowsY + (selectedIndex - first) * 20, GameCanvas.screenWidth - 36, 20, true);
         }
-        Painter.drawSoftKeys(-1, GameCanvas.screenWidth - GameCanvas.loadIcon(805).getWidth() - 5, GameCanvas.screenHeight - GameCanvas.loadIcon(815).getHeight());
+        Painter.drawStatusIcons(-1, GameCanvas.screenWidth - GameCanvas.loadIcon(805).getWidth() - 5, GameCanvas.screenHeight - GameCanvas.loadIcon(815).getHeight());
     }
 
     /**
@@ -5666,8 +5645,23 @@ public final class GuildPanel implements GameConstants {
      * receiver reads.
      */
     public final void sendRewardRequest(byte type, long id) {
-        game.showLoading();
+        game.markFinished();
         Packet message = new Packet(10503);
+        message.writeByte(type);
+        message.writeLong(id);
+        GameClient.sendMessage(message);
+    }
+
+    public final void reclaimLand(byte type) {
+        game.markFinished();
+        Packet message = new Packet(10502);
+        message.writeByte(type);
+        GameClient.sendMessage(message);
+    }
+
+    public final void removeCrop(byte type, long id) {
+        game.markFinished();
+        Packet message = new Packet(10505);
         message.writeByte(type);
         message.writeLong(id);
         GameClient.sendMessage(message);
@@ -5684,49 +5678,49 @@ public final class GuildPanel implements GameConstants {
                 // The right soft key closes the list and detail views and clears the cursor before
                 // switching screen.
                 cursorX = 0;
-                cursorY = 0;
+                selectedRow = 0;
                 listOpen = false;
                 detailOpen = false;
-                game.setScreen((byte) 20);
+                game.setState((byte) 20);
             } else {
                 int prevX = (GameCanvas.screenWidth >> 1) - (GameCanvas.screenWidth >> 2);
                 if (GameUtil.isInsideInclusive(x, y, prevX - (javax.microedition.ui.TextFont.stringWidth("trang tr\u01b0\u1edbc") >> 1), GameCanvas.screenHeight - 20, 54, 20)) {
                     // Pages are numbered from 1. Before any request goes out, paging past either
-                    // end shows a message and leaves the page unchanged.
-                    if (page <= 1) {
-                        game.messageBox.show("trang th\u1ee9 1 h.nay!", (byte) 0);
+                    // end shows a message and leaves the currentPage unchanged.
+                    if (currentPage <= 1) {
+                        game.messageBox.post("trang th\u1ee9 1 h.nay!", (byte) 0);
                     } else {
-                        if (--page <= 0) {
-                            page = 1;
+                        if (--currentPage <= 0) {
+                            currentPage = 1;
                         }
-                        cursorY = 0;
-                        // Selection goes back to the first row before the new page is requested,
-                        // so it never points past a shorter page.
-                        requestPage(page, pageCategory);
+                        selectedRow = 0;
+                        // Selection goes back to the first row before the new currentPage is requested,
+                        // so it never points past a shorter currentPage.
+                        sendSlotAction(mode, currentPage);
                     }
                 } else {
                     int nextX = (GameCanvas.screenWidth >> 1) + (GameCanvas.screenWidth >> 2);
-                    // This test is negated: a tap that misses the next-page button goes to the row
-                    // list and returns. The next-page handling follows after this block.
+                    // This test is negated: a tap that misses the next-currentPage button goes to the row
+                    // list and returns. The next-currentPage handling follows after this block.
                     if (!GameUtil.isInsideInclusive(x, y, nextX - (javax.microedition.ui.TextFont.stringWidth("trang sau") >> 1), GameCanvas.screenHeight - 20, 54, 20)) {
                         int listTop = GameCanvas.loadIcon(835).getHeight() + 0 + 10;
                         // Each row's tap area is 40 high on a 50-pixel pitch, starting 10 below
                         // the header image.
-                        for (byte row = 0; row < rowCount; row++) {
+                        for (byte row = 0; row < count; row++) {
                             if (GameUtil.isInsideInclusive(x, y, 9, listTop + row * 50, GameCanvas.screenWidth + 0 - 18, 40)) {
                                 // The first tap on a row only selects it. A tap on the already
                                 // selected row opens its menu.
-                                if (row == cursorY) {
+                                if (row == selectedRow) {
                                     // Reward state 0 and states 1–4 open menus with different
                                     // first options. The popup data is [long[]{rewardId},
                                     // byte[]{state}]. Any other state does nothing.
-                                    switch (rewardStates[cursorY]) {
+                                    switch (itemStates[selectedRow]) {
                                         case 0:
                                             {
                                                 game.confirmDialog.open(new String[]{"h\u1ebft h\u00e0ng", "xem"}, false, (byte) 94);
                                                 Vector vector = new Vector();
-                                                vector.addElement(new long[]{rewardIds[cursorY]});
-                                                vector.addElement(new byte[]{rewardStates[cursorY]});
+                                                vector.addElement(new long[]{skillIds[selectedRow]});
+                                                vector.addElement(new byte[]{itemStates[selectedRow]});
                                                 game.confirmDialog.data = vector;
                                                 return;
                                             }
@@ -5737,8 +5731,8 @@ public final class GuildPanel implements GameConstants {
                                             {
                                                 game.confirmDialog.open(new String[]{"nh\u1eadn", "xem"}, false, (byte) 94);
                                                 Vector vector = new Vector();
-                                                vector.addElement(new long[]{rewardIds[cursorY]});
-                                                vector.addElement(new byte[]{rewardStates[cursorY]});
+                                                vector.addElement(new long[]{skillIds[selectedRow]});
+                                                vector.addElement(new byte[]{itemStates[selectedRow]});
                                                 game.confirmDialog.data = vector;
                                                 return;
                                             }
@@ -5746,20 +5740,20 @@ public final class GuildPanel implements GameConstants {
                                             return;
                                     }
                                 }
-                                cursorY = row;
+                                selectedRow = row;
                                 return;
                             }
                         }
                         return;
                     }
-                    if (page >= pageCount) {
-                        game.messageBox.show("trang l\u1edbn nh\u1ea5t h.nay!", (byte) 0);
+                    if (currentPage >= pageCount2) {
+                        game.messageBox.post("trang l\u1edbn nh\u1ea5t h.nay!", (byte) 0);
                     } else {
-                        if (++page > pageCount) {
-                            page = pageCount;
+                        if (++currentPage > pageCount2) {
+                            currentPage = pageCount2;
                         }
-                        cursorY = 0;
-                        requestPage(page, pageCategory);
+                        selectedRow = 0;
+                        sendSlotAction(mode, currentPage);
                     }
                 }
             }
@@ -5803,8 +5797,8 @@ public final class GuildPanel implements GameConstants {
                         int tipY = cursorY * 42 + gridTop;
                         release();
                         int index = cursorY * columns + cursorX;
-                        if (index < shopItems.size()) {
-                            Item item = (Item) shopItems.elementAt(index);
+                        if (index < itemList.size()) {
+                            Item item = (Item) itemList.elementAt(index);
                             // The tooltip is anchored 36 pixels right of and below the cell
                             // origin.
                             tipX += 36;
@@ -5822,11 +5816,11 @@ public final class GuildPanel implements GameConstants {
                         } else {
                             cols = 10;
                         }
-                        int fullRows = shopItems.size() / cols;
+                        int fullRows = itemList.size() / cols;
                         // The row count is rounded up, with at least 3 rows, so the cursor can
                         // always move through the three drawn rows even when the shop has fewer
                         // items.
-                        int rows = (shopItems.size() % cols != 0 ? 1 : 0) + fullRows;
+                        int rows = (itemList.size() % cols != 0 ? 1 : 0) + fullRows;
                         if (rows <= 3) {
                             rows = 3;
                         }
@@ -5847,8 +5841,8 @@ public final class GuildPanel implements GameConstants {
                         int tipY = panel.getHeight() + 10 + (cursorY - firstRow) * 42;
                         release();
                         int index = cursorY * columns + cursorX;
-                        if (index < shopItems.size()) {
-                            Item item = (Item) shopItems.elementAt(index);
+                        if (index < itemList.size()) {
+                            Item item = (Item) itemList.elementAt(index);
                             tipX += 36;
                             tipY += 36;
                             showItemTooltip(item, tipX, tipY);
@@ -5916,8 +5910,8 @@ public final class GuildPanel implements GameConstants {
                     }
                     int gridTop = panel.getHeight() + 10;
                     int gridLeft = GameCanvas.screenWidth - cols * 42 >> 1;
-                    int fullRows = shopItems.size() / cols;
-                    int rows = (shopItems.size() % cols != 0 ? 1 : 0) + fullRows;
+                    int fullRows = itemList.size() / cols;
+                    int rows = (itemList.size() % cols != 0 ? 1 : 0) + fullRows;
                     if (rows <= 3) {
                         rows = 3;
                     }
@@ -5942,8 +5936,8 @@ public final class GuildPanel implements GameConstants {
                                     cursorX = (byte) col;
                                     cursorY = (byte) (row + firstRow);
                                     int index = cursorY * cols + cursorX;
-                                    if (shopItems != null && index < shopItems.size()) {
-                                        showItemTooltip((Item) shopItems.elementAt(index), (GameCanvas.screenWidth - 420 >> 1) + cursorX * 42 + 36,
+                                    if (itemList != null && index < itemList.size()) {
+                                        showItemTooltip((Item) itemList.elementAt(index), (GameCanvas.screenWidth - 420 >> 1) + cursorX * 42 + 36,
                                                 panel.getHeight() + 10 + cursorY * 42 + 36);
                                     }
                                     break;
@@ -5965,16 +5959,16 @@ public final class GuildPanel implements GameConstants {
                                     }
                                     release();
                                     int index = cursorY * columns + cursorX;
-                                    if (index < shopItems.size()) {
-                                        showItemTooltip((Item) shopItems.elementAt(index), cellX + 36, cellY + 36);
+                                    if (index < itemList.size()) {
+                                        showItemTooltip((Item) itemList.elementAt(index), cellX + 36, cellY + 36);
                                     }
                                 } else {
                                     cursorX = (byte) col;
                                     cursorY = (byte) (row + firstRow);
                                     release();
                                     int index = cursorY * columns + cursorX;
-                                    if (index < shopItems.size()) {
-                                        showItemTooltip((Item) shopItems.elementAt(index), cellX + 36, cellY + 36);
+                                    if (index < itemList.size()) {
+                                        showItemTooltip((Item) itemList.elementAt(index), cellX + 36, cellY + 36);
                                     }
                                 }
                             }
@@ -6031,7 +6025,7 @@ public final class GuildPanel implements GameConstants {
                                                 game.confirmDialog.open(new String[]{"xem"}, false, action == 0 ? (byte) 90 : (byte) 63);
                                                 break;
                                             case 2:
-                                                switch (selectedItem.subKind) {
+                                                switch (selectedItem.quality) {
                                                     case 7:
                                                         game.confirmDialog.open(new String[]{"m\u1edf", "xem"}, false,
                                                                 action == 0 ? (byte) 90 : (byte) 63);
@@ -6089,6 +6083,15 @@ public final class GuildPanel implements GameConstants {
 		GameClient.sendMessage(p);
 	}
 
+	public final void sendIdActionValue(long itemId, byte quality, long targetId) {
+		game.markFinished();
+		Packet p = new Packet(10221);
+		p.writeLong(itemId);
+		p.writeByte(quality);
+		p.writeLong(targetId);
+		GameClient.sendMessage(p);
+	}
+
 	public final void sendSetLevel(long itemId, byte type) {
 		game.markFinished();
 		Packet p = new Packet(10233);
@@ -6127,9 +6130,9 @@ public final class GuildPanel implements GameConstants {
 		String text = p.readString();
 		helpLines = Painter.splitString(text, "\u03be");
 
-		game.player.lastNetTime = p.readInt();
-		game.player.busy = p.readInt();
-		game.player.characterLevels = p.readInt();
+		game.player.hitPoints = p.readInt();
+		game.player.magicPoints = p.readInt();
+		game.player.actionPoints = p.readInt();
 
 		// The count is a signed byte, so any value of zero or below leaves both lists null rather
 		// than empty.
@@ -6189,11 +6192,11 @@ public final class GuildPanel implements GameConstants {
 		int x = 0;
 		int y;
 		if (title.equals("v\u1eadt ph\u00e1t m\u00e3i") || title.equals("v\u1eadt \u0111\u1ea5u gi\u00e1")) {
-			Painter.drawRichText(title, x + (game.screenWidth - 54 >> 1), 0 + (header.getHeight() - 20 >> 1), (byte) 2,
+			Painter.drawOutlinedTextColor(title, x + (game.screenWidth - 54 >> 1), 0 + (header.getHeight() - 20 >> 1), (byte) 2,
 					(byte) 1, 20);
 			y = 0 + header.getHeight() + 10;
 		} else {
-			Painter.drawRichText(title, x + (game.screenWidth - 36 >> 1), 0 + (header.getHeight() - 20 >> 1), (byte) 2,
+			Painter.drawOutlinedTextColor(title, x + (game.screenWidth - 36 >> 1), 0 + (header.getHeight() - 20 >> 1), (byte) 2,
 					(byte) 1, 20);
 			y = 0 + header.getHeight() + 10;
 			x = 18;
@@ -6290,8 +6293,8 @@ public final class GuildPanel implements GameConstants {
 		Painter.fillRectPair(10, game.screenHeight - 15,
 				game.screenWidth - 20, 12, 10, 1526375);
 
-		int prog = game.player.exp;
-		int max = game.player.maxExp;
+		int prog = game.player.speed;
+		int max = game.player.gold;
 		if (max <= 0) {
 			max = 1;
 		}
@@ -6302,8 +6305,8 @@ public final class GuildPanel implements GameConstants {
 		int drawSize = eqpPercent * (game.screenWidth - 20) / 100;
 		Painter.fillRectPair(10, game.screenHeight - 20, drawSize, 12, 10, 13867100);
 		Painter.drawTextColored("exp", 10, game.screenHeight - 25, (byte) 1, 20);
-		Painter.drawTextColored(new StringBuilder(String.valueOf(game.player.exp)).append("/")
-				.append(game.player.maxExp).toString(),
+		Painter.drawTextColored(new StringBuilder(String.valueOf(game.player.speed)).append("/")
+				.append(game.player.gold).toString(),
 				game.screenWidth >> 1, game.screenHeight - 25, (byte) 1, 17);
 
 		Painter.drawStatusIcons(-1, game.screenWidth - game.loadIcon(805).getWidth() - 5,
@@ -6859,16 +6862,16 @@ public final class GuildPanel implements GameConstants {
         // One value per status frame. statusFrames must have at most three entries or the lookup
         // runs past this array. A null value leaves its frame without text.
         String[] stringValues = {this.title, String.valueOf(hintTab), String.valueOf(curHp) + "/" + String.valueOf(cursor)};
-        for (int i0 = 0; i0 < this.game.gameFlow.statusFrames.length; ++i0) {
+        for (int i0 = 0; i0 < this.game.battleState.mountOneIcons.length; ++i0) {
             // Frames fill columns of four from top to bottom, with each further column a third of
             // the screen to the right and a row pitch of 1.5 frame heights.
             int x = dx + (GameCanvas.loadIcon(555).getWidth() >> 3) * 10 + (i0 >> 2) * (GameCanvas.screenWidth / 3);
-            int y = dy + i0 % 4 * (this.game.gameFlow.statusFrames[i0].getHeight() >> 1) * 3;
-            GameUtil.drawImage(GameCanvas.graphics2, this.game.gameFlow.statusFrames[i0], x, y, 0x14);
+            int y = dy + i0 % 4 * (this.game.battleState.mountOneIcons[i0].getHeight() >> 1) * 3;
+            GameUtil.drawImage(GameCanvas.graphics2, this.game.battleState.mountOneIcons[i0], x, y, 0x14);
 
             if (stringValues[i0] != null) {
-                Painter.drawTextColored(stringValues[i0], x + ((this.game.gameFlow.statusFrames[i0].getWidth()) >> 1) * 3,
-                        y + ((this.game.gameFlow.statusFrames[i0].getHeight() - 20) >> 1), (byte) 1, 0x14);
+                Painter.drawTextColored(stringValues[i0], x + ((this.game.battleState.mountOneIcons[i0].getWidth()) >> 1) * 3,
+                        y + ((this.game.battleState.mountOneIcons[i0].getHeight() - 20) >> 1), (byte) 1, 0x14);
             }
 
         }
@@ -6891,31 +6894,31 @@ public final class GuildPanel implements GameConstants {
         // Slot frames fill columns of five. The first column draws its numbers two frame widths
         // right with anchor 0x30, the rest 1.5 widths right with 0x14. iconIds needs an entry for
         // every frame.
-        for (int i0 = 0; i0 < this.game.gameFlow.slotFrames.length; ++i0) {
-            int x = dx + (this.game.gameFlow.slotFrames[i0].getWidth()) + ((i0 / 5) * (GameCanvas.screenWidth >> 5)) * 17;
-            int y = dy + ((this.game.gameFlow.slotFrames[i0].getHeight() >> 1) * 3 * (i0 % (5))) + (this.game.gameFlow.slotFrames[i0].getHeight());
+        for (int i0 = 0; i0 < this.game.battleState.mountTwoIcons.length; ++i0) {
+            int x = dx + (this.game.battleState.mountTwoIcons[i0].getWidth()) + ((i0 / 5) * (GameCanvas.screenWidth >> 5)) * 17;
+            int y = dy + ((this.game.battleState.mountTwoIcons[i0].getHeight() >> 1) * 3 * (i0 % (5))) + (this.game.battleState.mountTwoIcons[i0].getHeight());
 
-            GameUtil.drawImage(GameCanvas.graphics2, this.game.gameFlow.slotFrames[i0], x, y, 0x14);
+            GameUtil.drawImage(GameCanvas.graphics2, this.game.battleState.mountTwoIcons[i0], x, y, 0x14);
             if (i0 < 5) {
                 GameUtil.drawNumber(GameCanvas.graphics2, imgNumbers, iconIds[i0],
-                        x + ((this.game.gameFlow.slotFrames[i0].getWidth()) << 1),
-                        y + ((this.game.gameFlow.slotFrames[i0].getHeight()) - dh >> 1),
+                        x + ((this.game.battleState.mountTwoIcons[i0].getWidth()) << 1),
+                        y + ((this.game.battleState.mountTwoIcons[i0].getHeight()) - dh >> 1),
                         w0, 0x30);
             } else {
                 GameUtil.drawNumber(GameCanvas.graphics2, imgNumbers, iconIds[i0],
-                        x + ((this.game.gameFlow.slotFrames[i0].getWidth() >> 1) * 3),
-                        y + ((this.game.gameFlow.slotFrames[i0].getHeight()) - dh >> 1),
+                        x + ((this.game.battleState.mountTwoIcons[i0].getWidth() >> 1) * 3),
+                        y + ((this.game.battleState.mountTwoIcons[i0].getHeight()) - dh >> 1),
                         w0, 0x14);
             }
 
         }
         // Only the last description is shown, wrapped to 10/32 of the screen width; on a 240 px
         // screen that is 70 px.
-        Painter.drawColoredText(Painter.fillTextLine(descriptions[descriptions.length - 1], (GameCanvas.screenWidth >> 5) * 10), (GameCanvas.screenWidth >> 5) * 10, dy + (this.game.gameFlow.slotFrames[0].getHeight()), (byte) 1, 0x14);
+        Painter.drawColoredText(Painter.wrapText(descriptions[descriptions.length - 1], (GameCanvas.screenWidth >> 5) * 10)[0], (GameCanvas.screenWidth >> 5) * 10, dy + (this.game.battleState.mountTwoIcons[0].getHeight()), (byte) 1, 0x14);
 
-        dy += this.game.gameFlow.slotFrames[0].getHeight();
+        dy += this.game.battleState.mountTwoIcons[0].getHeight();
 
-        dy += this.game.gameFlow.slotFrames[0].getHeight();
+        dy += this.game.battleState.mountTwoIcons[0].getHeight();
 
         Painter.fillRectPair(10, GameCanvas.screenHeight - 15,
                 GameCanvas.screenWidth - 40, 12, 10, 1526375);
@@ -6958,12 +6961,12 @@ public final class GuildPanel implements GameConstants {
         Painter.fillRectPaint((GameCanvas.screenWidth >> 4) + 0, top, boxWidth, 20, 12222797);
         // The two header buttons are centered at one and three quarters of the screen width and
         // vertically within the 20 px header.
-        GameUtil.drawImage(GameCanvas.graphics2, this.game.gameFlow.buttonImages[0],
+        GameUtil.drawImage(GameCanvas.graphics2, this.game.battleState.proSixIcons[0],
                 (GameCanvas.screenWidth >> 2) + 0,
-                ((20 - this.game.gameFlow.buttonImages[0].getHeight()) >> 1) + top, 0x11);
-        GameUtil.drawImage(GameCanvas.graphics2, this.game.gameFlow.buttonImages[1],
+                ((20 - this.game.battleState.proSixIcons[0].getHeight()) >> 1) + top, 0x11);
+        GameUtil.drawImage(GameCanvas.graphics2, this.game.battleState.proSixIcons[1],
                 ((GameCanvas.screenWidth >> 2) * 3) + 0,
-                ((20 - this.game.gameFlow.buttonImages[1].getHeight()) >> 1) + top, 0x11);
+                ((20 - this.game.battleState.proSixIcons[1].getHeight()) >> 1) + top, 0x11);
 
         top += 40;
 
@@ -6977,15 +6980,15 @@ public final class GuildPanel implements GameConstants {
                     if (selectedIndex == entry % 4) {
 
                         Painter.fillRectPaint(54,
-                                ((20 - this.game.gameFlow.buttonImages[2].getHeight()) >> 1) + top + (selectedIndex * 50), (boxWidth >> 3) * 5, this.game.gameFlow.buttonImages[2].getHeight(), 10066329);
-                        GameUtil.drawImage(GameCanvas.graphics2, this.game.gameFlow.buttonImages[2],
+                                ((20 - this.game.battleState.proSixIcons[2].getHeight()) >> 1) + top + (selectedIndex * 50), (boxWidth >> 3) * 5, this.game.battleState.proSixIcons[2].getHeight(), 10066329);
+                        GameUtil.drawImage(GameCanvas.graphics2, this.game.battleState.proSixIcons[2],
                                 (boxWidth >> 3) * 5 + 54,
-                                ((20 - this.game.gameFlow.buttonImages[2].getHeight()) >> 1) + top + (selectedIndex * 50), 0x14);
+                                ((20 - this.game.battleState.proSixIcons[2].getHeight()) >> 1) + top + (selectedIndex * 50), 0x14);
                     }
 
                     // Multi-line entries move down by half the gap between the 20 px line and the
                     // marker image. Single-line entries use no offset.
-                    int i2 = pageEntries[entry].length > 1 ? (20 - this.game.gameFlow.buttonImages[2].getHeight()) >> 1 : 0;
+                    int i2 = pageEntries[entry].length > 1 ? (20 - this.game.battleState.proSixIcons[2].getHeight()) >> 1 : 0;
 
                     for (int line = 0; line < pageEntries[entry].length; ++line) {
                         // Each line holds a left and a right column split on "(!)1". Both halves
@@ -7046,11 +7049,11 @@ public final class GuildPanel implements GameConstants {
             int closeButtonH = GameCanvas.loadIcon(815).getHeight();
             // Tested first, so a touch here wins over every other region. It sits at the
             // bottom-right corner, 5 px in from the right edge, and closes the panel after
-            // stopping the player controller and clearing the flow state.
+            // clearing the player's path and releasing the panel icons.
             if (GameUtil.isInsideInclusive(x, y, GameCanvas.screenWidth - 5 - closeButtonW, GameCanvas.screenHeight - closeButtonH, closeButtonW, closeButtonH)) {
-                this.game.playerController.stop();
-                this.game.gameFlow.clearState();
-                reset();
+                GameCanvas.player.clearPath();
+                this.game.battleState.releaseProIcons();
+                leave();
             } else if (GameUtil.isInsideInclusive(x, y, 0, 0, GameCanvas.screenWidth, titleBarHeight)) {
                 this.game.combatHud.levels[0] = x;
                 this.game.combatHud.counts[0] = 0;
@@ -7152,7 +7155,7 @@ public final class GuildPanel implements GameConstants {
                                             showItemTooltip(this.slots2[0][slot], slotX + 36, slotY + 36);
                                             return;
                                         }
-                                        this.game.dialogs.show(GameText.slotNames[slot], slotX + 36, slotY + 36);
+                                        this.game.dialogs.show(UiTexts.equipmentSlots[slot], slotX + 36, slotY + 36);
                                         return;
                                     }
 
@@ -7165,7 +7168,7 @@ public final class GuildPanel implements GameConstants {
                                         switch (this.slots2[0][slot].quality) {
                                             case 11:
                                                 if (this.slots2[0][slot].tier == 0) {
-                                                    this.game.choiceDialog.showChoices(GameText.equipMenus[slot + 1][2], (byte) 0x4B);
+                                                    this.game.choiceDialog.open(UiTexts.itemMenuGroups[slot + 1][2], (byte) 0x4B);
                                                     Vector vector = new Vector();
                                                     vector.addElement(this.items3);
                                                     vector.addElement(this.slots2[0][slot]);
@@ -7176,27 +7179,27 @@ public final class GuildPanel implements GameConstants {
                                                     // item acted on, and {selectedIndex, selectedRow,
                                                     // activeTab}. Keep the order identical in all
                                                     // branches.
-                                                    this.game.choiceDialog.data = vector;
+                                                    this.game.choiceDialog.params = vector;
                                                     return;
                                                 }
                                                 if (this.slots2[0][slot].tier == 1) {
-                                                    this.game.choiceDialog.showChoices(GameText.equipMenus[slot + 1][3], (byte) 0x4B);
+                                                    this.game.choiceDialog.open(UiTexts.itemMenuGroups[slot + 1][3], (byte) 0x4B);
                                                     Vector vector = new Vector();
                                                     vector.addElement(this.items3);
                                                     vector.addElement(this.slots2[0][slot]);
                                                     vector.addElement(new byte[]{this.selectedIndex,
                                                                 this.selectedRow, this.activeTab});
-                                                    this.game.choiceDialog.data = vector;
+                                                    this.game.choiceDialog.params = vector;
                                                 }
                                                 return;
                                             default: {
-                                                this.game.choiceDialog.showChoices(GameText.equipMenus[slot + 1][1], (byte) 0x4B);
+                                                this.game.choiceDialog.open(UiTexts.itemMenuGroups[slot + 1][1], (byte) 0x4B);
                                                 Vector vector = new Vector();
                                                 vector.addElement(this.items3);
                                                 vector.addElement(this.slots2[0][slot]);
                                                 vector.addElement(new byte[]{this.selectedIndex,
                                                             this.selectedRow, this.activeTab});
-                                                this.game.choiceDialog.data = vector;
+                                                this.game.choiceDialog.params = vector;
                                                 return;
                                             }
                                         }
@@ -7215,7 +7218,7 @@ public final class GuildPanel implements GameConstants {
 
                                 // For an empty slot, the slot's name is shown at its bottom-right
                                 // corner instead of an item tooltip.
-                                this.game.dialogs.show(GameText.slotNames[slot], slotX + 36, slotY + 36);
+                                this.game.dialogs.show(UiTexts.equipmentSlots[slot], slotX + 36, slotY + 36);
                                 return;
                             }
                         }
@@ -7273,23 +7276,23 @@ public final class GuildPanel implements GameConstants {
                                 return;
                             }
                             if (this.selectedItem.kind == 2 && this.selectedItem.quality == 7) {
-                                this.game.choiceDialog.showChoices(new String[]{"m\u1edf",
+                                this.game.choiceDialog.open(new String[]{"m\u1edf",
                                             "xem"}, (byte) 0x4B);
                                 Vector vector = new Vector();
                                 vector.addElement(this.items3);
                                 vector.addElement(this.selectedItem);
                                 vector.addElement(new byte[]{this.selectedIndex,
                                             this.selectedRow, this.activeTab});
-                                this.game.choiceDialog.data = vector;
+                                this.game.choiceDialog.params = vector;
                             } else if (this.selectedIndex < 8) {
-                                this.game.choiceDialog.showChoices(new String[]{"k\u00fd g\u1eedi v\u1eadt ph\u1ea9m",
+                                this.game.choiceDialog.open(new String[]{"k\u00fd g\u1eedi v\u1eadt ph\u1ea9m",
                                             "xem"}, (byte) 0x4B);
                                 Vector vector = new Vector();
                                 vector.addElement(this.items3);
                                 vector.addElement(this.selectedItem);
                                 vector.addElement(new byte[]{this.selectedIndex,
                                             this.selectedRow, this.activeTab});
-                                this.game.choiceDialog.data = vector;
+                                this.game.choiceDialog.params = vector;
                             }
                         } else if (this.canInspect) {
                             if (this.selectedItem == null) {
@@ -7302,10 +7305,10 @@ public final class GuildPanel implements GameConstants {
                                 return;
                             }
                             if (this.selectedItem.kind == 2 && this.selectedItem.quality == 7) {
-                                this.game.choiceDialog.showChoices(new String[]{"m\u1edf",
+                                this.game.choiceDialog.open(new String[]{"m\u1edf",
                                             "xem"}, (byte) 0x43);
                             } else {
-                                this.game.choiceDialog.showChoices(new String[]{"\u0111i\u1ec1u ch\u1ec9nh",
+                                this.game.choiceDialog.open(new String[]{"\u0111i\u1ec1u ch\u1ec9nh",
                                             "xem"}, (byte) 0x43);
                             }
                             Vector vector = new Vector();
@@ -7313,7 +7316,7 @@ public final class GuildPanel implements GameConstants {
                             vector.addElement(this.selectedItem);
                             vector.addElement(new byte[]{this.selectedIndex,
                                         this.selectedRow, this.activeTab});
-                            this.game.choiceDialog.data = vector;
+                            this.game.choiceDialog.params = vector;
                         } else if (this.selectedItem != null) {
 
                             // In ordinary mode the menu depends on kind. Bag items index
@@ -7325,23 +7328,23 @@ public final class GuildPanel implements GameConstants {
                                         switch (this.selectedItem.quality) {
                                             case 11:
                                                 if (this.selectedItem.tier == 0) {
-                                                    this.game.choiceDialog.showChoices(GameText.equipMenus[this.selectedItem.quality][0], (byte) 0x4B);
+                                                    this.game.choiceDialog.open(UiTexts.itemMenuGroups[this.selectedItem.quality][0], (byte) 0x4B);
                                                     Vector vector = new Vector();
                                                     vector.addElement(this.items3);
                                                     vector.addElement(this.selectedItem);
                                                     vector.addElement(new byte[]{this.selectedIndex,
                                                                 this.selectedRow, this.activeTab});
-                                                    this.game.choiceDialog.data = vector;
+                                                    this.game.choiceDialog.params = vector;
                                                     break;
                                                 }
                                                 if (this.selectedItem.tier == 1) {
-                                                    this.game.choiceDialog.showChoices(GameText.equipMenus[this.selectedItem.quality][1], (byte) 0x4B);
+                                                    this.game.choiceDialog.open(UiTexts.itemMenuGroups[this.selectedItem.quality][1], (byte) 0x4B);
                                                     Vector vector = new Vector();
                                                     vector.addElement(this.items3);
                                                     vector.addElement(this.selectedItem);
                                                     vector.addElement(new byte[]{this.selectedIndex,
                                                                 this.selectedRow, this.activeTab});
-                                                    this.game.choiceDialog.data = vector;
+                                                    this.game.choiceDialog.params = vector;
                                                 }
                                                 break;
                                             default:
@@ -7351,13 +7354,13 @@ public final class GuildPanel implements GameConstants {
                                                 switch (this.selectedItem.tier) {
                                                     case 0:
                                                     case 2: {
-                                                        this.game.choiceDialog.showChoices(GameText.equipMenus[this.selectedItem.quality][0], (byte) 0x4B);
+                                                        this.game.choiceDialog.open(UiTexts.itemMenuGroups[this.selectedItem.quality][0], (byte) 0x4B);
                                                         Vector vector = new Vector();
                                                         vector.addElement(this.items3);
                                                         vector.addElement(this.selectedItem);
                                                         vector.addElement(new byte[]{this.selectedIndex,
                                                                     this.selectedRow, this.activeTab});
-                                                        this.game.choiceDialog.data = vector;
+                                                        this.game.choiceDialog.params = vector;
 
                                                         // The tutorial step is advanced only when the player
                                                         // is ready and boardPhase is 2. The kind 2 menu
@@ -7372,13 +7375,13 @@ public final class GuildPanel implements GameConstants {
                                                         break;
                                                     }
                                                     case 1: {
-                                                        this.game.choiceDialog.showChoices(GameText.unequipMenu, (byte) 0x4B);
+                                                        this.game.choiceDialog.open(UiTexts.shortItemMenu, (byte) 0x4B);
                                                         Vector vector = new Vector();
                                                         vector.addElement(this.items3);
                                                         vector.addElement(this.selectedItem);
                                                         vector.addElement(new byte[]{this.selectedIndex,
                                                                     this.selectedRow, this.activeTab});
-                                                        this.game.choiceDialog.data = vector;
+                                                        this.game.choiceDialog.params = vector;
                                                         break;
                                                     }
                                                 }
@@ -7390,33 +7393,33 @@ public final class GuildPanel implements GameConstants {
                                     switch (this.selectedItem.quality) {
                                         case 2:
                                             if (this.selectedItem.tier == 0) {
-                                                this.game.choiceDialog.showChoices(GameText.boxMenus[0], (byte) 0x4B);
+                                                this.game.choiceDialog.open(UiTexts.petStableMenus[0], (byte) 0x4B);
                                                 Vector vector = new Vector();
                                                 vector.addElement(this.items3);
                                                 vector.addElement(this.selectedItem);
                                                 vector.addElement(new byte[]{this.selectedIndex,
                                                             this.selectedRow, this.activeTab});
-                                                this.game.choiceDialog.data = vector;
+                                                this.game.choiceDialog.params = vector;
                                                 break;
                                             }
                                             if (this.selectedItem.tier == 1) {
-                                                this.game.choiceDialog.showChoices(GameText.boxMenus[1], (byte) 0x4B);
+                                                this.game.choiceDialog.open(UiTexts.petStableMenus[1], (byte) 0x4B);
                                                 Vector vector = new Vector();
                                                 vector.addElement(this.items3);
                                                 vector.addElement(this.selectedItem);
                                                 vector.addElement(new byte[]{this.selectedIndex,
                                                             this.selectedRow, this.activeTab});
-                                                this.game.choiceDialog.data = vector;
+                                                this.game.choiceDialog.params = vector;
                                             }
                                             break;
                                         default: {
-                                            this.game.choiceDialog.showChoices(GameText.useMenus[this.selectedItem.quality], (byte) 0x4B);
+                                            this.game.choiceDialog.open(UiTexts.itemMenuTable[this.selectedItem.quality], (byte) 0x4B);
                                             Vector vector = new Vector();
                                             vector.addElement(this.items3);
                                             vector.addElement(this.selectedItem);
                                             vector.addElement(new byte[]{this.selectedIndex,
                                                         this.selectedRow, this.activeTab});
-                                            this.game.choiceDialog.data = vector;
+                                            this.game.choiceDialog.params = vector;
 
                                             if (this.game.isPlayerReady) {
                                                 switch (this.game.boardPhase) {
@@ -7430,23 +7433,23 @@ public final class GuildPanel implements GameConstants {
                                     }
                                     break;
                                 case 3: {
-                                    this.game.choiceDialog.showChoices(GameText.materialMenus[0], (byte) 0x4B);
+                                    this.game.choiceDialog.open(UiTexts.shortMenus[0], (byte) 0x4B);
                                     Vector vector = new Vector();
                                     vector.addElement(this.items3);
                                     vector.addElement(this.selectedItem);
                                     vector.addElement(new byte[]{this.selectedIndex,
                                                 this.selectedRow, this.activeTab});
-                                    this.game.choiceDialog.data = vector;
+                                    this.game.choiceDialog.params = vector;
                                     break;
                                 }
                                 case 4: {
-                                    this.game.choiceDialog.showChoices(GameText.questMenus[0], (byte) 0x4B);
+                                    this.game.choiceDialog.open(UiTexts.petMenus[0], (byte) 0x4B);
                                     Vector vector = new Vector();
                                     vector.addElement(this.items3);
                                     vector.addElement(this.selectedItem);
                                     vector.addElement(new byte[]{this.selectedIndex,
                                                 this.selectedRow, this.activeTab});
-                                    this.game.choiceDialog.data = vector;
+                                    this.game.choiceDialog.params = vector;
                                     break;
                                 }
                                 default:
@@ -7534,14 +7537,14 @@ public final class GuildPanel implements GameConstants {
 		int imgCancelW = GameCanvas.loadIcon(815).getWidth();
 		int imgCancelH = GameCanvas.loadIcon(815).getHeight();
 
-		if (GameUtil.inRect(x, y, 5, GameCanvas.screenHeight - imgPetH, imgPetW, imgPetH)) {
+		if (GameUtil.isInsideInclusive(x, y, 5, GameCanvas.screenHeight - imgPetH, imgPetW, imgPetH)) {
 			// 此按钮不做处理
-		} else if (GameUtil.inRect(x, y, GameCanvas.screenWidth - 5 - imgCancelW, GameCanvas.screenHeight - imgCancelH, imgCancelW, imgCancelH)) {
+		} else if (GameUtil.isInsideInclusive(x, y, GameCanvas.screenWidth - 5 - imgCancelW, GameCanvas.screenHeight - imgCancelH, imgCancelW, imgCancelH)) {
 			release();
 			setPageState((byte) 0, (byte) 0, (byte) 0);
-			game.battleState.close();
-			game.returnToMain();
-		} else if (GameUtil.inRect(x, y, prevImgX, prevImgY, arrowImg.getWidth(), arrowImg.getHeight())) {
+			game.battleState.releaseEquipIcons();
+			GameCanvas.popKey();
+		} else if (GameUtil.isInsideInclusive(x, y, prevImgX, prevImgY, arrowImg.getWidth(), arrowImg.getHeight())) {
 			// 点中上一页
 			if (activeTab <= 0) {
 				selectedRow--;
@@ -7571,7 +7574,7 @@ public final class GuildPanel implements GameConstants {
 
 				lastAction = 1;
 			}
-		} else if (GameUtil.inRect(x, y, nextImgX, nextImgY, arrowImg.getWidth(), arrowImg.getHeight())) {
+		} else if (GameUtil.isInsideInclusive(x, y, nextImgX, nextImgY, arrowImg.getWidth(), arrowImg.getHeight())) {
 			// 点中下一页
 			if (activeTab <= 0) {
 				int sz = items.size();
@@ -7610,7 +7613,7 @@ public final class GuildPanel implements GameConstants {
 
 				lastAction = 2;
 			}
-		} else if (GameUtil.inRect(x, y, gridX, gridY, (5 * slotImg.getWidth()) + (9 * 5), (5 * slotImg.getHeight()) + (10 * 5))) {
+		} else if (GameUtil.isInsideInclusive(x, y, gridX, gridY, (5 * slotImg.getWidth()) + (9 * 5), (5 * slotImg.getHeight()) + (10 * 5))) {
 			// 点中格子
 			for (byte i = 0; i < 5; i++) {
 				for (byte j = 0; j < itemsPerRow; j++) {
@@ -7622,7 +7625,7 @@ public final class GuildPanel implements GameConstants {
 					int posX = startX + xOffset;
 					int posY = gridY + (10 * i) + (slotH * i);
 
-					if (GameUtil.inRect(x, y, posX, posY, slotW, slotH)) {
+					if (GameUtil.isInsideInclusive(x, y, posX, posY, slotW, slotH)) {
 						// 第2次点中弹出菜单, 第1次只显示tip
 						if (selectedIndex == j && selectedRow == i + gridScrollOffset && activeTab == 0) {
 							if (selectedItem != null) {
@@ -7633,21 +7636,21 @@ public final class GuildPanel implements GameConstants {
 											// for this action is empty. Otherwise only the view
 											// entry is shown.
 											if (slots[0][0] == null && slots[1][0] == null && slots[2][0] == null) {
-												game.confirmDialog.open(new String[] { "t\u0103ng", "xem" }, (byte) 76);
+												game.choiceDialog.open(new String[] { "t\u0103ng", "xem" }, (byte) 76);
 											} else {
-												game.confirmDialog.open(new String[] { "xem" }, (byte) 76);
+												game.choiceDialog.open(new String[] { "xem" }, (byte) 76);
 											}
 										} else if (action == 10) {
 											if (slots[0][0] == null) {
-												game.confirmDialog.open(new String[] { "t\u0103ng", "xem" }, (byte) 76);
+												game.choiceDialog.open(new String[] { "t\u0103ng", "xem" }, (byte) 76);
 											} else {
-												game.confirmDialog.open(new String[] { "xem" }, (byte) 76);
+												game.choiceDialog.open(new String[] { "xem" }, (byte) 76);
 											}
 										} else {
 											if (slots[0][0] == null) {
-												game.confirmDialog.open(new String[] { "t\u0103ng", "xem" }, (byte) 76);
+												game.choiceDialog.open(new String[] { "t\u0103ng", "xem" }, (byte) 76);
 											} else {
-												game.confirmDialog.open(new String[] { "xem" }, (byte) 76);
+												game.choiceDialog.open(new String[] { "xem" }, (byte) 76);
 											}
 										}
 										break;
@@ -7665,15 +7668,15 @@ public final class GuildPanel implements GameConstants {
 											case 37:
 												if (action == 6 || action == 7 || action == 8) {
 													if (slots[0][0] == null || slots[1][0] == null) {
-														game.confirmDialog.open(new String[] { "t\u0103ng", "xem" }, (byte) 76);
+														game.choiceDialog.open(new String[] { "t\u0103ng", "xem" }, (byte) 76);
 													} else {
-														game.confirmDialog.open(new String[] { "xem" }, (byte) 76);
+														game.choiceDialog.open(new String[] { "xem" }, (byte) 76);
 													}
 												} else {
 													if (slots[1][0] == null) {
-														game.confirmDialog.open(new String[] { "t\u0103ng", "xem" }, (byte) 76);
+														game.choiceDialog.open(new String[] { "t\u0103ng", "xem" }, (byte) 76);
 													} else {
-														game.confirmDialog.open(new String[] { "xem" }, (byte) 76);
+														game.choiceDialog.open(new String[] { "xem" }, (byte) 76);
 													}
 												}
 												break;
@@ -7684,9 +7687,9 @@ public final class GuildPanel implements GameConstants {
 											case 22:
 											case 38:
 												if (slots[2][0] == null) {
-													game.confirmDialog.open(new String[] { "t\u0103ng", "xem" }, (byte) 76);
+													game.choiceDialog.open(new String[] { "t\u0103ng", "xem" }, (byte) 76);
 												} else {
-													game.confirmDialog.open(new String[] { "xem" }, (byte) 76);
+													game.choiceDialog.open(new String[] { "xem" }, (byte) 76);
 												}
 												break;
 											default:
@@ -7709,7 +7712,7 @@ public final class GuildPanel implements GameConstants {
 								args.addElement(new int[] { action });
 								args.addElement(new byte[] { selectedIndex, selectedRow, activeTab });
 
-								game.popupMenu.args = args;
+								game.choiceDialog.params = args;
 							} else {
 								int idx = selectedRow * itemsPerRow + selectedIndex;
 								if (idx < items.size()) {
@@ -7737,13 +7740,13 @@ public final class GuildPanel implements GameConstants {
 				}
 			}
 
-		} else if (GameUtil.inRect(x, y, 18, gridY + (slotImg.getHeight() + 10) * 0, 180, slotImg.getHeight())) {
+		} else if (GameUtil.isInsideInclusive(x, y, 18, gridY + (slotImg.getHeight() + 10) * 0, 180, slotImg.getHeight())) {
 
 			// Strip rows select on the first tap and reset the index to 0. A repeat tap opens the
 			// menu only if the row's first slot is filled.
 			if (activeTab == 1 && selectedRow == 0) {
 				if (slots[selectedRow] != null && slots[selectedRow][0] != null) {
-					game.confirmDialog.open(new String[] { "b\u1ecf xu\u1ed1ng", "xem" }, (byte) 76);
+					game.choiceDialog.open(new String[] { "b\u1ecf xu\u1ed1ng", "xem" }, (byte) 76);
 
 					Vector args = new Vector();
 					args.addElement(slots);
@@ -7752,7 +7755,7 @@ public final class GuildPanel implements GameConstants {
 					args.addElement(new int[] { action });
 					args.addElement(new byte[] { selectedIndex, selectedRow, activeTab });
 
-					game.popupMenu.args = args;
+					game.choiceDialog.params = args;
 				}
 			} else {
 				release();
@@ -7760,14 +7763,14 @@ public final class GuildPanel implements GameConstants {
 				selectedRow = 0;
 				activeTab = 1;
 			}
-		} else if (GameUtil.inRect(x, y, 18, gridY + (slotImg.getHeight() + 10) * 1, 180, slotImg.getHeight())) {
+		} else if (GameUtil.isInsideInclusive(x, y, 18, gridY + (slotImg.getHeight() + 10) * 1, 180, slotImg.getHeight())) {
 			if (activeTab == 1 && selectedRow == 1) {
 				// With action 10, row 1 is tested cell by cell. Each cell is one hole of the item
 				// in slots[0][0].
 				if (action == 10) {
 					if (slots != null) {
 						for (byte i = 0; i < slots[1].length; i++) {
-							if (GameUtil.inRect(x, y, 18 + 18 * i + slotImg.getWidth() * i, gridY + (10 * 1) + (slotImg.getHeight() * 1), slotImg.getWidth(), slotImg.getHeight())) {
+							if (GameUtil.isInsideInclusive(x, y, 18 + 18 * i + slotImg.getWidth() * i, gridY + (10 * 1) + (slotImg.getHeight() * 1), slotImg.getWidth(), slotImg.getHeight())) {
 								// A repeat tap on a filled cell shows its tip and the choose menu,
 								// then returns at once so no further handling runs.
 								if (selectedIndex == i) { // 2次点中
@@ -7775,7 +7778,7 @@ public final class GuildPanel implements GameConstants {
 										release();
 										showItemTooltip(slots[1][i], 18 + 18 * i + slotImg.getWidth() * i + 36, gridY + (10 * 1) + (slotImg.getHeight() * 1) + 36);
 
-										game.confirmDialog.open(new String[] { "ch\u1ecdn" }, (byte) 76);
+										game.choiceDialog.open(new String[] { "ch\u1ecdn" }, (byte) 76);
 
 										Vector args = new Vector();
 										args.addElement(slots);
@@ -7784,7 +7787,7 @@ public final class GuildPanel implements GameConstants {
 										args.addElement(new int[] { action });
 										args.addElement(new byte[] { selectedIndex, selectedRow, activeTab });
 
-										game.popupMenu.args = args;
+										game.choiceDialog.params = args;
 										return;
 									}
 
@@ -7819,7 +7822,7 @@ public final class GuildPanel implements GameConstants {
 					}
 				} else {
 					if (slots[selectedRow][0] != null) {
-						game.confirmDialog.open(new String[] { "b\u1ecf xu\u1ed1ng", "xem" }, (byte) 76);
+						game.choiceDialog.open(new String[] { "b\u1ecf xu\u1ed1ng", "xem" }, (byte) 76);
 
 						Vector args = new Vector();
 						args.addElement(slots);
@@ -7828,7 +7831,7 @@ public final class GuildPanel implements GameConstants {
 						args.addElement(new int[] { action });
 						args.addElement(new byte[] { selectedIndex, selectedRow, activeTab });
 
-						game.popupMenu.args = args;
+						game.choiceDialog.params = args;
 					}
 				}
 			} else {
@@ -7837,10 +7840,10 @@ public final class GuildPanel implements GameConstants {
 				selectedRow = 1;
 				activeTab = 1;
 			}
-		} else if (GameUtil.inRect(x, y, 18, gridY + (slotImg.getHeight() + 10) * 2, 180, slotImg.getHeight())) {
+		} else if (GameUtil.isInsideInclusive(x, y, 18, gridY + (slotImg.getHeight() + 10) * 2, 180, slotImg.getHeight())) {
 			if (activeTab == 1 && selectedRow == 2) {
 				if (slots[selectedRow][0] != null) {
-					game.confirmDialog.open(new String[] { "b\u1ecf xu\u1ed1ng", "xem" }, (byte) 76);
+					game.choiceDialog.open(new String[] { "b\u1ecf xu\u1ed1ng", "xem" }, (byte) 76);
 
 					Vector args = new Vector();
 					args.addElement(slots);
@@ -7849,7 +7852,7 @@ public final class GuildPanel implements GameConstants {
 					args.addElement(new int[] { action });
 					args.addElement(new byte[] { selectedIndex, selectedRow, activeTab });
 
-					game.popupMenu.args = args;
+					game.choiceDialog.params = args;
 				}
 			} else {
 				release();
@@ -7857,7 +7860,7 @@ public final class GuildPanel implements GameConstants {
 				selectedRow = 2;
 				activeTab = 1;
 			}
-		} else if (GameUtil.inRect(x, y, 18, (slotImg.getHeight() + 10) * 3 + gridY + 30, 180, slotImg.getHeight())) {
+		} else if (GameUtil.isInsideInclusive(x, y, 18, (slotImg.getHeight() + 10) * 3 + gridY + 30, 180, slotImg.getHeight())) {
 
 			if (activeTab == 1 && selectedRow == 3) {
 
@@ -7865,59 +7868,59 @@ public final class GuildPanel implements GameConstants {
 
 					case 0:
 						if (slots[0][0] == null) {
-							game.messageBox.show("xin t\u0103ngtrang b\u1ecb!", (byte) 0);
+							game.messageBox.post("xin t\u0103ngtrang b\u1ecb!", (byte) 0);
 						} else if (slots[1][0] == null) {
-							game.messageBox.show("xin t\u0103ng tinh luy\u1ec7n th\u1ea1ch!", (byte) 0);
+							game.messageBox.post("xin t\u0103ng tinh luy\u1ec7n th\u1ea1ch!", (byte) 0);
 						}
 						// Only the first missing slot is reported. The request is sent only when
 						// slots 0 and 1 are both filled, and slot 2 is optional and sent as -1
 						// when empty.
 						if (slots[0][0] != null && slots[1][0] != null) {
-							sendLevelRequest(slots[0][0].id, slots[1][0].id, (slots[2][0] == null ? -1L : slots[2][0].id), action);
+							sendLevelRequest(slots[0][0].itemId, slots[1][0].itemId, (slots[2][0] == null ? -1L : slots[2][0].itemId), action);
 						}
 						break;
 
 					case 1:
 						if (slots[0][0] == null) {
-							game.messageBox.show("xin t\u0103ngtrang b\u1ecb!", (byte) 0);
+							game.messageBox.post("xin t\u0103ngtrang b\u1ecb!", (byte) 0);
 						} else if (slots[1][0] == null) {
-							game.messageBox.show("xin t\u0103ng gi\u00e1m \u0111\u1ecbnh ph\u00f9!", (byte) 0);
+							game.messageBox.post("xin t\u0103ng gi\u00e1m \u0111\u1ecbnh ph\u00f9!", (byte) 0);
 						}
 						if (slots[0][0] != null && slots[1][0] != null) {
-							sendLevelRequest(slots[0][0].id, slots[1][0].id, (slots[2][0] == null ? -1L : slots[2][0].id), action);
+							sendLevelRequest(slots[0][0].itemId, slots[1][0].itemId, (slots[2][0] == null ? -1L : slots[2][0].itemId), action);
 						}
 						break;
 
 					case 2:
 						if (slots[0][0] == null) {
-							game.messageBox.show("xin t\u0103ngtrang b\u1ecb!", (byte) 0);
+							game.messageBox.post("xin t\u0103ngtrang b\u1ecb!", (byte) 0);
 						} else if (slots[1][0] == null) {
-							game.messageBox.show("xin t\u0103ng kim c\u01b0\u01a1ng to\u1ea3n!", (byte) 0);
+							game.messageBox.post("xin t\u0103ng kim c\u01b0\u01a1ng to\u1ea3n!", (byte) 0);
 						}
 						if (slots[0][0] != null && slots[1][0] != null) {
-							sendLevelRequest(slots[0][0].id, slots[1][0].id, (slots[2][0] == null ? -1L : slots[2][0].id), action);
+							sendLevelRequest(slots[0][0].itemId, slots[1][0].itemId, (slots[2][0] == null ? -1L : slots[2][0].itemId), action);
 						}
 						break;
 
 					case 3:
 						if (slots[0][0] == null) {
-							game.messageBox.show("xin t\u0103ngtrang b\u1ecb!", (byte) 0);
+							game.messageBox.post("xin t\u0103ngtrang b\u1ecb!", (byte) 0);
 						} else if (slots[1][0] == null) {
-							game.messageBox.show("xin t\u0103ng c\u01b0\u1eddng h\u00f3a th\u1ea1ch!", (byte) 0);
+							game.messageBox.post("xin t\u0103ng c\u01b0\u1eddng h\u00f3a th\u1ea1ch!", (byte) 0);
 						}
 						if (slots[0][0] != null && slots[1][0] != null) {
-							sendLevelRequest(slots[0][0].id, slots[1][0].id, (slots[2][0] == null ? -1L : slots[2][0].id), action);
+							sendLevelRequest(slots[0][0].itemId, slots[1][0].itemId, (slots[2][0] == null ? -1L : slots[2][0].itemId), action);
 						}
 						break;
 
 					case 4:
 						if (slots[0][0] == null) {
-							game.messageBox.show("xin t\u0103ngtrang b\u1ecb!", (byte) 0);
+							game.messageBox.post("xin t\u0103ngtrang b\u1ecb!", (byte) 0);
 						} else if (slots[1][0] == null) {
-							game.messageBox.show("xin t\u0103ng b\u1ea3o th\u1ea1ch!", (byte) 0);
+							game.messageBox.post("xin t\u0103ng b\u1ea3o th\u1ea1ch!", (byte) 0);
 						}
 						if (slots[0][0] != null && slots[1][0] != null) {
-							sendLevelRequest(slots[0][0].id, slots[1][0].id, (slots[2][0] == null ? -1L : slots[2][0].id), action);
+							sendLevelRequest(slots[0][0].itemId, slots[1][0].itemId, (slots[2][0] == null ? -1L : slots[2][0].itemId), action);
 						}
 						break;
 
@@ -7925,44 +7928,44 @@ public final class GuildPanel implements GameConstants {
 						// Action 5 needs slot 2 as well. Without it the player must confirm first,
 						// and the confirm box gets the slots as its argument.
 						if (slots[0][0] != null && slots[1][0] != null && slots[2][0] != null) {
-							sendLevelRequest(slots[0][0].id, slots[1][0].id, slots[2][0].id, action);
+							sendLevelRequest(slots[0][0].itemId, slots[1][0].itemId, slots[2][0].itemId, action);
 						} else if (slots[0][0] != null && slots[1][0] != null && slots[2][0] == null) {
-							game.messageBox.confirm("th\u1ea7n binh th\u0103ng c\u1ea5p th\u1ea5t b\u1ea3i s\u1ebd m\u1ea5t, c\u00f3 x.nh\u1eadn th\u0103ng c\u1ea5p th\u1ea7n binh", (byte) 2, (byte) 85);
+							game.messageBox.setContent("th\u1ea7n binh th\u0103ng c\u1ea5p th\u1ea5t b\u1ea3i s\u1ebd m\u1ea5t, c\u00f3 x.nh\u1eadn th\u0103ng c\u1ea5p th\u1ea7n binh", (byte) 2, (byte) 85);
 
 							Vector v = new Vector();
 							v.addElement(slots);
-							game.messageBox.args = v;
+							game.messageBox.optionArgs = v;
 						}
 						break;
 
 					case 6:
 						// Here one message covers either slot 0 or slot 1 being empty.
 						if (slots[0][0] == null || slots[1][0] == null) {
-							game.messageBox.show("xin t\u0103ng tinh luy\u1ec7n th\u1ea1ch!", (byte) 0);
+							game.messageBox.post("xin t\u0103ng tinh luy\u1ec7n th\u1ea1ch!", (byte) 0);
 						}
 
 						if (slots[0][0] != null && slots[1][0] != null) {
-							sendLevelRequest(slots[0][0].id, slots[1][0].id, (slots[2][0] == null ? -1L : slots[2][0].id), action);
+							sendLevelRequest(slots[0][0].itemId, slots[1][0].itemId, (slots[2][0] == null ? -1L : slots[2][0].itemId), action);
 						}
 						break;
 
 					case 7:
 						if (slots[0][0] == null || slots[1][0] == null) {
-							game.messageBox.show("xin t\u0103ng c\u01b0\u1eddng h\u00f3a th\u1ea1ch!", (byte) 0);
+							game.messageBox.post("xin t\u0103ng c\u01b0\u1eddng h\u00f3a th\u1ea1ch!", (byte) 0);
 						}
 
 						if (slots[0][0] != null && slots[1][0] != null) {
-							sendLevelRequest(slots[0][0].id, slots[1][0].id, (slots[2][0] == null ? -1L : slots[2][0].id), action);
+							sendLevelRequest(slots[0][0].itemId, slots[1][0].itemId, (slots[2][0] == null ? -1L : slots[2][0].itemId), action);
 						}
 						break;
 
 					case 8:
 						if (slots[0][0] == null || slots[1][0] == null) {
-							game.messageBox.show("xin t\u0103ng b\u1ea3o th\u1ea1ch!", (byte) 0);
+							game.messageBox.post("xin t\u0103ng b\u1ea3o th\u1ea1ch!", (byte) 0);
 						}
 
 						if (slots[0][0] != null && slots[1][0] != null) {
-							sendLevelRequest(slots[0][0].id, slots[1][0].id, (slots[2][0] == null ? -1L : slots[2][0].id), action);
+							sendLevelRequest(slots[0][0].itemId, slots[1][0].itemId, (slots[2][0] == null ? -1L : slots[2][0].itemId), action);
 						}
 						break;
 
@@ -7978,15 +7981,15 @@ public final class GuildPanel implements GameConstants {
 								switch (slots[tabCell][0].tier) {
 									case 0:
 										f = true;
-										sendIdAction(slots[tabCell][0].id, (byte) ++tabCell);
+										sendIdAction(slots[tabCell][0].itemId, (byte) ++tabCell);
 										break;
 
 									case 1:
-										game.messageBox.confirm("trang b\u1ecb n\u00e0y c\u00f3 kh\u1ea3m n\u1ea1m b\u1ea3o th\u1ea1ch, c\u00f3 b\u1ecf ra ko?", (byte) 2, (byte) 84);
+										game.messageBox.setContent("trang b\u1ecb n\u00e0y c\u00f3 kh\u1ea3m n\u1ea1m b\u1ea3o th\u1ea1ch, c\u00f3 b\u1ecf ra ko?", (byte) 2, (byte) 84);
 										Vector args = new Vector();
 										args.addElement(slots[tabCell][0]);
 										args.addElement(new byte[] { (byte) ++tabCell });
-										game.messageBox.args = args;
+										game.messageBox.optionArgs = args;
 										f = true;
 										break;
 
@@ -7998,25 +8001,25 @@ public final class GuildPanel implements GameConstants {
 							}
 						}
 						if (!f) {
-							game.messageBox.show("xin cho trang b\u1ecb c\u1ea7n ph\u00e2n gi\u1ea3i v\u00e0o!", (byte) 0);
+							game.messageBox.post("xin cho trang b\u1ecb c\u1ea7n ph\u00e2n gi\u1ea3i v\u00e0o!", (byte) 0);
 						}
 						break;
 					}
 
 					case 10: {
 						if (slots[0][0] == null) {
-							game.messageBox.show("xin t\u0103ngtrang b\u1ecb!", (byte) 0);
+							game.messageBox.post("xin t\u0103ngtrang b\u1ecb!", (byte) 0);
 						} else if (slots[2][0] == null) {
-							game.messageBox.show("xin t\u0103ng tr\u00edch tr\u1eeb ph\u00f9!", (byte) 0);
+							game.messageBox.post("xin t\u0103ng tr\u00edch tr\u1eeb ph\u00f9!", (byte) 0);
 						} else if (slots[1][gemSlot].selected == false) {
-							game.messageBox.show("xin ch\u1ecdn \u0111\u00e1 c\u1ea7n g\u1edf ra", (byte) 0);
+							game.messageBox.post("xin ch\u1ecdn \u0111\u00e1 c\u1ea7n g\u1edf ra", (byte) 0);
 						} else {
-							long destId = slots[0][0].id;
+							long destId = slots[0][0].itemId;
 							// Holes are sent 1-based, so gemSlot 2 is sent as hole 3.
 							byte holeIndex = (byte) (gemSlot + 1);
-							long junkId = slots[2][0].id;
+							long junkId = slots[2][0].itemId;
 
-							game.showWaiting();
+							game.markFinished();
 
 							// Field order is target item id, hole number, then the slot 2 item id.
 							Packet p = new Packet(10405);
@@ -8039,7 +8042,7 @@ public final class GuildPanel implements GameConstants {
 				selectedRow = 3;
 				activeTab = 1;
 			}
-		} else if (GameUtil.inRect(x, y, 18, (slotImg.getHeight() + 10) * 3 + gridY + 60, 180, slotImg.getHeight())) {
+		} else if (GameUtil.isInsideInclusive(x, y, 18, (slotImg.getHeight() + 10) * 3 + gridY + 60, 180, slotImg.getHeight())) {
 			if (activeTab == 1 && selectedRow == 4) {
 				// The reset row clears the money fields and empties every strip row back into the
 				// bag.
@@ -8059,7 +8062,7 @@ public final class GuildPanel implements GameConstants {
 						// 放回背包: 已有则数量加一
 						while (k < items.size()) {
 							Item wi = (Item) items.elementAt(k);
-							if (slots[i][0].id == wi.id) {
+							if (slots[i][0].itemId == wi.itemId) {
 								wi.count++;
 								slots[0][0] = null;
 								break;
@@ -8087,7 +8090,7 @@ public final class GuildPanel implements GameConstants {
 	 * Each request shows the waiting indicator before sending. Only the item id is sent.
 	 */
 	public final void sendDismantle(long itemId) {
-		game.showWaiting();
+		game.markFinished();
 		Packet p = new Packet(10347);
 		p.writeLong(itemId);
 		GameClient.sendMessage(p);
@@ -8097,7 +8100,7 @@ public final class GuildPanel implements GameConstants {
 	 * Both ids are sent in argument order.
 	 */
 	public final void sendCombine(long id1, long id2) {
-		game.showWaiting();
+		game.markFinished();
 		Packet p = new Packet(10234);
 		p.writeLong(id1);
 		p.writeLong(id2);
@@ -8140,8 +8143,8 @@ public final class GuildPanel implements GameConstants {
 		// The last string holds the description lines, joined by the delimiter character.
 		descLines2 = Painter.splitString(p.readString(), "\u03be");
 		// The preview is set up before screen 79 opens.
-		game.setupPreview(agility, rows, intellect, stamina, spirit, (short) 7, game.baseFrames[0], game.baseOffsets[0]);
-		game.openScreen((byte) 79);
+		game.setFrame(agility, rows, intellect, stamina, spirit, (short) 7, game.frameData[0], game.frameData2[0]);
+		game.setState((byte) 79);
 	}
 
     public final void paintPage(String title) {
@@ -8159,7 +8162,7 @@ public final class GuildPanel implements GameConstants {
 			++tiles;
 		}
         for (int tile = 0; tile < tiles; ++tile) {
-            GameUtil.drawRegion(GameCanvas.graphics2, header, 0, 0, header.getWidth(), header.getHeight(), 0, header.getWidth() * tile + 0, 0, 20);
+            GameUtil.drawImageRegion(GameCanvas.graphics2, header, 0, 0, header.getWidth(), header.getHeight(), 0, header.getWidth() * tile + 0, 0, 20);
         }
         // Centring assumes about 18 px per character of the title.
         Painter.drawOutlinedTextColor(title, GameCanvas.screenWidth - title.length() * 18 >> 1, 0 + (header.getHeight() - 20 >> 1), (byte) 1, (byte) 2, 20);
@@ -8184,7 +8187,7 @@ public final class GuildPanel implements GameConstants {
         final javax.microedition.ui.Image downArrow = (btn == 2) ? arrowLit : arrow;
         // The down button reuses the up-arrow image with transform 3, so both arrow states need
         // only one image.
-        GameUtil.drawRegion(GameCanvas.graphics2, downArrow, srcX, srcY, downArrow.getWidth(), downArrow.getHeight(), transform, downX, downY, 20);
+        GameUtil.drawImageRegion(GameCanvas.graphics2, downArrow, srcX, srcY, downArrow.getWidth(), downArrow.getHeight(), transform, downX, downY, 20);
         GameUtil.drawImage(GameCanvas.graphics2, thumb, GameCanvas.screenWidth - 18 - thumb.getWidth() / 2, rowY + (((selectedRow > 3)? (byte) 3 : selectedRow) * 18 + thumb.getHeight() / 2), 20);
         // first visible row of the upper grid
         final int topScroll = Math.min(1, Math.max(0, selectedRow - 3 + 1));
@@ -8219,7 +8222,7 @@ public final class GuildPanel implements GameConstants {
 		}
         GameUtil.drawImage(GameCanvas.graphics2, (btn2 == 1)? arrowLit : arrow, GameCanvas.screenWidth - 18 - (((btn2 == 1)? arrowLit : arrow).getWidth() >> 1), panelTop + 10, 20);
         GameUtil.drawImage(GameCanvas.graphics2, track, GameCanvas.screenWidth - 18 - track.getWidth() / 2, panelTop + 36 + 10, 20);
-        GameUtil.drawRegion(GameCanvas.graphics2, (btn2 == 2)? arrowLit : arrow, 0, 0, ((btn2 == 2)? arrowLit : arrow).getWidth(), ((btn2 == 2)? arrowLit : arrow).getHeight(), 3,
+        GameUtil.drawImageRegion(GameCanvas.graphics2, (btn2 == 2)? arrowLit : arrow, 0, 0, ((btn2 == 2)? arrowLit : arrow).getWidth(), ((btn2 == 2)? arrowLit : arrow).getHeight(), 3,
                 GameCanvas.screenWidth - 18 - (((btn2 != 2)? arrow : arrowLit).getWidth() >> 1) + 1, panelTop + 42 + 36, 20);
         GameUtil.drawImage(GameCanvas.graphics2, thumb, GameCanvas.screenWidth - 18 - thumb.getWidth() / 2, panelTop + 10 + Math.max(0, activeTab) * 10 + thumb.getHeight() / 2, 20);
         final int y2 = panelTop + 20;
@@ -8263,8 +8266,8 @@ public final class GuildPanel implements GameConstants {
         Painter.fillRectPaint(0 + (GameCanvas.screenWidth >> 1) + (GameCanvas.screenWidth >> 6), frameTop, columnWidth, 240, 15197916);
         Painter.fillRectPaint(0 + (GameCanvas.screenWidth >> 6), frameTop, columnWidth, 20, 12222797);
         Painter.fillRectPaint(0 + (GameCanvas.screenWidth >> 1) + (GameCanvas.screenWidth >> 6), frameTop, columnWidth, 20, 12222797);
-        GameUtil.drawImage(GameCanvas.graphics2, game.battleState.icons[0], 0 + (GameCanvas.screenWidth >> 2), (20 - game.battleState.icons[0].getHeight() >> 1) + frameTop, 17);
-        GameUtil.drawImage(GameCanvas.graphics2, game.battleState.icons[1], 0 + (GameCanvas.screenWidth >> 2) * 3, (20 - game.battleState.icons[1].getHeight() >> 1) + frameTop, 17);
+        GameUtil.drawImage(GameCanvas.graphics2, game.battleState.proEightIcons[0], 0 + (GameCanvas.screenWidth >> 2), (20 - game.battleState.proEightIcons[0].getHeight() >> 1) + frameTop, 17);
+        GameUtil.drawImage(GameCanvas.graphics2, game.battleState.proEightIcons[1], 0 + (GameCanvas.screenWidth >> 2) * 3, (20 - game.battleState.proEightIcons[1].getHeight() >> 1) + frameTop, 17);
         final int startY = 40 + frameTop;
         // Five lines are visible and the selected one stays at the bottom once it passes line 4.
         // For example, selectedIndex 7 gives firstLine 3, and the highlight sits on visible row 4.
@@ -8272,25 +8275,25 @@ public final class GuildPanel implements GameConstants {
         final int selectedIndex = this.selectedIndex;
         // The selection bar is only drawn when ownerIds holds at least one entry.
         if (ownerIds != null && ownerIds.length > 0) {
-            Painter.fillRectPaint(0 + (GameCanvas.screenWidth >> 6), (20 - game.battleState.icons[2].getHeight() >> 1) + startY + (selectedIndex - firstLine) * game.battleState.icons[2].getHeight(), (columnWidth >> 3) * 4, game.battleState.icons[2].getHeight(), 10066329);
+            Painter.fillRectPaint(0 + (GameCanvas.screenWidth >> 6), (20 - game.battleState.proEightIcons[2].getHeight() >> 1) + startY + (selectedIndex - firstLine) * game.battleState.proEightIcons[2].getHeight(), (columnWidth >> 3) * 4, game.battleState.proEightIcons[2].getHeight(), 10066329);
             final javax.microedition.ui.Graphics graphics2 = GameCanvas.graphics2;
-            final javax.microedition.ui.Image image = game.battleState.icons[2];
+            final javax.microedition.ui.Image image = game.battleState.proEightIcons[2];
             final int markerX = 0 + (GameCanvas.screenWidth >> 6) + (columnWidth >> 3) * 4;
-            final int markerTop = 20 - game.battleState.icons[2].getHeight() >> 1;
-            GameUtil.drawImage(graphics2, image, markerX, markerTop + startY + (selectedIndex - firstLine) * game.battleState.icons[2].getHeight(), 20);
+            final int markerTop = 20 - game.battleState.proEightIcons[2].getHeight() >> 1;
+            GameUtil.drawImage(graphics2, image, markerX, markerTop + startY + (selectedIndex - firstLine) * game.battleState.proEightIcons[2].getHeight(), 20);
         }
         for (int i = 0; i < 5; ++i) {
             if (infoLines2 != null) {
                 if (i + firstLine < infoLines2[0].length) {
-                    Painter.drawRichText("|01" + infoLines2[0][i + firstLine], 0 + (GameCanvas.screenWidth >> 6), (game.battleState.icons[2].getHeight() - 40 >> 1) + startY + game.battleState.icons[2].getHeight() * i, (byte) -1, (byte) 1);
+                    Painter.drawRichText("|01" + infoLines2[0][i + firstLine], 0 + (GameCanvas.screenWidth >> 6), (game.battleState.proEightIcons[2].getHeight() - 40 >> 1) + startY + game.battleState.proEightIcons[2].getHeight() * i, (byte) -1, (byte) 1);
                 }
             }
         }
         // infoLines2[1] and infoLines2[2] are indexed by selectedIndex directly, so they must hold
         // an entry for every selectable line. Unlike the loop above, these lines do not check
         // infoLines2 for null.
-        Painter.drawRichText("|01s\u1ed1 l\u1ea7n s.x: " + infoLines2[1][this.selectedIndex], 0 + (GameCanvas.screenWidth >> 1) + (GameCanvas.screenWidth >> 6), (game.battleState.icons[2].getHeight() - 40 >> 1) + startY, (byte) -1, (byte) 1);
-        Painter.drawRichText("|01t.gian c\u00f2n l\u1ea1i: " + infoLines2[2][selectedIndex], 0 + (GameCanvas.screenWidth >> 1) + (GameCanvas.screenWidth >> 6), startY + (game.battleState.icons[2].getHeight() - 40 >> 1) + 40, (byte) -1, (byte) 1);
+        Painter.drawRichText("|01s\u1ed1 l\u1ea7n s.x: " + infoLines2[1][this.selectedIndex], 0 + (GameCanvas.screenWidth >> 1) + (GameCanvas.screenWidth >> 6), (game.battleState.proEightIcons[2].getHeight() - 40 >> 1) + startY, (byte) -1, (byte) 1);
+        Painter.drawRichText("|01t.gian c\u00f2n l\u1ea1i: " + infoLines2[2][selectedIndex], 0 + (GameCanvas.screenWidth >> 1) + (GameCanvas.screenWidth >> 6), startY + (game.battleState.proEightIcons[2].getHeight() - 40 >> 1) + 40, (byte) -1, (byte) 1);
         Painter.drawTextColored(currentPage + "/" + pageCount2 + "trang", GameCanvas.screenWidth >> 1, GameCanvas.screenHeight - 20, (byte) 1, 17);
         Painter.drawTextColored("trang tr\u01b0\u1edbc", (GameCanvas.screenWidth >> 1) - (GameCanvas.screenWidth >> 2), GameCanvas.screenHeight - 20, (byte) 1, 17);
         Painter.drawTextColored("trang sau", (GameCanvas.screenWidth >> 1) + (GameCanvas.screenWidth >> 2), GameCanvas.screenHeight - 20, (byte) 1, 17);
@@ -8549,7 +8552,7 @@ public final class GuildPanel implements GameConstants {
         // parsed. The prefix is therefore part of the text searched for the colon.
         final String[] labels3 = Painter.wrapText(data.readString(), 958);
         for (int i = 0; i < labels3.length; ++i) {
-            labels3[i] = Painter.colorPrefix((byte)1) + labels3[i];
+            labels3[i] = Painter.colorTag((byte)1) + labels3[i];
         }
         this.labels3 = labels3;
         iconXs = new int[labels3.length];
@@ -8635,7 +8638,7 @@ public final class GuildPanel implements GameConstants {
 		}
         for (int tile = 0; tile < tiles; ++tile) {
             // This header is tiled like paintPage's, but drawn with transform 3.
-            GameUtil.drawRegion(GameCanvas.graphics2, header, 0, 0, header.getWidth(), header.getHeight(), 3, header.getWidth() * tile + 0, 0, 20);
+            GameUtil.drawImageRegion(GameCanvas.graphics2, header, 0, 0, header.getWidth(), header.getHeight(), 3, header.getWidth() * tile + 0, 0, 20);
         }
         Painter.drawTextColored(title, GameCanvas.screenWidth - title.length() * 18 >> 1, 0 + (header.getHeight() - 20 >> 1), (byte) 1, 20);
 		final int bankY = header.getHeight() + 30 + 0;
@@ -8652,7 +8655,7 @@ public final class GuildPanel implements GameConstants {
 		} else {
 			bankColor = 12106676;
 		}
-		Painter.drawButton(bankFieldX, bankFieldY, bankFieldWidth, bankFieldHeight, bankColor);
+		Painter.drawBorderedPanel(bankFieldX, bankFieldY, bankFieldWidth, bankFieldHeight, bankColor);
 		Painter.drawTextColored(" " + goldAmount, 216, bankY, (byte) 1, 20);
 		final int pocketY = bankY + 40;
 		Painter.drawTextColored("ti\u1ec1n \u0111\u1ed3ng trong t\u00fai\uff1a", 108, pocketY, (byte) 1, 20);
@@ -8667,8 +8670,8 @@ public final class GuildPanel implements GameConstants {
 		} else {
 			pocketColor = 12106676;
 		}
-		Painter.drawButton(pocketFieldX, pocketFieldY, pocketFieldWidth, pocketFieldHeight, pocketColor);
-		Painter.drawTextColored(" " + GameCanvas.player.money, 216, pocketY, (byte) 1, 20);
+		Painter.drawBorderedPanel(pocketFieldX, pocketFieldY, pocketFieldWidth, pocketFieldHeight, pocketColor);
+		Painter.drawTextColored(" " + GameCanvas.player.hitPoints, 216, pocketY, (byte) 1, 20);
 		final int transferY = pocketY + 40;
 		Painter.drawTextColored("g\u1eedi, r\u00fat ti\u1ec1n \u0111\u1ed3ng\uff1a", 108, transferY, (byte) 1, 20);
 		final int transferFieldX = 216;
@@ -8682,11 +8685,11 @@ public final class GuildPanel implements GameConstants {
 		} else {
 			transferColor = 12106676;
 		}
-		Painter.drawButton(transferFieldX, transferFieldY, transferFieldWidth, transferFieldHeight, transferColor);
-		Painter.drawTextColored(" " + game.dialogBox.amount, 216, transferY, (byte) 1, 20);
+		Painter.drawBorderedPanel(transferFieldX, transferFieldY, transferFieldWidth, transferFieldHeight, transferColor);
+		Painter.drawTextColored(" " + game.dialogBox.current, 216, transferY, (byte) 1, 20);
 		final int tipY = transferY + 40;
 		GameUtil.drawImage(GameCanvas.graphics2, panel, GameCanvas.screenWidth - panel.getWidth() >> 1, (panel.getHeight() >> 1) + tipY, 20);
-		Painter.colorTag(Painter.wrapText(UiTexts.moneyTip[0], GameCanvas.screenWidth >> 1), 108, tipY + 20, (byte) 1, 20);
+		Painter.drawStringList(Painter.wrapText(UiTexts.moneyTip[0], GameCanvas.screenWidth >> 1), 108, tipY + 20, (byte) 1, 20);
 		Painter.drawStatusIcons(-1, GameCanvas.screenWidth - GameCanvas.loadIcon(805).getWidth() - 5, GameCanvas.screenHeight - GameCanvas.loadIcon(815).getHeight());
     }
 
@@ -8710,10 +8713,10 @@ public final class GuildPanel implements GameConstants {
         Painter.fillRectPaint((GameCanvas.screenWidth >> 6) + 0, colTop, col, 20, 12222797);
         Painter.fillRectPaint((GameCanvas.screenWidth >> 1) + 0 + (GameCanvas.screenWidth >> 6), colTop, col, 20,
                 12222797);
-        GameUtil.drawImage(GameCanvas.graphics2, game.battleState.itemMenuI[0], (GameCanvas.screenWidth >> 2) + 0,
-                (20 - game.battleState.itemMenuI[0].getHeight() >> 1) + colTop, 17);
-        GameUtil.drawImage(GameCanvas.graphics2, game.battleState.itemMenuI[1], (GameCanvas.screenWidth >> 2) * 3 + 0,
-                (20 - game.battleState.itemMenuI[1].getHeight() >> 1) + colTop, 17);
+        GameUtil.drawImage(GameCanvas.graphics2, game.battleState.proSevenIcons[0], (GameCanvas.screenWidth >> 2) + 0,
+                (20 - game.battleState.proSevenIcons[0].getHeight() >> 1) + colTop, 17);
+        GameUtil.drawImage(GameCanvas.graphics2, game.battleState.proSevenIcons[1], (GameCanvas.screenWidth >> 2) * 3 + 0,
+                (20 - game.battleState.proSevenIcons[1].getHeight() >> 1) + colTop, 17);
         Image image3 = GameCanvas.loadIcon(535);
         int itemY = colTop + 40;
         // Keep the selected row in the last of the five visible rows. For example, selectedIndex 7
@@ -8736,42 +8739,42 @@ public final class GuildPanel implements GameConstants {
             scroll = scrollIdx2;
         }
         // highlight selected row
-        if (rowMarks != null && rowMarks.length > 0) {
+        if (descKinds != null && descKinds.length > 0) {
             // The highlight bar covers half the column width, (col >> 3) * 4. The marker image is
             // drawn at its right end.
             Painter.fillRectPaint((GameCanvas.screenWidth >> 6) + 0 + (GameCanvas.screenWidth >> 1) * tabIndex,
-                    (20 - game.battleState.itemMenuI[7].getHeight() >> 1) + itemY
-                            + (selY - scroll) * game.battleState.itemMenuI[7].getHeight(),
-                    (col >> 3) * 4, game.battleState.itemMenuI[7].getHeight(), 10066329);
+                    (20 - game.battleState.proSevenIcons[7].getHeight() >> 1) + itemY
+                            + (selY - scroll) * game.battleState.proSevenIcons[7].getHeight(),
+                    (col >> 3) * 4, game.battleState.proSevenIcons[7].getHeight(), 10066329);
             Graphics graphics = GameCanvas.graphics2;
-            Image marker = game.battleState.itemMenuI[7];
+            Image marker = game.battleState.proSevenIcons[7];
             int markerX = (GameCanvas.screenWidth >> 1) * tabIndex + 0 + (GameCanvas.screenWidth >> 6) + (col >> 3) * 4;
-            int markerY = (20 - game.battleState.itemMenuI[7].getHeight() >> 1) + itemY;
+            int markerY = (20 - game.battleState.proSevenIcons[7].getHeight() >> 1) + itemY;
             GameUtil.drawImage(graphics, marker, markerX,
-                    (selY - scroll) * game.battleState.itemMenuI[7].getHeight() + markerY, 20);
+                    (selY - scroll) * game.battleState.proSevenIcons[7].getHeight() + markerY, 20);
         }
         // left column rows
         for (int row = 0; row < 5; row++) {
             Painter.iconWidth((GameCanvas.screenWidth >> 6) + 0,
-                    (20 - image3.getHeight() >> 1) + itemY + game.battleState.itemMenuI[7].getHeight() * row);
+                    (20 - image3.getHeight() >> 1) + itemY + game.battleState.proSevenIcons[7].getHeight() * row);
             // Rows beyond the end of the list draw only the slot icon, so short or null lists
             // leave blank rows rather than failing.
-            if (leftEntries != null && row + scrollIdx < leftEntries.length && leftEntries.length > 0) {
-                Painter.drawRichText("|01" + leftEntries[row + scrollIdx][0], (GameCanvas.screenWidth >> 6) + 0,
-                        (game.battleState.itemMenuI[7].getHeight() - 40 >> 1) + itemY
-                                + game.battleState.itemMenuI[7].getHeight() * row,
+            if (descLines != null && row + scrollIdx < descLines.length && descLines.length > 0) {
+                Painter.drawRichText("|01" + descLines[row + scrollIdx][0], (GameCanvas.screenWidth >> 6) + 0,
+                        (game.battleState.proSevenIcons[7].getHeight() - 40 >> 1) + itemY
+                                + game.battleState.proSevenIcons[7].getHeight() * row,
                         (byte) -1, (byte) 1);
             }
         }
         // right column rows
         for (int row = 0; row < 5; row++) {
             Painter.iconWidth((GameCanvas.screenWidth >> 1) + 0 + (GameCanvas.screenWidth >> 6),
-                    (20 - image3.getHeight() >> 1) + itemY + game.battleState.itemMenuI[7].getHeight() * row);
+                    (20 - image3.getHeight() >> 1) + itemY + game.battleState.proSevenIcons[7].getHeight() * row);
             if (rightEntries != null && row + scrollIdx2 < rightEntries.length && rightEntries.length > 0) {
                 Painter.drawRichText("|01" + rightEntries[row + scrollIdx2][0],
                         (GameCanvas.screenWidth >> 1) + 0 + (GameCanvas.screenWidth >> 6),
-                        (game.battleState.itemMenuI[7].getHeight() - 40 >> 1) + itemY
-                                + game.battleState.itemMenuI[7].getHeight() * row,
+                        (game.battleState.proSevenIcons[7].getHeight() - 40 >> 1) + itemY
+                                + game.battleState.proSevenIcons[7].getHeight() * row,
                         (byte) -1, (byte) 1);
             }
         }
@@ -8779,13 +8782,13 @@ public final class GuildPanel implements GameConstants {
         if (tabIndex == 0) {
             // The tooltip is shown only when the selection is inside the list. It is placed 20 px
             // below the selected row's visible position, so it moves with the scroll.
-            if (leftEntries != null && leftEntries.length > 0 && leftEntries.length > this.selectedIndex) {
+            if (descLines != null && descLines.length > 0 && descLines.length > this.selectedIndex) {
                 TooltipPanel dialogs = game.dialogs;
-                String tip = leftEntries[this.selectedIndex][1];
+                String tip = descLines[this.selectedIndex][1];
                 int tipX = (GameCanvas.screenWidth >> 6) + 0 + 108;
                 int tipY = (20 - image3.getHeight() >> 1) + itemY;
-                dialogs.showPersistent(tip, tipX,
-                        (this.selectedIndex - scrollIdx) * game.battleState.itemMenuI[7].getHeight() + tipY + 20);
+                dialogs.show(tip, tipX,
+                        (this.selectedIndex - scrollIdx) * game.battleState.proSevenIcons[7].getHeight() + tipY + 20);
             }
         } else if (tabIndex == 1 && rightEntries != null && rightEntries.length > 0
                 && rightEntries.length > selectedRow) {
@@ -8793,32 +8796,32 @@ public final class GuildPanel implements GameConstants {
             String tip2 = rightEntries[selectedRow][1];
             int tipX = (GameCanvas.screenWidth >> 1) + 0 + (GameCanvas.screenWidth >> 6) + 108;
             int tipY = (20 - image3.getHeight() >> 1) + itemY;
-            dialogs.showPersistent(tip2, tipX,
-                    (selectedRow - scrollIdx2) * game.battleState.itemMenuI[7].getHeight() + tipY + 20);
+            dialogs.show(tip2, tipX,
+                    (selectedRow - scrollIdx2) * game.battleState.proSevenIcons[7].getHeight() + tipY + 20);
         }
         // bottom nav bar
         Painter.drawTextColored((this.selectedIndex + 1) + "/6",
                 (GameCanvas.screenWidth >> 6) + 0 + (col >> 3) * 2,
-                (20 - image3.getHeight() >> 1) + itemY + game.battleState.itemMenuI[7].getHeight() * 5, (byte) 1, 17);
+                (20 - image3.getHeight() >> 1) + itemY + game.battleState.proSevenIcons[7].getHeight() * 5, (byte) 1, 17);
         // The labels in the bottom bar share the y of a sixth row, right below the five list rows.
         Painter.drawTextColored("tr\u00ean", (GameCanvas.screenWidth >> 6) + 0 + (col >> 3),
-                (20 - image3.getHeight() >> 1) + itemY + game.battleState.itemMenuI[7].getHeight() * 5, (byte) 1, 17);
+                (20 - image3.getHeight() >> 1) + itemY + game.battleState.proSevenIcons[7].getHeight() * 5, (byte) 1, 17);
         Painter.drawTextColored("ng\u01b0\u1eddi ti\u1ebfp theo", (GameCanvas.screenWidth >> 6) + 0 + (col >> 3) * 5,
-                (20 - image3.getHeight() >> 1) + itemY + game.battleState.itemMenuI[7].getHeight() * 5, (byte) 1, 17);
+                (20 - image3.getHeight() >> 1) + itemY + game.battleState.proSevenIcons[7].getHeight() * 5, (byte) 1, 17);
         Painter.drawTextColored(currentPage + "/" + pageCount2,
                 (GameCanvas.screenWidth >> 1) + 0 + (GameCanvas.screenWidth >> 6) + (col >> 3) * 4,
-                (20 - image3.getHeight() >> 1) + itemY + game.battleState.itemMenuI[7].getHeight() * 5, (byte) 1, 17);
+                (20 - image3.getHeight() >> 1) + itemY + game.battleState.proSevenIcons[7].getHeight() * 5, (byte) 1, 17);
         Painter.drawTextColored("trang tr\u01b0\u1edbc",
                 (GameCanvas.screenWidth >> 1) + 0 + (GameCanvas.screenWidth >> 6) + (col >> 21),
-                (20 - image3.getHeight() >> 1) + itemY + game.battleState.itemMenuI[7].getHeight() * 5, (byte) 1, 17);
+                (20 - image3.getHeight() >> 1) + itemY + game.battleState.proSevenIcons[7].getHeight() * 5, (byte) 1, 17);
         Painter.drawTextColored("trang sau",
                 (GameCanvas.screenWidth >> 1) + 0 + (GameCanvas.screenWidth >> 6) + (col >> 3) * 6,
-                (20 - image3.getHeight() >> 1) + itemY + game.battleState.itemMenuI[7].getHeight() * 5, (byte) 1, 17);
+                (20 - image3.getHeight() >> 1) + itemY + game.battleState.proSevenIcons[7].getHeight() * 5, (byte) 1, 17);
         Painter.drawStatusIcons(-1, GameCanvas.screenWidth - GameCanvas.loadIcon(805).getWidth() - 5,
                 GameCanvas.screenHeight - GameCanvas.loadIcon(815).getHeight());
     }
 
-    /** Character preview with two stat bars, a 6x2 item grid and infoLines lines. */
+    /** Character preview with two stat bars, a 6x2 item grid and status lines. */
     public final void drawGridScreen() {
         int spriteW = GameCanvas.loadIcon(555).getWidth();
         int spriteH = GameCanvas.loadIcon(555).getHeight();
@@ -8837,7 +8840,7 @@ public final class GuildPanel implements GameConstants {
             GameUtil.drawImageRegion(GameCanvas.graphics2, topIcon, 0, 0, topIcon.getWidth(), topIcon.getHeight(), 0,
                     topIcon.getWidth() * i + 0, 0, 20);
         }
-        Painter.drawTextColored(nameL, GameCanvas.screenWidth - Painter.measureText(nameL) >> 1,
+        Painter.drawTextColored(themeName, GameCanvas.screenWidth - Painter.measureText(themeName) >> 1,
                 (topIcon.getHeight() - 20 >> 1) + 0, (byte) 1, 20);
         int col = topIcon.getHeight() + 20 + 0;
 
@@ -8846,15 +8849,15 @@ public final class GuildPanel implements GameConstants {
         // The sprite and the collision update use the same kind, head, body and first frame, so
         // the preview and its hit data stay in step.
         GameUtil.drawImage(GameCanvas.graphics2, GameCanvas.loadIcon(555), x, col - 10, 20);
-        game.drawSprite((spriteW >> 1) + x, (spriteH >> 1) + col + 10, false, avatarKind, avatarHead, avatarBody,
+        game.drawSprite((spriteW >> 1) + x, (spriteH >> 1) + col + 10, false, agility, rows, intellect,
                 game.frameData[0], game.frameData2[0]);
-        game.collides(avatarKind, avatarHead, avatarBody, game.frameData[0]);
+        game.collides(agility, rows, intellect, game.frameData[0]);
 
         // ---- stat bars ----
-        drawInfoBox((spriteW >> 3) + x, col + spriteH - 10, (spriteW >> 4) * 13, firstBarValue, firstBarMax);
+        drawInfoBox((spriteW >> 3) + x, col + spriteH - 10, (spriteW >> 4) * 13, hpMax, maxValueA);
         // The second bar sits 8 px below the first one and has the same width, thirteen sixteenths
         // of the sprite frame.
-        drawPriceBox((spriteW >> 3) + x, col + 8 + spriteH - 10, (spriteW >> 4) * 13, secondBarValue, secondBarMax);
+        drawPriceBox((spriteW >> 3) + x, col + 8 + spriteH - 10, (spriteW >> 4) * 13, attackPower, defensePower);
 
         // ---- item grid (6x2) ----
         for (int row = 0; row < 2; row++) {
@@ -8866,12 +8869,12 @@ public final class GuildPanel implements GameConstants {
                 Painter.iconWidth(cellX, cellY);
                 // Slots run row-major from 0 to 11, so row 1 column 0 is slot 6.
                 int slot = row * 6 + column;
-                if (column < equipped.length && equipped[slot] != null) {
-                    equipped[slot].drawMarker(cellX, cellY);
+                if (column < equipped2.length && equipped2[slot] != null) {
+                    equipped2[slot].drawMarker(cellX, cellY);
                     // The item is centred in the 36 px cell using its cooldown value as the size.
                     // A value of 20 gives an 8 px inset.
-                    equipped[slot].drawItem((36 - equipped[slot].cooldown >> 1) + cellX,
-                            (36 - equipped[slot].cooldown >> 1) + cellY, false, 20);
+                    equipped2[slot].drawItem((36 - equipped2[slot].cooldown >> 1) + cellX,
+                            (36 - equipped2[slot].cooldown >> 1) + cellY, false, 20);
                 }
                 // selectedIndex is used as the column here and selectedRow as the row.
                 if (selectedIndex == column && selectedRow == row) {
@@ -8884,10 +8887,10 @@ public final class GuildPanel implements GameConstants {
         GameUtil.drawImage(GameCanvas.graphics2, footerIcon, GameCanvas.screenWidth - footerIcon.getWidth() >> 1,
                 (GameCanvas.screenHeight - footerIcon.getHeight() >> 1) + 20, 20);
         int lineTop = GameCanvas.screenHeight >> 1;
-        // The infoLines lines fill three columns of a third of the screen each, row by row, 20 px
+        // The descLines2 lines fill three columns of a third of the screen each, row by row, 20 px
         // apart. Line 4 goes to column 1, row 1.
-        for (int line = 0; line < statLines.length; line++) {
-            Painter.drawTextColored(statLines[line], line % 3 * (GameCanvas.screenWidth / 3) + x,
+        for (int line = 0; line < descLines2.length; line++) {
+            Painter.drawTextColored(descLines2[line], line % 3 * (GameCanvas.screenWidth / 3) + x,
                     lineTop + 20 + line / 3 * 20, (byte) 1, 20);
         }
         Painter.drawStatusIcons(-1, GameCanvas.screenWidth - GameCanvas.loadIcon(805).getWidth() - 5,
@@ -8922,16 +8925,16 @@ public final class GuildPanel implements GameConstants {
             } else {
                 // The rows are 40 px high and start at barY. Their hit area spans from x 72 to 72
                 // px before the right edge.
-                for (int i = 0; i < rowEntries.length; i++) {
+                for (int i = 0; i < buttons.length; i++) {
                     if (GameUtil.isInsideInclusive(x, y, 72, barY + i * 40, GameCanvas.screenWidth - 144, 40)) {
                         // The first tap on a row only selects it. A second tap on the same row
                         // opens the choice dialog.
                         if (selectedIndex == i) {
                             game.confirmDialog.open(new String[]{"mua", "xem"}, false, (byte) 84);
-                            // The dialog data holds the whole goodsIds array followed by a
+                            // The dialog data holds the whole ids2 array followed by a
                             // one-byte array with the chosen row. Its reader relies on this order.
                             Vector vec = new Vector();
-                            vec.addElement(goodsIds);
+                            vec.addElement(ids2);
                             vec.addElement(new byte[]{selectedIndex});
                             game.confirmDialog.data = vec;
                             return;
@@ -8972,9 +8975,9 @@ public final class GuildPanel implements GameConstants {
         while (enumeration.hasMoreElements()) {
             Unit unit = (Unit) enumeration.nextElement();
             if (unit != null) {
-                switch (unit.kind) {
+                switch (unit.facing) {
                     case 1:
-                        if (unit.uid == partnerId && GameCanvas.isInView(unit.posX - unit.viewRange / 2,
+                        if (unit.serial == partnerId && GameCanvas.isVisible(unit.posX - unit.viewRange / 2,
                                 unit.posY - unit.attackRange, unit.viewRange, unit.attackRange)) {
                             found = 1;
                         }
@@ -9014,7 +9017,7 @@ public final class GuildPanel implements GameConstants {
             // reset, a message is shown and member action 5 is sent with no payload.
             release();
             setPageState((byte) 0, (byte) 0, (byte) 0);
-            game.messageBox.showMessage(
+            game.messageBox.post(
                     "\u0111\u1ed1i ph\u01b0\u01a1ng ko \u1edf g\u1ea7n b\u1ea1n, h\u1ee7y g.d\u1ecbch l\u1ea7n n\u00e0y!",
                     (byte) 0);
             sendMemberAction((byte) 5, (byte) 0, null, 0, null);
@@ -9058,7 +9061,7 @@ public final class GuildPanel implements GameConstants {
         Painter.drawTextColored("m\u1eadt m\u00e3 h.nay\uff1a", 72, y, (byte) 1, 20);
         // The selected field gets the lighter fill and a frame. Fields 0, 1 and 2 match
         // labels[0..2].
-        Painter.drawButton(180, y, 180, 20, selectedIndex == 0 ? 14738396 : 12106676);
+        Painter.drawBorderedPanel(180, y, 180, 20, selectedIndex == 0 ? 14738396 : 12106676);
         if (selectedIndex == 0) {
             Painter.drawFrame(180, y, 180, 20);
         }
@@ -9080,7 +9083,7 @@ public final class GuildPanel implements GameConstants {
         // ---- new password ----
         y += 40;
         Painter.drawTextColored("m\u1eadt m\u00e3 m\u1edbi\uff1a", 72, y, (byte) 1, 20);
-        Painter.drawButton(180, y, 180, 20, selectedIndex == 1 ? 14738396 : 12106676);
+        Painter.drawBorderedPanel(180, y, 180, 20, selectedIndex == 1 ? 14738396 : 12106676);
         if (selectedIndex == 1) {
             Painter.drawFrame(180, y, 180, 20);
         }
@@ -9095,7 +9098,7 @@ public final class GuildPanel implements GameConstants {
         // ---- re-enter ----
         y += 40;
         Painter.drawTextColored("x.nh\u1eadn l\u1ea1i m\u1eadt m\u00e3\uff1a", 72, y, (byte) 1, 20);
-        Painter.drawButton(180, y, 180, 20, selectedIndex == 2 ? 14738396 : 12106676);
+        Painter.drawBorderedPanel(180, y, 180, 20, selectedIndex == 2 ? 14738396 : 12106676);
         if (selectedIndex == 2) {
             Painter.drawFrame(180, y, 180, 20);
         }
@@ -9133,39 +9136,39 @@ public final class GuildPanel implements GameConstants {
         Painter.fillRectPaint((GameCanvas.screenWidth >> 6) + 0, colTop, col, 20, 12222797);
         Painter.fillRectPaint((GameCanvas.screenWidth >> 1) + 0 + (GameCanvas.screenWidth >> 6), colTop, col, 20,
                 12222797);
-        GameUtil.drawImage(GameCanvas.graphics2, game.battleState.itemMenuK[0], (GameCanvas.screenWidth >> 2) + 0,
-                (20 - game.battleState.itemMenuK[0].getHeight() >> 1) + colTop, 17);
-        GameUtil.drawImage(GameCanvas.graphics2, game.battleState.itemMenuK[iconIndex],
+        GameUtil.drawImage(GameCanvas.graphics2, game.battleState.proNineIcons[0], (GameCanvas.screenWidth >> 2) + 0,
+                (20 - game.battleState.proNineIcons[0].getHeight() >> 1) + colTop, 17);
+        GameUtil.drawImage(GameCanvas.graphics2, game.battleState.proNineIcons[iconIndex2],
                 (GameCanvas.screenWidth >> 2) * 3 + 0,
-                (20 - game.battleState.itemMenuK[iconIndex].getHeight() >> 1) + colTop, 17);
+                (20 - game.battleState.proNineIcons[iconIndex2].getHeight() >> 1) + colTop, 17);
         int itemY = colTop + 40;
 
         // ---------- left column: progress per quest type ----------
         Painter.fillRectPaint((GameCanvas.screenWidth >> 6) + 0,
-                (20 - game.battleState.itemMenuK[7].getHeight() >> 1) + itemY + selectedIndex * 10 * 3,
-                (col >> 3) * 5, game.battleState.itemMenuK[7].getHeight(), 10066329);
-        GameUtil.drawImage(GameCanvas.graphics2, game.battleState.itemMenuK[7],
+                (20 - game.battleState.proNineIcons[7].getHeight() >> 1) + itemY + selectedIndex * 10 * 3,
+                (col >> 3) * 5, game.battleState.proNineIcons[7].getHeight(), 10066329);
+        GameUtil.drawImage(GameCanvas.graphics2, game.battleState.proNineIcons[7],
                 (GameCanvas.screenWidth >> 6) + 0 + (col >> 3) * 5,
-                (20 - game.battleState.itemMenuK[7].getHeight() >> 1) + itemY + selectedIndex * 10 * 3, 20);
-        // questProgress needs a row with two values for each quest type name. The rows are 30 px
+                (20 - game.battleState.proNineIcons[7].getHeight() >> 1) + itemY + selectedIndex * 10 * 3, 20);
+        // iconIds3 needs a row with two values for each quest type name. The rows are 30 px
         // apart, matching the highlight above.
         for (int x = 0; x < taskNames.length; x++) {
-            Painter.drawTextColored(taskNames[x] + " " + questProgress[x][0] + "/" + questProgress[x][1],
+            Painter.drawTextColored(taskNames[x] + " " + iconIds3[x][0] + "/" + iconIds3[x][1],
                     (GameCanvas.screenWidth >> 5) + 0,
-                    (20 - game.battleState.itemMenuK[7].getHeight() >> 1) + itemY + x * 10 * 3, (byte) 1, 20);
+                    (20 - game.battleState.proNineIcons[7].getHeight() >> 1) + itemY + x * 10 * 3, (byte) 1, 20);
         }
-        Painter.drawTextColored("\u0111i\u1ec3m th\u00e0nh c\u00f4ng:" + successPoints + "/" + successPointsMax
-                + "  l\u01b0\u1ee3ng ho\u00e0n th\u00e0nh:" + completedAmount + "/" + completedAmountMax,
+        Painter.drawTextColored("\u0111i\u1ec3m th\u00e0nh c\u00f4ng:" + fusionA + "/" + fusionB
+                + "  l\u01b0\u1ee3ng ho\u00e0n th\u00e0nh:" + completedAmount + "/" + fusionCostB,
                 (GameCanvas.screenWidth >> 5) + 0,
-                (20 - game.battleState.itemMenuK[7].getHeight() >> 1) + itemY + 180, (byte) 1, 20);
+                (20 - game.battleState.proNineIcons[7].getHeight() >> 1) + itemY + 180, (byte) 1, 20);
 
         // ---------- right column: task lines (windowed) ----------
-        if (taskLines != null) {
+        if (categoryNames2 != null) {
             // At most four task entries are visible. Each is 50 px high, with its lines 20 px
             // apart.
             int visible;
-            if (taskLines.length < 4) {
-                visible = taskLines.length;
+            if (categoryNames2.length < 4) {
+                visible = categoryNames2.length;
             } else {
                 visible = 4;
             }
@@ -9173,11 +9176,11 @@ public final class GuildPanel implements GameConstants {
             // selectedRow 5 the first visible entry is 2, so entries 2 to 5 are shown.
             int first = Math.max(0, selectedRow - visible + 1);
             for (int x = 0; x < visible; x++) {
-                // selectedRow must stay below taskLines.length, or x + first runs past the array.
+                // selectedRow must stay below categoryNames2.length, or x + first runs past the array.
                 // Null lines inside an entry are skipped.
-                for (int y = 0; y < taskLines[x + first].length; y++) {
-                    if (taskLines[x + first][y] != null) {
-                        Painter.drawRichText(taskLines[x + first][y],
+                for (int y = 0; y < categoryNames2[x + first].length; y++) {
+                    if (categoryNames2[x + first][y] != null) {
+                        Painter.drawRichText(categoryNames2[x + first][y],
                                 (GameCanvas.screenWidth >> 1) + 0 + (GameCanvas.screenWidth >> 6),
                                 x * 10 * 5 + itemY + y * 20, (byte) -1, (byte) 1);
                     }
@@ -9204,8 +9207,8 @@ public final class GuildPanel implements GameConstants {
     }
 
     /**
-     * Guild info board: title, leader line, headline infoLines and the other
-     * infoLines entries in a three-column grid, followed by a tip line.
+     * Guild info board: title, leader line, headline status and the other
+     * status entries in a three-column grid, followed by a tip line.
      */
     public final void drawInfoScreen() {
         Painter.fillRectPaint(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, 16119267);
@@ -9233,7 +9236,7 @@ public final class GuildPanel implements GameConstants {
         // infoLines must hold at least the headline.
         Painter.drawTextColored(infoLines[0], 36, y, (byte) 1, 20);
 
-        // ---- infoLines grid (column pitch 144, row pitch 30) ----
+        // ---- status grid (column pitch 144, row pitch 30) ----
         y += 30;
         // The entries after the headline fill three columns with a 144 px pitch and a 30 px row
         // pitch, so entry x lands in column (x - 1) % 3.
@@ -9312,7 +9315,7 @@ public final class GuildPanel implements GameConstants {
 	}
 
 	public final void sendPetDismiss(long petId) {
-		this.game.closeDialogs();
+		this.game.markFinished();
 		Packet packet = new Packet(10504);
 		packet.writeLong(petId);
 		GameClient client = GameCanvas.netClient;
@@ -9334,9 +9337,9 @@ public final class GuildPanel implements GameConstants {
 				long uid = packet.readLong();
 				String name = packet.readString();
 				Unit pet = new Unit(this.game, (byte) 3);
-				pet.uid = uid;
-				pet.nameText = name;
-				rows[0][index] = pet.nameText;
+				pet.serial = uid;
+				pet.name = name;
+				rows[0][index] = pet.name;
 				pets.addElement(pet);
 			}
 
@@ -9381,7 +9384,7 @@ public final class GuildPanel implements GameConstants {
 						+ column;
 				int slotX = (slot.getWidth() + 9 - (GameCanvas.canRender ? 5 : 0)) * column + 18;
 				int slotY = (slot.getHeight() + 10) * row + gridTop;
-				Painter.drawSlot(slotX, slotY);
+				Painter.iconWidth(slotX, slotY);
 				// Slots past the end of items2 are drawn empty.
 				if (index < this.items2.size()) {
 					Item item = (Item) this.items2.elementAt(index);
@@ -9410,7 +9413,7 @@ public final class GuildPanel implements GameConstants {
 				GameCanvas.screenHeight - 20, (byte) 1, 17);
 		Painter.drawTextColored("nhắc nhở: vật phẩm quý nhớ khóa, đảm bảo an toàn!", 18,
 				gridBottom + 20, (byte) 1, 20);
-		Painter.drawReturnTooltip(-1,
+		Painter.drawStatusIcons(-1,
 				GameCanvas.screenWidth - GameCanvas.loadIcon(805).getWidth() - 5,
 				GameCanvas.screenHeight - GameCanvas.loadIcon(815).getHeight());
 	}
@@ -9425,12 +9428,12 @@ public final class GuildPanel implements GameConstants {
 		Painter.fillRectPaint((GameCanvas.screenWidth >> 6) + 0, top, halfWidth, 20, 12222797);
 		Painter.fillRectPaint((GameCanvas.screenWidth >> 1) + 0 + (GameCanvas.screenWidth >> 6), top, halfWidth, 20,
 				12222797);
-		GameUtil.drawImage(GameCanvas.graphics2, this.game.battleState.labelImages[0],
+		GameUtil.drawImage(GameCanvas.graphics2, this.game.battleState.proTenIcons[0],
 				(GameCanvas.screenWidth >> 2) + 0,
-				(20 - this.game.battleState.labelImages[0].getHeight() >> 1) + top, 17);
-		GameUtil.drawImage(GameCanvas.graphics2, this.game.battleState.labelImages[1],
+				(20 - this.game.battleState.proTenIcons[0].getHeight() >> 1) + top, 17);
+		GameUtil.drawImage(GameCanvas.graphics2, this.game.battleState.proTenIcons[1],
 				(GameCanvas.screenWidth >> 2) * 3 + 0,
-				(20 - this.game.battleState.labelImages[1].getHeight() >> 1) + top, 17);
+				(20 - this.game.battleState.proTenIcons[1].getHeight() >> 1) + top, 17);
 		int listTop = top + 40;
 		if (this.itemNames2 != null) {
 			for (int row = 0; row < 7; ++row) {
@@ -9441,19 +9444,19 @@ public final class GuildPanel implements GameConstants {
 					// The highlight is drawn before the text so the text stays on top.
 					if (this.selectedIndex == index % 7) {
 						Painter.fillRectPaint((GameCanvas.screenWidth >> 6) + 0,
-								(20 - this.game.battleState.labelImages[2].getHeight() >> 1) + listTop
+								(20 - this.game.battleState.proTenIcons[2].getHeight() >> 1) + listTop
 										+ this.selectedIndex * 10 * 3,
-								(halfWidth >> 3) * 5, this.game.battleState.labelImages[2].getHeight(), 10066329);
-						GameUtil.drawImage(GameCanvas.graphics2, this.game.battleState.labelImages[2],
+								(halfWidth >> 3) * 5, this.game.battleState.proTenIcons[2].getHeight(), 10066329);
+						GameUtil.drawImage(GameCanvas.graphics2, this.game.battleState.proTenIcons[2],
 								(GameCanvas.screenWidth >> 6) + 0 + (halfWidth >> 3) * 5,
-								(20 - this.game.battleState.labelImages[2].getHeight() >> 1) + listTop
+								(20 - this.game.battleState.proTenIcons[2].getHeight() >> 1) + listTop
 										+ this.selectedIndex * 10 * 3,
 								20);
 					}
 
 					Painter.drawColoredText("|15" + this.itemNames2[index] + (this.busy3[index] ? "|06 đang s.dụng" : ""),
 							(GameCanvas.screenWidth >> 5) + 0,
-							(20 - this.game.battleState.labelImages[2].getHeight() >> 1) + listTop + row * 10 * 3,
+							(20 - this.game.battleState.proTenIcons[2].getHeight() >> 1) + listTop + row * 10 * 3,
 							(byte) -1, 20);
 				}
 			}
@@ -9462,7 +9465,7 @@ public final class GuildPanel implements GameConstants {
 		// details2 is indexed in parallel with itemNames2.
 		int selected = (this.currentPage - 1) * 7 + this.selectedIndex;
 		if (this.details2 != null && selected < this.itemNames2.length) {
-			Painter.drawColoredText(Painter.centerString(this.details2[selected], GameCanvas.screenWidth >> 1),
+			Painter.drawColoredText(Painter.wrapText(this.details2[selected], GameCanvas.screenWidth >> 1)[0],
 					(GameCanvas.screenWidth >> 1) + 18 + (GameCanvas.screenWidth >> 6), listTop + 0 + 10, (byte) 1,
 					20);
 		}
@@ -9475,7 +9478,7 @@ public final class GuildPanel implements GameConstants {
 		Painter.drawTextColored("trang sau",
 				(GameCanvas.screenWidth >> 1) + (GameCanvas.screenWidth >> 2),
 				GameCanvas.screenHeight - 20, (byte) 1, 17);
-		Painter.drawReturnTooltip(-1,
+		Painter.drawStatusIcons(-1,
 				GameCanvas.screenWidth - GameCanvas.loadIcon(805).getWidth() - 5,
 				GameCanvas.screenHeight - GameCanvas.loadIcon(815).getHeight());
 	}
@@ -9564,7 +9567,7 @@ public final class GuildPanel implements GameConstants {
 		Painter.drawTextColored("trang sau",
 				(GameCanvas.screenWidth >> 1) + (GameCanvas.screenWidth >> 2),
 				GameCanvas.screenHeight - 20, (byte) 1, 17);
-		Painter.drawReturnTooltip(-1,
+		Painter.drawStatusIcons(-1,
 				GameCanvas.screenWidth - GameCanvas.loadIcon(805).getWidth() - 5,
 				GameCanvas.screenHeight - GameCanvas.loadIcon(815).getHeight());
 	}
@@ -9615,7 +9618,7 @@ public final class GuildPanel implements GameConstants {
 	}
 
 	public final void sendPetSelect(long petId) {
-		this.game.closeDialogs();
+		this.game.markFinished();
 		Packet packet = new Packet(10501);
 		packet.writeLong(petId);
 		GameClient client = GameCanvas.netClient;
@@ -9639,7 +9642,7 @@ public final class GuildPanel implements GameConstants {
 			long expireTime = packet.readLong();
 			// The owner id decides the side. Each new item goes into the first empty slot, and if
 			// every slot is filled it is not placed anywhere.
-			if (ownerId == GameCanvas.player.uid) {
+			if (ownerId == GameCanvas.player.serial) {
 				for (int slot = 0; slot < this.slots3[0].length; ++slot) {
 					if (this.slots3[0][slot] == null) {
 						this.slots3[0][slot] = new Item(itemId, (byte) 92, iconId, count, itemName, quality,
@@ -9717,7 +9720,7 @@ public final class GuildPanel implements GameConstants {
 			byte slot = packet.readByte();
 			// The release happens before either side is touched, for both owners.
 			this.release();
-			if (ownerId == GameCanvas.player.uid) {
+			if (ownerId == GameCanvas.player.serial) {
 				boolean missing = true;
 				// A returned item is merged into an existing stack of the same id. If no such
 				// stack exists, the slot item is added back only when its expireTime is 0.
@@ -9759,14 +9762,14 @@ public final class GuildPanel implements GameConstants {
 		}
 		case 2:
 			// The price int is read only after the owner id, which matches the packet order.
-			if (packet.readLong() == GameCanvas.player.uid) {
+			if (packet.readLong() == GameCanvas.player.serial) {
 				this.prices[0] = packet.readInt();
 				break;
 			}
 			this.prices[1] = packet.readInt();
 			break;
 		case 3:
-			if (packet.readLong() == GameCanvas.player.uid) {
+			if (packet.readLong() == GameCanvas.player.serial) {
 				this.done[0] = true;
 				break;
 			}
@@ -9806,7 +9809,7 @@ public final class GuildPanel implements GameConstants {
 			// Every dialog panel is recreated, which drops anything that was open. After this,
 			// prices, done and slots3 stay null until a new exchange sets them.
 			this.game.chatPanel = new TextPageScreen(this.game);
-			this.game.itemGridPanel = new ItemGridPanel2(this.game);
+			this.game.itemGrid = new ItemGridPanel2(this.game);
 			this.game.bagPanel = new OptionListPanel(this.game);
 			this.game.dialogBox = new ListPanel(this.game);
 			this.game.dialogs = new TooltipPanel(this.game);
@@ -9883,7 +9886,7 @@ public final class GuildPanel implements GameConstants {
 		Painter.drawTextColored("trang sau",
 				(GameCanvas.screenWidth >> 1) + (GameCanvas.screenWidth >> 2),
 				GameCanvas.screenHeight - 20, (byte) 1, 17);
-		Painter.drawReturnTooltip(-1,
+		Painter.drawStatusIcons(-1,
 				GameCanvas.screenWidth - GameCanvas.loadIcon(805).getWidth() - 5,
 				GameCanvas.screenHeight - GameCanvas.loadIcon(815).getHeight());
 	}
@@ -10077,18 +10080,18 @@ public final class GuildPanel implements GameConstants {
         int drawY2 = drawY + 30;
         int drawY3 = drawY2 + 30;
         Painter.drawTextColored("d\u00e3y s\u1ed1 th\u1ebb n\u1ea1p\uff1a", 90, drawY, (byte) 1, 20);
-        Painter.drawButton(216, drawY, 216, 20, this.selectedIndex == 1 ? 14738396 : 12106676);
+        Painter.drawBorderedPanel(216, drawY, 216, 20, this.selectedIndex == 1 ? 14738396 : 12106676);
         Painter.drawTextColored(this.caption == null ? "" : this.caption, 216, drawY, (byte) 1, 20);
         Painter.drawTextColored("m\u1eadt m\u00e3 cad n\u1ea1p ti\u1ec1n:", 90, drawY2, (byte) 1, 20);
-        Painter.drawButton(216, drawY2, 216, 20, this.selectedIndex == 2 ? 14738396 : 12106676);
+        Painter.drawBorderedPanel(216, drawY2, 216, 20, this.selectedIndex == 2 ? 14738396 : 12106676);
         Painter.drawTextColored(this.cardCode != null ? this.cardCode : "", 216, drawY2, (byte) 1, 20);
         Painter.drawTextColored("vui l\u00f2ng nh\u1eadp s\u1ed1 card n\u1ea1p ti\u1ec1n:", 90, drawY3, (byte) 1, 20);
-        Painter.drawButton(216, drawY3, 144, 20, this.selectedIndex == 3 ? 14738396 : 12106676);
+        Painter.drawBorderedPanel(216, drawY3, 144, 20, this.selectedIndex == 3 ? 14738396 : 12106676);
         Painter.drawTextColored(this.cardNumber != null ? this.cardNumber : "", 216, drawY3, (byte) 1, 20);
         drawY = drawY3 + 30;
         GameUtil.drawImage(this.game.graphics2, iImg1, (this.game.screenWidth - iImg1.getWidth()) >> 1, (iImg1.getHeight() >> 1) + drawY, 20);
         // The tip is cut to three quarters of the screen width so it fits inside the frame.
-        Painter.drawColoredText(Painter.truncateText(UiTexts.depositTip[0], (this.game.screenWidth >> 2) * 3), this.game.screenWidth >> 3, drawY + 20, (byte) 1, 20);
+        Painter.drawColoredText(Painter.wrapText(UiTexts.depositTip[0], (this.game.screenWidth >> 2) * 3)[0], this.game.screenWidth >> 3, drawY + 20, (byte) 1, 20);
         Painter.drawStatusIcons(5, this.game.screenWidth - this.game.loadIcon(805).getWidth() - 5, this.game.screenHeight - this.game.loadIcon(815).getHeight());
     }
 
@@ -10181,8 +10184,8 @@ public final class GuildPanel implements GameConstants {
                 if (this.pets[0] == null || this.pets[1] == null) {
                     this.game.messageBox.post("xin t\u0103ng PET tr\u01b0\u1edbc!", (byte) 0);
                 } else {
-                    long iPet1 = this.pets[0].uid;
-                    long iPet2 = this.pets[1].uid;
+                    long iPet1 = this.pets[0].serial;
+                    long iPet2 = this.pets[1].serial;
                     this.game.markFinished();
                     Packet iP = new Packet(10116);
                     iP.writeLong(iPet1);
@@ -10216,9 +10219,9 @@ public final class GuildPanel implements GameConstants {
                 long iI2 = packet.readLong();
                 String s = packet.readString();
                 Unit iI3 = new Unit(this.game, (byte) 1);
-                iI3.uid = iI2;
-                iI3.nameText = s;
-                sS[0][iI] = iI3.nameText;
+                iI3.serial = iI2;
+                iI3.name = s;
+                sS[0][iI] = iI3.name;
                 vector.addElement(iI3);
             }
             Vector vector2 = new Vector<>();
@@ -10280,7 +10283,7 @@ public final class GuildPanel implements GameConstants {
         this.busy = false;
         this.busy2 = true;
         defaultStatus = 2;
-        this.game.animator.start((byte) 0, (byte) 2);
+        this.game.animator.loadInstImages((byte) 0, (byte) 2);
         this.game.netClient.sendText("S:510220");
         this.game.clearKeys();
         this.game.appendEvent((byte) 20, false);
@@ -10517,7 +10520,7 @@ public final class GuildPanel implements GameConstants {
                         Painter.drawTextColored(UiTexts.registrationActions[row][col],
                             col * 108 + 108, addY + 60 + row * rowHeight, (byte) 1, 20);
 
-                        Painter.drawCheckBox(col * 108 + 90, addY + 60 + row * rowHeight,
+                        Painter.fillRectColored(col * 108 + 90, addY + 60 + row * rowHeight,
                             18, 20, (byte) 1);
 
                         // The translucent box marks the cursor (selectedRow, activeTab), while the
@@ -10552,7 +10555,7 @@ public final class GuildPanel implements GameConstants {
                             addY + 40 + (row % 4) * rowHeight,
                             (byte) 1, 20);
 
-                        Painter.drawCheckBox(col * 72 + 90 + (row >> 2) * (GameCanvas.screenWidth >> 1),
+                        Painter.fillRectColored(col * 72 + 90 + (row >> 2) * (GameCanvas.screenWidth >> 1),
                             addY + 40 + (row % 4) * rowHeight, 18, 20, (byte) 1);
 
                         if (selectedRow == row && activeTab == col) {
@@ -10641,7 +10644,7 @@ public final class GuildPanel implements GameConstants {
             // Page 1 is the lower bound. Otherwise the page is moved and clamped to 1, and the
             // request carries the 0-based index cast to byte.
             if (this.currentPage <= 1) {
-                this.game.messageBox.show("trang thứ 1 h.nay!", (byte) 0);
+                this.game.messageBox.post("trang thứ 1 h.nay!", (byte) 0);
             } else {
                 if (--this.currentPage <= 0) {
                     this.currentPage = 1;
@@ -10660,7 +10663,7 @@ public final class GuildPanel implements GameConstants {
 
             // pageCount2 is the upper bound, and the increment is clamped to it in the same way.
             if (this.currentPage >= this.pageCount2) {
-                this.game.messageBox.show("trang lớn nhất h.nay!", (byte) 0);
+                this.game.messageBox.post("trang lớn nhất h.nay!", (byte) 0);
             } else {
                 if (++this.currentPage >= this.pageCount2) {
                     this.currentPage = this.pageCount2;
@@ -10701,7 +10704,7 @@ public final class GuildPanel implements GameConstants {
                         dialogData.addElement(this.ids3);
                         dialogData.addElement(new byte[] { this.selectedRow });
 
-                        this.game.choiceDialog.data = dialogData;
+                        this.game.choiceDialog.params = dialogData;
                         break;
                     }
 
@@ -10715,7 +10718,7 @@ public final class GuildPanel implements GameConstants {
      * Shows loading, then sends opcode 11113 carrying only the 8-byte guild id.
      */
     public final void sendGuildRequest(long guildId) {
-        this.game.showLoading();
+        this.game.markFinished();
 
         Packet packet = new Packet(11113);
         packet.writeLong(guildId);
@@ -10742,11 +10745,11 @@ public final class GuildPanel implements GameConstants {
         // Each item is read as long id, byte type, short amount, string name and byte state.
         for (int i = 0; i < this.category; i++) {
             this.equipped[i] = new Item();
-            this.equipped[i].id = packet.readLong();
-            this.equipped[i].type = packet.readByte();
+            this.equipped[i].itemId = packet.readLong();
+            this.equipped[i].kind = packet.readByte();
             this.equipped[i].amount = packet.readShort();
-            this.equipped[i].name = packet.readString();
-            this.equipped[i].state = packet.readByte();
+            this.equipped[i].itemName = packet.readString();
+            this.equipped[i].quality = packet.readByte();
         }
 
         this.level = packet.readInt();
@@ -10864,7 +10867,7 @@ public final class GuildPanel implements GameConstants {
             GameCanvas.screenHeight - 20, 54, 20)) {
 
             if (this.currentPage <= 1) {
-                this.game.messageBox.show("trang thứ 1 h.nay!", (byte) 0);
+                this.game.messageBox.post("trang thứ 1 h.nay!", (byte) 0);
             } else {
                 if (--this.currentPage <= 0) {
                     this.currentPage = 1;
@@ -10884,7 +10887,7 @@ public final class GuildPanel implements GameConstants {
             GameCanvas.screenHeight - 20, 54, 20)) {
 
             if (this.currentPage >= this.pageCount2) {
-                this.game.messageBox.show("trang lớn nhất h.nay!", (byte) 0);
+                this.game.messageBox.post("trang lớn nhất h.nay!", (byte) 0);
             } else {
                 if (++this.currentPage >= this.pageCount2) {
                     this.currentPage = this.pageCount2;
@@ -10919,7 +10922,7 @@ public final class GuildPanel implements GameConstants {
                     // selectedIndex, not by the visible row.
                     dialogData.addElement(new long[] {this.guildIds[this.selectedIndex] });
 
-                    this.game.choiceDialog.data = dialogData;
+                    this.game.choiceDialog.params = dialogData;
                     break;
                 }
 
@@ -10932,7 +10935,7 @@ public final class GuildPanel implements GameConstants {
      * Opcode 11114 starts with a 0 byte before the guild id.
      */
     public final void sendJoinRequest(long guildId) {
-        this.game.showLoading();
+        this.game.markFinished();
 
         Packet packet = new Packet(11114);
         packet.writeByte((byte) 0);
@@ -10945,7 +10948,7 @@ public final class GuildPanel implements GameConstants {
      */
     public final void readNotice(Packet packet) {
         this.title2 = packet.readString();
-        this.labels4 = Painter.wrapLines(packet.readString(), GameCanvas.screenWidth >> 1);
+        this.labels4 = Painter.wrapText(packet.readString(), GameCanvas.screenWidth >> 1);
         this.bonusMode = 1;
 
         // eight lines per page
@@ -10957,8 +10960,8 @@ public final class GuildPanel implements GameConstants {
 
         TextPageScreen panel = this.game.chatPanel;
         panel.title = this.title2;
-        panel.lines = this.labels4;
-        panel.page = this.bonusMode;
+        panel.items = this.labels4;
+        panel.currentPage = this.bonusMode;
         panel.pageCount = this.listPageTotal;
         panel.visible = true;
     }
@@ -11017,7 +11020,7 @@ public final class GuildPanel implements GameConstants {
                 AnimationPlayer leftAnimation = this.game.getCreature(this.petLevels[0]);
 
                 if (leftAnimation != null) {
-                    leftAnimation.draw((sectionHeader.getWidth() >> 1) + 72,
+                    leftAnimation.drawFrame((sectionHeader.getWidth() >> 1) + 72,
                         (sectionHeader.getHeight() >> 2) * 3 + addY,
                         this.game.frameData[2], false);
 
@@ -11029,7 +11032,7 @@ public final class GuildPanel implements GameConstants {
                 AnimationPlayer rightAnimation = this.game.getCreature(this.petLevels[1]);
 
                 if (rightAnimation != null) {
-                    rightAnimation.draw(GameCanvas.screenWidth - 72 - sectionHeader.getWidth()
+                    rightAnimation.drawFrame(GameCanvas.screenWidth - 72 - sectionHeader.getWidth()
                         + (sectionHeader.getWidth() >> 1),
                         (sectionHeader.getHeight() >> 2) * 3 + addY,
                         this.game.frameData[2], false);
@@ -11149,7 +11152,7 @@ public final class GuildPanel implements GameConstants {
                 this.game.messageBox.post("m\u1eadt m\u00e3 \u0111\u1ec3 tr\u1ed1ng!", (byte) 0);
             } else {
                 // the card password is sent encrypted
-                String key = GameUtil.cipherKey;
+                String key = PGUPMidlet.getInstance().getCipherKey();
                 String password = this.cardCode;
                 Cipher cipher = new Cipher();
                 cipher.setKey(key.getBytes());
@@ -11212,7 +11215,7 @@ public final class GuildPanel implements GameConstants {
             this.faceValue = null;
             this.cardState = 0;
             this.setPageState((byte) 0, (byte) 0, (byte) 0);
-            this.game.goBack();
+            GameCanvas.popKey();
         }
 
         else if (!GameUtil
@@ -11367,7 +11370,7 @@ public final class GuildPanel implements GameConstants {
             }
         }
 
-        Painter.drawTextColored(this.currentPage + "/" + this.pageCount
+        Painter.drawTextColored(this.currentPage + "/" + this.pageCount2
                         + "trang", GameCanvas.screenWidth >> 1,
                 GameCanvas.screenHeight - 20, (byte) 1, 17);
         // The previous and next labels sit a quarter width either side of centre: 60 and 180 on a
@@ -11533,8 +11536,8 @@ public final class GuildPanel implements GameConstants {
                                     Vector data = new Vector();
                                     data.addElement(this.selectedItem);
                                     data.addElement(this.slots3);
-                                    data.addElement(this.itemDetailInfo);
-                                    data.addElement(new long[]{this.lastMyItemId});
+                                    data.addElement(this.partnerName);
+                                    data.addElement(new long[]{this.partnerId});
                                     data.addElement(this.prices);
                                     data.addElement(new byte[]{
                                             this.selectedIndex,
@@ -11564,8 +11567,8 @@ public final class GuildPanel implements GameConstants {
                             this.game.messageBox.post("giao d\u1ecbch \u0111\u00e3 kh\u00f3a\uff0cko th\u1ec3 t\u0103ng ti\u1ec1n \u0111\u1ed3ng.",
                                     (byte) 0);
                         } else {
-                            this.game.inputDialog.show("vui l\u00f2ng nh\u1eadp s.l\u01b0\u1ee3ng ti\u1ec1n \u0111\u1ed3ng c\u1ea7n g.d\u1ecbch:",
-                                    0, GameCanvas.player.copper, 80, null, new int[]{2}, null, null);
+                            this.game.dialogBox.open("vui l\u00f2ng nh\u1eadp s.l\u01b0\u1ee3ng ti\u1ec1n \u0111\u1ed3ng c\u1ea7n g.d\u1ecbch:",
+                                    0, GameCanvas.player.hitPoints, 80, null, new int[]{2}, null, null);
                         }
                     } else if (GameUtil.isInsideInclusive(x, y, img_2.getWidth() + 18 + 108, moneyRowY, 72, 20)) { // lock / trade
                         this.release();
@@ -11620,8 +11623,8 @@ public final class GuildPanel implements GameConstants {
                                             && this.selectedItem.visible) {
                                         // Items with categoryId 2 and wearLevel 7 get a different
                                         // option list under the same dialog id 89.
-                                        if (this.selectedItem.categoryId == 2
-                                                && this.selectedItem.wearLevel == 7) {
+                                        if (this.selectedItem.kind == 2
+                                                && this.selectedItem.quality == 7) {
 											this.game.confirmDialog.open(new String[]{"m\u1edf", "xem"},
 													false, (byte) 89);
                                         } else {
@@ -11634,8 +11637,8 @@ public final class GuildPanel implements GameConstants {
                                         Vector data = new Vector();
                                         data.addElement(this.selectedItem);
                                         data.addElement(this.slots3);
-                                        data.addElement(this.itemDetailInfo);
-                                        data.addElement(new long[]{this.lastMyItemId});
+                                        data.addElement(this.partnerName);
+                                        data.addElement(new long[]{this.partnerId});
                                         data.addElement(this.prices);
                                         data.addElement(new byte[]{
                                                 this.selectedIndex,
@@ -11689,7 +11692,7 @@ public final class GuildPanel implements GameConstants {
         this.itemCursor = packet.readByte();
         int menuId = 1;
 
-        // Four groups follow, menuId 1 to 4, each with its own byte count. tierCodes is indexed by
+        // Four groups follow, menuId 1 to 4, each with its own byte count. optionLevels is indexed by
         // menuId, so it needs at least five entries.
         while (menuId < 5) {
             byte countItem = packet.readByte();
@@ -11722,7 +11725,7 @@ public final class GuildPanel implements GameConstants {
                     // iconId third. serverTime is shared by every item in the packet.
                     this.altItems.addElement(new Item(itemId,
                             quality, iconId, kind, name, amount,
-                            tierCodes[menuId], lockFlag, enhance, wear,
+                            optionLevels[menuId], lockFlag, enhance, wear,
                             serverTime));
                 }
             }
@@ -11760,10 +11763,10 @@ public final class GuildPanel implements GameConstants {
                 0 + (background.getHeight() - 20 >> 1),
                 (byte) 1, 20);
         int rowY = background.getHeight() + 0 + 10;
-        Painter.drawRichText(GameCanvas.player.nameText, 18, rowY,
+        Painter.drawRichText(GameCanvas.player.name, 18, rowY,
                 (byte) -1, (byte) 1);
-        if (this.itemDetailInfo != null) {
-            Painter.drawRichText(this.itemDetailInfo,
+        if (this.partnerName != null) {
+            Painter.drawRichText(this.partnerName,
                     (GameCanvas.screenWidth >> 1) + 18, rowY,
                     (byte) -1, (byte) 1);
         }
@@ -11820,13 +11823,13 @@ public final class GuildPanel implements GameConstants {
             }
         }
 
-        Painter.drawButton(moneyIcon.getWidth() + 18, rowY, 72,
+        Painter.drawBorderedPanel(moneyIcon.getWidth() + 18, rowY, 72,
                 20, LtoR1);
         Painter.drawTextColored(
                 "" + this.prices[0],
                 moneyIcon.getWidth() + 18, rowY,
                 (byte) 1, 20);
-        Painter.drawButton(moneyIcon.getWidth() + 18 + 108, rowY,
+        Painter.drawBorderedPanel(moneyIcon.getWidth() + 18 + 108, rowY,
                 36, 20, LtoR2);
         Painter.drawTextColored(txtDone0,
                 moneyIcon.getWidth() + 18 + 108, rowY,
@@ -11846,14 +11849,14 @@ public final class GuildPanel implements GameConstants {
             txtDone1 = "giao d\u1ecbch";
         }
 
-        Painter.drawButton(moneyIcon.getWidth() + 18
+        Painter.drawBorderedPanel(moneyIcon.getWidth() + 18
                 + (GameCanvas.screenWidth >> 1), rowY, 72, 20, 12106676);
         Painter.drawTextColored(
                 "" + this.prices[1],
                 moneyIcon.getWidth() + 18
                         + (GameCanvas.screenWidth >> 1), rowY,
                 (byte) 1, 20);
-        Painter.drawButton(
+        Painter.drawBorderedPanel(
                 moneyIcon.getWidth() + 18
                         + (GameCanvas.screenWidth >> 1) + 108, rowY, 36,
                 20, 12106676);
@@ -12176,7 +12179,7 @@ public final class GuildPanel implements GameConstants {
         if (GameUtil.isInsideInclusive(x, y, GameCanvas.screenWidth - 5 - closeWidth, GameCanvas.screenHeight - closeHeight, closeWidth, closeHeight)) {
             tab = 0;
             release();
-            game.battleState.reset();
+            game.battleState.releasePetIcons();
             leave();
         } else if (GameUtil.isInsideInclusive(x, y, 0, 0, GameCanvas.screenWidth, banner.getHeight())) {
             // Records the press x that dragScroll later measures deltaX against.
@@ -12192,7 +12195,7 @@ public final class GuildPanel implements GameConstants {
             int slotSize = GameCanvas.loadIcon(535).getWidth();
             for (byte slot = 0; slot < 3; ++slot) {
                 int slotX = (GameCanvas.loadIcon(555).getWidth() >> 3) * 10 + slot * ROW_HEIGHT + GameCanvas.screenWidth / 3;
-                int slotY = (game.battleState.barIcons[slot].getHeight() << 1) + banner.getHeight() + (banner.getHeight() >> 2);
+                int slotY = (game.battleState.petZeroIcons[slot].getHeight() << 1) + banner.getHeight() + (banner.getHeight() >> 2);
                 if (GameUtil.isInsideInclusive(x, y, slotX, slotY, slotSize, slotSize)) {
                     // A second tap on the already selected slot acts on its contents. A first tap
                     // only selects the slot and shows a tooltip.
@@ -12291,7 +12294,7 @@ public final class GuildPanel implements GameConstants {
             }
         }
         bagCapacity = packet.readByte();
-        // Five tiers are read back to back. Each item's tier code comes from tierCodes by tier
+        // Five tiers are read back to back. Each item's tier code comes from optionLevels by tier
         // position.
         for (int tier = 0; tier < 5; ++tier) {
             byte tierCount = packet.readByte();
@@ -12340,7 +12343,7 @@ public final class GuildPanel implements GameConstants {
                         }
                     }
                 }
-                items3.addElement(new Item(itemId, attr2, iconId, kind, name, attr1, tierCodes[tier], attr3, attr4, attr5));
+                items3.addElement(new Item(itemId, attr2, iconId, kind, name, attr1, optionLevels[tier], attr3, attr4, attr5));
             }
         }
         byte extraCount = packet.readByte();
@@ -12355,7 +12358,7 @@ public final class GuildPanel implements GameConstants {
         }
         GameCanvas screen = game;
         if (GameCanvas.isKeyActive() || GameCanvas.currentWindow == 23) {
-            game.particles.log(new StringBuilder(String.valueOf(Painter.colorTag((byte) 6)))
+            game.particles.show(new StringBuilder(String.valueOf(Painter.colorTag((byte) 6)))
                     .append("di chuyển thanh bar trên cùng có nhiều n.dung ahy!").toString());
         }
         // The state change to 84 is skipped once confirmed is set.
@@ -12406,7 +12409,7 @@ public final class GuildPanel implements GameConstants {
         if (GameUtil.isInsideInclusive(x, y, GameCanvas.screenWidth - 5 - closeWidth, GameCanvas.screenHeight - closeHeight, closeWidth, closeHeight)) {
             tab = 0;
             setPageState((byte) 0, (byte) 0, (byte) 0);
-            game.battleState.clearTarget();
+            game.battleState.releaseProIcons();
             game.resetAll();
         } else if (GameUtil.isInsideInclusive(x, y, 0, 0, GameCanvas.screenWidth, banner.getHeight())) {
             game.combatHud.levels[0] = x;
@@ -12444,7 +12447,7 @@ public final class GuildPanel implements GameConstants {
                 } else if (GameUtil.isInsideInclusive(x, y, GameCanvas.screenWidth >> 4, banner.getHeight() + (banner.getHeight() >> 2), listWidth, (quarterWidth >> 2) * 9) && pageEntries != null) {
                     // Four list rows spaced 50 pixels apart, each as tall as the row icon.
                     for (int row = 0; row < 4; ++row) {
-                        if (pageEntries.length > 0 && GameUtil.isInsideInclusive(x, y, GameCanvas.screenWidth >> 4, banner.getHeight() + (banner.getHeight() >> 2) + 40 + (20 - game.battleState.rowIcons[2].getHeight() >> 1) + row * 50, listWidth, game.battleState.rowIcons[2].getHeight())) {
+                        if (pageEntries.length > 0 && GameUtil.isInsideInclusive(x, y, GameCanvas.screenWidth >> 4, banner.getHeight() + (banner.getHeight() >> 2) + 40 + (20 - game.battleState.proSixIcons[2].getHeight() >> 1) + row * 50, listWidth, game.battleState.proSixIcons[2].getHeight())) {
                             // Tapping the already selected row ends handling without further
                             // change.
                             if (selectedIndex == row) {
@@ -12689,7 +12692,7 @@ public final class GuildPanel implements GameConstants {
                         if (this.selectedRow < 2) {
                             int itemIndex = (this.selectedRow * 6) + this.selectedIndex;
                             int slotIndex = this.selectedIndex * 56 + (panelWidth >> 2) * 5;
-                            if (GameCanvas.compactLayout) slotIndex -= 21;
+                            if (GameCanvas.canRender) slotIndex -= 21;
 
                             int xps = xp + this.selectedRow * 56;
                             release();
@@ -12750,7 +12753,7 @@ public final class GuildPanel implements GameConstants {
     }
 
     public final void drawTitledPage2(String title) {
-        Painter.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, 0xF5F5E3);
+        Painter.fillRectPaint(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, 0xF5F5E3);
         javax.microedition.ui.Image boardImg = GameCanvas.loadIcon(835);
         // Header tiles round up to cover the full width. Width 240 with 100 px tiles gives 2
         // remainder 40, so 3 tiles.
@@ -12759,11 +12762,11 @@ public final class GuildPanel implements GameConstants {
             numBoards++;
         }
         for (int i = 0; i < numBoards; i++) {
-            GameUtil.drawRegion(GameCanvas.graphics, boardImg, 0, 0, boardImg.getWidth(), boardImg.getHeight(),
+            GameUtil.drawImageRegion(GameCanvas.graphics, boardImg, 0, 0, boardImg.getWidth(), boardImg.getHeight(),
                     3, boardImg.getWidth() * i + 0, 0, 20);
         }
         // Title
-        Painter.drawString(title, (GameCanvas.screenWidth - title.length() * 18) >> 1,
+        Painter.drawTextColored(title, (GameCanvas.screenWidth - title.length() * 18) >> 1,
                 0 + ((boardImg.getHeight() - 20) >> 1), (byte) 1, 20);
 
         // Entry list
@@ -12780,14 +12783,14 @@ public final class GuildPanel implements GameConstants {
                     // Column x is the previous column's width times col, plus 36, plus 18 per
                     // column. For col 2 with a 40 px previous string this gives 80 + 36 + 36 =
                     // 152.
-                    int prevWidth = Painter.stringWidth(this.listEntries[i + startIdx][Math.max(0, col - 1)]);
-                    Painter.drawColoredString(this.listEntries[i + startIdx][col],
+                    int prevWidth = Painter.measureText(this.listEntries[i + startIdx][Math.max(0, col - 1)]);
+                    Painter.drawRichText(this.listEntries[i + startIdx][col],
                             prevWidth * col + 36 + col * 18, i * 20 + rowY,
                             (byte) -1, (byte) 1);
                 }
                 // Highlight selected entry
                 if (this.selectedIndex == i + startIdx) {
-                    Painter.drawHighlight(GameCanvas.graphics, 18, i * 20 + rowY,
+                    Painter.fillTranslucentArea(GameCanvas.graphics, 18, i * 20 + rowY,
                             GameCanvas.screenWidth - 36, 20, true);
                 }
             }
@@ -12795,20 +12798,20 @@ public final class GuildPanel implements GameConstants {
 
         // The footer labels sit at the centre and at a quarter width either side. onClickPage
         // tests its page buttons at the same x positions.
-        Painter.drawString(this.currentPage + "/" + this.pageCount2 + "trang",
+        Painter.drawTextColored(this.currentPage + "/" + this.pageCount2 + "trang",
                 GameCanvas.screenWidth >> 1, GameCanvas.screenHeight - 20,
                 (byte) 1, 17);
-        Painter.drawString("trang tr\u01B0\u1EDBc",
+        Painter.drawTextColored("trang tr\u01B0\u1EDBc",
                 (GameCanvas.screenWidth >> 1) - (GameCanvas.screenWidth >> 2),
                 GameCanvas.screenHeight - 20, (byte) 1, 17);
-        Painter.drawString("trang sau",
+        Painter.drawTextColored("trang sau",
                 (GameCanvas.screenWidth >> 1) + (GameCanvas.screenWidth >> 2),
                 GameCanvas.screenHeight - 20, (byte) 1, 17);
 
         // Back button
         javax.microedition.ui.Image enemyBoard = GameCanvas.loadIcon(805);
         javax.microedition.ui.Image backBtn = GameCanvas.loadIcon(815);
-        Painter.drawBackButton(-1, GameCanvas.screenWidth - enemyBoard.getWidth() - 5,
+        Painter.drawStatusIcons(-1, GameCanvas.screenWidth - enemyBoard.getWidth() - 5,
                 GameCanvas.screenHeight - backBtn.getHeight());
     }
 
@@ -12829,17 +12832,17 @@ public final class GuildPanel implements GameConstants {
         int btnH = backBtn.getHeight();
 
         // Back button - bounds check
-        if (GameUtil.hitTest(touchX, touchY,
+        if (GameUtil.isInsideInclusive(touchX, touchY,
                 GameCanvas.screenWidth - 5 - btnW,
                 GameCanvas.screenHeight - btnH, btnW, btnH)) {
             this.tab = 0;
-            this.game.mainPanel.hide();
-            this.game.goBack();
+            this.game.battleState.releaseProIcons();
+            GameCanvas.popKey();
             return;
         }
 
         // Tab bar area
-        if (GameUtil.hitTest(touchX, touchY, 0, 0, GameCanvas.screenWidth, boardW)) {
+        if (GameUtil.isInsideInclusive(touchX, touchY, 0, 0, GameCanvas.screenWidth, boardW)) {
             this.game.combatHud.levels[0] = touchX;
             this.game.combatHud.counts[0] = 0;
             return;
@@ -12847,9 +12850,9 @@ public final class GuildPanel implements GameConstants {
 
         // Previous entry button
         int prevBtnX = (0 + (GameCanvas.screenWidth >> 6)) + quarterW * 2;
-        if (GameUtil.hitTest(touchX, touchY,
+        if (GameUtil.isInsideInclusive(touchX, touchY,
                 prevBtnX - (javax.microedition.ui.TextFont.stringWidth("trên") >> 1),
-                (20 - arrowBtn.getHeight() >> 1) + boardH + (game.mainPanel.rowIcons[7]).getHeight() * 5, 0x36, 20)) {
+                (20 - arrowBtn.getHeight() >> 1) + boardH + (game.battleState.proSevenIcons[7]).getHeight() * 5, 0x36, 20)) {
             // The entry buttons clamp selectedIndex to 0..5, return to the first tab and page 1,
             // and request data only when descKinds has an entry at the new index.
             this.selectedIndex--;
@@ -12861,16 +12864,16 @@ public final class GuildPanel implements GameConstants {
             this.currentPage = 1;
             if (this.descKinds != null && this.descKinds.length > 0
                     && this.descKinds.length > this.selectedIndex) {
-                sendUseAction(this.descKinds[this.selectedIndex], this.currentPage);
+                sendSlotAction(this.descKinds[this.selectedIndex], this.currentPage);
             }
             return;
         }
 
         // Next entry button
         int nextBtnX = (0 + (GameCanvas.screenWidth >> 6)) + quarterW * 6;
-        if (GameUtil.hitTest(touchX, touchY,
+        if (GameUtil.isInsideInclusive(touchX, touchY,
                 nextBtnX - (javax.microedition.ui.TextFont.stringWidth("người tiếp theo") >> 1),
-                (20 - arrowBtn.getHeight() >> 1) + boardH + (game.mainPanel.rowIcons[7]).getHeight() * 5, 0x36, 20)) {
+                (20 - arrowBtn.getHeight() >> 1) + boardH + (game.battleState.proSevenIcons[7]).getHeight() * 5, 0x36, 20)) {
             this.selectedIndex++;
             if (this.selectedIndex > 5) {
                 this.selectedIndex = 5;
@@ -12880,16 +12883,16 @@ public final class GuildPanel implements GameConstants {
             this.currentPage = 1;
             if (this.descKinds != null && this.descKinds.length > 0
                     && this.descKinds.length > this.selectedIndex) {
-                sendUseAction(this.descKinds[this.selectedIndex], this.currentPage);
+                sendSlotAction(this.descKinds[this.selectedIndex], this.currentPage);
             }
             return;
         }
 
         // Prev page button
         int prevPageX = (GameCanvas.screenWidth >> 1) + (GameCanvas.screenWidth >> 6) + quarterW * 2;
-        if (GameUtil.hitTest(touchX, touchY,
+        if (GameUtil.isInsideInclusive(touchX, touchY,
                 prevPageX - (javax.microedition.ui.TextFont.stringWidth("trang trước") >> 1),
-                (20 - arrowBtn.getHeight() >> 1) + boardH + (game.mainPanel.rowIcons[7]).getHeight() * 5, 0x36, 20)) {
+                (20 - arrowBtn.getHeight() >> 1) + boardH + (game.battleState.proSevenIcons[7]).getHeight() * 5, 0x36, 20)) {
             this.selectedRow = 0;
             this.activeTab = 1;
             // Pages stay within 1..pageCount2. At either end a toast is shown and no request is
@@ -12901,7 +12904,7 @@ public final class GuildPanel implements GameConstants {
                 }
                 if (this.descKinds != null && this.descKinds.length > 0
                         && this.descKinds.length > this.selectedIndex) {
-                    sendUseAction(this.descKinds[this.selectedIndex], this.currentPage);
+                    sendSlotAction(this.descKinds[this.selectedIndex], this.currentPage);
                 }
             } else {
                 this.game.messageBox.post("trang th\u1EE9 1 h.nay!", (byte) 0);
@@ -12911,9 +12914,9 @@ public final class GuildPanel implements GameConstants {
 
         // Next page button
         int nextPageX = (GameCanvas.screenWidth >> 1) + (GameCanvas.screenWidth >> 6) + quarterW * 6;
-        if (GameUtil.hitTest(touchX, touchY,
+        if (GameUtil.isInsideInclusive(touchX, touchY,
                 nextPageX - (javax.microedition.ui.TextFont.stringWidth("trang sau") >> 1),
-                (20 - arrowBtn.getHeight() >> 1) + boardH + (game.mainPanel.rowIcons[7]).getHeight() * 5, 0x36, 20)) {
+                (20 - arrowBtn.getHeight() >> 1) + boardH + (game.battleState.proSevenIcons[7]).getHeight() * 5, 0x36, 20)) {
             this.selectedRow = 0;
             this.activeTab = 1;
             if (this.currentPage < this.pageCount2) {
@@ -12923,7 +12926,7 @@ public final class GuildPanel implements GameConstants {
                 }
                 if (this.descKinds != null && this.descKinds.length > 0
                         && this.descKinds.length > this.selectedIndex) {
-                    sendUseAction(this.descKinds[this.selectedIndex], this.currentPage);
+                    sendSlotAction(this.descKinds[this.selectedIndex], this.currentPage);
                 }
             } else {
                 this.game.messageBox.post("trang lớn nhất h.nay!", (byte) 0);
@@ -12938,18 +12941,18 @@ public final class GuildPanel implements GameConstants {
         int scrollStart = Math.max(0, this.selectedIndex - 5 + 1);
         int scrollBase = Math.max(0, this.selectedRow - 5 + 1);
 
-        if (GameUtil.hitTest(touchX, touchY, leftX, boardH, halfW, quarterW * 9)) {
+        if (GameUtil.isInsideInclusive(touchX, touchY, leftX, boardH, halfW, quarterW * 9)) {
             for (int i = 0; i < 5; i++) {
-                if (GameUtil.hitTest(touchX, touchY, 0,
-                        (20 - (game.mainPanel.rowIcons[7]).getHeight() >> 1) + boardH + (game.mainPanel.rowIcons[7]).getHeight() * i,
-                        halfW, (game.mainPanel.rowIcons[7]).getHeight())) {
+                if (GameUtil.isInsideInclusive(touchX, touchY, 0,
+                        (20 - (game.battleState.proSevenIcons[7]).getHeight() >> 1) + boardH + (game.battleState.proSevenIcons[7]).getHeight() * i,
+                        halfW, (game.battleState.proSevenIcons[7]).getHeight())) {
                     this.selectedIndex = (byte) (i + scrollStart);
                     this.selectedRow = 0;
                     this.activeTab = 0;
                     this.currentPage = 1;
                     if (this.descKinds != null && this.descKinds.length > 0
                             && this.descKinds.length > this.selectedIndex) {
-                        sendUseAction(this.descKinds[this.selectedIndex], this.currentPage);
+                        sendSlotAction(this.descKinds[this.selectedIndex], this.currentPage);
                     }
                     return;
                 }
@@ -12959,11 +12962,11 @@ public final class GuildPanel implements GameConstants {
 
         // Right column: tab 1 entries
         leftX += GameCanvas.screenWidth >> 1;
-        if (GameUtil.hitTest(touchX, touchY, leftX, boardH, halfW, quarterW * 9)) {
+        if (GameUtil.isInsideInclusive(touchX, touchY, leftX, boardH, halfW, quarterW * 9)) {
             for (int i = 0; i < 5; i++) {
-                int rowY = (20 - (game.mainPanel.rowIcons[7]).getHeight() >> 1) + boardH + (game.mainPanel.rowIcons[7]).getHeight() * i;
-                if (GameUtil.hitTest(touchX, touchY, leftX, rowY, halfW,
-                        (game.mainPanel.rowIcons[7]).getHeight())) {
+                int rowY = (20 - (game.battleState.proSevenIcons[7]).getHeight() >> 1) + boardH + (game.battleState.proSevenIcons[7]).getHeight() * i;
+                if (GameUtil.isInsideInclusive(touchX, touchY, leftX, rowY, halfW,
+                        (game.battleState.proSevenIcons[7]).getHeight())) {
                     // The first tap on a right-column row selects it and switches to tab 1. A
                     // second tap on the same row sends its eventId, provided eventIds covers that
                     // row.
@@ -12972,7 +12975,7 @@ public final class GuildPanel implements GameConstants {
                             if (this.eventIds != null && this.eventIds.length > 0
                                     && this.eventIds.length > this.selectedRow) {
                                 short eventId = this.eventIds[this.selectedRow];
-                                this.game.showLoading();
+                                this.game.markFinished();
                                 Packet packet = new Packet(10422);
                                 packet.writeShort(eventId);
                                 GameClient.sendMessage(packet);
@@ -12999,7 +13002,7 @@ public final class GuildPanel implements GameConstants {
      * Shows the loading state, then sends the item id as a long.
      */
     public final void sendUse2(long itemId) {
-        this.game.showLoading();
+        this.game.markFinished();
         Packet packet = new Packet(10706);
         packet.writeLong(itemId);
         GameClient.sendMessage(packet);
@@ -13036,11 +13039,11 @@ public final class GuildPanel implements GameConstants {
                 String name = packet.readString();
                 // "(!)" is stripped from each record before it is split into display columns on
                 // the ξ separator.
-                String desc = Painter.strip(name, "(!)");
-                this.descriptions2[i] = Painter.split(desc, "\u03BE");
+                String desc = Painter.removeToken(name, "(!)");
+                this.descriptions2[i] = Painter.splitString(desc, "\u03BE");
             }
         }
-        this.game.switchScreen((byte) 120);
+        this.game.setState((byte) 120);
     }
 
     public final void onClickPage(int touchX, int touchY) {
@@ -13050,17 +13053,17 @@ public final class GuildPanel implements GameConstants {
         int btnH = backBtn.getHeight();
 
         // Back button - bounds check first
-        if (GameUtil.hitTest(touchX, touchY,
+        if (GameUtil.isInsideInclusive(touchX, touchY,
                 GameCanvas.screenWidth - 5 - btnW,
                 GameCanvas.screenHeight - btnH, btnW, btnH)) {
             this.tab = 0;
-            this.game.mainPanel.hide();
-            this.game.goBack();
+            this.game.battleState.releaseProIcons();
+            GameCanvas.popKey();
             return;
         }
 
         // Tab bar
-        if (GameUtil.hitTest(touchX, touchY, 0, 0, GameCanvas.screenWidth, boardImg.getHeight())) {
+        if (GameUtil.isInsideInclusive(touchX, touchY, 0, 0, GameCanvas.screenWidth, boardImg.getHeight())) {
             this.game.combatHud.levels[0] = touchX;
             this.game.combatHud.counts[0] = 0;
             return;
@@ -13070,7 +13073,7 @@ public final class GuildPanel implements GameConstants {
         int leftX = mid - (GameCanvas.screenWidth >> 2);
 
         // Prev page button
-        if (GameUtil.hitTest(touchX, touchY,
+        if (GameUtil.isInsideInclusive(touchX, touchY,
                 leftX - (javax.microedition.ui.TextFont.stringWidth("trang tr\u01B0\u1EDBc") >> 1),
                 GameCanvas.screenHeight - 20, 0x36, 20)) {
             if (this.currentPage > 1) {
@@ -13078,7 +13081,7 @@ public final class GuildPanel implements GameConstants {
                 if (this.currentPage <= 0) {
                     this.currentPage = 1;
                 }
-                requestPage(this.currentPage);
+                sendSingleAction(this.currentPage);
             } else {
                 this.game.messageBox.post("trang th\u1EE9 1 h.nay!", (byte) 0);
             }
@@ -13087,7 +13090,7 @@ public final class GuildPanel implements GameConstants {
 
         // Next page button
         int rightX = mid + (GameCanvas.screenWidth >> 2);
-        if (GameUtil.hitTest(touchX, touchY,
+        if (GameUtil.isInsideInclusive(touchX, touchY,
                 rightX - (javax.microedition.ui.TextFont.stringWidth("trang sau") >> 1),
                 GameCanvas.screenHeight - 20, 0x36, 20)) {
             if (this.currentPage < this.pageCount2) {
@@ -13095,7 +13098,7 @@ public final class GuildPanel implements GameConstants {
                 if (this.currentPage >= this.pageCount2) {
                     this.currentPage = this.pageCount2;
                 }
-                requestPage(this.currentPage);
+                sendSingleAction(this.currentPage);
             } else {
                 this.game.messageBox.post("trang lớn nhất h.nay!", (byte) 0);
             }
@@ -13107,12 +13110,12 @@ public final class GuildPanel implements GameConstants {
         int listY = 0 + boardImg.getHeight() + (boardImg.getHeight() >> 2);
         int scrollStart = Math.max(0, this.selectedIndex - 5 + 1);
 
-        if (GameUtil.hitTest(touchX, touchY, 0 + (GameCanvas.screenWidth >> 6), listY, halfW, rowH * 9)) {
+        if (GameUtil.isInsideInclusive(touchX, touchY, 0 + (GameCanvas.screenWidth >> 6), listY, halfW, rowH * 9)) {
             int rowY = listY + 40;
             for (int i = 0; i < 5; i++) {
-                if (GameUtil.hitTest(touchX, touchY, 0,
-                        (20 - game.mainPanel.listIcons[2].getHeight() >> 1) + rowY + game.mainPanel.listIcons[2].getHeight() * i,
-                        halfW, game.mainPanel.listIcons[2].getHeight())) {
+                if (GameUtil.isInsideInclusive(touchX, touchY, 0,
+                        (20 - game.battleState.proSevenIcons[2].getHeight() >> 1) + rowY + game.battleState.proSevenIcons[2].getHeight() * i,
+                        halfW, game.battleState.proSevenIcons[2].getHeight())) {
                     // Tapping the already selected row opens the action menu. Its payload is
                     // ownerIds followed by {currentPage, selectedIndex}, read in that order. Any
                     // other row is only selected, and only if it falls inside ownerIds.
@@ -13139,7 +13142,7 @@ public final class GuildPanel implements GameConstants {
      * Shows the loading state, then sends the item id as a long under its own packet id.
      */
     public final void sendAction2(long itemId) {
-        this.game.showLoading();
+        this.game.markFinished();
         Packet packet = new Packet(10707);
         packet.writeLong(itemId);
         GameClient.sendMessage(packet);
@@ -13212,7 +13215,7 @@ public final class GuildPanel implements GameConstants {
             this.game.setTutorialState(this.game.isPlayerReady, group, (byte) 3);
         }
 
-        this.game.switchScreen((byte) 101);
+        this.game.setState((byte) 101);
     }
 
     /**
@@ -13230,7 +13233,7 @@ public final class GuildPanel implements GameConstants {
         if (GameUtil.isInsideInclusive(x, y, GameCanvas.screenWidth - 5 - exitW, GameCanvas.screenHeight - exitH, exitW, exitH)) {
             tab = 0;
             setPageState((byte) 0, (byte) 0, (byte) 0);
-            game.battleState.onListPanelClosed();
+            game.battleState.releaseProIcons();
             game.resetAll();
         } else if (GameUtil.isInsideInclusive(x, y, 0, 0, GameCanvas.screenWidth, headerImg.getHeight())) {
             // A tap on the header records only x, with y pinned to 0, for the shared touch
@@ -13244,7 +13247,7 @@ public final class GuildPanel implements GameConstants {
             int nextX = (GameCanvas.screenWidth >> 1) + (GameCanvas.screenWidth >> 2) - (javax.microedition.ui.TextFont.stringWidth("trang sau") >> 1);
             if (GameUtil.isInsideInclusive(x, y, prevX, GameCanvas.screenHeight - 20, prevBtnW, 20)) {
                 if (currentPage <= 1) {
-                    game.messageBox.show("trang th\u1ee9 1 h.nay!", (byte) 0);
+                    game.messageBox.post("trang th\u1ee9 1 h.nay!", (byte) 0);
                 } else {
                     // currentPage is 1-based on screen but sent 0-based, and iconIndex2 is sent
                     // 0-based as well.
@@ -13255,7 +13258,7 @@ public final class GuildPanel implements GameConstants {
                 javax.microedition.ui.TextFont savedFont3 = clearColor;
                 if (GameUtil.isInsideInclusive(x, y, nextX, GameCanvas.screenHeight - 20, 54, 20)) {
                     if (currentPage >= pageCount2) {
-                        game.messageBox.show("trang l\u1edbn nh\u1ea5t h.nay!", (byte) 0);
+                        game.messageBox.post("trang l\u1edbn nh\u1ea5t h.nay!", (byte) 0);
                     } else {
                         if (++currentPage >= pageCount2) currentPage = pageCount2;
                         sendToggleWithValue((byte)(iconIndex2 - 1), (byte)(currentPage - 1));
@@ -13264,10 +13267,10 @@ public final class GuildPanel implements GameConstants {
                     for (idx2 = 0; idx2 < iconIds3.length; idx2++) {
                         int slotX = (GameCanvas.screenWidth >> 6) + 0;
                         // Left-panel rows are 30 px apart; right-panel rows are 50 px apart.
-                        int slotY = headerImg.getHeight() + (headerImg.getHeight() >> 2) + 40 + (20 - game.battleState.listIcons[7].getHeight() >> 1) + idx2 * 10 * 3;
+                        int slotY = headerImg.getHeight() + (headerImg.getHeight() >> 2) + 40 + (20 - game.battleState.proNineIcons[7].getHeight() >> 1) + idx2 * 10 * 3;
                         // Tapping the row that is already selected does nothing. Tapping another
                         // row selects it and requests its first page.
-                        if (GameUtil.isInsideInclusive(x, y, slotX, slotY, panelWidth, game.battleState.listIcons[7].getHeight()) &&
+                        if (GameUtil.isInsideInclusive(x, y, slotX, slotY, panelWidth, game.battleState.proNineIcons[7].getHeight()) &&
                                 selectedIndex != idx2) {
                             selectedIndex = (byte) idx2;
                             sendToggleWithValue(selectedIndex, (byte) 0);
@@ -13351,9 +13354,9 @@ public final class GuildPanel implements GameConstants {
         // The empty-message check uses the count from the packet, not the size of the filtered
         // list.
         if (!(count > 0)) {
-            game.messageBox.show("ko c\u00f3 v\u1eadt ph\u1ea9m ph\u00f9 h\u1ee3p!", (byte) 0);
+            game.messageBox.post("ko c\u00f3 v\u1eadt ph\u1ea9m ph\u00f9 h\u1ee3p!", (byte) 0);
         } else {
-            game.listDialog.show(items, "b\u1ea3ng li\u1ec7t k\u00ea t\u00fai \u0111\u1ed3", (byte) 103);
+            game.itemGrid.open(items, "b\u1ea3ng li\u1ec7t k\u00ea t\u00fai \u0111\u1ed3", (byte) 103);
         }
         category = 4;
         grade = selectedRow;
@@ -13364,7 +13367,7 @@ public final class GuildPanel implements GameConstants {
         // grade=selected right-panel row, flag=1}, then {mode2}.
         params.addElement(new byte[]{extraSlotKind, category, grade, flag});
         params.addElement(new byte[]{mode2});
-        game.listDialog.params = params;
+        game.itemGrid.extras = params;
     }
 
     /**
@@ -13381,7 +13384,7 @@ public final class GuildPanel implements GameConstants {
         if (GameUtil.isInsideInclusive(x, y, GameCanvas.screenWidth - 5 - exitW, GameCanvas.screenHeight - exitH, exitW, exitH)) {
             tab = 0;
             setPageState((byte) 0, (byte) 0, (byte) 0);
-            game.battleState.onListPanelClosed();
+            game.battleState.releaseProIcons();
             game.resetAll();
         } else if (GameUtil.isInsideInclusive(x, y, 0, 0, GameCanvas.screenWidth, headerImg.getHeight())) {
             game.combatHud.levels[0] = x;
@@ -13393,7 +13396,7 @@ public final class GuildPanel implements GameConstants {
             int nextX = (GameCanvas.screenWidth >> 1) + (GameCanvas.screenWidth >> 2) - (javax.microedition.ui.TextFont.stringWidth("trang sau") >> 1);
             if (GameUtil.isInsideInclusive(x, y, prevX, GameCanvas.screenHeight - 20, prevBtnW, 20)) {
                 if (currentPage <= 1) {
-                    game.messageBox.show("trang th\u1ee9 1 h.nay!", (byte) 0);
+                    game.messageBox.post("trang th\u1ee9 1 h.nay!", (byte) 0);
                 } else {
                     // Paging here is local: it only resets the row selection and sends nothing,
                     // unlike handlePress2.
@@ -13404,7 +13407,7 @@ public final class GuildPanel implements GameConstants {
                 javax.microedition.ui.TextFont savedFont3 = clearColor;
                 if (GameUtil.isInsideInclusive(x, y, nextX, GameCanvas.screenHeight - 20, 54, 20)) {
                     if (currentPage >= pageCount2) {
-                        game.messageBox.show("trang l\u1edbn nh\u1ea5t h.nay!", (byte) 0);
+                        game.messageBox.post("trang l\u1edbn nh\u1ea5t h.nay!", (byte) 0);
                     } else {
                         if (++currentPage >= pageCount2) currentPage = pageCount2;
                         selectedIndex = 0;
@@ -13416,8 +13419,8 @@ public final class GuildPanel implements GameConstants {
                             ? 7 : itemNames2.length % 7;
                     for (int i = 0; i < rowCount; i++) {
                         int slotX = (GameCanvas.screenWidth >> 6) + 0;
-                        int slotY = headerImg.getHeight() + (headerImg.getHeight() >> 2) + 40 + (20 - game.battleState.itemIcons[2].getHeight() >> 1) + i * 10 * 3;
-                        if (GameUtil.isInsideInclusive(x, y, slotX, slotY, panelWidth, game.battleState.itemIcons[2].getHeight())) {
+                        int slotY = headerImg.getHeight() + (headerImg.getHeight() >> 2) + 40 + (20 - game.battleState.proTenIcons[2].getHeight() >> 1) + i * 10 * 3;
+                        if (GameUtil.isInsideInclusive(x, y, slotX, slotY, panelWidth, game.battleState.proTenIcons[2].getHeight())) {
                             // The first tap on a row only selects it. A tap on the row that is
                             // already selected sends the request.
                             if (selectedIndex != i) {
@@ -13474,11 +13477,11 @@ public final class GuildPanel implements GameConstants {
         }
         Vector params = new Vector();
         params.addElement(new long[]{playerId});
-        game.listDialog.params = params;
+        game.itemGrid.extras = params;
         if (!(count > 0)) {
-            game.messageBox.show("ko c\u00f3 \u0111\u1ea1o c\u1ee5!", (byte) 0);
+            game.messageBox.post("ko c\u00f3 \u0111\u1ea1o c\u1ee5!", (byte) 0);
         } else {
-            game.listDialog.show(items, "b\u1ea3ng li\u1ec7t k\u00ea \u0111\u1ea1o c\u1ee5", (byte) 100);
+            game.itemGrid.open(items, "b\u1ea3ng li\u1ec7t k\u00ea \u0111\u1ea1o c\u1ee5", (byte) 100);
         }
     }
 
@@ -13500,20 +13503,20 @@ public final class GuildPanel implements GameConstants {
             }
             // The confirmation opens only when no message box is already showing and at least one
             // point is assigned. It carries the current window id so the action can return to it.
-            if (!game.messageBox.isOpen && hasPoints != 0) {
-                game.messageBox.showWithAction("x.nh\u1eadn l\u01b0u \u0111i\u1ec3m thu\u1ed9c t\u00ednh\uff1f", (byte) 2, (byte) 5);
+            if (!game.messageBox.active && hasPoints != 0) {
+                game.messageBox.setContent("x.nh\u1eadn l\u01b0u \u0111i\u1ec3m thu\u1ed9c t\u00ednh\uff1f", (byte) 2, (byte) 5);
                 Vector params = new Vector();
                 params.addElement(new byte[]{GameCanvas.currentWindow});
-                game.messageBox.params = params;
+                game.messageBox.optionArgs = params;
             } else if (!(freePoints != 0)) {
-                game.messageBox.show("ko c\u00f3 \u0111i\u1ec3m ti\u1ec1m n\u0103ng\uff01", (byte) 0);
+                game.messageBox.post("ko c\u00f3 \u0111i\u1ec3m ti\u1ec1m n\u0103ng\uff01", (byte) 0);
             } else {
-                game.messageBox.show("ch\u01b0a ph\u00e2n b\u1ed5 \u0111i\u1ec3m ti\u1ec1m n\u0103ng", (byte) 0);
+                game.messageBox.post("ch\u01b0a ph\u00e2n b\u1ed5 \u0111i\u1ec3m ti\u1ec1m n\u0103ng", (byte) 0);
             }
         } else if (GameUtil.isInsideInclusive(x, y,
                 GameCanvas.screenWidth - exitW, GameCanvas.screenHeight - 5 - exitH, exitW, exitH)) {
             tab = 0;
-            game.battleState.onStatPanelClosed();
+            game.battleState.releasePetIcons();
             // The exit button sits at the bottom right, mirroring the confirm button at the bottom
             // left.
             leave();
@@ -13521,11 +13524,11 @@ public final class GuildPanel implements GameConstants {
             int statStartY = (headerImg.getHeight() >> 2) * 5 + 0
                     + (GameCanvas.loadIcon(555).getHeight() >> 3) * 9;
             for (int i = 0; i < 5; i++) {
-                int statX = game.battleState.statIcons[i].getWidth() >> 1;
-                int statY = (game.battleState.statIcons[i].getHeight() >> 1) * 3 * (i % 5) + statStartY
-                        + game.battleState.statIcons[i].getHeight();
-                int totalW = game.battleState.statIcons[i].getWidth() + cellImg.getWidth() * 7;
-                int totalH = game.battleState.statIcons[i].getHeight();
+                int statX = game.battleState.proTwoAltIcons[i].getWidth() >> 1;
+                int statY = (game.battleState.proTwoAltIcons[i].getHeight() >> 1) * 3 * (i % 5) + statStartY
+                        + game.battleState.proTwoAltIcons[i].getHeight();
+                int totalW = game.battleState.proTwoAltIcons[i].getWidth() + cellImg.getWidth() * 7;
+                int totalH = game.battleState.proTwoAltIcons[i].getHeight();
                 if (GameUtil.isInsideInclusive(x, y, statX, statY, totalW, totalH)) {
                     // The first tap on a stat row selects it; later taps on that row hit its minus
                     // or plus button.
@@ -13535,13 +13538,13 @@ public final class GuildPanel implements GameConstants {
                     }
                     // second tap on the selected row: minus and plus buttons
                     int btnW = cellImg.getWidth() * 3;
-                    int btnH = game.battleState.statIcons[i].getHeight();
-                    int minusX = cellImg.getWidth() + game.battleState.statIcons[i].getWidth();
-                    int plusX = game.battleState.statIcons[i].getWidth()
+                    int btnH = game.battleState.proTwoAltIcons[i].getHeight();
+                    int minusX = cellImg.getWidth() + game.battleState.proTwoAltIcons[i].getWidth();
+                    int plusX = game.battleState.proTwoAltIcons[i].getWidth()
                             + cellImg.getWidth() * 6;
                     int yStart = statStartY
-                            + (game.battleState.statIcons[i].getHeight() >> 1) * 3 * i
-                            + game.battleState.statIcons[i].getHeight();
+                            + (game.battleState.proTwoAltIcons[i].getHeight() >> 1) * 3 * i
+                            + game.battleState.proTwoAltIcons[i].getHeight();
                     if (GameUtil.isInsideInclusive(x, y, minusX, yStart, btnW, btnH)) {
                         // Minus and plus move one point between the row and freePoints, so the sum
                         // of counts3 plus freePoints never changes. A row never drops below 0, and
@@ -13585,7 +13588,7 @@ public final class GuildPanel implements GameConstants {
         hintTab = pkt.readByte();
         attack = pkt.readInt();
         defense = pkt.readInt();
-        descriptions = Painter.splitText(pkt.readString(), 958);
+        descriptions = Painter.wrapText(pkt.readString(), 958);
         // Lines with no colon keep 0 in iconIds. Lines whose text after the colon is not a number
         // get -1.
         iconIds = new int[descriptions.length];
@@ -13603,7 +13606,7 @@ public final class GuildPanel implements GameConstants {
             }
         }
         // The current window is closed before switching state, so the stat view replaces it.
-        GameCanvas.setWindowOpen(GameCanvas.currentWindow, false);
+        GameCanvas.appendEvent(GameCanvas.currentWindow, false);
         game.setState((byte) 89);
     }
 
@@ -13638,8 +13641,8 @@ public final class GuildPanel implements GameConstants {
         if (GameUtil.isInsideInclusive(x, y, 0, 0, GameCanvas.screenWidth, tabImgq.getHeight())) {
             release();
             int tabh = GameCanvas.loadIcon(835).getHeight();
-            if (game.animator.tabTitles != null) {
-                for (int i = 0; i < game.animator.tabTitles.length; i++) {
+            if (game.animator.tabNames != null) {
+                for (int i = 0; i < game.animator.tabNames.length; i++) {
                     // Each tab is one eighth of the screen wide. Example: at width 480, tab i
                     // spans x 60i to 60i + 60. On a shared edge the lower index wins, because a
                     // match returns.
@@ -13651,7 +13654,7 @@ public final class GuildPanel implements GameConstants {
                                 GameCanvas.netClient.sendText("S:510272");
                                 return;
                             case 6:
-                                game.messageBox.show("c\u00f4ng n\u0103ng ch\u01b0a m\u1edf", (byte) 0);
+                                game.messageBox.post("c\u00f4ng n\u0103ng ch\u01b0a m\u1edf", (byte) 0);
                                 return;
                             default:
                                 setPageState((byte) 0, (byte) 0, (byte) 0);
@@ -13788,7 +13791,7 @@ public final class GuildPanel implements GameConstants {
                         // selected. Otherwise it only shows the tooltip again.
                         if (selectedIndex == i && selectedRow == row + rowsStart) {
                             if (selectedItem != null) {
-                                game.confirmDialog.show(new String[]{"mua", "xem", "n\u1ea1p ti\u1ec1n"}, false, (byte) 78);
+                                game.confirmDialog.open(new String[]{"mua", "xem", "n\u1ea1p ti\u1ec1n"}, false, (byte) 78);
                                 Vector vec = new Vector();
                                 vec.addElement(selectedItem);
                                 // The dialog payload holds the selected item, then a byte snapshot
@@ -13796,7 +13799,7 @@ public final class GuildPanel implements GameConstants {
                                 // bagRow, viewMode. Whatever reads dialog 78 depends on this
                                 // position order, so keep it identical here and in the bag branch.
                                 vec.addElement(new byte[]{tab, selectedIndex, selectedRow, activeTab, bagRow, viewMode});
-                                game.confirmDialog.payload = vec;
+                                game.confirmDialog.data = vec;
                                 break;
                             }
                             release();
@@ -13850,19 +13853,19 @@ public final class GuildPanel implements GameConstants {
                                 if (selectedItem.kind == 2) {
                                     switch (selectedItem.quality) {
                                         case 7:
-                                            game.confirmDialog.show(new String[]{"m\u1edf", "xem"}, false, (byte) 78);
+                                            game.confirmDialog.open(new String[]{"m\u1edf", "xem"}, false, (byte) 78);
                                             break;
                                         default:
-                                            game.confirmDialog.show(new String[]{"xem"}, false, (byte) 78);
+                                            game.confirmDialog.open(new String[]{"xem"}, false, (byte) 78);
                                             break;
                                     }
                                 } else {
-                                    game.confirmDialog.show(new String[]{"xem"}, false, (byte) 78);
+                                    game.confirmDialog.open(new String[]{"xem"}, false, (byte) 78);
                                 }
                                 Vector vec = new Vector();
                                 vec.addElement(selectedItem);
                                 vec.addElement(new byte[]{tab, selectedIndex, selectedRow, activeTab, bagRow, viewMode});
-                                game.confirmDialog.payload = vec;
+                                game.confirmDialog.data = vec;
                             } else {
                                 idx = bagRow * ut + selectedIndex;
                                 release();
@@ -14026,7 +14029,7 @@ public final class GuildPanel implements GameConstants {
             return;
         } else if (GameUtil.isInsideInclusive(x, y, (GameCanvas.screenWidth >> 1) - (GameCanvas.screenWidth >> 2) - (javax.microedition.ui.TextFont.stringWidth("trang tr\u01b0\u1edbc") >> 1), GameCanvas.screenHeight - 20, 54, 20)) {
             if (currentPage <= 1) {
-                game.messageBox.show("trang th\u1ee9 1 h.nay!", (byte) 0);
+                game.messageBox.post("trang th\u1ee9 1 h.nay!", (byte) 0);
             } else {
                 currentPage = (byte) (currentPage - 1 <= 0 ? 1 : (currentPage - 1));
                 // Going back a page moves the selection back four, never below 0. Going forward
@@ -14035,7 +14038,7 @@ public final class GuildPanel implements GameConstants {
             }
         } else if (GameUtil.isInsideInclusive(x, y, (GameCanvas.screenWidth >> 1) + (GameCanvas.screenWidth >> 2) - (javax.microedition.ui.TextFont.stringWidth("trang sau") >> 1), GameCanvas.screenHeight - 20, 54, 20)) {
             if (currentPage >= pageCount2) {
-                game.messageBox.show("trang l\u1edbn nh\u1ea5t h.nay!", (byte) 0);
+                game.messageBox.post("trang l\u1edbn nh\u1ea5t h.nay!", (byte) 0);
             } else {
                 currentPage = (byte) (currentPage + 1 >= pageCount2 ? pageCount2 : (currentPage + 1));
                 selectedIndex = (byte) (selectedIndex + 4 <= menuItems.length - 1 ? (selectedIndex + 4) : menuItems.length - 1);
@@ -14136,9 +14139,264 @@ public final class GuildPanel implements GameConstants {
      */
     public final void reset3() {
         setPageState((byte) 0, (byte) 0, (byte) 0);
-        game.confirmDialog.visible = false;
+        game.confirmDialog.active = false;
         game.choiceDialog.visible = false;
-        game.bagPanel.visible = false;
+        game.bagPanel.active = false;
         game.resetAll();
+    }
+
+    /**
+     * Replies 10342 (a category page, sent by sendPairAction) and 10348 (a search page, sent by
+     * sendRequest) fill the list of window 121. search is kept in dirty, so onClick2 pages the
+     * same way. The tab in selectedIndex is kept. Layout: pageCount2, currentPage, count, then
+     * count records of long id, byte count and a ξ-separated text.
+     */
+    public final void readPage(Packet packet, boolean search) {
+        dirty = search;
+        selectedRow = 0;
+        pageCount2 = packet.readByte();
+        currentPage = packet.readByte();
+        count = packet.readByte();
+        if (pageCount2 <= 0) {
+            currentPage = 1;
+            pageCount2 = 1;
+        }
+        if (count < 0) {
+            count = 0;
+        }
+        itemIds = new long[count];
+        counts2 = new byte[count];
+        descriptions2 = new String[count][];
+        for (int i = 0; i < count; i++) {
+            itemIds[i] = packet.readLong();
+            counts2[i] = packet.readByte();
+            descriptions2[i] = Painter.splitString(packet.readString(), "\u03be");
+        }
+        game.setState((byte) 121);
+    }
+
+    /**
+     * The lists read like readMemberLists; b 6, 7 and 8 open windows 110, 111 and 112.
+     */
+    public final void readTabs(Packet packet, byte b) {
+        readMemberLists(packet, b);
+        game.setState((byte) (104 + b));
+    }
+
+    /**
+     * Reply 10085 fills the list of window 40, whose rows send 10085 again. Layout: pageCount2,
+     * currentPage, count, then count records of long id and a ξ-separated row.
+     */
+    public final void readRewards(Packet packet) {
+        pageCount2 = packet.readByte();
+        currentPage = packet.readByte();
+        int n = packet.readByte();
+        listIds = new long[n];
+        listEntries = new String[n][];
+        for (int i = 0; i < n; i++) {
+            listIds[i] = packet.readLong();
+            listEntries[i] = Painter.splitString(packet.readString(), "\u03be");
+        }
+        selectedIndex = 0;
+        game.setState((byte) 40);
+    }
+
+    /**
+     * Reply 10735 to sendToggle fills the ranking table of window 32. Layout: rankTitle, the
+     * ξ-separated column heads, flag2, points, pageCount2, currentPage, count, then count records
+     * of long id, byte rank, name and int score.
+     */
+    public final void readDetails(Packet packet) {
+        rankTitle = packet.readString();
+        columns = Painter.splitString(packet.readString(), "\u03be");
+        flag2 = packet.readBoolean();
+        points = packet.readInt();
+        pageCount2 = packet.readByte();
+        currentPage = packet.readByte();
+        int n = packet.readByte();
+        ids3 = new long[n];
+        kinds = new byte[n];
+        names = new String[n];
+        scores = new int[n];
+        for (int i = 0; i < n; i++) {
+            ids3[i] = packet.readLong();
+            kinds[i] = packet.readByte();
+            names[i] = packet.readString();
+            scores[i] = packet.readInt();
+        }
+        selectedRow = 0;
+        game.setState((byte) 32);
+    }
+
+    /**
+     * Replies 11221 and 11223 to onPress2 carry a message; both slots of windows 119 and 127 are
+     * emptied for the next try.
+     */
+    public final void readSlot(Packet packet) {
+        game.messageBox.post(packet.readString(), (byte) 0);
+        dialogs = new Item[2];
+    }
+
+    /**
+     * Detach request of window 114 (handleClick action 9, and MessageBox2's confirm 84): the item
+     * id and its 1-based slot. The reply 10408 is read by removeItem.
+     */
+    public final void sendIdAction(long id, byte slot) {
+        game.markFinished();
+        Packet packet = new Packet(10408);
+        packet.writeLong(id);
+        packet.writeByte(slot);
+        GameClient.sendMessage(packet);
+    }
+
+    /**
+     * Friend request to a mail sender, the same text command the other "hão hữu" menu items send.
+     */
+    public final void sendFriendRequest(long id) {
+        GameClient.sendText(UiTexts.lookupTextBy + "&6" + id);
+    }
+
+    /**
+     * Touch of the list pages 33, 34 and 38 drawn by drawListPage: six rows of 40 px per page,
+     * paged here from the whole list the readers keep. state tells the list apart (2, 0, 1).
+     */
+    public final void onPress(int x, int y, int state) {
+        int top = GameCanvas.loadIcon(835).getHeight() + 10;
+        int closeW = GameCanvas.loadIcon(815).getWidth();
+        int closeH = GameCanvas.loadIcon(815).getHeight();
+        if (GameUtil.isInsideInclusive(x, y, GameCanvas.screenWidth - 5 - closeW, GameCanvas.screenHeight - closeH, closeW, closeH)) {
+            this.tab = 0;
+            setPageState((byte) 0, (byte) 0, (byte) 0);
+            this.game.resetAll();
+        } else if (GameUtil.isInsideInclusive(x, y, (GameCanvas.screenWidth >> 1) - (GameCanvas.screenWidth >> 2)
+                - (javax.microedition.ui.TextFont.stringWidth("trang tr\u01b0\u1edbc") >> 1), GameCanvas.screenHeight - 20, 54, 20)) {
+            if (this.currentPage <= 1) {
+                this.game.messageBox.post("trang th\u1ee9 1 h.nay!", (byte) 0);
+            } else {
+                this.currentPage--;
+                this.selectedIndex = 0;
+            }
+        } else if (GameUtil.isInsideInclusive(x, y, (GameCanvas.screenWidth >> 1) + (GameCanvas.screenWidth >> 2)
+                - (javax.microedition.ui.TextFont.stringWidth("trang sau") >> 1), GameCanvas.screenHeight - 20, 54, 20)) {
+            if (this.currentPage >= this.pageCount2) {
+                this.game.messageBox.post("trang l\u1edbn nh\u1ea5t h.nay!", (byte) 0);
+            } else {
+                this.currentPage++;
+                this.selectedIndex = 0;
+            }
+        } else if (this.tableRows != null) {
+            for (byte row = 0; row < 6 && (this.currentPage - 1) * 6 + row < this.tableRows.length; row++) {
+                if (GameUtil.isInsideInclusive(x, y, 18, top + row * 40 - 5, GameCanvas.screenWidth - 36, 30)) {
+                    this.selectedIndex = row;
+                }
+            }
+        }
+    }
+
+    /**
+     * Window 81: the pet panel of window 80 (drawStatPanel) without its experience bar.
+     */
+    public final void drawStats(int[] xs, int[] ys, int[] ws, int[] hs) {
+        drawStatPanel(xs, ys, ws, hs);
+        Painter.drawStatusIcons(-1, GameCanvas.screenWidth - GameCanvas.loadIcon(805).getWidth() - 5,
+                GameCanvas.screenHeight - GameCanvas.loadIcon(815).getHeight());
+    }
+
+    /**
+     * Window 85: the character panel with the text lines of labels3 in the second scroll row, laid
+     * out as drawExpBar lays them out.
+     */
+    public final void drawStatsWithText(int[] xs, int[] ys, int[] ws, int[] hs, String title) {
+        int top = drawCharacterPanel(xs, ys, ws, hs, title);
+        if (this.labels3 != null) {
+            for (int i = 0; i < this.labels3.length && i < 12; i++) {
+                Painter.drawRichText(this.labels3[i], i / 6 * 288 + xs[1] + ws[1], i % 6 * 20 + ys[1] + hs[1] + top + 20,
+                        (byte) -1, (byte) 1);
+            }
+        }
+        Painter.drawStatusIcons(-1, GameCanvas.screenWidth - GameCanvas.loadIcon(805).getWidth() - 5,
+                GameCanvas.screenHeight - GameCanvas.loadIcon(815).getHeight());
+    }
+
+    /**
+     * Windows 90 (writing) and 93 (reading): recipient, title and text in the rows onItemClick and
+     * handleTapPanel test, then the four attachment cells and the money field.
+     */
+    public final void drawMail(String title) {
+        Image header = GameCanvas.loadIcon(835);
+        Painter.fillRectPaint(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, 16119267);
+        int tiles = GameCanvas.screenWidth / header.getWidth();
+        if (GameCanvas.screenWidth % header.getWidth() > 0) {
+            tiles++;
+        }
+        for (int i = 0; i < tiles; i++) {
+            GameUtil.drawImageRegion(GameCanvas.graphics2, header, 0, 0, header.getWidth(), header.getHeight(), 3,
+                    header.getWidth() * i, 0, 20);
+        }
+        Painter.drawTextColored(title, GameCanvas.screenWidth - title.length() * 18 >> 1, header.getHeight() - 20 >> 1,
+                (byte) 1, 20);
+        int y = header.getHeight() + 20;
+        String[] fields = {this.emptyText, this.titleText};
+        for (int i = 0; i < 2; i++) {
+            Painter.drawBorderedPanel(90, y + i * 30, GameCanvas.screenWidth - 18 - 70, 20, 16777215);
+            if (fields[i] != null) {
+                Painter.drawTextColored(fields[i], 94, y + i * 30, (byte) 1, 20);
+            }
+        }
+        Painter.drawBorderedPanel(90, y + 60, GameCanvas.screenWidth - 18 * 2 - 90, 110, 16777215);
+        if (this.footer != null) {
+            String[] lines = Painter.wrapText(this.footer, GameCanvas.screenWidth - 18 * 2 - 98);
+            for (int i = 0; i < lines.length && i < 5; i++) {
+                Painter.drawTextColored(lines[i], 94, y + 60 + i * 20, (byte) 1, 20);
+            }
+        }
+        for (int i = 0; i < 4; i++) {
+            int cellX = 72 + 42 * i;
+            Painter.iconWidth(cellX, y + 180);
+            if (this.equipped != null && i < this.equipped.length && this.equipped[i] != null) {
+                this.equipped[i].drawItem(cellX + 2, y + 182, false, 20);
+            }
+        }
+        Painter.drawBorderedPanel(282, y + 186, 168, 20, 16777215);
+        Painter.drawTextColored("" + this.level, 286, y + 186, (byte) 1, 20);
+        if (this.selectedIndex < 3) {
+            Painter.drawFrame(90, y + this.selectedIndex * 30, GameCanvas.screenWidth - 18 - 70, this.selectedIndex == 2 ? 110 : 20);
+        } else if (this.selectedIndex == 3) {
+            Painter.drawFrame(72 + 42 * this.selectedRow, y + 180, 32, 32);
+        } else {
+            Painter.drawFrame(282, y + 186, 168, 20);
+        }
+        Painter.drawStatusIcons(-1, GameCanvas.screenWidth - GameCanvas.loadIcon(805).getWidth() - 5,
+                GameCanvas.screenHeight - GameCanvas.loadIcon(815).getHeight());
+    }
+
+    /**
+     * Touch of window 79 (drawGridScreen): the close key goes back, a cell of the 6x2 item grid
+     * is selected and its item shown.
+     */
+    public final void onClick(int x, int y) {
+        int closeW = GameCanvas.loadIcon(815).getWidth();
+        int closeH = GameCanvas.loadIcon(815).getHeight();
+        if (GameUtil.isInsideInclusive(x, y, GameCanvas.screenWidth - 5 - closeW, GameCanvas.screenHeight - closeH, closeW, closeH)) {
+            release();
+            setPageState((byte) 0, (byte) 0, (byte) 0);
+            GameCanvas.popKey();
+            return;
+        }
+        int left = (GameCanvas.screenWidth - 462 >> 1) + (GameCanvas.loadIcon(555).getWidth() >> 2) * 5;
+        int top = GameCanvas.loadIcon(835).getHeight() + 20;
+        for (byte row = 0; row < 2; row++) {
+            for (byte column = 0; column < 6; column++) {
+                if (GameUtil.isInsideInclusive(x, y, column * 56 + left, row * 56 + top, 36, 36)) {
+                    this.selectedIndex = column;
+                    this.selectedRow = row;
+                    release();
+                    if (this.equipped2 != null && row * 6 + column < this.equipped2.length) {
+                        showItemTooltip(this.equipped2[row * 6 + column], column * 56 + left + 36, row * 56 + top + 36);
+                    }
+                    return;
+                }
+            }
+        }
     }
 }

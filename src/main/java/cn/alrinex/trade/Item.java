@@ -218,10 +218,10 @@ public final class Item implements GameConstants {
             return;
         }
 
-        Painter.drawButton(x, y, 36, 36, COLORS[this.colorIndex]);
+        Painter.fillRectColored(x, y, 36, 36, COLORS[this.colorIndex]);
         x++;
         y++;
-        Painter.drawButton(x, y, 34, 34, COLORS[this.colorIndex]);
+        Painter.fillRectColored(x, y, 34, 34, COLORS[this.colorIndex]);
     }
 
     public final void drawItem(final int _x, final int _y, final boolean _isNumber,

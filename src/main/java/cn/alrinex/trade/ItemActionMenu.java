@@ -72,11 +72,10 @@ public final class ItemActionMenu implements GameConstants {
         if (!GameUtil.isInsideInclusive(screenX, screenY, x, y, boxW, boxH)) {
             visible = false;
 
-            // For actionType 97 the board re-selects its current selection when the menu is
-            // dismissed.
+            // For actionType 97 the board reapplies its current side when the menu is dismissed.
             switch (actionType) {
                 case 97:
-                    game.board.select(game.board.selected);
+                    game.board.setSide(game.board.side);
                     break;
             }
             // When the player is ready, dismissing the menu also updates the tutorial state and
@@ -120,7 +119,7 @@ public final class ItemActionMenu implements GameConstants {
                                 // this menu reopens for any case that reads them.
                                 game.choiceDialog.visible = false;
                                 game.choiceDialog.params = null;
-                                game.dialogs.close();
+                                game.dialogs.hide();
                             }
                             break;
                         }
@@ -132,12 +131,12 @@ public final class ItemActionMenu implements GameConstants {
                                 break;
                             }
                             if (options[selectedIndex].equals("ph\u00ed gia h\u1ea1n")) {
-                                // renewItemId is recorded before the renewal request goes out.
-                                game.battle.renewItemId = detailItem.itemId;
-                                game.battle.sendRenewal(detailItem.itemId);
+                                // expiry is recorded before the renewal request goes out.
+                                game.battle.expiry = detailItem.itemId;
+                                game.battle.sendMemberRequest(detailItem.itemId);
                                 game.choiceDialog.visible = false;
                                 game.choiceDialog.params = null;
-                                game.dialogs.close();
+                                game.dialogs.hide();
                             }
                             break;
                         }
@@ -152,7 +151,7 @@ public final class ItemActionMenu implements GameConstants {
                                 game.battle.sendTransfer(sendData[0], detailItem.itemId);
                                 game.choiceDialog.visible = false;
                                 game.choiceDialog.params = null;
-                                game.dialogs.close();
+                                game.dialogs.hide();
                             }
                             break;
                         }
@@ -164,10 +163,10 @@ public final class ItemActionMenu implements GameConstants {
                                 break;
                             }
                             if (options[selectedIndex].equals("s.d\u1ee5ng")) {
-                                game.battle.sendItemTarget(detailItem.itemId, detailItem.quality, sendData[0], false);
+                                game.battle.sendGrantFlagRequest(detailItem.itemId, detailItem.quality, sendData[0], false);
                                 game.choiceDialog.visible = false;
                                 game.choiceDialog.params = null;
-                                game.dialogs.close();
+                                game.dialogs.hide();
                             }
                             break;
                         }
@@ -202,10 +201,10 @@ public final class ItemActionMenu implements GameConstants {
                                 break;
                             }
                             if (options[selectedIndex].equals("trang b\u1ecb")) {
-                                game.battle.sendEquip(sendData[1], sendData[2]);
+                                game.battle.sendCombine(sendData[1], sendData[2]);
                                 game.choiceDialog.visible = false;
                                 game.choiceDialog.params = null;
-                                game.dialogs.close();
+                                game.dialogs.hide();
                             }
                             break;
                         }
@@ -301,20 +300,20 @@ public final class ItemActionMenu implements GameConstants {
                             if (options[selectedIndex].equals("di \u0111\u1ed9ng")) {
                                 // Every bag name is cut at the first character with code 958. An
                                 // itemName without that character makes substring(0, -1) throw.
-                                Vector bags = filterItems(items, detailItem.itemIndex);
+                                Vector bags = filterItems(items, detailItem.itemId);
                                 // The list has one extra column because index 0 holds the header
                                 // entry and the bags follow from index 1.
                                 String[][] bagNames = new String[1][bags.size() + 1];
-                                bagNames[0][0] = "|03t\u00fai \u0111\u1ed3(" + GameUtil.formatCount(items.size())
+                                bagNames[0][0] = "|03t\u00fai \u0111\u1ed3(" + GameUtil.toFullWidth(items.size())
                                         + "/\uff14\uff10)";
                                 for (int bi = 0; bi < bags.size(); bi++) {
                                     Item bag = (Item) bags.elementAt(bi);
                                     // Each entry is "#" followed by the item type, "@" and the
                                     // name up to character 958.
-                                    bagNames[0][bi + 1] = "#" + (int) bag.itemtype + "@"
+                                    bagNames[0][bi + 1] = "#" + (int) bag.level + "@"
                                             + bag.itemName.substring(0, bag.itemName.indexOf(958));
                                 }
-                                Vector bagFilter = filterItems(items, detailItem.itemIndex);
+                                Vector bagFilter = filterItems(items, detailItem.itemId);
                                 Vector bagVec = new Vector();
                                 bagVec.addElement(detailItem);
                                 bagVec.addElement(bagFilter);
@@ -333,7 +332,7 @@ public final class ItemActionMenu implements GameConstants {
                                         String[][] bagNames = new String[1][bags.size()];
                                         for (int bi = 0; bi < bags.size(); bi++) {
                                             Item bag = (Item) bags.elementAt(bi);
-                                            bagNames[0][bi] = "#" + (int) bag.itemtype + "@"
+                                            bagNames[0][bi] = "#" + (int) bag.level + "@"
                                                     + bag.itemName.substring(0, bag.itemName.indexOf(958));
                                         }
                                         Vector bagVec = new Vector();
@@ -357,7 +356,7 @@ public final class ItemActionMenu implements GameConstants {
                                 // Slot number = column + 1 + row * 4, so the bag grid has four
                                 // columns and the numbering starts at 1. Example: column 2 on row
                                 // 1 gives 2 + 1 + 4 = 7. The byte cast wraps any result above 127.
-                                game.battle.sendOpenPanel((byte) (sendBytes[0] + 1 + (sendBytes[1] << 2)));
+                                game.battle.sendByteRequest((byte) (sendBytes[0] + 1 + (sendBytes[1] << 2)));
                                 break;
                             }
                             if (options[selectedIndex].equals("b\u1ecf")) {
@@ -431,7 +430,7 @@ public final class ItemActionMenu implements GameConstants {
                                     // A stack opens a quantity dialog that is capped at count and
                                     // preset to count. Its command ends in "&1", and the dialog
                                     // adds the amount.
-                                    game.quantityInput.openQuantityDialog(
+                                    game.dialogBox.open(
                                             "b\u00e1n:" + detailItem.itemName.substring(0, detailItem.itemName.indexOf(958)),
                                             detailItem.count, detailItem.count, 20, null, null,
                                             new String[] {UiTexts.lookupTextBE + "&6" + detailItem.itemId + "&1"},
@@ -454,9 +453,9 @@ public final class ItemActionMenu implements GameConstants {
                                 break;
                             }
                             if (options[selectedIndex].equals("t\u0103ng")) {
-                                // Adding an item to a trade works only while currentScreen is 31.
+                                // Adding an item to a trade works only while currentWindow is 31.
                                 // On any other screen this option does nothing.
-                                if (GameCanvas.currentScreen == 31) {
+                                if (GameCanvas.currentWindow == 31) {
                                     // flags[0] marks the trade as locked. A locked trade rejects
                                     // any new item.
                                     if (flags[0]) {
@@ -503,7 +502,7 @@ public final class ItemActionMenu implements GameConstants {
                                             // original, and the amount is limited to 1 through
                                             // count.
                                             Item cloned = new Item(detailItem);
-                                            game.quantityInput.openQuantityDialog("vui l\u00f2ng nh\u1eadp s.l\u01b0\u1ee3ng:", 1,
+                                            game.dialogBox.open("vui l\u00f2ng nh\u1eadp s.l\u01b0\u1ee3ng:", 1,
                                                     detailItem.count, 81, null, new int[1], null,
                                                     new Item[] {cloned, detailItem});
                                         }
@@ -525,7 +524,7 @@ public final class ItemActionMenu implements GameConstants {
                                 if (detailItem.count <= 1) {
                                     game.battle.sendSubmit(true, detailItem.itemId, detailItem.count);
                                 } else {
-                                    game.quantityInput.openQuantityDialog(
+                                    game.dialogBox.open(
                                             "\u5b58\u5165" + detailItem.itemName.substring(0, detailItem.itemName.indexOf(958)),
                                             1, detailItem.count, 0, new long[] {detailItem.itemId}, new int[1], null, null);
                                 }
@@ -556,17 +555,17 @@ public final class ItemActionMenu implements GameConstants {
                                 break;
                             }
                             if (options[selectedIndex].equals("di \u0111\u1ed9ng")) {
-                                Vector bags = filterItems(items, detailItem.itemIndex);
+                                Vector bags = filterItems(items, detailItem.itemId);
                                 // Unlike case 74, this list has no header entry, and an empty
                                 // result posts a message instead of opening the panel.
                                 if (bags.size() > 0) {
                                     String[][] bagNames = new String[1][bags.size()];
                                     for (int bi = 0; bi < bags.size(); bi++) {
                                         Item bag = (Item) bags.elementAt(bi);
-                                        bagNames[0][bi] = "#" + (int) bag.itemtype + "@"
+                                        bagNames[0][bi] = "#" + (int) bag.level + "@"
                                                 + bag.itemName.substring(0, bag.itemName.indexOf(958));
                                     }
-                                    Vector bagFilter = filterItems(items, detailItem.itemIndex);
+                                    Vector bagFilter = filterItems(items, detailItem.itemId);
                                     Vector bagVec = new Vector();
                                     bagVec.addElement(detailItem);
                                     bagVec.addElement(bagFilter);
@@ -580,17 +579,17 @@ public final class ItemActionMenu implements GameConstants {
                             if (options[selectedIndex].equals("s.d\u1ee5ng")) {
                                 switch (detailItem.quality) {
                                     case 6: {
-                                        // This case passes the item's itemIndex as excludeId,
+                                        // This case passes the item's itemId as excludeId,
                                         // whereas case 74 passes -1L in the same branch.
-                                        Vector bags = filterItems(items, detailItem.itemIndex);
+                                        Vector bags = filterItems(items, detailItem.itemId);
                                         if (bags.size() > 0) {
                                             String[][] bagNames = new String[1][bags.size()];
                                             for (int bi = 0; bi < bags.size(); bi++) {
                                                 Item bag = (Item) bags.elementAt(bi);
-                                                bagNames[0][bi] = "#" + (int) bag.itemtype + "@"
+                                                bagNames[0][bi] = "#" + (int) bag.level + "@"
                                                         + bag.itemName.substring(0, bag.itemName.indexOf(958));
                                             }
-                                            Vector bagFilter = filterItems(items, detailItem.itemIndex);
+                                            Vector bagFilter = filterItems(items, detailItem.itemId);
                                             Vector bagVec = new Vector();
                                             bagVec.addElement(detailItem);
                                             bagVec.addElement(bagFilter);
@@ -624,7 +623,7 @@ public final class ItemActionMenu implements GameConstants {
                             if (options[selectedIndex].equals("b\u1ecf xu\u1ed1ng")) {
                                 // Slot number = row * 6 + column + 1, so this grid is six columns
                                 // wide. Example: column 2 on row 1 gives 6 + 3 = 9.
-                                game.battle.sendOpenPanel((byte) (sendBytes[1] * 6 + (sendBytes[0] + 1)));
+                                game.battle.sendByteRequest((byte) (sendBytes[1] * 6 + (sendBytes[0] + 1)));
                                 break;
                             }
                             if (options[selectedIndex].equals("b\u1ecf")) {
@@ -711,7 +710,7 @@ public final class ItemActionMenu implements GameConstants {
                                 break;
                             }
                             if (options[selectedIndex].equals("k.th\u00fac tu luy\u1ec7n")) {
-                                game.battle.sendEndTraining(detailItem.itemId);
+                                game.battle.sendRequest(detailItem.itemId);
                             }
                             break;
                         }
@@ -752,17 +751,17 @@ public final class ItemActionMenu implements GameConstants {
                                                     break;
                                                 }
                                                 // Mode 10 copies the equipment into the main slot
-                                                // and rebuilds the sub-slots from its twoHands
+                                                // and rebuilds the sub-slots from its attrIds
                                                 // entries. Entries 0 and 1 leave a sub-slot empty.
                                                 // Entry 2 places a placeholder carrying the matching
-                                                // force value, and any other entry leaves the
+                                                // attrNames text, and any other entry leaves the
                                                 // sub-slot as it was.
                                                 if (sendData[0] == 10) {
                                                     sendSlots[0][0] = new Item(detailItem);
                                                     // This loop assumes sendSlots[1] has at least as
-                                                    // many entries as twoHands.
-                                                    for (byte iV = 0; iV < sendSlots[0][0].twoHands.length; iV++) {
-                                                        switch (sendSlots[0][0].twoHands[iV]) {
+                                                    // many entries as attrIds.
+                                                    for (byte iV = 0; iV < sendSlots[0][0].attrIds.length; iV++) {
+                                                        switch (sendSlots[0][0].attrIds[iV]) {
                                                             case 0:
                                                                 sendSlots[1][iV] = null;
                                                                 break;
@@ -771,7 +770,7 @@ public final class ItemActionMenu implements GameConstants {
                                                                 break;
                                                             case 2:
                                                                 sendSlots[1][iV] = new Item(10000L, null, (byte) 20,
-                                                                        (short) 53, (byte) 1, sendSlots[0][0].force[iV],
+                                                                        (short) 53, (byte) 1, sendSlots[0][0].attrNames[iV],
                                                                         (byte) 0, (byte) 2, (byte) 0);
                                                                 break;
                                                             default:
@@ -859,7 +858,7 @@ public final class ItemActionMenu implements GameConstants {
                                                 // Other modes need both the main and the material
                                                 // slot. An empty extra slot is sent as -1L.
                                                 if (sendSlots[0][0] != null && sendSlots[1][0] != null) {
-                                                    game.battle.sendThreeIds(sendSlots[0][0].itemId, sendSlots[1][0].itemId,
+                                                    game.battle.sendLevelRequest(sendSlots[0][0].itemId, sendSlots[1][0].itemId,
                                                             sendSlots[2][0] == null ? -1L : sendSlots[2][0].itemId, sendData[0]);
                                                     break;
                                                 }
@@ -910,7 +909,7 @@ public final class ItemActionMenu implements GameConstants {
                                         break;
                                     default:
                                         if (sendSlots[0][0] != null && sendSlots[1][0] != null) {
-                                            game.battle.sendThreeIds(sendSlots[0][0].itemId, sendSlots[1][0].itemId,
+                                            game.battle.sendLevelRequest(sendSlots[0][0].itemId, sendSlots[1][0].itemId,
                                                     sendSlots[2][0] == null ? -1L : sendSlots[2][0].itemId, sendData[0]);
                                             break;
                                         }
@@ -938,7 +937,7 @@ public final class ItemActionMenu implements GameConstants {
                             if (sendBytes[2] == 0) {
                                 // The grid has 4 columns in compact layout and 5 otherwise.
                                 // Example: compact layout, row 2, column 1 gives 4 * 2 + 1 = 9.
-                                int slotIndex = (GameCanvas.compactLayout ? 4 : 5) * sendBytes[1] + sendBytes[0];
+                                int slotIndex = (GameCanvas.canRender ? 4 : 5) * sendBytes[1] + sendBytes[0];
                                 if (slotIndex < allItems.size()) {
                                     // Each column is the icon width plus 9 px wide, starting from
                                     // the middle of the screen.

@@ -139,7 +139,7 @@ public final class ItemGridPanel2 implements GameConstants {
                     int idx = (row + firstRow) * cols + col;
                     int cellX = panelLeft + col * 42 + 21;
                     int cellY = panelTop + row * 42 + 21 + 30;
-                    Painter.drawCell(cellX, cellY);
+                    Painter.iconWidth(cellX, cellY);
 
                     if (idx < this.items.size()) {
                         Item item = (Item) this.items.elementAt(idx);
@@ -307,7 +307,7 @@ public final class ItemGridPanel2 implements GameConstants {
                                     canvas.choiceDialog.open(new String[]{"ph\u00ed gia h\u1ea1n", "xem"}, (byte) 60);
                                     Vector data = new Vector();
                                     data.addElement(item);
-                                    canvas.choiceDialog.data = data;
+                                    canvas.choiceDialog.params = data;
                                     break;
                                 }
 
@@ -318,8 +318,8 @@ public final class ItemGridPanel2 implements GameConstants {
                                     Item item = (Item) this.items.elementAt(selectedCol + page * cols);
                                     canvas.choiceDialog.open(new String[]{"trang b\u1ecb", "xem"}, (byte) 68);
                                     Vector data = new Vector();
-                                    data.addElement(new long[]{GameCanvas.player.id, ids[0], item.itemId});
-                                    canvas.choiceDialog.data = data;
+                                    data.addElement(new long[]{GameCanvas.player.serial, ids[0], item.itemId});
+                                    canvas.choiceDialog.params = data;
                                     break;
                                 }
 
@@ -330,7 +330,7 @@ public final class ItemGridPanel2 implements GameConstants {
                                     Vector data = new Vector();
                                     data.addElement(item);
                                     data.addElement(ids);
-                                    canvas.choiceDialog.data = data;
+                                    canvas.choiceDialog.params = data;
                                     break;
                                 }
 
@@ -341,7 +341,7 @@ public final class ItemGridPanel2 implements GameConstants {
                                     Vector data = new Vector();
                                     data.addElement(item);
                                     data.addElement(ids);
-                                    canvas.choiceDialog.data = data;
+                                    canvas.choiceDialog.params = data;
                                     break;
                                 }
 
@@ -356,7 +356,7 @@ public final class ItemGridPanel2 implements GameConstants {
                                     data2.addElement(coinTypes);
                                     data2.addElement(ids);
                                     data2.addElement(item);
-                                    canvas.choiceDialog.data = data2;
+                                    canvas.choiceDialog.params = data2;
                                     break;
                                 }
 

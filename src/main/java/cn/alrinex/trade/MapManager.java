@@ -1415,7 +1415,7 @@ public final class MapManager implements GameConstants
       Painter.fillTranslucentArea(this.bufferGraphics, 0, 0, 
         this.bufferWidth, this.bufferHeight, false);
 
-      this.game.board.dirty = false;
+      this.game.board.loaded = false;
     }
     GameCanvas.graphics2.drawImage(this.bufferImage, 0, 0, 0);
   }

@@ -153,7 +153,7 @@ public final class MessageBox2 implements GameConstants
 							{
 								short[] data0 = (short[]) (optionArgs.elementAt(0));
 								byte[] data1 = (byte[]) (optionArgs.elementAt(1));
-								game.monsterList.spawn (data0[0], data1[0], data1[1]);
+								game.monsterList.sendAction(data0[0], data1[0], data1[1]);
 							}
 							break;
 						}
@@ -202,7 +202,7 @@ public final class MessageBox2 implements GameConstants
 									
 									byte[] data0 = (byte[])optionArgs.elementAt(0);
 									int[][] data1 = (int[][])optionArgs.elementAt(1);
-									game.battle.waitScreen.show();
+									game.markFinished();
 									Packet p = new Packet(10301);
 									// The row comes from element 2 and the column from element 1
 									// of the byte array.
@@ -211,7 +211,7 @@ public final class MessageBox2 implements GameConstants
 								}break;
 							case 7:
 								{
-									game.effectLayer.drawList();
+									game.effectLayer.beginConnect();
 								}break;
 							case 8:
 								{
@@ -256,21 +256,21 @@ public final class MessageBox2 implements GameConstants
 								}break;
 							case 15:
 								{
-									this.game.animator.instIndex = 0;
+									this.game.animator.groupIndex = 0;
 									this.game.animator.loadInstImages((byte)0, (byte)0);
 									GameCanvas.netClient.sendText("S:510014");
 									game.setTutorialState(true, (byte) 0, (byte) 0);
 								}break;
 							case 16:
 								{
-									this.game.animator.instIndex = 0;
+									this.game.animator.groupIndex = 0;
 									this.game.animator.loadInstImages((byte)0, (byte) 11);
 									GameCanvas.netClient.sendText("S:510162");
 									game.setTutorialState(true, (byte) 0, (byte) 1);
 								}break;
 							case 17:
 								{
-									this.game.animator.instIndex = 0;
+									this.game.animator.groupIndex = 0;
 									this.game.animator.loadInstImages((byte)0, (byte)2);
 									GameCanvas.netClient.sendText("S:510220");
 									GameCanvas.clearKeys();
@@ -280,14 +280,14 @@ public final class MessageBox2 implements GameConstants
 								}break;
 							case 18:
 								{
-									this.game.animator.instIndex = 0;
+									this.game.animator.groupIndex = 0;
 									this.game.animator.loadInstImages((byte)0, (byte)0);
 									GameCanvas.netClient.sendText("S:510300");
 									game.setTutorialState(true, (byte) 0, (byte)3);
 								}break;
 							case 19:
 								{
-									if (game.board.active){
+									if (GameCanvas.confirmed){
 									    // skip
 										game.setTutorialState(false, (byte) 0, (byte)4);
 									} else {
@@ -297,10 +297,10 @@ public final class MessageBox2 implements GameConstants
 								}break;
 							case 20:
 								{
-									// When board is inactive this reopens the box as a type 0
+									// Outside a battle this reopens the box as a type 0
 									// prompt with operation 5 instead of closing it; active
 									// becomes true again, so dequeue() leaves the queue alone.
-									if (game.board.active){
+									if (GameCanvas.confirmed){
 										// skip
 										game.setTutorialState(false, (byte) 0, (byte)5);
 									} else {
@@ -310,14 +310,14 @@ public final class MessageBox2 implements GameConstants
 								}break;
 							case 21:
 								{
-									this.game.animator.instIndex = 0;
+									this.game.animator.groupIndex = 0;
 									this.game.animator.loadInstImages((byte)0, (byte)1);
 									GameCanvas.netClient.sendText("S:510102");
 									game.setTutorialState(true, (byte) 0, (byte)6);
 								}break;
 							case 22:
 								{
-									this.game.animator.instIndex = 0;
+									this.game.animator.groupIndex = 0;
 									this.game.animator.loadInstImages((byte)0, (byte)2);
 									GameCanvas.netClient.sendText("S:510220");
 									GameCanvas.clearKeys();
@@ -335,7 +335,7 @@ public final class MessageBox2 implements GameConstants
 							{
 								short[] data0 = (short[]) (optionArgs.elementAt(0));
 								byte[] data1 = (byte[]) (optionArgs.elementAt(1));
-								game.monsterList.spawn (data0[0], data1[0], data1[1]);
+								game.monsterList.sendAction(data0[0], data1[0], data1[1]);
 							}
 							break;
                             case 25:{
@@ -350,20 +350,20 @@ public final class MessageBox2 implements GameConstants
 							case 48:
 							{
 								long[] data0 = (long[]) (optionArgs.elementAt(0));
-								game.battle.sendPullGuardResponse((byte) 1, (byte) 0, data0[0], null);
+								game.battle.sendRename((byte) 1, (byte) 0, data0[0], null);
 								break;
 							}
 							case 49:
 							{
 								Item item = (Item)optionArgs.elementAt(0);
-								game.battle.sendPullGuardResponse((byte) 0, (byte) 0, item.itemId, null);
+								game.battle.sendRename((byte) 0, (byte) 0, item.itemId, null);
 								break;
 							}
 							case 50:
 							{
 								optionArgs.elementAt(0);
 								byte[][] data1 = (byte[][])optionArgs.elementAt(1);
-								// Null rows are skipped, so the matching rows of byteTablesA keep
+								// Null rows are skipped, so the matching rows of primaryBuffers keep
 								// their old values.
 								for (int i = 0; i < data1.length; i++)
 								{
@@ -371,25 +371,25 @@ public final class MessageBox2 implements GameConstants
 									{
 										for (int j = 0; j < data1[i].length; j++)
 										{
-											byteTablesA[i][j] = data1[i][j];
+											primaryBuffers[i][j] = data1[i][j];
 										}
 									}
 								}
 								// 0 sets the flag, 1 clears it, and any other value keeps its
 								// previous state.
-								if (byteTablesA[1][6] == 0)
+								if (primaryBuffers[1][6] == 0)
 								{
-									enabledFlags[1] = true;
+									enabledStates[1] = true;
 									
 								}
-								else if (byteTablesA[1][6] == 1)
+								else if (primaryBuffers[1][6] == 1)
 								{
-									enabledFlags[1] = false;
+									enabledStates[1] = false;
 								}
 
-								BattleField.handlePointerPress(byteTablesA[0][0], byteTablesA[0][1]);
+								GuildPanel.sendItemAction(primaryBuffers[0][0], primaryBuffers[0][1]);
 								// Music restarts only when enabled; otherwise it is stopped.
-								if(enabledFlags[1] && byteTablesA[1][6] == 0){
+								if(enabledStates[1] && primaryBuffers[1][6] == 0){
 									game.musicPlayer.stop();
 									game.musicPlayer.load("music/"+(int) game.lastDirection + ".mid");
 									game.musicPlayer.play();
@@ -419,7 +419,7 @@ public final class MessageBox2 implements GameConstants
 								int[] data0 = (int[]) (optionArgs.elementAt(0));
 								short id = (short)data0[0];
 								byte index = (byte)data0[1];
-								game.battle.waitScreen.show();
+								game.markFinished();
 								Packet p = new Packet(10268);
 								p.writeShort(id);
 								p.writeByte(index);
@@ -428,7 +428,7 @@ public final class MessageBox2 implements GameConstants
 							}
 							case 87:
 							{
-								game.battle.waitScreen.show();
+								game.markFinished();
 								Packet p = new Packet(10227);
 								p.writeLong(game.battle.selectedItem.itemId);
 								GameClient.sendMessage(p);
@@ -437,7 +437,7 @@ public final class MessageBox2 implements GameConstants
 							case 92:
 							{
 								long[] data0 = (long[]) (optionArgs.elementAt(0));
-								game.battle.waitScreen.show();
+								game.markFinished();
 								Packet p = new Packet(10092);
 								p.writeByte((byte) 1);
 								p.writeLong(data0[0]);
@@ -456,7 +456,7 @@ public final class MessageBox2 implements GameConstants
 							{
 								long[] data0 = (long[]) (optionArgs.elementAt(0));
 								byte[] data1 = (byte[]) (optionArgs.elementAt(1));
-								game.battle.waitScreen.show();
+								game.markFinished();
 								Packet p = new Packet(10345);
 								p.writeByte(data1[0]);
 								p.writeLong(data0[0]);
@@ -464,7 +464,7 @@ public final class MessageBox2 implements GameConstants
 								break;
 							}
 							case 127:
-								game.board.setActive(true);
+								game.board.queueDefend(true);
 								break;
 						}
 						dequeue();
@@ -489,7 +489,7 @@ public final class MessageBox2 implements GameConstants
 								short[] data0 = (short[]) (optionArgs.elementAt(0));
 								byte[] data1 = (byte[]) (optionArgs.elementAt(1));
 								// Cancel uses the third byte where confirm uses the second.
-								game.monsterList.spawn (data0[0], data1[0], data1[2]);
+								game.monsterList.sendAction(data0[0], data1[0], data1[2]);
 							}
 							break;
 
@@ -506,11 +506,11 @@ public final class MessageBox2 implements GameConstants
 									}
 								}else{
 									System.out.println("不强制更新:"+GameClient.getVersionInfo());
-									if(!this.game.effectLayer.hidden && this.game.effectLayer.isActive()){
+									if(!this.game.effectLayer.connecting && this.game.effectLayer.checkConnection()){
 										GameCanvas.netClient.sendLogin(this.game.accountData.playerName,this.game.accountData.accountId,GameClient.getDeviceInfo(),false);
 										// accountId is kept only when bit 0 of
 										// SaveData.lastSaveTime is set.
-										if(!GameUtil.testBit(SaveData.lastSaveTime, 0)){
+										if(!GameUtil.testLongBit(SaveData.lastSaveTime, 0)){
 											this.game.accountData.accountId = "";
 										}
 									}
@@ -524,7 +524,7 @@ public final class MessageBox2 implements GameConstants
 							case 100:
 								game.canSwipe = false;
 							// 最多尝试 50 次, 仍失败则直接发送回应
-							for (int i = 0; i < 50 && !GameCanvas.player.tryRequest(game.isConnected, true, game.canSwipe); i++){
+							for (int i = 0; i < 50 && !GameCanvas.player.tryRandomStep(game.isConnected, true, game.canSwipe); i++){
 								if(i >= 49){
 									Packet p = new Packet(10475);
 									GameClient.sendMessage(p);
@@ -535,7 +535,7 @@ public final class MessageBox2 implements GameConstants
 							case 127:
 							{
 								byte[] data0 = (byte[]) (optionArgs.elementAt(0));
-								game.board.setState(data0[0]);
+								game.board.setSide(data0[0]);
 							}
 							break;
 						}

@@ -178,9 +178,9 @@ public final class Npc {
           String command;
           // Mode -1 selects the default command. Any other mode is looked up together with group.
           if (this.mode == -1) {
-            command = ResourceStrings.defaultCommand();
+            command = ActionMenu.defaultStateCommand();
           } else {
-            command = ResourceStrings.commandFor(this.group, this.mode);
+            command = ActionMenu.teleportCommand(this.group, this.mode);
           }
 
           commands[0] = command;

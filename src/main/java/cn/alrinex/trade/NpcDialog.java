@@ -80,11 +80,11 @@ public final class NpcDialog implements GameConstants {
         final int w = GameCanvas.loadIcon(815).getWidth();
         final int h = GameCanvas.loadIcon(815).getHeight();
 
-        // Bottom-right button: resets the selection and targetItems, then switches to state 20.
+        // Bottom-right button: resets the selection and pendingMove, then switches to state 20.
         if (GameUtil.isInsideInclusive(_x, _y, GameCanvas.screenWidth - 5 - w,
                 GameCanvas.screenHeight - h, w, h)) {
             this.selectedIndex = 0;
-            GameCanvas.player.targetItems = false;
+            GameCanvas.player.pendingMove = false;
             this.canvas.setState((byte) 20);
         } else {
 
@@ -348,7 +348,7 @@ public final class NpcDialog implements GameConstants {
                 - Painter.measureText(this.questTitle) >> 1,
                 bg.getHeight() - 20 >> 1,
                 (byte) -1, (byte) 1);
-        Painter.drawProgressBar(18, bg.getHeight() + 10, 100,
+        Painter.drawScrollableList(18, bg.getHeight() + 10, 100,
                 Painter.wrapText(this.questDesc, GameCanvas.screenWidth - 18 - 18), 0,
                 (byte) -1);
 
@@ -509,7 +509,7 @@ public final class NpcDialog implements GameConstants {
                         final Vector v = new Vector();
                         v.addElement(new short[]{this.sceneId});
                         v.addElement(new byte[]{this.questStep, requestType});
-                        this.canvas.messageBox.args = v;
+                        this.canvas.messageBox.optionArgs = v;
                         break;
                     }
                     case 3: {
@@ -526,7 +526,7 @@ public final class NpcDialog implements GameConstants {
                         v
                                 .addElement(new byte[]{this.questStep,
                                         requestType, acceptReqType});
-                        this.canvas.messageBox.args = v;
+                        this.canvas.messageBox.optionArgs = v;
                         break;
                     }
                     default:

@@ -406,7 +406,7 @@ public final class OptionListPanel implements GameConstants {
                                 canvas.battle.pets[0] = unit;
 
                                 long uid = unit.serial;
-                                canvas.battle.game.showWaiting();
+                                canvas.battle.game.markFinished();
                                 cn.alrinex.pgup.client.Packet packet = new cn.alrinex.pgup.client.Packet(10114);
                                 packet.writeLong(uid);
                                 GameClient.sendMessage(packet);
@@ -421,7 +421,7 @@ public final class OptionListPanel implements GameConstants {
                                 long firstUid = canvas.battle.pets[0].serial;
                                 long secondUid = unit.serial;
 
-                                canvas.battle.game.showWaiting();
+                                canvas.battle.game.markFinished();
                                 cn.alrinex.pgup.client.Packet packet = new cn.alrinex.pgup.client.Packet(10115);
                                 packet.writeLong(firstUid);
                                 packet.writeLong(secondUid);
@@ -451,7 +451,7 @@ public final class OptionListPanel implements GameConstants {
                             long id = ids[0];
                             byte value = values[this.selectedRow];
 
-                            canvas.battle.game.showWaiting();
+                            canvas.battle.game.markFinished();
 
                             cn.alrinex.pgup.client.Packet packet = new cn.alrinex.pgup.client.Packet(10710);
                             // Packet 10710 carries byte 0, then the id from ids[0], then the byte

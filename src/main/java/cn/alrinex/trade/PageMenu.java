@@ -49,7 +49,7 @@ public final class PageMenu implements GameConstants
             {
                 if(currentPage<=1)
                 {
-                    host.messageBox.showMessage("trang th\u1ee9 1 h.nay!",(byte)0);
+                    host.messageBox.post("trang th\u1ee9 1 h.nay!",(byte)0);
                     return -1;
                 }
                 currentPage--;
@@ -68,7 +68,7 @@ public final class PageMenu implements GameConstants
             {
                 if(currentPage>=pageCount)
                 {
-                    host.messageBox.showMessage("trang l\u1edbn nh\u1ea5t h.nay!",(byte)0);
+                    host.messageBox.post("trang l\u1edbn nh\u1ea5t h.nay!",(byte)0);
                     return -1;
                 }
                 currentPage++;
@@ -107,23 +107,23 @@ public final class PageMenu implements GameConstants
                             case 1: // tim duong
                                 // Route finding is refused with a message while the player is in
                                 // mode 2 and moving, or while host.isConnected is set.
-                                if(GameCanvas.player.getMode()==2&&GameCanvas.player.isMoving())
+                                if(GameCanvas.player.getMountType()==2&&GameCanvas.player.isFriendly())
                                 {
-                                    host.messageBox.showMessage("tr\u1ea1ng th\u00e1i \u0111i theo kh\u00f4ng th\u1ec3 T\u00ecm \u0111\u01b0\u1eddng!",(byte)0,(byte)0);
+                                    host.messageBox.setContent("tr\u1ea1ng th\u00e1i \u0111i theo kh\u00f4ng th\u1ec3 T\u00ecm \u0111\u01b0\u1eddng!",(byte)0,(byte)0);
                                     return -1;
                                 }
                                 if(host.isConnected)
                                 {
-                                    host.messageBox.showMessage("tr\u1ea1ng th\u00e1i C\u1eafm m\u00e1y kh\u00f4ng th\u1ec3 T\u00ecm \u0111\u01b0\u1eddng!",(byte)0,(byte)0);
+                                    host.messageBox.setContent("tr\u1ea1ng th\u00e1i C\u1eafm m\u00e1y kh\u00f4ng th\u1ec3 T\u00ecm \u0111\u01b0\u1eddng!",(byte)0,(byte)0);
                                     return -1;
                                 }
                                 // Field 2 is a group id. The first monster in monsterList with
                                 // that group becomes the target. If none matches, the menu stays
                                 // open.
                                 short groupId = (short)Integer.parseInt(options[selectedIndex][2]);
-                                for(int j=0;j<host.session.monsterList.size();j++)
+                                for(int j=0;j<host.session.npcList.size();j++)
                                 {
-                                    Npc m=(Npc)host.session.monsterList.elementAt(j);
+                                    Npc m=(Npc)host.session.npcList.elementAt(j);
                                     if(m!=null&&groupId==m.group)
                                     {
                                         active= false;
@@ -138,7 +138,7 @@ public final class PageMenu implements GameConstants
                                         byte tx = (byte)MapManager.pixelToTile(m.posX);
                                         byte ty = (byte)MapManager.pixelToTile(m.posY);
                                         short dir = host.lastDir;
-                                        GameCanvas.player.moveTo(fx,fy,tx,ty);
+                                        GameCanvas.player.findPath(fx,fy,tx,ty);
                                         return -1;
                                     }
                                 }
@@ -173,7 +173,7 @@ public final class PageMenu implements GameConstants
         Image bg = GameCanvas.loadIcon(495);
         int xMenu = (GameCanvas.screenWidth-180-bg.getWidth()*2)>>1;
         int yMenu  = (GameCanvas.screenHeight-220-(bg.getHeight()>>2))>>1;
-        Painter.drawPanel(null, xMenu, yMenu, 180, 220);
+        Painter.drawIconText(null, xMenu, yMenu, 180, 220);
         // The title and description follow selectedIndex, not the page, so paging also changes
         // what the header shows.
         Painter.drawTextColored(labels[selectedIndex], xMenu+((180+bg.getWidth()*2-clearColor.stringWidth(labels[selectedIndex]))>>1),

@@ -22,6 +22,7 @@ public final class PetActor extends Unit {
     public String[] petNames;
     public String[][] petNameLines;
     public long[] petIds;
+    public short[] summonIds;
 
     public long lastSyncTime;
     public byte lastSentX;
@@ -219,7 +220,7 @@ public final class PetActor extends Unit {
 					this.itemNames[b][i] = receiver.readString();
 					// Each description block is the name without markers, then the separator
 					// character, then the description, wrapped to 162.
-					this.itemDescLines[b][i] = Painter.wrapLines(
+					this.itemDescLines[b][i] = Painter.wrapText(
 							Painter.stripMarkers(this.itemNames[b][i])
 									+ "\u03be" + receiver.readString(), 162);
 					this.itemLevels[b][i] = (byte) receiver.readByte();
@@ -246,7 +247,7 @@ public final class PetActor extends Unit {
 					this.itemFlags[side][j] = receiver.readBoolean();
 					if (withDetails) {
 						this.itemNames[side][j] = receiver.readString();
-						this.itemDescLines[side][j] = Painter.wrapLines(Painter
+						this.itemDescLines[side][j] = Painter.wrapText(Painter
 								.stripMarkers(this.itemNames[side][j]) + "\u03be"
 								+ receiver.readString(), 162);
 						this.itemLevels[side][j] = (byte) receiver.readByte();
@@ -281,7 +282,7 @@ public final class PetActor extends Unit {
                 this.petIds[b2] = receiver.readLong();
                 GameCanvas.log("\u53ef\u53ec\u5524\u5ba0\u7269ID:  " + this.petIds[b2] + ", " + this.petNames[b2]);
                 // The description is wrapped to the screen width minus 40.
-                this.petNameLines[b2] = Painter.wrapLines(receiver.readString(), GameCanvas.screenWidth - 40);
+                this.petNameLines[b2] = Painter.wrapText(receiver.readString(), GameCanvas.screenWidth - 40);
             }
             this.canvas.board.actionMode = 22;
         } else {

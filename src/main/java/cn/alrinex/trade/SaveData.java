@@ -60,12 +60,12 @@ public final class SaveData {
           int i;
           // Both table lengths are fixed by GameConstants. Changing either length moves every byte
           // after it in existing saves.
-          for (i = 0; i < GameConstants.byteTablesA[0].length; ++i) {
-            GameConstants.byteTablesA[0][i] = in.readByte();
+          for (i = 0; i < GameConstants.primaryBuffers[0].length; ++i) {
+            GameConstants.primaryBuffers[0][i] = in.readByte();
           }
 
-          for (i = 0; i < GameConstants.byteTablesA[1].length; ++i) {
-            GameConstants.byteTablesA[1][i] = in.readByte();
+          for (i = 0; i < GameConstants.primaryBuffers[1].length; ++i) {
+            GameConstants.primaryBuffers[1][i] = in.readByte();
           }
 
           in.close();
@@ -95,12 +95,12 @@ public final class SaveData {
       out.writeLong(this.lastLogin);
 
       int i;
-      for (i = 0; i < GameConstants.byteTablesA[0].length; ++i) {
-        out.writeByte(GameConstants.byteTablesA[0][i]);
+      for (i = 0; i < GameConstants.primaryBuffers[0].length; ++i) {
+        out.writeByte(GameConstants.primaryBuffers[0][i]);
       }
 
-      for (i = 0; i < GameConstants.byteTablesA[1].length; ++i) {
-        out.writeByte(GameConstants.byteTablesA[1][i]);
+      for (i = 0; i < GameConstants.primaryBuffers[1].length; ++i) {
+        out.writeByte(GameConstants.primaryBuffers[1][i]);
       }
 
       if (store.getNumRecords() > 0) {

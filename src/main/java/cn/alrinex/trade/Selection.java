@@ -40,24 +40,24 @@ public final class Selection {
 	}
 	
 	/**
-	 * Only hidden actors are copied in. For any other actor nothing changes, yet selectAt still
-	 * reports a hit.
+	 * Only actors in the draw list are copied in. For any other actor nothing changes, yet
+	 * selectAt still reports a hit.
 	 */
 	private void loadFromObject(Unit actor) {
-		if (actor.isHidden) {
-			switch (actor.category) {
+		if (actor.inView) {
+			switch (actor.facing) {
 			case 1:
-				// kindExtra fills both of the last two action slots. Categories other than 1 to 3
-				// keep the previous image.
-				image = game.resources.renderImage(actor.renderer, new byte[]{actor.kindCode, actor.kindSub, actor.kindExtra, actor.kindExtra});
+				// gender fills both of the last two action slots. Kinds other than 1 to 3 keep the
+				// previous image.
+				image = game.resources.renderImage(actor.renderer, new byte[]{actor.level, actor.rank, actor.gender, actor.gender});
 				break;
 			case 2:
 			case 3:
-				image = GameCanvas.loadIcon(actor.iconId);
+				image = GameCanvas.loadIcon(actor.cellSize);
 				break;
 			}
-			kind = actor.category;
-			targetId = actor.slot;
+			kind = actor.facing;
+			targetId = actor.typeId;
 			uid = actor.serial;
 			// The real values are not known here, so both bars start full.
 			hpPercent = 100;
@@ -82,7 +82,7 @@ public final class Selection {
 		posY = npc.posY;
 		active = true;
 		image = GameCanvas.loadIcon((int) spriteIndex);
-		GameCanvas.player.selectedTargetId = targetId;
+		GameCanvas.player.targetId = targetId;
 	}
 	
 	/**
@@ -118,7 +118,7 @@ public final class Selection {
 			break;
 		case 1:
 		case 2:
-			// Actors are keyed by the decimal text of their slot.
+			// Actors are keyed by the decimal text of their typeId.
 			Unit match = (Unit)game.actors.get("" + targetId);
 			if (match == null || targetId <= 0)
 				clear = true;
@@ -144,8 +144,8 @@ public final class Selection {
 
 	public final boolean selectAt(int localX, int localY) {
 		// Monsters are tested first, so a monster overlapping an object wins the tap.
-		for (short i = 0; i < game.session.monsterList.size(); ++i) {
-			Npc monster =(Npc)game.session.monsterList.elementAt(i);
+		for (short i = 0; i < game.session.npcList.size(); ++i) {
+			Npc monster =(Npc)game.session.npcList.elementAt(i);
 			if (monster != null && monster.group > 0 && GameCanvas.isVisible(monster.posX, monster.posY, 25, 40)) {
 				
 				// The hit box is 50 by 50 with its bottom centre at the unit's position.
@@ -168,8 +168,8 @@ public final class Selection {
 		while (num.hasMoreElements()) {
 			actor = (Unit)num.nextElement();
 			if (actor != null && GameConstants.primaryBuffers[1][0] == 0) {
-				// While effectQueue is set, only kindCode 4 actors can be picked in this mode.
-				if ((game.battleState.effectQueue && actor.kindCode != 4) || actor.slot <= 0 || !GameCanvas.isVisible(actor.posX - GameCanvas.player.viewRange / 2, actor.posY - GameCanvas.player.attackRange, GameCanvas.player.viewRange, GameCanvas.player.attackRange)) {
+				// While toggleFlag is set, only level 4 actors can be picked in this mode.
+				if ((game.battleState.toggleFlag && actor.level != 4) || actor.typeId <= 0 || !GameCanvas.isVisible(actor.posX - GameCanvas.player.viewRange / 2, actor.posY - GameCanvas.player.attackRange, GameCanvas.player.viewRange, GameCanvas.player.attackRange)) {
 					continue;
 				}
 				
@@ -177,12 +177,12 @@ public final class Selection {
 					continue;
 				// A second tap on the current target acts on it instead of selecting it again.
 				// Gatherables are gathered when in range; otherwise the player walks there.
-				if (targetId == actor.slot) {
-					if (actor.kindCode == 4) {
-						actor.tileIndex = game.gatherTask.distanceWithin(actor.posX, actor.posY, actor.rangeScale);
+				if (targetId == actor.typeId) {
+					if (actor.level == 4) {
+						actor.tileIndex = game.gatherTask.distanceWithin(actor.posX, actor.posY, actor.subType);
 						if (actor.tileIndex != -1) {
 							game.gatherTask.targetId = targetId;
-							game.gatherTask.sendGather(actor.slot);
+							game.gatherTask.sendGather(actor.typeId);
 						} else {
 							game.movePlayer(actor.posX - GameCanvas.cameraX, actor.posY - GameCanvas.cameraY );
 						}
@@ -198,14 +198,14 @@ public final class Selection {
 			}
 				
 			// 该模式下只能选中类别为 2 的对象
-			if (actor != null && GameConstants.primaryBuffers[1][0] == 1 && actor.category == 2 && actor.slot > 0 && GameCanvas.isVisible(actor.posX - GameCanvas.player.viewRange / 2, actor.posY - GameCanvas.player.attackRange, GameCanvas.player.viewRange, GameCanvas.player.attackRange)) {
+			if (actor != null && GameConstants.primaryBuffers[1][0] == 1 && actor.facing == 2 && actor.typeId > 0 && GameCanvas.isVisible(actor.posX - GameCanvas.player.viewRange / 2, actor.posY - GameCanvas.player.attackRange, GameCanvas.player.viewRange, GameCanvas.player.attackRange)) {
 				if (GameUtil.isInsideInclusive(localX, localY, actor.posX - GameCanvas.cameraX - 25, actor.posY - GameCanvas.cameraY - 50, 50, 50)) {
-					if (targetId == actor.slot) {
-						if (actor.kindCode == 4) {
-							actor.tileIndex = game.gatherTask.distanceWithin(actor.posX, actor.posY, actor.rangeScale);
+					if (targetId == actor.typeId) {
+						if (actor.level == 4) {
+							actor.tileIndex = game.gatherTask.distanceWithin(actor.posX, actor.posY, actor.subType);
 							if (actor.tileIndex != -1) {
 								game.gatherTask.targetId = targetId;
-								game.gatherTask.sendGather(actor.slot);
+								game.gatherTask.sendGather(actor.typeId);
 							} else {
 								game.movePlayer(actor.posX - GameCanvas.cameraX, actor.posY - GameCanvas.cameraY);
 							}

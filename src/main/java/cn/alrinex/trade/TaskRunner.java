@@ -1,5 +1,7 @@
 package cn.alrinex.trade;
 
+import cn.alrinex.game.trade.MenuScreen;
+
 final class TaskRunner implements Runnable {
 	final GameCanvas game;
 
@@ -13,14 +15,14 @@ final class TaskRunner implements Runnable {
 		// game.audio.
 		switch (GameCanvas.bgTheme) {
 		case 0:
-			game.battleState.flushActions();
+			game.battleState.closeMenu();
 			break;
 		case 1:
-			game.audio = new InputScreen(game.getInstance());
+			game.audio = new MenuScreen(game.getInstance());
 			game.audio.setMode((byte) 17);
 			break;
 		case 2:
-			game.audio = new InputScreen(game.getInstance());
+			game.audio = new MenuScreen(game.getInstance());
 			game.audio.setMode((byte) 22);
 		}
 

@@ -20,7 +20,7 @@ public class Unit extends CharacterData implements OffsetTable, GameConstants {
     public boolean attackPendingA;
     public boolean attackPendingB;
     boolean noRetreat;
-    public boolean isHidden;
+    public boolean inView;
     public boolean showMarker;
     public boolean needsRedraw;
     public boolean hasEffect;
@@ -573,12 +573,12 @@ public class Unit extends CharacterData implements OffsetTable, GameConstants {
     }
 
     /**
-     * Ignored during a battle and while the unit is busy or has an action armed. Goal and position
-     * are set equal, so update() finds nothing left to walk and the unit stays idle on the new
-     * spot.
+     * Ignored while battle actions play and while the unit is busy or has an action armed. Goal
+     * and position are set equal, so update() finds nothing left to walk and the unit stays idle
+     * on the new spot.
      */
     public final void placeAt(short x, short y) {
-        if (!this.canvas.board.loaded && !this.isBusy && !this.isReady) {
+        if (!this.canvas.board.waiting && !this.isBusy && !this.isReady) {
             this.loadRenderer();
             byte oldindex = this.facing;
             if (!GameCanvas.confirmed || !this.isBusy) {
@@ -1037,7 +1037,7 @@ public class Unit extends CharacterData implements OffsetTable, GameConstants {
                             // Out of view, facing 0 ends the battle. Other units take themselves
                             // off the board.
                             this.finishAction();
-                            this.canvas.board.loaded = false;
+                            this.canvas.board.waiting = false;
                             this.effects.removeAllElements();
                         } else {
                             // The board is 2 rows of 8 cells. Clearing a cell in columns 0-3 also

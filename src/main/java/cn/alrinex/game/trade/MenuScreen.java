@@ -17,7 +17,7 @@ import javax.microedition.ui.ScreenManager;
 import javax.microedition.ui.ToastHelper;
 
 public final class MenuScreen extends javax.microedition.ui.ScrollForm implements javax.microedition.ui.ButtonListener, javax.microedition.ui.ItemListener {
-	String firstText;
+	public String firstText;
 	String secondText;
 	String thirdText;
 	String fourthText;
@@ -1003,7 +1003,7 @@ public final class MenuScreen extends javax.microedition.ui.ScrollForm implement
 						duration = 0;
 					}
 
-					this.game.battle.sendAssignRequest(this.game.battle.selectedItem.id, quantity, priceType, startPrice, buyoutPrice, duration);
+					this.game.battle.sendAssignRequest(this.game.battle.selectedItem.itemId, quantity, priceType, startPrice, buyoutPrice, duration);
 					GameCanvas.currentWindow = 20;
 				} else if (button == this.cancelCommand) {
 					this.game.audio = null;
@@ -1086,7 +1086,7 @@ public final class MenuScreen extends javax.microedition.ui.ScrollForm implement
 							this.game.setState((byte) 116);
 							break;
 						case 117:
-							this.game.battle.sendRename((byte) 0, (byte) 1, this.game.battle.selectedItem.id, this.input1.getText().trim());
+							this.game.battle.sendRename((byte) 0, (byte) 1, this.game.battle.selectedItem.itemId, this.input1.getText().trim());
 							GameCanvas.popKey();
 							break;
 						case 118:
@@ -1287,7 +1287,7 @@ public final class MenuScreen extends javax.microedition.ui.ScrollForm implement
 							break;
 						}
 
-						if (amount > this.game.dialogBox.maxCount) {
+						if (amount > this.game.dialogBox.total) {
 							this.showError("");
 							break;
 						}
@@ -1296,7 +1296,7 @@ public final class MenuScreen extends javax.microedition.ui.ScrollForm implement
 						break;
 					}
 
-					this.game.dialogBox.count = amount;
+					this.game.dialogBox.current = amount;
 				} else if (button == this.cancelCommand) {
 					this.game.audio = null;
 				}

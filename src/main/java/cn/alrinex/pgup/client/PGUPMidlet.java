@@ -48,6 +48,12 @@ public class PGUPMidlet extends MIDlet
 		return properties.getProperty("port");
 	}
 
+	/** The key the card-recharge form encrypts the card password with. */
+	public String getCipherKey()
+	{
+		return properties.getProperty("cipherKey");
+	}
+
 	public void platformRequest(String url) throws GameException
 	{
 		openUrl(url);
