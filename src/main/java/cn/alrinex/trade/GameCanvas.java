@@ -947,6 +947,7 @@ implements GameIds, GameConstants, Runnable
         }
         images = new javax.microedition.ui.Image[25];
         battleState = new GameMenu(this);
+        battleState.loadRingIcons();
         accountData = new SaveData(this);
         accountData.load();
         layout = new LoadSequence(this);

@@ -64,8 +64,8 @@ public final class MenuScreen extends javax.microedition.ui.ScrollForm implement
 	public final byte defaultLength = 4;
 	public final byte maxLength = 12;
 
-	private final String[] forbiddenNameChars = new String[]{" ", "\'", "*", "%", "$", "?", "", "|", "#", "@", "&", ",", ".", "^"};
-	private final String[] forbiddenContentChars = new String[]{"\'", "*", "$", "", "&", "|"};
+	private final String[] forbiddenNameChars = new String[]{" ", "\'", "*", "%", "$", "?", "|", "#", "@", "&", ",", ".", "^"};
+	private final String[] forbiddenContentChars = new String[]{"\'", "*", "$", "&", "|"};
 	private GameCanvas game;
 
 	public MenuScreen(GameCanvas canvas) {
