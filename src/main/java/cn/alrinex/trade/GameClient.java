@@ -348,7 +348,7 @@ public final class GameClient extends NetHandler {
 						continue;
 					}
 					
-					// The matched entry is swapped with index 0 through fresh GroupInfo copies. A
+					// The matched entry is swapped with index 0 through fresh GroupInfo copies, its lines with it. A
 					// match already at index 0 is swapped with itself.
 					gameView.characterInfos[i].setName(gameView.characterInfos[i].getName());
 					GroupInfo originGroupInfo = new GroupInfo(gameView.characterInfos[i].getId(),gameView.characterInfos[i].getName(),
@@ -356,6 +356,9 @@ public final class GameClient extends NetHandler {
 					gameView.characterInfos[i] = new GroupInfo(gameView.characterInfos[0].getId(),gameView.characterInfos[0].getName(),
 							  gameView.characterInfos[0].getExtra(),gameView.characterInfos[0].getKind());
 					gameView.characterInfos[0] = new GroupInfo(originGroupInfo.getId(),originGroupInfo.getName(),originGroupInfo.getExtra(),originGroupInfo.getKind());
+					FriendInfo[] lines = gameView.channelRows[i];
+					gameView.channelRows[i] = gameView.channelRows[0];
+					gameView.channelRows[0] = lines;
 					break;
 				}
 				
