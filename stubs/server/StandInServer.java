@@ -1109,7 +1109,7 @@ public class StandInServer {
 				return;
 			}
 			send(10704, g.name + " (" + g.members.size() + " members)",
-					"Leader: " + g.leader + "\nNotice: " + g.notice + "\nPurpose: " + g.purpose);
+					"Leader: " + g.leader + "ξNotice: " + g.notice + "ξPurpose: " + g.purpose);
 		}
 
 		/** 10717: gold given to the guild; the client's 10717 handler would ask again, so a message answers. */

@@ -1241,10 +1241,10 @@ public final class GuildPanel implements GameConstants {
           UiTexts.characterAttributes[0][GameCanvas.player.level + 1],
           GameCanvas.player.maxHp + "/" + GameCanvas.player.hp,
           GameCanvas.player.attack + "/" + GameCanvas.player.defense};
-  for(int c=0;c < game.battleState.petZeroIcons.length;c++){
+  for(int c=0;c < game.battleState.proOneIcons.length;c++){
    int x=(strip.getWidth() >> 3) * 10 + (c % 2) * (GameCanvas.screenWidth / 3);
-   int y=n + (c >> 1) * game.battleState.petZeroIcons[c].getHeight();
-   GameUtil.drawImage(GameCanvas.graphics2,game.battleState.petZeroIcons[c],x,y,Graphics.TOP | Graphics.LEFT);
+   int y=n + (c >> 1) * game.battleState.proOneIcons[c].getHeight();
+   GameUtil.drawImage(GameCanvas.graphics2,game.battleState.proOneIcons[c],x,y,Graphics.TOP | Graphics.LEFT);
    if(p_cal[c] != null)
     Painter.drawRichText(p_cal[c],x + (game.battleState.petZeroIcons[c].getWidth() >> 1) * 3,y + (game.battleState.petZeroIcons[c].getHeight() - 20 >> 1),(byte)9,(byte)1);
   }

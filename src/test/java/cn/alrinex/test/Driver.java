@@ -15,7 +15,12 @@ import cn.alrinex.pgup.client.PGUPMidlet;
 import cn.alrinex.trade.GameCanvas;
 import cn.alrinex.trade.GameClient;
 
+import java.io.File;
+import java.io.Reader;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -69,11 +74,88 @@ final class Driver {
         }
     }
 
+    /**
+     * The touches of WorldEntryTest from the music question to the game world: login as user1,
+     * the stand-in's area and line, a new character "baha", entering the world with it.
+     */
+    void enterWorld() throws Exception {
+        if (!untilWindow(1)) throw new AssertionError("no music question");
+        GameCanvas game = game();
+        until(() -> game.hasAccount);
+        tap(70, 348);
+        untilWindow(3);
+        tap(310, 207);
+        tap(310, 207);
+        untilWindow(4);
+        until(() -> !game.effectLayer.connecting);
+        tap(320, 95);
+        tap(320, 95);
+        frames(500);
+        tap(260, 60);
+        keys(KeyEvent.KEYCODE_U, KeyEvent.KEYCODE_S, KeyEvent.KEYCODE_E, KeyEvent.KEYCODE_R, KeyEvent.KEYCODE_1);
+        tap(260, 150);
+        keys(KeyEvent.KEYCODE_P, KeyEvent.KEYCODE_A, KeyEvent.KEYCODE_S, KeyEvent.KEYCODE_S, KeyEvent.KEYCODE_1);
+        tap(30, 240);
+        frames(500);
+        tap(375, 168);
+        tap(375, 168);
+        untilWindow(6);
+        tap(250, 67);
+        frames(500);
+        tap(250, 67);
+        untilWindow(8);
+        tap(85, 128);
+        untilWindow(9);
+        frames(500);
+        tap(85, 128);
+        tap(30, 345);
+        frames(500);
+        tap(30, 345);
+        frames(500);
+        tap(260, 60);
+        keys(KeyEvent.KEYCODE_B, KeyEvent.KEYCODE_A, KeyEvent.KEYCODE_H, KeyEvent.KEYCODE_A);
+        tap(30, 150);
+        untilWindow(8);
+        tap(85, 128);
+        frames(500);
+        tap(30, 345);
+        frames(500);
+        tap(30, 345);
+        frames(500);
+        tap(320, 173);
+        if (!untilWindow(20)) throw new AssertionError("game world (window 20) not shown; window " + GameCanvas.currentWindow);
+        // The map, its NPCs and portals load after the window opens.
+        until(() -> game.session.npcList.size() == 4);
+    }
+
+    /** Starts the stand-in server on the port of the client's settings; a taken port fails. */
+    static Process startServer() throws Exception {
+        Properties settings = new Properties();
+        try (Reader in = Files.newBufferedReader(Paths.get("src/main/assets/config.properties"))) {
+            settings.load(in);
+        }
+        File log = new File("target/stand-in-server.log");
+        Process server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/server/StandInServer.java", settings.getProperty("port"))
+                .redirectErrorStream(true).redirectOutput(log).start();
+        for (long end = System.currentTimeMillis() + 15000; !Files.readString(log.toPath()).contains("listening"); Thread.sleep(100)) {
+            if (!server.isAlive() || System.currentTimeMillis() > end) throw new AssertionError("stand-in server did not start, see " + log);
+        }
+        return server;
+    }
+
     /** The game's canvas, which the client keeps to itself. */
     static GameCanvas game() throws ReflectiveOperationException {
         Field field = GameClient.class.getDeclaredField("gameView");
         field.setAccessible(true);
         return (GameCanvas) field.get(GameClient.instance);
+    }
+
+    /** A field the game keeps to its package or class. */
+    @SuppressWarnings("unchecked")
+    static <T> T field(Object owner, String name) throws ReflectiveOperationException {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return (T) field.get(owner);
     }
 
     private void touch(int action, float x, float y) throws InterruptedException {

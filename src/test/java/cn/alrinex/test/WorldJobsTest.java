@@ -1,0 +1,125 @@
+package cn.alrinex.test;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.KeyEvent;
+
+import cn.alrinex.trade.GameCanvas;
+import cn.alrinex.trade.Item;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The jobs of the game world against a fresh stand-in server, each driven by touches from world
+ * entry: talking to an NPC, the bag of the main menu, a letter at the Postman, founding a guild.
+ * Screen points are those of a 640x360 window; the NPCs stand at the top of the map, the Healer
+ * at (285, 150), the Postman at (438, 150), the Guildmaster at (515, 150).
+ */
+@RunWith(LayerTestRunner.class)
+@Config(qualifiers = "w640dp-h360dp-land-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class WorldJobsTest {
+
+    private Process server;
+    private Driver app;
+    private GameCanvas game;
+
+    @Before
+    public void enterWorld() throws Exception {
+        server = Driver.startServer();
+        app = new Driver(90000);
+        app.enterWorld();
+        game = Driver.game();
+    }
+
+    @After
+    public void stopServer() throws InterruptedException {
+        server.destroy();
+        server.waitFor();
+    }
+
+    /** The first tap selects the NPC, the second walks up and talks: its dialog (window 22). */
+    private void talkTo(float x, String name) throws Exception {
+        app.tap(x, 150);
+        app.frames(300);
+        app.tap(x, 150);
+        assertTrue("no dialog with " + name + "; window " + GameCanvas.currentWindow,
+                app.until(() -> GameCanvas.currentWindow == 22 && name.equals(first(game.animator, "tabNames"))));
+    }
+
+    /** The first entry of an array field the game keeps to itself, or null. */
+    private static Object first(Object owner, String name) {
+        try {
+            Object[] values = Driver.field(owner, name);
+            return values != null && values.length > 0 ? values[0] : null;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void anNpcDialogShowsItsNameAndOptionsAndAnOptionIsAnswered() throws Exception {
+        talkTo(285, "Healer");
+        assertEquals("Hurt? I can help.", first(game.animator, "subtitles"));
+        assertArrayEquals(new String[] {"Heal"}, (String[]) first(game.animator, "subOptions"));
+        app.tap(320, 236);
+        assertTrue("no answer to Heal", app.until(() -> game.messageBox.lines != null));
+        assertTrue(game.messageBox.lines[0], game.messageBox.lines[0].contains("Your wounds are healed: 120 HP."));
+        assertEquals(20, GameCanvas.currentWindow);
+    }
+
+    @Test
+    public void theMainMenusBagShowsTheItemsTheServerSent() throws Exception {
+        // The arrow at the bottom raises the main menu's row of buttons; the second is the bag.
+        app.tap(287, 356);
+        app.frames(1000);
+        app.tap(220, 334);
+        assertTrue("bag (window 84) not shown; window " + GameCanvas.currentWindow, app.untilWindow(84));
+        // A new character carries three potions and wears a sword and a robe.
+        assertEquals(1, game.battle.items3.size());
+        Item potion = (Item) game.battle.items3.elementAt(0);
+        assertEquals("Potion", potion.itemName);
+        int worn = 0;
+        for (Item item : (Item[]) first(game.battle, "slots2")) worn += item != null ? 1 : 0;
+        assertEquals(2, worn);
+    }
+
+    @Test
+    public void thePostmansMailboxOpensTheWelcomeLetter() throws Exception {
+        talkTo(438, "Postman");
+        app.tap(320, 236);
+        assertTrue(app.until(() -> "Mailbox".equals(first(game.animator, "tabNames"))));
+        assertArrayEquals(new String[] {"Stand-in: Welcome"}, (String[]) first(game.animator, "subOptions"));
+        app.tap(320, 236);
+        assertTrue("letter (window 93) not shown; window " + GameCanvas.currentWindow, app.untilWindow(93));
+        // The sender, then the title.
+        assertEquals("Stand-in", game.battle.titleText);
+        assertEquals("Welcome", game.battle.emptyText);
+        assertEquals("Welcome to the field, baha. A small gift is attached.", game.battle.footer);
+        assertEquals(100, game.battle.level);
+    }
+
+    @Test
+    public void theGuildmasterFoundsAGuildFromTheForm() throws Exception {
+        talkTo(515, "Guildmaster");
+        assertArrayEquals(new String[] {"Create a guild", "Join a guild", "My guild"}, (String[]) first(game.animator, "subOptions"));
+        app.tap(320, 236);
+        app.frames(1500);
+        app.tap(260, 80);
+        app.keys(KeyEvent.KEYCODE_B, KeyEvent.KEYCODE_A, KeyEvent.KEYCODE_C);
+        app.tap(260, 170);
+        app.keys(KeyEvent.KEYCODE_H, KeyEvent.KEYCODE_I);
+        app.tap(30, 240);
+        assertTrue("guild page (window 35) not shown; window " + GameCanvas.currentWindow, app.untilWindow(35));
+        assertEquals("bac (1 members)", Driver.field(game.battle, "headerText"));
+        String info = (String) first(game.battle, "infoLines3");
+        assertTrue(info, info.startsWith("Leader: baha"));
+    }
+}
