@@ -128,6 +128,25 @@ final class Driver {
         until(() -> game.session.npcList.size() == 4);
     }
 
+    /** The first tap selects the NPC at (x, 150), the second walks up and talks: its dialog (window 22). */
+    void talkTo(GameCanvas game, float x, String name) throws Exception {
+        tap(x, 150);
+        frames(300);
+        tap(x, 150);
+        if (!until(() -> GameCanvas.currentWindow == 22 && name.equals(first(game.animator, "tabNames"))))
+            throw new AssertionError("no dialog with " + name + "; window " + GameCanvas.currentWindow);
+    }
+
+    /** The first entry of an array field the game keeps to itself, or null. */
+    static Object first(Object owner, String name) {
+        try {
+            Object[] values = field(owner, name);
+            return values != null && values.length > 0 ? values[0] : null;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Starts the stand-in server on the port of the client's settings; a taken port fails. */
     static Process startServer() throws Exception {
         Properties settings = new Properties();

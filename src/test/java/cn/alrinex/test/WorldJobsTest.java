@@ -45,30 +45,11 @@ public class WorldJobsTest {
         server.waitFor();
     }
 
-    /** The first tap selects the NPC, the second walks up and talks: its dialog (window 22). */
-    private void talkTo(float x, String name) throws Exception {
-        app.tap(x, 150);
-        app.frames(300);
-        app.tap(x, 150);
-        assertTrue("no dialog with " + name + "; window " + GameCanvas.currentWindow,
-                app.until(() -> GameCanvas.currentWindow == 22 && name.equals(first(game.animator, "tabNames"))));
-    }
-
-    /** The first entry of an array field the game keeps to itself, or null. */
-    private static Object first(Object owner, String name) {
-        try {
-            Object[] values = Driver.field(owner, name);
-            return values != null && values.length > 0 ? values[0] : null;
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     @Test
     public void anNpcDialogShowsItsNameAndOptionsAndAnOptionIsAnswered() throws Exception {
-        talkTo(285, "Healer");
-        assertEquals("Hurt? I can help.", first(game.animator, "subtitles"));
-        assertArrayEquals(new String[] {"Heal"}, (String[]) first(game.animator, "subOptions"));
+        app.talkTo(game, 285, "Healer");
+        assertEquals("Hurt? I can help.", Driver.first(game.animator, "subtitles"));
+        assertArrayEquals(new String[] {"Heal"}, (String[]) Driver.first(game.animator, "subOptions"));
         app.tap(320, 236);
         assertTrue("no answer to Heal", app.until(() -> game.messageBox.lines != null));
         assertTrue(game.messageBox.lines[0], game.messageBox.lines[0].contains("Your wounds are healed: 120 HP."));
@@ -87,16 +68,16 @@ public class WorldJobsTest {
         Item potion = (Item) game.battle.items3.elementAt(0);
         assertEquals("Potion", potion.itemName);
         int worn = 0;
-        for (Item item : (Item[]) first(game.battle, "slots2")) worn += item != null ? 1 : 0;
+        for (Item item : (Item[]) Driver.first(game.battle, "slots2")) worn += item != null ? 1 : 0;
         assertEquals(2, worn);
     }
 
     @Test
     public void thePostmansMailboxOpensTheWelcomeLetter() throws Exception {
-        talkTo(438, "Postman");
+        app.talkTo(game, 438, "Postman");
         app.tap(320, 236);
-        assertTrue(app.until(() -> "Mailbox".equals(first(game.animator, "tabNames"))));
-        assertArrayEquals(new String[] {"Stand-in: Welcome"}, (String[]) first(game.animator, "subOptions"));
+        assertTrue(app.until(() -> "Mailbox".equals(Driver.first(game.animator, "tabNames"))));
+        assertArrayEquals(new String[] {"Stand-in: Welcome"}, (String[]) Driver.first(game.animator, "subOptions"));
         app.tap(320, 236);
         assertTrue("letter (window 93) not shown; window " + GameCanvas.currentWindow, app.untilWindow(93));
         // The sender, then the title.
@@ -108,8 +89,8 @@ public class WorldJobsTest {
 
     @Test
     public void theGuildmasterFoundsAGuildFromTheForm() throws Exception {
-        talkTo(515, "Guildmaster");
-        assertArrayEquals(new String[] {"Create a guild", "Join a guild", "My guild"}, (String[]) first(game.animator, "subOptions"));
+        app.talkTo(game, 515, "Guildmaster");
+        assertArrayEquals(new String[] {"Create a guild", "Join a guild", "My guild"}, (String[]) Driver.first(game.animator, "subOptions"));
         app.tap(320, 236);
         app.frames(1500);
         app.tap(260, 80);
@@ -119,7 +100,7 @@ public class WorldJobsTest {
         app.tap(30, 240);
         assertTrue("guild page (window 35) not shown; window " + GameCanvas.currentWindow, app.untilWindow(35));
         assertEquals("bac (1 members)", Driver.field(game.battle, "headerText"));
-        String info = (String) first(game.battle, "infoLines3");
+        String info = (String) Driver.first(game.battle, "infoLines3");
         assertTrue(info, info.startsWith("Leader: baha"));
     }
 }
