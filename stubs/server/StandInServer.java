@@ -75,7 +75,7 @@ public class StandInServer {
 		String name, title = "";
 		byte[] look;
 		byte level = 1;
-		int maxHp = 120, hp = 120, attack = 12, defense = 6, speed = 80, gold = 500, freePoints = 5;
+		int maxHp = 120, hp = 100, attack = 12, defense = 6, speed = 80, gold = 500, freePoints = 5; // a newcomer is a little hurt
 		final int[] stats = {5, 5, 5, 5, 5};
 		short map = 1;
 		byte x = 10, y = 8;
@@ -91,7 +91,8 @@ public class StandInServer {
 
 	record Portal(byte id, byte x, byte y, String label, byte toX, byte toY) {}
 
-	record Goods(short code, short icon, byte kind, byte slot, String name, int price) {}
+	/** power: the HP a kind-2 item restores, or what worn equipment adds to attack (weapon, slot 3) or defense. */
+	record Goods(short code, short icon, byte kind, byte slot, String name, int price, int power) {}
 
 	static final Map<String, Account> accounts = new HashMap<>();
 	static final Map<Long, Account> sessions = new HashMap<>();
@@ -120,9 +121,10 @@ public class StandInServer {
 		new Portal((byte) 2, (byte) 21, (byte) 8, "East gate", (byte) 5, (byte) 8),
 	};
 	static final Goods[] GOODS = {
-		new Goods((short) 1, (short) 1001, (byte) 2, (byte) -1, "Potion", 50),
-		new Goods((short) 2, (short) 1002, (byte) 1, (byte) 3, "Wooden sword", 200),
-		new Goods((short) 3, (short) 1003, (byte) 1, (byte) 2, "Cloth robe", 150),
+		new Goods((short) 1, (short) 1001, (byte) 2, (byte) -1, "Potion", 50, 50),
+		new Goods((short) 2, (short) 1002, (byte) 1, (byte) 3, "Wooden sword", 200, 4),
+		new Goods((short) 3, (short) 1003, (byte) 1, (byte) 2, "Cloth robe", 150, 3),
+		new Goods((short) 4, (short) 1004, (byte) 1, (byte) 3, "Iron sword", 400, 8),
 	};
 	static final String[] SKILLS = {"Strike", "Guard"};
 
@@ -263,6 +265,10 @@ public class StandInServer {
 			case 10202: usePortal(p.b()); break;
 			case 10206: p.b(); teleport((short) p.i(), p.b(), p.b()); break;
 			case 10207: send(10207, MAP_NAME); break;
+			case 10221: useItem(p); break;
+			case 10223: equip(p.l()); break;
+			case 10225: unequip(p.b()); break;
+			case 10227: drop(p.l()); break;
 			case 10421: send(10421, (byte) 1, (byte) 0, (byte) 0); break; // no events in this category
 			case 10465: send(10465, (byte) 0, (byte) 1, (short) 0, (short) 0, (byte) 0); break; // no fusion entries
 			case 10468: records(p.b()); break;
@@ -472,8 +478,12 @@ public class StandInServer {
 			r.account = a;
 			r.name = name;
 			r.look = look;
-			for (Goods g : GOODS)
-				r.items.add(newItem(g, g.slot() >= 0 ? 1 : 3));
+			for (Goods g : GOODS) {
+				Item i = newItem(g, g.slot() >= 0 ? 1 : 3);
+				if (worn(r, i.slot) != null)
+					i.slot = -1; // a spare, carried in the bag: the slot is taken
+				r.items.add(i);
+			}
 			Item pet = new Item();
 			pet.id = ++nextId;
 			pet.name = "Little fox";
@@ -826,7 +836,7 @@ public class StandInServer {
 			send(type, f);
 		}
 
-		/** 10220: GuildPanel.readEquipment: 12 equipment slots, the bag in tier 0, no extras. */
+		/** 10220: GuildPanel.readEquipment: 12 equipment slots, the bag by tier (kinds as GameConstants.optionLevels), no extras. */
 		void bag() {
 			List<Object> f = new ArrayList<>();
 			f.add((byte) 12);
@@ -840,15 +850,102 @@ public class StandInServer {
 					f.add(new Object[] {worn.id, worn.icon, worn.name, (byte) 1, (byte) 0});
 			}
 			f.add((byte) 40);
-			List<Item> loose = new ArrayList<>();
-			for (Item i : role.items)
-				if (i.slot < 0)
-					loose.add(i);
-			f.add((byte) loose.size());
-			for (Item i : loose)
-				f.add(new Object[] {i.id, i.kind, i.icon, i.name, (byte) 1, (byte) i.count, (byte) 0, (byte) 0, (byte) 0});
-			f.add(new Object[] {(byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0}); // tiers 1-4 and extras
+			for (byte kind : new byte[] {2, 1}) { // tier 0 holds kind 2 (things to use), tier 1 kind 1 (equipment)
+				List<Object> loose = new ArrayList<>();
+				for (Item i : role.items)
+					if (i.slot < 0 && i.kind == kind)
+						loose.add(bagRow(i));
+				f.add((byte) loose.size());
+				f.add(loose);
+			}
+			f.add(new Object[] {(byte) 0, (byte) 0, (byte) 0, (byte) 0}); // tiers 2-4 and extras
 			send(10220, f);
+		}
+
+		/** An item in the bag: id, count, icon, name, colour, type (equipment: its slot + 1; 1: to use), tier, two extras. */
+		Object[] bagRow(Item i) {
+			byte type = (byte) (i.kind == 1 ? goods(i.code).slot() + 1 : 1);
+			return new Object[] {i.id, (byte) i.count, i.icon, i.name, (byte) 1, type, (byte) 0, (byte) 0, (byte) 0};
+		}
+
+		/** 10221: a kind-2 item used from the bag heals; 10226 subtype 4 (count) or 2 (gone) answers. */
+		void useItem(In p) {
+			Item i = carried(p.l());
+			if (i == null || i.slot >= 0 || i.kind != 2) {
+				message("That cannot be used.");
+				return;
+			}
+			role.hp = Math.min(role.maxHp, role.hp + goods(i.code).power());
+			if (--i.count > 0)
+				send(10226, (byte) 4, i.id, (byte) i.count);
+			else {
+				role.items.remove(i);
+				send(10226, (byte) 2, i.id);
+			}
+			message(i.name + " used: " + role.hp + " HP.");
+			stats();
+		}
+
+		/** 10223: equipment from the bag is worn, what its slot held goes back to the bag (10226 subtype 0). */
+		void equip(long id) {
+			Item i = carried(id);
+			if (i == null || i.slot >= 0 || i.kind != 1) {
+				message("That cannot be worn.");
+				return;
+			}
+			byte slot = goods(i.code).slot();
+			Item old = worn(role, slot);
+			if (old != null) {
+				old.slot = -1;
+				gear(old, -1);
+			}
+			i.slot = slot;
+			gear(i, 1);
+			send(10226, (byte) 0, (byte) (slot + 1), i.id);
+			message(i.name + " worn.");
+			stats();
+		}
+
+		/** 10225: the worn slot (1-based) is emptied into the bag (10226 subtype 1). */
+		void unequip(byte slot) {
+			Item i = worn(role, slot - 1);
+			if (i == null) {
+				message("Nothing is worn there.");
+				return;
+			}
+			i.slot = -1;
+			gear(i, -1);
+			send(10226, (byte) 1, slot);
+			message(i.name + " taken off.");
+			stats();
+		}
+
+		/** 10227: an item of the bag is thrown away (10226 subtype 2). */
+		void drop(long id) {
+			Item i = carried(id);
+			if (i == null || i.slot >= 0) {
+				message("That is not in the bag.");
+				return;
+			}
+			role.items.remove(i);
+			send(10226, (byte) 2, i.id);
+			message(i.name + " dropped.");
+		}
+
+		Item carried(long id) {
+			for (Item i : role.items)
+				if (i.id == id)
+					return i;
+			return null;
+		}
+
+		/** Worn equipment adds its power to attack (a weapon) or defense; sign -1 takes it off. */
+		void gear(Item i, int sign) {
+			Goods g = goods(i.code);
+			if (g.slot() == 3)
+				role.attack += sign * g.power();
+			else
+				role.defense += sign * g.power();
 		}
 
 		/** 10028: PetActor.readItems, side 0 the bag's usable items, side 1 the skills. */
@@ -1215,6 +1312,20 @@ public class StandInServer {
 		i.name = g.name();
 		i.count = count;
 		return i;
+	}
+
+	static Goods goods(short code) {
+		for (Goods g : GOODS)
+			if (g.code() == code)
+				return g;
+		return null;
+	}
+
+	static Item worn(Role r, int slot) {
+		for (Item i : r.items)
+			if (i.slot == slot && slot >= 0)
+				return i;
+		return null;
 	}
 
 	static int indexOf(short[] list, short value) {

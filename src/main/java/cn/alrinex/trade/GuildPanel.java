@@ -1246,7 +1246,7 @@ public final class GuildPanel implements GameConstants {
    int y=n + (c >> 1) * game.battleState.proOneIcons[c].getHeight();
    GameUtil.drawImage(GameCanvas.graphics2,game.battleState.proOneIcons[c],x,y,Graphics.TOP | Graphics.LEFT);
    if(p_cal[c] != null)
-    Painter.drawRichText(p_cal[c],x + (game.battleState.petZeroIcons[c].getWidth() >> 1) * 3,y + (game.battleState.petZeroIcons[c].getHeight() - 20 >> 1),(byte)9,(byte)1);
+    Painter.drawRichText(p_cal[c],x + (game.battleState.proOneIcons[c].getWidth() >> 1) * 3,y + (game.battleState.proOneIcons[c].getHeight() - 20 >> 1),(byte)9,(byte)1);
   }
   n+=(strip.getHeight() >> 3) * 9;
   final Image img=GameCanvas.loadIcon(865);
