@@ -524,18 +524,18 @@ public class StandInServer {
 			role = r;
 			byte[] k = r.look; // race, gender, class, hair, face as chosen at creation
 			// uid, slot, level, rank (gender), job (class), gender, element (race), name, flags, then
-			// hp, hp, attack, defense, speed, gold, map, tile x, tile y, emblem, icon, title, grade, status
+			// hp, its cap, attack, defense, speed, gold, map, tile x, tile y, emblem, icon, title, grade, status
 			send(10011, r.id, (short) 0, r.level, k[1], k[2], k[1], k[0], r.name, (byte) 0,
-					r.maxHp, r.hp, r.attack, r.defense, r.speed, r.gold,
+					r.hp, r.maxHp, r.attack, r.defense, r.speed, r.gold,
 					r.map, r.x, r.y, (short) 0, "", r.title, (short) 0, (byte) 0);
 			send(20006, (byte) 1);
 			send(10202, r.map, r.x, r.y);
 			stats();
 		}
 
-		/** 10030: PetActor.readStats: four shorts, two longs, a byte. */
+		/** 10030: PetActor.readStats: four shorts (HP, its cap, ...), two longs, a byte. */
 		void stats() {
-			send(10030, (short) role.maxHp, (short) role.hp, (short) role.attack, (short) role.defense,
+			send(10030, (short) role.hp, (short) role.maxHp, (short) role.attack, (short) role.defense,
 					(long) role.speed, (long) role.gold, (byte) 0);
 		}
 
