@@ -513,9 +513,9 @@ public class StandInServer {
 			}
 			role = r;
 			byte[] k = r.look; // race, gender, class, hair, face as chosen at creation
-			// uid, slot, level, rank (gender), job (class), gender, element (race), name, flags, then
+			// uid, unit id (its own, never 0: a channel's target id), level, rank (gender), job (class), gender, element (race), name, flags, then
 			// hp, hp, attack, defense, speed, gold, map, tile x, tile y, emblem, icon, title, grade, status
-			send(10011, r.id, (short) 0, r.level, k[1], k[2], k[1], k[0], r.name, (byte) 0,
+			send(10011, r.id, (short) r.id, r.level, k[1], k[2], k[1], k[0], r.name, (byte) 0,
 					r.maxHp, r.hp, r.attack, r.defense, r.speed, r.gold,
 					r.map, r.x, r.y, (short) 0, "", r.title, (short) 0, (byte) 0);
 			send(20006, (byte) 1);
@@ -971,7 +971,12 @@ public class StandInServer {
 					"Pets", role.pets.size() + " pets to call.", "Show,2,10110");
 		}
 
-		/** 10060 in, 10002 out: byte channel, int time, sender, text, byte priority. */
+		/**
+		 * 10060 in and out (GameClient case 10060): byte n, then n x (long sender id, byte channel, text).
+		 * A line goes to the sender and every other character on its channel: the guild's (4) to its
+		 * members, a private line (6) to its target, the battle's (3) and team's (5) to none else (there
+		 * are no battles or teams here); the world's, area's and loudspeaker's to everyone.
+		 */
 		void chat(In p) {
 			byte channel = p.b();
 			String text = p.str();
@@ -981,8 +986,17 @@ public class StandInServer {
 				all = new ArrayList<>(conns);
 			}
 			for (Conn c : all)
-				if (c.role != null && (to == 0 || c == this || c.role.id == to))
-					c.send(10002, channel, 0, role.name, text, (byte) 0); // the int is a reply type for invitations; none here
+				if (c.role != null && (c == this || onChannel(c.role, channel, to)))
+					c.send(10060, (byte) 1, role.id, channel, role.name + ": " + text);
+		}
+
+		boolean onChannel(Role other, byte channel, long to) {
+			switch (channel) {
+			case 3: case 5: return false;
+			case 4: return role.guild != null && other.guild == role.guild;
+			case 6: return other.id == to;
+			default: return true;
+			}
 		}
 
 		// ---- mail ----

@@ -184,4 +184,11 @@ final class Driver {
         event.recycle();
         frame();
     }
+
+    /** A drag from (x1, y1) to (x2, y2), as Start plays one (e.g. to scroll a form). */
+    void drag(float x1, float y1, float x2, float y2) throws InterruptedException {
+        touch(MotionEvent.ACTION_DOWN, x1, y1);
+        touch(MotionEvent.ACTION_MOVE, x2, y2);
+        touch(MotionEvent.ACTION_UP, x2, y2);
+    }
 }
