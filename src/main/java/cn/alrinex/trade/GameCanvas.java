@@ -3688,6 +3688,7 @@ implements GameIds, GameConstants, Runnable
                 // This passes the screen being left, because currentWindow is updated only after
                 // the switch.
                 appendEvent(currentWindow, false);
+                battleState.loadProOneIcons();
                 combatHud = new TileState(this, (byte) 1);
                 break;
             case 79: // 'O'
@@ -3714,6 +3715,7 @@ implements GameIds, GameConstants, Runnable
             case 36: // '$'
             case 37: // '%'
             case 38: // '&'
+                battleState.loadProOneIcons();
                 combatHud = new TileState(this, (byte) 1);
                 break;
 
