@@ -85,6 +85,19 @@ public class StandInServer {
 		Guild guild;
 		long lastReward;
 		boolean afk;
+		List<Role> team; // leader first, the same list for every member; null outside a team
+	}
+
+	/** A trade between a player and the other character: what the player offers, and the gold on each side. */
+	static final class Trade {
+		final Role partner;
+		final Map<Item, Integer> offer = new java.util.LinkedHashMap<>();
+		int gold, partnerGold;
+		boolean locked;
+
+		Trade(Role partner) {
+			this.partner = partner;
+		}
 	}
 
 	record Npc(short group, String name, byte x, byte y, String greeting, String... options) {}
@@ -100,6 +113,10 @@ public class StandInServer {
 	static final List<Conn> conns = new ArrayList<>();
 	static final Random random = new Random();
 	static long nextId = 1000;
+	// Another player on the map, run by this server: it stands near the NPCs, joins a team it is
+	// invited to and takes trades. OTHER_UNIT is its unit id in view (the players' own come from 10011).
+	static final short OTHER_UNIT = 900;
+	static Role other;
 
 	// The one small map: id 1, water around the edge, a road across the middle.
 	static final short MAP = 1;
@@ -134,6 +151,16 @@ public class StandInServer {
 		founders.notice = "Welcome, new members.";
 		founders.purpose = "Keep the field tidy.";
 		guilds.add(founders);
+		other = new Role();
+		other.id = ++nextId;
+		other.name = "Rowan";
+		other.look = new byte[] {0, 1, 1, 0, 0};
+		other.level = 5;
+		other.x = 7;
+		other.y = 7;
+		other.gold = 1000;
+		other.items.add(newItem(GOODS[0], 2));
+		roles.put(other.id, other);
 		try (ServerSocket server = new ServerSocket(port)) {
 			System.out.println("stand-in server listening on port " + port);
 			while (true) {
@@ -152,6 +179,7 @@ public class StandInServer {
 		Role role;
 		Npc lastNpc;
 		Account kickPending;
+		Trade trade;
 
 		Conn(Socket socket) {
 			this.socket = socket;
@@ -237,8 +265,8 @@ public class StandInServer {
 			case 10012: deleteRole(p); break;
 			case 10013: roleList(p.l()); break;
 			case 10018: spendPoints(p); break;
-			case 10020: role.x = p.b(); role.y = p.b(); break; // the client expects no reply
-			case 10025: case 10026: send(10244, p.s()); break; // no such unit in view: remove it
+			case 10020: role.x = p.b(); role.y = p.b(); inView(); break; // the step is answered with who is in view
+			case 10025: case 10026: unit(p.s()); break;
 			case 10028: battleLists(p.b()); break;
 			case 10037: break; // device info, itself the answer to a server request
 			case 10040: send(10040, png(COLS * 16, ROWS * 16, TILE_COLOURS[0])); break; // the whole map as one image
@@ -263,6 +291,7 @@ public class StandInServer {
 			case 10202: usePortal(p.b()); break;
 			case 10206: p.b(); teleport((short) p.i(), p.b(), p.b()); break;
 			case 10207: send(10207, MAP_NAME); break;
+			case 10281: tradeAct(p); break;
 			case 10421: send(10421, (byte) 1, (byte) 0, (byte) 0); break; // no events in this category
 			case 10465: send(10465, (byte) 0, (byte) 1, (short) 0, (short) 0, (byte) 0); break; // no fusion entries
 			case 10468: records(p.b()); break;
@@ -754,6 +783,10 @@ public class StandInServer {
 			String[] parts = command.substring(3).split("&");
 			int type = Integer.parseInt(parts[0]);
 			String arg = parts.length > 1 && parts[1].length() > 1 ? parts[1].substring(1) : "0";
+			long who = 0; // "&6<id>": the character a team or trade command is about
+			for (int i = 1; i < parts.length; i++)
+				if (parts[i].startsWith("6"))
+					who = Long.parseLong(parts[i].substring(1));
 			switch (type) {
 			case 10014: case 10032: statPage(type); break;
 			case 10038: send(10038, role.name, "Name: " + role.name + "ξTitle: " + role.title
@@ -761,10 +794,14 @@ public class StandInServer {
 			case 10091: mailbox(); break;
 			case 10093: readMail(Long.parseLong(arg)); break;
 			case 10100: case 10101: case 10111: rolePage(type, Long.parseLong(arg)); break;
+			case 10120: invite(who); break;
+			case 10121: teamPage(); break;
+			case 10123: case 10124: case 10125: case 10127: teamAct(type, who); break;
 			case 10204: worldMap(); break;
 			case 10220: bag(); break;
 			case 10272: send(10272, account.user); break;
 			case 10276: send(10276, (byte) 0, ""); break; // no buttons here
+			case 10280: openTrade(who); break;
 			case 10300: send(10300, (short) 0, (short) 0, (short) 0, (byte) 0); break; // an empty table
 			case 10420: send(10420, (byte) 0); break; // no categories
 			case 10460: send(10460, (byte) 0); break; // no titles to choose
@@ -1181,6 +1218,254 @@ public class StandInServer {
 			for (Guild g : guilds)
 				rows.add(g.name + "ξ" + g.members.size() + " membersξ" + g.leader);
 			send(10726, (byte) guilds.size(), rows);
+		}
+
+		// ---- another player: in view, team, trade ----
+
+		/** 10021: the other character's tile when it is on this map (id, x, y, busy), then no removals. */
+		void inView() {
+			if (other.map == role.map)
+				send(10021, (byte) 1, OTHER_UNIT, other.x, other.y, false, (byte) 0);
+		}
+
+		/** 10025/10026: a unit id the client does not know: the other character's record and tile, or gone. */
+		void unit(short id) {
+			if (id != OTHER_UNIT) {
+				send(10244, id); // no such unit in view: remove it
+				return;
+			}
+			byte[] k = other.look;
+			// CharacterData.readFull: uid, unit id, name, rank, level, job, gender, element, the
+			// animation that follows it (none), icon, title, effect, effect state, experience, tile x, tile y
+			send(10022, (byte) 1, other.id, OTHER_UNIT, other.name, k[1], other.level, k[2], k[1], k[0],
+					(short) 0, "", other.title, (short) 0, (byte) 0, 0, other.x, other.y);
+			inView();
+		}
+
+		/** S:510120: an invitation; the other character accepts at once. */
+		void invite(long id) {
+			Role r = roles.get(id);
+			if (r == null || r == role || r.team != null) {
+				message(r == null || r == role ? "Nobody to invite." : r.name + " is already in a team.");
+				return;
+			}
+			if (role.team != null && role.team.get(0) != role) {
+				message("Only the leader invites.");
+				return;
+			}
+			if (role.team == null)
+				role.team = new ArrayList<>(List.of(role));
+			role.team.add(r);
+			r.team = role.team;
+			message(r.name + " joined your team.");
+			team();
+		}
+
+		/** S:510123 remove, S:510124 disband, S:510125 leave, S:510127 hand over: answered with the team left (10122). */
+		void teamAct(int type, long id) {
+			List<Role> t = role.team;
+			Role r = roles.get(id);
+			boolean leader = t != null && t.get(0) == role;
+			if (t == null || (type != 10125 && !leader) || ((type == 10123 || type == 10127) && (r == null || r == role || !t.contains(r)))) {
+				message(t == null ? "You are not in a team." : !leader ? "Only the leader can do that." : "That character is not in your team.");
+				return;
+			}
+			if (type == 10124) {
+				for (Role m : t)
+					m.team = null;
+				t.clear();
+				message("The team is disbanded.");
+			} else if (type == 10127) {
+				t.remove(r);
+				t.add(0, r);
+				message(r.name + " leads the team now.");
+			} else {
+				Role gone = type == 10123 ? r : role;
+				t.remove(gone);
+				gone.team = null;
+				message(gone == role ? "You left the team." : gone.name + " was removed from the team.");
+				if (t.size() < 2) {
+					for (Role m : t)
+						m.team = null;
+					t.clear();
+				}
+			}
+			team();
+		}
+
+		/** 10122: the team, leader first: uid, look for its portrait, following, hp and mp percent; none when not in one. */
+		void team() {
+			List<Role> t = role.team != null ? role.team : List.of();
+			List<Object> rows = new ArrayList<>();
+			for (Role m : t)
+				rows.add(new Object[] {m.id, m.level, m.look[1], m.look[2], m.look[1], m.look[0], m != t.get(0),
+						(byte) (m.hp * 100 / m.maxHp), (byte) 100});
+			send(10122, (byte) t.size(), rows);
+		}
+
+		/**
+		 * S:510121, the main menu's team button: a server menu (ActionMenu.loadFromPacket, a type 5
+		 * list) with the team's members and the others in view; a row's acts append "&6<id>&8<name>".
+		 */
+		void teamPage() {
+			List<Role> rows = new ArrayList<>(role.team != null ? role.team : List.of(role));
+			if (!rows.contains(other) && other.map == role.map)
+				rows.add(other);
+			boolean leader = role.team == null || role.team.get(0) == role;
+			try {
+				ByteArrayOutputStream blob = new ByteArrayOutputStream();
+				DataOutputStream d = new DataOutputStream(blob);
+				d.writeByte(0);
+				d.writeByte(1);
+				d.writeByte(5);
+				d.writeUTF("Team");
+				d.writeUTF(role.team != null ? role.team.size() + " in the team" : "No team");
+				d.writeUTF("L:520");
+				String[] columns = {"Name", "Level", "Team"};
+				d.writeByte(columns.length);
+				for (String c : columns) {
+					d.writeUTF(c);
+					d.writeByte(0);
+				}
+				String[][] acts = {{"Invite", "S:510120&10"}, {"Hand over", "S:510127&10"}, {"Remove", "S:510123&10"},
+						{"Leave", "S:510125&10"}, {"Disband", "S:510124&10"}};
+				d.writeByte(acts.length);
+				for (String[] a : acts) {
+					d.writeUTF(a[0]);
+					d.writeUTF(a[1]);
+				}
+				d.writeByte(rows.size());
+				for (Role r : rows) {
+					boolean in = role.team != null && role.team.contains(r);
+					int mask = r == role ? (in ? (leader ? 0b11000 : 0b01000) : 0) : in ? (leader ? 0b00110 : 0) : leader ? 0b00001 : 0;
+					d.writeUTF(r.name + "&" + r.level + "&" + (!in ? "-" : r == role.team.get(0) ? "leader" : "member"));
+					d.writeUTF("6" + r.id + "&8" + r.name);
+					d.writeInt(mask);
+				}
+				send(10000, blob.toByteArray());
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+
+		/** S:510280: the gold one can offer (10033), the trade window (10280: partner uid, name), the bag for its grid (10222). */
+		void openTrade(long id) {
+			Role r = roles.get(id);
+			if (r == null || r == role || r.map != role.map) {
+				message("Nobody to trade with.");
+				return;
+			}
+			trade = new Trade(r);
+			send(10033, role.gold, 0, 0);
+			send(10280, r.id, r.name);
+			List<Object> rows = new ArrayList<>();
+			for (Item i : role.items)
+				if (i.slot < 0) // GuildPanel.readInventory2's full records: id, count, icon, name, colour, kind, quality, three more
+					rows.add(new Object[] {i.id, (byte) i.count, i.icon, i.name, (byte) 1, i.kind, (byte) 1, (byte) 0, (byte) 0, (byte) 0});
+			send(10222, (byte) 40, (byte) 0, (byte) rows.size(), rows);
+		}
+
+		/**
+		 * 10281, GuildPanel.sendMemberAction: 0 offer an item, 1 take it back, 2 offer gold, 3 lock,
+		 * 4 trade, 5 cancel; each is answered in GuildPanel.onPetUpdate's layout. The other character
+		 * offers half the goods' price in gold, locks when the player does and takes the trade.
+		 */
+		void tradeAct(In p) {
+			byte mode = p.b();
+			Trade t = trade;
+			if (t == null || mode == 5) {
+				trade = null;
+				send(10281, (byte) 5);
+				return;
+			}
+			switch (mode) {
+			case 0: case 1: {
+				long id = p.l();
+				byte count = p.b();
+				if (mode == 0)
+					p.l();
+				Item item = null;
+				for (Item i : role.items)
+					if (i.id == id && i.slot < 0)
+						item = i;
+				if (item == null || t.locked || count < 1 || count > item.count) {
+					message("That cannot be offered now.");
+					return;
+				}
+				if (mode == 0) {
+					t.offer.put(item, (int) count);
+					send(10281, (byte) 0, role.id, item.id, count, item.icon, item.name, (byte) 1, 0L);
+				} else {
+					t.offer.remove(item);
+					send(10281, (byte) 1, role.id, item.id, count, p.b());
+				}
+				int worth = 0;
+				for (Map.Entry<Item, Integer> e : t.offer.entrySet())
+					for (Goods g : GOODS)
+						if (g.code() == e.getKey().code)
+							worth += g.price() / 2 * e.getValue();
+				t.partnerGold = Math.min(worth, t.partner.gold);
+				send(10281, (byte) 2, t.partner.id, t.partnerGold);
+				break;
+			}
+			case 2: {
+				int gold = p.i();
+				if (t.locked || gold < 0 || gold > role.gold) {
+					message("You cannot offer " + gold + " gold.");
+					return;
+				}
+				t.gold = gold;
+				send(10281, (byte) 2, role.id, gold);
+				break;
+			}
+			case 3:
+				t.locked = true;
+				send(10281, (byte) 3, role.id);
+				send(10281, (byte) 3, t.partner.id);
+				break;
+			case 4: {
+				if (!t.locked || t.gold > role.gold) {
+					message("Lock the trade first.");
+					return;
+				}
+				trade = null;
+				Role r = t.partner;
+				for (Map.Entry<Item, Integer> e : t.offer.entrySet()) {
+					Item i = e.getKey();
+					int n = e.getValue();
+					Item moved = i;
+					if (n < i.count) {
+						i.count -= n;
+						moved = new Item();
+						moved.id = ++nextId;
+						moved.code = i.code;
+						moved.icon = i.icon;
+						moved.kind = i.kind;
+						moved.name = i.name;
+						moved.count = n;
+					} else
+						role.items.remove(i);
+					moved.slot = -1;
+					Item same = null;
+					for (Item each : r.items)
+						if (each.code == moved.code && each.slot < 0 && moved.kind == 2)
+							same = each;
+					if (same != null)
+						same.count += n;
+					else
+						r.items.add(moved);
+				}
+				role.gold += t.partnerGold - t.gold;
+				r.gold += t.gold - t.partnerGold;
+				send(10281, (byte) 4, (byte) 0);
+				message("Trade with " + r.name + " done: you gave " + t.offer.size() + " kinds of goods and " + t.gold
+						+ " gold and got " + t.partnerGold + " gold.");
+				stats();
+				break;
+			}
+			default:
+				message("Unknown trade step " + mode + ".");
+			}
 		}
 	}
 
