@@ -53,6 +53,7 @@ public class StandInServer {
 		byte kind, slot; // slot: equipment slot 0..11, or -1 while in the bag
 		String name;
 		int count;
+		boolean locked; // kept from trade until unlocked with the lock password
 	}
 
 	static final class Mail {
@@ -85,6 +86,10 @@ public class StandInServer {
 		Guild guild;
 		long lastReward;
 		boolean afk;
+		final byte[][] talents = new byte[TALENT_BRANCHES.length][12]; // level of each talent
+		int talentPoints = 2;
+		String lockPassword; // null until the character sets one
+		final byte[] requests = {0, 0}; // friend and mentor requests: 0 manual, 1 accept, 2 refuse
 	}
 
 	record Npc(short group, String name, byte x, byte y, String greeting, String... options) {}
@@ -125,6 +130,9 @@ public class StandInServer {
 		new Goods((short) 3, (short) 1003, (byte) 1, (byte) 2, "Cloth robe", 150),
 	};
 	static final String[] SKILLS = {"Strike", "Guard"};
+	static final String[] TALENT_BRANCHES = {"Might", "Ward"};
+	static final String[] RANKINGS = {"Level", "Gold"};
+	static final String[] LIST_CATEGORIES = {"DailyξThings to do each day", "GuildξYour guild"};
 
 	public static void main(String[] args) throws IOException {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : 9000;
@@ -263,9 +271,10 @@ public class StandInServer {
 			case 10202: usePortal(p.b()); break;
 			case 10206: p.b(); teleport((short) p.i(), p.b(), p.b()); break;
 			case 10207: send(10207, MAP_NAME); break;
-			case 10421: send(10421, (byte) 1, (byte) 0, (byte) 0); break; // no events in this category
+			case 10421: events(p.b()); break;
 			case 10465: send(10465, (byte) 0, (byte) 1, (short) 0, (short) 0, (byte) 0); break; // no fusion entries
-			case 10468: records(p.b()); break;
+			case 10468: rankings(p.b(), p.b()); break;
+			case 10470: role.requests[0] = p.b(); role.requests[1] = p.b(); break; // the settings page saved; no reply
 			case 10472: claimReward(); break;
 			case 10474: tasks(); break;
 			case 10475: role.afk = !role.afk; send(10475, role.afk ? 60 : 0); break;
@@ -285,7 +294,7 @@ public class StandInServer {
 		void lists(int type, In p) {
 			switch (type) {
 			case 10224: p.l(); itemInfo(type, p.l()); break;
-			case 10236: case 10263: case 10275: case 10277: case 10302: case 10343: case 10466: case 10501: case 10504: case 10713: case 10725:
+			case 10236: case 10263: case 10275: case 10277: case 10343: case 10466: case 10501: case 10504: case 10713: case 10725:
 				send(type, "Stand-in", "Nothing to show for request " + type + "."); // GuildPanel.readNotice/handleHeader
 				break;
 			case 10231: send(10231, (byte) role.pets.size(), pets(false)); break;
@@ -301,9 +310,12 @@ public class StandInServer {
 			case 10340: send(10340, p.b(), (byte) 1, (byte) 1, (byte) 0); break;
 			case 10360: send(10360, role.gold, 0); break; // gold carried, nothing in the bank
 			case 10406: send(10406, role.gold, (byte) 0); break;
-			case 10422: guildTitles(); break;
+			case 10301: learnTalent(p.i()); break;
+			case 10302: talentInfo(p.i()); break;
+			case 10422: eventPage(p.s()); break;
 			case 10423: send(10423, "No help is kept for topic " + p.s() + "."); break;
-			case 10445: rename(p); break;
+			case 10444: setLockPassword(p.str(), p.str()); break;
+			case 10445: lock(p.b(), p.b(), p.l(), p.str()); break;
 			case 10702: guildList(); break;
 			case 10709: send(10709, p.l(), "", (byte) 0); break;
 			case 10737: send(10737, role.gold); break;
@@ -765,13 +777,18 @@ public class StandInServer {
 			case 10220: bag(); break;
 			case 10272: send(10272, account.user); break;
 			case 10276: send(10276, (byte) 0, ""); break; // no buttons here
-			case 10300: send(10300, (short) 0, (short) 0, (short) 0, (byte) 0); break; // an empty table
-			case 10420: send(10420, (byte) 0); break; // no categories
+			case 10185: skillList(); break;
+			case 10203: lockMenu(); break;
+			case 10300: talents(); break;
+			case 10420: listCategories(); break;
+			case 10440: itemLocks(); break;
+			case 10441: petLocks(); break;
+			case 10442: send(10442, role.lockPassword != null); break; // a set password must be given again to change it
 			case 10460: send(10460, (byte) 0); break; // no titles to choose
 			case 10463: send(10463, (byte) 0); break;
 			case 10464: send(10464, 0, 0, (short) 0, (short) 0, (byte) 0); break; // nothing to fuse
-			case 10467: skills(); break;
-			case 10500: send(10500, (byte) 1, (byte) 1, (byte) 0); break; // an empty page
+			case 10467: send(10467, (byte) RANKINGS.length, List.of(RANKINGS)); break; // the rankings, then 10468 for one
+			case 10500: production(); break;
 			case 10704: guildHeader(); break;
 			case 10705: guildMembers(); break;
 			case 10708: guildLog(); break;
@@ -871,16 +888,144 @@ public class StandInServer {
 			send(10028, f);
 		}
 
-		void skills() {
-			List<Object> names = new ArrayList<>(List.of(SKILLS));
-			send(10467, (byte) SKILLS.length, names);
+		/** 10000 (ActionMenu.loadFromPacket): a type 5 page, a column header row and one row per skill. */
+		void skillList() {
+			try {
+				ByteArrayOutputStream blob = new ByteArrayOutputStream();
+				DataOutputStream d = new DataOutputStream(blob);
+				d.writeByte(0);
+				d.writeByte(1);
+				d.writeByte(5);
+				d.writeUTF("Skills");
+				d.writeUTF("");
+				d.writeUTF("L:520");
+				d.writeByte(3);
+				for (String column : new String[] {"Skill", "Level", "Kind"}) {
+					d.writeUTF(column);
+					d.writeByte(0);
+				}
+				d.writeByte(0);
+				d.writeByte(SKILLS.length);
+				for (String skill : SKILLS) {
+					d.writeUTF(skill + "&" + role.level + "&basic");
+					d.writeUTF("");
+					d.writeInt(0);
+				}
+				send(10000, blob.toByteArray());
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
 		}
 
-		/** 10468: GuildPanel.handleRecordInit for the skill row chosen; three column headers. */
-		void records(byte row) {
-			String skill = row >= 0 && row < SKILLS.length ? SKILLS[row] : "";
-			send(10468, row, skill, role.level, (byte) 0, (byte) 1, "Skill", "Level", "Uses",
-					(byte) 1, new Object[] {(long) row + 1, (byte) 0, skill, 0});
+		/** 10468: GuildPanel.handleRecordInit: one ranking, every character by level or gold, with one's own place. */
+		void rankings(byte kind, byte page) {
+			int k = kind >= 0 && kind < RANKINGS.length ? kind : 0;
+			List<Role> all = new ArrayList<>(roles.values());
+			all.sort((a, b) -> k == 0 ? b.level - a.level : b.gold - a.gold);
+			List<Object> rows = new ArrayList<>();
+			for (int i = 0; i < all.size() && i < 100; i++) {
+				Role r = all.get(i);
+				rows.add(new Object[] {r.id, (byte) i, r.name, k == 0 ? (int) r.level : r.gold});
+			}
+			send(10468, (byte) k, RANKINGS[k], (byte) (all.indexOf(role) + 1), (byte) 0, (byte) 1, "Place", "Name", RANKINGS[k],
+					(byte) rows.size(), rows);
+		}
+
+		/** 10300: GuildPanel.loadTable: points left, points spent per branch, then each branch's 12 talents. */
+		void talents() {
+			List<Object> f = new ArrayList<>();
+			f.add((short) role.talentPoints);
+			for (byte[] branch : role.talents) {
+				int spent = 0;
+				for (byte level : branch)
+					spent += level;
+				f.add((short) spent);
+			}
+			f.add((byte) TALENT_BRANCHES.length);
+			for (int b = 0; b < TALENT_BRANCHES.length; b++) {
+				f.add(TALENT_BRANCHES[b]);
+				f.add((byte) 12);
+				for (int t = 0; t < 12; t++)
+					f.add(new Object[] {(short) (3000 + b * 12 + t), role.talents[b][t], (byte) 0, canLearn(b, t), b * 12 + t + 1,
+							TALENT_BRANCHES[b] + " " + (t + 1) + ": level " + role.talents[b][t] + " of 3"});
+			}
+			send(10300, f);
+		}
+
+		/** A talent below level 3 whose talent above it (three back) is learnt, or one of the first three. */
+		boolean canLearn(int branch, int t) {
+			return role.talents[branch][t] < 3 && (t < 3 || role.talents[branch][t - 3] > 0);
+		}
+
+		/** 10301: a talent point spent on the talent with that id; the table again. */
+		void learnTalent(int id) {
+			int b = (id - 1) / 12, t = (id - 1) % 12;
+			if (id < 1 || b >= TALENT_BRANCHES.length || role.talentPoints <= 0 || !canLearn(b, t)) {
+				message(role.talentPoints <= 0 ? "No talent points left." : "That talent cannot be learnt now.");
+				return;
+			}
+			role.talents[b][t]++;
+			role.talentPoints--;
+			talents();
+		}
+
+		/** 10302: GuildPanel.readNotice for one talent. */
+		void talentInfo(int id) {
+			int b = (id - 1) / 12, t = (id - 1) % 12;
+			if (id < 1 || b >= TALENT_BRANCHES.length) {
+				send(10302, "Talent", "No talent has the id " + id + ".");
+				return;
+			}
+			send(10302, TALENT_BRANCHES[b] + " " + (t + 1), "Level " + role.talents[b][t] + " of 3. "
+					+ (t < 3 ? "Open to learn." : "Needs " + TALENT_BRANCHES[b] + " " + (t - 2) + " first."));
+		}
+
+		/** 10420: GuildPanel.readCategories2: kind and "nameξtip" per category; the client then asks 10421 for the first. */
+		void listCategories() {
+			List<Object> rows = new ArrayList<>();
+			for (int i = 0; i < LIST_CATEGORIES.length; i++)
+				rows.add(new Object[] {(byte) (i + 1), LIST_CATEGORIES[i]});
+			send(10420, (byte) LIST_CATEGORIES.length, rows);
+		}
+
+		/** The entries of a list category as event id and "nameξtip", from the character's state. */
+		List<Object[]> entries(int kind) {
+			long wait = role.lastReward + 10 * 60_000 - System.currentTimeMillis();
+			if (kind == 1)
+				return List.of(new Object[] {(short) 101, "Daily rewardξ" + (wait > 0 ? "In " + (wait / 60_000 + 1) + " minutes" : "Ready now")},
+						new Object[] {(short) 102, "Pet callξ" + role.pets.size() + " pets"});
+			if (kind == 2)
+				return List.<Object[]>of(new Object[] {(short) 201, (role.guild != null ? role.guild.name : "No guild") + "ξ"
+						+ (role.guild != null ? role.guild.members.size() + " members" : "Found one at the Guildmaster")});
+			return List.of();
+		}
+
+		/** 10421: GuildPanel.readSlotTable: pages, page, then the category's entries. */
+		void events(byte kind) {
+			List<Object[]> rows = entries(kind);
+			send(10421, (byte) 1, (byte) 1, (byte) rows.size(), rows);
+		}
+
+		/** 10422: GuildPanel.readTitles (window 64): id, title, a line, then "headlineξfield..." of the entry. */
+		void eventPage(short id) {
+			for (int kind = 1; kind <= LIST_CATEGORIES.length; kind++)
+				for (Object[] e : entries(kind))
+					if ((short) e[0] == id) {
+						String[] text = ((String) e[1]).split("ξ");
+						send(10422, id, text[0], text[1], role.name + "ξLevel " + role.level + "ξGold " + role.gold
+								+ "ξGuild " + (role.guild != null ? role.guild.name : "-"));
+						return;
+					}
+			message("No list entry has the id " + id + ".");
+		}
+
+		/** 10500: GuildPanel.readCategories (window 63): pages, page, then id and three lines per bag item. */
+		void production() {
+			List<Object> rows = new ArrayList<>();
+			for (Item i : role.items)
+				if (i.slot < 0)
+					rows.add(new Object[] {i.id, i.name, String.valueOf(i.count), "-"});
+			send(10500, (byte) 1, (byte) 1, (byte) rows.size(), rows);
 		}
 
 		void petList() {
@@ -894,17 +1039,6 @@ public class StandInServer {
 				rows.add(summon ? new Object[] {pet.name, pet.id, pet.name + ", level " + pet.count}
 						: new Object[] {pet.id, pet.name});
 			return rows;
-		}
-
-		void rename(In p) {
-			p.b();
-			byte what = p.b();
-			long id = p.l();
-			String name = p.str();
-			for (Item pet : role.pets)
-				if (pet.id == id)
-					pet.name = name;
-			send(10445, id, what, name);
 		}
 
 		/** GuildPanel.readNotice: the item's name and what it is. */
@@ -1181,6 +1315,77 @@ public class StandInServer {
 			for (Guild g : guilds)
 				rows.add(g.name + "ξ" + g.members.size() + " membersξ" + g.leader);
 			send(10726, (byte) guilds.size(), rows);
+		}
+
+		// ---- lock passwords ----
+
+		/** 10000: the lock page, its entries asking for 10442 (password), 10440 (items) and 10441 (pets). */
+		void lockMenu() {
+			try {
+				ByteArrayOutputStream blob = new ByteArrayOutputStream();
+				DataOutputStream d = new DataOutputStream(blob);
+				d.writeByte(0);
+				d.writeByte(1);
+				d.writeByte(30);
+				d.writeUTF("Locks");
+				d.writeUTF(role.lockPassword == null ? "No lock password set." : "A lock password is set.");
+				d.writeUTF("L:520");
+				d.writeByte(3);
+				d.writeUTF("Lock password");
+				d.writeUTF("S:510442");
+				d.writeUTF("Item locks");
+				d.writeUTF("S:510440");
+				d.writeUTF("Pet locks");
+				d.writeUTF("S:510441");
+				d.writeByte(0);
+				send(10000, blob.toByteArray());
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+
+		/** 10440: GuildPanel.readShop (window 117): id, count, icon, name, colour, quality, tier, locked per item. */
+		void itemLocks() {
+			List<Object> rows = new ArrayList<>();
+			for (Item i : role.items)
+				rows.add(new Object[] {i.id, (byte) i.count, i.icon, i.name, (byte) 1, (byte) 0, (byte) 0, (byte) (i.locked ? 1 : 0)});
+			send(10440, (byte) rows.size(), rows);
+		}
+
+		/** 10441: GuildPanel.readIds (window 118): id, locked, name per pet. */
+		void petLocks() {
+			List<Object> rows = new ArrayList<>();
+			for (Item pet : role.pets)
+				rows.add(new Object[] {pet.id, (byte) (pet.locked ? 1 : 0), pet.name});
+			send(10441, (byte) rows.size(), rows);
+		}
+
+		/** 10444 (window 116): the old password, which must match a set one, and the new one. */
+		void setLockPassword(String old, String now) {
+			if (role.lockPassword != null && !role.lockPassword.equals(old)) {
+				message("Wrong lock password.");
+				return;
+			}
+			role.lockPassword = now;
+			message("Lock password set.");
+		}
+
+		/**
+		 * 10445: item (0) or pet (1), lock (0) or unlock (1), its id, and the lock password to unlock;
+		 * answered with GuildPanel.updateItemInfo's id, locked and name.
+		 */
+		void lock(byte pet, byte unlock, long id, String password) {
+			Item target = null;
+			for (Item i : pet == 1 ? role.pets : role.items)
+				if (i.id == id)
+					target = i;
+			if (target == null || role.lockPassword == null || unlock == 1 && !role.lockPassword.equals(password)) {
+				message(target == null ? "Nothing has the id " + id + "." : role.lockPassword == null
+						? "Set a lock password first." : "Wrong lock password.");
+				return;
+			}
+			target.locked = unlock == 0;
+			send(10445, id, (byte) (target.locked ? 1 : 0), target.name);
 		}
 	}
 

@@ -2456,9 +2456,9 @@ public final class GuildPanel implements GameConstants {
 
 	public final void onMenuClick(int x, int y) {
 		int tabH = GameCanvas.loadIcon(835).getHeight();
-		if (game.battleState.proOneIcons == null)
+		if (game.animator.instImages == null)
 			return;
-		for (int i = 0; i < game.battleState.proOneIcons.length; i++) {
+		for (int i = 0; i < game.animator.instImages.length; i++) {
 			int cx = (GameCanvas.screenWidth >> 3) * i;
 			// This bar can scroll horizontally, so hit boxes are shifted by the current scroll
 			// offset.
@@ -8727,13 +8727,13 @@ public final class GuildPanel implements GameConstants {
         // The highlight and the tooltip follow the active column only. The other column keeps its
         // scroll but shows no selection.
         byte selY;
-        if (tabIndex == 0) {
+        if (activeTab == 0) {
             selY = this.selectedIndex;
         } else {
             selY = selectedRow;
         }
         int scroll;
-        if (tabIndex == 0) {
+        if (activeTab == 0) {
             scroll = scrollIdx;
         } else {
             scroll = scrollIdx2;
@@ -8742,13 +8742,13 @@ public final class GuildPanel implements GameConstants {
         if (descKinds != null && descKinds.length > 0) {
             // The highlight bar covers half the column width, (col >> 3) * 4. The marker image is
             // drawn at its right end.
-            Painter.fillRectPaint((GameCanvas.screenWidth >> 6) + 0 + (GameCanvas.screenWidth >> 1) * tabIndex,
+            Painter.fillRectPaint((GameCanvas.screenWidth >> 6) + 0 + (GameCanvas.screenWidth >> 1) * activeTab,
                     (20 - game.battleState.proSevenIcons[7].getHeight() >> 1) + itemY
                             + (selY - scroll) * game.battleState.proSevenIcons[7].getHeight(),
                     (col >> 3) * 4, game.battleState.proSevenIcons[7].getHeight(), 10066329);
             Graphics graphics = GameCanvas.graphics2;
             Image marker = game.battleState.proSevenIcons[7];
-            int markerX = (GameCanvas.screenWidth >> 1) * tabIndex + 0 + (GameCanvas.screenWidth >> 6) + (col >> 3) * 4;
+            int markerX = (GameCanvas.screenWidth >> 1) * activeTab + 0 + (GameCanvas.screenWidth >> 6) + (col >> 3) * 4;
             int markerY = (20 - game.battleState.proSevenIcons[7].getHeight() >> 1) + itemY;
             GameUtil.drawImage(graphics, marker, markerX,
                     (selY - scroll) * game.battleState.proSevenIcons[7].getHeight() + markerY, 20);
@@ -8770,8 +8770,8 @@ public final class GuildPanel implements GameConstants {
         for (int row = 0; row < 5; row++) {
             Painter.iconWidth((GameCanvas.screenWidth >> 1) + 0 + (GameCanvas.screenWidth >> 6),
                     (20 - image3.getHeight() >> 1) + itemY + game.battleState.proSevenIcons[7].getHeight() * row);
-            if (rightEntries != null && row + scrollIdx2 < rightEntries.length && rightEntries.length > 0) {
-                Painter.drawRichText("|01" + rightEntries[row + scrollIdx2][0],
+            if (eventLines != null && row + scrollIdx2 < eventLines.length && eventLines.length > 0) {
+                Painter.drawRichText("|01" + eventLines[row + scrollIdx2][0],
                         (GameCanvas.screenWidth >> 1) + 0 + (GameCanvas.screenWidth >> 6),
                         (game.battleState.proSevenIcons[7].getHeight() - 40 >> 1) + itemY
                                 + game.battleState.proSevenIcons[7].getHeight() * row,
@@ -8779,7 +8779,7 @@ public final class GuildPanel implements GameConstants {
             }
         }
         // tooltip of the selected entry
-        if (tabIndex == 0) {
+        if (activeTab == 0) {
             // The tooltip is shown only when the selection is inside the list. It is placed 20 px
             // below the selected row's visible position, so it moves with the scroll.
             if (descLines != null && descLines.length > 0 && descLines.length > this.selectedIndex) {
@@ -8790,10 +8790,10 @@ public final class GuildPanel implements GameConstants {
                 dialogs.show(tip, tipX,
                         (this.selectedIndex - scrollIdx) * game.battleState.proSevenIcons[7].getHeight() + tipY + 20);
             }
-        } else if (tabIndex == 1 && rightEntries != null && rightEntries.length > 0
-                && rightEntries.length > selectedRow) {
+        } else if (activeTab == 1 && eventLines != null && eventLines.length > 0
+                && eventLines.length > selectedRow) {
             TooltipPanel dialogs = game.dialogs;
-            String tip2 = rightEntries[selectedRow][1];
+            String tip2 = eventLines[selectedRow][1];
             int tipX = (GameCanvas.screenWidth >> 1) + 0 + (GameCanvas.screenWidth >> 6) + 108;
             int tipY = (20 - image3.getHeight() >> 1) + itemY;
             dialogs.show(tip2, tipX,
@@ -10523,16 +10523,16 @@ public final class GuildPanel implements GameConstants {
                         Painter.fillRectColored(col * 108 + 90, addY + 60 + row * rowHeight,
                             18, 20, (byte) 1);
 
-                        // The translucent box marks the cursor (selectedRow, activeTab), while the
-                        // filled square below marks the saved choice in grid. The two can differ.
-                        if (selectedRow == row && activeTab == col) {
+                        // The translucent box marks the cursor (selectedRow, selectedColumn), while the
+                        // filled square below marks the chosen value in secondaryBuffers. The two can differ.
+                        if (selectedRow == row && selectedColumn == col) {
                             Painter.fillTranslucentArea(GameCanvas.graphics2,
                                 col * 108 + 90, addY + 60 + row * rowHeight, 72, 20, true);
                         }
                     }
 
                     // marker on the currently chosen option of this row
-                    Painter.fillRectPaint(grid[this.selectedIndex][row] * 108 + 90 + 2,
+                    Painter.fillRectPaint(secondaryBuffers[this.selectedIndex][row] * 108 + 90 + 2,
                         addY + 60 + row * rowHeight + 2, 15, 17, 7737436);
                 }
                 break;
@@ -10558,14 +10558,14 @@ public final class GuildPanel implements GameConstants {
                         Painter.fillRectColored(col * 72 + 90 + (row >> 2) * (GameCanvas.screenWidth >> 1),
                             addY + 40 + (row % 4) * rowHeight, 18, 20, (byte) 1);
 
-                        if (selectedRow == row && activeTab == col) {
+                        if (selectedRow == row && selectedColumn == col) {
                             Painter.fillTranslucentArea(GameCanvas.graphics2,
                                 col * 72 + 90 + (row >> 2) * (GameCanvas.screenWidth >> 1),
                                 addY + 40 + (row % 4) * rowHeight, 72, 20, true);
                         }
                     }
 
-                    Painter.fillRectPaint(grid[this.selectedIndex][row] * 72 + 90 + (row >> 2) * (GameCanvas.screenWidth >> 1) + 2,
+                    Painter.fillRectPaint(secondaryBuffers[this.selectedIndex][row] * 72 + 90 + (row >> 2) * (GameCanvas.screenWidth >> 1) + 2,
                         addY + 40 + (row % 4) * rowHeight + 2, 15, 17, 7737436);
                 }
                 break;
@@ -12837,7 +12837,7 @@ public final class GuildPanel implements GameConstants {
                 GameCanvas.screenHeight - btnH, btnW, btnH)) {
             this.tab = 0;
             this.game.battleState.releaseProIcons();
-            GameCanvas.popKey();
+            game.resetAll();
             return;
         }
 
@@ -12864,7 +12864,7 @@ public final class GuildPanel implements GameConstants {
             this.currentPage = 1;
             if (this.descKinds != null && this.descKinds.length > 0
                     && this.descKinds.length > this.selectedIndex) {
-                sendSlotAction(this.descKinds[this.selectedIndex], this.currentPage);
+                sendDropAction(this.descKinds[this.selectedIndex], this.currentPage);
             }
             return;
         }
@@ -12883,7 +12883,7 @@ public final class GuildPanel implements GameConstants {
             this.currentPage = 1;
             if (this.descKinds != null && this.descKinds.length > 0
                     && this.descKinds.length > this.selectedIndex) {
-                sendSlotAction(this.descKinds[this.selectedIndex], this.currentPage);
+                sendDropAction(this.descKinds[this.selectedIndex], this.currentPage);
             }
             return;
         }
@@ -12904,7 +12904,7 @@ public final class GuildPanel implements GameConstants {
                 }
                 if (this.descKinds != null && this.descKinds.length > 0
                         && this.descKinds.length > this.selectedIndex) {
-                    sendSlotAction(this.descKinds[this.selectedIndex], this.currentPage);
+                    sendDropAction(this.descKinds[this.selectedIndex], this.currentPage);
                 }
             } else {
                 this.game.messageBox.post("trang th\u1EE9 1 h.nay!", (byte) 0);
@@ -12926,7 +12926,7 @@ public final class GuildPanel implements GameConstants {
                 }
                 if (this.descKinds != null && this.descKinds.length > 0
                         && this.descKinds.length > this.selectedIndex) {
-                    sendSlotAction(this.descKinds[this.selectedIndex], this.currentPage);
+                    sendDropAction(this.descKinds[this.selectedIndex], this.currentPage);
                 }
             } else {
                 this.game.messageBox.post("trang lớn nhất h.nay!", (byte) 0);
@@ -12952,7 +12952,7 @@ public final class GuildPanel implements GameConstants {
                     this.currentPage = 1;
                     if (this.descKinds != null && this.descKinds.length > 0
                             && this.descKinds.length > this.selectedIndex) {
-                        sendSlotAction(this.descKinds[this.selectedIndex], this.currentPage);
+                        sendDropAction(this.descKinds[this.selectedIndex], this.currentPage);
                     }
                     return;
                 }
