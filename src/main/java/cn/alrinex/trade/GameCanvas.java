@@ -270,6 +270,7 @@ implements GameIds, GameConstants, Runnable
     public static boolean waiting;
     public static int elapsedTicks = 0;
     public static int globalCounter = 0;
+    /** Set by the saved account's login (phase 6): the 2001 reply then enters the saved area and line. */
     public boolean isDragging;
     public long lastNetTime;
     private PathFinder loadingState;
@@ -309,12 +310,6 @@ implements GameIds, GameConstants, Runnable
 
 	/** 心跳包倒计时(秒) */
 	public int frameRate = 60;
-
-	/**
-	 * When set, the 2001 reply enters the saved area and line directly. Nothing sets it: phase 1
-	 * would then send 2003 again for channelRows[chosenIndex][cursorY].
-	 */
-	public boolean autoEnterLine;
 
 	/** While set, a 10010 reply with a time shows the time (showResult) instead of entering. */
 	public boolean awaitingEntry;

@@ -328,7 +328,7 @@ public final class GameClient extends NetHandler {
 						System.out.println("gameView.gameRms.UserLineId:::" + gameView.accountData.totalKills);
 						
 						// the saved server and line are listed: enter them directly
-						if (gameView.autoEnterLine && severID == gameView.accountData.playTime
+						if (gameView.isDragging && severID == gameView.accountData.playTime
 								&& lineID == gameView.accountData.totalKills) {
 							// Returns before setState(6) and the save below, so the server list is
 							// never shown on this path.

@@ -3,6 +3,7 @@ package cn.alrinex.test;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -182,6 +183,16 @@ final class Driver {
         MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
         activity.getWindow().getDecorView().dispatchTouchEvent(event);
         event.recycle();
+        frame();
+    }
+
+    /** Closes the app as a user does: the Activity finishes, paused, stopped, destroyed; a new Driver opens it again. */
+    void close() throws InterruptedException {
+        activity.finish();
+        Instrumentation host = new Instrumentation();
+        host.callActivityOnPause(activity);
+        host.callActivityOnStop(activity);
+        host.callActivityOnDestroy(activity);
         frame();
     }
 }

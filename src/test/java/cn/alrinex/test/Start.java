@@ -23,14 +23,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The host's part of starting the app, as a phone would: PGUPMidlet is created and resumed at a
  * landscape phone size, and the main looper is idled and the window drawn every frame while the
  * game's own thread runs. Then it plays the touches of the file named by -Dtouches, one a line:
  * "tap x y", "drag x1 y1 x2 y2", "key CODE" (an Android key code), "wait MS", "shot NAME" (saves the
- * screen as target/screens/NAME.png). Not a test: run it with
+ * screen as target/screens/NAME.png), "restart" (finishes the Activity and starts PGUPMidlet again in
+ * the same process, its stored data kept, as a user closing and reopening the app), "dialog N" (presses
+ * button N of the AlertDialog shown: -1 positive, -2 negative, -3 neutral). Not a test: run it with
  * mvn -B test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false -Dtouches=FILE
  */
 @RunWith(LayerTestRunner.class)
@@ -40,11 +44,13 @@ public class Start {
 
     private static final int FRAME_MS = 70;
 
+    private ActivityController<PGUPMidlet> controller;
     private Activity activity;
 
     @Test
     public void run() throws Exception {
-        activity = Robolectric.buildActivity(PGUPMidlet.class).setup().get();
+        controller = Robolectric.buildActivity(PGUPMidlet.class).setup();
+        activity = controller.get();
         for (String line : Files.readAllLines(Paths.get(System.getProperty("touches")), StandardCharsets.UTF_8)) {
             String[] w = line.trim().split("\\s+");
             switch (w[0]) {
@@ -73,6 +79,17 @@ public class Start {
                     frame().compress(Bitmap.CompressFormat.PNG, 100, out);
                 }
                 System.out.println("saved " + file);
+                break;
+            case "restart":
+                activity.finish();
+                controller.pause().stop().destroy();
+                controller = Robolectric.buildActivity(PGUPMidlet.class).setup();
+                activity = controller.get();
+                frame();
+                break;
+            case "dialog":
+                ShadowAlertDialog.getLatestAlertDialog().getButton(Integer.parseInt(w[1])).performClick();
+                frame();
                 break;
             default:
                 break;
