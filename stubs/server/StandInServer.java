@@ -83,7 +83,7 @@ public class StandInServer {
 		final List<Item> pets = new ArrayList<>();
 		final List<Mail> mail = new ArrayList<>();
 		Guild guild;
-		long lastReward;
+		long lastReward, petOut; // petOut: the id of the pet that fights, 0 while all rest
 		boolean afk;
 	}
 
@@ -276,6 +276,7 @@ public class StandInServer {
 			case 10728: case 10730: guildText(type, p.str()); break;
 			case 10802: p.b(); message("The GM got your message: " + p.str()); break;
 			case 11117: p.b(); buy((short) p.l()); break;
+			case 11127: feedPet(p); break;
 			case 65533: break; // heartbeat: nothing to answer
 			default: lists(type, p);
 			}
@@ -761,6 +762,8 @@ public class StandInServer {
 			case 10091: mailbox(); break;
 			case 10093: readMail(Long.parseLong(arg)); break;
 			case 10100: case 10101: case 10111: rolePage(type, Long.parseLong(arg)); break;
+			case 10102: petMenu(); break;
+			case 10103: case 10104: case 10108: petAct(type, Long.parseLong(arg), parts.length > 2 ? parts[2].substring(1) : ""); break;
 			case 10204: worldMap(); break;
 			case 10220: bag(); break;
 			case 10272: send(10272, account.user); break;
@@ -794,11 +797,12 @@ public class StandInServer {
 				send(10032, text);
 		}
 
-		/** 10100/10101/10111: GuildPanel.readState, for the role with that id (0: oneself). */
+		/** 10100/10101/10111: GuildPanel.readState, for the role or the own pet with that id (0: oneself). */
 		void rolePage(int type, long id) {
 			Role r = roles.getOrDefault(id, role);
-			List<Object> f = new ArrayList<>(List.of(r.id, r.name, (byte) 0, NPC_ANIM, r.look[2], false,
-					r.level, (byte) 1));
+			Item pet = pet(id);
+			List<Object> f = new ArrayList<>(List.of(pet != null ? pet.id : r.id, pet != null ? pet.name : r.name,
+					(byte) 0, NPC_ANIM, r.look[2], false, pet != null ? (byte) pet.count : r.level, (byte) 1));
 			if (type == 10111)
 				f.add(r.freePoints);
 			f.addAll(List.of(r.hp, r.maxHp, r.attack, r.defense, r.speed, r.gold, r.look[1]));
@@ -807,7 +811,8 @@ public class StandInServer {
 					f.add(s);
 				f.add(r.freePoints);
 			}
-			f.add("Level: " + r.level + "ξGuild: " + (r.guild != null ? r.guild.name : "-"));
+			f.add(pet != null ? "Level: " + pet.count + "ξState: " + (role.petOut == pet.id ? "fighting" : "resting")
+					: "Level: " + r.level + "ξGuild: " + (r.guild != null ? r.guild.name : "-"));
 			if (type == 10101) {
 				List<Item> worn = new ArrayList<>();
 				for (Item i : r.items)
@@ -885,6 +890,77 @@ public class StandInServer {
 
 		void petList() {
 			send(10110, (byte) role.pets.size(), pets(true));
+		}
+
+		Item pet(long id) {
+			for (Item pet : role.pets)
+				if (pet.id == id)
+					return pet;
+			return null;
+		}
+
+		/**
+		 * 10000 for "S:510102": a server menu (ActionMenu.loadFromPacket) of one type-5 tab, a table
+		 * of the pets under three column heads; a row's chosen option runs its action + "&6<pet id>".
+		 * The option mask offers Fight to a resting pet and Rest to the fighting one.
+		 */
+		void petMenu() {
+			List<Object> f = new ArrayList<>(List.of((byte) 0, (byte) 1, (byte) 5, "Pets",
+					role.pets.size() + " pets", "L:520", (byte) 3, "Pet", (byte) 0, "Level", (byte) 0, "State", (byte) 0,
+					(byte) 5, "View", "S:510100", "Rename", "G:55", "Fight", "S:510103", "Rest", "S:510103",
+					"Release", "S:510104", (byte) role.pets.size()));
+			for (Item pet : role.pets) {
+				boolean out = role.petOut == pet.id;
+				f.addAll(List.of(pet.name + "&" + pet.count + "&" + (out ? "fighting" : "resting"), "6" + pet.id,
+						out ? 0b11011 : 0b10111));
+			}
+			try {
+				ByteArrayOutputStream blob = new ByteArrayOutputStream();
+				write(new DataOutputStream(blob), f);
+				send(10000, blob.toByteArray());
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+
+		/** The pet menu's acts: 10103 fight/rest, 10104 release, 10108 rename (MenuScreen mode 8); then the menu again. */
+		void petAct(int type, long id, String name) {
+			Item pet = pet(id);
+			if (pet == null) {
+				message("You have no such pet.");
+				return;
+			}
+			if (type == 10103) {
+				role.petOut = role.petOut == id ? 0 : id;
+				message(pet.name + (role.petOut == id ? " fights at your side." : " rests."));
+			} else if (type == 10104) {
+				role.pets.remove(pet);
+				if (role.petOut == id)
+					role.petOut = 0;
+				message(pet.name + " was set free.");
+			} else {
+				message(pet.name + " is now called " + name + ".");
+				pet.name = name;
+			}
+			petMenu();
+		}
+
+		/** 11127: GuildPanel.sendGrantFlagRequest, an item of the bag fed to a pet: the pet gains a level. */
+		void feedPet(In p) {
+			long itemId = p.l();
+			p.b(); // the item's kind
+			Item pet = pet(p.l()), food = null;
+			for (Item i : role.items)
+				if (i.id == itemId && i.slot < 0)
+					food = i;
+			if (pet == null || food == null) {
+				message(pet == null ? "You have no such pet." : "That item is gone.");
+				return;
+			}
+			if (--food.count <= 0)
+				role.items.remove(food);
+			pet.count++;
+			message(pet.name + " ate the " + food.name + ": level " + pet.count + ".");
 		}
 
 		/** The pets as (id, name) rows, or (name, id, description) rows for the summon list. */
