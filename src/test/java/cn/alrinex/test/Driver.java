@@ -3,6 +3,7 @@ package cn.alrinex.test;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -190,5 +191,15 @@ final class Driver {
         touch(MotionEvent.ACTION_DOWN, x1, y1);
         touch(MotionEvent.ACTION_MOVE, x2, y2);
         touch(MotionEvent.ACTION_UP, x2, y2);
+    }
+
+    /** Closes the app as a user does: the Activity finishes, paused, stopped, destroyed; a new Driver opens it again. */
+    void close() throws InterruptedException {
+        activity.finish();
+        Instrumentation host = new Instrumentation();
+        host.callActivityOnPause(activity);
+        host.callActivityOnStop(activity);
+        host.callActivityOnDestroy(activity);
+        frame();
     }
 }
