@@ -806,8 +806,6 @@ public class StandInServer {
 			String[] parts = command.substring(3).split("&");
 			int type = Integer.parseInt(parts[0]);
 			String arg = parts.length > 1 && parts[1].length() > 1 ? parts[1].substring(1) : "0";
-			case 10102: petMenu(); break;
-			case 10103: case 10104: case 10108: petAct(type, Long.parseLong(arg), parts.length > 2 ? parts[2].substring(1) : ""); break;
 			long who = 0; // "&6<id>": the character a team or trade command is about
 			for (int i = 1; i < parts.length; i++)
 				if (parts[i].startsWith("6"))
@@ -819,6 +817,8 @@ public class StandInServer {
 			case 10091: mailbox(); break;
 			case 10093: readMail(Long.parseLong(arg)); break;
 			case 10100: case 10101: case 10111: rolePage(type, Long.parseLong(arg)); break;
+			case 10102: petMenu(); break;
+			case 10103: case 10104: case 10108: petAct(type, Long.parseLong(arg), parts.length > 2 ? parts[2].substring(1) : ""); break;
 			case 10120: invite(who); break;
 			case 10121: teamPage(); break;
 			case 10123: case 10124: case 10125: case 10127: teamAct(type, who); break;
