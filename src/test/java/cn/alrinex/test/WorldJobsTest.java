@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.view.KeyEvent;
 
 import cn.alrinex.trade.GameCanvas;
-import cn.alrinex.trade.Item;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,7 +17,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The jobs of the game world against a fresh stand-in server, each driven by touches from world
- * entry: talking to an NPC, the bag of the main menu, a letter at the Postman, founding a guild.
+ * entry: talking to an NPC, a letter at the Postman, founding a guild (the bag: BagTest).
  * Screen points are those of a 640x360 window; the NPCs stand at the top of the map, the Healer
  * at (285, 150), the Postman at (438, 150), the Guildmaster at (515, 150).
  */
@@ -54,22 +53,6 @@ public class WorldJobsTest {
         assertTrue("no answer to Heal", app.until(() -> game.messageBox.lines != null));
         assertTrue(game.messageBox.lines[0], game.messageBox.lines[0].contains("Your wounds are healed: 120 HP."));
         assertEquals(20, GameCanvas.currentWindow);
-    }
-
-    @Test
-    public void theMainMenusBagShowsTheItemsTheServerSent() throws Exception {
-        // The arrow at the bottom raises the main menu's row of buttons; the second is the bag.
-        app.tap(287, 356);
-        app.frames(1000);
-        app.tap(220, 334);
-        assertTrue("bag (window 84) not shown; window " + GameCanvas.currentWindow, app.untilWindow(84));
-        // A new character carries three potions and wears a sword and a robe.
-        assertEquals(1, game.battle.items3.size());
-        Item potion = (Item) game.battle.items3.elementAt(0);
-        assertEquals("Potion", potion.itemName);
-        int worn = 0;
-        for (Item item : (Item[]) Driver.first(game.battle, "slots2")) worn += item != null ? 1 : 0;
-        assertEquals(2, worn);
     }
 
     @Test
