@@ -106,6 +106,7 @@ public class StandInServer {
 	static final String MAP_NAME = "Stand-in Field";
 	static final int COLS = 24, ROWS = 16;
 	static final short[] TILES = {9001, 9002, 9003}; // grass, road, water (blocked)
+	static final byte LAND_X = 12, LAND_Y = 8; // the road tile the world map's route and travel lead to
 	static final int[] TILE_COLOURS = {0x4caf50, 0xc8a165, 0x2b6cb0};
 	static final short SCENE = 9101; // one scene object (a tree) drawn from a scene image
 	static final short NPC_ANIM = 4001; // an animation the client opens at start-up from its assets
@@ -762,6 +763,7 @@ public class StandInServer {
 			case 10093: readMail(Long.parseLong(arg)); break;
 			case 10100: case 10101: case 10111: rolePage(type, Long.parseLong(arg)); break;
 			case 10204: worldMap(); break;
+			case 10205: teleport(Short.parseShort(parts[2].substring(1)), LAND_X, LAND_Y); break; // "&10&7<map>": travel there, as through a gate
 			case 10220: bag(); break;
 			case 10272: send(10272, account.user); break;
 			case 10276: send(10276, (byte) 0, ""); break; // no buttons here
@@ -942,9 +944,9 @@ public class StandInServer {
 			send(11104, role.pets.size(), (byte) role.pets.size(), rows, role.hp, role.maxHp);
 		}
 
-		/** 10204: WorldMap.load, one node: this map. */
+		/** 10204: WorldMap.load, one node: this map, with its landing tile (the route's target). */
 		void worldMap() {
-			send(10204, role.map, (byte) 1, (byte) 1, MAP, (byte) 0, (byte) 0, MAP_NAME,
+			send(10204, role.map, (byte) 1, (byte) 1, MAP, LAND_X, LAND_Y, MAP_NAME,
 					(short) 100, (short) 80, MAP_NAME, (byte) 1, (byte) 0, (byte) 0, (byte) 0);
 		}
 

@@ -65,6 +65,8 @@ public final class LoadSequence implements GameConstants {
 			}
 			game.session.activate();
 			GameCanvas.player.resetAndPlace(MapManager.tileToPixel(tile[0]), MapManager.tileToPixel(tile[1]));
+			// A gate (MapManager.tryTalkToNpc) blocks moving until its map is loaded and entered.
+			game.blocked = false;
 			break;
 		case 15:
 			// The heartbeat runs from here on (run(), once a minute while active2).

@@ -709,7 +709,7 @@ public final class PetActor extends Unit {
                     return;
                 }
                 if (this.hasPath && this.path != null && this.pathIndex <= this.path.length - 1) {
-                    this.moveTo(MapManager.tileToPixel(this.path[this.pathIndex][0]), MapManager.tileToPixel(this.path[this.pathIndex][1]));
+                    this.setGoal(MapManager.tileToPixel(this.path[this.pathIndex][0]), MapManager.tileToPixel(this.path[this.pathIndex][1]));
                 }
             }
             if (this.route != null && this.route.length > 0 && this.route[this.route.length - 1][0] == this.canvas.lastDir && this.path != null && this.path.length > 0 && this.posX / 16 == this.path[this.path.length - 1][0] && this.posY / 16 == this.path[this.path.length - 1][1]) {

@@ -405,8 +405,8 @@ public class Unit extends CharacterData implements OffsetTable, GameConstants {
 
     /**
      * isActing and isReady are cleared before placeAt, because placeAt does nothing while either
-     * is set. isBusy is raised only afterwards, so later placeAt calls are ignored until it is
-     * cleared again.
+     * is set. isBusy is raised afterwards; while a battle is confirmed it keeps the unit where it
+     * is.
      */
     public final void resetAndPlace(int x, int y) {
         this.isActing = false;
@@ -573,12 +573,12 @@ public class Unit extends CharacterData implements OffsetTable, GameConstants {
     }
 
     /**
-     * Ignored while battle actions play and while the unit is busy or has an action armed. Goal
+     * Ignored while battle actions play and while the unit acts or has an action armed. Goal
      * and position are set equal, so update() finds nothing left to walk and the unit stays idle
      * on the new spot.
      */
     public final void placeAt(short x, short y) {
-        if (!this.canvas.board.waiting && !this.isBusy && !this.isReady) {
+        if (!this.canvas.board.waiting && !this.isActing && !this.isReady) {
             this.loadRenderer();
             byte oldindex = this.facing;
             if (!GameCanvas.confirmed || !this.isBusy) {
@@ -630,13 +630,13 @@ public class Unit extends CharacterData implements OffsetTable, GameConstants {
      */
     public final boolean update() {
         // While a path is set, being within speed2 of the goal zeroes the current waypoint and
-        // takes one moveTo step toward the next one, converted with MapManager.tileToPixel. The last
+        // makes the next one the goal, converted with MapManager.tileToPixel. The last
         // waypoint is never passed.
         if (this.hasPath && this.path != null && GameUtil.distance(this.prevX, this.prevY, this.posX, this.posY) < this.speed2 && this.pathIndex < this.path.length - 1) {
             this.path[this.pathIndex][1] = 0;
             this.path[this.pathIndex][0] = 0;
             this.pathIndex++;
-            this.moveTo(MapManager.tileToPixel(this.path[this.pathIndex][0]), MapManager.tileToPixel(this.path[this.pathIndex][1]));
+            this.setGoal(MapManager.tileToPixel(this.path[this.pathIndex][0]), MapManager.tileToPixel(this.path[this.pathIndex][1]));
         }
         byte dist = this.speed2;
         if (Math.abs(this.prevX - this.posX) > 0) {
