@@ -281,7 +281,7 @@ public class StandInServer {
 			case 10708: guildLog(); break;
 			case 10728: case 10730: guildText(type, p.str()); break;
 			case 10802: p.b(); message("The GM got your message: " + p.str()); break;
-			case 11117: p.b(); buy((short) p.l()); break;
+			case 11117: p.b(); buy((short) p.l(), 1); break;
 			case 65533: break; // heartbeat: nothing to answer
 			default: lists(type, p);
 			}
@@ -303,7 +303,8 @@ public class StandInServer {
 			case 10260: shop(); break;
 			case 10230: send(10230, System.currentTimeMillis(), (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0, ""); break;
 			case 10265: send(10265, "", 0, 0, 0, (byte) 0); break;
-			case 10269: send(10269, (byte) 0, (byte) 0, (byte) 0); break;
+			case 10269: mall(p.b(), p.b()); break;
+			case 10274: recharge(p); break;
 			case 10340: send(10340, p.b(), (byte) 1, (byte) 1, (byte) 0); break;
 			case 10360: send(10360, role.gold, 0); break; // gold carried, nothing in the bank
 			case 10406: send(10406, role.gold, (byte) 0); break;
@@ -698,7 +699,7 @@ public class StandInServer {
 				stats();
 				break;
 			case 21:
-				buy((short) 1);
+				buy((short) 1, 1);
 				break;
 			case 31:
 				mailbox();
@@ -728,28 +729,29 @@ public class StandInServer {
 			send(10143, (byte) 2, true, text);
 		}
 
-		void buy(short code) {
-			Goods g = null;
-			for (Goods each : GOODS)
-				if (each.code() == code)
-					g = each;
-			if (g == null || role.gold < g.price()) {
-				message(g == null ? "Not for sale." : "Not enough gold.");
+		void buy(short code, int n) {
+			Goods g = goods(code);
+			if (g == null || n <= 0 || role.gold < g.price() * n) {
+				message(g == null || n <= 0 ? "Not for sale." : "Not enough gold.");
 				return;
 			}
-			role.gold -= g.price();
+			role.gold -= g.price() * n;
 			Item same = null;
 			for (Item i : role.items)
 				if (i.code == code && i.slot < 0)
 					same = i;
 			if (same != null && g.slot() < 0)
-				same.count++;
-			else {
-				Item bought = newItem(g, 1);
-				bought.slot = -1;
+				same.count += n;
+			else if (g.slot() < 0) {
+				Item bought = newItem(g, n);
 				role.items.add(bought);
-			}
-			message("Bought " + g.name() + " for " + g.price() + " gold.");
+			} else
+				for (int k = 0; k < n; k++) {
+					Item bought = newItem(g, 1);
+					bought.slot = -1;
+					role.items.add(bought);
+				}
+			message("Bought " + n + " " + g.name() + " for " + g.price() * n + " gold.");
 			stats();
 		}
 
@@ -773,8 +775,11 @@ public class StandInServer {
 			case 10100: case 10101: case 10111: rolePage(type, Long.parseLong(arg)); break;
 			case 10204: worldMap(); break;
 			case 10220: bag(); break;
+			case 10262: shopTrade(parts); break;
+			case 10267: mall(Byte.parseByte(arg), Byte.parseByte(parts[2].substring(1))); break;
+			case 10270: send(10273, (byte) 1, (short) 0, "Prepaid card", (byte) 0, 0); break; // the card recharge form, one kind of card
 			case 10272: send(10272, account.user); break;
-			case 10276: send(10276, (byte) 0, ""); break; // no buttons here
+			case 10276: vipButtons(); break;
 			case 10300: send(10300, (short) 0, (short) 0, (short) 0, (byte) 0); break; // an empty table
 			case 10420: send(10420, (byte) 0); break; // no categories
 			case 10460: send(10460, (byte) 0); break; // no titles to choose
@@ -1024,12 +1029,72 @@ public class StandInServer {
 			send(type, (byte) rows.size(), rows);
 		}
 
-		/** 10260: ShopPanel.readItemList3: the goods, bought with 11117. */
+		/** 10260: GuildPanel.readItemList3: the goods as "nameξdescription", then the bag below them (10222). */
 		void shop() {
 			List<Object> rows = new ArrayList<>();
 			for (Goods g : GOODS)
-				rows.add(new Object[] {g.code(), g.icon(), g.name() + " (" + g.price() + " gold)", (byte) 1});
+				rows.add(new Object[] {g.code(), g.icon(), g.name() + "ξ" + g.price() + " gold", (byte) 1});
 			send(10260, (byte) GOODS.length, rows);
+			shopBag();
+		}
+
+		/** 10222: GuildPanel.readInventory2: the bag, no short records, full ones (id, count, icon, name, colour, kind, type, tier, two extras). */
+		void shopBag() {
+			List<Object> rows = new ArrayList<>();
+			for (Item i : role.items)
+				if (i.slot < 0) {
+					Object[] r = bagRow(i);
+					r[3] = i.name + "ξsells for " + goods(i.code).price() / 2 + " gold";
+					rows.add(new Object[] {r[0], r[1], r[2], r[3], r[4], i.kind, r[5], r[6], r[7], r[8]});
+				}
+			send(10222, (byte) 40, (byte) 0, (byte) rows.size(), rows);
+		}
+
+		/** "S:510262&7<code>&1<n>" buys n of the goods, "&6<id>&1<n>" sells n of a bag item for half its price. */
+		void shopTrade(String[] parts) {
+			char what = parts[1].charAt(0);
+			long id = Long.parseLong(parts[1].substring(1));
+			int n = Integer.parseInt(parts[2].substring(1));
+			if (what == '7')
+				buy((short) id, n);
+			else {
+				Item i = carried(id);
+				if (i == null || i.slot >= 0 || n <= 0 || n > i.count) {
+					message("That cannot be sold.");
+					return;
+				}
+				int pay = goods(i.code).price() / 2 * n;
+				role.gold += pay;
+				if ((i.count -= n) == 0)
+					role.items.remove(i);
+				message("Sold " + n + " " + i.name + " for " + pay + " gold.");
+				stats();
+			}
+			shopBag();
+		}
+
+		/** 10269: GuildPanel.readApplicants, the mall's page: tab, category, goods (code, icon, count, name, colour, shop, price in ingots). */
+		void mall(byte tab, byte category) {
+			byte kind = (byte) (category == 0 ? 1 : category == 2 ? 2 : 0); // UiTexts.rewardCategories: equipment, stones, medicine, ...
+			List<Object> rows = new ArrayList<>();
+			for (Goods g : GOODS)
+				if (g.kind() == kind)
+					rows.add(new Object[] {g.code(), g.icon(), (byte) 1, g.name() + "ξ" + g.price() / 10 + " ingots", (byte) 1, "Mall", g.price() / 10});
+			send(10269, tab, category, (byte) rows.size(), rows);
+		}
+
+		/** 10274: a prepaid card (type, flag, amount, number, the encrypted code, a number); billing is a stand-in that answers unpaid. */
+		void recharge(In p) {
+			p.b();
+			p.b();
+			short amount = p.s();
+			String number = p.str();
+			message("Card " + number + " (" + amount + ") was not paid: no gold added. You have " + role.gold + " gold.");
+		}
+
+		/** 10276: GuildPanel.readButtons: which VIP buttons work (0 pawn, 1 PET storage, 2 bank, 3 shop), then text lines. */
+		void vipButtons() {
+			send(10276, (byte) 4, true, false, true, true, role.name + ": VIPξPawn, bank and shop from anywhere");
 		}
 
 		void petPage() {

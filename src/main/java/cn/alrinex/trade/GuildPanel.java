@@ -5786,17 +5786,17 @@ public final class GuildPanel implements GameConstants {
                     game.resetAll();
                 } else if (GameUtil.isInsideInclusive(x, y, GameCanvas.screenWidth - 18 - (arrowIcon.getWidth() >> 1), panel.getHeight() + (panel.getHeight() >> 2), 36, 36)) {
                     // shop grid: up arrow
-                    if (focusArea == 0) {
-                        if (--cursorY < 0) {
-                            cursorY = 0;
+                    if (viewMode == 0) {
+                        if (--selectedRow < 0) {
+                            selectedRow = 0;
                         }
                         int cols = GameCanvas.canRender ? 8 : 10;
                         int gridLeft = GameCanvas.screenWidth - cols * 42 >> 1;
-                        int tipX = cursorX * 42 + gridLeft;
+                        int tipX = selectedIndex * 42 + gridLeft;
                         int gridTop = panel.getHeight() + 10;
-                        int tipY = cursorY * 42 + gridTop;
+                        int tipY = selectedRow * 42 + gridTop;
                         release();
-                        int index = cursorY * columns + cursorX;
+                        int index = selectedRow * columns + selectedIndex;
                         if (index < itemList.size()) {
                             Item item = (Item) itemList.elementAt(index);
                             // The tooltip is anchored 36 pixels right of and below the cell
@@ -5809,7 +5809,7 @@ public final class GuildPanel implements GameConstants {
                     }
                 } else if (GameUtil.isInsideInclusive(x, y, GameCanvas.screenWidth - 18 - (arrowIcon.getWidth() >> 1), panel.getHeight() + (panel.getHeight() >> 2) + 42 + 36 + 20, 36, 36)) {
                     // shop grid: down arrow
-                    if (focusArea == 0) {
+                    if (viewMode == 0) {
                         int cols;
                         if (GameCanvas.canRender) {
                             cols = 8;
@@ -5824,23 +5824,23 @@ public final class GuildPanel implements GameConstants {
                         if (rows <= 3) {
                             rows = 3;
                         }
-                        if (++cursorY > rows - 1) {
-                            cursorY = (byte) (rows - 1);
+                        if (++selectedRow > rows - 1) {
+                            selectedRow = (byte) (rows - 1);
                         }
                         // The visible window is three rows and scrolls so the cursor stays on its
-                        // last row. For example, 45 items in 10 columns give 5 rows; cursorY 4
+                        // last row. For example, 45 items in 10 columns give 5 rows; selectedRow 4
                         // gives scroll 2, capped at 5-3=2, so the tooltip lands on visible row 2.
-                        int scroll = Math.max(0, cursorY - 3 + 1);
+                        int scroll = Math.max(0, selectedRow - 3 + 1);
                         if (rows - 3 < 0) {
                             rows = 0;
                         } else {
                             rows -= 3;
                         }
                         int firstRow = Math.min(rows, scroll);
-                        int tipX = (GameCanvas.screenWidth - 420 >> 1) + cursorX * 42;
-                        int tipY = panel.getHeight() + 10 + (cursorY - firstRow) * 42;
+                        int tipX = (GameCanvas.screenWidth - 420 >> 1) + selectedIndex * 42;
+                        int tipY = panel.getHeight() + 10 + (selectedRow - firstRow) * 42;
                         release();
-                        int index = cursorY * columns + cursorX;
+                        int index = selectedRow * columns + selectedIndex;
                         if (index < itemList.size()) {
                             Item item = (Item) itemList.elementAt(index);
                             tipX += 36;
@@ -5851,19 +5851,19 @@ public final class GuildPanel implements GameConstants {
                     }
                 } else if (GameUtil.isInsideInclusive(x, y, GameCanvas.screenWidth - 18 - (arrowIcon.getWidth() >> 1), (GameCanvas.screenHeight - bagPanel.getHeight() >> 1) + 20 + 10, 36, 36)) {
                     // bag grid: up arrow
-                    if (focusArea == 1) {
+                    if (viewMode == 1) {
                         if (--bagRow < 0) {
                             bagRow = 0;
                         }
                         int cols = GameCanvas.canRender ? 8 : 10;
                         int gridLeft = GameCanvas.screenWidth - cols * 42 >> 1;
-                        int tipX = cursorX * 42 + gridLeft;
+                        int tipX = selectedIndex * 42 + gridLeft;
                         int bagTop = GameCanvas.screenHeight - bagPanel.getHeight() >> 1;
                         int tipY = bagRow * 42 + bagTop;
                         release();
-                        int index = bagRow * columns + cursorX;
-                        if (index < bagItems.size()) {
-                            Item item = (Item) bagItems.elementAt(index);
+                        int index = bagRow * columns + selectedIndex;
+                        if (index < items3.size()) {
+                            Item item = (Item) items3.elementAt(index);
                             tipX += 36;
                             tipY += 36;
                             showItemTooltip(item, tipX, tipY);
@@ -5872,7 +5872,7 @@ public final class GuildPanel implements GameConstants {
                     }
                 } else if (GameUtil.isInsideInclusive(x, y, GameCanvas.screenWidth - 18 - (arrowIcon.getWidth() >> 1), (GameCanvas.screenHeight - bagPanel.getHeight() >> 1) + 20 + 42 + 36, 36, 36)) {
                     // bag grid: down arrow
-                    if (focusArea == 1) {
+                    if (viewMode == 1) {
                         int maxRows;
                         if (GameCanvas.canRender) {
                             maxRows = 5;
@@ -5887,13 +5887,13 @@ public final class GuildPanel implements GameConstants {
                             bagRow = (byte) maxRows;
                         }
                         int gridLeft = GameCanvas.screenWidth - cols * 42 >> 1;
-                        int tipX = cursorX * 42 + gridLeft;
+                        int tipX = selectedIndex * 42 + gridLeft;
                         int bagTop = GameCanvas.screenHeight - bagPanel.getHeight() >> 1;
                         int tipY = bagRow * 42 + bagTop;
                         release();
-                        int index = bagRow * columns + cursorX;
-                        if (index < bagItems.size()) {
-                            Item item = (Item) bagItems.elementAt(index);
+                        int index = bagRow * columns + selectedIndex;
+                        if (index < items3.size()) {
+                            Item item = (Item) items3.elementAt(index);
                             tipX += 36;
                             tipY += 36;
                             showItemTooltip(item, tipX, tipY);
@@ -5915,7 +5915,7 @@ public final class GuildPanel implements GameConstants {
                     if (rows <= 3) {
                         rows = 3;
                     }
-                    int scroll = Math.max(0, cursorY - 3 + 1);
+                    int scroll = Math.max(0, selectedRow - 3 + 1);
                     if (rows - 3 < 0) {
                         rows = 0;
                     } else {
@@ -5930,22 +5930,22 @@ public final class GuildPanel implements GameConstants {
                                 // A tap inside the grid that does not have focus only moves focus
                                 // and selection there. Break leaves just the column loop, so later
                                 // rows are still tested.
-                                if (focusArea != 0) {
-                                    focusArea = 0;
+                                if (viewMode != 0) {
+                                    viewMode = 0;
                                     release();
-                                    cursorX = (byte) col;
-                                    cursorY = (byte) (row + firstRow);
-                                    int index = cursorY * cols + cursorX;
+                                    selectedIndex = (byte) col;
+                                    selectedRow = (byte) (row + firstRow);
+                                    int index = selectedRow * cols + selectedIndex;
                                     if (itemList != null && index < itemList.size()) {
-                                        showItemTooltip((Item) itemList.elementAt(index), (GameCanvas.screenWidth - 420 >> 1) + cursorX * 42 + 36,
-                                                panel.getHeight() + 10 + cursorY * 42 + 36);
+                                        showItemTooltip((Item) itemList.elementAt(index), (GameCanvas.screenWidth - 420 >> 1) + selectedIndex * 42 + 36,
+                                                panel.getHeight() + 10 + selectedRow * 42 + 36);
                                     }
                                     break;
                                 }
                                 // A second tap on the already selected cell opens the menu when
                                 // selectedItem is set. Otherwise it only shows the tooltip again.
                                 // action 0 chooses menu id 90, any other action chooses 63.
-                                if (cursorX == col && cursorY == row + firstRow) {
+                                if (selectedIndex == col && selectedRow == row + firstRow) {
                                     if (selectedItem != null) {
                                         game.confirmDialog.open(new String[]{"mua", "xem"}, false, action == 0 ? (byte) 90 : (byte) 63);
                                         Vector vector = new Vector();
@@ -5953,20 +5953,20 @@ public final class GuildPanel implements GameConstants {
                                         // The popup reads an item plus a one-element byte array
                                         // holding the grid that was focused, which tells the menu
                                         // handler whether the tap came from the shop or the bag.
-                                        vector.addElement(new byte[]{focusArea});
+                                        vector.addElement(new byte[]{viewMode});
                                         game.confirmDialog.data = vector;
                                         break;
                                     }
                                     release();
-                                    int index = cursorY * columns + cursorX;
+                                    int index = selectedRow * columns + selectedIndex;
                                     if (index < itemList.size()) {
                                         showItemTooltip((Item) itemList.elementAt(index), cellX + 36, cellY + 36);
                                     }
                                 } else {
-                                    cursorX = (byte) col;
-                                    cursorY = (byte) (row + firstRow);
+                                    selectedIndex = (byte) col;
+                                    selectedRow = (byte) (row + firstRow);
                                     release();
-                                    int index = cursorY * columns + cursorX;
+                                    int index = selectedRow * columns + selectedIndex;
                                     if (index < itemList.size()) {
                                         showItemTooltip((Item) itemList.elementAt(index), cellX + 36, cellY + 36);
                                     }
@@ -5994,19 +5994,19 @@ public final class GuildPanel implements GameConstants {
                     for (int row = 0; row < 2; row++) {
                         for (int col = 0; col < cols; col++) {
                             if (GameUtil.isInsideInclusive(x, y, gridLeft + col * 42, gridTop + row * 42, 36, 36)) {
-                                if (focusArea != 1) {
-                                    focusArea = 1;
+                                if (viewMode != 1) {
+                                    viewMode = 1;
                                     bagRow = (byte) (row + firstRow);
-                                    cursorX = (byte) col;
-                                    int index = bagRow * cols + cursorX;
+                                    selectedIndex = (byte) col;
+                                    int index = bagRow * cols + selectedIndex;
                                     release();
-                                    if (bagItems != null && index < bagItems.size()) {
-                                        showItemTooltip((Item) bagItems.elementAt(index), (GameCanvas.screenWidth - 420 >> 1) + cursorX * 42 + 36,
+                                    if (items3 != null && index < items3.size()) {
+                                        showItemTooltip((Item) items3.elementAt(index), (GameCanvas.screenWidth - 420 >> 1) + selectedIndex * 42 + 36,
                                                 (GameCanvas.screenHeight - bagPanel.getHeight() >> 1) + bagRow * 42 + 36);
                                     }
                                     break;
                                 }
-                                if (cursorX == col && bagRow == row + firstRow) {
+                                if (selectedIndex == col && bagRow == row + firstRow) {
                                     if (selectedItem != null) {
                                         // Kinds 1, 3, 4 and kind 2 (other than subKind 7) get a
                                         // two-option menu only when action is 0, and a single
@@ -6044,27 +6044,27 @@ public final class GuildPanel implements GameConstants {
                                             default:
                                                 break;
                                         }
-                                        // The popup data is [item, byte[]{focusArea}], the same
+                                        // The popup data is [item, byte[]{viewMode}], the same
                                         // layout the shop grid uses.
                                         Vector vector = new Vector();
                                         vector.addElement(selectedItem);
-                                        vector.addElement(new byte[]{focusArea});
+                                        vector.addElement(new byte[]{viewMode});
                                         game.confirmDialog.data = vector;
                                     } else {
-                                        int index = bagRow * cols + cursorX;
+                                        int index = bagRow * cols + selectedIndex;
                                         release();
-                                        if (bagItems != null && index < bagItems.size()) {
-                                            showItemTooltip((Item) bagItems.elementAt(index), (GameCanvas.screenWidth - 420 >> 1) + cursorX * 42 + 36,
+                                        if (items3 != null && index < items3.size()) {
+                                            showItemTooltip((Item) items3.elementAt(index), (GameCanvas.screenWidth - 420 >> 1) + selectedIndex * 42 + 36,
                                                     (GameCanvas.screenHeight - bagPanel.getHeight() >> 1) + bagRow * 42 + 36);
                                         }
                                     }
                                 } else {
                                     bagRow = (byte) (row + firstRow);
-                                    cursorX = (byte) col;
-                                    int index = bagRow * cols + cursorX;
+                                    selectedIndex = (byte) col;
+                                    int index = bagRow * cols + selectedIndex;
                                     release();
-                                    if (bagItems != null && index < bagItems.size()) {
-                                        showItemTooltip((Item) bagItems.elementAt(index), (GameCanvas.screenWidth - 420 >> 1) + cursorX * 42 + 36,
+                                    if (items3 != null && index < items3.size()) {
+                                        showItemTooltip((Item) items3.elementAt(index), (GameCanvas.screenWidth - 420 >> 1) + selectedIndex * 42 + 36,
                                                 (GameCanvas.screenHeight - bagPanel.getHeight() >> 1) + bagRow * 42 + 36);
                                     }
                                 }
@@ -11158,12 +11158,13 @@ public final class GuildPanel implements GameConstants {
                 cipher.setKey(key.getBytes());
                 byte[] encrypted = cipher.encrypt(password);
                 try {
-                    // If faceValue is null or not a number, the exception is caught below. Nothing
-                    // is sent, markFinished is not called and the form keeps its contents. The
-                    // cast keeps only the low 16 bits, so 70000 becomes 4464.
-                    short amount = (short) Integer.parseInt(this.faceValue.trim());
+                    // If the amount (cardNumber, as the form fills it) is null or not a number, the
+                    // exception is caught below. Nothing is sent, markFinished is not called and the
+                    // form keeps its contents. The cast keeps only the low 16 bits, so 70000 becomes
+                    // 4464.
+                    short amount = (short) Integer.parseInt(this.cardNumber.trim());
                     byte cardType = this.cardType;
-                    String cardNumber = this.cardNumber;
+                    String cardNumber = this.caption; // the card's serial, as the form fills it
                     int cardParam = this.cardParam;
                     this.game.markFinished();
                     // The field order must match the reader on the other end: type, a true flag,
@@ -11187,7 +11188,7 @@ public final class GuildPanel implements GameConstants {
                     this.cardParam = 0;
                     this.cardCode = null;
                     this.cardNumber = null;
-                    this.faceValue = null;
+                    this.caption = null;
                     this.cardState = 0;
                     this.setPageState((byte) 0, (byte) 0, (byte) 0);
                     return;
@@ -11212,7 +11213,7 @@ public final class GuildPanel implements GameConstants {
             this.cardParam = 0;
             this.cardCode = null;
             this.cardNumber = null;
-            this.faceValue = null;
+            this.caption = null;
             this.cardState = 0;
             this.setPageState((byte) 0, (byte) 0, (byte) 0);
             GameCanvas.popKey();
