@@ -53,6 +53,7 @@ public class StandInServer {
 		byte kind, slot; // slot: equipment slot 0..11, or -1 while in the bag
 		String name;
 		int count;
+		byte plus; // levels the forge has added
 	}
 
 	static final class Mail {
@@ -76,11 +77,13 @@ public class StandInServer {
 		byte[] look;
 		byte level = 1;
 		int maxHp = 120, hp = 120, attack = 12, defense = 6, speed = 80, gold = 500, freePoints = 5;
+		int bank; // gold kept in the bank
 		final int[] stats = {5, 5, 5, 5, 5};
 		short map = 1;
 		byte x = 10, y = 8;
 		final List<Item> items = new ArrayList<>();
 		final List<Item> pets = new ArrayList<>();
+		final List<Item> stored = new ArrayList<>(); // items kept in storage
 		final List<Mail> mail = new ArrayList<>();
 		Guild guild;
 		long lastReward;
@@ -125,6 +128,10 @@ public class StandInServer {
 		new Goods((short) 3, (short) 1003, (byte) 1, (byte) 2, "Cloth robe", 150),
 	};
 	static final String[] SKILLS = {"Strike", "Guard"};
+	// Forge materials: a stone adds one level to a piece of equipment, a great stone (two stones combined) two.
+	static final Goods STONE = new Goods((short) 4, (short) 1004, (byte) 3, (byte) -1, "Strengthen stone", 0);
+	static final Goods GREAT_STONE = new Goods((short) 5, (short) 1005, (byte) 3, (byte) -1, "Great strengthen stone", 0);
+	static final int FORGE_FEE = 20;
 
 	public static void main(String[] args) throws IOException {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : 9000;
@@ -299,8 +306,14 @@ public class StandInServer {
 			case 10265: send(10265, "", 0, 0, 0, (byte) 0); break;
 			case 10269: send(10269, (byte) 0, (byte) 0, (byte) 0); break;
 			case 10340: send(10340, p.b(), (byte) 1, (byte) 1, (byte) 0); break;
-			case 10360: send(10360, role.gold, 0); break; // gold carried, nothing in the bank
+			case 10360: send(10360, role.bank, role.gold); break; // GuildPanel.applyPageSetting: the bank's gold, then the gold carried
+			case 10361: bankGold(p.b() != 0, p.i()); break;
+			case 10362: storage(); break;
+			case 10363: storeItem(p.b() != 0, p.l(), p.b()); break;
 			case 10406: send(10406, role.gold, (byte) 0); break;
+			case 10391: case 10400: send(type, FORGE_FEE, (byte) 100); break; // GuildPanel.applyLockState: the fee, the chance in percent
+			case 10390: strengthen(p.l(), p.l()); break;
+			case 10399: combineStones(p.l(), p.l()); break;
 			case 10422: guildTitles(); break;
 			case 10423: send(10423, "No help is kept for topic " + p.s() + "."); break;
 			case 10445: rename(p); break;
@@ -474,6 +487,7 @@ public class StandInServer {
 			r.look = look;
 			for (Goods g : GOODS)
 				r.items.add(newItem(g, g.slot() >= 0 ? 1 : 3));
+			r.items.add(newItem(STONE, 3));
 			Item pet = new Item();
 			pet.id = ++nextId;
 			pet.name = "Little fox";
@@ -764,8 +778,9 @@ public class StandInServer {
 			case 10204: worldMap(); break;
 			case 10220: bag(); break;
 			case 10272: send(10272, account.user); break;
-			case 10276: send(10276, (byte) 0, ""); break; // no buttons here
+			case 10276: send(10276, (byte) 4, true, false, true, true, "VIP 0"); break; // GuildPanel.readButtons: pawn 10362, (pet storage), bank 10360, shop 10260
 			case 10300: send(10300, (short) 0, (short) 0, (short) 0, (byte) 0); break; // an empty table
+			case 10324: forge(Byte.parseByte(arg)); break;
 			case 10420: send(10420, (byte) 0); break; // no categories
 			case 10460: send(10460, (byte) 0); break; // no titles to choose
 			case 10463: send(10463, (byte) 0); break;
@@ -933,6 +948,214 @@ public class StandInServer {
 			for (Goods g : GOODS)
 				rows.add(new Object[] {g.code(), g.icon(), g.name() + " (" + g.price() + " gold)", (byte) 1});
 			send(10260, (byte) GOODS.length, rows);
+		}
+
+		// ---- the forge ----
+
+		/**
+		 * S:510324: with no argument a server menu (ActionMenu.loadFromPacket, one type-5 page) of the
+		 * forge's works; each row's "Open" sends S:510324&1<window>. Window 3 (strengthen, 108) comes
+		 * as 10389, window 7 (combine stones, 111) as 10398: GuildPanel.readMemberLists' three lists
+		 * (equipment, stones, charms).
+		 */
+		void forge(byte window) {
+			if (window == 3 || window == 7) {
+				List<Object> gear = new ArrayList<>(), stones = new ArrayList<>();
+				for (Item i : role.items)
+					if (i.kind == 1 && window == 3)
+						gear.add(forgeRow(i));
+					else if (i.code == STONE.code() || i.code == GREAT_STONE.code() && window == 3)
+						stones.add(forgeRow(i));
+				send(window == 3 ? 10389 : 10398, (byte) gear.size(), gear, (byte) stones.size(), stones, (byte) 0);
+				return;
+			}
+			try {
+				ByteArrayOutputStream blob = new ByteArrayOutputStream();
+				DataOutputStream d = new DataOutputStream(blob);
+				d.writeByte(0);
+				d.writeByte(1);
+				d.writeByte(5);
+				d.writeUTF("Forge");
+				d.writeUTF("Fee " + FORGE_FEE + " gold");
+				d.writeUTF("L:520");
+				d.writeByte(2); // column heads
+				d.writeUTF("Work");
+				d.writeByte(0);
+				d.writeUTF("Needs");
+				d.writeByte(0);
+				d.writeByte(1); // what a row offers
+				d.writeUTF("Open");
+				d.writeUTF("S:510324");
+				d.writeByte(2); // the rows: label, argument, which offers
+				d.writeUTF("Strengthen&a stone");
+				d.writeUTF("13");
+				d.writeInt(1);
+				d.writeUTF("Combine stones&two stones");
+				d.writeUTF("17");
+				d.writeInt(1);
+				send(10000, blob.toByteArray());
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+
+		/** One item as readMemberLists and applyEquipState read it: id, owner, count, icon, name, colour, quality, tier. */
+		Object[] forgeRow(Item i) {
+			byte quality = (byte) (i.code == STONE.code() ? 16 : i.code == GREAT_STONE.code() ? 18 : 0);
+			return new Object[] {i.id, "", (byte) i.count, i.icon, i.name + "ξ" + (i.kind == 1 ? "Level +" + i.plus : "For the forge"),
+					(byte) 1, quality, (byte) 0};
+		}
+
+		Item bagItem(long id) {
+			for (Item i : role.items)
+				if (i.id == id)
+					return i;
+			return null;
+		}
+
+		/** Takes count of a stack from the bag; false when it is not there. */
+		boolean useUp(Item stack, int count) {
+			if (stack == null || stack.count < count)
+				return false;
+			stack.count -= count;
+			if (stack.count == 0)
+				role.items.remove(stack);
+			return true;
+		}
+
+		/** 10390: a stone raises the equipment's level; 10390 back (applyEquipState) with the item as it is now. */
+		void strengthen(long gearId, long stoneId) {
+			Item gear = bagItem(gearId), stone = bagItem(stoneId);
+			boolean isStone = stone != null && (stone.code == STONE.code() || stone.code == GREAT_STONE.code());
+			if (gear == null || gear.kind != 1 || !isStone || role.gold < FORGE_FEE) {
+				message(gear == null || gear.kind != 1 ? "Put in a piece of equipment." : !isStone ? "You have no strengthen stone." : "The fee is " + FORGE_FEE + " gold.");
+				send(10390, false);
+				return;
+			}
+			int step = stone.code == GREAT_STONE.code() ? 2 : 1;
+			useUp(stone, 1);
+			role.gold -= FORGE_FEE;
+			gear.plus += step;
+			gear.name = gear.name.replaceAll(" \\+\\d+$", "") + " +" + gear.plus;
+			if (gear.slot == 3)
+				role.attack += 2 * step;
+			else if (gear.slot >= 0)
+				role.defense += 2 * step;
+			send(10390, true, forgeRow(gear));
+			message(gear.name + ": the forge worked.");
+			stats();
+		}
+
+		/** 10399: two strengthen stones make a great one; 10399 back (applyOptionsState) with it. */
+		void combineStones(long aId, long bId) {
+			Item a = bagItem(aId), b = bagItem(bId);
+			boolean ok = a != null && b != null && a.code == STONE.code() && b.code == STONE.code()
+					&& (a != b ? a.count >= 1 && b.count >= 1 : a.count >= 2) && role.gold >= FORGE_FEE;
+			if (!ok) {
+				message(role.gold < FORGE_FEE ? "The fee is " + FORGE_FEE + " gold." : "Two strengthen stones are needed.");
+				send(10399, false);
+				return;
+			}
+			useUp(a, 1);
+			useUp(b, 1);
+			role.gold -= FORGE_FEE;
+			Item great = null;
+			for (Item i : role.items)
+				if (i.code == GREAT_STONE.code())
+					great = i;
+			if (great != null)
+				great.count++;
+			else
+				role.items.add(great = newItem(GREAT_STONE, 1));
+			send(10399, true, forgeRow(great));
+			message("Two stones make a " + GREAT_STONE.name() + ".");
+			stats();
+		}
+
+		// ---- bank and storage ----
+
+		/** 10361: deposit (true) or withdraw gold; the bank page comes back with both amounts. */
+		void bankGold(boolean deposit, int amount) {
+			if (amount <= 0 || amount > (deposit ? role.gold : role.bank)) {
+				message(deposit ? "You carry only " + role.gold + " gold." : "The bank holds only " + role.bank + " gold.");
+				return;
+			}
+			role.gold += deposit ? -amount : amount;
+			role.bank += deposit ? amount : -amount;
+			send(10360, role.bank, role.gold);
+			stats();
+		}
+
+		/** 10362: GuildPanel.readSkillData: the stored items, then the bag in five groups (0 items, 1 equipment). */
+		void storage() {
+			List<Object> f = new ArrayList<>(List.of((byte) 0, (byte) role.stored.size()));
+			for (Item i : role.stored)
+				f.add(storageRow(i));
+			f.add((byte) 0);
+			List<Item> loose = new ArrayList<>(), gear = new ArrayList<>();
+			for (Item i : role.items)
+				if (i.slot < 0)
+					(i.kind == 1 ? gear : loose).add(i);
+			for (List<Item> group : List.of(loose, gear, List.<Item>of(), List.<Item>of(), List.<Item>of())) {
+				f.add((byte) group.size());
+				for (Item i : group)
+					f.add(storageRow(i));
+			}
+			send(10362, f);
+		}
+
+		/** One item as readSkillData reads it: id, count, icon, name with its description, colour, quality, tier. */
+		Object[] storageRow(Item i) {
+			return new Object[] {i.id, (byte) i.count, i.icon, i.name + "ξ" + i.name + " x" + i.count, (byte) 1, (byte) 0, (byte) 0};
+		}
+
+		/**
+		 * 10363: store (true) or take out count of an item. Each change goes back as 10364
+		 * (GuildPanel.applyInventoryUpdate): kind 0 add, 1 count, 2 remove; category 1 is the bag, 0 the storage.
+		 */
+		void storeItem(boolean store, long id, byte count) {
+			List<Item> from = store ? role.items : role.stored, to = store ? role.stored : role.items;
+			Item item = null;
+			for (Item i : from)
+				if (i.id == id && i.slot < 0)
+					item = i;
+			if (item == null || count <= 0 || count > item.count) {
+				message(item == null ? "That item is not there." : "Only " + item.count + " are there.");
+				return;
+			}
+			byte fromSide = (byte) (store ? 1 : 0), toSide = (byte) (store ? 0 : 1);
+			boolean whole = count == item.count;
+			Item same = null;
+			for (Item i : to)
+				if (i.code == item.code && i.slot < 0 && item.kind != 1)
+					same = i;
+			if (whole) {
+				from.remove(item);
+				send(10364, (byte) 2, fromSide, item.id);
+			} else {
+				item.count -= count;
+				send(10364, (byte) 1, fromSide, item.id, (byte) item.count);
+			}
+			if (same != null) {
+				same.count += count;
+				send(10364, (byte) 1, toSide, same.id, (byte) same.count);
+				return;
+			}
+			Item moved = item;
+			if (!whole) { // part of a stack: a new stack on the other side
+				moved = new Item();
+				moved.id = ++nextId;
+				moved.code = item.code;
+				moved.icon = item.icon;
+				moved.kind = item.kind;
+				moved.slot = -1;
+				moved.name = item.name;
+			}
+			moved.count = count;
+			to.add(moved);
+			// kind tag (2 in storage, the item's own kind in the bag), id, count, icon, name, colour, quality, tier
+			send(10364, (byte) 0, toSide, store ? (byte) 2 : moved.kind, moved.id, (byte) moved.count, moved.icon,
+					moved.name + "ξ" + moved.name + " x" + moved.count, (byte) 1, (byte) 0, (byte) 0);
 		}
 
 		void petPage() {

@@ -5409,7 +5409,8 @@ implements GameIds, GameConstants, Runnable
                 break;
             }
             case 103:
-                battle.reset3();
+                // a release only lets go of the lit arrow, as in 105-115 (reset3 would close the storage)
+                battle.resetDirection();
                 break;
             case 105:
             case 106:

@@ -1934,9 +1934,10 @@ public final class GuildPanel implements GameConstants {
   }
   
   public final void applyPageSetting(Packet packet) {
-    // Gold is read before the bank amount; the state switch happens only after both reads.
+    // The bank's gold (drawn in the bank row) is read before the gold carried (the pocket row and
+    // the deposit limit); the state switch happens only after both reads.
     this.goldAmount = packet.readInt();
-    GameCanvas.player.actionPoints = packet.readInt();
+    GameCanvas.player.hitPoints = packet.readInt();
     this.game.setState((byte) 104);
   }
   
@@ -3883,6 +3884,20 @@ public final class GuildPanel implements GameConstants {
         packet.writeLong(l1);
         packet.writeLong(l2);
         GameClient client = GameCanvas.netClient;
+        GameClient.sendMessage(packet);
+    }
+
+    /**
+     * Asks what the combination in the slots would cost, as it changes: each type is the one after
+     * sendLevelRequest's for the same action (10382 ... 10411), and its reply is read by
+     * applyLockState (the fee and the chance).
+     */
+    public final void sendThreeIds(long l, long l1, long l2, int i) {
+        this.game.markFinished();
+        Packet packet = new Packet(new int[] {10382, 10385, 10388, 10391, 10394, 10411, 10397, 10400, 10403}[i]);
+        packet.writeLong(l);
+        packet.writeLong(l1);
+        packet.writeLong(l2);
         GameClient.sendMessage(packet);
     }
 

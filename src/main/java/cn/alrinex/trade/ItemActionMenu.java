@@ -858,7 +858,7 @@ public final class ItemActionMenu implements GameConstants {
                                                 // Other modes need both the main and the material
                                                 // slot. An empty extra slot is sent as -1L.
                                                 if (sendSlots[0][0] != null && sendSlots[1][0] != null) {
-                                                    game.battle.sendLevelRequest(sendSlots[0][0].itemId, sendSlots[1][0].itemId,
+                                                    game.battle.sendThreeIds(sendSlots[0][0].itemId, sendSlots[1][0].itemId,
                                                             sendSlots[2][0] == null ? -1L : sendSlots[2][0].itemId, sendData[0]);
                                                     break;
                                                 }
@@ -909,7 +909,7 @@ public final class ItemActionMenu implements GameConstants {
                                         break;
                                     default:
                                         if (sendSlots[0][0] != null && sendSlots[1][0] != null) {
-                                            game.battle.sendLevelRequest(sendSlots[0][0].itemId, sendSlots[1][0].itemId,
+                                            game.battle.sendThreeIds(sendSlots[0][0].itemId, sendSlots[1][0].itemId,
                                                     sendSlots[2][0] == null ? -1L : sendSlots[2][0].itemId, sendData[0]);
                                             break;
                                         }

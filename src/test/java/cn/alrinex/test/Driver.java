@@ -184,4 +184,11 @@ final class Driver {
         event.recycle();
         frame();
     }
+
+    /** Taps row i of the centred option menu of n rows (the game's choice and confirm menus, icon 495's frame). */
+    void pick(int n, int i) throws InterruptedException {
+        javax.microedition.ui.Image frame = GameCanvas.loadIcon(495);
+        int y = GameCanvas.screenHeight - n * 20 - (frame.getHeight() >> 2) >> 1;
+        tap(GameCanvas.screenWidth >> 1, y + (frame.getHeight() >> 2) + i * 20 + 10);
+    }
 }

@@ -1,0 +1,94 @@
+package cn.alrinex.test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import cn.alrinex.trade.GameCanvas;
+import cn.alrinex.trade.Item;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The forge, reached as a user does: the main grid's row 6 (S:510324) lists the forge's works;
+ * "Strengthen" opens window 108 with the equipment and the stones a new character carries.
+ */
+@RunWith(LayerTestRunner.class)
+@Config(qualifiers = "w640dp-h360dp-land-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ForgeTest {
+
+    private Process server;
+    private Driver app;
+    private GameCanvas game;
+
+    @Before
+    public void enterWorld() throws Exception {
+        server = Driver.startServer();
+        app = new Driver(120000);
+        app.enterWorld();
+        game = Driver.game();
+    }
+
+    @After
+    public void stopServer() throws InterruptedException {
+        server.destroy();
+        server.waitFor();
+    }
+
+    @Test
+    public void aStoneStrengthensTheSwordAndWithoutOneTheForgeRefuses() throws Exception {
+        app.tap(287, 356);
+        app.frames(1000);
+        app.tap(165, 334);
+        app.frames(1500);
+        app.tap(339, 144);
+        assertTrue("no forge menu; window " + GameCanvas.currentWindow,
+                app.until(() -> GameCanvas.currentWindow == 22 && "Forge".equals(Driver.first(game.animator, "tabNames"))));
+        // the first row, Strengthen, is selected already: one tap offers "Open"
+        int header = GameCanvas.loadIcon(835).getHeight();
+        app.tap(320, header + (header >> 2) + 60 + 10);
+        app.pick(1, 0);
+        assertTrue("strengthen window (108) not shown; window " + GameCanvas.currentWindow, app.untilWindow(108));
+        // the sword, the robe, then the stones
+        assertEquals(3, game.battle.items.size());
+        Item stones = (Item) game.battle.items.elementAt(2);
+        assertEquals(3, stones.count);
+
+        put(0); // the sword into the first slot; the stones move up to cell 1
+        put(1);
+        assertTrue("no fee shown", app.until(() -> game.battle.coins == 20));
+        int slot = GameCanvas.loadIcon(535).getHeight();
+        int confirmY = (slot + 10) * 3 + 20 + header + 30 + (slot >> 1);
+        app.tap(100, confirmY);
+        app.tap(100, confirmY);
+        assertTrue("not strengthened", app.until(() -> game.battle.slots[0][0] != null
+                && game.battle.slots[0][0].itemName.startsWith("Wooden sword +1")));
+        assertNull(game.battle.slots[1][0]);
+        assertEquals(2, stones.count);
+        assertTrue("attack not raised", app.until(() -> GameCanvas.player.attack == 14));
+
+        // again with no stone in its slot: the client asks for one
+        app.tap(100, confirmY);
+        assertTrue("no refusal", app.until(() -> game.messageBox.lines != null));
+        assertTrue(game.messageBox.lines[0], game.messageBox.lines[0].contains("c\u01b0\u1eddng h\u00f3a th\u1ea1ch"));
+    }
+
+    /** Two taps on a cell of the forge's grid, then "tăng" (add) from its menu. */
+    private void put(int cell) throws Exception {
+        int perRow = GameCanvas.canRender ? 4 : 5;
+        int w = GameCanvas.loadIcon(535).getWidth(), h = GameCanvas.loadIcon(535).getHeight();
+        int x = (GameCanvas.screenWidth >> 1) + cell % perRow * (w + 9) - (GameCanvas.canRender ? 0 : 18) + (w >> 1);
+        int y = 20 + GameCanvas.loadIcon(835).getHeight() + cell / perRow * (h + 10) + (h >> 1);
+        app.tap(x, y);
+        app.frames(200);
+        app.tap(x, y);
+        assertTrue("no menu for cell " + cell, app.until(() -> game.choiceDialog.visible));
+        app.pick(2, 0);
+    }
+}
