@@ -157,8 +157,13 @@ final class Driver {
         File log = new File("target/stand-in-server.log");
         Process server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/server/StandInServer.java", settings.getProperty("port"))
                 .redirectErrorStream(true).redirectOutput(log).start();
-        for (long end = System.currentTimeMillis() + 15000; !Files.readString(log.toPath()).contains("listening"); Thread.sleep(100)) {
-            if (!server.isAlive() || System.currentTimeMillis() > end) throw new AssertionError("stand-in server did not start, see " + log);
+        // The launcher compiles the server first, which takes long on a busy machine; one given up on
+        // is ended, so it can't hold the port for the next test.
+        for (long end = System.currentTimeMillis() + 60000; !Files.readString(log.toPath()).contains("listening"); Thread.sleep(100)) {
+            if (!server.isAlive() || System.currentTimeMillis() > end) {
+                server.destroy();
+                throw new AssertionError("stand-in server did not start, see " + log);
+            }
         }
         return server;
     }
