@@ -85,6 +85,21 @@ public class StandInServer {
 		Guild guild;
 		long lastReward;
 		boolean afk;
+		int steps; // grass tiles walked since the last encounter
+	}
+
+	/** One side's unit in a battle: what BattleController.startBattle reads, and the wire side code (1 or 2). */
+	static final class Fighter {
+		byte side, slot, type;
+		short typeId, face;
+		String name;
+		int hp, maxHp, mp, maxMp, attack, defense, gold;
+		Role role; // the character it is, if any
+	}
+
+	static final class Battle {
+		final List<Fighter> units = new ArrayList<>();
+		short turn = 1;
 	}
 
 	record Npc(short group, String name, byte x, byte y, String greeting, String... options) {}
@@ -92,6 +107,8 @@ public class StandInServer {
 	record Portal(byte id, byte x, byte y, String label, byte toX, byte toY) {}
 
 	record Goods(short code, short icon, byte kind, byte slot, String name, int price) {}
+
+	record Monster(short typeId, String name, int hp, int attack, int defense, int gold) {}
 
 	static final Map<String, Account> accounts = new HashMap<>();
 	static final Map<Long, Account> sessions = new HashMap<>();
@@ -125,6 +142,16 @@ public class StandInServer {
 		new Goods((short) 3, (short) 1003, (byte) 1, (byte) 2, "Cloth robe", 150),
 	};
 	static final String[] SKILLS = {"Strike", "Guard"};
+	static final String[] SKILL_NOTES = {"Hits one enemy half as hard again.", "Restores 20 HP."};
+	// What the battle ring reads of each skill: 0 aims at an enemy, 2 at oneself (BattleController.pickSkillTouch).
+	static final byte[] SKILL_AIMS = {0, 2};
+	static final short MONSTER_ANIM = 3001; // the client's own monster animation (ani/3001.k)
+	static final short HIT_ANIM = 4002; // the effect the client plays on a hit (ani/4002.k)
+	static final int ENCOUNTER_STEPS = 6; // grass tiles walked before a monster comes out
+	static final Monster[] MONSTERS = {
+		new Monster((short) 5001, "Slime", 30, 9, 2, 20),
+		new Monster((short) 5002, "Wild boar", 45, 12, 3, 35),
+	};
 
 	public static void main(String[] args) throws IOException {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : 9000;
@@ -152,6 +179,7 @@ public class StandInServer {
 		Role role;
 		Npc lastNpc;
 		Account kickPending;
+		Battle battle;
 
 		Conn(Socket socket) {
 			this.socket = socket;
@@ -237,9 +265,11 @@ public class StandInServer {
 			case 10012: deleteRole(p); break;
 			case 10013: roleList(p.l()); break;
 			case 10018: spendPoints(p); break;
-			case 10020: role.x = p.b(); role.y = p.b(); break; // the client expects no reply
+			case 10020: step(p.b(), p.b()); break; // the client expects no reply
 			case 10025: case 10026: send(10244, p.s()); break; // no such unit in view: remove it
 			case 10028: battleLists(p.b()); break;
+			case 10071: battleRound(p); break;
+			case 10080: battleItems(); break;
 			case 10037: break; // device info, itself the answer to a server request
 			case 10040: send(10040, png(COLS * 16, ROWS * 16, TILE_COLOURS[0])); break; // the whole map as one image
 			case 10049: tileIds(); break;
@@ -268,7 +298,7 @@ public class StandInServer {
 			case 10468: records(p.b()); break;
 			case 10472: claimReward(); break;
 			case 10474: tasks(); break;
-			case 10475: role.afk = !role.afk; send(10475, role.afk ? 60 : 0); break;
+			case 10475: autoHang(); break;
 			case 10701: createGuild(p.str(), p.str()); break;
 			case 10704: guildHeader(); break;
 			case 10705: guildMembers(); break;
@@ -548,6 +578,16 @@ public class StandInServer {
 		}
 
 		// ---- the map ----
+
+		/** 10020: the role stands on a new tile; walking the grass long enough meets a monster. */
+		void step(byte x, byte y) {
+			role.x = x;
+			role.y = y;
+			if (battle == null && tileAt(x, y) == 0 && ++role.steps >= ENCOUNTER_STEPS) {
+				role.steps = 0;
+				encounter();
+			}
+		}
 
 		/** 10049: the tile image ids as big-endian shorts in one blob. */
 		void tileIds() {
@@ -851,23 +891,19 @@ public class StandInServer {
 			send(10220, f);
 		}
 
-		/** 10028: PetActor.readItems, side 0 the bag's usable items, side 1 the skills. */
+		/**
+		 * 10028: PetActor.readItems: the battle skills, side 0 the role's, side 1 its pet's (no pet
+		 * fights here); each id, usable, name, note, aim (SKILL_AIMS) and a value.
+		 */
 		void battleLists(byte kind) {
 			List<Object> f = new ArrayList<>(List.of(kind, true));
 			if (kind == 0 || kind == 2) {
-				List<Item> usable = new ArrayList<>();
-				for (Item i : role.items)
-					if (i.kind == 2)
-						usable.add(i);
-				f.add((byte) usable.size());
-				for (Item i : usable)
-					f.add(new Object[] {i.code, true, i.name, "Restores 50 HP.", (byte) 1, (short) i.count});
-			}
-			if (kind == 1 || kind == 2) {
 				f.add((byte) SKILLS.length);
 				for (int i = 0; i < SKILLS.length; i++)
-					f.add(new Object[] {(short) (i + 1), true, SKILLS[i], "A basic skill.", (byte) 1, (short) 0});
+					f.add(new Object[] {(short) (i + 1), true, SKILLS[i], SKILL_NOTES[i], SKILL_AIMS[i], (short) 0});
 			}
+			if (kind == 1 || kind == 2)
+				f.add((byte) 0);
 			send(10028, f);
 		}
 
@@ -946,6 +982,208 @@ public class StandInServer {
 		void worldMap() {
 			send(10204, role.map, (byte) 1, (byte) 1, MAP, (byte) 0, (byte) 0, MAP_NAME,
 					(short) 100, (short) 80, MAP_NAME, (byte) 1, (byte) 0, (byte) 0, (byte) 0);
+		}
+
+		// ---- battle ----
+
+		/** 10475: auto-hang on (60 minutes) or off; switched on, it goes looking for a monster and meets one. */
+		void autoHang() {
+			role.afk = !role.afk;
+			send(10475, role.afk ? 60 : 0);
+			if (role.afk && battle == null)
+				encounter();
+		}
+
+		/** A monster of the field comes out: one of MONSTERS, alone on the enemy side. */
+		void encounter() {
+			Monster m = MONSTERS[random.nextInt(MONSTERS.length)];
+			Fighter f = new Fighter();
+			f.type = 2;
+			f.typeId = m.typeId();
+			f.face = MONSTER_ANIM;
+			f.name = m.name();
+			f.hp = f.maxHp = m.hp();
+			f.attack = m.attack();
+			f.defense = m.defense();
+			f.gold = m.gold();
+			startBattle(List.of(f));
+		}
+
+		/**
+		 * 10070: BattleController.startBattle: our side code, our units, a byte, the enemy units, a cost
+		 * rate, paused, the turn. This role stands in slot 1 of side 1 as a type 1 unit with the typeId
+		 * of its 10011; the enemies given (monsters, or another side's units) take side 2, slots 1, 2, ...
+		 */
+		void startBattle(List<Fighter> enemies) {
+			battle = new Battle();
+			Fighter me = new Fighter();
+			me.side = 1;
+			me.slot = 1;
+			me.type = 1;
+			me.typeId = 0; // as enterWorld sends it
+			me.name = role.name;
+			me.hp = role.hp;
+			me.maxHp = role.maxHp;
+			me.attack = role.attack;
+			me.defense = role.defense;
+			me.role = role;
+			battle.units.add(me);
+			List<Object> rows = new ArrayList<>();
+			for (Fighter f : enemies) {
+				f.side = 2;
+				f.slot = (byte) (rows.size() + 1);
+				battle.units.add(f);
+				rows.add(fighter(f));
+			}
+			send(10070, (byte) 1, (byte) 1, fighter(me), (byte) 0, (byte) enemies.size(), rows, (byte) 0, false, battle.turn);
+		}
+
+		/** A unit as startBattle reads it: slot, type, typeId, a face (types 2, 3), a portrait (type 3), name, hp, maxHp, two stats. */
+		static List<Object> fighter(Fighter f) {
+			List<Object> r = new ArrayList<>(List.of(f.slot, f.type, f.typeId));
+			if (f.type == 2 || f.type == 3)
+				r.add(f.face);
+			if (f.type == 3)
+				r.add((short) 0);
+			r.addAll(List.of(f.name, f.hp, f.maxHp, f.attack, f.defense));
+			return r;
+		}
+
+		/**
+		 * 10071: the acts chosen this turn, entry 0 this role's, entry 1 a pet's (none here): kind, target
+		 * side, target slot, then a skill id (kind 2) or an item id (kind 3, and kind 7 in entry 0). The
+		 * role's act is worked out on the units' stats, the living enemies answer, and 10072 plays the
+		 * round; the round that ends the battle carries its result (1 won, 0 lost, 2 fled) and the role's
+		 * stats, and a win brings the reward (10077, then 10030).
+		 */
+		void battleRound(In p) {
+			if (battle == null) {
+				message("There is no battle.");
+				return;
+			}
+			p.b();
+			byte[] kind = new byte[2], side = new byte[2], slot = new byte[2];
+			short[] skill = new short[2];
+			long[] item = new long[2];
+			for (int i = 0; i < 2; i++) {
+				kind[i] = p.b();
+				side[i] = p.b();
+				slot[i] = p.b();
+				if (kind[i] == 2)
+					skill[i] = p.s();
+				else if (kind[i] == 3 || kind[i] == 7 && i == 0)
+					item[i] = p.l();
+			}
+			Fighter me = battle.units.get(0), to = target(side[0], slot[0]);
+			List<Object> acts = new ArrayList<>();
+			boolean guard = false, fled = false;
+			switch (kind[0]) {
+			case 1:
+				acts.add(act(me, 1, 0, to, -strike(me.attack, to), (short) 0, null));
+				break;
+			case 2: // Strike hits half as hard again, Guard heals the role
+				if (skill[0] == 1)
+					acts.add(act(me, 2, 1, to, -strike(me.attack * 3 / 2, to), HIT_ANIM, SKILLS[0]));
+				else
+					acts.add(act(me, 2, 1, me, heal(me, 20), HIT_ANIM, SKILLS[1]));
+				break;
+			case 3: // a potion from the bag restores 50 HP
+				Item potion = null;
+				for (Item i : role.items)
+					if (i.id == item[0] && i.kind == 2 && i.count > 0)
+						potion = i;
+				if (potion == null) {
+					message("That item is gone.");
+					break;
+				}
+				if (--potion.count == 0)
+					role.items.remove(potion);
+				acts.add(act(me, 3, 1, to, heal(to, 50), HIT_ANIM, potion.name));
+				break;
+			case 4:
+				guard = true;
+				acts.add(act(me, 4, 0, me, 0, (short) 0, null));
+				break;
+			case 5: // for a flight the reach byte is 0 when it succeeds
+				fled = random.nextInt(4) != 0;
+				acts.add(act(me, 5, fled ? 0 : 1, me, 0, (short) 0, null));
+				break;
+			default: // no other act is known here: the role waits
+			}
+			for (Fighter e : battle.units)
+				if (!fled && e.side == 2 && e.hp > 0 && me.hp > 0)
+					acts.add(act(e, 1, 0, me, -strike(guard ? e.attack / 2 : e.attack, me), (short) 0, null));
+			boolean won = battle.units.stream().noneMatch(u -> u.side == 2 && u.hp > 0);
+			boolean over = won || fled || me.hp <= 0;
+			List<Object> f = new ArrayList<>(List.of(over));
+			if (over) {
+				role.hp = Math.max(1, me.hp);
+				f.addAll(List.of((short) role.hp, (short) role.maxHp, (short) role.attack, (short) role.defense));
+			}
+			if (won) {
+				int gold = 0;
+				for (Fighter e : battle.units)
+					gold += e.gold;
+				role.gold += gold;
+				send(10077, role.speed, "Reward: " + gold + " gold.");
+			}
+			f.addAll(List.of((byte) (won ? 1 : fled ? 2 : 0), (byte) acts.size(), acts, (byte) 0));
+			send(10072, f);
+			battle.turn++;
+			if (over) {
+				battle = null;
+				stats();
+			}
+		}
+
+		/** The unit at a wire side and slot; an enemy that is gone gives way to the first one standing. */
+		Fighter target(byte side, byte slot) {
+			Fighter first = null;
+			for (Fighter f : battle.units) {
+				if (f.side == side && f.slot == slot && (f.hp > 0 || side == 1))
+					return f;
+				if (first == null && f.side == 2 && f.hp > 0)
+					first = f;
+			}
+			return first != null ? first : battle.units.get(0);
+		}
+
+		/** A blow of the given strength: the target loses it less its defense (at least 1); returns what it lost. */
+		static int strike(int attack, Fighter to) {
+			int lost = Math.min(to.hp, Math.max(1, attack - to.defense + random.nextInt(3)));
+			to.hp -= lost;
+			return lost;
+		}
+
+		static int heal(Fighter f, int hp) {
+			int gained = Math.min(hp, f.maxHp - f.hp);
+			f.hp += gained;
+			return gained;
+		}
+
+		/**
+		 * One act of a 10072 in applyTurnResult's order, on one target: side, slot, kind (1 attack, 2
+		 * skill, 3 item, 4 guard, 5 flight), for kinds 2 and 3 a stars byte (0: nothing follows), the
+		 * reach byte, target side, 1 target, its slot, flags 0 (the change is shown), the change, an int
+		 * read and dropped, the effect animation, a state id, no lasting states, and the text of kinds 2, 3.
+		 */
+		static Object[] act(Fighter by, int kind, int reach, Fighter to, int change, short effect, String text) {
+			List<Object> f = new ArrayList<>(List.of(by.side, by.slot, (byte) kind));
+			if (kind == 2 || kind == 3)
+				f.add((byte) 0);
+			f.addAll(List.of((byte) reach, to.side, (byte) 1, to.slot, (short) 0, change, 0, effect, (short) 0, (byte) 0));
+			if (kind == 2 || kind == 3)
+				f.add(text);
+			return f.toArray();
+		}
+
+		/** 10080: BattleController.loadItems: two groups (the bag's potions, then none), each id, a level, icon, name, count, aim (1: one's own side), a byte. */
+		void battleItems() {
+			List<Object> rows = new ArrayList<>();
+			for (Item i : role.items)
+				if (i.kind == 2 && i.slot < 0)
+					rows.add(new Object[] {i.id, (byte) 1, i.icon, i.name, (byte) i.count, (byte) 1, (byte) 0});
+			send(10080, (byte) rows.size(), rows, (byte) 0);
 		}
 
 		// ---- the daily reward, tasks, chat ----

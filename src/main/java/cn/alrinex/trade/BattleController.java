@@ -2597,7 +2597,7 @@ public final class BattleController implements GameConstants {
 		finished = false;
 
 		pendingRequestId = game.lastDir;
-		game.session.releaseBuffer();
+		game.session.requestRedraw();
 		if ( game.battleState != null ) {
 			GameMenu.resetCounters();
 		}

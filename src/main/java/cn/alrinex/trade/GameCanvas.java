@@ -2297,12 +2297,13 @@ implements GameIds, GameConstants, Runnable
             return; // Dữ liệu cơ bản chưa sẵn sàng
         }
         
-        // board is updated only while paused, and the player only while not paused.
-        if (paused) {
+        // board is updated only in a battle (confirmed, set by startBattle), and the player only
+        // outside one.
+        if (confirmed) {
             board.update();
         }
         
-        if (!paused) {
+        if (!confirmed) {
 			switch (player.getMountType()) {
 				case 0:
 				case 1: {

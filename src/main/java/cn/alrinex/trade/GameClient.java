@@ -950,11 +950,11 @@ public final class GameClient extends NetHandler {
 			}
 
 			case 10080:
-				gameView.board.markReady(packet);
+				gameView.board.loadItems(packet);
 				break;
 
 			case 10082:
-				gameView.board.loadItems(packet);
+				gameView.board.markReady(packet);
 				break;
 
 			case 10083: {
