@@ -53,6 +53,7 @@ public class StandInServer {
 		byte kind, slot; // slot: equipment slot 0..11, or -1 while in the bag
 		String name;
 		int count;
+		boolean locked; // kept from trade until unlocked with the lock password
 	}
 
 	static final class Mail {
@@ -75,7 +76,7 @@ public class StandInServer {
 		String name, title = "";
 		byte[] look;
 		byte level = 1;
-		int maxHp = 120, hp = 120, attack = 12, defense = 6, speed = 80, gold = 500, freePoints = 5;
+		int maxHp = 120, hp = 100, attack = 12, defense = 6, speed = 80, gold = 500, freePoints = 5; // a newcomer is a little hurt
 		final int[] stats = {5, 5, 5, 5, 5};
 		short map = 1;
 		byte x = 10, y = 8;
@@ -83,8 +84,13 @@ public class StandInServer {
 		final List<Item> pets = new ArrayList<>();
 		final List<Mail> mail = new ArrayList<>();
 		Guild guild;
-		long lastReward;
+		long lastReward, petOut; // petOut: the id of the pet that fights, 0 while all rest
 		boolean afk;
+		final byte[][] talents = new byte[TALENT_BRANCHES.length][12]; // level of each talent
+		int talentPoints = 2;
+		String lockPassword; // null until the character sets one
+		final byte[] requests = {0, 0}; // friend and mentor requests: 0 manual, 1 accept, 2 refuse
+		List<Role> team; // leader first, the same list for every member; null outside a team
 		int steps; // grass tiles walked since the last encounter
 	}
 
@@ -93,8 +99,7 @@ public class StandInServer {
 		byte side, slot, type;
 		short typeId, face;
 		String name;
-		int hp, maxHp, mp, maxMp, attack, defense, gold;
-		Role role; // the character it is, if any
+		int hp, maxHp, attack, defense, gold;
 	}
 
 	static final class Battle {
@@ -102,11 +107,24 @@ public class StandInServer {
 		short turn = 1;
 	}
 
+	/** A trade between a player and the other character: what the player offers, and the gold on each side. */
+	static final class Trade {
+		final Role partner;
+		final Map<Item, Integer> offer = new java.util.LinkedHashMap<>();
+		int gold, partnerGold;
+		boolean locked;
+
+		Trade(Role partner) {
+			this.partner = partner;
+		}
+	}
+
 	record Npc(short group, String name, byte x, byte y, String greeting, String... options) {}
 
 	record Portal(byte id, byte x, byte y, String label, byte toX, byte toY) {}
 
-	record Goods(short code, short icon, byte kind, byte slot, String name, int price) {}
+	/** power: the HP a kind-2 item restores, or what worn equipment adds to attack (weapon, slot 3) or defense. */
+	record Goods(short code, short icon, byte kind, byte slot, String name, int price, int power) {}
 
 	record Monster(short typeId, String name, int hp, int attack, int defense, int gold) {}
 
@@ -117,6 +135,10 @@ public class StandInServer {
 	static final List<Conn> conns = new ArrayList<>();
 	static final Random random = new Random();
 	static long nextId = 1000;
+	// Another player on the map, run by this server: it stands near the NPCs, joins a team it is
+	// invited to and takes trades. OTHER_UNIT is its unit id in view (the players' own come from 10011).
+	static final short OTHER_UNIT = 900;
+	static Role other;
 
 	// The one small map: id 1, water around the edge, a road across the middle.
 	static final short MAP = 1;
@@ -137,9 +159,10 @@ public class StandInServer {
 		new Portal((byte) 2, (byte) 21, (byte) 8, "East gate", (byte) 5, (byte) 8),
 	};
 	static final Goods[] GOODS = {
-		new Goods((short) 1, (short) 1001, (byte) 2, (byte) -1, "Potion", 50),
-		new Goods((short) 2, (short) 1002, (byte) 1, (byte) 3, "Wooden sword", 200),
-		new Goods((short) 3, (short) 1003, (byte) 1, (byte) 2, "Cloth robe", 150),
+		new Goods((short) 1, (short) 1001, (byte) 2, (byte) -1, "Potion", 50, 50),
+		new Goods((short) 2, (short) 1002, (byte) 1, (byte) 3, "Wooden sword", 200, 4),
+		new Goods((short) 3, (short) 1003, (byte) 1, (byte) 2, "Cloth robe", 150, 3),
+		new Goods((short) 4, (short) 1004, (byte) 1, (byte) 3, "Iron sword", 400, 8),
 	};
 	static final String[] SKILLS = {"Strike", "Guard"};
 	static final String[] SKILL_NOTES = {"Hits one enemy half as hard again.", "Restores 20 HP."};
@@ -152,6 +175,9 @@ public class StandInServer {
 		new Monster((short) 5001, "Slime", 30, 9, 2, 20),
 		new Monster((short) 5002, "Wild boar", 45, 12, 3, 35),
 	};
+	static final String[] TALENT_BRANCHES = {"Might", "Ward"};
+	static final String[] RANKINGS = {"Level", "Gold"};
+	static final String[] LIST_CATEGORIES = {"DailyξThings to do each day", "GuildξYour guild"};
 
 	public static void main(String[] args) throws IOException {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : 9000;
@@ -161,6 +187,16 @@ public class StandInServer {
 		founders.notice = "Welcome, new members.";
 		founders.purpose = "Keep the field tidy.";
 		guilds.add(founders);
+		other = new Role();
+		other.id = ++nextId;
+		other.name = "Rowan";
+		other.look = new byte[] {0, 1, 1, 0, 0};
+		other.level = 5;
+		other.x = 7;
+		other.y = 7;
+		other.gold = 1000;
+		other.items.add(newItem(GOODS[0], 2));
+		roles.put(other.id, other);
 		try (ServerSocket server = new ServerSocket(port)) {
 			System.out.println("stand-in server listening on port " + port);
 			while (true) {
@@ -179,6 +215,7 @@ public class StandInServer {
 		Role role;
 		Npc lastNpc;
 		Account kickPending;
+		Trade trade;
 		Battle battle;
 
 		Conn(Socket socket) {
@@ -265,8 +302,8 @@ public class StandInServer {
 			case 10012: deleteRole(p); break;
 			case 10013: roleList(p.l()); break;
 			case 10018: spendPoints(p); break;
-			case 10020: step(p.b(), p.b()); break; // the client expects no reply
-			case 10025: case 10026: send(10244, p.s()); break; // no such unit in view: remove it
+			case 10020: step(p.b(), p.b()); break; // the step is answered with who is in view
+			case 10025: case 10026: unit(p.s()); break;
 			case 10028: battleLists(p.b()); break;
 			case 10071: battleRound(p); break;
 			case 10080: battleItems(); break;
@@ -293,9 +330,15 @@ public class StandInServer {
 			case 10202: usePortal(p.b()); break;
 			case 10206: p.b(); teleport((short) p.i(), p.b(), p.b()); break;
 			case 10207: send(10207, MAP_NAME); break;
-			case 10421: send(10421, (byte) 1, (byte) 0, (byte) 0); break; // no events in this category
+			case 10221: useItem(p); break;
+			case 10223: equip(p.l()); break;
+			case 10225: unequip(p.b()); break;
+			case 10227: drop(p.l()); break;
+			case 10281: tradeAct(p); break;
+			case 10421: events(p.b()); break;
 			case 10465: send(10465, (byte) 0, (byte) 1, (short) 0, (short) 0, (byte) 0); break; // no fusion entries
-			case 10468: records(p.b()); break;
+			case 10468: rankings(p.b(), p.b()); break;
+			case 10470: role.requests[0] = p.b(); role.requests[1] = p.b(); break; // the settings page saved; no reply
 			case 10472: claimReward(); break;
 			case 10474: tasks(); break;
 			case 10475: autoHang(); break;
@@ -306,6 +349,7 @@ public class StandInServer {
 			case 10728: case 10730: guildText(type, p.str()); break;
 			case 10802: p.b(); message("The GM got your message: " + p.str()); break;
 			case 11117: p.b(); buy((short) p.l()); break;
+			case 11127: feedPet(p); break;
 			case 65533: break; // heartbeat: nothing to answer
 			default: lists(type, p);
 			}
@@ -315,7 +359,7 @@ public class StandInServer {
 		void lists(int type, In p) {
 			switch (type) {
 			case 10224: p.l(); itemInfo(type, p.l()); break;
-			case 10236: case 10263: case 10275: case 10277: case 10302: case 10343: case 10466: case 10501: case 10504: case 10713: case 10725:
+			case 10236: case 10263: case 10275: case 10277: case 10343: case 10466: case 10501: case 10504: case 10713: case 10725:
 				send(type, "Stand-in", "Nothing to show for request " + type + "."); // GuildPanel.readNotice/handleHeader
 				break;
 			case 10231: send(10231, (byte) role.pets.size(), pets(false)); break;
@@ -331,9 +375,12 @@ public class StandInServer {
 			case 10340: send(10340, p.b(), (byte) 1, (byte) 1, (byte) 0); break;
 			case 10360: send(10360, role.gold, 0); break; // gold carried, nothing in the bank
 			case 10406: send(10406, role.gold, (byte) 0); break;
-			case 10422: guildTitles(); break;
+			case 10301: learnTalent(p.i()); break;
+			case 10302: talentInfo(p.i()); break;
+			case 10422: eventPage(p.s()); break;
 			case 10423: send(10423, "No help is kept for topic " + p.s() + "."); break;
-			case 10445: rename(p); break;
+			case 10444: setLockPassword(p.str(), p.str()); break;
+			case 10445: lock(p.b(), p.b(), p.l(), p.str()); break;
 			case 10702: guildList(); break;
 			case 10709: send(10709, p.l(), "", (byte) 0); break;
 			case 10737: send(10737, role.gold); break;
@@ -502,8 +549,12 @@ public class StandInServer {
 			r.account = a;
 			r.name = name;
 			r.look = look;
-			for (Goods g : GOODS)
-				r.items.add(newItem(g, g.slot() >= 0 ? 1 : 3));
+			for (Goods g : GOODS) {
+				Item i = newItem(g, g.slot() >= 0 ? 1 : 3);
+				if (worn(r, i.slot) != null)
+					i.slot = -1; // a spare, carried in the bag: the slot is taken
+				r.items.add(i);
+			}
 			Item pet = new Item();
 			pet.id = ++nextId;
 			pet.name = "Little fox";
@@ -543,19 +594,19 @@ public class StandInServer {
 			}
 			role = r;
 			byte[] k = r.look; // race, gender, class, hair, face as chosen at creation
-			// uid, slot, level, rank (gender), job (class), gender, element (race), name, flags, then
-			// hp, hp, attack, defense, speed, gold, map, tile x, tile y, emblem, icon, title, grade, status
-			send(10011, r.id, (short) 0, r.level, k[1], k[2], k[1], k[0], r.name, (byte) 0,
-					r.maxHp, r.hp, r.attack, r.defense, r.speed, r.gold,
+			// uid, unit id (its own, never 0: a channel's target id), level, rank (gender), job (class), gender, element (race), name, flags, then
+			// hp, its cap, attack, defense, speed, gold, map, tile x, tile y, emblem, icon, title, grade, status
+			send(10011, r.id, (short) r.id, r.level, k[1], k[2], k[1], k[0], r.name, (byte) 0,
+					r.hp, r.maxHp, r.attack, r.defense, r.speed, r.gold,
 					r.map, r.x, r.y, (short) 0, "", r.title, (short) 0, (byte) 0);
 			send(20006, (byte) 1);
 			send(10202, r.map, r.x, r.y);
 			stats();
 		}
 
-		/** 10030: PetActor.readStats: four shorts, two longs, a byte. */
+		/** 10030: PetActor.readStats: four shorts (HP, its cap, ...), two longs, a byte. */
 		void stats() {
-			send(10030, (short) role.maxHp, (short) role.hp, (short) role.attack, (short) role.defense,
+			send(10030, (short) role.hp, (short) role.maxHp, (short) role.attack, (short) role.defense,
 					(long) role.speed, (long) role.gold, (byte) 0);
 		}
 
@@ -583,6 +634,7 @@ public class StandInServer {
 		void step(byte x, byte y) {
 			role.x = x;
 			role.y = y;
+			inView();
 			if (battle == null && tileAt(x, y) == 0 && ++role.steps >= ENCOUNTER_STEPS) {
 				role.steps = 0;
 				encounter();
@@ -794,6 +846,10 @@ public class StandInServer {
 			String[] parts = command.substring(3).split("&");
 			int type = Integer.parseInt(parts[0]);
 			String arg = parts.length > 1 && parts[1].length() > 1 ? parts[1].substring(1) : "0";
+			long who = 0; // "&6<id>": the character a team or trade command is about
+			for (int i = 1; i < parts.length; i++)
+				if (parts[i].startsWith("6"))
+					who = Long.parseLong(parts[i].substring(1));
 			switch (type) {
 			case 10014: case 10032: statPage(type); break;
 			case 10038: send(10038, role.name, "Name: " + role.name + "ξTitle: " + role.title
@@ -801,17 +857,28 @@ public class StandInServer {
 			case 10091: mailbox(); break;
 			case 10093: readMail(Long.parseLong(arg)); break;
 			case 10100: case 10101: case 10111: rolePage(type, Long.parseLong(arg)); break;
+			case 10102: petMenu(); break;
+			case 10103: case 10104: case 10108: petAct(type, Long.parseLong(arg), parts.length > 2 ? parts[2].substring(1) : ""); break;
+			case 10120: invite(who); break;
+			case 10121: teamPage(); break;
+			case 10123: case 10124: case 10125: case 10127: teamAct(type, who); break;
 			case 10204: worldMap(); break;
 			case 10220: bag(); break;
 			case 10272: send(10272, account.user); break;
 			case 10276: send(10276, (byte) 0, ""); break; // no buttons here
-			case 10300: send(10300, (short) 0, (short) 0, (short) 0, (byte) 0); break; // an empty table
-			case 10420: send(10420, (byte) 0); break; // no categories
+			case 10280: openTrade(who); break;
+			case 10185: skillList(); break;
+			case 10203: lockMenu(); break;
+			case 10300: talents(); break;
+			case 10420: listCategories(); break;
+			case 10440: itemLocks(); break;
+			case 10441: petLocks(); break;
+			case 10442: send(10442, role.lockPassword != null); break; // a set password must be given again to change it
 			case 10460: send(10460, (byte) 0); break; // no titles to choose
 			case 10463: send(10463, (byte) 0); break;
 			case 10464: send(10464, 0, 0, (short) 0, (short) 0, (byte) 0); break; // nothing to fuse
-			case 10467: skills(); break;
-			case 10500: send(10500, (byte) 1, (byte) 1, (byte) 0); break; // an empty page
+			case 10467: send(10467, (byte) RANKINGS.length, List.of(RANKINGS)); break; // the rankings, then 10468 for one
+			case 10500: production(); break;
 			case 10704: guildHeader(); break;
 			case 10705: guildMembers(); break;
 			case 10708: guildLog(); break;
@@ -834,11 +901,12 @@ public class StandInServer {
 				send(10032, text);
 		}
 
-		/** 10100/10101/10111: GuildPanel.readState, for the role with that id (0: oneself). */
+		/** 10100/10101/10111: GuildPanel.readState, for the role or the own pet with that id (0: oneself). */
 		void rolePage(int type, long id) {
 			Role r = roles.getOrDefault(id, role);
-			List<Object> f = new ArrayList<>(List.of(r.id, r.name, (byte) 0, NPC_ANIM, r.look[2], false,
-					r.level, (byte) 1));
+			Item pet = pet(id);
+			List<Object> f = new ArrayList<>(List.of(pet != null ? pet.id : r.id, pet != null ? pet.name : r.name,
+					(byte) 0, NPC_ANIM, r.look[2], false, pet != null ? (byte) pet.count : r.level, (byte) 1));
 			if (type == 10111)
 				f.add(r.freePoints);
 			f.addAll(List.of(r.hp, r.maxHp, r.attack, r.defense, r.speed, r.gold, r.look[1]));
@@ -847,7 +915,8 @@ public class StandInServer {
 					f.add(s);
 				f.add(r.freePoints);
 			}
-			f.add("Level: " + r.level + "ξGuild: " + (r.guild != null ? r.guild.name : "-"));
+			f.add(pet != null ? "Level: " + pet.count + "ξState: " + (role.petOut == pet.id ? "fighting" : "resting")
+					: "Level: " + r.level + "ξGuild: " + (r.guild != null ? r.guild.name : "-"));
 			if (type == 10101) {
 				List<Item> worn = new ArrayList<>();
 				for (Item i : r.items)
@@ -866,7 +935,7 @@ public class StandInServer {
 			send(type, f);
 		}
 
-		/** 10220: GuildPanel.readEquipment: 12 equipment slots, the bag in tier 0, no extras. */
+		/** 10220: GuildPanel.readEquipment: 12 equipment slots, the bag by tier (kinds as GameConstants.optionLevels), no extras. */
 		void bag() {
 			List<Object> f = new ArrayList<>();
 			f.add((byte) 12);
@@ -880,15 +949,102 @@ public class StandInServer {
 					f.add(new Object[] {worn.id, worn.icon, worn.name, (byte) 1, (byte) 0});
 			}
 			f.add((byte) 40);
-			List<Item> loose = new ArrayList<>();
-			for (Item i : role.items)
-				if (i.slot < 0)
-					loose.add(i);
-			f.add((byte) loose.size());
-			for (Item i : loose)
-				f.add(new Object[] {i.id, i.kind, i.icon, i.name, (byte) 1, (byte) i.count, (byte) 0, (byte) 0, (byte) 0});
-			f.add(new Object[] {(byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0}); // tiers 1-4 and extras
+			for (byte kind : new byte[] {2, 1}) { // tier 0 holds kind 2 (things to use), tier 1 kind 1 (equipment)
+				List<Object> loose = new ArrayList<>();
+				for (Item i : role.items)
+					if (i.slot < 0 && i.kind == kind)
+						loose.add(bagRow(i));
+				f.add((byte) loose.size());
+				f.add(loose);
+			}
+			f.add(new Object[] {(byte) 0, (byte) 0, (byte) 0, (byte) 0}); // tiers 2-4 and extras
 			send(10220, f);
+		}
+
+		/** An item in the bag: id, count, icon, name, colour, type (equipment: its slot + 1; 1: to use), tier, two extras. */
+		Object[] bagRow(Item i) {
+			byte type = (byte) (i.kind == 1 ? goods(i.code).slot() + 1 : 1);
+			return new Object[] {i.id, (byte) i.count, i.icon, i.name, (byte) 1, type, (byte) 0, (byte) 0, (byte) 0};
+		}
+
+		/** 10221: a kind-2 item used from the bag heals; 10226 subtype 4 (count) or 2 (gone) answers. */
+		void useItem(In p) {
+			Item i = carried(p.l());
+			if (i == null || i.slot >= 0 || i.kind != 2) {
+				message("That cannot be used.");
+				return;
+			}
+			role.hp = Math.min(role.maxHp, role.hp + goods(i.code).power());
+			if (--i.count > 0)
+				send(10226, (byte) 4, i.id, (byte) i.count);
+			else {
+				role.items.remove(i);
+				send(10226, (byte) 2, i.id);
+			}
+			message(i.name + " used: " + role.hp + " HP.");
+			stats();
+		}
+
+		/** 10223: equipment from the bag is worn, what its slot held goes back to the bag (10226 subtype 0). */
+		void equip(long id) {
+			Item i = carried(id);
+			if (i == null || i.slot >= 0 || i.kind != 1) {
+				message("That cannot be worn.");
+				return;
+			}
+			byte slot = goods(i.code).slot();
+			Item old = worn(role, slot);
+			if (old != null) {
+				old.slot = -1;
+				gear(old, -1);
+			}
+			i.slot = slot;
+			gear(i, 1);
+			send(10226, (byte) 0, (byte) (slot + 1), i.id);
+			message(i.name + " worn.");
+			stats();
+		}
+
+		/** 10225: the worn slot (1-based) is emptied into the bag (10226 subtype 1). */
+		void unequip(byte slot) {
+			Item i = worn(role, slot - 1);
+			if (i == null) {
+				message("Nothing is worn there.");
+				return;
+			}
+			i.slot = -1;
+			gear(i, -1);
+			send(10226, (byte) 1, slot);
+			message(i.name + " taken off.");
+			stats();
+		}
+
+		/** 10227: an item of the bag is thrown away (10226 subtype 2). */
+		void drop(long id) {
+			Item i = carried(id);
+			if (i == null || i.slot >= 0) {
+				message("That is not in the bag.");
+				return;
+			}
+			role.items.remove(i);
+			send(10226, (byte) 2, i.id);
+			message(i.name + " dropped.");
+		}
+
+		Item carried(long id) {
+			for (Item i : role.items)
+				if (i.id == id)
+					return i;
+			return null;
+		}
+
+		/** Worn equipment adds its power to attack (a weapon) or defense; sign -1 takes it off. */
+		void gear(Item i, int sign) {
+			Goods g = goods(i.code);
+			if (g.slot() == 3)
+				role.attack += sign * g.power();
+			else
+				role.defense += sign * g.power();
 		}
 
 		/**
@@ -907,20 +1063,219 @@ public class StandInServer {
 			send(10028, f);
 		}
 
-		void skills() {
-			List<Object> names = new ArrayList<>(List.of(SKILLS));
-			send(10467, (byte) SKILLS.length, names);
+		/** 10000 (ActionMenu.loadFromPacket): a type 5 page, a column header row and one row per skill. */
+		void skillList() {
+			try {
+				ByteArrayOutputStream blob = new ByteArrayOutputStream();
+				DataOutputStream d = new DataOutputStream(blob);
+				d.writeByte(0);
+				d.writeByte(1);
+				d.writeByte(5);
+				d.writeUTF("Skills");
+				d.writeUTF("");
+				d.writeUTF("L:520");
+				d.writeByte(3);
+				for (String column : new String[] {"Skill", "Level", "Kind"}) {
+					d.writeUTF(column);
+					d.writeByte(0);
+				}
+				d.writeByte(0);
+				d.writeByte(SKILLS.length);
+				for (String skill : SKILLS) {
+					d.writeUTF(skill + "&" + role.level + "&basic");
+					d.writeUTF("");
+					d.writeInt(0);
+				}
+				send(10000, blob.toByteArray());
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
 		}
 
-		/** 10468: GuildPanel.handleRecordInit for the skill row chosen; three column headers. */
-		void records(byte row) {
-			String skill = row >= 0 && row < SKILLS.length ? SKILLS[row] : "";
-			send(10468, row, skill, role.level, (byte) 0, (byte) 1, "Skill", "Level", "Uses",
-					(byte) 1, new Object[] {(long) row + 1, (byte) 0, skill, 0});
+		/** 10468: GuildPanel.handleRecordInit: one ranking, every character by level or gold, with one's own place. */
+		void rankings(byte kind, byte page) {
+			int k = kind >= 0 && kind < RANKINGS.length ? kind : 0;
+			List<Role> all = new ArrayList<>(roles.values());
+			all.sort((a, b) -> k == 0 ? b.level - a.level : b.gold - a.gold);
+			List<Object> rows = new ArrayList<>();
+			for (int i = 0; i < all.size() && i < 100; i++) {
+				Role r = all.get(i);
+				rows.add(new Object[] {r.id, (byte) i, r.name, k == 0 ? (int) r.level : r.gold});
+			}
+			send(10468, (byte) k, RANKINGS[k], (byte) (all.indexOf(role) + 1), (byte) 0, (byte) 1, "Place", "Name", RANKINGS[k],
+					(byte) rows.size(), rows);
+		}
+
+		/** 10300: GuildPanel.loadTable: points left, points spent per branch, then each branch's 12 talents. */
+		void talents() {
+			List<Object> f = new ArrayList<>();
+			f.add((short) role.talentPoints);
+			for (byte[] branch : role.talents) {
+				int spent = 0;
+				for (byte level : branch)
+					spent += level;
+				f.add((short) spent);
+			}
+			f.add((byte) TALENT_BRANCHES.length);
+			for (int b = 0; b < TALENT_BRANCHES.length; b++) {
+				f.add(TALENT_BRANCHES[b]);
+				f.add((byte) 12);
+				for (int t = 0; t < 12; t++)
+					f.add(new Object[] {(short) (3000 + b * 12 + t), role.talents[b][t], (byte) 0, canLearn(b, t), b * 12 + t + 1,
+							TALENT_BRANCHES[b] + " " + (t + 1) + ": level " + role.talents[b][t] + " of 3"});
+			}
+			send(10300, f);
+		}
+
+		/** A talent below level 3 whose talent above it (three back) is learnt, or one of the first three. */
+		boolean canLearn(int branch, int t) {
+			return role.talents[branch][t] < 3 && (t < 3 || role.talents[branch][t - 3] > 0);
+		}
+
+		/** 10301: a talent point spent on the talent with that id; the table again. */
+		void learnTalent(int id) {
+			int b = (id - 1) / 12, t = (id - 1) % 12;
+			if (id < 1 || b >= TALENT_BRANCHES.length || role.talentPoints <= 0 || !canLearn(b, t)) {
+				message(role.talentPoints <= 0 ? "No talent points left." : "That talent cannot be learnt now.");
+				return;
+			}
+			role.talents[b][t]++;
+			role.talentPoints--;
+			talents();
+		}
+
+		/** 10302: GuildPanel.readNotice for one talent. */
+		void talentInfo(int id) {
+			int b = (id - 1) / 12, t = (id - 1) % 12;
+			if (id < 1 || b >= TALENT_BRANCHES.length) {
+				send(10302, "Talent", "No talent has the id " + id + ".");
+				return;
+			}
+			send(10302, TALENT_BRANCHES[b] + " " + (t + 1), "Level " + role.talents[b][t] + " of 3. "
+					+ (t < 3 ? "Open to learn." : "Needs " + TALENT_BRANCHES[b] + " " + (t - 2) + " first."));
+		}
+
+		/** 10420: GuildPanel.readCategories2: kind and "nameξtip" per category; the client then asks 10421 for the first. */
+		void listCategories() {
+			List<Object> rows = new ArrayList<>();
+			for (int i = 0; i < LIST_CATEGORIES.length; i++)
+				rows.add(new Object[] {(byte) (i + 1), LIST_CATEGORIES[i]});
+			send(10420, (byte) LIST_CATEGORIES.length, rows);
+		}
+
+		/** The entries of a list category as event id and "nameξtip", from the character's state. */
+		List<Object[]> entries(int kind) {
+			long wait = role.lastReward + 10 * 60_000 - System.currentTimeMillis();
+			if (kind == 1)
+				return List.of(new Object[] {(short) 101, "Daily rewardξ" + (wait > 0 ? "In " + (wait / 60_000 + 1) + " minutes" : "Ready now")},
+						new Object[] {(short) 102, "Pet callξ" + role.pets.size() + " pets"});
+			if (kind == 2)
+				return List.<Object[]>of(new Object[] {(short) 201, (role.guild != null ? role.guild.name : "No guild") + "ξ"
+						+ (role.guild != null ? role.guild.members.size() + " members" : "Found one at the Guildmaster")});
+			return List.of();
+		}
+
+		/** 10421: GuildPanel.readSlotTable: pages, page, then the category's entries. */
+		void events(byte kind) {
+			List<Object[]> rows = entries(kind);
+			send(10421, (byte) 1, (byte) 1, (byte) rows.size(), rows);
+		}
+
+		/** 10422: GuildPanel.readTitles (window 64): id, title, a line, then "headlineξfield..." of the entry. */
+		void eventPage(short id) {
+			for (int kind = 1; kind <= LIST_CATEGORIES.length; kind++)
+				for (Object[] e : entries(kind))
+					if ((short) e[0] == id) {
+						String[] text = ((String) e[1]).split("ξ");
+						send(10422, id, text[0], text[1], role.name + "ξLevel " + role.level + "ξGold " + role.gold
+								+ "ξGuild " + (role.guild != null ? role.guild.name : "-"));
+						return;
+					}
+			message("No list entry has the id " + id + ".");
+		}
+
+		/** 10500: GuildPanel.readCategories (window 63): pages, page, then id and three lines per bag item. */
+		void production() {
+			List<Object> rows = new ArrayList<>();
+			for (Item i : role.items)
+				if (i.slot < 0)
+					rows.add(new Object[] {i.id, i.name, String.valueOf(i.count), "-"});
+			send(10500, (byte) 1, (byte) 1, (byte) rows.size(), rows);
 		}
 
 		void petList() {
 			send(10110, (byte) role.pets.size(), pets(true));
+		}
+
+		Item pet(long id) {
+			for (Item pet : role.pets)
+				if (pet.id == id)
+					return pet;
+			return null;
+		}
+
+		/**
+		 * 10000 for "S:510102": a server menu (ActionMenu.loadFromPacket) of one type-5 tab, a table
+		 * of the pets under three column heads; a row's chosen option runs its action + "&6<pet id>".
+		 * The option mask offers Fight to a resting pet and Rest to the fighting one.
+		 */
+		void petMenu() {
+			List<Object> f = new ArrayList<>(List.of((byte) 0, (byte) 1, (byte) 5, "Pets",
+					role.pets.size() + " pets", "L:520", (byte) 3, "Pet", (byte) 0, "Level", (byte) 0, "State", (byte) 0,
+					(byte) 5, "View", "S:510100", "Rename", "G:55", "Fight", "S:510103", "Rest", "S:510103",
+					"Release", "S:510104", (byte) role.pets.size()));
+			for (Item pet : role.pets) {
+				boolean out = role.petOut == pet.id;
+				f.addAll(List.of(pet.name + "&" + pet.count + "&" + (out ? "fighting" : "resting"), "6" + pet.id,
+						out ? 0b11011 : 0b10111));
+			}
+			try {
+				ByteArrayOutputStream blob = new ByteArrayOutputStream();
+				write(new DataOutputStream(blob), f);
+				send(10000, blob.toByteArray());
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+
+		/** The pet menu's acts: 10103 fight/rest, 10104 release, 10108 rename (MenuScreen mode 8); then the menu again. */
+		void petAct(int type, long id, String name) {
+			Item pet = pet(id);
+			if (pet == null) {
+				message("You have no such pet.");
+				return;
+			}
+			if (type == 10103) {
+				role.petOut = role.petOut == id ? 0 : id;
+				message(pet.name + (role.petOut == id ? " fights at your side." : " rests."));
+			} else if (type == 10104) {
+				role.pets.remove(pet);
+				if (role.petOut == id)
+					role.petOut = 0;
+				message(pet.name + " was set free.");
+			} else {
+				message(pet.name + " is now called " + name + ".");
+				pet.name = name;
+			}
+			petMenu();
+		}
+
+		/** 11127: GuildPanel.sendGrantFlagRequest, an item of the bag fed to a pet: the pet gains a level. */
+		void feedPet(In p) {
+			long itemId = p.l();
+			p.b(); // the item's kind
+			Item pet = pet(p.l()), food = null;
+			for (Item i : role.items)
+				if (i.id == itemId && i.slot < 0)
+					food = i;
+			if (pet == null || food == null) {
+				message(pet == null ? "You have no such pet." : "That item is gone.");
+				return;
+			}
+			if (--food.count <= 0)
+				role.items.remove(food);
+			pet.count++;
+			message(pet.name + " ate the " + food.name + ": level " + pet.count + ".");
 		}
 
 		/** The pets as (id, name) rows, or (name, id, description) rows for the summon list. */
@@ -930,17 +1285,6 @@ public class StandInServer {
 				rows.add(summon ? new Object[] {pet.name, pet.id, pet.name + ", level " + pet.count}
 						: new Object[] {pet.id, pet.name});
 			return rows;
-		}
-
-		void rename(In p) {
-			p.b();
-			byte what = p.b();
-			long id = p.l();
-			String name = p.str();
-			for (Item pet : role.pets)
-				if (pet.id == id)
-					pet.name = name;
-			send(10445, id, what, name);
 		}
 
 		/** GuildPanel.readNotice: the item's name and what it is. */
@@ -1020,13 +1364,12 @@ public class StandInServer {
 			me.side = 1;
 			me.slot = 1;
 			me.type = 1;
-			me.typeId = 0; // as enterWorld sends it
+			me.typeId = (short) role.id; // its unit id, as enterWorld sends it
 			me.name = role.name;
 			me.hp = role.hp;
 			me.maxHp = role.maxHp;
 			me.attack = role.attack;
 			me.defense = role.defense;
-			me.role = role;
 			battle.units.add(me);
 			List<Object> rows = new ArrayList<>();
 			for (Fighter f : enemies) {
@@ -1087,7 +1430,7 @@ public class StandInServer {
 				else
 					acts.add(act(me, 2, 1, me, heal(me, 20), HIT_ANIM, SKILLS[1]));
 				break;
-			case 3: // a potion from the bag restores 50 HP
+			case 3: // a potion from the bag restores its power in HP
 				Item potion = null;
 				for (Item i : role.items)
 					if (i.id == item[0] && i.kind == 2 && i.count > 0)
@@ -1098,7 +1441,7 @@ public class StandInServer {
 				}
 				if (--potion.count == 0)
 					role.items.remove(potion);
-				acts.add(act(me, 3, 1, to, heal(to, 50), HIT_ANIM, potion.name));
+				acts.add(act(me, 3, 1, to, heal(to, goods(potion.code).power()), HIT_ANIM, potion.name));
 				break;
 			case 4:
 				guard = true;
@@ -1118,7 +1461,8 @@ public class StandInServer {
 			List<Object> f = new ArrayList<>(List.of(over));
 			if (over) {
 				role.hp = Math.max(1, me.hp);
-				f.addAll(List.of((short) role.hp, (short) role.maxHp, (short) role.attack, (short) role.defense));
+				// the cap first: the client's hp field is the cap, its maxHp the HP (Unit.addHealth)
+				f.addAll(List.of((short) role.maxHp, (short) role.hp, (short) role.attack, (short) role.defense));
 			}
 			if (won) {
 				int gold = 0;
@@ -1209,7 +1553,12 @@ public class StandInServer {
 					"Pets", role.pets.size() + " pets to call.", "Show,2,10110");
 		}
 
-		/** 10060 in, 10002 out: byte channel, int time, sender, text, byte priority. */
+		/**
+		 * 10060 in and out (GameClient case 10060): byte n, then n x (long sender id, byte channel, text).
+		 * A line goes to the sender and every other character on its channel: the guild's (4) to its
+		 * members, a private line (6) to its target, the battle's (3) and team's (5) to none else (there
+		 * are no battles or teams here); the world's, area's and loudspeaker's to everyone.
+		 */
 		void chat(In p) {
 			byte channel = p.b();
 			String text = p.str();
@@ -1219,8 +1568,17 @@ public class StandInServer {
 				all = new ArrayList<>(conns);
 			}
 			for (Conn c : all)
-				if (c.role != null && (to == 0 || c == this || c.role.id == to))
-					c.send(10002, channel, 0, role.name, text, (byte) 0); // the int is a reply type for invitations; none here
+				if (c.role != null && (c == this || onChannel(c.role, channel, to)))
+					c.send(10060, (byte) 1, role.id, channel, role.name + ": " + text);
+		}
+
+		boolean onChannel(Role other, byte channel, long to) {
+			switch (channel) {
+			case 3: case 5: return false;
+			case 4: return role.guild != null && other.guild == role.guild;
+			case 6: return other.id == to;
+			default: return true;
+			}
 		}
 
 		// ---- mail ----
@@ -1420,6 +1778,325 @@ public class StandInServer {
 				rows.add(g.name + "ξ" + g.members.size() + " membersξ" + g.leader);
 			send(10726, (byte) guilds.size(), rows);
 		}
+
+		// ---- another player: in view, team, trade ----
+
+		/** 10021: the other character's tile when it is on this map (id, x, y, busy), then no removals. */
+		void inView() {
+			if (other.map == role.map)
+				send(10021, (byte) 1, OTHER_UNIT, other.x, other.y, false, (byte) 0);
+		}
+
+		/** 10025/10026: a unit id the client does not know: the other character's record and tile, or gone. */
+		void unit(short id) {
+			if (id != OTHER_UNIT) {
+				send(10244, id); // no such unit in view: remove it
+				return;
+			}
+			byte[] k = other.look;
+			// CharacterData.readFull: uid, unit id, name, rank, level, job, gender, element, the
+			// animation that follows it (none), icon, title, effect, effect state, experience, tile x, tile y
+			send(10022, (byte) 1, other.id, OTHER_UNIT, other.name, k[1], other.level, k[2], k[1], k[0],
+					(short) 0, "", other.title, (short) 0, (byte) 0, 0, other.x, other.y);
+			inView();
+		}
+
+		/** S:510120: an invitation; the other character accepts at once. */
+		void invite(long id) {
+			Role r = roles.get(id);
+			if (r == null || r == role || r.team != null) {
+				message(r == null || r == role ? "Nobody to invite." : r.name + " is already in a team.");
+				return;
+			}
+			if (role.team != null && role.team.get(0) != role) {
+				message("Only the leader invites.");
+				return;
+			}
+			if (role.team == null)
+				role.team = new ArrayList<>(List.of(role));
+			role.team.add(r);
+			r.team = role.team;
+			message(r.name + " joined your team.");
+			team();
+		}
+
+		/** S:510123 remove, S:510124 disband, S:510125 leave, S:510127 hand over: answered with the team left (10122). */
+		void teamAct(int type, long id) {
+			List<Role> t = role.team;
+			Role r = roles.get(id);
+			boolean leader = t != null && t.get(0) == role;
+			if (t == null || (type != 10125 && !leader) || ((type == 10123 || type == 10127) && (r == null || r == role || !t.contains(r)))) {
+				message(t == null ? "You are not in a team." : !leader ? "Only the leader can do that." : "That character is not in your team.");
+				return;
+			}
+			if (type == 10124) {
+				for (Role m : t)
+					m.team = null;
+				t.clear();
+				message("The team is disbanded.");
+			} else if (type == 10127) {
+				t.remove(r);
+				t.add(0, r);
+				message(r.name + " leads the team now.");
+			} else {
+				Role gone = type == 10123 ? r : role;
+				t.remove(gone);
+				gone.team = null;
+				message(gone == role ? "You left the team." : gone.name + " was removed from the team.");
+				if (t.size() < 2) {
+					for (Role m : t)
+						m.team = null;
+					t.clear();
+				}
+			}
+			team();
+		}
+
+		/** 10122: the team, leader first: uid, look for its portrait, following, hp and mp percent; none when not in one. */
+		void team() {
+			List<Role> t = role.team != null ? role.team : List.of();
+			List<Object> rows = new ArrayList<>();
+			for (Role m : t)
+				rows.add(new Object[] {m.id, m.level, m.look[1], m.look[2], m.look[1], m.look[0], m != t.get(0),
+						(byte) (m.hp * 100 / m.maxHp), (byte) 100});
+			send(10122, (byte) t.size(), rows);
+		}
+
+		/**
+		 * S:510121, the main menu's team button: a server menu (ActionMenu.loadFromPacket, a type 5
+		 * list) with the team's members and the others in view; a row's acts append "&6<id>&8<name>".
+		 */
+		void teamPage() {
+			List<Role> rows = new ArrayList<>(role.team != null ? role.team : List.of(role));
+			if (!rows.contains(other) && other.map == role.map)
+				rows.add(other);
+			boolean leader = role.team == null || role.team.get(0) == role;
+			try {
+				ByteArrayOutputStream blob = new ByteArrayOutputStream();
+				DataOutputStream d = new DataOutputStream(blob);
+				d.writeByte(0);
+				d.writeByte(1);
+				d.writeByte(5);
+				d.writeUTF("Team");
+				d.writeUTF(role.team != null ? role.team.size() + " in the team" : "No team");
+				d.writeUTF("L:520");
+				String[] columns = {"Name", "Level", "Team"};
+				d.writeByte(columns.length);
+				for (String c : columns) {
+					d.writeUTF(c);
+					d.writeByte(0);
+				}
+				String[][] acts = {{"Invite", "S:510120&10"}, {"Hand over", "S:510127&10"}, {"Remove", "S:510123&10"},
+						{"Leave", "S:510125&10"}, {"Disband", "S:510124&10"}};
+				d.writeByte(acts.length);
+				for (String[] a : acts) {
+					d.writeUTF(a[0]);
+					d.writeUTF(a[1]);
+				}
+				d.writeByte(rows.size());
+				for (Role r : rows) {
+					boolean in = role.team != null && role.team.contains(r);
+					int mask = r == role ? (in ? (leader ? 0b11000 : 0b01000) : 0) : in ? (leader ? 0b00110 : 0) : leader ? 0b00001 : 0;
+					d.writeUTF(r.name + "&" + r.level + "&" + (!in ? "-" : r == role.team.get(0) ? "leader" : "member"));
+					d.writeUTF("6" + r.id + "&8" + r.name);
+					d.writeInt(mask);
+				}
+				send(10000, blob.toByteArray());
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+
+		/** S:510280: the gold one can offer (10033), the trade window (10280: partner uid, name), the bag for its grid (10222). */
+		void openTrade(long id) {
+			Role r = roles.get(id);
+			if (r == null || r == role || r.map != role.map) {
+				message("Nobody to trade with.");
+				return;
+			}
+			trade = new Trade(r);
+			send(10033, role.gold, 0, 0);
+			send(10280, r.id, r.name);
+			List<Object> rows = new ArrayList<>();
+			for (Item i : role.items)
+				if (i.slot < 0) // GuildPanel.readInventory2's full records: id, count, icon, name, colour, kind, quality, three more
+					rows.add(new Object[] {i.id, (byte) i.count, i.icon, i.name, (byte) 1, i.kind, (byte) 1, (byte) 0, (byte) 0, (byte) 0});
+			send(10222, (byte) 40, (byte) 0, (byte) rows.size(), rows);
+		}
+
+		/**
+		 * 10281, GuildPanel.sendMemberAction: 0 offer an item, 1 take it back, 2 offer gold, 3 lock,
+		 * 4 trade, 5 cancel; each is answered in GuildPanel.onPetUpdate's layout. The other character
+		 * offers half the goods' price in gold, locks when the player does and takes the trade.
+		 */
+		void tradeAct(In p) {
+			byte mode = p.b();
+			Trade t = trade;
+			if (t == null || mode == 5) {
+				trade = null;
+				send(10281, (byte) 5);
+				return;
+			}
+			switch (mode) {
+			case 0: case 1: {
+				long id = p.l();
+				byte count = p.b();
+				if (mode == 0)
+					p.l();
+				Item item = null;
+				for (Item i : role.items)
+					if (i.id == id && i.slot < 0)
+						item = i;
+				if (item == null || t.locked || count < 1 || count > item.count) {
+					message("That cannot be offered now.");
+					return;
+				}
+				if (mode == 0) {
+					t.offer.put(item, (int) count);
+					send(10281, (byte) 0, role.id, item.id, count, item.icon, item.name, (byte) 1, 0L);
+				} else {
+					t.offer.remove(item);
+					send(10281, (byte) 1, role.id, item.id, count, p.b());
+				}
+				int worth = 0;
+				for (Map.Entry<Item, Integer> e : t.offer.entrySet())
+					for (Goods g : GOODS)
+						if (g.code() == e.getKey().code)
+							worth += g.price() / 2 * e.getValue();
+				t.partnerGold = Math.min(worth, t.partner.gold);
+				send(10281, (byte) 2, t.partner.id, t.partnerGold);
+				break;
+			}
+			case 2: {
+				int gold = p.i();
+				if (t.locked || gold < 0 || gold > role.gold) {
+					message("You cannot offer " + gold + " gold.");
+					return;
+				}
+				t.gold = gold;
+				send(10281, (byte) 2, role.id, gold);
+				break;
+			}
+			case 3:
+				t.locked = true;
+				send(10281, (byte) 3, role.id);
+				send(10281, (byte) 3, t.partner.id);
+				break;
+			case 4: {
+				if (!t.locked || t.gold > role.gold) {
+					message("Lock the trade first.");
+					return;
+				}
+				trade = null;
+				Role r = t.partner;
+				for (Map.Entry<Item, Integer> e : t.offer.entrySet()) {
+					Item i = e.getKey();
+					int n = e.getValue();
+					Item moved = i;
+					if (n < i.count) {
+						i.count -= n;
+						moved = new Item();
+						moved.id = ++nextId;
+						moved.code = i.code;
+						moved.icon = i.icon;
+						moved.kind = i.kind;
+						moved.name = i.name;
+						moved.count = n;
+					} else
+						role.items.remove(i);
+					moved.slot = -1;
+					Item same = null;
+					for (Item each : r.items)
+						if (each.code == moved.code && each.slot < 0 && moved.kind == 2)
+							same = each;
+					if (same != null)
+						same.count += n;
+					else
+						r.items.add(moved);
+				}
+				role.gold += t.partnerGold - t.gold;
+				r.gold += t.gold - t.partnerGold;
+				send(10281, (byte) 4, (byte) 0);
+				message("Trade with " + r.name + " done: you gave " + t.offer.size() + " kinds of goods and " + t.gold
+						+ " gold and got " + t.partnerGold + " gold.");
+				stats();
+				break;
+			}
+			default:
+				message("Unknown trade step " + mode + ".");
+			}
+		}
+
+		// ---- lock passwords ----
+
+		/** 10000: the lock page, its entries asking for 10442 (password), 10440 (items) and 10441 (pets). */
+		void lockMenu() {
+			try {
+				ByteArrayOutputStream blob = new ByteArrayOutputStream();
+				DataOutputStream d = new DataOutputStream(blob);
+				d.writeByte(0);
+				d.writeByte(1);
+				d.writeByte(30);
+				d.writeUTF("Locks");
+				d.writeUTF(role.lockPassword == null ? "No lock password set." : "A lock password is set.");
+				d.writeUTF("L:520");
+				d.writeByte(3);
+				d.writeUTF("Lock password");
+				d.writeUTF("S:510442");
+				d.writeUTF("Item locks");
+				d.writeUTF("S:510440");
+				d.writeUTF("Pet locks");
+				d.writeUTF("S:510441");
+				d.writeByte(0);
+				send(10000, blob.toByteArray());
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+
+		/** 10440: GuildPanel.readShop (window 117): id, count, icon, name, colour, quality, tier, locked per item. */
+		void itemLocks() {
+			List<Object> rows = new ArrayList<>();
+			for (Item i : role.items)
+				rows.add(new Object[] {i.id, (byte) i.count, i.icon, i.name, (byte) 1, (byte) 0, (byte) 0, (byte) (i.locked ? 1 : 0)});
+			send(10440, (byte) rows.size(), rows);
+		}
+
+		/** 10441: GuildPanel.readIds (window 118): id, locked, name per pet. */
+		void petLocks() {
+			List<Object> rows = new ArrayList<>();
+			for (Item pet : role.pets)
+				rows.add(new Object[] {pet.id, (byte) (pet.locked ? 1 : 0), pet.name});
+			send(10441, (byte) rows.size(), rows);
+		}
+
+		/** 10444 (window 116): the old password, which must match a set one, and the new one. */
+		void setLockPassword(String old, String now) {
+			if (role.lockPassword != null && !role.lockPassword.equals(old)) {
+				message("Wrong lock password.");
+				return;
+			}
+			role.lockPassword = now;
+			message("Lock password set.");
+		}
+
+		/**
+		 * 10445: item (0) or pet (1), lock (0) or unlock (1), its id, and the lock password to unlock;
+		 * answered with GuildPanel.updateItemInfo's id, locked and name.
+		 */
+		void lock(byte pet, byte unlock, long id, String password) {
+			Item target = null;
+			for (Item i : pet == 1 ? role.pets : role.items)
+				if (i.id == id)
+					target = i;
+			if (target == null || role.lockPassword == null || unlock == 1 && !role.lockPassword.equals(password)) {
+				message(target == null ? "Nothing has the id " + id + "." : role.lockPassword == null
+						? "Set a lock password first." : "Wrong lock password.");
+				return;
+			}
+			target.locked = unlock == 0;
+			send(10445, id, (byte) (target.locked ? 1 : 0), target.name);
+		}
 	}
 
 	// ---- helpers ----
@@ -1453,6 +2130,20 @@ public class StandInServer {
 		i.name = g.name();
 		i.count = count;
 		return i;
+	}
+
+	static Goods goods(short code) {
+		for (Goods g : GOODS)
+			if (g.code() == code)
+				return g;
+		return null;
+	}
+
+	static Item worn(Role r, int slot) {
+		for (Item i : r.items)
+			if (i.slot == slot && slot >= 0)
+				return i;
+		return null;
 	}
 
 	static int indexOf(short[] list, short value) {

@@ -3,6 +3,7 @@ package cn.alrinex.test;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -182,6 +183,23 @@ final class Driver {
         MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
         activity.getWindow().getDecorView().dispatchTouchEvent(event);
         event.recycle();
+        frame();
+    }
+
+    /** A drag from (x1, y1) to (x2, y2), as Start plays one (e.g. to scroll a form). */
+    void drag(float x1, float y1, float x2, float y2) throws InterruptedException {
+        touch(MotionEvent.ACTION_DOWN, x1, y1);
+        touch(MotionEvent.ACTION_MOVE, x2, y2);
+        touch(MotionEvent.ACTION_UP, x2, y2);
+    }
+
+    /** Closes the app as a user does: the Activity finishes, paused, stopped, destroyed; a new Driver opens it again. */
+    void close() throws InterruptedException {
+        activity.finish();
+        Instrumentation host = new Instrumentation();
+        host.callActivityOnPause(activity);
+        host.callActivityOnStop(activity);
+        host.callActivityOnDestroy(activity);
         frame();
     }
 }
