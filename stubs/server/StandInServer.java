@@ -170,7 +170,7 @@ public class StandInServer {
 	static final byte[] SKILL_AIMS = {0, 2};
 	static final short MONSTER_ANIM = 3001; // the client's own monster animation (ani/3001.k)
 	static final short HIT_ANIM = 4002; // the effect the client plays on a hit (ani/4002.k)
-	static final int ENCOUNTER_STEPS = 6; // grass tiles walked before a monster comes out
+	static final int ENCOUNTER_STEPS = 6; // grass tiles walked south of the road before a monster comes out
 	static final Monster[] MONSTERS = {
 		new Monster((short) 5001, "Slime", 30, 9, 2, 20),
 		new Monster((short) 5002, "Wild boar", 45, 12, 3, 35),
@@ -630,12 +630,12 @@ public class StandInServer {
 
 		// ---- the map ----
 
-		/** 10020: the role stands on a new tile; walking the grass long enough meets a monster. */
+		/** 10020: the role stands on a new tile; walking the grass south of the road (the monsters' field) long enough meets one. */
 		void step(byte x, byte y) {
 			role.x = x;
 			role.y = y;
 			inView();
-			if (battle == null && tileAt(x, y) == 0 && ++role.steps >= ENCOUNTER_STEPS) {
+			if (battle == null && y > 8 && tileAt(x, y) == 0 && ++role.steps >= ENCOUNTER_STEPS) {
 				role.steps = 0;
 				encounter();
 			}

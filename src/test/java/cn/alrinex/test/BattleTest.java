@@ -1,0 +1,74 @@
+package cn.alrinex.test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.KeyEvent;
+
+import cn.alrinex.trade.BattleController;
+import cn.alrinex.trade.GameCanvas;
+import cn.alrinex.trade.Unit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * A battle against a fresh stand-in server: walking the grass south of the road meets a monster
+ * (window 21), each turn the monster is tapped (the one-tap attack on the preselected enemy), and
+ * the win shows the victory text, brings the reward and returns to the world.
+ */
+@RunWith(LayerTestRunner.class)
+@Config(qualifiers = "w640dp-h360dp-land-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class BattleTest {
+
+    private Process server;
+    private Driver app;
+    private GameCanvas game;
+
+    @Before
+    public void enterWorld() throws Exception {
+        server = Driver.startServer();
+        app = new Driver(120000);
+        app.enterWorld();
+        game = Driver.game();
+    }
+
+    @After
+    public void stopServer() throws InterruptedException {
+        server.destroy();
+        server.waitFor();
+    }
+
+    @Test
+    public void anEncounterIsFoughtToAWin() throws Exception {
+        int gold = GameCanvas.player.gold;
+        for (int i = 0; i < 8 && GameCanvas.currentWindow == 20; i++) {
+            app.keys(KeyEvent.KEYCODE_DPAD_DOWN);
+            app.frames(700);
+        }
+        assertTrue("no encounter; window " + GameCanvas.currentWindow, app.untilWindow(21));
+        BattleController board = game.board;
+        Unit self = board.slots[0][0], monster = board.slots[1][0];
+        assertNotNull("own side not drawn", self);
+        assertNotNull("enemy side not drawn", monster);
+        assertEquals(GameCanvas.player.name, self.name);
+        assertTrue(monster.name, monster.name.equals("Slime") || monster.name.equals("Wild boar"));
+
+        // The monster's box: 50 px wide, centred on its position, ending at its y.
+        int[] at = BattleController.rightPositions[0];
+        while (GameCanvas.currentWindow == 21 && app.until(() -> GameCanvas.currentWindow != 21 || board.countdown > 0 && !board.waiting && !board.busy)) {
+            app.frames(1200);
+            app.tap(at[0], at[1] - 20);
+            app.frames(300);
+        }
+        assertTrue("the world did not come back; window " + GameCanvas.currentWindow, app.untilWindow(20));
+        assertTrue("no victory text", game.messageBox.lines != null && String.join(" ", game.messageBox.lines).contains("Reward:"));
+        assertTrue("gold " + GameCanvas.player.gold + " after " + gold, app.until(() -> GameCanvas.player.gold > gold));
+    }
+}
