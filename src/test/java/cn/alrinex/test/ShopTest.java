@@ -1,0 +1,86 @@
+package cn.alrinex.test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import cn.alrinex.trade.GameCanvas;
+import cn.alrinex.trade.Item;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The portable shop of the VIP page against a fresh stand-in server: a new character has 500 gold,
+ * three potions and a spare Iron sword in the bag. Goods cells are 50 px apart from (85, 68), the
+ * bag's below from (85, 243); a menu's first option is at (320, 173), the amount dialog's OK at
+ * (145, 188).
+ */
+@RunWith(LayerTestRunner.class)
+@Config(qualifiers = "w640dp-h360dp-land-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ShopTest {
+
+    private Process server;
+    private Driver app;
+    private GameCanvas game;
+
+    @Before
+    public void enterWorld() throws Exception {
+        server = Driver.startServer();
+        app = new Driver(120000);
+        app.enterWorld();
+        game = Driver.game();
+    }
+
+    @After
+    public void stopServer() throws InterruptedException {
+        server.destroy();
+        server.waitFor();
+    }
+
+    @Test
+    public void twoGoodsAreBoughtAndOneBagItemSold() throws Exception {
+        // The main menu's group 1, row 1: the VIP page; its fourth button, two taps: the shop.
+        app.tap(287, 356);
+        app.frames(1000);
+        app.tap(380, 334);
+        app.frames(1000);
+        app.tap(262, 180);
+        assertTrue("VIP page (window 15) not shown; window " + GameCanvas.currentWindow, app.untilWindow(15));
+        app.tap(390, 178);
+        app.tap(390, 178);
+        assertTrue("shop (window 30) not shown; window " + GameCanvas.currentWindow, app.untilWindow(30));
+        assertTrue(app.until(() -> game.battle.items3 != null && game.battle.items3.size() == 2));
+
+        // The potion, selected when the shop opens: "mua", one.
+        app.tap(85, 68);
+        app.tap(320, 173);
+        app.tap(145, 188);
+        assertTrue("no potion bought", app.until(() -> GameCanvas.player.gold == 450));
+        assertEquals(4, ((Item) game.battle.items3.elementAt(0)).count);
+        app.tap(320, 188); // closes the message
+
+        // The Iron sword, fourth of the goods: select, "mua", one.
+        app.tap(235, 68);
+        app.tap(235, 68);
+        app.tap(320, 173);
+        app.tap(145, 188);
+        assertTrue("no sword bought", app.until(() -> GameCanvas.player.gold == 50));
+        assertEquals(3, game.battle.items3.size());
+        assertEquals("Iron sword", ((Item) game.battle.items3.elementAt(2)).itemName.split("\u03be")[0]);
+        app.tap(320, 188);
+
+        // The four potions of the bag: focus, "bán", all four at 25 gold each.
+        app.tap(85, 243);
+        app.tap(85, 243);
+        app.tap(320, 173);
+        app.tap(145, 188);
+        assertTrue("no potion sold", app.until(() -> GameCanvas.player.gold == 150));
+        assertEquals(2, game.battle.items3.size());
+        assertEquals("Iron sword", ((Item) game.battle.items3.elementAt(0)).itemName.split("\u03be")[0]);
+    }
+}
