@@ -869,8 +869,11 @@ public class StandInServer {
 
 		/** An item in the bag: id, count, icon, name, colour, type (equipment: its slot + 1; 1: to use), tier, two extras. */
 		Object[] bagRow(Item i) {
-			byte type = (byte) (i.kind == 1 ? goods(i.code).slot() + 1 : 1);
-			return new Object[] {i.id, (byte) i.count, i.icon, i.name, (byte) 1, type, (byte) 0, (byte) 0, (byte) 0};
+			return new Object[] {i.id, (byte) i.count, i.icon, i.name, (byte) 1, type(i), (byte) 0, (byte) 0, (byte) 0};
+		}
+
+		byte type(Item i) {
+			return (byte) (i.kind == 1 ? goods(i.code).slot() + 1 : 1);
 		}
 
 		/** 10221: a kind-2 item used from the bag heals; 10226 subtype 4 (count) or 2 (gone) answers. */
@@ -1042,11 +1045,9 @@ public class StandInServer {
 		void shopBag() {
 			List<Object> rows = new ArrayList<>();
 			for (Item i : role.items)
-				if (i.slot < 0) {
-					Object[] r = bagRow(i);
-					r[3] = i.name + "ξsells for " + goods(i.code).price() / 2 + " gold";
-					rows.add(new Object[] {r[0], r[1], r[2], r[3], r[4], i.kind, r[5], r[6], r[7], r[8]});
-				}
+				if (i.slot < 0)
+					rows.add(new Object[] {i.id, (byte) i.count, i.icon, i.name + "ξsells for " + goods(i.code).price() / 2 + " gold",
+							(byte) 1, i.kind, type(i), (byte) 0, (byte) 0, (byte) 0});
 			send(10222, (byte) 40, (byte) 0, (byte) rows.size(), rows);
 		}
 
