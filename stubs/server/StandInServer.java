@@ -59,7 +59,7 @@ public class StandInServer {
 		long id;
 		String from, title, body;
 		int money;
-		boolean system, claimed;
+		boolean system;
 		final List<Item> items = new ArrayList<>();
 	}
 
@@ -125,6 +125,7 @@ public class StandInServer {
 		new Goods((short) 3, (short) 1003, (byte) 1, (byte) 2, "Cloth robe", 150),
 	};
 	static final String[] SKILLS = {"Strike", "Guard"};
+	static final String[] MEMBER_OPTIONS = {"Guild list", "Give gold", "Edit the notice", "Edit the purpose"}; // the Guildmaster's, to a member
 
 	public static void main(String[] args) throws IOException {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : 9000;
@@ -255,6 +256,7 @@ public class StandInServer {
 			case 10060: chat(p); break;
 			case 10090: sendMail(p); break;
 			case 10092: deleteMail(p); break;
+			case 10094: claimMail(p); break;
 			case 10110: petList(); break;
 			case 10143: npcAction(p.s(), p.b()); break;
 			case 10146: message("Noted: " + p.str()); break;
@@ -304,7 +306,7 @@ public class StandInServer {
 			case 10422: guildTitles(); break;
 			case 10423: send(10423, "No help is kept for topic " + p.s() + "."); break;
 			case 10445: rename(p); break;
-			case 10702: guildList(); break;
+			case 10702: guildList(p.b()); break;
 			case 10709: send(10709, p.l(), "", (byte) 0); break;
 			case 10737: send(10737, role.gold); break;
 			case 11115: send(11115, p.l(), (byte) 0); break; // no friends
@@ -674,11 +676,14 @@ public class StandInServer {
 			}
 			lastNpc = npc;
 			if (option == 0) { // talk: Npc.handleMessage subtype 1, the options with their numbers
+				List<String> options = new ArrayList<>(List.of(npc.options()));
+				if (npc.group() == 4 && role.guild != null)
+					options.addAll(List.of(MEMBER_OPTIONS));
 				List<Object> opts = new ArrayList<>();
-				for (int i = 0; i < npc.options().length; i++)
-					opts.add(new Object[] {npc.options()[i], (byte) (i + 1)});
+				for (int i = 0; i < options.size(); i++)
+					opts.add(new Object[] {options.get(i), (byte) (i + 1)});
 				send(10143, (byte) 1, false, (byte) -1, npc.name(), npc.greeting(),
-						(byte) npc.options().length, opts);
+						(byte) options.size(), opts);
 				return;
 			}
 			switch (npc.group() * 10 + option) {
@@ -707,6 +712,15 @@ public class StandInServer {
 				break;
 			case 43:
 				guildHeader();
+				break;
+			case 44:
+				guildList((byte) 0);
+				break;
+			case 45: // GameClient 10717: the most that can be given; the client asks how much and sends it back
+				send(10717, role.gold);
+				break;
+			case 46: case 47: // GameClient 10728/10730: a confirmation, then the form that sends the text back
+				send(option == 6 ? 10728 : 10730);
 				break;
 			default:
 				done(npc.name() + " has nothing more to say.");
@@ -1024,7 +1038,7 @@ public class StandInServer {
 			}
 		}
 
-		/** 10093: the letter; its gold and items go to the reader the first time it is opened. */
+		/** 10093: GuildPanel.readGuildList: the letter, its title before its sender; gold and items wait for a claim (10094). */
 		void readMail(long id) {
 			Mail m = null;
 			for (Mail each : role.mail)
@@ -1034,16 +1048,10 @@ public class StandInServer {
 				message("That letter is gone.");
 				return;
 			}
-			if (!m.claimed) {
-				m.claimed = true;
-				role.gold += m.money;
-				for (Item i : m.items)
-					role.items.add(i);
-			}
 			List<Object> items = new ArrayList<>();
 			for (Item i : m.items)
 				items.add(new Object[] {i.id, i.kind, (short) i.count, i.name, (byte) 1});
-			send(10093, (byte) (m.system ? 1 : 0), m.id, m.from, m.title, m.body, (byte) m.items.size(), items, m.money);
+			send(10093, (byte) (m.system ? 1 : 0), m.id, m.title, m.from, m.body, (byte) m.items.size(), items, m.money);
 		}
 
 		void sendMail(In p) {
@@ -1074,6 +1082,36 @@ public class StandInServer {
 			}
 			target.mail.add(m);
 			message("Letter sent to " + to + ".");
+			stats();
+		}
+
+		/** 10094: long letter, byte kind, long item: the gold (0) or one item (1) goes to the reader once; GuildPanel.removePetSlot. */
+		void claimMail(In p) {
+			long id = p.l();
+			byte kind = p.b();
+			long itemId = p.l();
+			Mail m = null;
+			for (Mail each : role.mail)
+				if (each.id == id)
+					m = each;
+			Item item = null;
+			if (m != null)
+				for (Item i : m.items)
+					if (i.id == itemId)
+						item = i;
+			if (m == null || (kind == 0 ? m.money <= 0 : item == null)) {
+				message(m == null ? "That letter is gone." : "Nothing left to claim.");
+				return;
+			}
+			if (kind == 0) {
+				role.gold += m.money;
+				m.money = 0;
+				send(10094, kind);
+			} else {
+				m.items.remove(item);
+				role.items.add(item);
+				send(10094, kind, item.id);
+			}
 			stats();
 		}
 
@@ -1182,12 +1220,15 @@ public class StandInServer {
 			send(10422, (short) (guilds.indexOf(g) + 1), g.name, g.leader, "Notice: " + g.notice + "ξPurpose: " + g.purpose);
 		}
 
-		/** 10702: GuildPanel.handleTabRecords: one page of all guilds. */
-		void guildList() {
+		/** 10702: GuildPanel.handleTabRecords (window 39): the page asked for (from 0) of all guilds, ten a page. */
+		void guildList(byte page) {
+			int pages = Math.max(1, (guilds.size() + 9) / 10);
+			page = (byte) Math.max(0, Math.min(page, pages - 1));
+			List<Guild> shown = guilds.subList(page * 10, Math.min(guilds.size(), page * 10 + 10));
 			List<Object> rows = new ArrayList<>();
-			for (Guild g : guilds)
+			for (Guild g : shown)
 				rows.add(new Object[] {(long) guilds.indexOf(g) + 1, g.name + "&" + g.members.size() + "&" + g.leader});
-			send(10702, (byte) 0, (byte) 1, "Guild", "Members", "Leader", (byte) guilds.size(), rows);
+			send(10702, page, (byte) pages, "Guild", "Members", "Leader", (byte) shown.size(), rows);
 		}
 
 		void guildNames() {

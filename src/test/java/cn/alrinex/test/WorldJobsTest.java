@@ -80,9 +80,9 @@ public class WorldJobsTest {
         assertArrayEquals(new String[] {"Stand-in: Welcome"}, (String[]) Driver.first(game.animator, "subOptions"));
         app.tap(320, 236);
         assertTrue("letter (window 93) not shown; window " + GameCanvas.currentWindow, app.untilWindow(93));
-        // The sender, then the title.
-        assertEquals("Stand-in", game.battle.titleText);
-        assertEquals("Welcome", game.battle.emptyText);
+        // The title, then the sender (the correspondent, whom "đáp" answers).
+        assertEquals("Welcome", game.battle.titleText);
+        assertEquals("Stand-in", game.battle.emptyText);
         assertEquals("Welcome to the field, baha. A small gift is attached.", game.battle.footer);
         assertEquals(100, game.battle.level);
     }

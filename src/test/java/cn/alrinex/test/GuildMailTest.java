@@ -1,0 +1,93 @@
+package cn.alrinex.test;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.KeyEvent;
+
+import cn.alrinex.trade.GameCanvas;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The guild page's tabs and a letter's gold against a fresh stand-in server, driven by touches from
+ * world entry. The Postman stands at (438, 150), the Guildmaster at (515, 150).
+ */
+@RunWith(LayerTestRunner.class)
+@Config(qualifiers = "w640dp-h360dp-land-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class GuildMailTest {
+
+    private Process server;
+    private Driver app;
+    private GameCanvas game;
+
+    @Before
+    public void enterWorld() throws Exception {
+        server = Driver.startServer();
+        app = new Driver(120000);
+        app.enterWorld();
+        game = Driver.game();
+    }
+
+    @After
+    public void stopServer() throws InterruptedException {
+        server.destroy();
+        server.waitFor();
+    }
+
+    @Test
+    public void theGuildPagesTabsShowMembersLogAndNames() throws Exception {
+        app.talkTo(game, 515, "Guildmaster");
+        app.tap(320, 236);
+        app.frames(1500);
+        app.tap(260, 80);
+        app.keys(KeyEvent.KEYCODE_B, KeyEvent.KEYCODE_A, KeyEvent.KEYCODE_C);
+        app.tap(260, 170);
+        app.keys(KeyEvent.KEYCODE_H, KeyEvent.KEYCODE_I);
+        app.tap(30, 240);
+        assertTrue("guild page (window 35) not shown; window " + GameCanvas.currentWindow, app.untilWindow(35));
+        // The header's tabs: an eighth of the width each, the page itself first.
+        app.tap(120, 10);
+        assertTrue("members (window 36) not shown; window " + GameCanvas.currentWindow, app.untilWindow(36));
+        assertArrayEquals(new String[] {"baha", "1", "leader"}, (String[]) Driver.first(game.battle, "tableRows"));
+        app.tap(200, 10);
+        assertTrue("log (window 37) not shown; window " + GameCanvas.currentWindow, app.untilWindow(37));
+        assertArrayEquals(new String[] {"baha", "founded", "bac"}, (String[]) Driver.first(game.battle, "tableRows"));
+        app.tap(280, 10);
+        assertTrue("names (window 38) not shown; window " + GameCanvas.currentWindow, app.untilWindow(38));
+        String[][] names = Driver.field(game.battle, "tableRows");
+        assertArrayEquals(new String[] {"bac", "1 members", "baha"}, names[1]);
+    }
+
+    @Test
+    public void aLettersGoldIsClaimedOnce() throws Exception {
+        app.talkTo(game, 438, "Postman");
+        app.tap(320, 236);
+        assertTrue(app.until(() -> "Mailbox".equals(Driver.first(game.animator, "tabNames"))));
+        app.tap(320, 236);
+        assertTrue("letter (window 93) not shown; window " + GameCanvas.currentWindow, app.untilWindow(93));
+        int gold = GameCanvas.player.gold;
+        assertEquals(100, game.battle.level);
+        // The gold box: the first tap selects it, the second claims.
+        app.tap(440, 283);
+        app.tap(440, 283);
+        assertTrue("the gold box did not empty", app.until(() -> game.battle.level == 0));
+        assertTrue("gold did not rise", app.until(() -> GameCanvas.player.gold == gold + 100));
+        // Opened again, the letter holds no gold.
+        app.tap(610, 345);
+        assertTrue("letter not closed", app.until(() -> GameCanvas.currentWindow != 93));
+        app.frames(1000);
+        app.tap(320, 236);
+        assertTrue("letter (window 93) not shown again; window " + GameCanvas.currentWindow, app.untilWindow(93));
+        app.frames(1000);
+        assertEquals(0, game.battle.level);
+        assertEquals(gold + 100, GameCanvas.player.gold);
+    }
+}
