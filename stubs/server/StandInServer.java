@@ -811,7 +811,9 @@ public class StandInServer {
 					f.add(s);
 				f.add(r.freePoints);
 			}
-			f.add(pet != null ? "Level: " + pet.count + "ξState: " + (role.petOut == pet.id ? "fighting" : "resting")
+			// the pet page (window 82) reads five "label: number" lines
+			f.add(pet != null ? "Level: " + pet.count + "ξHP: " + 40 * pet.count + "ξAttack: " + 6 * pet.count
+					+ "ξDefense: " + 3 * pet.count + "ξFighting: " + (role.petOut == pet.id ? 1 : 0)
 					: "Level: " + r.level + "ξGuild: " + (r.guild != null ? r.guild.name : "-"));
 			if (type == 10101) {
 				List<Item> worn = new ArrayList<>();

@@ -1016,17 +1016,18 @@ public final class GuildPanel implements GameConstants {
       // width used to centre the icons below.
       GameUtil.drawImage(GameCanvas.graphics2, GameCanvas.loadIcon(95), (GameCanvas.screenWidth >> 3) * tab, 0, 20);
 
-      // Only the first element of each offset array is read, and it is applied to every icon.
-      for (int index = 0; index < this.game.battleState.proOneIcons.length; index++) {
+      // The pet page's tab icons, which setState loads for windows 80 to 82. Only the first
+      // element of each offset array is read, and it is applied to every icon.
+      for (int index = 0; index < this.game.battleState.petZeroIcons.length; index++) {
          // The shift sits inside the halved sum. `+` binds tighter than `>>`, so shiftY[0] is
          // halved together with baseY[0], height and the image height.
          GameUtil.drawImage(
                  GameCanvas.graphics2,
-                 this.game.battleState.proOneIcons[index],
+                 this.game.battleState.petZeroIcons[index],
                  shiftX[0] + baseX[0] + 0
-                         + ((GameCanvas.screenWidth >> 3) - this.game.battleState.proOneIcons[index].getWidth() >> 1)
+                         + ((GameCanvas.screenWidth >> 3) - this.game.battleState.petZeroIcons[index].getWidth() >> 1)
                          + (GameCanvas.screenWidth >> 3) * index,
-                 shiftY[0] + (baseY[0] + height - this.game.battleState.proOneIcons[index].getHeight()) >> 1,
+                 shiftY[0] + (baseY[0] + height - this.game.battleState.petZeroIcons[index].getHeight()) >> 1,
                  20
          );
       }
@@ -2390,9 +2391,9 @@ public final class GuildPanel implements GameConstants {
 
 	public final void onTabClick(int x, int y) {
 		int tabH = GameCanvas.loadIcon(835).getHeight();
-		if (game.battleState.proOneIcons == null)
+		if (game.battleState.petZeroIcons == null)
 			return;
-		for (int i = 0; i < game.battleState.proOneIcons.length; i++) {
+		for (int i = 0; i < game.battleState.petZeroIcons.length; i++) {
 			// Tabs are an eighth of the screen wide. On a 240 px screen each tab is 30 px, so tab
 			// i starts at 30 * i.
 			int cx = (GameCanvas.screenWidth >> 3) * i;
