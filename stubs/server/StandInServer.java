@@ -265,7 +265,7 @@ public class StandInServer {
 			case 10012: deleteRole(p); break;
 			case 10013: roleList(p.l()); break;
 			case 10018: spendPoints(p); break;
-			case 10020: role.x = p.b(); role.y = p.b(); inView(); break; // the step is answered with who is in view
+			case 10020: step(p.b(), p.b()); break;
 			case 10025: case 10026: unit(p.s()); break;
 			case 10028: battleLists(p.b()); break;
 			case 10037: break; // device info, itself the answer to a server request
@@ -1221,6 +1221,17 @@ public class StandInServer {
 		}
 
 		// ---- another player: in view, team, trade ----
+
+		/** 10020: the player's step; the other character, when it follows the player's team, takes the tile left. */
+		void step(byte x, byte y) {
+			if (other.team != null && other.team == role.team && other.team.get(0) == role) {
+				other.x = role.x;
+				other.y = role.y;
+			}
+			role.x = x;
+			role.y = y;
+			inView();
+		}
 
 		/** 10021: the other character's tile when it is on this map (id, x, y, busy), then no removals. */
 		void inView() {
