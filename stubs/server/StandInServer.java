@@ -648,8 +648,16 @@ public class StandInServer {
 
 		// ---- the map ----
 
-		/** 10020: the role stands on a new tile; walking the grass south of the road (the monsters' field) long enough meets one. */
+		/**
+		 * 10020: the role stands on a new tile, answered with who is in view; the other character, when it
+		 * follows the player's team, takes the tile left; walking the grass south of the road (the
+		 * monsters' field) long enough meets one.
+		 */
 		void step(byte x, byte y) {
+			if (other.team != null && other.team == role.team && other.team.get(0) == role) {
+				other.x = role.x;
+				other.y = role.y;
+			}
 			role.x = x;
 			role.y = y;
 			inView();
