@@ -1507,26 +1507,33 @@ public class StandInServer {
 
 		/**
 		 * One act of a 10072 in applyTurnResult's order, on one target: side, slot, kind (1 attack, 2
-		 * skill, 3 item, 4 guard, 5 flight), for kinds 2 and 3 a stars byte (0: nothing follows), the
-		 * reach byte, target side, 1 target, its slot, flags 0 (the change is shown), the change, an int
-		 * read and dropped, the effect animation, a state id, no lasting states, and the text of kinds 2, 3.
+		 * skill, 3 item, 4 guard, 5 flight), for kind 2 a stars byte 0 (nothing follows), for kind 3
+		 * stars 1 and the change as the short the client applies for an item, the reach byte, target
+		 * side, 1 target, its slot, flags 1 (the change applies; with bits 0 and 1 clear the client only
+		 * marks the target, and one acting on itself never ends its act), the change, an int read and
+		 * dropped, the effect animation, a state id, no lasting states, and the text of kinds 2, 3.
 		 */
 		static Object[] act(Fighter by, int kind, int reach, Fighter to, int change, short effect, String text) {
 			List<Object> f = new ArrayList<>(List.of(by.side, by.slot, (byte) kind));
-			if (kind == 2 || kind == 3)
+			if (kind == 2)
 				f.add((byte) 0);
-			f.addAll(List.of((byte) reach, to.side, (byte) 1, to.slot, (short) 0, change, 0, effect, (short) 0, (byte) 0));
+			else if (kind == 3)
+				f.addAll(List.of((byte) 1, (short) change));
+			f.addAll(List.of((byte) reach, to.side, (byte) 1, to.slot, (short) 1, change, 0, effect, (short) 0, (byte) 0));
 			if (kind == 2 || kind == 3)
 				f.add(text);
 			return f.toArray();
 		}
 
-		/** 10080: BattleController.loadItems: two groups (the bag's potions, then none), each id, a level, icon, name, count, aim (1: one's own side), a byte. */
+		/**
+		 * 10080: BattleController.loadItems: two groups (the bag's potions, then none), each as the Item
+		 * it makes: id, count, icon, name, colour, quality, aim (its stars; 1: one's own side).
+		 */
 		void battleItems() {
 			List<Object> rows = new ArrayList<>();
 			for (Item i : role.items)
 				if (i.kind == 2 && i.slot < 0)
-					rows.add(new Object[] {i.id, (byte) 1, i.icon, i.name, (byte) i.count, (byte) 1, (byte) 0});
+					rows.add(new Object[] {i.id, (byte) i.count, i.icon, i.name, (byte) 1, (byte) 0, (byte) 1});
 			send(10080, (byte) rows.size(), rows, (byte) 0);
 		}
 
