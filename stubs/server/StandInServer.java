@@ -5,6 +5,8 @@
  * and lines) and the game ("line") server (characters, one small map, a few NPCs, items, a guild,
  * mail). When the client enters a line, the address given back is this server's own: the host the
  * client reached it by and the port it listens on. Everything lives in memory and is lost at exit.
+ * Monsters roam the grass south of the road; meeting one starts a battle whose rounds are worked
+ * out here from the units' stats.
  *
  * Start: java stubs/server/StandInServer.java [port]      (default port 9000; needs only a JDK)
  *
