@@ -184,4 +184,13 @@ final class Driver {
         event.recycle();
         frame();
     }
+
+    /** The window as drawn now. */
+    Bitmap screen() {
+        shadowOf(Looper.getMainLooper()).idle();
+        View decor = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        return bitmap;
+    }
 }
