@@ -214,4 +214,13 @@ final class Driver {
         int y = GameCanvas.screenHeight - n * 20 - (frame.getHeight() >> 2) >> 1;
         tap(GameCanvas.screenWidth >> 1, y + (frame.getHeight() >> 2) + i * 20 + 10);
     }
+
+    /** The window as drawn now. */
+    Bitmap screen() {
+        shadowOf(Looper.getMainLooper()).idle();
+        View decor = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        return bitmap;
+    }
 }
