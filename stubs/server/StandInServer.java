@@ -272,7 +272,7 @@ public class StandInServer {
 			case 10206: p.b(); teleport((short) p.i(), p.b(), p.b()); break;
 			case 10207: send(10207, MAP_NAME); break;
 			case 10421: events(p.b()); break;
-			case 10465: send(10465, (byte) 0, (byte) 1, (short) 0, (short) 0, (byte) 0); break; // no fusion entries
+			case 10465: achievementList(p.b()); break;
 			case 10468: rankings(p.b(), p.b()); break;
 			case 10470: role.requests[0] = p.b(); role.requests[1] = p.b(); break; // the settings page saved; no reply
 			case 10472: claimReward(); break;
@@ -786,7 +786,7 @@ public class StandInServer {
 			case 10442: send(10442, role.lockPassword != null); break; // a set password must be given again to change it
 			case 10460: send(10460, (byte) 0); break; // no titles to choose
 			case 10463: send(10463, (byte) 0); break;
-			case 10464: send(10464, 0, 0, (short) 0, (short) 0, (byte) 0); break; // nothing to fuse
+			case 10464: achievements(); break;
 			case 10467: send(10467, (byte) RANKINGS.length, List.of(RANKINGS)); break; // the rankings, then 10468 for one
 			case 10500: production(); break;
 			case 10704: guildHeader(); break;
@@ -1017,6 +1017,20 @@ public class StandInServer {
 						return;
 					}
 			message("No list entry has the id " + id + ".");
+		}
+
+		/** 10464: GuildPanel.handleFusion (window 61): points, then done and total for each of the client's six kinds. */
+		void achievements() {
+			List<Object> rows = new ArrayList<>();
+			for (int kind = 0; kind < 6; kind++)
+				rows.add(new Object[] {(short) (kind == 0 ? role.level : 0), (short) (kind == 0 ? 10 : 1)});
+			send(10464, (int) role.level, 10 + 5, (short) 0, (short) 0, (byte) 6, rows);
+		}
+
+		/** 10465: GuildPanel.handleStatusInit: one page of the kind's achievements as id and "nameξstate". */
+		void achievementList(byte kind) {
+			String entry = kind == 0 ? "Reach level 10ξLevel " + role.level + " of 10" : "Not started yetξ0 of 1";
+			send(10465, (byte) 0, (byte) 1, (short) 0, (short) 0, (byte) 1, (short) (kind * 10 + 1), entry);
 		}
 
 		/** 10500: GuildPanel.readCategories (window 63): pages, page, then id and three lines per bag item. */
