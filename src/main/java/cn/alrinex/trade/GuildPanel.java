@@ -12837,7 +12837,7 @@ public final class GuildPanel implements GameConstants {
                 GameCanvas.screenHeight - btnH, btnW, btnH)) {
             this.tab = 0;
             this.game.battleState.releaseProIcons();
-            game.resetAll();
+            this.game.resetAll();
             return;
         }
 
