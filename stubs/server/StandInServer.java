@@ -5,7 +5,7 @@
  * and lines) and the game ("line") server (characters, one small map, a few NPCs, items, a guild,
  * mail). When the client enters a line, the address given back is this server's own: the host the
  * client reached it by and the port it listens on. Everything lives in memory and is lost at exit.
- * Monsters roam the grass south of the road; meeting one starts a battle whose rounds are worked
+ * Monsters roam the grass south-west of the road; meeting one starts a battle whose rounds are worked
  * out here from the units' stats.
  *
  * Start: java stubs/server/StandInServer.java [port]      (default port 9000; needs only a JDK)
@@ -172,7 +172,8 @@ public class StandInServer {
 	static final byte[] SKILL_AIMS = {0, 2};
 	static final short MONSTER_ANIM = 3001; // the client's own monster animation (ani/3001.k)
 	static final short HIT_ANIM = 4002; // the effect the client plays on a hit (ani/4002.k)
-	static final int ENCOUNTER_STEPS = 6; // grass tiles walked south of the road before a monster comes out
+	static final int ENCOUNTER_STEPS = 6; // grass tiles walked in the monsters' field before one comes out
+	static final int FIELD_EAST = 9; // the monsters' field: the grass south of the road, up to this column
 	static final Monster[] MONSTERS = {
 		new Monster((short) 5001, "Slime", 30, 9, 2, 20),
 		new Monster((short) 5002, "Wild boar", 45, 12, 3, 35),
@@ -632,12 +633,12 @@ public class StandInServer {
 
 		// ---- the map ----
 
-		/** 10020: the role stands on a new tile; walking the grass south of the road (the monsters' field) long enough meets one. */
+		/** 10020: the role stands on a new tile; walking the monsters' field (south-west of the road) long enough meets one. */
 		void step(byte x, byte y) {
 			role.x = x;
 			role.y = y;
 			inView();
-			if (battle == null && y > 8 && tileAt(x, y) == 0 && ++role.steps >= ENCOUNTER_STEPS) {
+			if (battle == null && y > 8 && x <= FIELD_EAST && tileAt(x, y) == 0 && ++role.steps >= ENCOUNTER_STEPS) {
 				role.steps = 0;
 				encounter();
 			}

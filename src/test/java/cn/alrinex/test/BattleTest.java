@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * A battle against a fresh stand-in server: walking the grass south of the road meets a monster
+ * A battle against a fresh stand-in server: walking the grass south-west of the road meets a monster
  * (window 21), each turn the monster is tapped (the one-tap attack on the preselected enemy), and
  * the win shows the victory text, brings the reward and returns to the world.
  */
@@ -48,8 +48,9 @@ public class BattleTest {
     @Test
     public void anEncounterIsFoughtToAWin() throws Exception {
         int gold = GameCanvas.player.gold;
-        for (int i = 0; i < 8 && GameCanvas.currentWindow == 20; i++) {
-            app.keys(KeyEvent.KEYCODE_DPAD_DOWN);
+        // Two tiles west along the road, then south into the monsters' field.
+        for (int i = 0; i < 10 && GameCanvas.currentWindow == 20; i++) {
+            app.keys(i < 2 ? KeyEvent.KEYCODE_DPAD_LEFT : KeyEvent.KEYCODE_DPAD_DOWN);
             app.frames(700);
         }
         assertTrue("no encounter; window " + GameCanvas.currentWindow, app.untilWindow(21));
