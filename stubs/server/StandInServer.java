@@ -56,13 +56,14 @@ public class StandInServer {
 		String name;
 		int count;
 		boolean locked; // kept from trade until unlocked with the lock password
+		byte plus; // levels the forge has added
 	}
 
 	static final class Mail {
 		long id;
 		String from, title, body;
 		int money;
-		boolean system, claimed;
+		boolean system;
 		final List<Item> items = new ArrayList<>();
 	}
 
@@ -79,11 +80,13 @@ public class StandInServer {
 		byte[] look;
 		byte level = 1;
 		int maxHp = 120, hp = 100, attack = 12, defense = 6, speed = 80, gold = 500, freePoints = 5; // a newcomer is a little hurt
+		int bank; // gold kept in the bank
 		final int[] stats = {5, 5, 5, 5, 5};
 		short map = 1;
 		byte x = 10, y = 8;
 		final List<Item> items = new ArrayList<>();
 		final List<Item> pets = new ArrayList<>();
+		final List<Item> stored = new ArrayList<>(); // items kept in storage
 		final List<Mail> mail = new ArrayList<>();
 		Guild guild;
 		long lastReward, petOut; // petOut: the id of the pet that fights, 0 while all rest
@@ -147,6 +150,7 @@ public class StandInServer {
 	static final String MAP_NAME = "Stand-in Field";
 	static final int COLS = 24, ROWS = 16;
 	static final short[] TILES = {9001, 9002, 9003}; // grass, road, water (blocked)
+	static final byte LAND_X = 12, LAND_Y = 8; // the road tile the world map's route and travel lead to
 	static final int[] TILE_COLOURS = {0x4caf50, 0xc8a165, 0x2b6cb0};
 	static final short SCENE = 9101; // one scene object (a tree) drawn from a scene image
 	static final short NPC_ANIM = 4001; // an animation the client opens at start-up from its assets
@@ -167,6 +171,7 @@ public class StandInServer {
 		new Goods((short) 4, (short) 1004, (byte) 1, (byte) 3, "Iron sword", 400, 8),
 	};
 	static final String[] SKILLS = {"Strike", "Guard"};
+	static final String[] MEMBER_OPTIONS = {"Guild list", "Give gold", "Edit the notice", "Edit the purpose"}; // the Guildmaster's, to a member
 	static final String[] SKILL_NOTES = {"Hits one enemy half as hard again.", "Restores 20 HP."};
 	// What the battle ring reads of each skill: 0 aims at an enemy, 2 at oneself (BattleController.pickSkillTouch).
 	static final byte[] SKILL_AIMS = {0, 2};
@@ -178,6 +183,10 @@ public class StandInServer {
 		new Monster((short) 5001, "Slime", 30, 9, 2, 20),
 		new Monster((short) 5002, "Wild boar", 45, 12, 3, 35),
 	};
+	// Forge materials: a stone adds one level to a piece of equipment, a great stone (two stones combined) two.
+	static final Goods STONE = new Goods((short) 5, (short) 1005, (byte) 3, (byte) -1, "Strengthen stone", 0, 0);
+	static final Goods GREAT_STONE = new Goods((short) 6, (short) 1006, (byte) 3, (byte) -1, "Great strengthen stone", 0, 0);
+	static final int FORGE_FEE = 20;
 	static final String[] TALENT_BRANCHES = {"Might", "Ward"};
 	static final String[] RANKINGS = {"Level", "Gold"};
 	static final String[] LIST_CATEGORIES = {"DailyξThings to do each day", "GuildξYour guild"};
@@ -325,6 +334,7 @@ public class StandInServer {
 			case 10060: chat(p); break;
 			case 10090: sendMail(p); break;
 			case 10092: deleteMail(p); break;
+			case 10094: claimMail(p); break;
 			case 10110: petList(); break;
 			case 10143: npcAction(p.s(), p.b()); break;
 			case 10146: message("Noted: " + p.str()); break;
@@ -351,7 +361,7 @@ public class StandInServer {
 			case 10708: guildLog(); break;
 			case 10728: case 10730: guildText(type, p.str()); break;
 			case 10802: p.b(); message("The GM got your message: " + p.str()); break;
-			case 11117: p.b(); buy((short) p.l()); break;
+			case 11117: p.b(); buy((short) p.l(), 1); break;
 			case 11127: feedPet(p); break;
 			case 65533: break; // heartbeat: nothing to answer
 			default: lists(type, p);
@@ -374,17 +384,24 @@ public class StandInServer {
 			case 10260: shop(); break;
 			case 10230: send(10230, System.currentTimeMillis(), (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0, ""); break;
 			case 10265: send(10265, "", 0, 0, 0, (byte) 0); break;
-			case 10269: send(10269, (byte) 0, (byte) 0, (byte) 0); break;
+			case 10269: mall(p.b(), p.b()); break;
+			case 10274: recharge(p); break;
 			case 10340: send(10340, p.b(), (byte) 1, (byte) 1, (byte) 0); break;
-			case 10360: send(10360, role.gold, 0); break; // gold carried, nothing in the bank
+			case 10360: send(10360, role.bank, role.gold); break; // GuildPanel.applyPageSetting: the bank's gold, then the gold carried
+			case 10361: bankGold(p.b() != 0, p.i()); break;
+			case 10362: storage(); break;
+			case 10363: storeItem(p.b() != 0, p.l(), p.b()); break;
 			case 10406: send(10406, role.gold, (byte) 0); break;
+			case 10391: case 10400: send(type, FORGE_FEE, (byte) 100); break; // GuildPanel.applyLockState: the fee, the chance in percent
+			case 10390: strengthen(p.l(), p.l()); break;
+			case 10399: combineStones(p.l(), p.l()); break;
 			case 10301: learnTalent(p.i()); break;
 			case 10302: talentInfo(p.i()); break;
 			case 10422: eventPage(p.s()); break;
 			case 10423: send(10423, "No help is kept for topic " + p.s() + "."); break;
 			case 10444: setLockPassword(p.str(), p.str()); break;
 			case 10445: lock(p.b(), p.b(), p.l(), p.str()); break;
-			case 10702: guildList(); break;
+			case 10702: guildList(p.b()); break;
 			case 10709: send(10709, p.l(), "", (byte) 0); break;
 			case 10737: send(10737, role.gold); break;
 			case 11115: send(11115, p.l(), (byte) 0); break; // no friends
@@ -558,6 +575,7 @@ public class StandInServer {
 					i.slot = -1; // a spare, carried in the bag: the slot is taken
 				r.items.add(i);
 			}
+			r.items.add(newItem(STONE, 3));
 			Item pet = new Item();
 			pet.id = ++nextId;
 			pet.name = "Little fox";
@@ -633,8 +651,16 @@ public class StandInServer {
 
 		// ---- the map ----
 
-		/** 10020: the role stands on a new tile; walking the monsters' field (south-west of the road) long enough meets one. */
+		/**
+		 * 10020: the role stands on a new tile, answered with who is in view; the other character, when it
+		 * follows the player's team, takes the tile left; walking the monsters' field (the grass
+		 * south-west of the road) long enough meets one.
+		 */
 		void step(byte x, byte y) {
+			if (other.team != null && other.team == role.team && other.team.get(0) == role) {
+				other.x = role.x;
+				other.y = role.y;
+			}
 			role.x = x;
 			role.y = y;
 			inView();
@@ -769,11 +795,14 @@ public class StandInServer {
 			}
 			lastNpc = npc;
 			if (option == 0) { // talk: Npc.handleMessage subtype 1, the options with their numbers
+				List<String> options = new ArrayList<>(List.of(npc.options()));
+				if (npc.group() == 4 && role.guild != null)
+					options.addAll(List.of(MEMBER_OPTIONS));
 				List<Object> opts = new ArrayList<>();
-				for (int i = 0; i < npc.options().length; i++)
-					opts.add(new Object[] {npc.options()[i], (byte) (i + 1)});
+				for (int i = 0; i < options.size(); i++)
+					opts.add(new Object[] {options.get(i), (byte) (i + 1)});
 				send(10143, (byte) 1, false, (byte) -1, npc.name(), npc.greeting(),
-						(byte) npc.options().length, opts);
+						(byte) options.size(), opts);
 				return;
 			}
 			switch (npc.group() * 10 + option) {
@@ -783,7 +812,7 @@ public class StandInServer {
 				stats();
 				break;
 			case 21:
-				buy((short) 1);
+				buy((short) 1, 1);
 				break;
 			case 31:
 				mailbox();
@@ -803,6 +832,15 @@ public class StandInServer {
 			case 43:
 				guildHeader();
 				break;
+			case 44:
+				guildList((byte) 0);
+				break;
+			case 45: // GameClient 10717: the most that can be given; the client asks how much and sends it back
+				send(10717, role.gold);
+				break;
+			case 46: case 47: // GameClient 10728/10730: a confirmation, then the form that sends the text back
+				send(option == 6 ? 10728 : 10730);
+				break;
 			default:
 				done(npc.name() + " has nothing more to say.");
 			}
@@ -813,28 +851,29 @@ public class StandInServer {
 			send(10143, (byte) 2, true, text);
 		}
 
-		void buy(short code) {
-			Goods g = null;
-			for (Goods each : GOODS)
-				if (each.code() == code)
-					g = each;
-			if (g == null || role.gold < g.price()) {
-				message(g == null ? "Not for sale." : "Not enough gold.");
+		void buy(short code, int n) {
+			Goods g = goods(code);
+			if (g == null || n <= 0 || role.gold < g.price() * n) {
+				message(g == null || n <= 0 ? "Not for sale." : "Not enough gold.");
 				return;
 			}
-			role.gold -= g.price();
+			role.gold -= g.price() * n;
 			Item same = null;
 			for (Item i : role.items)
 				if (i.code == code && i.slot < 0)
 					same = i;
 			if (same != null && g.slot() < 0)
-				same.count++;
-			else {
-				Item bought = newItem(g, 1);
-				bought.slot = -1;
+				same.count += n;
+			else if (g.slot() < 0) {
+				Item bought = newItem(g, n);
 				role.items.add(bought);
-			}
-			message("Bought " + g.name() + " for " + g.price() + " gold.");
+			} else
+				for (int k = 0; k < n; k++) {
+					Item bought = newItem(g, 1);
+					bought.slot = -1;
+					role.items.add(bought);
+				}
+			message("Bought " + n + " " + g.name() + " for " + g.price() * n + " gold.");
 			stats();
 		}
 
@@ -866,13 +905,18 @@ public class StandInServer {
 			case 10121: teamPage(); break;
 			case 10123: case 10124: case 10125: case 10127: teamAct(type, who); break;
 			case 10204: worldMap(); break;
+			case 10205: teleport(Short.parseShort(parts[2].substring(1)), LAND_X, LAND_Y); break; // "&10&7<map>": travel there, as through a gate
 			case 10220: bag(); break;
+			case 10262: shopTrade(parts); break;
+			case 10267: mall(Byte.parseByte(arg), Byte.parseByte(parts[2].substring(1))); break;
+			case 10270: send(10273, (byte) 1, (short) 0, "Prepaid card", (byte) 0, 0); break; // the card recharge form, one kind of card
 			case 10272: send(10272, account.user); break;
-			case 10276: send(10276, (byte) 0, ""); break; // no buttons here
+			case 10276: vipButtons(); break;
 			case 10280: openTrade(who); break;
 			case 10185: skillList(); break;
 			case 10203: lockMenu(); break;
 			case 10300: talents(); break;
+			case 10324: forge(Byte.parseByte(arg)); break;
 			case 10420: listCategories(); break;
 			case 10440: itemLocks(); break;
 			case 10441: petLocks(); break;
@@ -918,7 +962,9 @@ public class StandInServer {
 					f.add(s);
 				f.add(r.freePoints);
 			}
-			f.add(pet != null ? "Level: " + pet.count + "ξState: " + (role.petOut == pet.id ? "fighting" : "resting")
+			// the pet page (window 82) reads five "label: number" lines
+			f.add(pet != null ? "Level: " + pet.count + "ξHP: " + 40 * pet.count + "ξAttack: " + 6 * pet.count
+					+ "ξDefense: " + 3 * pet.count + "ξFighting: " + (role.petOut == pet.id ? 1 : 0)
 					: "Level: " + r.level + "ξGuild: " + (r.guild != null ? r.guild.name : "-"));
 			if (type == 10101) {
 				List<Item> worn = new ArrayList<>();
@@ -966,8 +1012,11 @@ public class StandInServer {
 
 		/** An item in the bag: id, count, icon, name, colour, type (equipment: its slot + 1; 1: to use), tier, two extras. */
 		Object[] bagRow(Item i) {
-			byte type = (byte) (i.kind == 1 ? goods(i.code).slot() + 1 : 1);
-			return new Object[] {i.id, (byte) i.count, i.icon, i.name, (byte) 1, type, (byte) 0, (byte) 0, (byte) 0};
+			return new Object[] {i.id, (byte) i.count, i.icon, i.name, (byte) 1, type(i), (byte) 0, (byte) 0, (byte) 0};
+		}
+
+		byte type(Item i) {
+			return (byte) (i.kind == 1 ? goods(i.code).slot() + 1 : 1);
 		}
 
 		/** 10221: a kind-2 item used from the bag heals; 10226 subtype 4 (count) or 2 (gone) answers. */
@@ -1310,12 +1359,278 @@ public class StandInServer {
 			send(type, (byte) rows.size(), rows);
 		}
 
-		/** 10260: ShopPanel.readItemList3: the goods, bought with 11117. */
+		/** 10260: GuildPanel.readItemList3: the goods as "nameξdescription", then the bag below them (10222). */
 		void shop() {
 			List<Object> rows = new ArrayList<>();
 			for (Goods g : GOODS)
-				rows.add(new Object[] {g.code(), g.icon(), g.name() + " (" + g.price() + " gold)", (byte) 1});
+				rows.add(new Object[] {g.code(), g.icon(), g.name() + "ξ" + g.price() + " gold", (byte) 1});
 			send(10260, (byte) GOODS.length, rows);
+			shopBag();
+		}
+
+		/** 10222: GuildPanel.readInventory2: the bag, no short records, full ones (id, count, icon, name, colour, kind, type, tier, two extras). */
+		void shopBag() {
+			List<Object> rows = new ArrayList<>();
+			for (Item i : role.items)
+				if (i.slot < 0)
+					rows.add(new Object[] {i.id, (byte) i.count, i.icon, i.name + "ξsells for " + goods(i.code).price() / 2 + " gold",
+							(byte) 1, i.kind, type(i), (byte) 0, (byte) 0, (byte) 0});
+			send(10222, (byte) 40, (byte) 0, (byte) rows.size(), rows);
+		}
+
+		/** "S:510262&7<code>&1<n>" buys n of the goods, "&6<id>&1<n>" sells n of a bag item for half its price. */
+		void shopTrade(String[] parts) {
+			char what = parts[1].charAt(0);
+			long id = Long.parseLong(parts[1].substring(1));
+			int n = Integer.parseInt(parts[2].substring(1));
+			if (what == '7')
+				buy((short) id, n);
+			else {
+				Item i = carried(id);
+				if (i == null || i.slot >= 0 || n <= 0 || n > i.count) {
+					message("That cannot be sold.");
+					return;
+				}
+				int pay = goods(i.code).price() / 2 * n;
+				role.gold += pay;
+				if ((i.count -= n) == 0)
+					role.items.remove(i);
+				message("Sold " + n + " " + i.name + " for " + pay + " gold.");
+				stats();
+			}
+			shopBag();
+		}
+
+		/** 10269: GuildPanel.readApplicants, the mall's page: tab, category, goods (code, icon, count, name, colour, shop, price in ingots). */
+		void mall(byte tab, byte category) {
+			byte kind = (byte) (category == 0 ? 1 : category == 2 ? 2 : 0); // UiTexts.rewardCategories: equipment, stones, medicine, ...
+			List<Object> rows = new ArrayList<>();
+			for (Goods g : GOODS)
+				if (g.kind() == kind)
+					rows.add(new Object[] {g.code(), g.icon(), (byte) 1, g.name() + "ξ" + g.price() / 10 + " ingots", (byte) 1, "Mall", g.price() / 10});
+			send(10269, tab, category, (byte) rows.size(), rows);
+		}
+
+		/** 10274: a prepaid card (type, flag, amount, number, the encrypted code, a number); billing is a stand-in that answers unpaid. */
+		void recharge(In p) {
+			p.b();
+			p.b();
+			short amount = p.s();
+			String number = p.str();
+			message("Card " + number + " (" + amount + ") was not paid: no gold added. You have " + role.gold + " gold.");
+		}
+
+		/** 10276: GuildPanel.readButtons: which VIP buttons work (0 pawn, 1 PET storage, 2 bank, 3 shop), then text lines. */
+		void vipButtons() {
+			send(10276, (byte) 4, true, false, true, true, role.name + ": VIPξPawn, bank and shop from anywhere");
+		}
+
+		// ---- the forge ----
+
+		/**
+		 * S:510324: with no argument a server menu (ActionMenu.loadFromPacket, one type-5 page) of the
+		 * forge's works; each row's "Open" sends S:510324&1<window>. Window 3 (strengthen, 108) comes
+		 * as 10389, window 7 (combine stones, 111) as 10398: GuildPanel.readMemberLists' three lists
+		 * (equipment, stones, charms).
+		 */
+		void forge(byte window) {
+			if (window == 3 || window == 7) {
+				List<Object> gear = new ArrayList<>(), stones = new ArrayList<>();
+				for (Item i : role.items)
+					if (i.kind == 1 && window == 3)
+						gear.add(forgeRow(i));
+					else if (i.code == STONE.code() || i.code == GREAT_STONE.code() && window == 3)
+						stones.add(forgeRow(i));
+				send(window == 3 ? 10389 : 10398, (byte) gear.size(), gear, (byte) stones.size(), stones, (byte) 0);
+				return;
+			}
+			try {
+				ByteArrayOutputStream blob = new ByteArrayOutputStream();
+				DataOutputStream d = new DataOutputStream(blob);
+				d.writeByte(0);
+				d.writeByte(1);
+				d.writeByte(5);
+				d.writeUTF("Forge");
+				d.writeUTF("Fee " + FORGE_FEE + " gold");
+				d.writeUTF("L:520");
+				d.writeByte(2); // column heads
+				d.writeUTF("Work");
+				d.writeByte(0);
+				d.writeUTF("Needs");
+				d.writeByte(0);
+				d.writeByte(1); // what a row offers
+				d.writeUTF("Open");
+				d.writeUTF("S:510324");
+				d.writeByte(2); // the rows: label, argument, which offers
+				d.writeUTF("Strengthen&a stone");
+				d.writeUTF("13");
+				d.writeInt(1);
+				d.writeUTF("Combine stones&two stones");
+				d.writeUTF("17");
+				d.writeInt(1);
+				send(10000, blob.toByteArray());
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+
+		/** One item as readMemberLists and applyEquipState read it: id, owner, count, icon, name, colour, quality, tier. */
+		Object[] forgeRow(Item i) {
+			byte quality = (byte) (i.code == STONE.code() ? 16 : i.code == GREAT_STONE.code() ? 18 : 0);
+			return new Object[] {i.id, "", (byte) i.count, i.icon, i.name + "ξ" + (i.kind == 1 ? "Level +" + i.plus : "For the forge"),
+					(byte) 1, quality, (byte) 0};
+		}
+
+		Item bagItem(long id) {
+			for (Item i : role.items)
+				if (i.id == id)
+					return i;
+			return null;
+		}
+
+		/** Takes count of a stack from the bag; false when it is not there. */
+		boolean useUp(Item stack, int count) {
+			if (stack == null || stack.count < count)
+				return false;
+			stack.count -= count;
+			if (stack.count == 0)
+				role.items.remove(stack);
+			return true;
+		}
+
+		/** 10390: a stone raises the equipment's level; 10390 back (applyEquipState) with the item as it is now. */
+		void strengthen(long gearId, long stoneId) {
+			Item gear = bagItem(gearId), stone = bagItem(stoneId);
+			boolean isStone = stone != null && (stone.code == STONE.code() || stone.code == GREAT_STONE.code());
+			if (gear == null || gear.kind != 1 || !isStone || role.gold < FORGE_FEE) {
+				message(gear == null || gear.kind != 1 ? "Put in a piece of equipment." : !isStone ? "You have no strengthen stone." : "The fee is " + FORGE_FEE + " gold.");
+				send(10390, false);
+				return;
+			}
+			int step = stone.code == GREAT_STONE.code() ? 2 : 1;
+			useUp(stone, 1);
+			role.gold -= FORGE_FEE;
+			gear.plus += step;
+			gear.name = gear.name.replaceAll(" \\+\\d+$", "") + " +" + gear.plus;
+			if (gear.slot == 3)
+				role.attack += 2 * step;
+			else if (gear.slot >= 0)
+				role.defense += 2 * step;
+			send(10390, true, forgeRow(gear));
+			message(gear.name + ": the forge worked.");
+			stats();
+		}
+
+		/** 10399: two strengthen stones make a great one; 10399 back (applyOptionsState) with it. */
+		void combineStones(long aId, long bId) {
+			Item a = bagItem(aId), b = bagItem(bId);
+			boolean ok = a != null && b != null && a.code == STONE.code() && b.code == STONE.code()
+					&& (a != b ? a.count >= 1 && b.count >= 1 : a.count >= 2) && role.gold >= FORGE_FEE;
+			if (!ok) {
+				message(role.gold < FORGE_FEE ? "The fee is " + FORGE_FEE + " gold." : "Two strengthen stones are needed.");
+				send(10399, false);
+				return;
+			}
+			useUp(a, 1);
+			useUp(b, 1);
+			role.gold -= FORGE_FEE;
+			Item great = null;
+			for (Item i : role.items)
+				if (i.code == GREAT_STONE.code())
+					great = i;
+			if (great != null)
+				great.count++;
+			else
+				role.items.add(great = newItem(GREAT_STONE, 1));
+			send(10399, true, forgeRow(great));
+			message("Two stones make a " + GREAT_STONE.name() + ".");
+			stats();
+		}
+
+		// ---- bank and storage ----
+
+		/** 10361: deposit (true) or withdraw gold; the bank page comes back with both amounts. */
+		void bankGold(boolean deposit, int amount) {
+			if (amount <= 0 || amount > (deposit ? role.gold : role.bank)) {
+				message(deposit ? "You carry only " + role.gold + " gold." : "The bank holds only " + role.bank + " gold.");
+				return;
+			}
+			role.gold += deposit ? -amount : amount;
+			role.bank += deposit ? amount : -amount;
+			send(10360, role.bank, role.gold);
+			stats();
+		}
+
+		/** 10362: GuildPanel.readSkillData: the stored items, then the bag in five groups (0 items, 1 equipment). */
+		void storage() {
+			List<Object> f = new ArrayList<>(List.of((byte) 0, (byte) role.stored.size()));
+			for (Item i : role.stored)
+				f.add(storageRow(i));
+			f.add((byte) 0);
+			List<Item> loose = new ArrayList<>(), gear = new ArrayList<>();
+			for (Item i : role.items)
+				if (i.slot < 0)
+					(i.kind == 1 ? gear : loose).add(i);
+			for (List<Item> group : List.of(loose, gear, List.<Item>of(), List.<Item>of(), List.<Item>of())) {
+				f.add((byte) group.size());
+				for (Item i : group)
+					f.add(storageRow(i));
+			}
+			send(10362, f);
+		}
+
+		/** One item as readSkillData reads it: id, count, icon, name with its description, colour, quality, tier. */
+		Object[] storageRow(Item i) {
+			return new Object[] {i.id, (byte) i.count, i.icon, i.name + "ξ" + i.name + " x" + i.count, (byte) 1, (byte) 0, (byte) 0};
+		}
+
+		/**
+		 * 10363: store (true) or take out count of an item. Each change goes back as 10364
+		 * (GuildPanel.applyInventoryUpdate): kind 0 add, 1 count, 2 remove; category 1 is the bag, 0 the storage.
+		 */
+		void storeItem(boolean store, long id, byte count) {
+			List<Item> from = store ? role.items : role.stored, to = store ? role.stored : role.items;
+			Item item = null;
+			for (Item i : from)
+				if (i.id == id && i.slot < 0)
+					item = i;
+			if (item == null || count <= 0 || count > item.count) {
+				message(item == null ? "That item is not there." : "Only " + item.count + " are there.");
+				return;
+			}
+			byte fromSide = (byte) (store ? 1 : 0), toSide = (byte) (store ? 0 : 1);
+			boolean whole = count == item.count;
+			Item same = null;
+			for (Item i : to)
+				if (i.code == item.code && i.slot < 0 && item.kind != 1)
+					same = i;
+			if (whole) {
+				from.remove(item);
+				send(10364, (byte) 2, fromSide, item.id);
+			} else {
+				item.count -= count;
+				send(10364, (byte) 1, fromSide, item.id, (byte) item.count);
+			}
+			if (same != null) {
+				same.count += count;
+				send(10364, (byte) 1, toSide, same.id, (byte) same.count);
+				return;
+			}
+			Item moved = item;
+			if (!whole) { // part of a stack: a new stack on the other side
+				moved = new Item();
+				moved.id = ++nextId;
+				moved.code = item.code;
+				moved.icon = item.icon;
+				moved.kind = item.kind;
+				moved.slot = -1;
+				moved.name = item.name;
+			}
+			moved.count = count;
+			to.add(moved);
+			// kind tag (2 in storage, the item's own kind in the bag), id, count, icon, name, colour, quality, tier
+			send(10364, (byte) 0, toSide, store ? (byte) 2 : moved.kind, moved.id, (byte) moved.count, moved.icon,
+					moved.name + "ξ" + moved.name + " x" + moved.count, (byte) 1, (byte) 0, (byte) 0);
 		}
 
 		void petPage() {
@@ -1325,9 +1640,9 @@ public class StandInServer {
 			send(11104, role.pets.size(), (byte) role.pets.size(), rows, role.hp, role.maxHp);
 		}
 
-		/** 10204: WorldMap.load, one node: this map. */
+		/** 10204: WorldMap.load, one node: this map, with its landing tile (the route's target). */
 		void worldMap() {
-			send(10204, role.map, (byte) 1, (byte) 1, MAP, (byte) 0, (byte) 0, MAP_NAME,
+			send(10204, role.map, (byte) 1, (byte) 1, MAP, LAND_X, LAND_Y, MAP_NAME,
 					(short) 100, (short) 80, MAP_NAME, (byte) 1, (byte) 0, (byte) 0, (byte) 0);
 		}
 
@@ -1616,7 +1931,7 @@ public class StandInServer {
 			}
 		}
 
-		/** 10093: the letter; its gold and items go to the reader the first time it is opened. */
+		/** 10093: GuildPanel.readGuildList: the letter, its title before its sender; gold and items wait for a claim (10094). */
 		void readMail(long id) {
 			Mail m = null;
 			for (Mail each : role.mail)
@@ -1626,16 +1941,10 @@ public class StandInServer {
 				message("That letter is gone.");
 				return;
 			}
-			if (!m.claimed) {
-				m.claimed = true;
-				role.gold += m.money;
-				for (Item i : m.items)
-					role.items.add(i);
-			}
 			List<Object> items = new ArrayList<>();
 			for (Item i : m.items)
 				items.add(new Object[] {i.id, i.kind, (short) i.count, i.name, (byte) 1});
-			send(10093, (byte) (m.system ? 1 : 0), m.id, m.from, m.title, m.body, (byte) m.items.size(), items, m.money);
+			send(10093, (byte) (m.system ? 1 : 0), m.id, m.title, m.from, m.body, (byte) m.items.size(), items, m.money);
 		}
 
 		void sendMail(In p) {
@@ -1666,6 +1975,36 @@ public class StandInServer {
 			}
 			target.mail.add(m);
 			message("Letter sent to " + to + ".");
+			stats();
+		}
+
+		/** 10094: long letter, byte kind, long item: the gold (0) or one item (1) goes to the reader once; GuildPanel.removePetSlot. */
+		void claimMail(In p) {
+			long id = p.l();
+			byte kind = p.b();
+			long itemId = p.l();
+			Mail m = null;
+			for (Mail each : role.mail)
+				if (each.id == id)
+					m = each;
+			Item item = null;
+			if (m != null)
+				for (Item i : m.items)
+					if (i.id == itemId)
+						item = i;
+			if (m == null || (kind == 0 ? m.money <= 0 : item == null)) {
+				message(m == null ? "That letter is gone." : "Nothing left to claim.");
+				return;
+			}
+			if (kind == 0) {
+				role.gold += m.money;
+				m.money = 0;
+				send(10094, kind);
+			} else {
+				m.items.remove(item);
+				role.items.add(item);
+				send(10094, kind, item.id);
+			}
 			stats();
 		}
 
@@ -1774,12 +2113,15 @@ public class StandInServer {
 			send(10422, (short) (guilds.indexOf(g) + 1), g.name, g.leader, "Notice: " + g.notice + "ξPurpose: " + g.purpose);
 		}
 
-		/** 10702: GuildPanel.handleTabRecords: one page of all guilds. */
-		void guildList() {
+		/** 10702: GuildPanel.handleTabRecords (window 39): the page asked for (from 0) of all guilds, ten a page. */
+		void guildList(byte page) {
+			int pages = Math.max(1, (guilds.size() + 9) / 10);
+			page = (byte) Math.max(0, Math.min(page, pages - 1));
+			List<Guild> shown = guilds.subList(page * 10, Math.min(guilds.size(), page * 10 + 10));
 			List<Object> rows = new ArrayList<>();
-			for (Guild g : guilds)
+			for (Guild g : shown)
 				rows.add(new Object[] {(long) guilds.indexOf(g) + 1, g.name + "&" + g.members.size() + "&" + g.leader});
-			send(10702, (byte) 0, (byte) 1, "Guild", "Members", "Leader", (byte) guilds.size(), rows);
+			send(10702, page, (byte) pages, "Guild", "Members", "Leader", (byte) shown.size(), rows);
 		}
 
 		void guildNames() {

@@ -157,8 +157,13 @@ final class Driver {
         File log = new File("target/stand-in-server.log");
         Process server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/server/StandInServer.java", settings.getProperty("port"))
                 .redirectErrorStream(true).redirectOutput(log).start();
-        for (long end = System.currentTimeMillis() + 15000; !Files.readString(log.toPath()).contains("listening"); Thread.sleep(100)) {
-            if (!server.isAlive() || System.currentTimeMillis() > end) throw new AssertionError("stand-in server did not start, see " + log);
+        // The launcher compiles the server first, which takes long on a busy machine; one given up on
+        // is ended, so it can't hold the port for the next test.
+        for (long end = System.currentTimeMillis() + 60000; !Files.readString(log.toPath()).contains("listening"); Thread.sleep(100)) {
+            if (!server.isAlive() || System.currentTimeMillis() > end) {
+                server.destroy();
+                throw new AssertionError("stand-in server did not start, see " + log);
+            }
         }
         return server;
     }
@@ -201,5 +206,21 @@ final class Driver {
         host.callActivityOnStop(activity);
         host.callActivityOnDestroy(activity);
         frame();
+    }
+
+    /** Taps row i of the centred option menu of n rows (the game's choice and confirm menus, icon 495's frame). */
+    void pick(int n, int i) throws InterruptedException {
+        javax.microedition.ui.Image frame = GameCanvas.loadIcon(495);
+        int y = GameCanvas.screenHeight - n * 20 - (frame.getHeight() >> 2) >> 1;
+        tap(GameCanvas.screenWidth >> 1, y + (frame.getHeight() >> 2) + i * 20 + 10);
+    }
+
+    /** The window as drawn now. */
+    Bitmap screen() {
+        shadowOf(Looper.getMainLooper()).idle();
+        View decor = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        return bitmap;
     }
 }
