@@ -515,7 +515,7 @@ public class StandInServer {
 			}
 			role = r;
 			byte[] k = r.look; // race, gender, class, hair, face as chosen at creation
-			// uid, unit id (its own, never 0, a channel's target id), level, rank (gender), job (class), gender,
+			// uid, unit id (its own; 0 is a chat channel's target id), level, rank (gender), job (class), gender,
 			// element (race), name, flags, then hp, hp, attack, defense, speed, gold, map, tile x, tile y, emblem, icon, title, grade, status
 			send(10011, r.id, (short) r.id, r.level, k[1], k[2], k[1], k[0], r.name, (byte) 0,
 					r.maxHp, r.hp, r.attack, r.defense, r.speed, r.gold,
