@@ -1895,8 +1895,8 @@ public class StandInServer {
 		/**
 		 * 10060 in and out (GameClient case 10060): byte n, then n x (long sender id, byte channel, text).
 		 * A line goes to the sender and every other character on its channel: the guild's (4) to its
-		 * members, a private line (6) to its target, the battle's (3) and team's (5) to none else (there
-		 * are no battles or teams here); the world's, area's and loudspeaker's to everyone.
+		 * members, the team's (5) to its team, a private line (6) to its target, the battle's (3) to none
+		 * else (a battle here has one player); the world's, area's and loudspeaker's to everyone.
 		 */
 		void chat(In p) {
 			byte channel = p.b();
@@ -1913,7 +1913,8 @@ public class StandInServer {
 
 		boolean onChannel(Role other, byte channel, long to) {
 			switch (channel) {
-			case 3: case 5: return false;
+			case 3: return false;
+			case 5: return role.team != null && role.team.contains(other);
 			case 4: return role.guild != null && other.guild == role.guild;
 			case 6: return other.id == to;
 			default: return true;
