@@ -5,6 +5,8 @@
  * and lines) and the game ("line") server (characters, one small map, a few NPCs, items, a guild,
  * mail). When the client enters a line, the address given back is this server's own: the host the
  * client reached it by and the port it listens on. Everything lives in memory and is lost at exit.
+ * Monsters roam the grass south of the road; meeting one starts a battle whose rounds are worked
+ * out here from the units' stats.
  *
  * Start: java stubs/server/StandInServer.java [port]      (default port 9000; needs only a JDK)
  *
@@ -53,13 +55,15 @@ public class StandInServer {
 		byte kind, slot; // slot: equipment slot 0..11, or -1 while in the bag
 		String name;
 		int count;
+		boolean locked; // kept from trade until unlocked with the lock password
+		byte plus; // levels the forge has added
 	}
 
 	static final class Mail {
 		long id;
 		String from, title, body;
 		int money;
-		boolean system, claimed;
+		boolean system;
 		final List<Item> items = new ArrayList<>();
 	}
 
@@ -75,23 +79,59 @@ public class StandInServer {
 		String name, title = "";
 		byte[] look;
 		byte level = 1;
-		int maxHp = 120, hp = 120, attack = 12, defense = 6, speed = 80, gold = 500, freePoints = 5;
+		int maxHp = 120, hp = 100, attack = 12, defense = 6, speed = 80, gold = 500, freePoints = 5; // a newcomer is a little hurt
+		int bank; // gold kept in the bank
 		final int[] stats = {5, 5, 5, 5, 5};
 		short map = 1;
 		byte x = 10, y = 8;
 		final List<Item> items = new ArrayList<>();
 		final List<Item> pets = new ArrayList<>();
+		final List<Item> stored = new ArrayList<>(); // items kept in storage
 		final List<Mail> mail = new ArrayList<>();
 		Guild guild;
 		long lastReward, petOut; // petOut: the id of the pet that fights, 0 while all rest
 		boolean afk;
+		final byte[][] talents = new byte[TALENT_BRANCHES.length][12]; // level of each talent
+		int talentPoints = 2;
+		String lockPassword; // null until the character sets one
+		final byte[] requests = {0, 0}; // friend and mentor requests: 0 manual, 1 accept, 2 refuse
+		List<Role> team; // leader first, the same list for every member; null outside a team
+		int steps; // grass tiles walked since the last encounter
+	}
+
+	/** One side's unit in a battle: what BattleController.startBattle reads, and the wire side code (1 or 2). */
+	static final class Fighter {
+		byte side, slot, type;
+		short typeId, face;
+		String name;
+		int hp, maxHp, attack, defense, gold;
+	}
+
+	static final class Battle {
+		final List<Fighter> units = new ArrayList<>();
+		short turn = 1;
+	}
+
+	/** A trade between a player and the other character: what the player offers, and the gold on each side. */
+	static final class Trade {
+		final Role partner;
+		final Map<Item, Integer> offer = new java.util.LinkedHashMap<>();
+		int gold, partnerGold;
+		boolean locked;
+
+		Trade(Role partner) {
+			this.partner = partner;
+		}
 	}
 
 	record Npc(short group, String name, byte x, byte y, String greeting, String... options) {}
 
 	record Portal(byte id, byte x, byte y, String label, byte toX, byte toY) {}
 
-	record Goods(short code, short icon, byte kind, byte slot, String name, int price) {}
+	/** power: the HP a kind-2 item restores, or what worn equipment adds to attack (weapon, slot 3) or defense. */
+	record Goods(short code, short icon, byte kind, byte slot, String name, int price, int power) {}
+
+	record Monster(short typeId, String name, int hp, int attack, int defense, int gold) {}
 
 	static final Map<String, Account> accounts = new HashMap<>();
 	static final Map<Long, Account> sessions = new HashMap<>();
@@ -100,12 +140,17 @@ public class StandInServer {
 	static final List<Conn> conns = new ArrayList<>();
 	static final Random random = new Random();
 	static long nextId = 1000;
+	// Another player on the map, run by this server: it stands near the NPCs, joins a team it is
+	// invited to and takes trades. OTHER_UNIT is its unit id in view (the players' own come from 10011).
+	static final short OTHER_UNIT = 900;
+	static Role other;
 
 	// The one small map: id 1, water around the edge, a road across the middle.
 	static final short MAP = 1;
 	static final String MAP_NAME = "Stand-in Field";
 	static final int COLS = 24, ROWS = 16;
 	static final short[] TILES = {9001, 9002, 9003}; // grass, road, water (blocked)
+	static final byte LAND_X = 12, LAND_Y = 8; // the road tile the world map's route and travel lead to
 	static final int[] TILE_COLOURS = {0x4caf50, 0xc8a165, 0x2b6cb0};
 	static final short SCENE = 9101; // one scene object (a tree) drawn from a scene image
 	static final short NPC_ANIM = 4001; // an animation the client opens at start-up from its assets
@@ -120,11 +165,30 @@ public class StandInServer {
 		new Portal((byte) 2, (byte) 21, (byte) 8, "East gate", (byte) 5, (byte) 8),
 	};
 	static final Goods[] GOODS = {
-		new Goods((short) 1, (short) 1001, (byte) 2, (byte) -1, "Potion", 50),
-		new Goods((short) 2, (short) 1002, (byte) 1, (byte) 3, "Wooden sword", 200),
-		new Goods((short) 3, (short) 1003, (byte) 1, (byte) 2, "Cloth robe", 150),
+		new Goods((short) 1, (short) 1001, (byte) 2, (byte) -1, "Potion", 50, 50),
+		new Goods((short) 2, (short) 1002, (byte) 1, (byte) 3, "Wooden sword", 200, 4),
+		new Goods((short) 3, (short) 1003, (byte) 1, (byte) 2, "Cloth robe", 150, 3),
+		new Goods((short) 4, (short) 1004, (byte) 1, (byte) 3, "Iron sword", 400, 8),
 	};
 	static final String[] SKILLS = {"Strike", "Guard"};
+	static final String[] MEMBER_OPTIONS = {"Guild list", "Give gold", "Edit the notice", "Edit the purpose"}; // the Guildmaster's, to a member
+	static final String[] SKILL_NOTES = {"Hits one enemy half as hard again.", "Restores 20 HP."};
+	// What the battle ring reads of each skill: 0 aims at an enemy, 2 at oneself (BattleController.pickSkillTouch).
+	static final byte[] SKILL_AIMS = {0, 2};
+	static final short MONSTER_ANIM = 3001; // the client's own monster animation (ani/3001.k)
+	static final short HIT_ANIM = 4002; // the effect the client plays on a hit (ani/4002.k)
+	static final int ENCOUNTER_STEPS = 6; // grass tiles walked south of the road before a monster comes out
+	static final Monster[] MONSTERS = {
+		new Monster((short) 5001, "Slime", 30, 9, 2, 20),
+		new Monster((short) 5002, "Wild boar", 45, 12, 3, 35),
+	};
+	// Forge materials: a stone adds one level to a piece of equipment, a great stone (two stones combined) two.
+	static final Goods STONE = new Goods((short) 5, (short) 1005, (byte) 3, (byte) -1, "Strengthen stone", 0, 0);
+	static final Goods GREAT_STONE = new Goods((short) 6, (short) 1006, (byte) 3, (byte) -1, "Great strengthen stone", 0, 0);
+	static final int FORGE_FEE = 20;
+	static final String[] TALENT_BRANCHES = {"Might", "Ward"};
+	static final String[] RANKINGS = {"Level", "Gold"};
+	static final String[] LIST_CATEGORIES = {"DailyξThings to do each day", "GuildξYour guild"};
 
 	public static void main(String[] args) throws IOException {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : 9000;
@@ -134,6 +198,16 @@ public class StandInServer {
 		founders.notice = "Welcome, new members.";
 		founders.purpose = "Keep the field tidy.";
 		guilds.add(founders);
+		other = new Role();
+		other.id = ++nextId;
+		other.name = "Rowan";
+		other.look = new byte[] {0, 1, 1, 0, 0};
+		other.level = 5;
+		other.x = 7;
+		other.y = 7;
+		other.gold = 1000;
+		other.items.add(newItem(GOODS[0], 2));
+		roles.put(other.id, other);
 		try (ServerSocket server = new ServerSocket(port)) {
 			System.out.println("stand-in server listening on port " + port);
 			while (true) {
@@ -152,6 +226,8 @@ public class StandInServer {
 		Role role;
 		Npc lastNpc;
 		Account kickPending;
+		Trade trade;
+		Battle battle;
 
 		Conn(Socket socket) {
 			this.socket = socket;
@@ -237,9 +313,11 @@ public class StandInServer {
 			case 10012: deleteRole(p); break;
 			case 10013: roleList(p.l()); break;
 			case 10018: spendPoints(p); break;
-			case 10020: role.x = p.b(); role.y = p.b(); break; // the client expects no reply
-			case 10025: case 10026: send(10244, p.s()); break; // no such unit in view: remove it
+			case 10020: step(p.b(), p.b()); break; // the step is answered with who is in view
+			case 10025: case 10026: unit(p.s()); break;
 			case 10028: battleLists(p.b()); break;
+			case 10071: battleRound(p); break;
+			case 10080: battleItems(); break;
 			case 10037: break; // device info, itself the answer to a server request
 			case 10040: send(10040, png(COLS * 16, ROWS * 16, TILE_COLOURS[0])); break; // the whole map as one image
 			case 10049: tileIds(); break;
@@ -255,6 +333,7 @@ public class StandInServer {
 			case 10060: chat(p); break;
 			case 10090: sendMail(p); break;
 			case 10092: deleteMail(p); break;
+			case 10094: claimMail(p); break;
 			case 10110: petList(); break;
 			case 10143: npcAction(p.s(), p.b()); break;
 			case 10146: message("Noted: " + p.str()); break;
@@ -263,19 +342,25 @@ public class StandInServer {
 			case 10202: usePortal(p.b()); break;
 			case 10206: p.b(); teleport((short) p.i(), p.b(), p.b()); break;
 			case 10207: send(10207, MAP_NAME); break;
-			case 10421: send(10421, (byte) 1, (byte) 0, (byte) 0); break; // no events in this category
+			case 10221: useItem(p); break;
+			case 10223: equip(p.l()); break;
+			case 10225: unequip(p.b()); break;
+			case 10227: drop(p.l()); break;
+			case 10281: tradeAct(p); break;
+			case 10421: events(p.b()); break;
 			case 10465: send(10465, (byte) 0, (byte) 1, (short) 0, (short) 0, (byte) 0); break; // no fusion entries
-			case 10468: records(p.b()); break;
+			case 10468: rankings(p.b(), p.b()); break;
+			case 10470: role.requests[0] = p.b(); role.requests[1] = p.b(); break; // the settings page saved; no reply
 			case 10472: claimReward(); break;
 			case 10474: tasks(); break;
-			case 10475: role.afk = !role.afk; send(10475, role.afk ? 60 : 0); break;
+			case 10475: autoHang(); break;
 			case 10701: createGuild(p.str(), p.str()); break;
 			case 10704: guildHeader(); break;
 			case 10705: guildMembers(); break;
 			case 10708: guildLog(); break;
 			case 10728: case 10730: guildText(type, p.str()); break;
 			case 10802: p.b(); message("The GM got your message: " + p.str()); break;
-			case 11117: p.b(); buy((short) p.l()); break;
+			case 11117: p.b(); buy((short) p.l(), 1); break;
 			case 11127: feedPet(p); break;
 			case 65533: break; // heartbeat: nothing to answer
 			default: lists(type, p);
@@ -286,7 +371,7 @@ public class StandInServer {
 		void lists(int type, In p) {
 			switch (type) {
 			case 10224: p.l(); itemInfo(type, p.l()); break;
-			case 10236: case 10263: case 10275: case 10277: case 10302: case 10343: case 10466: case 10501: case 10504: case 10713: case 10725:
+			case 10236: case 10263: case 10275: case 10277: case 10343: case 10466: case 10501: case 10504: case 10713: case 10725:
 				send(type, "Stand-in", "Nothing to show for request " + type + "."); // GuildPanel.readNotice/handleHeader
 				break;
 			case 10231: send(10231, (byte) role.pets.size(), pets(false)); break;
@@ -298,14 +383,24 @@ public class StandInServer {
 			case 10260: shop(); break;
 			case 10230: send(10230, System.currentTimeMillis(), (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0, ""); break;
 			case 10265: send(10265, "", 0, 0, 0, (byte) 0); break;
-			case 10269: send(10269, (byte) 0, (byte) 0, (byte) 0); break;
+			case 10269: mall(p.b(), p.b()); break;
+			case 10274: recharge(p); break;
 			case 10340: send(10340, p.b(), (byte) 1, (byte) 1, (byte) 0); break;
-			case 10360: send(10360, role.gold, 0); break; // gold carried, nothing in the bank
+			case 10360: send(10360, role.bank, role.gold); break; // GuildPanel.applyPageSetting: the bank's gold, then the gold carried
+			case 10361: bankGold(p.b() != 0, p.i()); break;
+			case 10362: storage(); break;
+			case 10363: storeItem(p.b() != 0, p.l(), p.b()); break;
 			case 10406: send(10406, role.gold, (byte) 0); break;
-			case 10422: guildTitles(); break;
+			case 10391: case 10400: send(type, FORGE_FEE, (byte) 100); break; // GuildPanel.applyLockState: the fee, the chance in percent
+			case 10390: strengthen(p.l(), p.l()); break;
+			case 10399: combineStones(p.l(), p.l()); break;
+			case 10301: learnTalent(p.i()); break;
+			case 10302: talentInfo(p.i()); break;
+			case 10422: eventPage(p.s()); break;
 			case 10423: send(10423, "No help is kept for topic " + p.s() + "."); break;
-			case 10445: rename(p); break;
-			case 10702: guildList(); break;
+			case 10444: setLockPassword(p.str(), p.str()); break;
+			case 10445: lock(p.b(), p.b(), p.l(), p.str()); break;
+			case 10702: guildList(p.b()); break;
 			case 10709: send(10709, p.l(), "", (byte) 0); break;
 			case 10737: send(10737, role.gold); break;
 			case 11115: send(11115, p.l(), (byte) 0); break; // no friends
@@ -473,8 +568,13 @@ public class StandInServer {
 			r.account = a;
 			r.name = name;
 			r.look = look;
-			for (Goods g : GOODS)
-				r.items.add(newItem(g, g.slot() >= 0 ? 1 : 3));
+			for (Goods g : GOODS) {
+				Item i = newItem(g, g.slot() >= 0 ? 1 : 3);
+				if (worn(r, i.slot) != null)
+					i.slot = -1; // a spare, carried in the bag: the slot is taken
+				r.items.add(i);
+			}
+			r.items.add(newItem(STONE, 3));
 			Item pet = new Item();
 			pet.id = ++nextId;
 			pet.name = "Little fox";
@@ -514,19 +614,19 @@ public class StandInServer {
 			}
 			role = r;
 			byte[] k = r.look; // race, gender, class, hair, face as chosen at creation
-			// uid, slot, level, rank (gender), job (class), gender, element (race), name, flags, then
-			// hp, hp, attack, defense, speed, gold, map, tile x, tile y, emblem, icon, title, grade, status
-			send(10011, r.id, (short) 0, r.level, k[1], k[2], k[1], k[0], r.name, (byte) 0,
-					r.maxHp, r.hp, r.attack, r.defense, r.speed, r.gold,
+			// uid, unit id (its own, never 0: a channel's target id), level, rank (gender), job (class), gender, element (race), name, flags, then
+			// hp, its cap, attack, defense, speed, gold, map, tile x, tile y, emblem, icon, title, grade, status
+			send(10011, r.id, (short) r.id, r.level, k[1], k[2], k[1], k[0], r.name, (byte) 0,
+					r.hp, r.maxHp, r.attack, r.defense, r.speed, r.gold,
 					r.map, r.x, r.y, (short) 0, "", r.title, (short) 0, (byte) 0);
 			send(20006, (byte) 1);
 			send(10202, r.map, r.x, r.y);
 			stats();
 		}
 
-		/** 10030: PetActor.readStats: four shorts, two longs, a byte. */
+		/** 10030: PetActor.readStats: four shorts (HP, its cap, ...), two longs, a byte. */
 		void stats() {
-			send(10030, (short) role.maxHp, (short) role.hp, (short) role.attack, (short) role.defense,
+			send(10030, (short) role.hp, (short) role.maxHp, (short) role.attack, (short) role.defense,
 					(long) role.speed, (long) role.gold, (byte) 0);
 		}
 
@@ -549,6 +649,25 @@ public class StandInServer {
 		}
 
 		// ---- the map ----
+
+		/**
+		 * 10020: the role stands on a new tile, answered with who is in view; the other character, when it
+		 * follows the player's team, takes the tile left; walking the grass south of the road (the
+		 * monsters' field) long enough meets one.
+		 */
+		void step(byte x, byte y) {
+			if (other.team != null && other.team == role.team && other.team.get(0) == role) {
+				other.x = role.x;
+				other.y = role.y;
+			}
+			role.x = x;
+			role.y = y;
+			inView();
+			if (battle == null && y > 8 && tileAt(x, y) == 0 && ++role.steps >= ENCOUNTER_STEPS) {
+				role.steps = 0;
+				encounter();
+			}
+		}
 
 		/** 10049: the tile image ids as big-endian shorts in one blob. */
 		void tileIds() {
@@ -675,11 +794,14 @@ public class StandInServer {
 			}
 			lastNpc = npc;
 			if (option == 0) { // talk: Npc.handleMessage subtype 1, the options with their numbers
+				List<String> options = new ArrayList<>(List.of(npc.options()));
+				if (npc.group() == 4 && role.guild != null)
+					options.addAll(List.of(MEMBER_OPTIONS));
 				List<Object> opts = new ArrayList<>();
-				for (int i = 0; i < npc.options().length; i++)
-					opts.add(new Object[] {npc.options()[i], (byte) (i + 1)});
+				for (int i = 0; i < options.size(); i++)
+					opts.add(new Object[] {options.get(i), (byte) (i + 1)});
 				send(10143, (byte) 1, false, (byte) -1, npc.name(), npc.greeting(),
-						(byte) npc.options().length, opts);
+						(byte) options.size(), opts);
 				return;
 			}
 			switch (npc.group() * 10 + option) {
@@ -689,7 +811,7 @@ public class StandInServer {
 				stats();
 				break;
 			case 21:
-				buy((short) 1);
+				buy((short) 1, 1);
 				break;
 			case 31:
 				mailbox();
@@ -709,6 +831,15 @@ public class StandInServer {
 			case 43:
 				guildHeader();
 				break;
+			case 44:
+				guildList((byte) 0);
+				break;
+			case 45: // GameClient 10717: the most that can be given; the client asks how much and sends it back
+				send(10717, role.gold);
+				break;
+			case 46: case 47: // GameClient 10728/10730: a confirmation, then the form that sends the text back
+				send(option == 6 ? 10728 : 10730);
+				break;
 			default:
 				done(npc.name() + " has nothing more to say.");
 			}
@@ -719,28 +850,29 @@ public class StandInServer {
 			send(10143, (byte) 2, true, text);
 		}
 
-		void buy(short code) {
-			Goods g = null;
-			for (Goods each : GOODS)
-				if (each.code() == code)
-					g = each;
-			if (g == null || role.gold < g.price()) {
-				message(g == null ? "Not for sale." : "Not enough gold.");
+		void buy(short code, int n) {
+			Goods g = goods(code);
+			if (g == null || n <= 0 || role.gold < g.price() * n) {
+				message(g == null || n <= 0 ? "Not for sale." : "Not enough gold.");
 				return;
 			}
-			role.gold -= g.price();
+			role.gold -= g.price() * n;
 			Item same = null;
 			for (Item i : role.items)
 				if (i.code == code && i.slot < 0)
 					same = i;
 			if (same != null && g.slot() < 0)
-				same.count++;
-			else {
-				Item bought = newItem(g, 1);
-				bought.slot = -1;
+				same.count += n;
+			else if (g.slot() < 0) {
+				Item bought = newItem(g, n);
 				role.items.add(bought);
-			}
-			message("Bought " + g.name() + " for " + g.price() + " gold.");
+			} else
+				for (int k = 0; k < n; k++) {
+					Item bought = newItem(g, 1);
+					bought.slot = -1;
+					role.items.add(bought);
+				}
+			message("Bought " + n + " " + g.name() + " for " + g.price() * n + " gold.");
 			stats();
 		}
 
@@ -755,6 +887,10 @@ public class StandInServer {
 			String[] parts = command.substring(3).split("&");
 			int type = Integer.parseInt(parts[0]);
 			String arg = parts.length > 1 && parts[1].length() > 1 ? parts[1].substring(1) : "0";
+			long who = 0; // "&6<id>": the character a team or trade command is about
+			for (int i = 1; i < parts.length; i++)
+				if (parts[i].startsWith("6"))
+					who = Long.parseLong(parts[i].substring(1));
 			switch (type) {
 			case 10014: case 10032: statPage(type); break;
 			case 10038: send(10038, role.name, "Name: " + role.name + "ξTitle: " + role.title
@@ -764,17 +900,31 @@ public class StandInServer {
 			case 10100: case 10101: case 10111: rolePage(type, Long.parseLong(arg)); break;
 			case 10102: petMenu(); break;
 			case 10103: case 10104: case 10108: petAct(type, Long.parseLong(arg), parts.length > 2 ? parts[2].substring(1) : ""); break;
+			case 10120: invite(who); break;
+			case 10121: teamPage(); break;
+			case 10123: case 10124: case 10125: case 10127: teamAct(type, who); break;
 			case 10204: worldMap(); break;
+			case 10205: teleport(Short.parseShort(parts[2].substring(1)), LAND_X, LAND_Y); break; // "&10&7<map>": travel there, as through a gate
 			case 10220: bag(); break;
+			case 10262: shopTrade(parts); break;
+			case 10267: mall(Byte.parseByte(arg), Byte.parseByte(parts[2].substring(1))); break;
+			case 10270: send(10273, (byte) 1, (short) 0, "Prepaid card", (byte) 0, 0); break; // the card recharge form, one kind of card
 			case 10272: send(10272, account.user); break;
-			case 10276: send(10276, (byte) 0, ""); break; // no buttons here
-			case 10300: send(10300, (short) 0, (short) 0, (short) 0, (byte) 0); break; // an empty table
-			case 10420: send(10420, (byte) 0); break; // no categories
+			case 10276: vipButtons(); break;
+			case 10280: openTrade(who); break;
+			case 10185: skillList(); break;
+			case 10203: lockMenu(); break;
+			case 10300: talents(); break;
+			case 10324: forge(Byte.parseByte(arg)); break;
+			case 10420: listCategories(); break;
+			case 10440: itemLocks(); break;
+			case 10441: petLocks(); break;
+			case 10442: send(10442, role.lockPassword != null); break; // a set password must be given again to change it
 			case 10460: send(10460, (byte) 0); break; // no titles to choose
 			case 10463: send(10463, (byte) 0); break;
 			case 10464: send(10464, 0, 0, (short) 0, (short) 0, (byte) 0); break; // nothing to fuse
-			case 10467: skills(); break;
-			case 10500: send(10500, (byte) 1, (byte) 1, (byte) 0); break; // an empty page
+			case 10467: send(10467, (byte) RANKINGS.length, List.of(RANKINGS)); break; // the rankings, then 10468 for one
+			case 10500: production(); break;
 			case 10704: guildHeader(); break;
 			case 10705: guildMembers(); break;
 			case 10708: guildLog(); break;
@@ -833,7 +983,7 @@ public class StandInServer {
 			send(type, f);
 		}
 
-		/** 10220: GuildPanel.readEquipment: 12 equipment slots, the bag in tier 0, no extras. */
+		/** 10220: GuildPanel.readEquipment: 12 equipment slots, the bag by tier (kinds as GameConstants.optionLevels), no extras. */
 		void bag() {
 			List<Object> f = new ArrayList<>();
 			f.add((byte) 12);
@@ -847,47 +997,261 @@ public class StandInServer {
 					f.add(new Object[] {worn.id, worn.icon, worn.name, (byte) 1, (byte) 0});
 			}
 			f.add((byte) 40);
-			List<Item> loose = new ArrayList<>();
-			for (Item i : role.items)
-				if (i.slot < 0)
-					loose.add(i);
-			f.add((byte) loose.size());
-			for (Item i : loose)
-				f.add(new Object[] {i.id, i.kind, i.icon, i.name, (byte) 1, (byte) i.count, (byte) 0, (byte) 0, (byte) 0});
-			f.add(new Object[] {(byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0}); // tiers 1-4 and extras
+			for (byte kind : new byte[] {2, 1}) { // tier 0 holds kind 2 (things to use), tier 1 kind 1 (equipment)
+				List<Object> loose = new ArrayList<>();
+				for (Item i : role.items)
+					if (i.slot < 0 && i.kind == kind)
+						loose.add(bagRow(i));
+				f.add((byte) loose.size());
+				f.add(loose);
+			}
+			f.add(new Object[] {(byte) 0, (byte) 0, (byte) 0, (byte) 0}); // tiers 2-4 and extras
 			send(10220, f);
 		}
 
-		/** 10028: PetActor.readItems, side 0 the bag's usable items, side 1 the skills. */
+		/** An item in the bag: id, count, icon, name, colour, type (equipment: its slot + 1; 1: to use), tier, two extras. */
+		Object[] bagRow(Item i) {
+			return new Object[] {i.id, (byte) i.count, i.icon, i.name, (byte) 1, type(i), (byte) 0, (byte) 0, (byte) 0};
+		}
+
+		byte type(Item i) {
+			return (byte) (i.kind == 1 ? goods(i.code).slot() + 1 : 1);
+		}
+
+		/** 10221: a kind-2 item used from the bag heals; 10226 subtype 4 (count) or 2 (gone) answers. */
+		void useItem(In p) {
+			Item i = carried(p.l());
+			if (i == null || i.slot >= 0 || i.kind != 2) {
+				message("That cannot be used.");
+				return;
+			}
+			role.hp = Math.min(role.maxHp, role.hp + goods(i.code).power());
+			if (--i.count > 0)
+				send(10226, (byte) 4, i.id, (byte) i.count);
+			else {
+				role.items.remove(i);
+				send(10226, (byte) 2, i.id);
+			}
+			message(i.name + " used: " + role.hp + " HP.");
+			stats();
+		}
+
+		/** 10223: equipment from the bag is worn, what its slot held goes back to the bag (10226 subtype 0). */
+		void equip(long id) {
+			Item i = carried(id);
+			if (i == null || i.slot >= 0 || i.kind != 1) {
+				message("That cannot be worn.");
+				return;
+			}
+			byte slot = goods(i.code).slot();
+			Item old = worn(role, slot);
+			if (old != null) {
+				old.slot = -1;
+				gear(old, -1);
+			}
+			i.slot = slot;
+			gear(i, 1);
+			send(10226, (byte) 0, (byte) (slot + 1), i.id);
+			message(i.name + " worn.");
+			stats();
+		}
+
+		/** 10225: the worn slot (1-based) is emptied into the bag (10226 subtype 1). */
+		void unequip(byte slot) {
+			Item i = worn(role, slot - 1);
+			if (i == null) {
+				message("Nothing is worn there.");
+				return;
+			}
+			i.slot = -1;
+			gear(i, -1);
+			send(10226, (byte) 1, slot);
+			message(i.name + " taken off.");
+			stats();
+		}
+
+		/** 10227: an item of the bag is thrown away (10226 subtype 2). */
+		void drop(long id) {
+			Item i = carried(id);
+			if (i == null || i.slot >= 0) {
+				message("That is not in the bag.");
+				return;
+			}
+			role.items.remove(i);
+			send(10226, (byte) 2, i.id);
+			message(i.name + " dropped.");
+		}
+
+		Item carried(long id) {
+			for (Item i : role.items)
+				if (i.id == id)
+					return i;
+			return null;
+		}
+
+		/** Worn equipment adds its power to attack (a weapon) or defense; sign -1 takes it off. */
+		void gear(Item i, int sign) {
+			Goods g = goods(i.code);
+			if (g.slot() == 3)
+				role.attack += sign * g.power();
+			else
+				role.defense += sign * g.power();
+		}
+
+		/**
+		 * 10028: PetActor.readItems: the battle skills, side 0 the role's, side 1 its pet's (no pet
+		 * fights here); each id, usable, name, note, aim (SKILL_AIMS) and a value.
+		 */
 		void battleLists(byte kind) {
 			List<Object> f = new ArrayList<>(List.of(kind, true));
 			if (kind == 0 || kind == 2) {
-				List<Item> usable = new ArrayList<>();
-				for (Item i : role.items)
-					if (i.kind == 2)
-						usable.add(i);
-				f.add((byte) usable.size());
-				for (Item i : usable)
-					f.add(new Object[] {i.code, true, i.name, "Restores 50 HP.", (byte) 1, (short) i.count});
-			}
-			if (kind == 1 || kind == 2) {
 				f.add((byte) SKILLS.length);
 				for (int i = 0; i < SKILLS.length; i++)
-					f.add(new Object[] {(short) (i + 1), true, SKILLS[i], "A basic skill.", (byte) 1, (short) 0});
+					f.add(new Object[] {(short) (i + 1), true, SKILLS[i], SKILL_NOTES[i], SKILL_AIMS[i], (short) 0});
 			}
+			if (kind == 1 || kind == 2)
+				f.add((byte) 0);
 			send(10028, f);
 		}
 
-		void skills() {
-			List<Object> names = new ArrayList<>(List.of(SKILLS));
-			send(10467, (byte) SKILLS.length, names);
+		/** 10000 (ActionMenu.loadFromPacket): a type 5 page, a column header row and one row per skill. */
+		void skillList() {
+			try {
+				ByteArrayOutputStream blob = new ByteArrayOutputStream();
+				DataOutputStream d = new DataOutputStream(blob);
+				d.writeByte(0);
+				d.writeByte(1);
+				d.writeByte(5);
+				d.writeUTF("Skills");
+				d.writeUTF("");
+				d.writeUTF("L:520");
+				d.writeByte(3);
+				for (String column : new String[] {"Skill", "Level", "Kind"}) {
+					d.writeUTF(column);
+					d.writeByte(0);
+				}
+				d.writeByte(0);
+				d.writeByte(SKILLS.length);
+				for (String skill : SKILLS) {
+					d.writeUTF(skill + "&" + role.level + "&basic");
+					d.writeUTF("");
+					d.writeInt(0);
+				}
+				send(10000, blob.toByteArray());
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
 		}
 
-		/** 10468: GuildPanel.handleRecordInit for the skill row chosen; three column headers. */
-		void records(byte row) {
-			String skill = row >= 0 && row < SKILLS.length ? SKILLS[row] : "";
-			send(10468, row, skill, role.level, (byte) 0, (byte) 1, "Skill", "Level", "Uses",
-					(byte) 1, new Object[] {(long) row + 1, (byte) 0, skill, 0});
+		/** 10468: GuildPanel.handleRecordInit: one ranking, every character by level or gold, with one's own place. */
+		void rankings(byte kind, byte page) {
+			int k = kind >= 0 && kind < RANKINGS.length ? kind : 0;
+			List<Role> all = new ArrayList<>(roles.values());
+			all.sort((a, b) -> k == 0 ? b.level - a.level : b.gold - a.gold);
+			List<Object> rows = new ArrayList<>();
+			for (int i = 0; i < all.size() && i < 100; i++) {
+				Role r = all.get(i);
+				rows.add(new Object[] {r.id, (byte) i, r.name, k == 0 ? (int) r.level : r.gold});
+			}
+			send(10468, (byte) k, RANKINGS[k], (byte) (all.indexOf(role) + 1), (byte) 0, (byte) 1, "Place", "Name", RANKINGS[k],
+					(byte) rows.size(), rows);
+		}
+
+		/** 10300: GuildPanel.loadTable: points left, points spent per branch, then each branch's 12 talents. */
+		void talents() {
+			List<Object> f = new ArrayList<>();
+			f.add((short) role.talentPoints);
+			for (byte[] branch : role.talents) {
+				int spent = 0;
+				for (byte level : branch)
+					spent += level;
+				f.add((short) spent);
+			}
+			f.add((byte) TALENT_BRANCHES.length);
+			for (int b = 0; b < TALENT_BRANCHES.length; b++) {
+				f.add(TALENT_BRANCHES[b]);
+				f.add((byte) 12);
+				for (int t = 0; t < 12; t++)
+					f.add(new Object[] {(short) (3000 + b * 12 + t), role.talents[b][t], (byte) 0, canLearn(b, t), b * 12 + t + 1,
+							TALENT_BRANCHES[b] + " " + (t + 1) + ": level " + role.talents[b][t] + " of 3"});
+			}
+			send(10300, f);
+		}
+
+		/** A talent below level 3 whose talent above it (three back) is learnt, or one of the first three. */
+		boolean canLearn(int branch, int t) {
+			return role.talents[branch][t] < 3 && (t < 3 || role.talents[branch][t - 3] > 0);
+		}
+
+		/** 10301: a talent point spent on the talent with that id; the table again. */
+		void learnTalent(int id) {
+			int b = (id - 1) / 12, t = (id - 1) % 12;
+			if (id < 1 || b >= TALENT_BRANCHES.length || role.talentPoints <= 0 || !canLearn(b, t)) {
+				message(role.talentPoints <= 0 ? "No talent points left." : "That talent cannot be learnt now.");
+				return;
+			}
+			role.talents[b][t]++;
+			role.talentPoints--;
+			talents();
+		}
+
+		/** 10302: GuildPanel.readNotice for one talent. */
+		void talentInfo(int id) {
+			int b = (id - 1) / 12, t = (id - 1) % 12;
+			if (id < 1 || b >= TALENT_BRANCHES.length) {
+				send(10302, "Talent", "No talent has the id " + id + ".");
+				return;
+			}
+			send(10302, TALENT_BRANCHES[b] + " " + (t + 1), "Level " + role.talents[b][t] + " of 3. "
+					+ (t < 3 ? "Open to learn." : "Needs " + TALENT_BRANCHES[b] + " " + (t - 2) + " first."));
+		}
+
+		/** 10420: GuildPanel.readCategories2: kind and "nameξtip" per category; the client then asks 10421 for the first. */
+		void listCategories() {
+			List<Object> rows = new ArrayList<>();
+			for (int i = 0; i < LIST_CATEGORIES.length; i++)
+				rows.add(new Object[] {(byte) (i + 1), LIST_CATEGORIES[i]});
+			send(10420, (byte) LIST_CATEGORIES.length, rows);
+		}
+
+		/** The entries of a list category as event id and "nameξtip", from the character's state. */
+		List<Object[]> entries(int kind) {
+			long wait = role.lastReward + 10 * 60_000 - System.currentTimeMillis();
+			if (kind == 1)
+				return List.of(new Object[] {(short) 101, "Daily rewardξ" + (wait > 0 ? "In " + (wait / 60_000 + 1) + " minutes" : "Ready now")},
+						new Object[] {(short) 102, "Pet callξ" + role.pets.size() + " pets"});
+			if (kind == 2)
+				return List.<Object[]>of(new Object[] {(short) 201, (role.guild != null ? role.guild.name : "No guild") + "ξ"
+						+ (role.guild != null ? role.guild.members.size() + " members" : "Found one at the Guildmaster")});
+			return List.of();
+		}
+
+		/** 10421: GuildPanel.readSlotTable: pages, page, then the category's entries. */
+		void events(byte kind) {
+			List<Object[]> rows = entries(kind);
+			send(10421, (byte) 1, (byte) 1, (byte) rows.size(), rows);
+		}
+
+		/** 10422: GuildPanel.readTitles (window 64): id, title, a line, then "headlineξfield..." of the entry. */
+		void eventPage(short id) {
+			for (int kind = 1; kind <= LIST_CATEGORIES.length; kind++)
+				for (Object[] e : entries(kind))
+					if ((short) e[0] == id) {
+						String[] text = ((String) e[1]).split("ξ");
+						send(10422, id, text[0], text[1], role.name + "ξLevel " + role.level + "ξGold " + role.gold
+								+ "ξGuild " + (role.guild != null ? role.guild.name : "-"));
+						return;
+					}
+			message("No list entry has the id " + id + ".");
+		}
+
+		/** 10500: GuildPanel.readCategories (window 63): pages, page, then id and three lines per bag item. */
+		void production() {
+			List<Object> rows = new ArrayList<>();
+			for (Item i : role.items)
+				if (i.slot < 0)
+					rows.add(new Object[] {i.id, i.name, String.valueOf(i.count), "-"});
+			send(10500, (byte) 1, (byte) 1, (byte) rows.size(), rows);
 		}
 
 		void petList() {
@@ -974,17 +1338,6 @@ public class StandInServer {
 			return rows;
 		}
 
-		void rename(In p) {
-			p.b();
-			byte what = p.b();
-			long id = p.l();
-			String name = p.str();
-			for (Item pet : role.pets)
-				if (pet.id == id)
-					pet.name = name;
-			send(10445, id, what, name);
-		}
-
 		/** GuildPanel.readNotice: the item's name and what it is. */
 		void itemInfo(int type, long id) {
 			for (Role r : roles.values())
@@ -1005,12 +1358,278 @@ public class StandInServer {
 			send(type, (byte) rows.size(), rows);
 		}
 
-		/** 10260: ShopPanel.readItemList3: the goods, bought with 11117. */
+		/** 10260: GuildPanel.readItemList3: the goods as "nameξdescription", then the bag below them (10222). */
 		void shop() {
 			List<Object> rows = new ArrayList<>();
 			for (Goods g : GOODS)
-				rows.add(new Object[] {g.code(), g.icon(), g.name() + " (" + g.price() + " gold)", (byte) 1});
+				rows.add(new Object[] {g.code(), g.icon(), g.name() + "ξ" + g.price() + " gold", (byte) 1});
 			send(10260, (byte) GOODS.length, rows);
+			shopBag();
+		}
+
+		/** 10222: GuildPanel.readInventory2: the bag, no short records, full ones (id, count, icon, name, colour, kind, type, tier, two extras). */
+		void shopBag() {
+			List<Object> rows = new ArrayList<>();
+			for (Item i : role.items)
+				if (i.slot < 0)
+					rows.add(new Object[] {i.id, (byte) i.count, i.icon, i.name + "ξsells for " + goods(i.code).price() / 2 + " gold",
+							(byte) 1, i.kind, type(i), (byte) 0, (byte) 0, (byte) 0});
+			send(10222, (byte) 40, (byte) 0, (byte) rows.size(), rows);
+		}
+
+		/** "S:510262&7<code>&1<n>" buys n of the goods, "&6<id>&1<n>" sells n of a bag item for half its price. */
+		void shopTrade(String[] parts) {
+			char what = parts[1].charAt(0);
+			long id = Long.parseLong(parts[1].substring(1));
+			int n = Integer.parseInt(parts[2].substring(1));
+			if (what == '7')
+				buy((short) id, n);
+			else {
+				Item i = carried(id);
+				if (i == null || i.slot >= 0 || n <= 0 || n > i.count) {
+					message("That cannot be sold.");
+					return;
+				}
+				int pay = goods(i.code).price() / 2 * n;
+				role.gold += pay;
+				if ((i.count -= n) == 0)
+					role.items.remove(i);
+				message("Sold " + n + " " + i.name + " for " + pay + " gold.");
+				stats();
+			}
+			shopBag();
+		}
+
+		/** 10269: GuildPanel.readApplicants, the mall's page: tab, category, goods (code, icon, count, name, colour, shop, price in ingots). */
+		void mall(byte tab, byte category) {
+			byte kind = (byte) (category == 0 ? 1 : category == 2 ? 2 : 0); // UiTexts.rewardCategories: equipment, stones, medicine, ...
+			List<Object> rows = new ArrayList<>();
+			for (Goods g : GOODS)
+				if (g.kind() == kind)
+					rows.add(new Object[] {g.code(), g.icon(), (byte) 1, g.name() + "ξ" + g.price() / 10 + " ingots", (byte) 1, "Mall", g.price() / 10});
+			send(10269, tab, category, (byte) rows.size(), rows);
+		}
+
+		/** 10274: a prepaid card (type, flag, amount, number, the encrypted code, a number); billing is a stand-in that answers unpaid. */
+		void recharge(In p) {
+			p.b();
+			p.b();
+			short amount = p.s();
+			String number = p.str();
+			message("Card " + number + " (" + amount + ") was not paid: no gold added. You have " + role.gold + " gold.");
+		}
+
+		/** 10276: GuildPanel.readButtons: which VIP buttons work (0 pawn, 1 PET storage, 2 bank, 3 shop), then text lines. */
+		void vipButtons() {
+			send(10276, (byte) 4, true, false, true, true, role.name + ": VIPξPawn, bank and shop from anywhere");
+		}
+
+		// ---- the forge ----
+
+		/**
+		 * S:510324: with no argument a server menu (ActionMenu.loadFromPacket, one type-5 page) of the
+		 * forge's works; each row's "Open" sends S:510324&1<window>. Window 3 (strengthen, 108) comes
+		 * as 10389, window 7 (combine stones, 111) as 10398: GuildPanel.readMemberLists' three lists
+		 * (equipment, stones, charms).
+		 */
+		void forge(byte window) {
+			if (window == 3 || window == 7) {
+				List<Object> gear = new ArrayList<>(), stones = new ArrayList<>();
+				for (Item i : role.items)
+					if (i.kind == 1 && window == 3)
+						gear.add(forgeRow(i));
+					else if (i.code == STONE.code() || i.code == GREAT_STONE.code() && window == 3)
+						stones.add(forgeRow(i));
+				send(window == 3 ? 10389 : 10398, (byte) gear.size(), gear, (byte) stones.size(), stones, (byte) 0);
+				return;
+			}
+			try {
+				ByteArrayOutputStream blob = new ByteArrayOutputStream();
+				DataOutputStream d = new DataOutputStream(blob);
+				d.writeByte(0);
+				d.writeByte(1);
+				d.writeByte(5);
+				d.writeUTF("Forge");
+				d.writeUTF("Fee " + FORGE_FEE + " gold");
+				d.writeUTF("L:520");
+				d.writeByte(2); // column heads
+				d.writeUTF("Work");
+				d.writeByte(0);
+				d.writeUTF("Needs");
+				d.writeByte(0);
+				d.writeByte(1); // what a row offers
+				d.writeUTF("Open");
+				d.writeUTF("S:510324");
+				d.writeByte(2); // the rows: label, argument, which offers
+				d.writeUTF("Strengthen&a stone");
+				d.writeUTF("13");
+				d.writeInt(1);
+				d.writeUTF("Combine stones&two stones");
+				d.writeUTF("17");
+				d.writeInt(1);
+				send(10000, blob.toByteArray());
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+
+		/** One item as readMemberLists and applyEquipState read it: id, owner, count, icon, name, colour, quality, tier. */
+		Object[] forgeRow(Item i) {
+			byte quality = (byte) (i.code == STONE.code() ? 16 : i.code == GREAT_STONE.code() ? 18 : 0);
+			return new Object[] {i.id, "", (byte) i.count, i.icon, i.name + "ξ" + (i.kind == 1 ? "Level +" + i.plus : "For the forge"),
+					(byte) 1, quality, (byte) 0};
+		}
+
+		Item bagItem(long id) {
+			for (Item i : role.items)
+				if (i.id == id)
+					return i;
+			return null;
+		}
+
+		/** Takes count of a stack from the bag; false when it is not there. */
+		boolean useUp(Item stack, int count) {
+			if (stack == null || stack.count < count)
+				return false;
+			stack.count -= count;
+			if (stack.count == 0)
+				role.items.remove(stack);
+			return true;
+		}
+
+		/** 10390: a stone raises the equipment's level; 10390 back (applyEquipState) with the item as it is now. */
+		void strengthen(long gearId, long stoneId) {
+			Item gear = bagItem(gearId), stone = bagItem(stoneId);
+			boolean isStone = stone != null && (stone.code == STONE.code() || stone.code == GREAT_STONE.code());
+			if (gear == null || gear.kind != 1 || !isStone || role.gold < FORGE_FEE) {
+				message(gear == null || gear.kind != 1 ? "Put in a piece of equipment." : !isStone ? "You have no strengthen stone." : "The fee is " + FORGE_FEE + " gold.");
+				send(10390, false);
+				return;
+			}
+			int step = stone.code == GREAT_STONE.code() ? 2 : 1;
+			useUp(stone, 1);
+			role.gold -= FORGE_FEE;
+			gear.plus += step;
+			gear.name = gear.name.replaceAll(" \\+\\d+$", "") + " +" + gear.plus;
+			if (gear.slot == 3)
+				role.attack += 2 * step;
+			else if (gear.slot >= 0)
+				role.defense += 2 * step;
+			send(10390, true, forgeRow(gear));
+			message(gear.name + ": the forge worked.");
+			stats();
+		}
+
+		/** 10399: two strengthen stones make a great one; 10399 back (applyOptionsState) with it. */
+		void combineStones(long aId, long bId) {
+			Item a = bagItem(aId), b = bagItem(bId);
+			boolean ok = a != null && b != null && a.code == STONE.code() && b.code == STONE.code()
+					&& (a != b ? a.count >= 1 && b.count >= 1 : a.count >= 2) && role.gold >= FORGE_FEE;
+			if (!ok) {
+				message(role.gold < FORGE_FEE ? "The fee is " + FORGE_FEE + " gold." : "Two strengthen stones are needed.");
+				send(10399, false);
+				return;
+			}
+			useUp(a, 1);
+			useUp(b, 1);
+			role.gold -= FORGE_FEE;
+			Item great = null;
+			for (Item i : role.items)
+				if (i.code == GREAT_STONE.code())
+					great = i;
+			if (great != null)
+				great.count++;
+			else
+				role.items.add(great = newItem(GREAT_STONE, 1));
+			send(10399, true, forgeRow(great));
+			message("Two stones make a " + GREAT_STONE.name() + ".");
+			stats();
+		}
+
+		// ---- bank and storage ----
+
+		/** 10361: deposit (true) or withdraw gold; the bank page comes back with both amounts. */
+		void bankGold(boolean deposit, int amount) {
+			if (amount <= 0 || amount > (deposit ? role.gold : role.bank)) {
+				message(deposit ? "You carry only " + role.gold + " gold." : "The bank holds only " + role.bank + " gold.");
+				return;
+			}
+			role.gold += deposit ? -amount : amount;
+			role.bank += deposit ? amount : -amount;
+			send(10360, role.bank, role.gold);
+			stats();
+		}
+
+		/** 10362: GuildPanel.readSkillData: the stored items, then the bag in five groups (0 items, 1 equipment). */
+		void storage() {
+			List<Object> f = new ArrayList<>(List.of((byte) 0, (byte) role.stored.size()));
+			for (Item i : role.stored)
+				f.add(storageRow(i));
+			f.add((byte) 0);
+			List<Item> loose = new ArrayList<>(), gear = new ArrayList<>();
+			for (Item i : role.items)
+				if (i.slot < 0)
+					(i.kind == 1 ? gear : loose).add(i);
+			for (List<Item> group : List.of(loose, gear, List.<Item>of(), List.<Item>of(), List.<Item>of())) {
+				f.add((byte) group.size());
+				for (Item i : group)
+					f.add(storageRow(i));
+			}
+			send(10362, f);
+		}
+
+		/** One item as readSkillData reads it: id, count, icon, name with its description, colour, quality, tier. */
+		Object[] storageRow(Item i) {
+			return new Object[] {i.id, (byte) i.count, i.icon, i.name + "ξ" + i.name + " x" + i.count, (byte) 1, (byte) 0, (byte) 0};
+		}
+
+		/**
+		 * 10363: store (true) or take out count of an item. Each change goes back as 10364
+		 * (GuildPanel.applyInventoryUpdate): kind 0 add, 1 count, 2 remove; category 1 is the bag, 0 the storage.
+		 */
+		void storeItem(boolean store, long id, byte count) {
+			List<Item> from = store ? role.items : role.stored, to = store ? role.stored : role.items;
+			Item item = null;
+			for (Item i : from)
+				if (i.id == id && i.slot < 0)
+					item = i;
+			if (item == null || count <= 0 || count > item.count) {
+				message(item == null ? "That item is not there." : "Only " + item.count + " are there.");
+				return;
+			}
+			byte fromSide = (byte) (store ? 1 : 0), toSide = (byte) (store ? 0 : 1);
+			boolean whole = count == item.count;
+			Item same = null;
+			for (Item i : to)
+				if (i.code == item.code && i.slot < 0 && item.kind != 1)
+					same = i;
+			if (whole) {
+				from.remove(item);
+				send(10364, (byte) 2, fromSide, item.id);
+			} else {
+				item.count -= count;
+				send(10364, (byte) 1, fromSide, item.id, (byte) item.count);
+			}
+			if (same != null) {
+				same.count += count;
+				send(10364, (byte) 1, toSide, same.id, (byte) same.count);
+				return;
+			}
+			Item moved = item;
+			if (!whole) { // part of a stack: a new stack on the other side
+				moved = new Item();
+				moved.id = ++nextId;
+				moved.code = item.code;
+				moved.icon = item.icon;
+				moved.kind = item.kind;
+				moved.slot = -1;
+				moved.name = item.name;
+			}
+			moved.count = count;
+			to.add(moved);
+			// kind tag (2 in storage, the item's own kind in the bag), id, count, icon, name, colour, quality, tier
+			send(10364, (byte) 0, toSide, store ? (byte) 2 : moved.kind, moved.id, (byte) moved.count, moved.icon,
+					moved.name + "ξ" + moved.name + " x" + moved.count, (byte) 1, (byte) 0, (byte) 0);
 		}
 
 		void petPage() {
@@ -1020,10 +1639,219 @@ public class StandInServer {
 			send(11104, role.pets.size(), (byte) role.pets.size(), rows, role.hp, role.maxHp);
 		}
 
-		/** 10204: WorldMap.load, one node: this map. */
+		/** 10204: WorldMap.load, one node: this map, with its landing tile (the route's target). */
 		void worldMap() {
-			send(10204, role.map, (byte) 1, (byte) 1, MAP, (byte) 0, (byte) 0, MAP_NAME,
+			send(10204, role.map, (byte) 1, (byte) 1, MAP, LAND_X, LAND_Y, MAP_NAME,
 					(short) 100, (short) 80, MAP_NAME, (byte) 1, (byte) 0, (byte) 0, (byte) 0);
+		}
+
+		// ---- battle ----
+
+		/** 10475: auto-hang on (60 minutes) or off; switched on, it goes looking for a monster and meets one. */
+		void autoHang() {
+			role.afk = !role.afk;
+			send(10475, role.afk ? 60 : 0);
+			if (role.afk && battle == null)
+				encounter();
+		}
+
+		/** A monster of the field comes out: one of MONSTERS, alone on the enemy side. */
+		void encounter() {
+			Monster m = MONSTERS[random.nextInt(MONSTERS.length)];
+			Fighter f = new Fighter();
+			f.type = 2;
+			f.typeId = m.typeId();
+			f.face = MONSTER_ANIM;
+			f.name = m.name();
+			f.hp = f.maxHp = m.hp();
+			f.attack = m.attack();
+			f.defense = m.defense();
+			f.gold = m.gold();
+			startBattle(List.of(f));
+		}
+
+		/**
+		 * 10070: BattleController.startBattle: our side code, our units, a byte, the enemy units, a cost
+		 * rate, paused, the turn. This role stands in slot 1 of side 1 as a type 1 unit with the typeId
+		 * of its 10011; the enemies given (monsters, or another side's units) take side 2, slots 1, 2, ...
+		 */
+		void startBattle(List<Fighter> enemies) {
+			battle = new Battle();
+			Fighter me = new Fighter();
+			me.side = 1;
+			me.slot = 1;
+			me.type = 1;
+			me.typeId = (short) role.id; // its unit id, as enterWorld sends it
+			me.name = role.name;
+			me.hp = role.hp;
+			me.maxHp = role.maxHp;
+			me.attack = role.attack;
+			me.defense = role.defense;
+			battle.units.add(me);
+			List<Object> rows = new ArrayList<>();
+			for (Fighter f : enemies) {
+				f.side = 2;
+				f.slot = (byte) (rows.size() + 1);
+				battle.units.add(f);
+				rows.add(fighter(f));
+			}
+			send(10070, (byte) 1, (byte) 1, fighter(me), (byte) 0, (byte) enemies.size(), rows, (byte) 0, false, battle.turn);
+		}
+
+		/** A unit as startBattle reads it: slot, type, typeId, a face (types 2, 3), a portrait (type 3), name, hp, maxHp, two stats. */
+		static List<Object> fighter(Fighter f) {
+			List<Object> r = new ArrayList<>(List.of(f.slot, f.type, f.typeId));
+			if (f.type == 2 || f.type == 3)
+				r.add(f.face);
+			if (f.type == 3)
+				r.add((short) 0);
+			r.addAll(List.of(f.name, f.hp, f.maxHp, f.attack, f.defense));
+			return r;
+		}
+
+		/**
+		 * 10071: the acts chosen this turn, entry 0 this role's, entry 1 a pet's (none here): kind, target
+		 * side, target slot, then a skill id (kind 2) or an item id (kind 3, and kind 7 in entry 0). The
+		 * role's act is worked out on the units' stats, the living enemies answer, and 10072 plays the
+		 * round; the round that ends the battle carries its result (1 won, 0 lost, 2 fled) and the role's
+		 * stats, and a win brings the reward (10077, then 10030).
+		 */
+		void battleRound(In p) {
+			if (battle == null) {
+				message("There is no battle.");
+				return;
+			}
+			p.b();
+			byte[] kind = new byte[2], side = new byte[2], slot = new byte[2];
+			short[] skill = new short[2];
+			long[] item = new long[2];
+			for (int i = 0; i < 2; i++) {
+				kind[i] = p.b();
+				side[i] = p.b();
+				slot[i] = p.b();
+				if (kind[i] == 2)
+					skill[i] = p.s();
+				else if (kind[i] == 3 || kind[i] == 7 && i == 0)
+					item[i] = p.l();
+			}
+			Fighter me = battle.units.get(0), to = target(side[0], slot[0]);
+			List<Object> acts = new ArrayList<>();
+			boolean guard = false, fled = false;
+			switch (kind[0]) {
+			case 1:
+				acts.add(act(me, 1, 0, to, -strike(me.attack, to), (short) 0, null));
+				break;
+			case 2: // Strike hits half as hard again, Guard heals the role
+				if (skill[0] == 1)
+					acts.add(act(me, 2, 1, to, -strike(me.attack * 3 / 2, to), HIT_ANIM, SKILLS[0]));
+				else
+					acts.add(act(me, 2, 1, me, heal(me, 20), HIT_ANIM, SKILLS[1]));
+				break;
+			case 3: // a potion from the bag restores its power in HP
+				Item potion = null;
+				for (Item i : role.items)
+					if (i.id == item[0] && i.kind == 2 && i.count > 0)
+						potion = i;
+				if (potion == null) {
+					message("That item is gone.");
+					break;
+				}
+				if (--potion.count == 0)
+					role.items.remove(potion);
+				acts.add(act(me, 3, 1, to, heal(to, goods(potion.code).power()), HIT_ANIM, potion.name));
+				break;
+			case 4:
+				guard = true;
+				acts.add(act(me, 4, 0, me, 0, (short) 0, null));
+				break;
+			case 5: // for a flight the reach byte is 0 when it succeeds
+				fled = random.nextInt(4) != 0;
+				acts.add(act(me, 5, fled ? 0 : 1, me, 0, (short) 0, null));
+				break;
+			default: // no other act is known here: the role waits
+			}
+			for (Fighter e : battle.units)
+				if (!fled && e.side == 2 && e.hp > 0 && me.hp > 0)
+					acts.add(act(e, 1, 0, me, -strike(guard ? e.attack / 2 : e.attack, me), (short) 0, null));
+			boolean won = battle.units.stream().noneMatch(u -> u.side == 2 && u.hp > 0);
+			boolean over = won || fled || me.hp <= 0;
+			List<Object> f = new ArrayList<>(List.of(over));
+			if (over) {
+				role.hp = Math.max(1, me.hp);
+				// the cap first: the client's hp field is the cap, its maxHp the HP (Unit.addHealth)
+				f.addAll(List.of((short) role.maxHp, (short) role.hp, (short) role.attack, (short) role.defense));
+			}
+			if (won) {
+				int gold = 0;
+				for (Fighter e : battle.units)
+					gold += e.gold;
+				role.gold += gold;
+				send(10077, role.speed, "Reward: " + gold + " gold.");
+			}
+			f.addAll(List.of((byte) (won ? 1 : fled ? 2 : 0), (byte) acts.size(), acts, (byte) 0));
+			send(10072, f);
+			battle.turn++;
+			if (over) {
+				battle = null;
+				stats();
+			}
+		}
+
+		/** The unit at a wire side and slot; an enemy that is gone gives way to the first one standing. */
+		Fighter target(byte side, byte slot) {
+			Fighter first = null;
+			for (Fighter f : battle.units) {
+				if (f.side == side && f.slot == slot && (f.hp > 0 || side == 1))
+					return f;
+				if (first == null && f.side == 2 && f.hp > 0)
+					first = f;
+			}
+			return first != null ? first : battle.units.get(0);
+		}
+
+		/** A blow of the given strength: the target loses it less its defense (at least 1); returns what it lost. */
+		static int strike(int attack, Fighter to) {
+			int lost = Math.min(to.hp, Math.max(1, attack - to.defense + random.nextInt(3)));
+			to.hp -= lost;
+			return lost;
+		}
+
+		static int heal(Fighter f, int hp) {
+			int gained = Math.min(hp, f.maxHp - f.hp);
+			f.hp += gained;
+			return gained;
+		}
+
+		/**
+		 * One act of a 10072 in applyTurnResult's order, on one target: side, slot, kind (1 attack, 2
+		 * skill, 3 item, 4 guard, 5 flight), for kind 2 a stars byte 0 (nothing follows), for kind 3
+		 * stars 1 and the change as the short the client applies for an item, the reach byte, target
+		 * side, 1 target, its slot, flags 1 (the change applies; with bits 0 and 1 clear the client only
+		 * marks the target, and one acting on itself never ends its act), the change, an int read and
+		 * dropped, the effect animation, a state id, no lasting states, and the text of kinds 2, 3.
+		 */
+		static Object[] act(Fighter by, int kind, int reach, Fighter to, int change, short effect, String text) {
+			List<Object> f = new ArrayList<>(List.of(by.side, by.slot, (byte) kind));
+			if (kind == 2)
+				f.add((byte) 0);
+			else if (kind == 3)
+				f.addAll(List.of((byte) 1, (short) change));
+			f.addAll(List.of((byte) reach, to.side, (byte) 1, to.slot, (short) 1, change, 0, effect, (short) 0, (byte) 0));
+			if (kind == 2 || kind == 3)
+				f.add(text);
+			return f.toArray();
+		}
+
+		/**
+		 * 10080: BattleController.loadItems: two groups (the bag's potions, then none), each as the Item
+		 * it makes: id, count, icon, name, colour, quality, aim (its stars; 1: one's own side).
+		 */
+		void battleItems() {
+			List<Object> rows = new ArrayList<>();
+			for (Item i : role.items)
+				if (i.kind == 2 && i.slot < 0)
+					rows.add(new Object[] {i.id, (byte) i.count, i.icon, i.name, (byte) 1, (byte) 0, (byte) 1});
+			send(10080, (byte) rows.size(), rows, (byte) 0);
 		}
 
 		// ---- the daily reward, tasks, chat ----
@@ -1049,7 +1877,12 @@ public class StandInServer {
 					"Pets", role.pets.size() + " pets to call.", "Show,2,10110");
 		}
 
-		/** 10060 in, 10002 out: byte channel, int time, sender, text, byte priority. */
+		/**
+		 * 10060 in and out (GameClient case 10060): byte n, then n x (long sender id, byte channel, text).
+		 * A line goes to the sender and every other character on its channel: the guild's (4) to its
+		 * members, a private line (6) to its target, the battle's (3) and team's (5) to none else (there
+		 * are no battles or teams here); the world's, area's and loudspeaker's to everyone.
+		 */
 		void chat(In p) {
 			byte channel = p.b();
 			String text = p.str();
@@ -1059,8 +1892,17 @@ public class StandInServer {
 				all = new ArrayList<>(conns);
 			}
 			for (Conn c : all)
-				if (c.role != null && (to == 0 || c == this || c.role.id == to))
-					c.send(10002, channel, 0, role.name, text, (byte) 0); // the int is a reply type for invitations; none here
+				if (c.role != null && (c == this || onChannel(c.role, channel, to)))
+					c.send(10060, (byte) 1, role.id, channel, role.name + ": " + text);
+		}
+
+		boolean onChannel(Role other, byte channel, long to) {
+			switch (channel) {
+			case 3: case 5: return false;
+			case 4: return role.guild != null && other.guild == role.guild;
+			case 6: return other.id == to;
+			default: return true;
+			}
 		}
 
 		// ---- mail ----
@@ -1088,7 +1930,7 @@ public class StandInServer {
 			}
 		}
 
-		/** 10093: the letter; its gold and items go to the reader the first time it is opened. */
+		/** 10093: GuildPanel.readGuildList: the letter, its title before its sender; gold and items wait for a claim (10094). */
 		void readMail(long id) {
 			Mail m = null;
 			for (Mail each : role.mail)
@@ -1098,16 +1940,10 @@ public class StandInServer {
 				message("That letter is gone.");
 				return;
 			}
-			if (!m.claimed) {
-				m.claimed = true;
-				role.gold += m.money;
-				for (Item i : m.items)
-					role.items.add(i);
-			}
 			List<Object> items = new ArrayList<>();
 			for (Item i : m.items)
 				items.add(new Object[] {i.id, i.kind, (short) i.count, i.name, (byte) 1});
-			send(10093, (byte) (m.system ? 1 : 0), m.id, m.from, m.title, m.body, (byte) m.items.size(), items, m.money);
+			send(10093, (byte) (m.system ? 1 : 0), m.id, m.title, m.from, m.body, (byte) m.items.size(), items, m.money);
 		}
 
 		void sendMail(In p) {
@@ -1138,6 +1974,36 @@ public class StandInServer {
 			}
 			target.mail.add(m);
 			message("Letter sent to " + to + ".");
+			stats();
+		}
+
+		/** 10094: long letter, byte kind, long item: the gold (0) or one item (1) goes to the reader once; GuildPanel.removePetSlot. */
+		void claimMail(In p) {
+			long id = p.l();
+			byte kind = p.b();
+			long itemId = p.l();
+			Mail m = null;
+			for (Mail each : role.mail)
+				if (each.id == id)
+					m = each;
+			Item item = null;
+			if (m != null)
+				for (Item i : m.items)
+					if (i.id == itemId)
+						item = i;
+			if (m == null || (kind == 0 ? m.money <= 0 : item == null)) {
+				message(m == null ? "That letter is gone." : "Nothing left to claim.");
+				return;
+			}
+			if (kind == 0) {
+				role.gold += m.money;
+				m.money = 0;
+				send(10094, kind);
+			} else {
+				m.items.remove(item);
+				role.items.add(item);
+				send(10094, kind, item.id);
+			}
 			stats();
 		}
 
@@ -1246,12 +2112,15 @@ public class StandInServer {
 			send(10422, (short) (guilds.indexOf(g) + 1), g.name, g.leader, "Notice: " + g.notice + "ξPurpose: " + g.purpose);
 		}
 
-		/** 10702: GuildPanel.handleTabRecords: one page of all guilds. */
-		void guildList() {
+		/** 10702: GuildPanel.handleTabRecords (window 39): the page asked for (from 0) of all guilds, ten a page. */
+		void guildList(byte page) {
+			int pages = Math.max(1, (guilds.size() + 9) / 10);
+			page = (byte) Math.max(0, Math.min(page, pages - 1));
+			List<Guild> shown = guilds.subList(page * 10, Math.min(guilds.size(), page * 10 + 10));
 			List<Object> rows = new ArrayList<>();
-			for (Guild g : guilds)
+			for (Guild g : shown)
 				rows.add(new Object[] {(long) guilds.indexOf(g) + 1, g.name + "&" + g.members.size() + "&" + g.leader});
-			send(10702, (byte) 0, (byte) 1, "Guild", "Members", "Leader", (byte) guilds.size(), rows);
+			send(10702, page, (byte) pages, "Guild", "Members", "Leader", (byte) shown.size(), rows);
 		}
 
 		void guildNames() {
@@ -1259,6 +2128,325 @@ public class StandInServer {
 			for (Guild g : guilds)
 				rows.add(g.name + "ξ" + g.members.size() + " membersξ" + g.leader);
 			send(10726, (byte) guilds.size(), rows);
+		}
+
+		// ---- another player: in view, team, trade ----
+
+		/** 10021: the other character's tile when it is on this map (id, x, y, busy), then no removals. */
+		void inView() {
+			if (other.map == role.map)
+				send(10021, (byte) 1, OTHER_UNIT, other.x, other.y, false, (byte) 0);
+		}
+
+		/** 10025/10026: a unit id the client does not know: the other character's record and tile, or gone. */
+		void unit(short id) {
+			if (id != OTHER_UNIT) {
+				send(10244, id); // no such unit in view: remove it
+				return;
+			}
+			byte[] k = other.look;
+			// CharacterData.readFull: uid, unit id, name, rank, level, job, gender, element, the
+			// animation that follows it (none), icon, title, effect, effect state, experience, tile x, tile y
+			send(10022, (byte) 1, other.id, OTHER_UNIT, other.name, k[1], other.level, k[2], k[1], k[0],
+					(short) 0, "", other.title, (short) 0, (byte) 0, 0, other.x, other.y);
+			inView();
+		}
+
+		/** S:510120: an invitation; the other character accepts at once. */
+		void invite(long id) {
+			Role r = roles.get(id);
+			if (r == null || r == role || r.team != null) {
+				message(r == null || r == role ? "Nobody to invite." : r.name + " is already in a team.");
+				return;
+			}
+			if (role.team != null && role.team.get(0) != role) {
+				message("Only the leader invites.");
+				return;
+			}
+			if (role.team == null)
+				role.team = new ArrayList<>(List.of(role));
+			role.team.add(r);
+			r.team = role.team;
+			message(r.name + " joined your team.");
+			team();
+		}
+
+		/** S:510123 remove, S:510124 disband, S:510125 leave, S:510127 hand over: answered with the team left (10122). */
+		void teamAct(int type, long id) {
+			List<Role> t = role.team;
+			Role r = roles.get(id);
+			boolean leader = t != null && t.get(0) == role;
+			if (t == null || (type != 10125 && !leader) || ((type == 10123 || type == 10127) && (r == null || r == role || !t.contains(r)))) {
+				message(t == null ? "You are not in a team." : !leader ? "Only the leader can do that." : "That character is not in your team.");
+				return;
+			}
+			if (type == 10124) {
+				for (Role m : t)
+					m.team = null;
+				t.clear();
+				message("The team is disbanded.");
+			} else if (type == 10127) {
+				t.remove(r);
+				t.add(0, r);
+				message(r.name + " leads the team now.");
+			} else {
+				Role gone = type == 10123 ? r : role;
+				t.remove(gone);
+				gone.team = null;
+				message(gone == role ? "You left the team." : gone.name + " was removed from the team.");
+				if (t.size() < 2) {
+					for (Role m : t)
+						m.team = null;
+					t.clear();
+				}
+			}
+			team();
+		}
+
+		/** 10122: the team, leader first: uid, look for its portrait, following, hp and mp percent; none when not in one. */
+		void team() {
+			List<Role> t = role.team != null ? role.team : List.of();
+			List<Object> rows = new ArrayList<>();
+			for (Role m : t)
+				rows.add(new Object[] {m.id, m.level, m.look[1], m.look[2], m.look[1], m.look[0], m != t.get(0),
+						(byte) (m.hp * 100 / m.maxHp), (byte) 100});
+			send(10122, (byte) t.size(), rows);
+		}
+
+		/**
+		 * S:510121, the main menu's team button: a server menu (ActionMenu.loadFromPacket, a type 5
+		 * list) with the team's members and the others in view; a row's acts append "&6<id>&8<name>".
+		 */
+		void teamPage() {
+			List<Role> rows = new ArrayList<>(role.team != null ? role.team : List.of(role));
+			if (!rows.contains(other) && other.map == role.map)
+				rows.add(other);
+			boolean leader = role.team == null || role.team.get(0) == role;
+			try {
+				ByteArrayOutputStream blob = new ByteArrayOutputStream();
+				DataOutputStream d = new DataOutputStream(blob);
+				d.writeByte(0);
+				d.writeByte(1);
+				d.writeByte(5);
+				d.writeUTF("Team");
+				d.writeUTF(role.team != null ? role.team.size() + " in the team" : "No team");
+				d.writeUTF("L:520");
+				String[] columns = {"Name", "Level", "Team"};
+				d.writeByte(columns.length);
+				for (String c : columns) {
+					d.writeUTF(c);
+					d.writeByte(0);
+				}
+				String[][] acts = {{"Invite", "S:510120&10"}, {"Hand over", "S:510127&10"}, {"Remove", "S:510123&10"},
+						{"Leave", "S:510125&10"}, {"Disband", "S:510124&10"}};
+				d.writeByte(acts.length);
+				for (String[] a : acts) {
+					d.writeUTF(a[0]);
+					d.writeUTF(a[1]);
+				}
+				d.writeByte(rows.size());
+				for (Role r : rows) {
+					boolean in = role.team != null && role.team.contains(r);
+					int mask = r == role ? (in ? (leader ? 0b11000 : 0b01000) : 0) : in ? (leader ? 0b00110 : 0) : leader ? 0b00001 : 0;
+					d.writeUTF(r.name + "&" + r.level + "&" + (!in ? "-" : r == role.team.get(0) ? "leader" : "member"));
+					d.writeUTF("6" + r.id + "&8" + r.name);
+					d.writeInt(mask);
+				}
+				send(10000, blob.toByteArray());
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+
+		/** S:510280: the gold one can offer (10033), the trade window (10280: partner uid, name), the bag for its grid (10222). */
+		void openTrade(long id) {
+			Role r = roles.get(id);
+			if (r == null || r == role || r.map != role.map) {
+				message("Nobody to trade with.");
+				return;
+			}
+			trade = new Trade(r);
+			send(10033, role.gold, 0, 0);
+			send(10280, r.id, r.name);
+			List<Object> rows = new ArrayList<>();
+			for (Item i : role.items)
+				if (i.slot < 0) // GuildPanel.readInventory2's full records: id, count, icon, name, colour, kind, quality, three more
+					rows.add(new Object[] {i.id, (byte) i.count, i.icon, i.name, (byte) 1, i.kind, (byte) 1, (byte) 0, (byte) 0, (byte) 0});
+			send(10222, (byte) 40, (byte) 0, (byte) rows.size(), rows);
+		}
+
+		/**
+		 * 10281, GuildPanel.sendMemberAction: 0 offer an item, 1 take it back, 2 offer gold, 3 lock,
+		 * 4 trade, 5 cancel; each is answered in GuildPanel.onPetUpdate's layout. The other character
+		 * offers half the goods' price in gold, locks when the player does and takes the trade.
+		 */
+		void tradeAct(In p) {
+			byte mode = p.b();
+			Trade t = trade;
+			if (t == null || mode == 5) {
+				trade = null;
+				send(10281, (byte) 5);
+				return;
+			}
+			switch (mode) {
+			case 0: case 1: {
+				long id = p.l();
+				byte count = p.b();
+				if (mode == 0)
+					p.l();
+				Item item = null;
+				for (Item i : role.items)
+					if (i.id == id && i.slot < 0)
+						item = i;
+				if (item == null || t.locked || count < 1 || count > item.count) {
+					message("That cannot be offered now.");
+					return;
+				}
+				if (mode == 0) {
+					t.offer.put(item, (int) count);
+					send(10281, (byte) 0, role.id, item.id, count, item.icon, item.name, (byte) 1, 0L);
+				} else {
+					t.offer.remove(item);
+					send(10281, (byte) 1, role.id, item.id, count, p.b());
+				}
+				int worth = 0;
+				for (Map.Entry<Item, Integer> e : t.offer.entrySet())
+					for (Goods g : GOODS)
+						if (g.code() == e.getKey().code)
+							worth += g.price() / 2 * e.getValue();
+				t.partnerGold = Math.min(worth, t.partner.gold);
+				send(10281, (byte) 2, t.partner.id, t.partnerGold);
+				break;
+			}
+			case 2: {
+				int gold = p.i();
+				if (t.locked || gold < 0 || gold > role.gold) {
+					message("You cannot offer " + gold + " gold.");
+					return;
+				}
+				t.gold = gold;
+				send(10281, (byte) 2, role.id, gold);
+				break;
+			}
+			case 3:
+				t.locked = true;
+				send(10281, (byte) 3, role.id);
+				send(10281, (byte) 3, t.partner.id);
+				break;
+			case 4: {
+				if (!t.locked || t.gold > role.gold) {
+					message("Lock the trade first.");
+					return;
+				}
+				trade = null;
+				Role r = t.partner;
+				for (Map.Entry<Item, Integer> e : t.offer.entrySet()) {
+					Item i = e.getKey();
+					int n = e.getValue();
+					Item moved = i;
+					if (n < i.count) {
+						i.count -= n;
+						moved = new Item();
+						moved.id = ++nextId;
+						moved.code = i.code;
+						moved.icon = i.icon;
+						moved.kind = i.kind;
+						moved.name = i.name;
+						moved.count = n;
+					} else
+						role.items.remove(i);
+					moved.slot = -1;
+					Item same = null;
+					for (Item each : r.items)
+						if (each.code == moved.code && each.slot < 0 && moved.kind == 2)
+							same = each;
+					if (same != null)
+						same.count += n;
+					else
+						r.items.add(moved);
+				}
+				role.gold += t.partnerGold - t.gold;
+				r.gold += t.gold - t.partnerGold;
+				send(10281, (byte) 4, (byte) 0);
+				message("Trade with " + r.name + " done: you gave " + t.offer.size() + " kinds of goods and " + t.gold
+						+ " gold and got " + t.partnerGold + " gold.");
+				stats();
+				break;
+			}
+			default:
+				message("Unknown trade step " + mode + ".");
+			}
+		}
+
+		// ---- lock passwords ----
+
+		/** 10000: the lock page, its entries asking for 10442 (password), 10440 (items) and 10441 (pets). */
+		void lockMenu() {
+			try {
+				ByteArrayOutputStream blob = new ByteArrayOutputStream();
+				DataOutputStream d = new DataOutputStream(blob);
+				d.writeByte(0);
+				d.writeByte(1);
+				d.writeByte(30);
+				d.writeUTF("Locks");
+				d.writeUTF(role.lockPassword == null ? "No lock password set." : "A lock password is set.");
+				d.writeUTF("L:520");
+				d.writeByte(3);
+				d.writeUTF("Lock password");
+				d.writeUTF("S:510442");
+				d.writeUTF("Item locks");
+				d.writeUTF("S:510440");
+				d.writeUTF("Pet locks");
+				d.writeUTF("S:510441");
+				d.writeByte(0);
+				send(10000, blob.toByteArray());
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+
+		/** 10440: GuildPanel.readShop (window 117): id, count, icon, name, colour, quality, tier, locked per item. */
+		void itemLocks() {
+			List<Object> rows = new ArrayList<>();
+			for (Item i : role.items)
+				rows.add(new Object[] {i.id, (byte) i.count, i.icon, i.name, (byte) 1, (byte) 0, (byte) 0, (byte) (i.locked ? 1 : 0)});
+			send(10440, (byte) rows.size(), rows);
+		}
+
+		/** 10441: GuildPanel.readIds (window 118): id, locked, name per pet. */
+		void petLocks() {
+			List<Object> rows = new ArrayList<>();
+			for (Item pet : role.pets)
+				rows.add(new Object[] {pet.id, (byte) (pet.locked ? 1 : 0), pet.name});
+			send(10441, (byte) rows.size(), rows);
+		}
+
+		/** 10444 (window 116): the old password, which must match a set one, and the new one. */
+		void setLockPassword(String old, String now) {
+			if (role.lockPassword != null && !role.lockPassword.equals(old)) {
+				message("Wrong lock password.");
+				return;
+			}
+			role.lockPassword = now;
+			message("Lock password set.");
+		}
+
+		/**
+		 * 10445: item (0) or pet (1), lock (0) or unlock (1), its id, and the lock password to unlock;
+		 * answered with GuildPanel.updateItemInfo's id, locked and name.
+		 */
+		void lock(byte pet, byte unlock, long id, String password) {
+			Item target = null;
+			for (Item i : pet == 1 ? role.pets : role.items)
+				if (i.id == id)
+					target = i;
+			if (target == null || role.lockPassword == null || unlock == 1 && !role.lockPassword.equals(password)) {
+				message(target == null ? "Nothing has the id " + id + "." : role.lockPassword == null
+						? "Set a lock password first." : "Wrong lock password.");
+				return;
+			}
+			target.locked = unlock == 0;
+			send(10445, id, (byte) (target.locked ? 1 : 0), target.name);
 		}
 	}
 
@@ -1293,6 +2481,20 @@ public class StandInServer {
 		i.name = g.name();
 		i.count = count;
 		return i;
+	}
+
+	static Goods goods(short code) {
+		for (Goods g : GOODS)
+			if (g.code() == code)
+				return g;
+		return null;
+	}
+
+	static Item worn(Role r, int slot) {
+		for (Item i : r.items)
+			if (i.slot == slot && slot >= 0)
+				return i;
+		return null;
 	}
 
 	static int indexOf(short[] list, short value) {

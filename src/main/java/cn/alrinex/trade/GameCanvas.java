@@ -2292,12 +2292,13 @@ implements GameIds, GameConstants, Runnable
             return; // Dữ liệu cơ bản chưa sẵn sàng
         }
         
-        // board is updated only while paused, and the player only while not paused.
-        if (paused) {
+        // board is updated only in a battle (confirmed, set by startBattle), and the player only
+        // outside one.
+        if (confirmed) {
             board.update();
         }
         
-        if (!paused) {
+        if (!confirmed) {
 			switch (player.getMountType()) {
 				case 0:
 				case 1: {
@@ -3683,6 +3684,7 @@ implements GameIds, GameConstants, Runnable
                 // This passes the screen being left, because currentWindow is updated only after
                 // the switch.
                 appendEvent(currentWindow, false);
+                battleState.loadProOneIcons();
                 combatHud = new TileState(this, (byte) 1);
                 break;
             case 79: // 'O'
@@ -3709,6 +3711,7 @@ implements GameIds, GameConstants, Runnable
             case 36: // '$'
             case 37: // '%'
             case 38: // '&'
+                battleState.loadProOneIcons();
                 combatHud = new TileState(this, (byte) 1);
                 break;
 
@@ -5404,7 +5407,8 @@ implements GameIds, GameConstants, Runnable
                 break;
             }
             case 103:
-                battle.reset3();
+                // a release only lets go of the lit arrow, as in 105-115 (reset3 would close the storage)
+                battle.resetDirection();
                 break;
             case 105:
             case 106:

@@ -157,8 +157,13 @@ final class Driver {
         File log = new File("target/stand-in-server.log");
         Process server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/server/StandInServer.java", settings.getProperty("port"))
                 .redirectErrorStream(true).redirectOutput(log).start();
-        for (long end = System.currentTimeMillis() + 15000; !Files.readString(log.toPath()).contains("listening"); Thread.sleep(100)) {
-            if (!server.isAlive() || System.currentTimeMillis() > end) throw new AssertionError("stand-in server did not start, see " + log);
+        // The launcher compiles the server first, which takes long on a busy machine; one given up on
+        // is ended, so it can't hold the port for the next test.
+        for (long end = System.currentTimeMillis() + 60000; !Files.readString(log.toPath()).contains("listening"); Thread.sleep(100)) {
+            if (!server.isAlive() || System.currentTimeMillis() > end) {
+                server.destroy();
+                throw new AssertionError("stand-in server did not start, see " + log);
+            }
         }
         return server;
     }
@@ -186,6 +191,13 @@ final class Driver {
         frame();
     }
 
+    /** A drag from (x1, y1) to (x2, y2), as Start plays one (e.g. to scroll a form). */
+    void drag(float x1, float y1, float x2, float y2) throws InterruptedException {
+        touch(MotionEvent.ACTION_DOWN, x1, y1);
+        touch(MotionEvent.ACTION_MOVE, x2, y2);
+        touch(MotionEvent.ACTION_UP, x2, y2);
+    }
+
     /** Closes the app as a user does: the Activity finishes, paused, stopped, destroyed; a new Driver opens it again. */
     void close() throws InterruptedException {
         activity.finish();
@@ -194,5 +206,21 @@ final class Driver {
         host.callActivityOnStop(activity);
         host.callActivityOnDestroy(activity);
         frame();
+    }
+
+    /** Taps row i of the centred option menu of n rows (the game's choice and confirm menus, icon 495's frame). */
+    void pick(int n, int i) throws InterruptedException {
+        javax.microedition.ui.Image frame = GameCanvas.loadIcon(495);
+        int y = GameCanvas.screenHeight - n * 20 - (frame.getHeight() >> 2) >> 1;
+        tap(GameCanvas.screenWidth >> 1, y + (frame.getHeight() >> 2) + i * 20 + 10);
+    }
+
+    /** The window as drawn now. */
+    Bitmap screen() {
+        shadowOf(Looper.getMainLooper()).idle();
+        View decor = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        return bitmap;
     }
 }
