@@ -185,6 +185,7 @@ public class StandInServer {
 	// Forge materials: a stone adds one level to a piece of equipment, a great stone (two stones combined) two.
 	static final Goods STONE = new Goods((short) 5, (short) 1005, (byte) 3, (byte) -1, "Strengthen stone", 0, 0);
 	static final Goods GREAT_STONE = new Goods((short) 6, (short) 1006, (byte) 3, (byte) -1, "Great strengthen stone", 0, 0);
+	static final Goods PET_FOOD = new Goods((short) 7, (short) 1007, (byte) 2, (byte) -1, "Pet treat", 0, 0);
 	static final int FORGE_FEE = 20;
 	static final String[] TALENT_BRANCHES = {"Might", "Ward"};
 	static final String[] RANKINGS = {"Level", "Gold"};
@@ -575,6 +576,7 @@ public class StandInServer {
 				r.items.add(i);
 			}
 			r.items.add(newItem(STONE, 3));
+			r.items.add(newItem(PET_FOOD, 3));
 			Item pet = new Item();
 			pet.id = ++nextId;
 			pet.name = "Little fox";
@@ -1015,7 +1017,8 @@ public class StandInServer {
 		}
 
 		byte type(Item i) {
-			return (byte) (i.kind == 1 ? goods(i.code).slot() + 1 : 1);
+			// 13: food, used on a pet chosen from the pet table (10231, then 11127)
+			return (byte) (i.kind == 1 ? goods(i.code).slot() + 1 : i.code == PET_FOOD.code() ? 13 : 1);
 		}
 
 		/** 10221: a kind-2 item used from the bag heals; 10226 subtype 4 (count) or 2 (gone) answers. */
@@ -1323,8 +1326,12 @@ public class StandInServer {
 				message(pet == null ? "You have no such pet." : "That item is gone.");
 				return;
 			}
-			if (--food.count <= 0)
+			if (--food.count > 0)
+				send(10226, (byte) 4, food.id, (byte) food.count);
+			else {
 				role.items.remove(food);
+				send(10226, (byte) 2, food.id);
+			}
 			pet.count++;
 			message(pet.name + " ate the " + food.name + ": level " + pet.count + ".");
 		}
