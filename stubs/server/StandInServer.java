@@ -156,7 +156,7 @@ public class StandInServer {
 	static final short NPC_ANIM = 4001; // an animation the client opens at start-up from its assets
 	static final Npc[] NPCS = {
 		new Npc((short) 1, "Healer", (byte) 5, (byte) 5, "Hurt? I can help.", "Heal"),
-		new Npc((short) 2, "Trader", (byte) 9, (byte) 5, "Potions, fresh today.", "Buy a potion"),
+		new Npc((short) 2, "Trader", (byte) 9, (byte) 5, "Potions, fresh today.", "Buy a potion", "Buy a pet treat"),
 		new Npc((short) 3, "Postman", (byte) 13, (byte) 5, "Letters in, letters out.", "Mailbox", "Write a letter"),
 		new Npc((short) 4, "Guildmaster", (byte) 17, (byte) 5, "Guilds are made here.", "Create a guild", "Join a guild", "My guild"),
 	};
@@ -185,7 +185,7 @@ public class StandInServer {
 	// Forge materials: a stone adds one level to a piece of equipment, a great stone (two stones combined) two.
 	static final Goods STONE = new Goods((short) 5, (short) 1005, (byte) 3, (byte) -1, "Strengthen stone", 0, 0);
 	static final Goods GREAT_STONE = new Goods((short) 6, (short) 1006, (byte) 3, (byte) -1, "Great strengthen stone", 0, 0);
-	static final Goods PET_FOOD = new Goods((short) 7, (short) 1007, (byte) 2, (byte) -1, "Pet treat", 0, 0);
+	static final Goods PET_FOOD = new Goods((short) 7, (short) 1007, (byte) 2, (byte) -1, "Pet treat", 20, 0); // the Trader's second option
 	static final int FORGE_FEE = 20;
 	static final String[] TALENT_BRANCHES = {"Might", "Ward"};
 	static final String[] RANKINGS = {"Level", "Gold"};
@@ -576,7 +576,6 @@ public class StandInServer {
 				r.items.add(i);
 			}
 			r.items.add(newItem(STONE, 3));
-			r.items.add(newItem(PET_FOOD, 3));
 			Item pet = new Item();
 			pet.id = ++nextId;
 			pet.name = "Little fox";
@@ -815,6 +814,9 @@ public class StandInServer {
 			case 21:
 				buy((short) 1, 1);
 				break;
+			case 22:
+				buy(PET_FOOD.code(), 1);
+				break;
 			case 31:
 				mailbox();
 				break;
@@ -853,7 +855,7 @@ public class StandInServer {
 		}
 
 		void buy(short code, int n) {
-			Goods g = goods(code);
+			Goods g = code == PET_FOOD.code() ? PET_FOOD : goods(code);
 			if (g == null || n <= 0 || role.gold < g.price() * n) {
 				message(g == null || n <= 0 ? "Not for sale." : "Not enough gold.");
 				return;
