@@ -156,7 +156,7 @@ public class StandInServer {
 	static final short NPC_ANIM = 4001; // an animation the client opens at start-up from its assets
 	static final Npc[] NPCS = {
 		new Npc((short) 1, "Healer", (byte) 5, (byte) 5, "Hurt? I can help.", "Heal"),
-		new Npc((short) 2, "Trader", (byte) 9, (byte) 5, "Potions, fresh today.", "Buy a potion"),
+		new Npc((short) 2, "Trader", (byte) 9, (byte) 5, "Potions, fresh today.", "Buy a potion", "Buy a pet treat"),
 		new Npc((short) 3, "Postman", (byte) 13, (byte) 5, "Letters in, letters out.", "Mailbox", "Write a letter"),
 		new Npc((short) 4, "Guildmaster", (byte) 17, (byte) 5, "Guilds are made here.", "Create a guild", "Join a guild", "My guild"),
 	};
@@ -186,6 +186,7 @@ public class StandInServer {
 	// Forge materials: a stone adds one level to a piece of equipment, a great stone (two stones combined) two.
 	static final Goods STONE = new Goods((short) 5, (short) 1005, (byte) 3, (byte) -1, "Strengthen stone", 0, 0);
 	static final Goods GREAT_STONE = new Goods((short) 6, (short) 1006, (byte) 3, (byte) -1, "Great strengthen stone", 0, 0);
+	static final Goods PET_FOOD = new Goods((short) 7, (short) 1007, (byte) 2, (byte) -1, "Pet treat", 20, 0); // the Trader's second option
 	static final int FORGE_FEE = 20;
 	static final String[] TALENT_BRANCHES = {"Might", "Ward"};
 	static final String[] RANKINGS = {"Level", "Gold"};
@@ -814,6 +815,9 @@ public class StandInServer {
 			case 21:
 				buy((short) 1, 1);
 				break;
+			case 22:
+				buy(PET_FOOD.code(), 1);
+				break;
 			case 31:
 				mailbox();
 				break;
@@ -852,7 +856,7 @@ public class StandInServer {
 		}
 
 		void buy(short code, int n) {
-			Goods g = goods(code);
+			Goods g = code == PET_FOOD.code() ? PET_FOOD : goods(code);
 			if (g == null || n <= 0 || role.gold < g.price() * n) {
 				message(g == null || n <= 0 ? "Not for sale." : "Not enough gold.");
 				return;
@@ -1016,7 +1020,8 @@ public class StandInServer {
 		}
 
 		byte type(Item i) {
-			return (byte) (i.kind == 1 ? goods(i.code).slot() + 1 : 1);
+			// 13: food, used on a pet chosen from the pet table (10231, then 11127)
+			return (byte) (i.kind == 1 ? goods(i.code).slot() + 1 : i.code == PET_FOOD.code() ? 13 : 1);
 		}
 
 		/** 10221: a kind-2 item used from the bag heals; 10226 subtype 4 (count) or 2 (gone) answers. */
@@ -1338,8 +1343,12 @@ public class StandInServer {
 				message(pet == null ? "You have no such pet." : "That item is gone.");
 				return;
 			}
-			if (--food.count <= 0)
+			if (--food.count > 0)
+				send(10226, (byte) 4, food.id, (byte) food.count);
+			else {
 				role.items.remove(food);
+				send(10226, (byte) 2, food.id);
+			}
 			pet.count++;
 			message(pet.name + " ate the " + food.name + ": level " + pet.count + ".");
 		}
