@@ -1042,7 +1042,6 @@ public class StandInServer {
 			else if (gear.slot >= 0)
 				role.defense += 2 * step;
 			send(10390, true, forgeRow(gear));
-			message(gear.name + ": the forge worked.");
 			stats();
 		}
 
@@ -1068,7 +1067,6 @@ public class StandInServer {
 			else
 				role.items.add(great = newItem(GREAT_STONE, 1));
 			send(10399, true, forgeRow(great));
-			message("Two stones make a " + GREAT_STONE.name() + ".");
 			stats();
 		}
 

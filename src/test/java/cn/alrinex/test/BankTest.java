@@ -110,7 +110,7 @@ public class BankTest {
         app.frames(500);
         app.tap(260, 60);
         app.keys(digits);
-        app.tap(30, 240);
+        app.tap(30, 150);
         app.frames(800);
     }
 

@@ -185,10 +185,16 @@ final class Driver {
         frame();
     }
 
+    /** Taps a point of the game's own (scaled) screen. */
+    void tapGame(int x, int y) throws Exception {
+        GameCanvas game = game();
+        tap(x * (float) field(game, "scaleX"), y * (float) field(game, "scaleY"));
+    }
+
     /** Taps row i of the centred option menu of n rows (the game's choice and confirm menus, icon 495's frame). */
-    void pick(int n, int i) throws InterruptedException {
+    void pick(int n, int i) throws Exception {
         javax.microedition.ui.Image frame = GameCanvas.loadIcon(495);
         int y = GameCanvas.screenHeight - n * 20 - (frame.getHeight() >> 2) >> 1;
-        tap(GameCanvas.screenWidth >> 1, y + (frame.getHeight() >> 2) + i * 20 + 10);
+        tapGame(GameCanvas.screenWidth >> 1, y + (frame.getHeight() >> 2) + i * 20 + 10);
     }
 }

@@ -52,7 +52,7 @@ public class ForgeTest {
                 app.until(() -> GameCanvas.currentWindow == 22 && "Forge".equals(Driver.first(game.animator, "tabNames"))));
         // the first row, Strengthen, is selected already: one tap offers "Open"
         int header = GameCanvas.loadIcon(835).getHeight();
-        app.tap(320, header + (header >> 2) + 60 + 10);
+        app.tapGame(GameCanvas.screenWidth >> 1, header + (header >> 2) + 60 + 10);
         app.pick(1, 0);
         assertTrue("strengthen window (108) not shown; window " + GameCanvas.currentWindow, app.untilWindow(108));
         // the sword, the robe, then the stones
@@ -65,8 +65,8 @@ public class ForgeTest {
         assertTrue("no fee shown", app.until(() -> game.battle.coins == 20));
         int slot = GameCanvas.loadIcon(535).getHeight();
         int confirmY = (slot + 10) * 3 + 20 + header + 30 + (slot >> 1);
-        app.tap(100, confirmY);
-        app.tap(100, confirmY);
+        app.tapGame(100, confirmY);
+        app.tapGame(100, confirmY);
         assertTrue("not strengthened", app.until(() -> game.battle.slots[0][0] != null
                 && game.battle.slots[0][0].itemName.startsWith("Wooden sword +1")));
         assertNull(game.battle.slots[1][0]);
@@ -74,7 +74,7 @@ public class ForgeTest {
         assertTrue("attack not raised", app.until(() -> GameCanvas.player.attack == 14));
 
         // again with no stone in its slot: the client asks for one
-        app.tap(100, confirmY);
+        app.tapGame(100, confirmY);
         assertTrue("no refusal", app.until(() -> game.messageBox.lines != null));
         assertTrue(game.messageBox.lines[0], game.messageBox.lines[0].contains("c\u01b0\u1eddng h\u00f3a th\u1ea1ch"));
     }
@@ -85,10 +85,11 @@ public class ForgeTest {
         int w = GameCanvas.loadIcon(535).getWidth(), h = GameCanvas.loadIcon(535).getHeight();
         int x = (GameCanvas.screenWidth >> 1) + cell % perRow * (w + 9) - (GameCanvas.canRender ? 0 : 18) + (w >> 1);
         int y = 20 + GameCanvas.loadIcon(835).getHeight() + cell / perRow * (h + 10) + (h >> 1);
-        app.tap(x, y);
+        app.tapGame(x, y);
         app.frames(200);
-        app.tap(x, y);
+        app.tapGame(x, y);
         assertTrue("no menu for cell " + cell, app.until(() -> game.choiceDialog.visible));
         app.pick(2, 0);
     }
 }
+
