@@ -79,7 +79,7 @@ public class ForgeTest {
         assertTrue(game.messageBox.lines[0], game.messageBox.lines[0].contains("c\u01b0\u1eddng h\u00f3a th\u1ea1ch"));
     }
 
-    /** Two taps on a cell of the forge's grid, then "tăng" (add) from its menu. */
+    /** A cell of the forge's grid tapped until its menu shows, then "tăng" (add) from its menu. */
     private void put(int cell) throws Exception {
         int perRow = GameCanvas.canRender ? 4 : 5;
         int w = GameCanvas.loadIcon(535).getWidth(), h = GameCanvas.loadIcon(535).getHeight();
@@ -87,7 +87,7 @@ public class ForgeTest {
         int y = 20 + GameCanvas.loadIcon(835).getHeight() + cell / perRow * (h + 10) + (h >> 1);
         app.tapGame(x, y);
         app.frames(200);
-        app.tapGame(x, y);
+        if (!game.choiceDialog.visible) app.tapGame(x, y); // the first tap only selects a cell not yet selected
         assertTrue("no menu for cell " + cell, app.until(() -> game.choiceDialog.visible));
         app.pick(2, 0);
     }
