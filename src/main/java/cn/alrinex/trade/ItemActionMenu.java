@@ -837,8 +837,8 @@ public final class ItemActionMenu implements GameConstants {
                                             break;
                                     }
                                     try {
-                                        // After a slot changes, the server is asked for the result
-                                        // of the current combination.
+                                        // After a slot changes, the server is asked what the
+                                        // current combination costs (the fee and the chance).
                                         switch (sendData[0]) {
                                             case 10:
                                                 if (sendSlots[0][0] != null && sendSlots[2][0] != null) {
