@@ -3890,11 +3890,12 @@ public final class GuildPanel implements GameConstants {
     /**
      * Asks what the combination in the slots would cost, as it changes: each type is the one after
      * sendLevelRequest's for the same action (10382 ... 10411), and its reply is read by
-     * applyLockState (the fee and the chance).
+     * applyLockState (the fee and the chance). As there, an action outside 0..8 goes out as type 0.
      */
     public final void sendThreeIds(long l, long l1, long l2, int i) {
         this.game.markFinished();
-        Packet packet = new Packet(new int[] {10382, 10385, 10388, 10391, 10394, 10411, 10397, 10400, 10403}[i]);
+        int[] types = {10382, 10385, 10388, 10391, 10394, 10411, 10397, 10400, 10403};
+        Packet packet = new Packet(i >= 0 && i < types.length ? types[i] : 0);
         packet.writeLong(l);
         packet.writeLong(l1);
         packet.writeLong(l2);
