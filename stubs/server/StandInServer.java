@@ -2125,16 +2125,6 @@ public class StandInServer {
 			send(10708, (byte) 0, (byte) 1, "Who", "Did", "What", (byte) log.size(), rows);
 		}
 
-		/** 10422: GuildPanel.readTitles: rank, name, leader, lines. */
-		void guildTitles() {
-			Guild g = role.guild;
-			if (g == null) {
-				message("You are not in a guild.");
-				return;
-			}
-			send(10422, (short) (guilds.indexOf(g) + 1), g.name, g.leader, "Notice: " + g.notice + "ξPurpose: " + g.purpose);
-		}
-
 		/** 10702: GuildPanel.handleTabRecords (window 39): the page asked for (from 0) of all guilds, ten a page. */
 		void guildList(byte page) {
 			int pages = Math.max(1, (guilds.size() + 9) / 10);
