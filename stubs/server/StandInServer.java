@@ -1441,9 +1441,11 @@ public class StandInServer {
 				}
 				trade = null;
 				Role r = t.partner;
+				String gave = "";
 				for (Map.Entry<Item, Integer> e : t.offer.entrySet()) {
 					Item i = e.getKey();
 					int n = e.getValue();
+					gave += n + " " + i.name + ", ";
 					Item moved = i;
 					if (n < i.count) {
 						i.count -= n;
@@ -1469,8 +1471,7 @@ public class StandInServer {
 				role.gold += t.partnerGold - t.gold;
 				r.gold += t.gold - t.partnerGold;
 				send(10281, (byte) 4, (byte) 0);
-				message("Trade with " + r.name + " done: you gave " + t.offer.size() + " kinds of goods and " + t.gold
-						+ " gold and got " + t.partnerGold + " gold.");
+				message("Trade with " + r.name + " done: you gave " + gave + t.gold + " gold and got " + t.partnerGold + " gold.");
 				stats();
 				break;
 			}
