@@ -276,7 +276,8 @@ public class StandInServer {
 			case 10140: npcList(); break;
 			case 10142: npcStates(); break;
 			case 10044: send(10044, (byte) 2, SCENE, (short) 96, (short) 64, SCENE, (short) 288, (short) 192); break;
-			case 10045: case 10046: case 10048: send(type, (byte) 0); break; // empty shade, sky, dynamic layers
+			case 10045: case 10046: send(type, (byte) 0); break; // empty shade and sky layers
+			case 10048: send(10048, (byte) 0); inView(); break; // empty dynamic layer, the map's last part: then who is in view
 			case 10050: images(p); break;
 			case 10051: icons(p); break;
 			case 10053: send(10053, png(COLS * 2, ROWS * 2, 0x4caf50)); break;

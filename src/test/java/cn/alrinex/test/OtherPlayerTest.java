@@ -1,0 +1,150 @@
+package cn.alrinex.test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import cn.alrinex.trade.CharacterData;
+import cn.alrinex.trade.GameCanvas;
+import cn.alrinex.trade.Item;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Another player in the world, Rowan, whom the stand-in server runs: it stands at tile (7, 7),
+ * below and between the Healer and the Trader, at about (323, 190) on a 640x360 screen. A team
+ * made with it from the main menu's team page, and a trade of a potion for its gold.
+ */
+@RunWith(LayerTestRunner.class)
+@Config(qualifiers = "w640dp-h360dp-land-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class OtherPlayerTest {
+
+    private Process server;
+    private Driver app;
+    private GameCanvas game;
+
+    @Before
+    public void enterWorld() throws Exception {
+        server = Driver.startServer();
+        app = new Driver(120000);
+        app.enterWorld();
+        game = Driver.game();
+        // Rowan comes into view after the player's first step report.
+        if (!app.until(() -> game.actors.containsKey("900"))) throw new AssertionError("Rowan not in view");
+    }
+
+    @After
+    public void stopServer() throws InterruptedException {
+        server.destroy();
+        server.waitFor();
+    }
+
+    @Test
+    public void theTeamPageInvitesRowanTheTeamPanelShowsItAndLeavingEndsTheTeam() throws Exception {
+        // The main menu's fourth round button is the team page: the player and Rowan, not in a team.
+        app.tap(287, 356);
+        app.frames(1000);
+        app.tap(330, 320);
+        assertTrue("no team page", app.until(() -> GameCanvas.currentWindow == 22 && "Team".equals(Driver.first(game.animator, "tabNames"))));
+        // Rowan's row, selected and tapped again, offers only "Invite".
+        app.tap(320, 163);
+        app.frames(300);
+        app.tap(320, 163);
+        assertTrue("no acts for Rowan", app.until(() -> game.confirmDialog.active));
+        app.tap(320, 185);
+        assertTrue("Rowan did not join", app.until(() -> GameCanvas.player.mounted && GameCanvas.player.stepSize == 2));
+        assertEquals("Rowan", follower(1).name);
+        assertEquals(0, GameCanvas.player.typeSlot); // the player leads
+        app.until(() -> game.messageBox.lines != null);
+        app.tap(320, 190);
+        app.frames(500);
+        app.tap(610, 345);
+        assertTrue(app.untilWindow(20));
+        // The team panel at the left shows Rowan's row; its acts for the leader, then "leave".
+        app.tap(20, 80);
+        assertTrue("no team acts", app.until(() -> game.choiceDialog.visible));
+        app.tap(320, 174);
+        app.frames(300);
+        app.tap(320, 174);
+        assertTrue("the team did not end", app.until(() -> !GameCanvas.player.mounted && GameCanvas.player.stepSize == 0));
+    }
+
+    @Test
+    public void aPotionTradedToRowanBringsItsGoldAndLeavesTheBag() throws Exception {
+        // Select Rowan, then its portrait at the top opens the menu of players around.
+        for (int i = 0; i < 5 && game.cursor.targetId != 900; i++) {
+            app.tap(323, 190);
+            app.frames(500);
+        }
+        assertEquals("Rowan not selected", 900, game.cursor.targetId);
+        app.tap(450, 25);
+        assertTrue("no players menu", app.until(() -> game.bagPanel.active));
+        app.tap(300, 108);
+        assertTrue(app.until(() -> game.confirmDialog.active));
+        app.tap(320, 140); // "giao dịch", the trade
+        app.frames(300);
+        app.tap(320, 140);
+        assertTrue("no trade window", app.untilWindow(31));
+        assertTrue(app.until(() -> game.battle.items3.size() == 1));
+        // The potion (three in the bag), offered one: "tăng", then the count prompt's OK.
+        app.tap(40, 195);
+        app.frames(300);
+        app.tap(40, 195);
+        assertTrue(app.until(() -> game.confirmDialog.active));
+        app.tap(320, 196);
+        app.frames(300);
+        app.tap(320, 196);
+        app.frames(800);
+        app.tap(145, 188);
+        int[][] offered = {null};
+        assertTrue("no offer", app.until(() -> game.battle.slots3 != null && game.battle.slots3[0][0] != null
+                && (offered[0] = prices()) != null && offered[0][1] > 0));
+        assertEquals("Potion", game.battle.slots3[0][0].itemName);
+        assertEquals(25, offered[0][1]); // Rowan offers half the Trader's price
+        // Lock ("khóa"), Rowan locks too, then trade.
+        app.tap(198, 132);
+        app.frames(300);
+        app.tap(198, 132);
+        assertTrue("Rowan did not lock", app.until(() -> done() != null && done()[1]));
+        app.tap(198, 132);
+        assertTrue("no gold from Rowan", app.until(() -> GameCanvas.player.gold == 525));
+        // The bag, once the closing message (two lines) is dismissed: two potions left.
+        app.until(() -> game.messageBox.lines != null);
+        app.tap(320, 262);
+        app.frames(500);
+        app.tap(287, 356);
+        app.frames(1000);
+        app.tap(220, 334);
+        assertTrue(app.untilWindow(84));
+        Item potion = (Item) game.battle.items3.elementAt(0);
+        assertEquals("Potion", potion.itemName);
+        assertEquals(2, potion.count);
+    }
+
+    private CharacterData follower(int slot) {
+        for (Object unit : game.effects.values())
+            if (((CharacterData) unit).serial == GameCanvas.player.followerIds[slot]) return (CharacterData) unit;
+        throw new AssertionError("no unit for team slot " + slot);
+    }
+
+    private int[] prices() {
+        try {
+            return Driver.field(game.battle, "prices");
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private boolean[] done() {
+        try {
+            return Driver.field(game.battle, "done");
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
