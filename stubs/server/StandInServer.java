@@ -786,7 +786,7 @@ public class StandInServer {
 			String arg = parts.length > 1 && parts[1].length() > 1 ? parts[1].substring(1) : "0";
 			long who = 0; // "&6<id>": the character a team or trade command is about
 			for (int i = 1; i < parts.length; i++)
-				if (parts[i].startsWith("6"))
+				if (parts[i].matches("6\\d+"))
 					who = Long.parseLong(parts[i].substring(1));
 			switch (type) {
 			case 10014: case 10032: statPage(type); break;
