@@ -328,7 +328,8 @@ public class StandInServer {
 			case 10140: npcList(); break;
 			case 10142: npcStates(); break;
 			case 10044: send(10044, (byte) 2, SCENE, (short) 96, (short) 64, SCENE, (short) 288, (short) 192); break;
-			case 10045: case 10046: case 10048: send(type, (byte) 0); break; // empty shade, sky, dynamic layers
+			case 10045: case 10046: send(type, (byte) 0); break; // empty shade and sky layers
+			case 10048: send(10048, (byte) 0); inView(); break; // empty dynamic layer, the map's last part: then who is in view
 			case 10050: images(p); break;
 			case 10051: icons(p); break;
 			case 10053: send(10053, png(COLS * 2, ROWS * 2, 0x4caf50)); break;
@@ -894,7 +895,7 @@ public class StandInServer {
 			String arg = parts.length > 1 && parts[1].length() > 1 ? parts[1].substring(1) : "0";
 			long who = 0; // "&6<id>": the character a team or trade command is about
 			for (int i = 1; i < parts.length; i++)
-				if (parts[i].startsWith("6"))
+				if (parts[i].matches("6\\d+"))
 					who = Long.parseLong(parts[i].substring(1));
 			switch (type) {
 			case 10014: case 10032: statPage(type); break;
@@ -2353,9 +2354,11 @@ public class StandInServer {
 				}
 				trade = null;
 				Role r = t.partner;
+				String gave = "";
 				for (Map.Entry<Item, Integer> e : t.offer.entrySet()) {
 					Item i = e.getKey();
 					int n = e.getValue();
+					gave += n + " " + i.name + ", ";
 					Item moved = i;
 					if (n < i.count) {
 						i.count -= n;
@@ -2381,8 +2384,7 @@ public class StandInServer {
 				role.gold += t.partnerGold - t.gold;
 				r.gold += t.gold - t.partnerGold;
 				send(10281, (byte) 4, (byte) 0);
-				message("Trade with " + r.name + " done: you gave " + t.offer.size() + " kinds of goods and " + t.gold
-						+ " gold and got " + t.partnerGold + " gold.");
+				message("Trade with " + r.name + " done: you gave " + gave + t.gold + " gold and got " + t.partnerGold + " gold.");
 				stats();
 				break;
 			}
