@@ -2,11 +2,12 @@
  * StandInServer: a plain stand-in for the game's server, which can't be had here.
  *
  * One process serves both roles the client connects to: the login server (accounts, server areas
- * and lines) and the game ("line") server (characters, one small map, a few NPCs, items, a guild,
- * mail). When the client enters a line, the address given back is this server's own: the host the
+ * and lines) and the game ("line") server (characters, one small map, a few NPCs, items, the shop,
+ * bank, forge, pets, guilds, mail, chat, talents, lists, locks). When the client enters a line, the address given back is this server's own: the host the
  * client reached it by and the port it listens on. Everything lives in memory and is lost at exit.
  * Monsters roam the grass south-west of the road; meeting one starts a battle whose rounds are worked
- * out here from the units' stats.
+ * out here from the units' stats. Another character, Rowan, is run here: it joins a team, trades and
+ * can be challenged.
  *
  * Start: java stubs/server/StandInServer.java [port]      (default port 9000; needs only a JDK)
  *
