@@ -858,9 +858,9 @@ public class StandInServer {
 		}
 
 		void buy(short code, int n) {
-			Goods g = code == PET_FOOD.code() ? PET_FOOD : goods(code);
-			if (g == null || n <= 0 || role.gold < g.price() * n) {
-				message(g == null || n <= 0 ? "Not for sale." : "Not enough gold.");
+			Goods g = goods(code);
+			if (g == null || g.price() == 0 || n <= 0 || role.gold < g.price() * n) {
+				message(g == null || g.price() == 0 || n <= 0 ? "Not for sale." : "Not enough gold.");
 				return;
 			}
 			role.gold -= g.price() * n;
@@ -2499,8 +2499,12 @@ public class StandInServer {
 		return i;
 	}
 
+	/** The goods of that code: the shop's, the pet treat or a forge stone. */
 	static Goods goods(short code) {
 		for (Goods g : GOODS)
+			if (g.code() == code)
+				return g;
+		for (Goods g : new Goods[] {PET_FOOD, STONE, GREAT_STONE})
 			if (g.code() == code)
 				return g;
 		return null;

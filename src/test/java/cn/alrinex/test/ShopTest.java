@@ -54,7 +54,7 @@ public class ShopTest {
         app.tap(390, 178);
         app.tap(390, 178);
         assertTrue("shop (window 30) not shown; window " + GameCanvas.currentWindow, app.untilWindow(30));
-        assertTrue(app.until(() -> game.battle.items3 != null && game.battle.items3.size() == 2));
+        assertTrue(app.until(() -> game.battle.items3 != null && game.battle.items3.size() == 3));
 
         // The potion, selected when the shop opens: "mua", one.
         app.tap(85, 68);
@@ -70,8 +70,8 @@ public class ShopTest {
         app.tap(320, 173);
         app.tap(145, 188);
         assertTrue("no sword bought", app.until(() -> GameCanvas.player.gold == 50));
-        assertEquals(3, game.battle.items3.size());
-        assertEquals("Iron sword", ((Item) game.battle.items3.elementAt(2)).itemName.split("\u03be")[0]);
+        assertEquals(4, game.battle.items3.size());
+        assertEquals("Iron sword", ((Item) game.battle.items3.elementAt(3)).itemName.split("\u03be")[0]);
         app.tap(320, 188);
 
         // The four potions of the bag: focus, "bán", all four at 25 gold each.
@@ -80,7 +80,7 @@ public class ShopTest {
         app.tap(320, 173);
         app.tap(145, 188);
         assertTrue("no potion sold", app.until(() -> GameCanvas.player.gold == 150));
-        assertEquals(2, game.battle.items3.size());
+        assertEquals(3, game.battle.items3.size());
         assertEquals("Iron sword", ((Item) game.battle.items3.elementAt(0)).itemName.split("\u03be")[0]);
     }
 }
