@@ -108,6 +108,8 @@ public class StandInServer {
 	static final class Battle {
 		final List<Fighter> units = new ArrayList<>();
 		short turn = 1;
+		Role rival; // a duel's other character, who takes the stake when the role loses
+		int stake;
 	}
 
 	/** A trade between a player and the other character: what the player offers, and the gold on each side. */
@@ -314,6 +316,7 @@ public class StandInServer {
 			case 10025: case 10026: unit(p.s()); break;
 			case 10028: battleLists(p.b()); break;
 			case 10071: battleRound(p); break;
+			case 10075: p.b(); duel(p.l(), p.i()); break; // the duel's stake form (GameCanvas, dialog mode 4): byte 0, the uid, the stake
 			case 10080: battleItems(); break;
 			case 10037: break; // device info, itself the answer to a server request
 			case 10040: send(10040, png(COLS * 16, ROWS * 16, TILE_COLOURS[0])); break; // the whole map as one image
@@ -1643,6 +1646,27 @@ public class StandInServer {
 			startBattle(List.of(f));
 		}
 
+		/** 10075: a duel with the other character, who accepts at once: it fights on its own stats, for the stake in gold. */
+		void duel(long id, int stake) {
+			Role r = roles.get(id);
+			if (r != other || r.map != role.map || battle != null || stake < 0 || stake > role.gold || stake > r.gold) {
+				message(r != other || r.map != role.map ? "Nobody to duel." : battle != null ? "You are in a battle." : "You cannot stake " + stake + " gold.");
+				return;
+			}
+			Fighter f = new Fighter();
+			f.type = 1; // a player, drawn from its unit in view
+			f.typeId = OTHER_UNIT;
+			f.name = r.name;
+			f.hp = r.hp;
+			f.maxHp = r.maxHp;
+			f.attack = r.attack;
+			f.defense = r.defense;
+			f.gold = stake; // a win takes the stake from it
+			startBattle(List.of(f));
+			battle.rival = r;
+			battle.stake = stake;
+		}
+
 		/**
 		 * 10070: BattleController.startBattle: our side code, our units, a byte, the enemy units, a cost
 		 * rate, paused, the turn. This role stands in slot 1 of side 1 as a type 1 unit with the typeId
@@ -1759,7 +1783,12 @@ public class StandInServer {
 				for (Fighter e : battle.units)
 					gold += e.gold;
 				role.gold += gold;
+				if (battle.rival != null)
+					battle.rival.gold -= gold;
 				send(10077, role.speed, "Reward: " + gold + " gold.");
+			} else if (over && !fled && battle.rival != null) { // a duel lost: the stake goes to the other character
+				role.gold -= battle.stake;
+				battle.rival.gold += battle.stake;
 			}
 			f.addAll(List.of((byte) (won ? 1 : fled ? 2 : 0), (byte) acts.size(), acts, (byte) 0));
 			send(10072, f);

@@ -1004,13 +1004,15 @@ public final class BattleController implements GameConstants {
 	/**
 	 * Slots 0 to 3 stand in a column, and slots 4 to 7 stand 70 px further out. That is leftward
 	 * on side 0 and rightward on side 1. For example, slot 5 on side 0 uses leftPositions[1]
-	 * shifted 70 px left. The camera offset is added because units hold world coordinates.
+	 * shifted 70 px left. The camera offset is added because units hold world coordinates. Each
+	 * side is turned to the other (mode, the mirror the draw reads, and idleDir, its idle value);
+	 * facing, the unit's kind, stays as read.
 	 */
 	private void layoutUnits() {
 
 		for (byte b = 0; b < 8; b++) {
 			if ( slots[0][b] != null ) {
-				slots[0][b].facing = 0;
+				slots[0][b].mode = 0;
 				slots[0][b].idleDir = 0;
 				slots[0][b].resetAndPlace(
 						leftPositions[b % 4][0]
@@ -1020,7 +1022,7 @@ public final class BattleController implements GameConstants {
 		}
 		for (byte b = 0; b < 8; b++) {
 			if ( slots[1][b] != null ) {
-				slots[1][b].facing = 2;
+				slots[1][b].mode = 2;
 				slots[1][b].idleDir = 2;
 				slots[1][b].resetAndPlace(
 						rightPositions[b % 4][0] + GameCanvas.cameraX

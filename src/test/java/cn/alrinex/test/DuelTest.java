@@ -1,0 +1,81 @@
+package cn.alrinex.test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.KeyEvent;
+
+import cn.alrinex.trade.BattleController;
+import cn.alrinex.trade.GameCanvas;
+import cn.alrinex.trade.Unit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * A duel with the stand-in's other character, Rowan, from world entry: a step brings him into
+ * view, a tap selects him, a tap on his portrait at the top lists him among the players around,
+ * his row opens the player menu, "tỷ thí" asks for the stake (0) and OK sends it: the battle
+ * (window 21) opens with Rowan, a player unit, on the enemy side.
+ */
+@RunWith(LayerTestRunner.class)
+@Config(qualifiers = "w640dp-h360dp-land-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DuelTest {
+
+    private Process server;
+    private Driver app;
+    private GameCanvas game;
+
+    @Before
+    public void enterWorld() throws Exception {
+        server = Driver.startServer();
+        app = new Driver(120000);
+        app.enterWorld();
+        game = Driver.game();
+    }
+
+    @After
+    public void stopServer() throws InterruptedException {
+        server.destroy();
+        server.waitFor();
+    }
+
+    @Test
+    public void aDuelOpensABattleAgainstRowan() throws Exception {
+        app.keys(KeyEvent.KEYCODE_DPAD_LEFT); // the stand-in answers a step with who is in view
+        assertTrue("Rowan not in view", app.until(() -> rowan() != null && "Rowan".equals(rowan().name)));
+        app.frames(500);
+        app.tap(322, 180); // Rowan, west of the Trader
+        assertTrue("Rowan not selected", app.until(() -> game.cursor.kind == 1 && "Rowan".equals(game.cursor.name)));
+        app.tap(455, 20); // the selected one's portrait
+        assertTrue("no list of the players around", app.until(() -> game.bagPanel.active));
+        app.tap(300, 108); // Rowan's row
+        app.frames(300);
+        app.tap(320, 230); // "tỷ thí", the 6th of the player menu: selected, then chosen
+        app.frames(300);
+        app.tap(320, 230);
+        assertTrue("no stake form", app.until(() -> game.dialogBox.visible));
+        app.tap(145, 190); // OK, the stake left at 0
+        assertTrue("no battle; window " + GameCanvas.currentWindow, app.untilWindow(21));
+        BattleController board = game.board;
+        Unit self = board.slots[0][0], enemy = board.slots[1][0];
+        assertNotNull("own side not drawn", self);
+        assertNotNull("enemy side not drawn", enemy);
+        assertEquals(GameCanvas.player.name, self.name);
+        assertEquals("Rowan", enemy.name);
+        assertEquals("the enemy is not a player unit", 1, enemy.facing);
+    }
+
+    private Unit rowan() {
+        for (Object u : game.actors.values())
+            if (((Unit) u).facing == 1)
+                return (Unit) u;
+        return null;
+    }
+}
