@@ -55,13 +55,13 @@ public class ForgeTest {
         app.tapGame(GameCanvas.screenWidth >> 1, header + (header >> 2) + 60 + 10);
         app.pick(1, 0);
         assertTrue("strengthen window (108) not shown; window " + GameCanvas.currentWindow, app.untilWindow(108));
-        // the sword, the robe, then the stones
-        assertEquals(3, game.battle.items.size());
-        Item stones = (Item) game.battle.items.elementAt(2);
+        // the sword, the robe, the spare Iron sword, then the stones
+        assertEquals(4, game.battle.items.size());
+        Item stones = (Item) game.battle.items.elementAt(3);
         assertEquals(3, stones.count);
 
-        put(0); // the sword into the first slot; the stones move up to cell 1
-        put(1);
+        put(0); // the sword into the first slot; the stones move up to cell 2
+        put(2);
         assertTrue("no fee shown", app.until(() -> game.battle.coins == 20));
         int slot = GameCanvas.loadIcon(535).getHeight();
         int confirmY = (slot + 10) * 3 + 20 + header + 30 + (slot >> 1);
