@@ -2392,9 +2392,9 @@ public final class GuildPanel implements GameConstants {
 
 	public final void onTabClick(int x, int y) {
 		int tabH = GameCanvas.loadIcon(835).getHeight();
-		if (game.battleState.petZeroIcons == null)
+		if (game.battleState.proOneIcons == null)
 			return;
-		for (int i = 0; i < game.battleState.petZeroIcons.length; i++) {
+		for (int i = 0; i < game.battleState.proOneIcons.length; i++) {
 			// Tabs are an eighth of the screen wide. On a 240 px screen each tab is 30 px, so tab
 			// i starts at 30 * i.
 			int cx = (GameCanvas.screenWidth >> 3) * i;
@@ -2429,9 +2429,9 @@ public final class GuildPanel implements GameConstants {
 
 	public final void onSlotClick(int x, int y) {
 		int tabH = GameCanvas.loadIcon(835).getHeight();
-		if (game.battleState.proOneIcons == null)
+		if (game.battleState.petZeroIcons == null)
 			return;
-		for (int i = 0; i < game.battleState.proOneIcons.length; i++) {
+		for (int i = 0; i < game.battleState.petZeroIcons.length; i++) {
 			int cx = (GameCanvas.screenWidth >> 3) * i;
 			if (GameUtil.isInsideInclusive(x, y, cx, 0, (GameCanvas.screenWidth >> 3), tabH)) {
 				tab = (byte) i;
