@@ -270,7 +270,7 @@ implements GameIds, GameConstants, Runnable
     public static boolean waiting;
     public static int elapsedTicks = 0;
     public static int globalCounter = 0;
-    /** Set by the saved account's login (phase 6): the 2001 reply then enters the saved area and line. */
+    /** Set by the load sequence's phase 7 at its login step: while set, the 2001 reply enters the saved area and line. */
     public boolean isDragging;
     public long lastNetTime;
     private PathFinder loadingState;
