@@ -296,6 +296,17 @@ public class StandInServer {
 			send(10001, (byte) 0, text);
 		}
 
+		/** 10000: a server menu (ActionMenu.loadFromPacket), its fields written as one blob. */
+		void menu(Object... fields) {
+			try {
+				ByteArrayOutputStream blob = new ByteArrayOutputStream();
+				write(new DataOutputStream(blob), fields);
+				send(10000, blob.toByteArray());
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+
 		void handle(int type, In p) {
 			System.out.println("<- " + type + (account != null ? " (" + account.user + ")" : ""));
 			switch (type) {
@@ -1127,31 +1138,11 @@ public class StandInServer {
 
 		/** 10000 (ActionMenu.loadFromPacket): a type 5 page, a column header row and one row per skill. */
 		void skillList() {
-			try {
-				ByteArrayOutputStream blob = new ByteArrayOutputStream();
-				DataOutputStream d = new DataOutputStream(blob);
-				d.writeByte(0);
-				d.writeByte(1);
-				d.writeByte(5);
-				d.writeUTF("Skills");
-				d.writeUTF("");
-				d.writeUTF("L:520");
-				d.writeByte(3);
-				for (String column : new String[] {"Skill", "Level", "Kind"}) {
-					d.writeUTF(column);
-					d.writeByte(0);
-				}
-				d.writeByte(0);
-				d.writeByte(SKILLS.length);
-				for (String skill : SKILLS) {
-					d.writeUTF(skill + "&" + role.level + "&basic");
-					d.writeUTF("");
-					d.writeInt(0);
-				}
-				send(10000, blob.toByteArray());
-			} catch (IOException e) {
-				throw new IllegalStateException(e);
-			}
+			List<Object> rows = new ArrayList<>();
+			for (String skill : SKILLS)
+				rows.add(new Object[] {skill + "&" + role.level + "&basic", "", 0});
+			menu((byte) 0, (byte) 1, (byte) 5, "Skills", "", "L:520", (byte) 3, "Skill", (byte) 0, "Level", (byte) 0,
+					"Kind", (byte) 0, (byte) 0, (byte) SKILLS.length, rows);
 		}
 
 		/** 10468: GuildPanel.handleRecordInit: one ranking, every character by level or gold, with one's own place. */
@@ -1305,13 +1296,7 @@ public class StandInServer {
 				f.addAll(List.of(pet.name + "&" + pet.count + "&" + (out ? "fighting" : "resting"), "6" + pet.id,
 						out ? 0b11011 : 0b10111));
 			}
-			try {
-				ByteArrayOutputStream blob = new ByteArrayOutputStream();
-				write(new DataOutputStream(blob), f);
-				send(10000, blob.toByteArray());
-			} catch (IOException e) {
-				throw new IllegalStateException(e);
-			}
+			menu(f);
 		}
 
 		/** The pet menu's acts: 10103 fight/rest, 10104 release, 10108 rename (MenuScreen mode 8); then the menu again. */
@@ -1472,34 +1457,10 @@ public class StandInServer {
 				send(window == 3 ? 10389 : 10398, (byte) gear.size(), gear, (byte) stones.size(), stones, (byte) 0);
 				return;
 			}
-			try {
-				ByteArrayOutputStream blob = new ByteArrayOutputStream();
-				DataOutputStream d = new DataOutputStream(blob);
-				d.writeByte(0);
-				d.writeByte(1);
-				d.writeByte(5);
-				d.writeUTF("Forge");
-				d.writeUTF("Fee " + FORGE_FEE + " gold");
-				d.writeUTF("L:520");
-				d.writeByte(2); // column heads
-				d.writeUTF("Work");
-				d.writeByte(0);
-				d.writeUTF("Needs");
-				d.writeByte(0);
-				d.writeByte(1); // what a row offers
-				d.writeUTF("Open");
-				d.writeUTF("S:510324");
-				d.writeByte(2); // the rows: label, argument, which offers
-				d.writeUTF("Strengthen&a stone");
-				d.writeUTF("13");
-				d.writeInt(1);
-				d.writeUTF("Combine stones&two stones");
-				d.writeUTF("17");
-				d.writeInt(1);
-				send(10000, blob.toByteArray());
-			} catch (IOException e) {
-				throw new IllegalStateException(e);
-			}
+			menu((byte) 0, (byte) 1, (byte) 5, "Forge", "Fee " + FORGE_FEE + " gold", "L:520",
+					(byte) 2, "Work", (byte) 0, "Needs", (byte) 0, // column heads
+					(byte) 1, "Open", "S:510324", // what a row offers
+					(byte) 2, "Strengthen&a stone", "13", 1, "Combine stones&two stones", "17", 1); // the rows: label, argument, which offers
 		}
 
 		/** One item as readMemberLists and applyEquipState read it: id, owner, count, icon, name, colour, quality, tier. */
@@ -1507,13 +1468,6 @@ public class StandInServer {
 			byte quality = (byte) (i.code == STONE.code() ? 16 : i.code == GREAT_STONE.code() ? 18 : 0);
 			return new Object[] {i.id, "", (byte) i.count, i.icon, i.name + "ξ" + (i.kind == 1 ? "Level +" + i.plus : "For the forge"),
 					(byte) 1, quality, (byte) 0};
-		}
-
-		Item bagItem(long id) {
-			for (Item i : role.items)
-				if (i.id == id)
-					return i;
-			return null;
 		}
 
 		/** Takes count of a stack from the bag; false when it is not there. */
@@ -1528,7 +1482,7 @@ public class StandInServer {
 
 		/** 10390: a stone raises the equipment's level; 10390 back (applyEquipState) with the item as it is now. */
 		void strengthen(long gearId, long stoneId) {
-			Item gear = bagItem(gearId), stone = bagItem(stoneId);
+			Item gear = carried(gearId), stone = carried(stoneId);
 			boolean isStone = stone != null && (stone.code == STONE.code() || stone.code == GREAT_STONE.code());
 			if (gear == null || gear.kind != 1 || !isStone || role.gold < FORGE_FEE) {
 				message(gear == null || gear.kind != 1 ? "Put in a piece of equipment." : !isStone ? "You have no strengthen stone." : "The fee is " + FORGE_FEE + " gold.");
@@ -1550,7 +1504,7 @@ public class StandInServer {
 
 		/** 10399: two strengthen stones make a great one; 10399 back (applyOptionsState) with it. */
 		void combineStones(long aId, long bId) {
-			Item a = bagItem(aId), b = bagItem(bId);
+			Item a = carried(aId), b = carried(bId);
 			boolean ok = a != null && b != null && a.code == STONE.code() && b.code == STONE.code()
 					&& (a != b ? a.count >= 1 && b.count >= 1 : a.count >= 2) && role.gold >= FORGE_FEE;
 			if (!ok) {
@@ -1963,25 +1917,11 @@ public class StandInServer {
 
 		/** 10000: a server menu (ActionMenu.loadFromPacket) listing the letters; each opens 10093. */
 		void mailbox() {
-			try {
-				ByteArrayOutputStream blob = new ByteArrayOutputStream();
-				DataOutputStream d = new DataOutputStream(blob);
-				d.writeByte(0);
-				d.writeByte(1);
-				d.writeByte(30);
-				d.writeUTF("Mailbox");
-				d.writeUTF(role.mail.size() + " letters");
-				d.writeUTF("L:520");
-				d.writeByte(role.mail.size());
-				for (Mail m : role.mail) {
-					d.writeUTF(m.from + ": " + m.title);
-					d.writeUTF("S:510093&6" + m.id);
-				}
-				d.writeByte(0);
-				send(10000, blob.toByteArray());
-			} catch (IOException e) {
-				throw new IllegalStateException(e);
-			}
+			List<Object> rows = new ArrayList<>();
+			for (Mail m : role.mail)
+				rows.add(new Object[] {m.from + ": " + m.title, "S:510093&6" + m.id});
+			menu((byte) 0, (byte) 1, (byte) 30, "Mailbox", role.mail.size() + " letters", "L:520", (byte) role.mail.size(), rows,
+					(byte) 0);
 		}
 
 		/** 10093: GuildPanel.readGuildList: the letter, its title before its sender; gold and items wait for a claim (10094). */
@@ -2266,40 +2206,18 @@ public class StandInServer {
 			if (!rows.contains(other) && other.map == role.map)
 				rows.add(other);
 			boolean leader = role.team == null || role.team.get(0) == role;
-			try {
-				ByteArrayOutputStream blob = new ByteArrayOutputStream();
-				DataOutputStream d = new DataOutputStream(blob);
-				d.writeByte(0);
-				d.writeByte(1);
-				d.writeByte(5);
-				d.writeUTF("Team");
-				d.writeUTF(role.team != null ? role.team.size() + " in the team" : "No team");
-				d.writeUTF("L:520");
-				String[] columns = {"Name", "Level", "Team"};
-				d.writeByte(columns.length);
-				for (String c : columns) {
-					d.writeUTF(c);
-					d.writeByte(0);
-				}
-				String[][] acts = {{"Invite", "S:510120&10"}, {"Hand over", "S:510127&10"}, {"Remove", "S:510123&10"},
-						{"Leave", "S:510125&10"}, {"Disband", "S:510124&10"}};
-				d.writeByte(acts.length);
-				for (String[] a : acts) {
-					d.writeUTF(a[0]);
-					d.writeUTF(a[1]);
-				}
-				d.writeByte(rows.size());
-				for (Role r : rows) {
-					boolean in = role.team != null && role.team.contains(r);
-					int mask = r == role ? (in ? (leader ? 0b11000 : 0b01000) : 0) : in ? (leader ? 0b00110 : 0) : leader ? 0b00001 : 0;
-					d.writeUTF(r.name + "&" + r.level + "&" + (!in ? "-" : r == role.team.get(0) ? "leader" : "member"));
-					d.writeUTF("6" + r.id + "&8" + r.name);
-					d.writeInt(mask);
-				}
-				send(10000, blob.toByteArray());
-			} catch (IOException e) {
-				throw new IllegalStateException(e);
+			String[][] acts = {{"Invite", "S:510120&10"}, {"Hand over", "S:510127&10"}, {"Remove", "S:510123&10"},
+					{"Leave", "S:510125&10"}, {"Disband", "S:510124&10"}};
+			List<Object> f = new ArrayList<>(List.of((byte) 0, (byte) 1, (byte) 5, "Team",
+					role.team != null ? role.team.size() + " in the team" : "No team", "L:520",
+					(byte) 3, "Name", (byte) 0, "Level", (byte) 0, "Team", (byte) 0, (byte) acts.length, acts, (byte) rows.size()));
+			for (Role r : rows) {
+				boolean in = role.team != null && role.team.contains(r);
+				int mask = r == role ? (in ? (leader ? 0b11000 : 0b01000) : 0) : in ? (leader ? 0b00110 : 0) : leader ? 0b00001 : 0;
+				f.add(new Object[] {r.name + "&" + r.level + "&" + (!in ? "-" : r == role.team.get(0) ? "leader" : "member"),
+						"6" + r.id + "&8" + r.name, mask});
 			}
+			menu(f);
 		}
 
 		/** S:510280: the gold one can offer (10033), the trade window (10280: partner uid, name), the bag for its grid (10222). */
@@ -2427,27 +2345,8 @@ public class StandInServer {
 
 		/** 10000: the lock page, its entries asking for 10442 (password), 10440 (items) and 10441 (pets). */
 		void lockMenu() {
-			try {
-				ByteArrayOutputStream blob = new ByteArrayOutputStream();
-				DataOutputStream d = new DataOutputStream(blob);
-				d.writeByte(0);
-				d.writeByte(1);
-				d.writeByte(30);
-				d.writeUTF("Locks");
-				d.writeUTF(role.lockPassword == null ? "No lock password set." : "A lock password is set.");
-				d.writeUTF("L:520");
-				d.writeByte(3);
-				d.writeUTF("Lock password");
-				d.writeUTF("S:510442");
-				d.writeUTF("Item locks");
-				d.writeUTF("S:510440");
-				d.writeUTF("Pet locks");
-				d.writeUTF("S:510441");
-				d.writeByte(0);
-				send(10000, blob.toByteArray());
-			} catch (IOException e) {
-				throw new IllegalStateException(e);
-			}
+			menu((byte) 0, (byte) 1, (byte) 30, "Locks", role.lockPassword == null ? "No lock password set." : "A lock password is set.",
+					"L:520", (byte) 3, "Lock password", "S:510442", "Item locks", "S:510440", "Pet locks", "S:510441", (byte) 0);
 		}
 
 		/** 10440: GuildPanel.readShop (window 117): id, count, icon, name, colour, quality, tier, locked per item. */
