@@ -35,8 +35,13 @@ final class Driver {
     private final long deadline;
     private final Activity activity;
 
-    Driver(long budgetMs) {
+    Driver(long budgetMs) throws ReflectiveOperationException {
         deadline = System.currentTimeMillis() + budgetMs;
+        // The game loop of an app an earlier test started runs on (onDestroy ends the process on a
+        // phone) and would set the game's statics, such as the current window: it is ended first.
+        Field loop = GameCanvas.class.getDeclaredField("gameThread");
+        loop.setAccessible(true);
+        loop.set(null, null);
         activity = Robolectric.buildActivity(PGUPMidlet.class).setup().get();
     }
 
