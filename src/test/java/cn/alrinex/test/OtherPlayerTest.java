@@ -90,7 +90,8 @@ public class OtherPlayerTest {
         app.frames(300);
         app.tap(320, 140);
         assertTrue("no trade window", app.untilWindow(31));
-        assertTrue(app.until(() -> game.battle.items3.size() == 1));
+        // The bag's potions, the spare sword and the stones.
+        assertTrue(app.until(() -> game.battle.items3.size() == 3));
         // The potion (three in the bag), offered one: "tăng", then the count prompt's OK.
         app.tap(40, 195);
         app.frames(300);
