@@ -86,12 +86,12 @@ public class ListsTest {
         openGridCell(300, 180);
         assertTrue("skills page not shown", app.until(() -> GameCanvas.currentWindow == 22 && "Skills".equals(Driver.first(game.animator, "tabNames"))));
         assertArrayEquals(new String[] {"Strike&1&basic", "Guard&1&basic"}, (String[]) Driver.first(game.animator, "optionLabels"));
-        // Its header's fifth tab: the rankings, the character first in level.
+        // Its header's fifth tab: the rankings by level, Rowan (level 5) before the new character.
         app.tap(360, 10);
         assertTrue("rankings (window 69) not shown; window " + GameCanvas.currentWindow, app.untilWindow(69));
         assertTrue("no ranking", app.until(() -> Driver.first(game.battle, "recordNames") != null));
         assertArrayEquals(new String[] {"Level", "Gold"}, (String[]) Driver.field(game.battle, "skillNames"));
-        assertArrayEquals(new String[] {"baha"}, (String[]) Driver.field(game.battle, "recordNames"));
+        assertArrayEquals(new String[] {"Rowan", "baha"}, (String[]) Driver.field(game.battle, "recordNames"));
         app.tap(610, 345);
         assertTrue("not back in the world; window " + GameCanvas.currentWindow, app.untilWindow(20));
     }
