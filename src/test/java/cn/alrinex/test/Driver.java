@@ -42,6 +42,16 @@ final class Driver {
         Field loop = GameCanvas.class.getDeclaredField("gameThread");
         loop.setAccessible(true);
         loop.set(null, null);
+        // What that app posted on losing its server runs now, while PGUPMidlet.getInstance() is
+        // still that app: run later, it would show its own screens in the new one.
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
         activity = Robolectric.buildActivity(PGUPMidlet.class).setup().get();
     }
 
