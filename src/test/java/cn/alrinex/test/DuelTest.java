@@ -10,8 +10,6 @@ import cn.alrinex.trade.BattleController;
 import cn.alrinex.trade.GameCanvas;
 import cn.alrinex.trade.Unit;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
@@ -26,25 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(LayerTestRunner.class)
 @Config(qualifiers = "w640dp-h360dp-land-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class DuelTest {
-
-    private Process server;
-    private Driver app;
-    private GameCanvas game;
-
-    @Before
-    public void enterWorld() throws Exception {
-        server = Driver.startServer();
-        app = new Driver(120000);
-        app.enterWorld();
-        game = Driver.game();
-    }
-
-    @After
-    public void stopServer() throws InterruptedException {
-        server.destroy();
-        server.waitFor();
-    }
+public class DuelTest extends WorldTest {
 
     @Test
     public void aDuelOpensABattleAgainstRowan() throws Exception {

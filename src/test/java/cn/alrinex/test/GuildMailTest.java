@@ -8,8 +8,6 @@ import android.view.KeyEvent;
 
 import cn.alrinex.trade.GameCanvas;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
@@ -22,25 +20,7 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(LayerTestRunner.class)
 @Config(qualifiers = "w640dp-h360dp-land-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class GuildMailTest {
-
-    private Process server;
-    private Driver app;
-    private GameCanvas game;
-
-    @Before
-    public void enterWorld() throws Exception {
-        server = Driver.startServer();
-        app = new Driver(120000);
-        app.enterWorld();
-        game = Driver.game();
-    }
-
-    @After
-    public void stopServer() throws InterruptedException {
-        server.destroy();
-        server.waitFor();
-    }
+public class GuildMailTest extends WorldTest {
 
     @Test
     public void theGuildPagesTabsShowMembersLogAndNames() throws Exception {

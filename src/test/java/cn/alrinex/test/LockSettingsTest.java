@@ -12,8 +12,6 @@ import cn.alrinex.trade.GameCanvas;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
@@ -29,28 +27,10 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(LayerTestRunner.class)
 @Config(qualifiers = "w640dp-h360dp-land-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class LockSettingsTest {
+public class LockSettingsTest extends WorldTest {
 
     /** The settings page's mark of a chosen option. */
     private static final int CHOSEN = 0xFF76105C;
-
-    private Process server;
-    private Driver app;
-    private GameCanvas game;
-
-    @Before
-    public void enterWorld() throws Exception {
-        server = Driver.startServer();
-        app = new Driver(120000);
-        app.enterWorld();
-        game = Driver.game();
-    }
-
-    @After
-    public void stopServer() throws InterruptedException {
-        server.destroy();
-        server.waitFor();
-    }
 
     /** The system page (window 25), then the header tab at x. */
     private void systemTab(float x) throws InterruptedException {

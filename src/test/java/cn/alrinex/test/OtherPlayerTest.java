@@ -7,7 +7,6 @@ import cn.alrinex.trade.CharacterData;
 import cn.alrinex.trade.GameCanvas;
 import cn.alrinex.trade.Item;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,26 +21,12 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(LayerTestRunner.class)
 @Config(qualifiers = "w640dp-h360dp-land-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class OtherPlayerTest {
-
-    private Process server;
-    private Driver app;
-    private GameCanvas game;
+public class OtherPlayerTest extends WorldTest {
 
     @Before
-    public void enterWorld() throws Exception {
-        server = Driver.startServer();
-        app = new Driver(120000);
-        app.enterWorld();
-        game = Driver.game();
+    public void rowanInView() throws Exception {
         // Rowan comes into view after the player's first step report.
         if (!app.until(() -> game.actors.containsKey("900"))) throw new AssertionError("Rowan not in view");
-    }
-
-    @After
-    public void stopServer() throws InterruptedException {
-        server.destroy();
-        server.waitFor();
     }
 
     @Test
