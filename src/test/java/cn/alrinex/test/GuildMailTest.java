@@ -23,8 +23,9 @@ import org.robolectric.annotation.GraphicsMode;
 public class GuildMailTest extends WorldTest {
 
     @Test
-    public void theGuildPagesTabsShowMembersLogAndNames() throws Exception {
+    public void theGuildmasterFoundsAGuildWhosePageTabsShowMembersLogAndNames() throws Exception {
         app.talkTo(game, 515, "Guildmaster");
+        assertArrayEquals(new String[] {"Create a guild", "Join a guild", "My guild"}, (String[]) Driver.first(game.animator, "subOptions"));
         app.tap(320, 236);
         app.frames(1500);
         app.tap(260, 80);
@@ -33,6 +34,9 @@ public class GuildMailTest extends WorldTest {
         app.keys(KeyEvent.KEYCODE_H, KeyEvent.KEYCODE_I);
         app.tap(30, 240);
         assertTrue("guild page (window 35) not shown; window " + GameCanvas.currentWindow, app.untilWindow(35));
+        assertEquals("bac (1 members)", Driver.field(game.battle, "headerText"));
+        String info = (String) Driver.first(game.battle, "infoLines3");
+        assertTrue(info, info.startsWith("Leader: baha"));
         // The header's tabs: an eighth of the width each, the page itself first.
         app.tap(120, 10);
         assertTrue("members (window 36) not shown; window " + GameCanvas.currentWindow, app.untilWindow(36));

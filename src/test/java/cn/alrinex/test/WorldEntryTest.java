@@ -8,12 +8,7 @@ import android.view.KeyEvent;
 import cn.alrinex.trade.GameCanvas;
 import cn.alrinex.trade.MapManager;
 
-import java.io.File;
-import java.io.Reader;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.Arrays;
-import java.util.Properties;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,17 +31,7 @@ public class WorldEntryTest {
 
     @Before
     public void startServer() throws Exception {
-        Properties settings = new Properties();
-        try (Reader in = Files.newBufferedReader(Paths.get("src/main/assets/config.properties"))) {
-            settings.load(in);
-        }
-        File log = new File("target/stand-in-server.log");
-        server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/server/StandInServer.java", settings.getProperty("port"))
-                .redirectErrorStream(true).redirectOutput(log).start();
-        // It prints this line once its socket is bound; a port taken by another server ends it.
-        for (long end = System.currentTimeMillis() + 15000; !Files.readString(log.toPath()).contains("listening"); Thread.sleep(100)) {
-            assertTrue("stand-in server did not start, see " + log, server.isAlive() && System.currentTimeMillis() < end);
-        }
+        server = Driver.startServer();
     }
 
     @After

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.KeyEvent;
-
 import cn.alrinex.trade.GameCanvas;
 
 import org.junit.Test;
@@ -15,7 +13,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The jobs of the game world against a fresh stand-in server, each driven by touches from world
- * entry: talking to an NPC, a letter at the Postman, founding a guild (the bag: BagTest).
+ * entry: talking to an NPC, a letter at the Postman (the bag: BagTest; founding a guild: GuildMailTest).
  * Screen points are those of a 640x360 window; the NPCs stand at the top of the map, the Healer
  * at (285, 150), the Postman at (438, 150), the Guildmaster at (515, 150).
  */
@@ -48,22 +46,5 @@ public class WorldJobsTest extends WorldTest {
         assertEquals("Stand-in", game.battle.emptyText);
         assertEquals("Welcome to the field, baha. A small gift is attached.", game.battle.footer);
         assertEquals(100, game.battle.level);
-    }
-
-    @Test
-    public void theGuildmasterFoundsAGuildFromTheForm() throws Exception {
-        app.talkTo(game, 515, "Guildmaster");
-        assertArrayEquals(new String[] {"Create a guild", "Join a guild", "My guild"}, (String[]) Driver.first(game.animator, "subOptions"));
-        app.tap(320, 236);
-        app.frames(1500);
-        app.tap(260, 80);
-        app.keys(KeyEvent.KEYCODE_B, KeyEvent.KEYCODE_A, KeyEvent.KEYCODE_C);
-        app.tap(260, 170);
-        app.keys(KeyEvent.KEYCODE_H, KeyEvent.KEYCODE_I);
-        app.tap(30, 240);
-        assertTrue("guild page (window 35) not shown; window " + GameCanvas.currentWindow, app.untilWindow(35));
-        assertEquals("bac (1 members)", Driver.field(game.battle, "headerText"));
-        String info = (String) Driver.first(game.battle, "infoLines3");
-        assertTrue(info, info.startsWith("Leader: baha"));
     }
 }
