@@ -4289,11 +4289,11 @@ implements GameIds, GameConstants, Runnable
                                             // instead. The shown total is price times quantity, so
                                             // a price of 15 and a quantity of 4 shows 60.
                                             list.canvas.messageBox.setContent("mua:" + list.current + "cái" + list.labels[0] + "sẽ s.dụng"
-                                                    + list.items[0].price * list.current + currency + "，có xác nhận mua ko？", (byte) 2, (byte) 86);
+                                                    + list.items[0].amount * list.current + currency + "，có xác nhận mua ko？", (byte) 2, (byte) 86);
                                             Vector vector = new Vector<>();
-                                            // The item id and quantity travel to the confirmation
+                                            // The entry's code and quantity travel to the confirmation
                                             // through args as one int pair.
-                                            vector.addElement(new int[]{(int) list.items[0].itemId, list.current});
+                                            vector.addElement(new int[]{list.items[0].code, list.current});
                                             list.canvas.messageBox.optionArgs = vector;
                                         }
                                         break;

@@ -3150,9 +3150,10 @@ public final class GuildPanel implements GameConstants {
     }
 
     public final void readApplicants(Packet packet) {
-        // Any cached animator frames and effects are dropped before the list is rebuilt.
-        if ((this.game.animator != null) && (this.game.animator.instImages != null)) {
-            this.game.animator.instImages = null;
+        // The layered menu's frame and icons are dropped before the list is rebuilt; the header's
+        // tab images (instImages) stay for drawFrame and handleTouch2.
+        if ((this.game.animator != null) && (this.game.animator.backgroundImage != null)) {
+            this.game.animator.backgroundImage = null;
         }
 
         if ((this.game.animator != null) && (this.game.animator.commonImages != null)) {
@@ -13659,8 +13660,8 @@ public final class GuildPanel implements GameConstants {
         if (GameUtil.isInsideInclusive(x, y, 0, 0, GameCanvas.screenWidth, tabImgq.getHeight())) {
             release();
             int tabh = GameCanvas.loadIcon(835).getHeight();
-            if (game.animator.tabNames != null) {
-                for (int i = 0; i < game.animator.tabNames.length; i++) {
+            if (game.animator.instImages != null) {
+                for (int i = 0; i < game.animator.instImages.length; i++) {
                     // Each tab is one eighth of the screen wide. Example: at width 480, tab i
                     // spans x 60i to 60i + 60. On a shared edge the lower index wins, because a
                     // match returns.
