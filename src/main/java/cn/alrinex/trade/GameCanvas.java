@@ -5717,9 +5717,8 @@ implements GameIds, GameConstants, Runnable
 		refresh();
 	}
 
-	/** One game frame: advances animFrame, which the intros and blinking icons count, and repaints. */
+	/** One game frame's repaint; updateFlowStats has counted the frame in animFrame. */
 	public final void updateTick() {
-		++animFrame;
 		refresh();
 	}
 

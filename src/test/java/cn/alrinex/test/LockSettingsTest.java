@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.view.KeyEvent;
 
 import cn.alrinex.trade.GameCanvas;
+import cn.alrinex.trade.SaveData;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -21,7 +22,7 @@ import org.robolectric.annotation.GraphicsMode;
  * The system cell of the main menu's grid (338, 217) against a fresh stand-in server: the lock
  * page from its header's eighth tab (a lock password set, a pet locked, a wrong password refused,
  * the right one unlocking it) and the settings page from its fifth tab (an option changed, saved
- * with 10470 and shown again). A page's first tap after the grid only closes its drag tip. The
+ * with 10470 and shown again); the traffic page itself counts the time played. A page's first tap after the grid only closes its drag tip. The
  * number form opened from a lock page has its field at (260, 80) and its OK at (30, 150).
  */
 @RunWith(LayerTestRunner.class)
@@ -32,14 +33,19 @@ public class LockSettingsTest extends WorldTest {
     /** The settings page's mark of a chosen option. */
     private static final int CHOSEN = 0xFF76105C;
 
-    /** The system page (window 25), then the header tab at x. */
-    private void systemTab(float x) throws InterruptedException {
+    /** The system page (window 25, traffic). */
+    private void systemPage() throws InterruptedException {
         app.tap(287, 356);
         app.frames(1000);
         app.tap(168, 320);
         app.frames(1500);
         app.tap(338, 217);
         assertTrue("system page (window 25) not shown", app.untilWindow(25));
+    }
+
+    /** The system page, then the header tab at x. */
+    private void systemTab(float x) throws InterruptedException {
+        systemPage();
         app.tap(360, 10);
         app.frames(500);
         app.tap(x, 10);
@@ -112,6 +118,14 @@ public class LockSettingsTest extends WorldTest {
         typeNumber(KeyEvent.KEYCODE_1, KeyEvent.KEYCODE_2, KeyEvent.KEYCODE_3, KeyEvent.KEYCODE_4);
         assertTrue("pet not unlocked", app.until(() -> petLock() == 0));
         assertEquals(118, GameCanvas.currentWindow);
+    }
+
+    @Test
+    public void theTrafficPageCountsTheTimePlayed() throws Exception {
+        systemPage();
+        int first = SaveData.coins;
+        app.frames(5000);
+        assertTrue("time stood at " + first + " s", SaveData.coins >= first + 3);
     }
 
     /** How many pixels of the row-0 option at screen x (one option box, 72x20 logical) carry the chosen mark. */
