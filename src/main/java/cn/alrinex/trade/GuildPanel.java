@@ -2559,6 +2559,8 @@ public final class GuildPanel implements GameConstants {
 			final int itemBonus = packet.readInt();
 			items.addElement(new Item(itemId, itemName, itemQuality, itemAux, itemExtra, itemDesc, itemType, itemTier, itemBonus));
 		}
+		// Back (handleClick's popKey) returns to the window this page is opened from.
+		GameCanvas.appendEvent(GameCanvas.currentWindow, false);
 		game.setState((byte) 114);
 	}
 
@@ -2613,6 +2615,8 @@ public final class GuildPanel implements GameConstants {
 						itemTier, itemExtras, itemExtras2));
 			}
 		}
+		// Back (handleClick's popKey) returns to the window this page is opened from.
+		GameCanvas.appendEvent(GameCanvas.currentWindow, false);
 		game.setState((byte) 113);
 	}
 
@@ -3348,6 +3352,8 @@ public final class GuildPanel implements GameConstants {
 
         }
 
+        // Back (handleClick's popKey) returns to the window this page is opened from.
+        GameCanvas.appendEvent(GameCanvas.currentWindow, false);
         // A b outside 0..5 leaves the game state unchanged.
         switch (b) {
             case 0: {

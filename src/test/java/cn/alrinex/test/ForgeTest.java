@@ -1,6 +1,7 @@
 package cn.alrinex.test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -14,7 +15,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The forge, reached as a user does: the main grid's row 6 (S:510324) lists the forge's works;
- * "Strengthen" opens window 108 with the equipment and the stones a new character carries.
+ * "Strengthen" opens window 108 with the equipment and the stones a new character carries; its Back
+ * returns to the menu it came from.
  */
 @RunWith(LayerTestRunner.class)
 @Config(qualifiers = "w640dp-h360dp-land-mdpi")
@@ -57,6 +59,17 @@ public class ForgeTest extends WorldTest {
         app.tapGame(100, confirmY);
         assertTrue("no refusal", app.until(() -> game.messageBox.lines != null));
         assertTrue(game.messageBox.lines[0], game.messageBox.lines[0].contains("c\u01b0\u1eddng h\u00f3a th\u1ea1ch"));
+
+        // its OK, then Back returns to the forge's menu, whose Back returns to the world, which answers a tap
+        app.tap(320, 188);
+        app.frames(300);
+        app.tap(612, 346);
+        assertTrue("Back did not return to the forge menu; window " + GameCanvas.currentWindow, app.untilWindow(22));
+        app.tap(612, 346);
+        assertTrue("no world; window " + GameCanvas.currentWindow, app.untilWindow(20));
+        app.frames(500);
+        app.tap(500, 300);
+        assertNotNull("the world does not answer a tap", GameCanvas.player.path);
     }
 
     /** A cell of the forge's grid tapped until its menu shows, then "tăng" (add) from its menu. */
