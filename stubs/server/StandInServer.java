@@ -80,7 +80,7 @@ public class StandInServer {
 		String name, title = "";
 		byte[] look;
 		byte level = 1;
-		int maxHp = 120, hp = 100, attack = 12, defense = 6, speed = 80, gold = 500, freePoints = 5; // a newcomer is a little hurt
+		int maxHp = 120, hp = 100, attack = 12, defense = 6, exp = 0, maxExp = 300, gold = 500, freePoints = 5; // a newcomer is a little hurt
 		int bank; // gold kept in the bank
 		final int[] stats = {5, 5, 5, 5, 5};
 		short map = 1;
@@ -633,19 +633,24 @@ public class StandInServer {
 			role = r;
 			byte[] k = r.look; // race, gender, class, hair, face as chosen at creation
 			// uid, unit id (its own; 0 is a chat channel's target id), level, rank (gender), job (class), gender,
-			// element (race), name, flags, then hp, its cap, attack, defense, speed, gold, map, tile x, tile y, emblem, icon, title, grade, status
+			// element (race), name, flags, then hp, its cap, attack, defense, exp, its cap, map, tile x, tile y, emblem, icon, title, grade, status
 			send(10011, r.id, (short) r.id, r.level, k[1], k[2], k[1], k[0], r.name, (byte) 0,
-					r.hp, r.maxHp, r.attack, r.defense, r.speed, r.gold,
+					r.hp, r.maxHp, r.attack, r.defense, r.exp, r.maxExp,
 					r.map, r.x, r.y, (short) 0, "", r.title, (short) 0, (byte) 0);
 			send(20006, (byte) 1);
 			send(10202, r.map, r.x, r.y);
 			stats();
 		}
 
-		/** 10030: PetActor.readStats: four shorts (HP, its cap, ...), two longs, a byte. */
+		/**
+		 * 10030: PetActor.readStats: four shorts (HP, its cap, ...), two longs (the experience and its
+		 * cap: the Stats page's bar), a byte; then 10033: PetActor.readPetPoints: the gold carried (the
+		 * cap of the duel stake, a letter's gold, ...), ingots and a third money, none here.
+		 */
 		void stats() {
 			send(10030, (short) role.hp, (short) role.maxHp, (short) role.attack, (short) role.defense,
-					(long) role.speed, (long) role.gold, (byte) 0);
+					(long) role.exp, (long) role.maxExp, (byte) 0);
+			send(10033, role.gold, 0, 0);
 		}
 
 		void spendPoints(In p) {
@@ -960,9 +965,9 @@ public class StandInServer {
 		/** 10014 (with the numbers) and 10032: GuildPanel.load. */
 		void statPage(int type) {
 			String text = "HP: " + role.hp + "ξAttack: " + role.attack + "ξDefense: " + role.defense
-					+ "ξSpeed: " + role.speed + "ξGold: " + role.gold;
-			if (type == 10014)
-				send(10014, role.maxHp, role.hp, role.attack, role.defense, role.stats[0], role.stats[1],
+					+ "ξExp: " + role.exp + "ξGold: " + role.gold;
+			if (type == 10014) // HP first, then its cap, as 10011 and 10030
+				send(10014, role.hp, role.maxHp, role.attack, role.defense, role.stats[0], role.stats[1],
 						role.stats[2], role.stats[3], role.stats[4], role.freePoints, text);
 			else
 				send(10032, text);
@@ -976,7 +981,7 @@ public class StandInServer {
 					(byte) 0, NPC_ANIM, r.look[2], false, pet != null ? (byte) pet.count : r.level, (byte) 1));
 			if (type == 10111)
 				f.add(r.freePoints);
-			f.addAll(List.of(r.hp, r.maxHp, r.attack, r.defense, r.speed, r.gold, r.look[1]));
+			f.addAll(List.of(r.hp, r.maxHp, r.attack, r.defense, r.exp, r.maxExp, r.look[1]));
 			if (type == 10100) {
 				for (int s : r.stats)
 					f.add(s);
@@ -1004,7 +1009,7 @@ public class StandInServer {
 			send(type, f);
 		}
 
-		/** 10220: GuildPanel.readEquipment: 12 equipment slots, the bag by tier (kinds as GameConstants.optionLevels), no extras. */
+		/** 10220: GuildPanel.readEquipment: 12 equipment slots, every carried item by tier (kinds as GameConstants.optionLevels), no extras. */
 		void bag() {
 			List<Object> f = new ArrayList<>();
 			f.add((byte) 12);
@@ -1018,7 +1023,7 @@ public class StandInServer {
 					f.add(new Object[] {worn.id, worn.icon, worn.name, (byte) 1, (byte) 0});
 			}
 			f.add((byte) 40);
-			for (byte kind : new byte[] {2, 1}) { // tier 0 holds kind 2 (things to use), tier 1 kind 1 (equipment)
+			for (byte kind : new byte[] {2, 1, 0, 3, 4}) { // each tier's kind (GameConstants.optionLevels; tier 2, kind 2 again, left empty)
 				List<Object> loose = new ArrayList<>();
 				for (Item i : role.items)
 					if (i.slot < 0 && i.kind == kind)
@@ -1026,7 +1031,7 @@ public class StandInServer {
 				f.add((byte) loose.size());
 				f.add(loose);
 			}
-			f.add(new Object[] {(byte) 0, (byte) 0, (byte) 0, (byte) 0}); // tiers 2-4 and extras
+			f.add((byte) 0); // no extras
 			send(10220, f);
 		}
 
@@ -1617,7 +1622,7 @@ public class StandInServer {
 			List<Object> rows = new ArrayList<>();
 			for (Item pet : role.pets)
 				rows.add(new Object[] {pet.id, pet.name + "ξLevel " + pet.count});
-			send(11104, role.pets.size(), (byte) role.pets.size(), rows, role.hp, role.maxHp);
+			send(11104, role.pets.size(), (byte) role.pets.size(), rows, role.gold, 0); // then the gold carried and ingots, as 10033
 		}
 
 		/** 10204: WorldMap.load, one node: this map, with its landing tile (the route's target). */
@@ -1784,13 +1789,17 @@ public class StandInServer {
 				f.addAll(List.of((short) role.maxHp, (short) role.hp, (short) role.attack, (short) role.defense));
 			}
 			if (won) {
-				int gold = 0;
-				for (Fighter e : battle.units)
+				int gold = 0, exp = 0;
+				for (Fighter e : battle.units) {
 					gold += e.gold;
+					if (e.side == 2)
+						exp += e.maxHp; // a beaten enemy is worth its HP cap in experience
+				}
 				role.gold += gold;
+				role.exp += exp;
 				if (battle.rival != null)
 					battle.rival.gold -= gold;
-				send(10077, role.speed, "Reward: " + gold + " gold.");
+				send(10077, role.exp, "Reward: " + gold + " gold, " + exp + " exp.");
 			} else if (over && !fled && battle.rival != null) { // a duel lost: the stake goes to the other character
 				role.gold -= battle.stake;
 				battle.rival.gold += battle.stake;

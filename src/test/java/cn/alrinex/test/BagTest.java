@@ -46,7 +46,7 @@ public class BagTest extends WorldTest {
         app.tap(320, 163); // "trang bị"
         Item[] worn = (Item[]) Driver.first(game.battle, "slots2");
         assertTrue("the Iron sword was not worn", app.until(() -> worn[3] == spare));
-        assertEquals("Wooden sword", ((Item) game.battle.items3.elementAt(1)).itemName);
-        assertEquals(2, game.battle.items3.size());
+        assertEquals("Wooden sword", ((Item) game.battle.items3.lastElement()).itemName);
+        assertEquals(3, game.battle.items3.size()); // the Potion, the stones, the Wooden sword
     }
 }

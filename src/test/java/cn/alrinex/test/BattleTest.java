@@ -18,7 +18,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * A battle against a fresh stand-in server: walking the grass south-west of the road meets a monster
  * (window 21), each turn the monster is tapped (the one-tap attack on the preselected enemy), and
- * the win shows the victory text, brings the reward and returns to the world.
+ * the win shows the victory text, brings the reward (gold, and experience: the Stats page's bar,
+ * player.speed of player.gold) and returns to the world.
  */
 @RunWith(LayerTestRunner.class)
 @Config(qualifiers = "w640dp-h360dp-land-mdpi")
@@ -27,7 +28,7 @@ public class BattleTest extends WorldTest {
 
     @Test
     public void anEncounterIsFoughtToAWin() throws Exception {
-        int gold = GameCanvas.player.gold;
+        int gold = GameCanvas.player.hitPoints, exp = GameCanvas.player.speed;
         // Two tiles west along the road, then south into the monsters' field.
         for (int i = 0; i < 10 && GameCanvas.currentWindow == 20; i++) {
             app.keys(i < 2 ? KeyEvent.KEYCODE_DPAD_LEFT : KeyEvent.KEYCODE_DPAD_DOWN);
@@ -50,6 +51,8 @@ public class BattleTest extends WorldTest {
         }
         assertTrue("the world did not come back; window " + GameCanvas.currentWindow, app.untilWindow(20));
         assertTrue("no victory text", game.messageBox.lines != null && String.join(" ", game.messageBox.lines).contains("Reward:"));
-        assertTrue("gold " + GameCanvas.player.gold + " after " + gold, app.until(() -> GameCanvas.player.gold > gold));
+        assertTrue("gold " + GameCanvas.player.hitPoints + " after " + gold, app.until(() -> GameCanvas.player.hitPoints > gold));
+        assertTrue("exp " + GameCanvas.player.speed + "/" + GameCanvas.player.gold + " after " + exp,
+                exp < GameCanvas.player.speed && GameCanvas.player.speed < GameCanvas.player.gold);
     }
 }

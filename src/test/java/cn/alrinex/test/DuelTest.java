@@ -18,8 +18,9 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * A duel with the stand-in's other character, Rowan, from world entry: a step brings him into
  * view, a tap selects him, a tap on his portrait at the top lists him among the players around,
- * his row opens the player menu, "tỷ thí" asks for the stake (0) and OK sends it: the battle
- * (window 21) opens with Rowan, a player unit, on the enemy side.
+ * his row opens the player menu, "tỷ thí" asks for the stake, capped by the gold carried since world
+ * entry (no trade first), 50 is typed and OK sends it: the battle (window 21) opens with Rowan, a
+ * player unit, on the enemy side; fought to its end (he is tapped each turn), 50 gold changes hands.
  */
 @RunWith(LayerTestRunner.class)
 @Config(qualifiers = "w640dp-h360dp-land-mdpi")
@@ -41,7 +42,15 @@ public class DuelTest extends WorldTest {
         app.frames(300);
         app.tap(320, 230);
         assertTrue("no stake form", app.until(() -> game.dialogBox.visible));
-        app.tap(145, 190); // OK, the stake left at 0
+        assertEquals("the stake's cap, the gold carried", 500, game.dialogBox.total);
+        app.tap(320, 200); // the stake: its number form
+        assertTrue("no number form", app.until(() -> game.audio != null && game.audio.mode == 99));
+        app.frames(500);
+        app.tap(260, 70);
+        app.keys(KeyEvent.KEYCODE_5, KeyEvent.KEYCODE_0);
+        app.tap(30, 150);
+        assertTrue("stake " + game.dialogBox.current, app.until(() -> game.dialogBox.current == 50));
+        app.tap(145, 190); // OK
         assertTrue("no battle; window " + GameCanvas.currentWindow, app.untilWindow(21));
         BattleController board = game.board;
         Unit self = board.slots[0][0], enemy = board.slots[1][0];
@@ -50,6 +59,14 @@ public class DuelTest extends WorldTest {
         assertEquals(GameCanvas.player.name, self.name);
         assertEquals("Rowan", enemy.name);
         assertEquals("the enemy is not a player unit", 1, enemy.facing);
+        int[] at = BattleController.rightPositions[0];
+        while (GameCanvas.currentWindow == 21 && app.until(() -> GameCanvas.currentWindow != 21 || board.countdown > 0 && !board.waiting && !board.busy)) {
+            app.frames(1200);
+            app.tap(at[0], at[1] - 20);
+            app.frames(300);
+        }
+        assertTrue("the world did not come back; window " + GameCanvas.currentWindow, app.untilWindow(20));
+        assertTrue("gold " + GameCanvas.player.hitPoints, app.until(() -> Math.abs(GameCanvas.player.hitPoints - 500) == 50));
     }
 
     private Unit rowan() {

@@ -57,13 +57,13 @@ public class GuildMailTest extends WorldTest {
         assertTrue(app.until(() -> "Mailbox".equals(Driver.first(game.animator, "tabNames"))));
         app.tap(320, 236);
         assertTrue("letter (window 93) not shown; window " + GameCanvas.currentWindow, app.untilWindow(93));
-        int gold = GameCanvas.player.gold;
+        int gold = GameCanvas.player.hitPoints;
         assertEquals(100, game.battle.level);
         // The gold box: the first tap selects it, the second claims.
         app.tap(440, 283);
         app.tap(440, 283);
         assertTrue("the gold box did not empty", app.until(() -> game.battle.level == 0));
-        assertTrue("gold did not rise", app.until(() -> GameCanvas.player.gold == gold + 100));
+        assertTrue("gold did not rise", app.until(() -> GameCanvas.player.hitPoints == gold + 100));
         // Opened again, the letter holds no gold.
         app.tap(610, 345);
         assertTrue("letter not closed", app.until(() -> GameCanvas.currentWindow != 93));
@@ -72,6 +72,6 @@ public class GuildMailTest extends WorldTest {
         assertTrue("letter (window 93) not shown again; window " + GameCanvas.currentWindow, app.untilWindow(93));
         app.frames(1000);
         assertEquals(0, game.battle.level);
-        assertEquals(gold + 100, GameCanvas.player.gold);
+        assertEquals(gold + 100, GameCanvas.player.hitPoints);
     }
 }

@@ -18,7 +18,7 @@ abstract class WorldTest {
     @Before
     public void enterWorld() throws Exception {
         server = Driver.startServer();
-        app = new Driver(150000);
+        app = new Driver(210000); // DuelTest fights a whole duel of about fifteen rounds
         app.enterWorld();
         game = Driver.game();
     }
