@@ -4725,7 +4725,8 @@ public final class GuildPanel implements GameConstants {
     }
 
     int barY = (panelHeight >> 3) * 8 + top;
-    drawInfoBox((panelWidth >> 3) + 0, barY, (panelWidth >> 4) * 13, GameCanvas.player.hp, GameCanvas.player.maxHp);
+    // maxHp holds the HP and hp its cap (Unit.addHealth), as attack and defense below.
+    drawInfoBox((panelWidth >> 3) + 0, barY, (panelWidth >> 4) * 13, GameCanvas.player.maxHp, GameCanvas.player.hp);
     drawPriceBox((panelWidth >> 3) + 0, barY + 8, (panelWidth >> 4) * 13, GameCanvas.player.attack, GameCanvas.player.defense);
     int headerY = barY + (panelHeight >> 3) * 2;
     Painter.fillRectPaint(18, headerY, 330, 20, 12222797);
