@@ -2559,6 +2559,8 @@ public final class GuildPanel implements GameConstants {
 			final int itemBonus = packet.readInt();
 			items.addElement(new Item(itemId, itemName, itemQuality, itemAux, itemExtra, itemDesc, itemType, itemTier, itemBonus));
 		}
+		// Back (handleClick's popKey) returns to the window this page is opened from.
+		GameCanvas.appendEvent(GameCanvas.currentWindow, false);
 		game.setState((byte) 114);
 	}
 
@@ -2613,6 +2615,8 @@ public final class GuildPanel implements GameConstants {
 						itemTier, itemExtras, itemExtras2));
 			}
 		}
+		// Back (handleClick's popKey) returns to the window this page is opened from.
+		GameCanvas.appendEvent(GameCanvas.currentWindow, false);
 		game.setState((byte) 113);
 	}
 
@@ -3349,6 +3353,8 @@ public final class GuildPanel implements GameConstants {
 
         }
 
+        // Back (handleClick's popKey) returns to the window this page is opened from.
+        GameCanvas.appendEvent(GameCanvas.currentWindow, false);
         // A b outside 0..5 leaves the game state unchanged.
         switch (b) {
             case 0: {
@@ -4726,7 +4732,8 @@ public final class GuildPanel implements GameConstants {
     }
 
     int barY = (panelHeight >> 3) * 8 + top;
-    drawInfoBox((panelWidth >> 3) + 0, barY, (panelWidth >> 4) * 13, GameCanvas.player.hp, GameCanvas.player.maxHp);
+    // maxHp holds the HP and hp its cap (Unit.addHealth), as attack and defense below.
+    drawInfoBox((panelWidth >> 3) + 0, barY, (panelWidth >> 4) * 13, GameCanvas.player.maxHp, GameCanvas.player.hp);
     drawPriceBox((panelWidth >> 3) + 0, barY + 8, (panelWidth >> 4) * 13, GameCanvas.player.attack, GameCanvas.player.defense);
     int headerY = barY + (panelHeight >> 3) * 2;
     Painter.fillRectPaint(18, headerY, 330, 20, 12222797);
