@@ -2,7 +2,7 @@
  * StandInServer: a plain stand-in for the game's server, which can't be had here.
  *
  * One process serves both roles the client connects to: the login server (accounts, server areas
- * and lines) and the game ("line") server (characters, one small map, a few NPCs, items, the shop,
+ * and lines) and the game ("line") server (characters, one small map, a few NPCs, items, the shop, the mall,
  * bank, forge, pets, guilds, mail, chat, talents, lists, locks). When the client enters a line, the address given back is this server's own: the host the
  * client reached it by and the port it listens on. Everything lives in memory and is lost at exit.
  * Monsters roam the grass south-west of the road; meeting one starts a battle whose rounds are worked
@@ -82,6 +82,7 @@ public class StandInServer {
 		byte level = 1;
 		int maxHp = 120, hp = 100, attack = 12, defense = 6, exp = 0, maxExp = 300, gold = 500, freePoints = 5; // a newcomer is a little hurt
 		int bank; // gold kept in the bank
+		int ingots = 50, tokens = 20; // the mall's moneys: a newcomer's gift, none are paid for (billing answers unpaid)
 		final int[] stats = {5, 5, 5, 5, 5};
 		short map = 1;
 		byte x = 10, y = 8;
@@ -233,6 +234,7 @@ public class StandInServer {
 		Account kickPending;
 		Trade trade;
 		Battle battle;
+		byte mallTab; // the mall's header tab last listed: tab 3 sells for tokens, the others for ingots
 
 		Conn(Socket socket) {
 			this.socket = socket;
@@ -402,6 +404,7 @@ public class StandInServer {
 			case 10230: send(10230, System.currentTimeMillis(), (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0, ""); break;
 			case 10265: send(10265, "", 0, 0, 0, (byte) 0); break;
 			case 10269: mall(p.b(), p.b()); break;
+			case 10268: mallBuy(p.s(), p.b()); break;
 			case 10274: recharge(p); break;
 			case 10340: send(10340, p.b(), (byte) 1, (byte) 1, (byte) 0); break;
 			case 10360: send(10360, role.bank, role.gold); break; // GuildPanel.applyPageSetting: the bank's gold, then the gold carried
@@ -645,12 +648,12 @@ public class StandInServer {
 		/**
 		 * 10030: PetActor.readStats: four shorts (HP, its cap, ...), two longs (the experience and its
 		 * cap: the Stats page's bar), a byte; then 10033: PetActor.readPetPoints: the gold carried (the
-		 * cap of the duel stake, a letter's gold, ...), ingots and a third money, none here.
+		 * cap of the duel stake, a letter's gold, ...), the ingots and tokens the mall sells for.
 		 */
 		void stats() {
 			send(10030, (short) role.hp, (short) role.maxHp, (short) role.attack, (short) role.defense,
 					(long) role.exp, (long) role.maxExp, (byte) 0);
-			send(10033, role.gold, 0, 0);
+			send(10033, role.gold, role.ingots, role.tokens);
 		}
 
 		void spendPoints(In p) {
@@ -883,9 +886,16 @@ public class StandInServer {
 				return;
 			}
 			role.gold -= g.price() * n;
+			give(g, n);
+			message("Bought " + n + " " + g.name() + " for " + g.price() * n + " gold.");
+			stats();
+		}
+
+		/** n of the goods into the bag: a stackable joins its stack, equipment comes one item each. */
+		void give(Goods g, int n) {
 			Item same = null;
 			for (Item i : role.items)
-				if (i.code == code && i.slot < 0)
+				if (i.code == g.code() && i.slot < 0)
 					same = i;
 			if (same != null && g.slot() < 0)
 				same.count += n;
@@ -898,8 +908,6 @@ public class StandInServer {
 					bought.slot = -1;
 					role.items.add(bought);
 				}
-			message("Bought " + n + " " + g.name() + " for " + g.price() * n + " gold.");
-			stats();
 		}
 
 		// ---- panels asked for through the text channel ----
@@ -1419,14 +1427,40 @@ public class StandInServer {
 			shopBag();
 		}
 
-		/** 10269: GuildPanel.readApplicants, the mall's page: tab, category, goods (code, icon, count, name, colour, shop, price in ingots). */
+		/**
+		 * 10269: GuildPanel.readApplicants, the mall's page: tab, category, goods (code, icon, count, name, colour, shop, price in
+		 * the tab's money); then the bag (10222) and the moneys (10033) for its lower grid and counters.
+		 */
 		void mall(byte tab, byte category) {
+			mallTab = tab;
+			String money = tab == 3 ? " tokens" : " ingots";
 			byte kind = (byte) (category == 0 ? 1 : category == 2 ? 2 : 0); // UiTexts.rewardCategories: equipment, stones, medicine, ...
 			List<Object> rows = new ArrayList<>();
 			for (Goods g : GOODS)
 				if (g.kind() == kind)
-					rows.add(new Object[] {g.code(), g.icon(), (byte) 1, g.name() + "ξ" + g.price() / 10 + " ingots", (byte) 1, "Mall", g.price() / 10});
+					rows.add(new Object[] {g.code(), g.icon(), (byte) 1, g.name() + "ξ" + g.price() / 10 + money, (byte) 1, "Mall", g.price() / 10});
 			send(10269, tab, category, (byte) rows.size(), rows);
+			shopBag();
+			stats();
+		}
+
+		/** 10268 (code, count): n of a mall good for the money of the tab last listed; refused beyond what is carried. */
+		void mallBuy(short code, int n) {
+			Goods g = goods(code);
+			int cost = g == null ? 0 : g.price() / 10 * n;
+			boolean tokens = mallTab == 3;
+			if (cost <= 0 || n <= 0 || cost > (tokens ? role.tokens : role.ingots)) {
+				message(cost <= 0 || n <= 0 ? "Not for sale." : "Not enough" + (tokens ? " tokens." : " ingots."));
+				return;
+			}
+			if (tokens)
+				role.tokens -= cost;
+			else
+				role.ingots -= cost;
+			give(g, n);
+			message("Bought " + n + " " + g.name() + " for " + cost + (tokens ? " tokens." : " ingots."));
+			stats();
+			shopBag();
 		}
 
 		/** 10274: a prepaid card (type, flag, amount, number, the encrypted code, a number); billing is a stand-in that answers unpaid. */
@@ -1622,7 +1656,7 @@ public class StandInServer {
 			List<Object> rows = new ArrayList<>();
 			for (Item pet : role.pets)
 				rows.add(new Object[] {pet.id, pet.name + "ξLevel " + pet.count});
-			send(11104, role.pets.size(), (byte) role.pets.size(), rows, role.gold, 0); // then the gold carried and ingots, as 10033
+			send(11104, role.pets.size(), (byte) role.pets.size(), rows, role.gold, role.ingots); // then the gold carried and ingots, as 10033
 		}
 
 		/** 10204: WorldMap.load, one node: this map, with its landing tile (the route's target). */
@@ -2237,7 +2271,7 @@ public class StandInServer {
 				return;
 			}
 			trade = new Trade(r);
-			send(10033, role.gold, 0, 0);
+			send(10033, role.gold, role.ingots, role.tokens);
 			send(10280, r.id, r.name);
 			List<Object> rows = new ArrayList<>();
 			for (Item i : role.items)

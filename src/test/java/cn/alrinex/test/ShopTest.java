@@ -15,7 +15,7 @@ import org.robolectric.annotation.GraphicsMode;
  * The portable shop of the VIP page against a fresh stand-in server: a new character has 500 gold,
  * three potions and a spare Iron sword in the bag. Goods cells are 50 px apart from (85, 68), the
  * bag's below from (85, 243); a menu's first option is at (320, 173), the amount dialog's OK at
- * (145, 188).
+ * (145, 188). The mall's goods cells are 50 px apart from (88, 104), its header tabs 80 px wide.
  */
 @RunWith(LayerTestRunner.class)
 @Config(qualifiers = "w640dp-h360dp-land-mdpi")
@@ -62,5 +62,30 @@ public class ShopTest extends WorldTest {
         assertTrue("no potion sold", app.until(() -> GameCanvas.player.hitPoints == 150));
         assertEquals(3, game.battle.items3.size());
         assertEquals("Iron sword", ((Item) game.battle.items3.elementAt(0)).itemName.split("\u03be")[0]);
+    }
+
+    @Test
+    public void aMallGoodIsBoughtOnAHeaderTab() throws Exception {
+        // Group 1, row 0: the mall (window 123), its bag below; a new character carries 50 ingots, 20 tokens.
+        app.tap(287, 356);
+        app.frames(1000);
+        app.tap(380, 334);
+        app.frames(1000);
+        app.tap(262, 144);
+        assertTrue("mall (window 123) not shown; window " + GameCanvas.currentWindow, app.untilWindow(123));
+        assertTrue(app.until(() -> game.battle.items3 != null && game.battle.items3.size() == 3));
+
+        // Header tab 3, whose goods cost tokens: the Cloth robe, second cell, "mua", one, confirmed.
+        app.tap(280, 15);
+        assertTrue("no tab 3 page", app.until(() -> game.battle.selectedItem != null && game.battle.selectedItem.itemName.endsWith("tokens")));
+        app.tap(138, 104);
+        app.tap(138, 104);
+        app.pick(3, 0);
+        app.tap(145, 188);
+        app.tap(145, 260);
+        assertTrue("no robe bought", app.until(() -> GameCanvas.player.actionPoints == 5));
+        assertEquals(50, GameCanvas.player.magicPoints);
+        assertEquals(4, game.battle.items3.size());
+        assertEquals("Cloth robe", ((Item) game.battle.items3.elementAt(3)).itemName.split("\u03be")[0]);
     }
 }
