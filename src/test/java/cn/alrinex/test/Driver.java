@@ -52,6 +52,9 @@ final class Driver {
                 throw new IllegalStateException(e);
             }
         }
+        // A loss that app reported after its loop ended stays pending in the static ready, and the
+        // new loop would act on it (menuMode, static too, still 1 from that app's world): dropped.
+        GameCanvas.ready = false;
         activity = Robolectric.buildActivity(PGUPMidlet.class).setup().get();
     }
 
