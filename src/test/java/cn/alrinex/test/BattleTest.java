@@ -42,13 +42,7 @@ public class BattleTest extends WorldTest {
         assertEquals(GameCanvas.player.name, self.name);
         assertTrue(monster.name, monster.name.equals("Slime") || monster.name.equals("Wild boar"));
 
-        // The monster's box: 50 px wide, centred on its position, ending at its y.
-        int[] at = BattleController.rightPositions[0];
-        while (GameCanvas.currentWindow == 21 && app.until(() -> GameCanvas.currentWindow != 21 || board.countdown > 0 && !board.waiting && !board.busy)) {
-            app.frames(1200);
-            app.tap(at[0], at[1] - 20);
-            app.frames(300);
-        }
+        app.fight(board);
         assertTrue("the world did not come back; window " + GameCanvas.currentWindow, app.untilWindow(20));
         assertTrue("no victory text", game.messageBox.lines != null && String.join(" ", game.messageBox.lines).contains("Reward:"));
         assertTrue("gold " + GameCanvas.player.hitPoints + " after " + gold, app.until(() -> GameCanvas.player.hitPoints > gold));

@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import cn.alrinex.pgup.client.PGUPMidlet;
+import cn.alrinex.trade.BattleController;
 import cn.alrinex.trade.GameCanvas;
 import cn.alrinex.trade.GameClient;
 
@@ -227,6 +228,19 @@ final class Driver {
     }
 
     /** Taps a point of the game's own (scaled) screen. */
+    /**
+     * The battle (window 21) fought to its end: each turn the first enemy is tapped (the one-tap
+     * attack); its box is 50 px wide, centred on its position, ending at its y.
+     */
+    void fight(BattleController board) throws InterruptedException {
+        int[] at = BattleController.rightPositions[0];
+        while (GameCanvas.currentWindow == 21 && until(() -> GameCanvas.currentWindow != 21 || board.countdown > 0 && !board.waiting && !board.busy)) {
+            frames(1200);
+            tap(at[0], at[1] - 20);
+            frames(300);
+        }
+    }
+
     void tapGame(int x, int y) throws Exception {
         GameCanvas game = game();
         tap(x * (float) field(game, "scaleX"), y * (float) field(game, "scaleY"));

@@ -59,12 +59,7 @@ public class DuelTest extends WorldTest {
         assertEquals(GameCanvas.player.name, self.name);
         assertEquals("Rowan", enemy.name);
         assertEquals("the enemy is not a player unit", 1, enemy.facing);
-        int[] at = BattleController.rightPositions[0];
-        while (GameCanvas.currentWindow == 21 && app.until(() -> GameCanvas.currentWindow != 21 || board.countdown > 0 && !board.waiting && !board.busy)) {
-            app.frames(1200);
-            app.tap(at[0], at[1] - 20);
-            app.frames(300);
-        }
+        app.fight(board);
         assertTrue("the world did not come back; window " + GameCanvas.currentWindow, app.untilWindow(20));
         assertTrue("gold " + GameCanvas.player.hitPoints, app.until(() -> Math.abs(GameCanvas.player.hitPoints - 500) == 50));
     }
