@@ -80,7 +80,7 @@ public class StandInServer {
 		String name, title = "";
 		byte[] look;
 		byte level = 1;
-		int maxHp = 120, hp = 100, attack = 12, defense = 6, exp = 0, maxExp = 300, gold = 500, freePoints = 5; // a newcomer is a little hurt
+		int maxHp = 120, hp = 100, attack = 12, defense = 6, exp = 0, maxExp = 50, gold = 500, freePoints = 5; // a newcomer is a little hurt; two wins raise the level
 		int bank; // gold kept in the bank
 		int ingots = 50, tokens = 20; // the mall's moneys: a newcomer's gift, none are paid for (billing answers unpaid)
 		final int[] stats = {5, 5, 5, 5, 5};
@@ -635,9 +635,10 @@ public class StandInServer {
 			}
 			role = r;
 			byte[] k = r.look; // race, gender, class, hair, face as chosen at creation
-			// uid, unit id (its own; 0 is a chat channel's target id), level, rank (gender), job (class), gender,
-			// element (race), name, flags, then hp, its cap, attack, defense, exp, its cap, map, tile x, tile y, emblem, icon, title, grade, status
-			send(10011, r.id, (short) r.id, r.level, k[1], k[2], k[1], k[0], r.name, (byte) 0,
+			// uid, unit id (its own; 0 is a chat channel's target id), race, rank (gender), job (class), gender,
+			// element (race), name, level, then hp, its cap, attack, defense, exp, its cap, map, tile x, tile y, emblem, icon, title, grade, status
+			// (the byte PetActor.readFull calls level is the race the character page and the sprite take; flags is the level)
+			send(10011, r.id, (short) r.id, k[0], k[1], k[2], k[1], k[0], r.name, r.level,
 					r.hp, r.maxHp, r.attack, r.defense, r.exp, r.maxExp,
 					r.map, r.x, r.y, (short) 0, "", r.title, (short) 0, (byte) 0);
 			send(20006, (byte) 1);
@@ -647,12 +648,12 @@ public class StandInServer {
 
 		/**
 		 * 10030: PetActor.readStats: four shorts (HP, its cap, ...), two longs (the experience and its
-		 * cap: the Stats page's bar), a byte; then 10033: PetActor.readPetPoints: the gold carried (the
+		 * cap: the Stats page's bar), the level; then 10033: PetActor.readPetPoints: the gold carried (the
 		 * cap of the duel stake, a letter's gold, ...), the ingots and tokens the mall sells for.
 		 */
 		void stats() {
 			send(10030, (short) role.hp, (short) role.maxHp, (short) role.attack, (short) role.defense,
-					(long) role.exp, (long) role.maxExp, (byte) 0);
+					(long) role.exp, (long) role.maxExp, role.level);
 			send(10033, role.gold, role.ingots, role.tokens);
 		}
 
@@ -1843,8 +1844,28 @@ public class StandInServer {
 			battle.turn++;
 			if (over) {
 				battle = null;
+				if (won && role.exp >= role.maxExp)
+					levelUp();
 				stats();
 			}
+		}
+
+		/**
+		 * 10015 (GameClient): the experience past its cap raises the level, after the battle's end (whose
+		 * 10072 sets the HP): the cap grows, HP refills, points are freed. Unit id, level, the experience
+		 * left and its new cap, HP (the client fills HP and its cap), MP (here the attack, as in 10030).
+		 */
+		void levelUp() {
+			while (role.exp >= role.maxExp) {
+				role.exp -= role.maxExp;
+				role.level++;
+				role.maxExp = 50 * role.level * role.level;
+				role.maxHp += 20;
+				role.attack += 2;
+				role.freePoints += 5;
+			}
+			role.hp = role.maxHp;
+			send(10015, (short) role.id, role.level, role.exp, role.maxExp, role.hp, role.attack);
 		}
 
 		/** The unit at a wire side and slot; an enemy that is gone gives way to the first one standing. */
