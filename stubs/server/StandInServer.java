@@ -99,6 +99,9 @@ public class StandInServer {
 		final byte[] requests = {0, 0}; // friend and mentor requests: 0 manual, 1 accept, 2 refuse
 		List<Role> team; // leader first, the same list for every member; null outside a team
 		int steps; // grass tiles walked since the last encounter
+		final boolean[] guided = new boolean[8]; // the new player's guide: the kinds of 10007 already sent
+		int wins; // battles won
+		String sworn; // the name of the brotherhood sworn in a team, null before
 	}
 
 	/** One side's unit in a battle: what BattleController.startBattle reads, and the wire side code (1 or 2). */
@@ -194,6 +197,13 @@ public class StandInServer {
 	static final int FORGE_FEE = 20;
 	static final String[] TALENT_BRANCHES = {"Might", "Ward"};
 	static final String[] RANKINGS = {"Level", "Gold"};
+	// Titles a role earns from its state (Session.earned): name, how it is earned; the sworn name is one more
+	static final String[][] TITLES = {{"Newcomer", "Every character has it."}, {"Victor", "Win a battle."},
+		{"Seasoned", "Reach level 2."}, {"Guild member", "Join a guild."}};
+	// One achievement of each of the client's six kinds (window 61): name, what it asks, the goal (Session.progress)
+	static final Object[][] ACHIEVEMENTS = {{"Seasoned", "Reach level 5", 5}, {"Victor", "Win 10 battles", 10},
+		{"Wealthy", "Carry 1000 gold", 1000}, {"Tamer", "Keep 3 pets", 3}, {"Sworn", "Swear brotherhood with a team mate", 1},
+		{"Guild member", "Join a guild", 1}};
 	static final String[] LIST_CATEGORIES = {"DailyξThings to do each day", "GuildξYour guild"};
 
 	public static void main(String[] args) throws IOException {
@@ -357,7 +367,7 @@ public class StandInServer {
 			case 10110: petList(); break;
 			case 10143: npcAction(p.s(), p.b()); break;
 			case 10146: message("Noted: " + p.str()); break;
-			case 10194: role.title = p.str(); message("Title set: " + role.title); break;
+			case 10194: swear(p.str()); break;
 			case 10200: route(p); break;
 			case 10202: usePortal(p.b()); break;
 			case 10206: p.b(); teleport((short) p.i(), p.b(), p.b()); break;
@@ -368,7 +378,9 @@ public class StandInServer {
 			case 10227: drop(p.l()); break;
 			case 10281: tradeAct(p); break;
 			case 10421: events(p.b()); break;
+			case 10461: chooseTitle(p.s()); break;
 			case 10465: achievementList(p.b()); break;
+			case 10466: achievement(p.s()); break;
 			case 10468: rankings(p.b(), p.b()); break;
 			case 10470: role.requests[0] = p.b(); role.requests[1] = p.b(); break; // the settings page saved; no reply
 			case 10472: claimReward(); break;
@@ -391,7 +403,7 @@ public class StandInServer {
 		void lists(int type, In p) {
 			switch (type) {
 			case 10224: p.l(); itemInfo(type, p.l()); break;
-			case 10236: case 10263: case 10275: case 10277: case 10343: case 10466: case 10501: case 10504: case 10713: case 10725:
+			case 10236: case 10263: case 10275: case 10277: case 10343: case 10501: case 10504: case 10713: case 10725:
 				send(type, "Stand-in", "Nothing to show for request " + type + "."); // GuildPanel.readNotice/handleHeader
 				break;
 			case 10231: send(10231, (byte) role.pets.size(), pets(false)); break;
@@ -644,6 +656,18 @@ public class StandInServer {
 			send(20006, (byte) 1);
 			send(10202, r.map, r.x, r.y);
 			stats();
+			guide(0, "Welcome, " + r.name + "! Your attributes page shows your free points: spend them there.");
+		}
+
+		/**
+		 * 10007 (GameClient): a step of the new player's guide, once per character: kind (0 the
+		 * attributes, 3 the talents, ...: the page its OK opens, MessageBox2 operations 15-22), text.
+		 */
+		void guide(int kind, String text) {
+			if (!role.guided[kind]) {
+				role.guided[kind] = true;
+				send(10007, (byte) kind, text);
+			}
 		}
 
 		/**
@@ -690,6 +714,8 @@ public class StandInServer {
 			role.x = x;
 			role.y = y;
 			inView();
+			if (role.level > 1) // the first step after the first level up: the battle's victory notice has taken the prompt's place until then
+				guide(3, "Level " + role.level + "! Your talents page shows what you can learn.");
 			if (battle == null && y > 8 && x <= FIELD_EAST && tileAt(x, y) == 0 && ++role.steps >= ENCOUNTER_STEPS) {
 				role.steps = 0;
 				encounter();
@@ -938,6 +964,7 @@ public class StandInServer {
 			case 10120: invite(who); break;
 			case 10121: teamPage(); break;
 			case 10123: case 10124: case 10125: case 10127: teamAct(type, who); break;
+			case 10194: swear(""); break; // the team page's Swear row: the form for the brotherhood's name
 			case 10204: worldMap(); break;
 			case 10205: teleport(Short.parseShort(parts[2].substring(1)), LAND_X, LAND_Y); break; // "&10&7<map>": travel there, as through a gate
 			case 10220: bag(); break;
@@ -955,7 +982,7 @@ public class StandInServer {
 			case 10440: itemLocks(); break;
 			case 10441: petLocks(); break;
 			case 10442: send(10442, role.lockPassword != null); break; // a set password must be given again to change it
-			case 10460: send(10460, (byte) 0); break; // no titles to choose
+			case 10460: titles(); break;
 			case 10463: send(10463, (byte) 0); break;
 			case 10464: achievements(); break;
 			case 10467: send(10467, (byte) RANKINGS.length, List.of(RANKINGS)); break; // the rankings, then 10468 for one
@@ -1264,15 +1291,108 @@ public class StandInServer {
 		/** 10464: GuildPanel.handleFusion (window 61): points, then done and total for each of the client's six kinds. */
 		void achievements() {
 			List<Object> rows = new ArrayList<>();
-			for (int kind = 0; kind < 6; kind++)
-				rows.add(new Object[] {(short) (kind == 0 ? role.level : 0), (short) (kind == 0 ? 10 : 1)});
-			send(10464, (int) role.level, 10 + 5, (short) 0, (short) 0, (byte) 6, rows);
+			int done = 0;
+			for (int kind = 0; kind < ACHIEVEMENTS.length; kind++) {
+				boolean met = progress(kind) >= (int) ACHIEVEMENTS[kind][2];
+				done += met ? 1 : 0;
+				rows.add(new Object[] {(short) (met ? 1 : 0), (short) 1});
+			}
+			send(10464, done, ACHIEVEMENTS.length, (short) 0, (short) 0, (byte) rows.size(), rows);
 		}
 
 		/** 10465: GuildPanel.handleStatusInit: one page of the kind's achievements as id and "nameξstate". */
 		void achievementList(byte kind) {
-			String entry = kind == 0 ? "Reach level 10ξLevel " + role.level + " of 10" : "Not started yetξ0 of 1";
-			send(10465, (byte) 0, (byte) 1, (short) 0, (short) 0, (byte) 1, (short) (kind * 10 + 1), entry);
+			if (kind < 0 || kind >= ACHIEVEMENTS.length) {
+				send(10465, (byte) 0, (byte) 1, (short) 0, (short) 0, (byte) 0);
+				return;
+			}
+			Object[] a = ACHIEVEMENTS[kind];
+			send(10465, (byte) 0, (byte) 1, (short) 0, (short) 0, (byte) 1, (short) (kind * 10 + 1),
+					a[0] + "ξ" + Math.min(progress(kind), (int) a[2]) + " of " + a[2]);
+		}
+
+		/** 10466: GuildPanel.readNotice: the achievement's name, then what it asks and how far the role is. */
+		void achievement(short id) {
+			int kind = id / 10;
+			if (id % 10 != 1 || kind < 0 || kind >= ACHIEVEMENTS.length) {
+				message("No achievement has the id " + id + ".");
+				return;
+			}
+			Object[] a = ACHIEVEMENTS[kind];
+			int at = progress(kind), goal = (int) a[2];
+			send(10466, (String) a[0], a[1] + ". Progress: " + Math.min(at, goal) + " of " + goal + (at >= goal ? ", done." : "."));
+		}
+
+		/** How far the role is towards the achievement of a kind, from its state. */
+		int progress(int kind) {
+			switch (kind) {
+			case 0: return role.level;
+			case 1: return role.wins;
+			case 2: return role.gold;
+			case 3: return role.pets.size();
+			case 4: return role.sworn != null ? 1 : 0;
+			default: return role.guild != null ? 1 : 0;
+			}
+		}
+
+		/** 10460: GuildPanel.handleItems (window 60): the titles the role has earned: id, name, in use, how it was earned. */
+		void titles() {
+			List<Object[]> rows = new ArrayList<>();
+			for (int id = 0; id <= TITLES.length; id++)
+				if (earned(id))
+					rows.add(new Object[] {(short) id, title(id), title(id).equals(role.title), id < TITLES.length ? TITLES[id][1] : "Sworn in a team."});
+			send(10460, (byte) rows.size(), rows);
+		}
+
+		/** Whether the role has earned title id: TITLES from its state, the one after them the sworn name. */
+		boolean earned(int id) {
+			switch (id) {
+			case 0: return true;
+			case 1: return role.wins > 0;
+			case 2: return role.level >= 2;
+			case 3: return role.guild != null;
+			default: return id == TITLES.length && role.sworn != null;
+			}
+		}
+
+		String title(int id) {
+			return id < TITLES.length ? TITLES[id][0] : role.sworn;
+		}
+
+		/** 10461: a title chosen (window 60): the role wears it, 10461 back (unit id, title) sets it over the unit; then the list again. */
+		void chooseTitle(short id) {
+			if (!earned(id)) {
+				message("That title is not yours yet.");
+				return;
+			}
+			role.title = title(id);
+			send(10461, (short) role.id, role.title);
+			titles();
+		}
+
+		/**
+		 * 10194: with the other character in the team, an empty 10194 asks for the brotherhood's name
+		 * (GameClient, then MenuScreen's form, 2 to 6 characters), which comes back as 10194: it becomes
+		 * the role's title (10461).
+		 */
+		void swear(String name) {
+			if (role.team == null || !role.team.contains(other)) {
+				message("Swear brotherhood in a team with " + other.name + ".");
+				return;
+			}
+			if (name.isEmpty()) {
+				send(10194);
+				return;
+			}
+			name = name.trim();
+			if (name.length() < 2 || name.length() > 6) {
+				message("A sworn name has 2 to 6 characters.");
+				return;
+			}
+			role.sworn = name;
+			role.title = name;
+			send(10461, (short) role.id, name);
+			message("Sworn with " + other.name + ": " + name + ".");
 		}
 
 		/** 10500: GuildPanel.readCategories (window 63): pages, page, then id and three lines per bag item. */
@@ -1832,6 +1952,7 @@ public class StandInServer {
 				}
 				role.gold += gold;
 				role.exp += exp;
+				role.wins++;
 				if (battle.rival != null)
 					battle.rival.gold -= gold;
 				send(10077, role.exp, "Reward: " + gold + " gold, " + exp + " exp.");
@@ -2271,13 +2392,13 @@ public class StandInServer {
 				rows.add(other);
 			boolean leader = role.team == null || role.team.get(0) == role;
 			String[][] acts = {{"Invite", "S:510120&10"}, {"Hand over", "S:510127&10"}, {"Remove", "S:510123&10"},
-					{"Leave", "S:510125&10"}, {"Disband", "S:510124&10"}};
+					{"Leave", "S:510125&10"}, {"Disband", "S:510124&10"}, {"Swear", "S:510194&10"}};
 			List<Object> f = new ArrayList<>(List.of((byte) 0, (byte) 1, (byte) 5, "Team",
 					role.team != null ? role.team.size() + " in the team" : "No team", "L:520",
 					(byte) 3, "Name", (byte) 0, "Level", (byte) 0, "Team", (byte) 0, (byte) acts.length, acts, (byte) rows.size()));
 			for (Role r : rows) {
 				boolean in = role.team != null && role.team.contains(r);
-				int mask = r == role ? (in ? (leader ? 0b11000 : 0b01000) : 0) : in ? (leader ? 0b00110 : 0) : leader ? 0b00001 : 0;
+				int mask = r == role ? (in ? (leader ? 0b11000 : 0b01000) : 0) : in ? (leader ? 0b100110 : 0b100000) : leader ? 0b00001 : 0;
 				f.add(new Object[] {r.name + "&" + r.level + "&" + (!in ? "-" : r == role.team.get(0) ? "leader" : "member"),
 						"6" + r.id + "&8" + r.name, mask});
 			}

@@ -146,6 +146,21 @@ final class Driver {
         if (!untilWindow(20)) throw new AssertionError("game world (window 20) not shown; window " + GameCanvas.currentWindow);
         // The map, its NPCs and portals load after the window opens.
         until(() -> game.session.npcList.size() == 4);
+        // A new character's first entry brings the guide's first prompt (10007, sent with 10011): Back leaves it.
+        if (game.messageBox.active) answer(false);
+    }
+
+    /** Answers the game's two-button prompt (MessageBox2, type 2): its left button (OK) or its right one (Back). */
+    void answer(boolean ok) throws Exception {
+        GameCanvas game = game();
+        javax.microedition.ui.Image frame = GameCanvas.loadIcon(495), left = GameCanvas.loadIcon(805), right = GameCanvas.loadIcon(815);
+        int wx = GameCanvas.screenWidth - (frame.getWidth() << 1) - (frame.getWidth() >> 2) * 33 >> 1;
+        int wy = GameCanvas.screenHeight - frame.getHeight() >> 1;
+        String[] lines = game.messageBox.lines;
+        int y = lines.length > 1 ? wy + frame.getWidth() + Math.min(lines.length, 5) * game.messageBox.lineHeight
+                : wy + frame.getHeight() - left.getHeight();
+        if (ok) tapGame(wx + left.getWidth() + (left.getWidth() >> 1), y + (left.getHeight() >> 1));
+        else tapGame(GameCanvas.screenWidth - wx - (right.getWidth() << 1) + (right.getWidth() >> 1), y + (right.getHeight() >> 1));
     }
 
     /** The first tap selects the NPC at (x, 150), the second walks up and talks: its dialog (window 22). */

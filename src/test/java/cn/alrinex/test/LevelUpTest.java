@@ -16,7 +16,8 @@ import org.robolectric.annotation.GraphicsMode;
  * A level up from battles: a new character starts at level 1 (the byte of 10011 the client keeps in
  * player.flags, shown on the character page); two wins in the monsters' field take its experience
  * past the cap, and 10015 raises the level to 2, refills the HP (player.maxHp, the HP, of player.hp,
- * its cap) and starts a new experience bar; walking goes on after it.
+ * its cap) and starts a new experience bar; walking goes on after it, and its first step brings the
+ * guide's talents step, whose OK opens the talents.
  */
 @RunWith(LayerTestRunner.class)
 @Config(qualifiers = "w640dp-h360dp-land-mdpi")
@@ -51,5 +52,11 @@ public class LevelUpTest extends WorldTest {
         int y = GameCanvas.player.posY;
         app.keys(KeyEvent.KEYCODE_DPAD_UP);
         assertTrue("no step after the level up", app.until(() -> GameCanvas.player.posY < y));
+
+        // The first step after the first level up brings the guide's talents step (10007 kind 3): its OK opens the talents (window 101).
+        assertTrue("no guide prompt", app.until(() -> game.messageBox.active && game.messageBox.lines != null
+                && String.join(" ", game.messageBox.lines).contains("talents")));
+        app.answer(true);
+        assertTrue("no talents; window " + GameCanvas.currentWindow, app.untilWindow(101));
     }
 }
