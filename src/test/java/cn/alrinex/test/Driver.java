@@ -146,8 +146,13 @@ final class Driver {
         if (!untilWindow(20)) throw new AssertionError("game world (window 20) not shown; window " + GameCanvas.currentWindow);
         // The map, its NPCs and portals load after the window opens.
         until(() -> game.session.npcList.size() == 4);
-        // A new character's first entry brings the guide's first prompt (10007, sent with 10011): Back leaves it.
-        if (game.messageBox.active) answer(false);
+        // A new character's first entry brings the guide's first prompt (10007, sent with 10011): Back
+        // leaves it. Its lines stay after it closes; the tests wait for the lines of the next message.
+        if (game.messageBox.active) {
+            answer(false);
+            if (!until(() -> !game.messageBox.active)) throw new AssertionError("the guide's prompt did not close");
+            game.messageBox.lines = null;
+        }
     }
 
     /** Answers the game's two-button prompt (MessageBox2, type 2): its left button (OK) or its right one (Back). */
