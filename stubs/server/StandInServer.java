@@ -31,6 +31,7 @@ import java.io.UncheckedIOException;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -58,6 +59,11 @@ public class StandInServer {
 		int count;
 		boolean locked; // kept from trade until unlocked with the lock password
 		byte plus; // levels the forge has added
+		byte refine; // levels refining stones have added
+		boolean identified; // equipment comes unidentified until an identify charm is used on it
+		byte holes; // holes punched with a diamond drill, up to three
+		final Goods[] gems = new Goods[3]; // the gem set in each hole, null while it is empty
+		byte grade; // a divine weapon's grade
 	}
 
 	static final class Mail {
@@ -160,7 +166,7 @@ public class StandInServer {
 	static final short NPC_ANIM = 4001; // an animation the client opens at start-up from its assets
 	static final Npc[] NPCS = {
 		new Npc((short) 1, "Healer", (byte) 5, (byte) 5, "Hurt? I can help.", "Heal"),
-		new Npc((short) 2, "Trader", (byte) 9, (byte) 5, "Potions, fresh today.", "Buy a potion", "Buy a pet treat"),
+		new Npc((short) 2, "Trader", (byte) 9, (byte) 5, "Potions, fresh today.", "Buy a potion", "Buy a pet treat", "Buy forge goods"),
 		new Npc((short) 3, "Postman", (byte) 13, (byte) 5, "Letters in, letters out.", "Mailbox", "Write a letter"),
 		new Npc((short) 4, "Guildmaster", (byte) 17, (byte) 5, "Guilds are made here.", "Create a guild", "Join a guild", "My guild"),
 	};
@@ -191,7 +197,48 @@ public class StandInServer {
 	static final Goods STONE = new Goods((short) 5, (short) 1005, (byte) 3, (byte) -1, "Strengthen stone", 0, 0);
 	static final Goods GREAT_STONE = new Goods((short) 6, (short) 1006, (byte) 3, (byte) -1, "Great strengthen stone", 0, 0);
 	static final Goods PET_FOOD = new Goods((short) 7, (short) 1007, (byte) 2, (byte) -1, "Pet treat", 20, 0); // the Trader's second option
+	// The other works' materials: a refining stone refines one level, a great one (two combined) two; an identify charm
+	// identifies; a drill punches a hole; a gem set in a hole adds its power (a great gem, two combined, twice as much) and a
+	// removal charm takes it out again; a divine stone raises a divine blade a grade, a guard charm keeps the blade when that fails.
+	static final Goods REFINING_STONE = new Goods((short) 8, (short) 1008, (byte) 3, (byte) -1, "Refining stone", 0, 1);
+	static final Goods GREAT_REFINING_STONE = new Goods((short) 9, (short) 1009, (byte) 3, (byte) -1, "Great refining stone", 0, 2);
+	static final Goods IDENTIFY_CHARM = new Goods((short) 10, (short) 1010, (byte) 3, (byte) -1, "Identify charm", 0, 0);
+	static final Goods DRILL = new Goods((short) 11, (short) 1011, (byte) 3, (byte) -1, "Diamond drill", 0, 0);
+	static final Goods GEM = new Goods((short) 12, (short) 1012, (byte) 3, (byte) -1, "Gem", 0, 3);
+	static final Goods GREAT_GEM = new Goods((short) 13, (short) 1013, (byte) 3, (byte) -1, "Great gem", 0, 6);
+	static final Goods REMOVAL_CHARM = new Goods((short) 14, (short) 1014, (byte) 3, (byte) -1, "Removal charm", 0, 0);
+	static final Goods DIVINE_STONE = new Goods((short) 15, (short) 1015, (byte) 3, (byte) -1, "Divine stone", 0, 4);
+	static final Goods GUARD_CHARM = new Goods((short) 16, (short) 1016, (byte) 3, (byte) -1, "Guard charm", 0, 0);
+	static final Goods DIVINE_BLADE = new Goods((short) 17, (short) 1017, (byte) 1, (byte) 3, "Divine blade", 0, 6);
+	// What equipment breaks down into, by the kind chosen (1..3): equipment material, pet equipment material, strengthen stones.
+	static final Goods[] BREAKDOWN = {new Goods((short) 18, (short) 1018, (byte) 3, (byte) -1, "Equipment material", 0, 0),
+			new Goods((short) 19, (short) 1019, (byte) 3, (byte) -1, "Pet equipment material", 0, 0), STONE};
+	// The forge goods and their quality, by which ItemActionMenu puts each into a window's slot: 3, 14, 16, 18, 20
+	// and 37 into the material slot, 15, 17, 19, 21, 22 and 38 into the extra one.
+	static final Goods[] FORGE_GOODS = {STONE, GREAT_STONE, REFINING_STONE, GREAT_REFINING_STONE, IDENTIFY_CHARM, DRILL, GEM,
+			GREAT_GEM, DIVINE_STONE, REMOVAL_CHARM, GUARD_CHARM};
+	static final byte[] FORGE_QUALITIES = {16, 18, 14, 14, 3, 20, 37, 37, 3, 15, 17};
+	// The Trader's third option: one set of the works' materials, with a divine blade
+	static final Goods[] FORGE_SET = {REFINING_STONE, IDENTIFY_CHARM, DRILL, GEM, REMOVAL_CHARM, DIVINE_STONE, GUARD_CHARM, DIVINE_BLADE};
+	static final int[] FORGE_SET_COUNTS = {2, 1, 1, 2, 1, 2, 1, 1};
+	static final int FORGE_SET_PRICE = 100;
 	static final int FORGE_FEE = 20;
+	static final int DIVINE_GRADES = 1; // the grades a divine blade takes: an upgrade past them fails (the fee question's chance 0)
+	// The forge menu's rows: the work and what it needs, and the argument its "Open" sends (S:510324&1<action>), the action
+	// being the number GameCanvas hands the work's window (handleClick's action) and forge() answers
+	static final String[][] FORGE_WORKS = {
+		{"Strengthen&a stone", "13"},
+		{"Combine stones&two stones", "17"},
+		{"Refine&a refining stone", "10"},
+		{"Identify&an identify charm", "11"},
+		{"Punch a hole&a diamond drill", "12"},
+		{"Set a gem&a gem", "14"},
+		{"Combine refining stones&two stones", "16"},
+		{"Combine gems&two gems", "18"},
+		{"Take out a gem&a removal charm", "110"},
+		{"Break down&equipment", "19"},
+		{"Upgrade a divine blade&a divine stone", "15"},
+	};
 	static final String[] TALENT_BRANCHES = {"Might", "Ward"};
 	static final String[] RANKINGS = {"Level", "Gold"};
 	static final String[] LIST_CATEGORIES = {"DailyξThings to do each day", "GuildξYour guild"};
@@ -411,10 +458,21 @@ public class StandInServer {
 			case 10361: bankGold(p.b() != 0, p.i()); break;
 			case 10362: storage(); break;
 			case 10363: storeItem(p.b() != 0, p.l(), p.b()); break;
-			case 10406: send(10406, role.gold, (byte) 0); break;
-			case 10391: case 10400: send(type, FORGE_FEE, (byte) 100); break; // GuildPanel.applyLockState: the fee, the chance in percent
+			case 10382: case 10385: case 10388: case 10391: case 10394: case 10397: case 10400: case 10403: case 10406:
+				send(type, FORGE_FEE, (byte) 100); // GuildPanel.applyLockState: the fee, the chance in percent
+				break;
+			case 10411: send(10411, FORGE_FEE, divineChance(carried(p.l()))); break;
+			case 10381: refine(p.l(), p.l()); break;
+			case 10384: identify(p.l(), p.l()); break;
+			case 10387: drill(p.l(), p.l()); break;
 			case 10390: strengthen(p.l(), p.l()); break;
-			case 10399: combineStones(p.l(), p.l()); break;
+			case 10393: setGem(p.l(), p.l()); break;
+			case 10396: combine(type, p.l(), p.l(), REFINING_STONE, GREAT_REFINING_STONE); break;
+			case 10399: combine(type, p.l(), p.l(), STONE, GREAT_STONE); break;
+			case 10402: combine(type, p.l(), p.l(), GEM, GREAT_GEM); break;
+			case 10405: removeGem(p.l(), p.b(), p.l()); break;
+			case 10408: breakDown(p.l(), p.b()); break;
+			case 10410: upgradeDivine(p.l(), p.l(), p.l()); break;
 			case 10301: learnTalent(p.i()); break;
 			case 10302: talentInfo(p.i()); break;
 			case 10422: eventPage(p.s()); break;
@@ -842,6 +900,9 @@ public class StandInServer {
 			case 22:
 				buy(PET_FOOD.code(), 1);
 				break;
+			case 23:
+				buyForgeSet();
+				break;
 			case 31:
 				mailbox();
 				break;
@@ -888,6 +949,19 @@ public class StandInServer {
 			role.gold -= g.price() * n;
 			give(g, n);
 			message("Bought " + n + " " + g.name() + " for " + g.price() * n + " gold.");
+			stats();
+		}
+
+		/** The Trader's third option: one set of the forge's materials (FORGE_SET) for FORGE_SET_PRICE gold. */
+		void buyForgeSet() {
+			if (role.gold < FORGE_SET_PRICE) {
+				message("The forge goods cost " + FORGE_SET_PRICE + " gold.");
+				return;
+			}
+			role.gold -= FORGE_SET_PRICE;
+			for (int k = 0; k < FORGE_SET.length; k++)
+				give(FORGE_SET[k], FORGE_SET_COUNTS[k]);
+			message("Bought the forge goods for " + FORGE_SET_PRICE + " gold.");
 			stats();
 		}
 
@@ -949,7 +1023,7 @@ public class StandInServer {
 			case 10185: skillList(); break;
 			case 10203: lockMenu(); break;
 			case 10300: talents(); break;
-			case 10324: forge(Byte.parseByte(arg)); break;
+			case 10324: forge(parts.length > 1 ? Byte.parseByte(arg) : -1); break; // "&10" is row 0, refine
 			case 10420: listCategories(); break;
 			case 10440: itemLocks(); break;
 			case 10441: petLocks(); break;
@@ -1481,32 +1555,111 @@ public class StandInServer {
 
 		/**
 		 * S:510324: with no argument a server menu (ActionMenu.loadFromPacket, one type-5 page) of the
-		 * forge's works; each row's "Open" sends S:510324&1<window>. Window 3 (strengthen, 108) comes
-		 * as 10389, window 7 (combine stones, 111) as 10398: GuildPanel.readMemberLists' three lists
-		 * (equipment, stones, charms).
+		 * forge's works (FORGE_WORKS); each row's "Open" sends S:510324&1<action>, answered with the work's
+		 * window and the items it takes: GuildPanel.readMemberLists' three lists (equipment, materials,
+		 * charms) for 10380 (refine, 105), 10383 (identify, 106), 10386 (punch, 107), 10389 (strengthen,
+		 * 108), 10392 (set a gem, 109), 10409 (divine blade, 115); readTabs' for 10395, 10398, 10401
+		 * (combine refining stones, stones, gems: 110, 111, 112); readItems for 10407 (break down, 114),
+		 * readSlots for 10404 (take out a gem, 113).
 		 */
-		void forge(byte window) {
-			if (window == 3 || window == 7) {
-				List<Object> gear = new ArrayList<>(), stones = new ArrayList<>();
-				for (Item i : role.items)
-					if (i.kind == 1 && window == 3)
-						gear.add(forgeRow(i));
-					else if (i.code == STONE.code() || i.code == GREAT_STONE.code() && window == 3)
-						stones.add(forgeRow(i));
-				send(window == 3 ? 10389 : 10398, (byte) gear.size(), gear, (byte) stones.size(), stones, (byte) 0);
-				return;
+		void forge(byte action) {
+			switch (action) {
+			case 0: forgeLists(10380, i -> true, new Goods[] {REFINING_STONE, GREAT_REFINING_STONE}); break;
+			case 1: forgeLists(10383, i -> !i.identified, new Goods[] {IDENTIFY_CHARM}); break;
+			case 2: forgeLists(10386, i -> i.holes < 3, new Goods[] {DRILL}); break;
+			case 3: forgeLists(10389, i -> true, new Goods[] {STONE, GREAT_STONE}); break;
+			case 4: forgeLists(10392, i -> freeHole(i) >= 0, new Goods[] {GEM, GREAT_GEM}); break;
+			case 5: forgeLists(10409, i -> i.code == DIVINE_BLADE.code(), new Goods[] {DIVINE_STONE}, GUARD_CHARM); break;
+			case 6: forgeLists(10395, i -> false, new Goods[] {REFINING_STONE}); break;
+			case 7: forgeLists(10398, i -> false, new Goods[] {STONE}); break;
+			case 8: forgeLists(10401, i -> false, new Goods[] {GEM}); break;
+			case 9: breakDownList(); break;
+			case 10: gemHoles(); break;
+			default:
+				List<Object> rows = new ArrayList<>();
+				for (String[] work : FORGE_WORKS)
+					rows.add(new Object[] {work[0], work[1], 1});
+				menu((byte) 0, (byte) 1, (byte) 5, "Forge", "Fee " + FORGE_FEE + " gold", "L:520",
+						(byte) 2, "Work", (byte) 0, "Needs", (byte) 0, // column heads
+						(byte) 1, "Open", "S:510324", // what a row offers
+						(byte) rows.size(), rows); // the rows: label, argument, which offers
 			}
-			menu((byte) 0, (byte) 1, (byte) 5, "Forge", "Fee " + FORGE_FEE + " gold", "L:520",
-					(byte) 2, "Work", (byte) 0, "Needs", (byte) 0, // column heads
-					(byte) 1, "Open", "S:510324", // what a row offers
-					(byte) 2, "Strengthen&a stone", "13", 1, "Combine stones&two stones", "17", 1); // the rows: label, argument, which offers
+		}
+
+		/** readMemberLists' lists: the equipment the work takes, the materials, the charms of the extra slot. */
+		void forgeLists(int type, java.util.function.Predicate<Item> takes, Goods[] materials, Goods... charms) {
+			List<Object> gear = new ArrayList<>(), stuff = new ArrayList<>(), extra = new ArrayList<>();
+			for (Item i : role.items)
+				if (i.kind == 1 && takes.test(i))
+					gear.add(forgeRow(i));
+				else if (Arrays.stream(materials).anyMatch(g -> g.code() == i.code))
+					stuff.add(forgeRow(i));
+				else if (Arrays.stream(charms).anyMatch(g -> g.code() == i.code))
+					extra.add(forgeRow(i));
+			send(type, (byte) gear.size(), gear, (byte) stuff.size(), stuff, (byte) extra.size(), extra);
+		}
+
+		/** 10407: GuildPanel.readItems: the bag's equipment, each with whether gems are set (tier 1: asked first) and the fee. */
+		void breakDownList() {
+			List<Object> rows = new ArrayList<>();
+			for (Item i : role.items)
+				if (i.kind == 1 && i.slot < 0) {
+					Object[] row = forgeRow(i);
+					row[7] = (byte) (Arrays.stream(i.gems).anyMatch(g -> g != null) ? 1 : 0);
+					rows.add(new Object[] {row, FORGE_FEE});
+				}
+			send(10407, (byte) rows.size(), rows);
+		}
+
+		/** 10404: GuildPanel.readSlots: the equipment with a gem set, each with its three holes, then the removal charms. */
+		void gemHoles() {
+			List<Object> gear = new ArrayList<>(), charms = new ArrayList<>();
+			for (Item i : role.items)
+				if (i.kind == 1 && Arrays.stream(i.gems).anyMatch(g -> g != null))
+					gear.add(new Object[] {forgeRow(i), holes(i)});
+				else if (i.code == REMOVAL_CHARM.code())
+					charms.add(forgeRow(i));
+			send(10404, (byte) gear.size(), gear, (byte) charms.size(), charms);
+		}
+
+		/** The three holes as readSlots and updateSlot read them: hole (1-based), state (0 none, 1 empty, 2 a gem), the gem. */
+		List<Object> holes(Item i) {
+			List<Object> f = new ArrayList<>();
+			for (int h = 0; h < 3; h++)
+				f.add(new Object[] {(byte) (h + 1), (byte) (h >= i.holes ? 0 : i.gems[h] == null ? 1 : 2),
+						i.gems[h] != null ? i.gems[h].name() : ""});
+			return f;
+		}
+
+		/** The first punched hole with no gem, or -1. */
+		static int freeHole(Item i) {
+			for (int h = 0; h < i.holes; h++)
+				if (i.gems[h] == null)
+					return h;
+			return -1;
 		}
 
 		/** One item as readMemberLists and applyEquipState read it: id, owner, count, icon, name, colour, quality, tier. */
 		Object[] forgeRow(Item i) {
-			byte quality = (byte) (i.code == STONE.code() ? 16 : i.code == GREAT_STONE.code() ? 18 : 0);
-			return new Object[] {i.id, "", (byte) i.count, i.icon, i.name + "ξ" + (i.kind == 1 ? "Level +" + i.plus : "For the forge"),
+			byte quality = 0;
+			for (int k = 0; k < FORGE_GOODS.length; k++)
+				if (FORGE_GOODS[k].code() == i.code)
+					quality = FORGE_QUALITIES[k];
+			return new Object[] {i.id, "", (byte) i.count, i.icon, i.name + "ξ" + (i.kind == 1 ? forged(i) : "For the forge"),
 					(byte) 1, quality, (byte) 0};
+		}
+
+		/** What the forge has done to a piece of equipment. */
+		static String forged(Item i) {
+			StringBuilder s = new StringBuilder("Level +" + i.plus);
+			if (i.refine > 0)
+				s.append(", refined +").append(i.refine);
+			s.append(i.identified ? ", identified" : ", unidentified");
+			for (int h = 0; h < i.holes; h++)
+				s.append(", hole ").append(h + 1).append(": ").append(i.gems[h] != null ? i.gems[h].name() : "empty");
+			if (i.grade > 0)
+				s.append(", grade ").append(i.grade);
+			return s.toString();
 		}
 
 		/** Takes count of a stack from the bag; false when it is not there. */
@@ -1519,50 +1672,194 @@ public class StandInServer {
 			return true;
 		}
 
+		/** What the forge adds to worn equipment shows at once in attack (a weapon) or defense. */
+		void boost(Item gear, int n) {
+			if (gear.slot == 3)
+				role.attack += n;
+			else if (gear.slot >= 0)
+				role.defense += n;
+		}
+
+		/**
+		 * The checks of a work on a piece of equipment with one material (state: why the item can't take
+		 * it, or null); a refusal says why and sends type with false (applyEquipState), else the
+		 * material is used up and the fee taken.
+		 */
+		boolean forgeWork(int type, Item gear, String state, Item stuff, String lacking, Goods... takes) {
+			boolean has = stuff != null && Arrays.stream(takes).anyMatch(g -> g.code() == stuff.code);
+			String why = gear == null || gear.kind != 1 ? "Put in a piece of equipment." : state != null ? state
+					: !has ? lacking : role.gold < FORGE_FEE ? "The fee is " + FORGE_FEE + " gold." : null;
+			if (why != null) {
+				message(why);
+				send(type, false);
+				return false;
+			}
+			useUp(stuff, 1);
+			role.gold -= FORGE_FEE;
+			return true;
+		}
+
+		/** 10381: a refining stone refines the equipment a level (a great one two); 10381 back (applyEquipState) with the item. */
+		void refine(long gearId, long stoneId) {
+			Item gear = carried(gearId), stone = carried(stoneId);
+			if (!forgeWork(10381, gear, null, stone, "You have no refining stone.", REFINING_STONE, GREAT_REFINING_STONE))
+				return;
+			int step = goods(stone.code).power();
+			gear.refine += step;
+			boost(gear, step);
+			send(10381, true, forgeRow(gear));
+			stats();
+		}
+
+		/** 10384: an identify charm identifies the equipment; 10384 back with it. */
+		void identify(long gearId, long charmId) {
+			Item gear = carried(gearId), charm = carried(charmId);
+			if (!forgeWork(10384, gear, gear != null && gear.identified ? "It is identified already." : null, charm,
+					"You have no identify charm.", IDENTIFY_CHARM))
+				return;
+			gear.identified = true;
+			send(10384, true, forgeRow(gear));
+			stats();
+		}
+
+		/** 10387: a diamond drill punches a hole (three at most); 10387 back with the item. */
+		void drill(long gearId, long drillId) {
+			Item gear = carried(gearId), drill = carried(drillId);
+			if (!forgeWork(10387, gear, gear != null && gear.holes >= 3 ? "It has three holes already." : null, drill,
+					"You have no diamond drill.", DRILL))
+				return;
+			gear.holes++;
+			send(10387, true, forgeRow(gear));
+			stats();
+		}
+
 		/** 10390: a stone raises the equipment's level; 10390 back (applyEquipState) with the item as it is now. */
 		void strengthen(long gearId, long stoneId) {
 			Item gear = carried(gearId), stone = carried(stoneId);
-			boolean isStone = stone != null && (stone.code == STONE.code() || stone.code == GREAT_STONE.code());
-			if (gear == null || gear.kind != 1 || !isStone || role.gold < FORGE_FEE) {
-				message(gear == null || gear.kind != 1 ? "Put in a piece of equipment." : !isStone ? "You have no strengthen stone." : "The fee is " + FORGE_FEE + " gold.");
-				send(10390, false);
+			if (!forgeWork(10390, gear, null, stone, "You have no strengthen stone.", STONE, GREAT_STONE))
 				return;
-			}
 			int step = stone.code == GREAT_STONE.code() ? 2 : 1;
-			useUp(stone, 1);
-			role.gold -= FORGE_FEE;
 			gear.plus += step;
 			gear.name = gear.name.replaceAll(" \\+\\d+$", "") + " +" + gear.plus;
-			if (gear.slot == 3)
-				role.attack += 2 * step;
-			else if (gear.slot >= 0)
-				role.defense += 2 * step;
+			boost(gear, 2 * step);
 			send(10390, true, forgeRow(gear));
 			stats();
 		}
 
-		/** 10399: two strengthen stones make a great one; 10399 back (applyOptionsState) with it. */
-		void combineStones(long aId, long bId) {
+		/** 10393: a gem is set into the first empty hole and adds its power; 10393 back with the item. */
+		void setGem(long gearId, long gemId) {
+			Item gear = carried(gearId), gem = carried(gemId);
+			if (!forgeWork(10393, gear, gear != null && freeHole(gear) < 0 ? "It has no empty hole: punch one first." : null, gem,
+					"You have no gem.", GEM, GREAT_GEM))
+				return;
+			Goods set = goods(gem.code);
+			gear.gems[freeHole(gear)] = set;
+			boost(gear, set.power());
+			send(10393, true, forgeRow(gear));
+			stats();
+		}
+
+		/** 10396, 10399, 10402: two of a material make one of the greater; type back (applyOptionsState) with it. */
+		void combine(int type, long aId, long bId, Goods from, Goods into) {
 			Item a = carried(aId), b = carried(bId);
-			boolean ok = a != null && b != null && a.code == STONE.code() && b.code == STONE.code()
+			boolean ok = a != null && b != null && a.code == from.code() && b.code == from.code()
 					&& (a != b ? a.count >= 1 && b.count >= 1 : a.count >= 2) && role.gold >= FORGE_FEE;
 			if (!ok) {
-				message(role.gold < FORGE_FEE ? "The fee is " + FORGE_FEE + " gold." : "Two strengthen stones are needed.");
-				send(10399, false);
+				message(role.gold < FORGE_FEE ? "The fee is " + FORGE_FEE + " gold." : "Two " + from.name().toLowerCase() + "s are needed.");
+				send(type, false);
 				return;
 			}
 			useUp(a, 1);
 			useUp(b, 1);
 			role.gold -= FORGE_FEE;
-			Item great = null;
+			give(into, 1);
+			Item made = null;
 			for (Item i : role.items)
-				if (i.code == GREAT_STONE.code())
-					great = i;
-			if (great != null)
-				great.count++;
-			else
-				role.items.add(great = newItem(GREAT_STONE, 1));
-			send(10399, true, forgeRow(great));
+				if (i.code == into.code())
+					made = i;
+			send(type, true, forgeRow(made));
+			stats();
+		}
+
+		/** 10405: a removal charm takes the gem out of a hole (1-based) into the bag; 10405 back (updateSlot) with the holes. */
+		void removeGem(long gearId, byte hole, long charmId) {
+			Item gear = carried(gearId), charm = carried(charmId);
+			Goods gem = gear != null && hole >= 1 && hole <= 3 ? gear.gems[hole - 1] : null;
+			String why = gem == null ? "That hole holds no gem." : charm == null || charm.code != REMOVAL_CHARM.code()
+					? "You have no removal charm." : role.gold < FORGE_FEE ? "The fee is " + FORGE_FEE + " gold." : null;
+			if (why == null) {
+				useUp(charm, 1);
+				role.gold -= FORGE_FEE;
+				gear.gems[hole - 1] = null;
+				boost(gear, -gem.power());
+				give(gem, 1);
+				why = "The " + gem.name().toLowerCase() + " is back in your bag.";
+			}
+			message(why);
+			send(10405, gearId, gear != null ? holes(gear) : holes(new Item()));
+			stats();
+		}
+
+		/** 10408: equipment from the bag broken down into materials of the kind chosen (1..3), its gems back into the bag; 10408 back (removeItem) with its id. */
+		void breakDown(long id, byte kind) {
+			Item gear = carried(id);
+			String why = gear == null || gear.kind != 1 || gear.slot >= 0 ? "Put in a piece of equipment from the bag."
+					: kind < 1 || kind > BREAKDOWN.length ? "Choose what to break it down into."
+					: role.gold < FORGE_FEE ? "The fee is " + FORGE_FEE + " gold." : null;
+			if (why != null) {
+				message(why);
+				send(10408, 0L); // no item leaves its slot
+				return;
+			}
+			role.gold -= FORGE_FEE;
+			role.items.remove(gear);
+			for (Goods gem : gear.gems)
+				if (gem != null)
+					give(gem, 1);
+			Goods made = BREAKDOWN[kind - 1];
+			give(made, 1 + gear.plus);
+			message("The " + gear.name + " became " + (1 + gear.plus) + " x " + made.name() + ".");
+			send(10408, id);
+			stats();
+		}
+
+		/** The chance of a divine blade's upgrade: none past its last grade. */
+		static byte divineChance(Item weapon) {
+			return (byte) (weapon != null && weapon.grade >= DIVINE_GRADES ? 0 : 100);
+		}
+
+		/**
+		 * 10410: a divine stone raises a divine blade a grade; past its last grade the upgrade fails and
+		 * the blade is lost, unless a guard charm was put in (then it is used up instead). 10410 back
+		 * (applyOwnerState): true and the raised blade, or false, true and the blade kept, or false, false (lost).
+		 */
+		void upgradeDivine(long weaponId, long stoneId, long guardId) {
+			Item weapon = carried(weaponId), stone = carried(stoneId), guard = carried(guardId);
+			String why = weapon == null || weapon.code != DIVINE_BLADE.code() ? "Put in a divine blade."
+					: stone == null || stone.code != DIVINE_STONE.code() ? "You have no divine stone."
+					: role.gold < FORGE_FEE ? "The fee is " + FORGE_FEE + " gold." : null;
+			if (why != null) {
+				message(why);
+				send(10410, false, weapon != null, weapon != null ? forgeRow(weapon) : List.of());
+				return;
+			}
+			useUp(stone, 1);
+			role.gold -= FORGE_FEE;
+			if (divineChance(weapon) > 0) {
+				weapon.grade++;
+				boost(weapon, DIVINE_STONE.power());
+				send(10410, true, forgeRow(weapon));
+			} else if (guard != null && guard.code == GUARD_CHARM.code()) {
+				useUp(guard, 1);
+				message("The upgrade failed; the guard charm kept the " + weapon.name + ".");
+				send(10410, false, true, forgeRow(weapon));
+			} else {
+				if (weapon.slot >= 0)
+					gear(weapon, -1);
+				role.items.remove(weapon);
+				message("The upgrade failed: the " + weapon.name + " is lost.");
+				send(10410, false, false);
+			}
 			stats();
 		}
 
@@ -2470,12 +2767,15 @@ public class StandInServer {
 		return i;
 	}
 
-	/** The goods of that code: the shop's, the pet treat or a forge stone. */
+	/** The goods of that code: the shop's, the pet treat or the forge's. */
 	static Goods goods(short code) {
 		for (Goods g : GOODS)
 			if (g.code() == code)
 				return g;
-		for (Goods g : new Goods[] {PET_FOOD, STONE, GREAT_STONE})
+		for (Goods g : new Goods[] {PET_FOOD, DIVINE_BLADE, BREAKDOWN[0], BREAKDOWN[1]})
+			if (g.code() == code)
+				return g;
+		for (Goods g : FORGE_GOODS)
 			if (g.code() == code)
 				return g;
 		return null;
