@@ -97,6 +97,45 @@ public class ForgeWorksTest extends WorldTest {
         assertTrue("attack not raised", app.until(() -> GameCanvas.player.attack == 20));
         back();
 
+        // Take the gem out (113) with the removal charm: its hole chosen, the gem back in the bag, attack 20 -> 14
+        open(8, 113);
+        put(0); // the sword: its holes show below it; the charm moves to cell 0
+        put(0);
+        assertTrue("no fee shown", app.until(() -> game.battle.coins == 20));
+        int slot = GameCanvas.loadIcon(535).getHeight(), holeY = 20 + GameCanvas.loadIcon(835).getHeight() + slot + 10 + (slot >> 1);
+        app.tapGame(18 + (slot >> 1), holeY);
+        app.frames(200);
+        app.tapGame(18 + (slot >> 1), holeY);
+        assertTrue("no menu for the hole", app.until(() -> game.choiceDialog.visible));
+        app.pick(1, 0);
+        app.frames(200);
+        tapAct();
+        tapAct();
+        assertTrue("the gem was not taken out", app.until(() -> game.battle.slots[0][0] == null && game.battle.items.size() == 1));
+        assertEquals(1, ((Item) game.battle.items.elementAt(0)).attrIds[0]); // a hole, empty
+        assertTrue("attack not lowered", app.until(() -> GameCanvas.player.attack == 14));
+        app.until(() -> game.messageBox.active);
+        app.tap(320, 188);
+        app.frames(300);
+        back();
+
+        // Break the Iron sword down (114) into strengthen stones, the third kind
+        open(9, 114);
+        put(0);
+        javax.microedition.ui.Image frame = GameCanvas.loadIcon(495);
+        int top = GameCanvas.screenHeight - 120 - (frame.getWidth() >> 1) >> 1;
+        int kindY = top + (frame.getHeight() >> 2) - 2 + 2 * 30;
+        app.tapGame(GameCanvas.screenWidth >> 1, kindY);
+        app.frames(200);
+        app.tapGame(GameCanvas.screenWidth >> 1, kindY);
+        assertTrue("not in the third kind's slot", app.until(() -> game.battle.slots[2][0] != null));
+        act(20);
+        assertTrue("not broken down", app.until(() -> game.battle.slots[2][0] == null && game.messageBox.active));
+        assertTrue(game.messageBox.lines[0], String.join(" ", game.messageBox.lines).contains("Strengthen stone"));
+        app.tap(320, 188);
+        app.frames(300);
+        back();
+
         // Upgrade the divine blade (115) with no guard charm: asked first, raised a grade; past it, lost
         open(10, 115);
         put(0); // the blade; the two divine stones, the guard charm
