@@ -227,17 +227,17 @@ public class StandInServer {
 	// The forge menu's rows: the work and what it needs, and the argument its "Open" sends (S:510324&1<action>), the action
 	// being the number GameCanvas hands the work's window (handleClick's action) and forge() answers
 	static final String[][] FORGE_WORKS = {
-		{"Strengthen&a stone", "13"},
-		{"Combine stones&two stones", "17"},
-		{"Refine&a refining stone", "10"},
-		{"Identify&an identify charm", "11"},
-		{"Punch a hole&a diamond drill", "12"},
-		{"Set a gem&a gem", "14"},
-		{"Combine refining stones&two stones", "16"},
-		{"Combine gems&two gems", "18"},
-		{"Take out a gem&a removal charm", "110"},
-		{"Break down&equipment", "19"},
-		{"Upgrade a divine blade&a divine stone", "15"},
+		{"Strengthen (a stone)", "13"},
+		{"Combine stones (two)", "17"},
+		{"Refine (a refining stone)", "10"},
+		{"Identify (an identify charm)", "11"},
+		{"Punch a hole (a diamond drill)", "12"},
+		{"Set a gem (a gem)", "14"},
+		{"Combine refining stones (two)", "16"},
+		{"Combine gems (two)", "18"},
+		{"Take out a gem (a removal charm)", "110"},
+		{"Break down (equipment)", "19"},
+		{"Upgrade a divine blade (a divine stone)", "15"},
 	};
 	static final String[] TALENT_BRANCHES = {"Might", "Ward"};
 	static final String[] RANKINGS = {"Level", "Gold"};
@@ -1578,9 +1578,9 @@ public class StandInServer {
 			default:
 				List<Object> rows = new ArrayList<>();
 				for (String[] work : FORGE_WORKS)
-					rows.add(new Object[] {work[0], work[1], 1});
+					rows.add(new Object[] {work[0] + "&" + FORGE_FEE + " gold", work[1], 1});
 				menu((byte) 0, (byte) 1, (byte) 5, "Forge", "Fee " + FORGE_FEE + " gold", "L:520",
-						(byte) 2, "Work", (byte) 0, "Needs", (byte) 0, // column heads
+						(byte) 2, "Work", (byte) 0, "Fee", (byte) 0, // column heads
 						(byte) 1, "Open", "S:510324", // what a row offers
 						(byte) rows.size(), rows); // the rows: label, argument, which offers
 			}
