@@ -1023,7 +1023,7 @@ public class StandInServer {
 			case 10185: skillList(); break;
 			case 10203: lockMenu(); break;
 			case 10300: talents(); break;
-			case 10324: forge(parts.length > 1 ? Byte.parseByte(arg) : -1); break; // "&10" is row 0, refine
+			case 10324: forge(parts.length > 1 ? Byte.parseByte(arg) : -1); break; // "&10" opens refine (action 0), not the menu
 			case 10420: listCategories(); break;
 			case 10440: itemLocks(); break;
 			case 10441: petLocks(); break;
