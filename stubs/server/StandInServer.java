@@ -363,7 +363,7 @@ public class StandInServer {
 			case 10206: p.b(); teleport((short) p.i(), p.b(), p.b()); break;
 			case 10207: send(10207, MAP_NAME); break;
 			case 10221: useItem(p); break;
-			case 10223: equip(p.l()); break;
+			case 10223: wearOrView(p.l()); break;
 			case 10225: unequip(p.b()); break;
 			case 10227: drop(p.l()); break;
 			case 10281: tradeAct(p); break;
@@ -1069,6 +1069,26 @@ public class StandInServer {
 			}
 			message(i.name + " used: " + role.hp + " HP.");
 			stats();
+		}
+
+		/** 10223: the bag's "trang bị" sends a carried item's id (numbered from 1000), the mall's "xem" a good's code. */
+		void wearOrView(long id) {
+			if (id < 1000)
+				goodInfo((short) id);
+			else
+				equip(id);
+		}
+
+		/** 10224 for a mall good: GuildPanel.readNotice, its name, what it is and its price in the money of the tab last listed. */
+		void goodInfo(short code) {
+			Goods g = goods(code);
+			if (g == null) {
+				message("No such good.");
+				return;
+			}
+			String what = g.kind() == 2 ? "Medicine: restores " + g.power() + " HP" : g.kind() == 1
+					? (g.slot() == 3 ? "Weapon: attack +" : "Armour: defense +") + g.power() : "Material";
+			send(10224, g.name(), what + "ξPrice: " + g.price() / 10 + (mallTab == 3 ? " tokens" : " ingots"));
 		}
 
 		/** 10223: equipment from the bag is worn, what its slot held goes back to the bag (10226 subtype 0). */

@@ -65,7 +65,7 @@ public class ShopTest extends WorldTest {
     }
 
     @Test
-    public void aMallGoodIsBoughtOnAHeaderTab() throws Exception {
+    public void aMallGoodIsBoughtAndViewedOnAHeaderTab() throws Exception {
         // Group 1, row 0: the mall (window 123), its bag below; a new character carries 50 ingots, 20 tokens.
         app.tap(287, 356);
         app.frames(1000);
@@ -87,5 +87,13 @@ public class ShopTest extends WorldTest {
         assertEquals(50, GameCanvas.player.magicPoints);
         assertEquals(4, game.battle.items3.size());
         assertEquals("Cloth robe", ((Item) game.battle.items3.elementAt(3)).itemName.split("\u03be")[0]);
+        app.tap(320, 188);
+
+        // "xem" on the robe, still selected: its own page, priced in the tab's money.
+        app.tap(138, 104);
+        app.pick(3, 1); // the first tap on "xem" moves the highlight there, the second chooses it
+        app.pick(3, 1);
+        assertTrue("no page of the robe", app.until(() -> game.chatPanel.visible && "Cloth robe".equals(game.chatPanel.title)));
+        assertEquals("Price: 15 tokens", game.chatPanel.items[1]);
     }
 }
