@@ -97,6 +97,9 @@ public class StandInServer {
 		int talentPoints = 2;
 		String lockPassword; // null until the character sets one
 		final byte[] requests = {0, 0}; // friend and mentor requests: 0 manual, 1 accept, 2 refuse
+		final List<Item> market = new ArrayList<>(); // the pet market's stock (window 50), count the level; drawn on first look
+		long marketRefresh; // when the market's stock is drawn anew
+		final Map<Long, long[]> training = new java.util.LinkedHashMap<>(); // fostering (window 51): pet id -> {start, 0 while ended; ms trained before}
 		List<Role> team; // leader first, the same list for every member; null outside a team
 		int steps; // grass tiles walked since the last encounter
 	}
@@ -195,6 +198,13 @@ public class StandInServer {
 	static final String[] TALENT_BRANCHES = {"Might", "Ward"};
 	static final String[] RANKINGS = {"Level", "Gold"};
 	static final String[] LIST_CATEGORIES = {"DailyξThings to do each day", "GuildξYour guild"};
+	// The pet market: a stock of three pets, each level priced at MARKET_PRICE gold, drawn anew every
+	// MARKET_REFRESH_MS or sooner for MARKET_REFRESH_INGOTS.
+	static final String[] MARKET_PETS = {"Grey wolf", "Sand cat", "River otter", "Hill owl", "Red deer"};
+	static final int MARKET_PRICE = 100, MARKET_REFRESH_INGOTS = 10, MARKET_REFRESH_MS = 30 * 60_000;
+	// Fostering: a pet in training earns one experience a second, a level needs 10 x its level; claiming
+	// pays 75 ingots an hour trained (the client's prompt).
+	static final int TRAINING_LEVEL_EXP = 10, TRAINING_HOUR_INGOTS = 75, PET_MAX_LEVEL = 99;
 
 	public static void main(String[] args) throws IOException {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : 9000;
@@ -380,7 +390,13 @@ public class StandInServer {
 			case 10708: guildLog(); break;
 			case 10728: case 10730: guildText(type, p.str()); break;
 			case 10802: p.b(); message("The GM got your message: " + p.str()); break;
-			case 11117: p.b(); buy((short) p.l(), 1); break;
+			case 11105: p.b(); marketBuy(p.l()); break;
+			case 11106: marketRefresh(); break;
+			case 11107: marketView(p.l()); break;
+			case 11113: startTraining(p.l()); break;
+			case 11114: p.b(); endTraining(p.l()); break;
+			case 11117: p.b(); claimTraining(p.l()); break;
+			case 11118: sendBack(p.l()); break;
 			case 11127: feedPet(p); break;
 			case 65533: break; // heartbeat: nothing to answer
 			default: lists(type, p);
@@ -424,7 +440,7 @@ public class StandInServer {
 			case 10702: guildList(p.b()); break;
 			case 10709: send(10709, p.l(), "", (byte) 0); break;
 			case 10737: send(10737, role.gold); break;
-			case 11115: send(11115, p.l(), (byte) 0); break; // no friends
+			case 11115: fosterFriend(p.l()); break;
 			case 10199: send(10199, (byte) 0); break; // no friends
 			case 10420: case 10500: textCommand("S:5" + type); break; // the same lists as through the text channel
 			case 10717: contribute(p.i()); break;
@@ -964,7 +980,7 @@ public class StandInServer {
 			case 10708: guildLog(); break;
 			case 10726: guildNames(); break;
 			case 11104: petPage(); break;
-			case 11112: send(11112, (byte) 0, (byte) 0); break; // no pet trades on either side
+			case 11112: fosterPage(); break;
 			case 10017: send(10017, (byte) 0, (byte) 0); break; // no recent companions
 			default: send(type);
 			}
@@ -1672,11 +1688,168 @@ public class StandInServer {
 					moved.name + "ξ" + moved.name + " x" + moved.count, (byte) 1, (byte) 0, (byte) 0);
 		}
 
+		/**
+		 * 11104: GuildPanel.handlePetInit, the pet market: the time left to the next stock (ms), the stock as
+		 * (id, "nameξprice"), then the gold carried and ingots, as 10033. A stock past its time is drawn anew.
+		 */
 		void petPage() {
+			if (System.currentTimeMillis() >= role.marketRefresh)
+				drawMarket();
 			List<Object> rows = new ArrayList<>();
-			for (Item pet : role.pets)
-				rows.add(new Object[] {pet.id, pet.name + "ξLevel " + pet.count});
-			send(11104, role.pets.size(), (byte) role.pets.size(), rows, role.gold, role.ingots); // then the gold carried and ingots, as 10033
+			for (Item pet : role.market)
+				rows.add(new Object[] {pet.id, pet.name + ", level " + pet.count + "ξ" + MARKET_PRICE * pet.count + " gold"});
+			send(11104, (int) (role.marketRefresh - System.currentTimeMillis()), (byte) rows.size(), rows, role.gold, role.ingots);
+		}
+
+		/** A new stock of three pets of level 1 to 3, and the time it lasts. */
+		void drawMarket() {
+			role.market.clear();
+			for (int k = 0; k < 3; k++) {
+				Item pet = new Item();
+				pet.id = ++nextId;
+				pet.name = MARKET_PETS[random.nextInt(MARKET_PETS.length)];
+				pet.count = 1 + random.nextInt(3);
+				role.market.add(pet);
+			}
+			role.marketRefresh = System.currentTimeMillis() + MARKET_REFRESH_MS;
+		}
+
+		Item stockPet(long id) {
+			for (Item pet : role.market)
+				if (pet.id == id)
+					return pet;
+			return null;
+		}
+
+		/** 11105 (0, id): a stock pet joins the character's pets for its price in gold; then the market again. */
+		void marketBuy(long id) {
+			Item pet = stockPet(id);
+			if (pet == null || role.gold < MARKET_PRICE * pet.count) {
+				message(pet == null ? "That pet is no longer for sale." : "Not enough gold.");
+				return;
+			}
+			role.gold -= MARKET_PRICE * pet.count;
+			role.market.remove(pet);
+			role.pets.add(pet);
+			petPage();
+			message("Bought " + pet.name + " (level " + pet.count + ") for " + MARKET_PRICE * pet.count + " gold.");
+		}
+
+		/** 11106: a new stock now, for ingots. */
+		void marketRefresh() {
+			if (role.ingots < MARKET_REFRESH_INGOTS) {
+				message("Not enough ingots.");
+				return;
+			}
+			role.ingots -= MARKET_REFRESH_INGOTS;
+			drawMarket();
+			petPage();
+			message("New pets in the market for " + MARKET_REFRESH_INGOTS + " ingots.");
+		}
+
+		/** 11107: a stock pet's page (10112, GuildPanel.readNotice), its numbers as the pet page's. */
+		void marketView(long id) {
+			Item pet = stockPet(id);
+			if (pet == null) {
+				message("That pet is no longer for sale.");
+				return;
+			}
+			send(10112, pet.name, "Level: " + pet.count + "ξHP: " + 40 * pet.count + "ξAttack: " + 6 * pet.count
+					+ "ξDefense: " + 3 * pet.count + "ξPrice: " + MARKET_PRICE * pet.count + " gold");
+		}
+
+		/** The ms a pet has trained and not yet claimed. */
+		long trained(long[] t) {
+			return t[1] + (t[0] > 0 ? System.currentTimeMillis() - t[0] : 0);
+		}
+
+		/**
+		 * 11112: GuildPanel.handleTabInit, fostering: the character's pets (tab 0), then those put to
+		 * training (tab 1), each (id, "nameξlevelξstate").
+		 */
+		void fosterPage() {
+			List<Object> own = new ArrayList<>(), trainees = new ArrayList<>();
+			for (Item pet : role.pets) {
+				long[] t = role.training.get(pet.id);
+				String state = t == null ? "At home" : (t[0] > 0 ? "Training: " : "Ended: ") + trained(t) / 1000 + " exp";
+				own.add(new Object[] {pet.id, pet.name + "ξLevel " + pet.count + "ξ" + state});
+				if (t != null)
+					trainees.add(new Object[] {pet.id, pet.name + "ξLevel " + pet.count + "ξ" + state});
+			}
+			send(11112, (byte) own.size(), own, (byte) trainees.size(), trainees);
+		}
+
+		/** 11113: the pet is put to training, or its ended training goes on. */
+		void startTraining(long id) {
+			Item pet = pet(id);
+			long[] t = role.training.get(id);
+			if (pet == null || t != null && t[0] > 0) {
+				message(pet == null ? "You have no such pet." : pet.name + " is already training.");
+				return;
+			}
+			role.training.computeIfAbsent(id, k -> new long[2])[0] = System.currentTimeMillis();
+			fosterPage();
+			message(pet.name + " starts training.");
+		}
+
+		/** 11114 (0, id): the training clock stops; what it earned waits to be claimed. */
+		void endTraining(long id) {
+			Item pet = pet(id);
+			long[] t = role.training.get(id);
+			if (pet == null || t == null || t[0] == 0) {
+				message(pet == null ? "You have no such pet." : pet.name + " is not training.");
+				return;
+			}
+			t[1] = trained(t);
+			t[0] = 0;
+			fosterPage();
+			message(pet.name + " ends training: " + t[1] / 1000 + " exp to claim.");
+		}
+
+		/** 11117 (0, id): the experience trained raises the pet's level, for 75 ingots an hour trained. */
+		void claimTraining(long id) {
+			Item pet = pet(id);
+			long[] t = role.training.get(id);
+			if (pet == null || t == null) {
+				message(pet == null ? "You have no such pet." : pet.name + " is not in training.");
+				return;
+			}
+			long ms = trained(t), exp = ms / 1000, used = 0;
+			int hours = (int) (ms / 3_600_000), cost = hours * TRAINING_HOUR_INGOTS, level = pet.count;
+			while (level < PET_MAX_LEVEL && exp - used >= TRAINING_LEVEL_EXP * level)
+				used += TRAINING_LEVEL_EXP * level++;
+			if (level == pet.count || cost > role.ingots) {
+				message(level == pet.count ? pet.name + " needs " + TRAINING_LEVEL_EXP * level + " exp for a level; it has " + exp + "."
+						: "Claiming " + hours + " hours of training costs " + cost + " ingots.");
+				return;
+			}
+			role.ingots -= cost;
+			pet.count = level;
+			t[1] = ms - used * 1000;
+			if (t[0] > 0)
+				t[0] = System.currentTimeMillis();
+			fosterPage();
+			message(pet.name + " used " + used + " exp: level " + level + (cost > 0 ? ", for " + cost + " ingots." : "."));
+			stats();
+		}
+
+		/** 11118: the pet leaves training; experience not claimed is lost. */
+		void sendBack(long id) {
+			Item pet = pet(id);
+			if (pet == null || role.training.remove(id) == null) {
+				message(pet == null ? "You have no such pet." : pet.name + " is not in training.");
+				return;
+			}
+			fosterPage();
+			message(pet.name + " was sent back home.");
+		}
+
+		/** 11115: a friend is to foster the pet (handleRankList lists them); the stand-in keeps no friends: 10199's empty list, the client's refusal. */
+		void fosterFriend(long id) {
+			if (pet(id) == null)
+				message("You have no such pet.");
+			else
+				send(10199, (byte) 0);
 		}
 
 		/** 10204: WorldMap.load, one node: this map, with its landing tile (the route's target). */
