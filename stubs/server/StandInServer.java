@@ -93,6 +93,8 @@ public class StandInServer {
 		Guild guild;
 		long lastReward, petOut; // petOut: the id of the pet that fights, 0 while all rest
 		boolean afk;
+		byte quest; // the Postman's quest: 0 not taken, 1 taken, 2 its reward paid
+		int beaten; // monsters beaten while the quest is taken
 		final byte[][] talents = new byte[TALENT_BRANCHES.length][12]; // level of each talent
 		int talentPoints = 2;
 		String lockPassword; // null until the character sets one
@@ -161,7 +163,7 @@ public class StandInServer {
 	static final Npc[] NPCS = {
 		new Npc((short) 1, "Healer", (byte) 5, (byte) 5, "Hurt? I can help.", "Heal"),
 		new Npc((short) 2, "Trader", (byte) 9, (byte) 5, "Potions, fresh today.", "Buy a potion", "Buy a pet treat"),
-		new Npc((short) 3, "Postman", (byte) 13, (byte) 5, "Letters in, letters out.", "Mailbox", "Write a letter"),
+		new Npc((short) 3, "Postman", (byte) 13, (byte) 5, "Letters in, letters out.", "Mailbox", "Write a letter", "Ask for work"),
 		new Npc((short) 4, "Guildmaster", (byte) 17, (byte) 5, "Guilds are made here.", "Create a guild", "Join a guild", "My guild"),
 	};
 	static final Portal[] PORTALS = {
@@ -192,6 +194,9 @@ public class StandInServer {
 	static final Goods GREAT_STONE = new Goods((short) 6, (short) 1006, (byte) 3, (byte) -1, "Great strengthen stone", 0, 0);
 	static final Goods PET_FOOD = new Goods((short) 7, (short) 1007, (byte) 2, (byte) -1, "Pet treat", 20, 0); // the Trader's second option
 	static final int FORGE_FEE = 20;
+	// The Postman's quest (its scene id in 10164): beat monsters of the field, then claim the reward once.
+	static final short QUEST = 1;
+	static final int QUEST_MONSTERS = 1, QUEST_GOLD = 150;
 	static final String[] TALENT_BRANCHES = {"Might", "Ward"};
 	static final String[] RANKINGS = {"Level", "Gold"};
 	static final String[] LIST_CATEGORIES = {"DailyξThings to do each day", "GuildξYour guild"};
@@ -356,6 +361,7 @@ public class StandInServer {
 			case 10094: claimMail(p); break;
 			case 10110: petList(); break;
 			case 10143: npcAction(p.s(), p.b()); break;
+			case 10164: questAct(p.s(), p.b(), p.b()); break; // NpcDialog.sendAction: scene, step, action, then a 0
 			case 10146: message("Noted: " + p.str()); break;
 			case 10194: role.title = p.str(); message("Title set: " + role.title); break;
 			case 10200: route(p); break;
@@ -848,6 +854,9 @@ public class StandInServer {
 			case 32:
 				send(10003, (short) 90); // the window where a letter is written
 				break;
+			case 33:
+				questPage(null);
+				break;
 			case 41:
 				if (role.guild != null)
 					done("You are already in " + role.guild.name + ".");
@@ -872,6 +881,52 @@ public class StandInServer {
 			default:
 				done(npc.name() + " has nothing more to say.");
 			}
+		}
+
+		/**
+		 * 10164, NpcDialog.parseState state 1 (window 24): scene, the role's step, a flag, the state,
+		 * an optional note, then the quest's title, description and target, and its rows, each a
+		 * label and the action a second tap sends back (0 leave, 1 take, 2 claim). The window draws
+		 * description and target in the colour their "|NN" code sets (Painter.drawColoredText).
+		 */
+		void questPage(String note) {
+			String target = role.quest == 2 ? "|04Done: the reward is paid."
+					: "|04Target: beat " + QUEST_MONSTERS + " monster of the field (" + Math.min(role.beaten, QUEST_MONSTERS) + "/" + QUEST_MONSTERS + ")";
+			List<Object> rows = new ArrayList<>();
+			if (role.quest == 0)
+				rows.add(new Object[] {"Take the work", (byte) 1});
+			else
+				rows.add(new Object[] {"Claim the reward", (byte) 2});
+			rows.add(new Object[] {"Leave", (byte) 0});
+			send(10164, QUEST, role.quest, (byte) 0, (byte) 1, note != null, note != null ? note : List.of(), "Clear the road",
+					"|01Monsters in the grass south-west of the road scare the letter carriers. Beat one and come back: "
+							+ QUEST_GOLD + " gold and a potion.", target, (byte) rows.size(), rows);
+		}
+
+		/**
+		 * 10164 in: a row's action on the quest. The role's own step decides, not the one sent back: the
+		 * work is taken once, and the reward is paid once the target is met; a claim before, or a
+		 * second one, is refused (state 4, subtype 1: a message, the window stays). Leave closes (state 3).
+		 */
+		void questAct(short scene, byte step, byte action) {
+			if (scene != QUEST || action == 0) {
+				send(10164, scene, step, (byte) 0, (byte) 3, false);
+				return;
+			}
+			if (action == 1 && role.quest == 0) {
+				role.quest = 1;
+				role.beaten = 0;
+				questPage("Work taken: beat a monster of the field.");
+			} else if (action == 2 && role.quest == 1 && role.beaten >= QUEST_MONSTERS) {
+				role.quest = 2;
+				role.gold += QUEST_GOLD;
+				give(GOODS[0], 1);
+				questPage("Reward: " + QUEST_GOLD + " gold and a Potion.");
+				stats();
+			} else
+				send(10164, QUEST, role.quest, (byte) 0, (byte) 4, false, (byte) 1,
+						role.quest == 2 ? "The reward has been paid already." : role.quest == 0 ? "Take the work first."
+								: "Not yet: " + role.beaten + "/" + QUEST_MONSTERS + " monsters beaten.");
 		}
 
 		/** 10143 subtype 2: an alert, then the dialog closes. */
@@ -1815,6 +1870,8 @@ public class StandInServer {
 				if (!fled && e.side == 2 && e.hp > 0 && me.hp > 0)
 					acts.add(act(e, 1, 0, me, -strike(guard ? e.attack / 2 : e.attack, me), (short) 0, null));
 			boolean won = battle.units.stream().noneMatch(u -> u.side == 2 && u.hp > 0);
+			if (won && battle.rival == null && role.quest == 1)
+				role.beaten++; // the quest's target: monsters beaten
 			boolean over = won || fled || me.hp <= 0;
 			List<Object> f = new ArrayList<>(List.of(over));
 			if (over) {
