@@ -139,6 +139,21 @@ public class StandInServer {
 
 	record Monster(short typeId, String name, int hp, int attack, int defense, int gold) {}
 
+	/** A gathering node on the map: its unit id in view, its tile, the goods it gives; back: when it grows again after a gathering. */
+	static final class Node {
+		final short id;
+		final byte x, y;
+		final Goods goods;
+		long back;
+
+		Node(int id, int x, int y, Goods goods) {
+			this.id = (short) id;
+			this.x = (byte) x;
+			this.y = (byte) y;
+			this.goods = goods;
+		}
+	}
+
 	static final Map<String, Account> accounts = new HashMap<>();
 	static final Map<Long, Account> sessions = new HashMap<>();
 	static final Map<Long, Role> roles = new HashMap<>();
@@ -183,6 +198,7 @@ public class StandInServer {
 	static final byte[] SKILL_AIMS = {0, 2};
 	static final short MONSTER_ANIM = 3001; // the client's own monster animation (ani/3001.k)
 	static final short HIT_ANIM = 4002; // the effect the client plays on a hit (ani/4002.k)
+	static final short NODE_ANIM = 5101; // a gathering node (ani/5101.k): a purple square
 	static final int ENCOUNTER_STEPS = 6; // grass tiles walked in the monsters' field before one comes out
 	static final int FIELD_EAST = 9; // the monsters' field: the grass south of the road, up to this column
 	static final Monster[] MONSTERS = {
@@ -194,6 +210,12 @@ public class StandInServer {
 	static final Goods GREAT_STONE = new Goods((short) 6, (short) 1006, (byte) 3, (byte) -1, "Great strengthen stone", 0, 0);
 	static final Goods PET_FOOD = new Goods((short) 7, (short) 1007, (byte) 2, (byte) -1, "Pet treat", 20, 0); // the Trader's second option
 	static final int FORGE_FEE = 20;
+	// Gathering nodes in the grass south-east of the road: a herb gathered goes into the bag, and the
+	// node grows again after NODE_REGROW ms. NODE_RANGE: the reach in tiles (CharacterData.readBrief's
+	// range byte; the client gathers within 16 px times it); GATHER_MS: the time a gathering takes.
+	static final Goods HERB = new Goods((short) 8, (short) 1008, (byte) 3, (byte) -1, "Herb", 0, 0);
+	static final Node[] NODES = {new Node(901, 14, 11, HERB), new Node(902, 18, 12, HERB)};
+	static final int NODE_RANGE = 3, GATHER_MS = 3000, NODE_REGROW = 20_000;
 	// The Postman's quest (its scene id in 10164): beat monsters of the field, then claim the reward once.
 	static final short QUEST = 1;
 	static final int QUEST_MONSTERS = 1, QUEST_GOLD = 150;
@@ -338,6 +360,8 @@ public class StandInServer {
 			case 10018: spendPoints(p); break;
 			case 10020: step(p.b(), p.b()); break; // the step is answered with who is in view
 			case 10025: case 10026: unit(p.s()); break;
+			case 10245: gather(p.s()); break;
+			case 10246: gathered(p.s()); break;
 			case 10028: battleLists(p.b()); break;
 			case 10071: battleRound(p); break;
 			case 10075: p.b(); duel(p.l(), p.i()); break; // the duel's stake form (GameCanvas, dialog mode 4): byte 0, the uid, the stake
@@ -2216,14 +2240,30 @@ public class StandInServer {
 
 		// ---- another player: in view, team, trade ----
 
-		/** 10021: the other character's tile when it is on this map (id, x, y, busy), then no removals. */
+		/**
+		 * 10021: the other character's tile when it is on this map and the gathering nodes grown
+		 * (id, x, y, busy), then the nodes gathered and not grown again as removals.
+		 */
 		void inView() {
+			List<Object> shown = new ArrayList<>(), gone = new ArrayList<>();
 			if (other.map == role.map)
-				send(10021, (byte) 1, OTHER_UNIT, other.x, other.y, false, (byte) 0);
+				shown.add(new Object[] {OTHER_UNIT, other.x, other.y, false});
+			for (Node n : NODES)
+				if (role.map == MAP && n.back <= System.currentTimeMillis())
+					shown.add(new Object[] {n.id, n.x, n.y, false});
+				else
+					gone.add(n.id);
+			send(10021, (byte) shown.size(), shown, (byte) gone.size(), gone);
 		}
 
 		/** 10025/10026: a unit id the client does not know: the other character's record and tile, or gone. */
 		void unit(short id) {
+			Node node = node(id);
+			if (node != null) { // GameClient 10240, CharacterData.readBrief: id, name, level 4 (a node) and its range, animation, icon, tile
+				send(10240, (byte) 1, node.id, node.goods.name(), (byte) 4, (byte) NODE_RANGE, NODE_ANIM, node.goods.icon(), node.x, node.y);
+				inView();
+				return;
+			}
 			if (id != OTHER_UNIT) {
 				send(10244, id); // no such unit in view: remove it
 				return;
@@ -2234,6 +2274,39 @@ public class StandInServer {
 			send(10022, (byte) 1, other.id, OTHER_UNIT, other.name, k[1], other.level, k[2], k[1], k[0],
 					(short) 0, "", other.title, (short) 0, (byte) 0, 0, other.x, other.y);
 			inView();
+		}
+
+		static Node node(short id) {
+			for (Node n : NODES)
+				if (n.id == id)
+					return n;
+			return null;
+		}
+
+		/** 10245: a gathering asked for: Gathering.readConfig's time in ms and the node's id, when the node has grown and is in reach. */
+		void gather(short id) {
+			Node n = node(id);
+			int dx = role.x - (n != null ? n.x : 0), dy = role.y - (n != null ? n.y : 0);
+			if (n == null || n.back > System.currentTimeMillis())
+				message("Nothing grows there now.");
+			else if (dx * dx + dy * dy >= NODE_RANGE * NODE_RANGE)
+				message("Too far away to gather the " + n.goods.name() + ".");
+			else
+				send(10245, (short) GATHER_MS, id);
+		}
+
+		/** 10246: the gathering done: its goods into the bag, and the node is gone from view until it grows again. */
+		void gathered(short id) {
+			Node n = node(id);
+			int dx = role.x - (n != null ? n.x : 0), dy = role.y - (n != null ? n.y : 0);
+			if (n == null || n.back > System.currentTimeMillis() || dx * dx + dy * dy >= NODE_RANGE * NODE_RANGE) {
+				message("The gathering failed.");
+				return;
+			}
+			n.back = System.currentTimeMillis() + NODE_REGROW;
+			give(n.goods, 1);
+			send(10244, id);
+			message("Gathered 1 " + n.goods.name() + ".");
 		}
 
 		/** S:510120: an invitation; the other character accepts at once. */
@@ -2532,7 +2605,7 @@ public class StandInServer {
 		for (Goods g : GOODS)
 			if (g.code() == code)
 				return g;
-		for (Goods g : new Goods[] {PET_FOOD, STONE, GREAT_STONE})
+		for (Goods g : new Goods[] {PET_FOOD, STONE, GREAT_STONE, HERB})
 			if (g.code() == code)
 				return g;
 		return null;

@@ -80,6 +80,6 @@ public class CharacterData
         posY = MapManager.tileToPixel(tileY);
         prevX = MapManager.tileToPixel(tileX);
         prevY = MapManager.tileToPixel(tileY);
-        facing = (byte)(GameUtil.randomRange(0, 1) == 1 ? 2 : 0);
+        mode = (byte)(GameUtil.randomRange(0, 1) == 1 ? 2 : 0);
     }
 }
