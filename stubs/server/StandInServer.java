@@ -365,6 +365,7 @@ public class StandInServer {
 			case 10028: battleLists(p.b()); break;
 			case 10071: battleRound(p); break;
 			case 10075: p.b(); duel(p.l(), p.i()); break; // the duel's stake form (GameCanvas, dialog mode 4): byte 0, the uid, the stake
+			case 10085: challenges(p); break;
 			case 10080: battleItems(); break;
 			case 10037: break; // device info, itself the answer to a server request
 			case 10040: send(10040, png(COLS * 16, ROWS * 16, TILE_COLOURS[0])); break; // the whole map as one image
@@ -1791,6 +1792,31 @@ public class StandInServer {
 		}
 
 		/**
+		 * 10085: the challenge list (window 40, GuildPanel.readRewards): pages, the page, then each
+		 * character on this map one can challenge, its id and "ξ" columns (name, level). Asked for with
+		 * an empty body (the tasks page's row); a row chosen sends byte 0 and its id: a challenge is
+		 * the duel without a stake.
+		 */
+		void challenges(In p) {
+			if (p.read(DataInputStream::available) > 0) {
+				p.b();
+				duel(p.l(), 0);
+				return;
+			}
+			List<Role> around = new ArrayList<>(List.of(other)); // the other character, then the players online on this map
+			synchronized (conns) {
+				for (Conn c : conns)
+					if (c.role != null && c.role != role && c.role.map == role.map)
+						around.add(c.role);
+			}
+			List<Object> rows = new ArrayList<>();
+			for (Role r : around)
+				if (r.map == role.map)
+					rows.add(new Object[] {r.id, r.name + "ξLevel " + r.level});
+			send(10085, (byte) 1, (byte) 1, (byte) rows.size(), rows);
+		}
+
+		/**
 		 * 10070: BattleController.startBattle: our side code, our units, a byte, the enemy units, a cost
 		 * rate, paused, the turn. This role stands in slot 1 of side 1 as a type 1 unit with the typeId
 		 * of its 10011; the enemies given (monsters, or another side's units) take side 2, slots 1, 2, ...
@@ -2003,9 +2029,10 @@ public class StandInServer {
 		/** 10474: PageMenu.loadPages: title, description, "label,action,argument" per task. */
 		void tasks() {
 			boolean ready = role.lastReward + 10 * 60_000 <= System.currentTimeMillis();
-			send(10474, (byte) 2,
+			send(10474, (byte) 3,
 					"Reward", ready ? "A reward is ready." : "Come back later.", "Claim,2,10472",
-					"Pets", role.pets.size() + " pets to call.", "Show,2,10110");
+					"Pets", role.pets.size() + " pets to call.", "Show,2,10110",
+					"Challenges", "Characters around to challenge.", "Show,2,10085");
 		}
 
 		/**
