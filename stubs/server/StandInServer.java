@@ -214,7 +214,7 @@ public class StandInServer {
 	// node grows again after NODE_REGROW ms. NODE_RANGE: the reach in tiles (CharacterData.readBrief's
 	// range byte; the client gathers within 16 px times it); GATHER_MS: the time a gathering takes.
 	static final Goods HERB = new Goods((short) 8, (short) 1008, (byte) 3, (byte) -1, "Herb", 0, 0);
-	static final Node[] NODES = {new Node(901, 14, 11, HERB), new Node(902, 18, 12, HERB)};
+	static final Node[] NODES = {new Node(901, 20, 13, HERB), new Node(902, 21, 11, HERB)};
 	static final int NODE_RANGE = 3, GATHER_MS = 3000, NODE_REGROW = 20_000;
 	// The Postman's quest (its scene id in 10164): beat monsters of the field, then claim the reward once.
 	static final short QUEST = 1;
