@@ -99,6 +99,8 @@ public class StandInServer {
 		Guild guild;
 		long lastReward, petOut; // petOut: the id of the pet that fights, 0 while all rest
 		boolean afk;
+		byte quest; // the Postman's quest: 0 not taken, 1 taken, 2 its reward paid
+		int beaten; // monsters beaten while the quest is taken
 		final byte[][] talents = new byte[TALENT_BRANCHES.length][12]; // level of each talent
 		int talentPoints = 2;
 		String lockPassword; // null until the character sets one
@@ -146,6 +148,21 @@ public class StandInServer {
 
 	record Monster(short typeId, String name, int hp, int attack, int defense, int gold) {}
 
+	/** A gathering node on the map: its unit id in view, its tile, the goods it gives; back: when it grows again after a gathering. */
+	static final class Node {
+		final short id;
+		final byte x, y;
+		final Goods goods;
+		long back;
+
+		Node(int id, int x, int y, Goods goods) {
+			this.id = (short) id;
+			this.x = (byte) x;
+			this.y = (byte) y;
+			this.goods = goods;
+		}
+	}
+
 	static final Map<String, Account> accounts = new HashMap<>();
 	static final Map<Long, Account> sessions = new HashMap<>();
 	static final Map<Long, Role> roles = new HashMap<>();
@@ -170,7 +187,7 @@ public class StandInServer {
 	static final Npc[] NPCS = {
 		new Npc((short) 1, "Healer", (byte) 5, (byte) 5, "Hurt? I can help.", "Heal"),
 		new Npc((short) 2, "Trader", (byte) 9, (byte) 5, "Potions, fresh today.", "Buy a potion", "Buy a pet treat", "Buy forge goods"),
-		new Npc((short) 3, "Postman", (byte) 13, (byte) 5, "Letters in, letters out.", "Mailbox", "Write a letter"),
+		new Npc((short) 3, "Postman", (byte) 13, (byte) 5, "Letters in, letters out.", "Mailbox", "Write a letter", "Ask for work"),
 		new Npc((short) 4, "Guildmaster", (byte) 17, (byte) 5, "Guilds are made here.", "Create a guild", "Join a guild", "My guild"),
 	};
 	static final Portal[] PORTALS = {
@@ -190,6 +207,7 @@ public class StandInServer {
 	static final byte[] SKILL_AIMS = {0, 2};
 	static final short MONSTER_ANIM = 3001; // the client's own monster animation (ani/3001.k)
 	static final short HIT_ANIM = 4002; // the effect the client plays on a hit (ani/4002.k)
+	static final short NODE_ANIM = 5101; // a gathering node (ani/5101.k): a purple square
 	static final int ENCOUNTER_STEPS = 6; // grass tiles walked in the monsters' field before one comes out
 	static final int FIELD_EAST = 9; // the monsters' field: the grass south of the road, up to this column
 	static final Monster[] MONSTERS = {
@@ -242,6 +260,15 @@ public class StandInServer {
 		{"Break down (equipment)", "19"},
 		{"Upgrade a divine blade (a divine stone)", "15"},
 	};
+	// Gathering nodes in the grass south-east of the road: a herb gathered goes into the bag, and the
+	// node grows again after NODE_REGROW ms. NODE_RANGE: the reach in tiles (CharacterData.readBrief's
+	// range byte; the client gathers within 16 px times it); GATHER_MS: the time a gathering takes.
+	static final Goods HERB = new Goods((short) 20, (short) 1020, (byte) 3, (byte) -1, "Herb", 0, 0);
+	static final Node[] NODES = {new Node(901, 20, 13, HERB), new Node(902, 21, 11, HERB)};
+	static final int NODE_RANGE = 3, GATHER_MS = 3000, NODE_REGROW = 20_000;
+	// The Postman's quest (its scene id in 10164): beat monsters of the field, then claim the reward once.
+	static final short QUEST = 1;
+	static final int QUEST_MONSTERS = 1, QUEST_GOLD = 150;
 	static final String[] TALENT_BRANCHES = {"Might", "Ward"};
 	static final String[] RANKINGS = {"Level", "Gold"};
 	static final String[] LIST_CATEGORIES = {"DailyξThings to do each day", "GuildξYour guild"};
@@ -390,9 +417,12 @@ public class StandInServer {
 			case 10018: spendPoints(p); break;
 			case 10020: step(p.b(), p.b()); break; // the step is answered with who is in view
 			case 10025: case 10026: unit(p.s()); break;
+			case 10245: gather(p.s()); break;
+			case 10246: gathered(p.s()); break;
 			case 10028: battleLists(p.b()); break;
 			case 10071: battleRound(p); break;
 			case 10075: p.b(); duel(p.l(), p.i()); break; // the duel's stake form (GameCanvas, dialog mode 4): byte 0, the uid, the stake
+			case 10085: challenges(p); break;
 			case 10080: battleItems(); break;
 			case 10037: break; // device info, itself the answer to a server request
 			case 10040: send(10040, png(COLS * 16, ROWS * 16, TILE_COLOURS[0])); break; // the whole map as one image
@@ -413,6 +443,7 @@ public class StandInServer {
 			case 10094: claimMail(p); break;
 			case 10110: petList(); break;
 			case 10143: npcAction(p.s(), p.b()); break;
+			case 10164: questAct(p.s(), p.b(), p.b()); break; // NpcDialog.sendAction: scene, step, action, then a 0
 			case 10146: message("Noted: " + p.str()); break;
 			case 10194: role.title = p.str(); message("Title set: " + role.title); break;
 			case 10200: route(p); break;
@@ -925,6 +956,9 @@ public class StandInServer {
 			case 32:
 				send(10003, (short) 90); // the window where a letter is written
 				break;
+			case 33:
+				questPage(null);
+				break;
 			case 41:
 				if (role.guild != null)
 					done("You are already in " + role.guild.name + ".");
@@ -949,6 +983,52 @@ public class StandInServer {
 			default:
 				done(npc.name() + " has nothing more to say.");
 			}
+		}
+
+		/**
+		 * 10164, NpcDialog.parseState state 1 (window 24): scene, the role's step, a flag, the state,
+		 * an optional note, then the quest's title, description and target, and its rows, each a
+		 * label and the action a second tap sends back (0 leave, 1 take, 2 claim). The window draws
+		 * description and target in the colour their "|NN" code sets (Painter.drawColoredText).
+		 */
+		void questPage(String note) {
+			String target = role.quest == 2 ? "|04Done: the reward is paid."
+					: "|04Target: beat " + QUEST_MONSTERS + " monster of the field (" + Math.min(role.beaten, QUEST_MONSTERS) + "/" + QUEST_MONSTERS + ")";
+			List<Object> rows = new ArrayList<>();
+			if (role.quest == 0)
+				rows.add(new Object[] {"Take the work", (byte) 1});
+			else
+				rows.add(new Object[] {"Claim the reward", (byte) 2});
+			rows.add(new Object[] {"Leave", (byte) 0});
+			send(10164, QUEST, role.quest, (byte) 0, (byte) 1, note != null, note != null ? note : List.of(), "Clear the road",
+					"|01Monsters in the grass south-west of the road scare the letter carriers. Beat one and come back: "
+							+ QUEST_GOLD + " gold and a potion.", target, (byte) rows.size(), rows);
+		}
+
+		/**
+		 * 10164 in: a row's action on the quest. The role's own step decides, not the one sent back: the
+		 * work is taken once, and the reward is paid once the target is met; a claim before, or a
+		 * second one, is refused (state 4, subtype 1: a message, the window stays). Leave closes (state 3).
+		 */
+		void questAct(short scene, byte step, byte action) {
+			if (scene != QUEST || action == 0) {
+				send(10164, scene, step, (byte) 0, (byte) 3, false);
+				return;
+			}
+			if (action == 1 && role.quest == 0) {
+				role.quest = 1;
+				role.beaten = 0;
+				questPage("Work taken: beat a monster of the field.");
+			} else if (action == 2 && role.quest == 1 && role.beaten >= QUEST_MONSTERS) {
+				role.quest = 2;
+				role.gold += QUEST_GOLD;
+				give(GOODS[0], 1);
+				questPage("Reward: " + QUEST_GOLD + " gold and a Potion.");
+				stats();
+			} else
+				send(10164, QUEST, role.quest, (byte) 0, (byte) 4, false, (byte) 1,
+						role.quest == 2 ? "The reward has been paid already." : role.quest == 0 ? "Take the work first."
+								: "Not yet: " + role.beaten + "/" + QUEST_MONSTERS + " monsters beaten.");
 		}
 
 		/** 10143 subtype 2: an alert, then the dialog closes. */
@@ -2202,6 +2282,31 @@ public class StandInServer {
 		}
 
 		/**
+		 * 10085: the challenge list (window 40, GuildPanel.readRewards): pages, the page, then each
+		 * character on this map one can challenge, its id and "ξ" columns (name, level). Asked for with
+		 * an empty body (the tasks page's row); a row chosen sends byte 0 and its id: a challenge is
+		 * the duel without a stake.
+		 */
+		void challenges(In p) {
+			if (p.read(DataInputStream::available) > 0) {
+				p.b();
+				duel(p.l(), 0);
+				return;
+			}
+			List<Role> around = new ArrayList<>(List.of(other)); // the other character, then the players online on this map
+			synchronized (conns) {
+				for (Conn c : conns)
+					if (c.role != null && c.role != role && c.role.map == role.map)
+						around.add(c.role);
+			}
+			List<Object> rows = new ArrayList<>();
+			for (Role r : around)
+				if (r.map == role.map)
+					rows.add(new Object[] {r.id, r.name + "ξLevel " + r.level});
+			send(10085, (byte) 1, (byte) 1, (byte) rows.size(), rows);
+		}
+
+		/**
 		 * 10070: BattleController.startBattle: our side code, our units, a byte, the enemy units, a cost
 		 * rate, paused, the turn. This role stands in slot 1 of side 1 as a type 1 unit with the typeId
 		 * of its 10011; the enemies given (monsters, or another side's units) take side 2, slots 1, 2, ...
@@ -2305,6 +2410,8 @@ public class StandInServer {
 				if (!fled && e.side == 2 && e.hp > 0 && me.hp > 0)
 					acts.add(act(e, 1, 0, me, -strike(guard ? e.attack / 2 : e.attack, me), (short) 0, null));
 			boolean won = battle.units.stream().noneMatch(u -> u.side == 2 && u.hp > 0);
+			if (won && battle.rival == null && role.quest == 1)
+				role.beaten++; // the quest's target: monsters beaten
 			boolean over = won || fled || me.hp <= 0;
 			List<Object> f = new ArrayList<>(List.of(over));
 			if (over) {
@@ -2412,9 +2519,10 @@ public class StandInServer {
 		/** 10474: PageMenu.loadPages: title, description, "label,action,argument" per task. */
 		void tasks() {
 			boolean ready = role.lastReward + 10 * 60_000 <= System.currentTimeMillis();
-			send(10474, (byte) 2,
+			send(10474, (byte) 3,
 					"Reward", ready ? "A reward is ready." : "Come back later.", "Claim,2,10472",
-					"Pets", role.pets.size() + " pets to call.", "Show,2,10110");
+					"Pets", role.pets.size() + " pets to call.", "Show,2,10110",
+					"Challenges", "Characters around to challenge.", "Show,2,10085");
 		}
 
 		/**
@@ -2649,14 +2757,30 @@ public class StandInServer {
 
 		// ---- another player: in view, team, trade ----
 
-		/** 10021: the other character's tile when it is on this map (id, x, y, busy), then no removals. */
+		/**
+		 * 10021: the other character's tile when it is on this map and the gathering nodes grown
+		 * (id, x, y, busy), then the nodes gathered and not grown again as removals.
+		 */
 		void inView() {
+			List<Object> shown = new ArrayList<>(), gone = new ArrayList<>();
 			if (other.map == role.map)
-				send(10021, (byte) 1, OTHER_UNIT, other.x, other.y, false, (byte) 0);
+				shown.add(new Object[] {OTHER_UNIT, other.x, other.y, false});
+			for (Node n : NODES)
+				if (role.map == MAP && n.back <= System.currentTimeMillis())
+					shown.add(new Object[] {n.id, n.x, n.y, false});
+				else
+					gone.add(n.id);
+			send(10021, (byte) shown.size(), shown, (byte) gone.size(), gone);
 		}
 
 		/** 10025/10026: a unit id the client does not know: the other character's record and tile, or gone. */
 		void unit(short id) {
+			Node node = node(id);
+			if (node != null) { // GameClient 10240, CharacterData.readBrief: id, name, level 4 (a node) and its range, animation, icon, tile
+				send(10240, (byte) 1, node.id, node.goods.name(), (byte) 4, (byte) NODE_RANGE, NODE_ANIM, node.goods.icon(), node.x, node.y);
+				inView();
+				return;
+			}
 			if (id != OTHER_UNIT) {
 				send(10244, id); // no such unit in view: remove it
 				return;
@@ -2667,6 +2791,39 @@ public class StandInServer {
 			send(10022, (byte) 1, other.id, OTHER_UNIT, other.name, k[1], other.level, k[2], k[1], k[0],
 					(short) 0, "", other.title, (short) 0, (byte) 0, 0, other.x, other.y);
 			inView();
+		}
+
+		static Node node(short id) {
+			for (Node n : NODES)
+				if (n.id == id)
+					return n;
+			return null;
+		}
+
+		/** 10245: a gathering asked for: Gathering.readConfig's time in ms and the node's id, when the node has grown and is in reach. */
+		void gather(short id) {
+			Node n = node(id);
+			int dx = role.x - (n != null ? n.x : 0), dy = role.y - (n != null ? n.y : 0);
+			if (n == null || n.back > System.currentTimeMillis())
+				message("Nothing grows there now.");
+			else if (dx * dx + dy * dy >= NODE_RANGE * NODE_RANGE)
+				message("Too far away to gather the " + n.goods.name() + ".");
+			else
+				send(10245, (short) GATHER_MS, id);
+		}
+
+		/** 10246: the gathering done: its goods into the bag, and the node is gone from view until it grows again. */
+		void gathered(short id) {
+			Node n = node(id);
+			int dx = role.x - (n != null ? n.x : 0), dy = role.y - (n != null ? n.y : 0);
+			if (n == null || n.back > System.currentTimeMillis() || dx * dx + dy * dy >= NODE_RANGE * NODE_RANGE) {
+				message("The gathering failed.");
+				return;
+			}
+			n.back = System.currentTimeMillis() + NODE_REGROW;
+			give(n.goods, 1);
+			send(10244, id);
+			message("Gathered 1 " + n.goods.name() + ".");
 		}
 
 		/** S:510120: an invitation; the other character accepts at once. */
@@ -2965,7 +3122,7 @@ public class StandInServer {
 		for (Goods g : GOODS)
 			if (g.code() == code)
 				return g;
-		for (Goods g : new Goods[] {PET_FOOD, DIVINE_BLADE, BREAKDOWN[0], BREAKDOWN[1]})
+		for (Goods g : new Goods[] {PET_FOOD, DIVINE_BLADE, BREAKDOWN[0], BREAKDOWN[1], HERB})
 			if (g.code() == code)
 				return g;
 		for (Goods g : FORGE_GOODS)
