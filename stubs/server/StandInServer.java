@@ -98,6 +98,7 @@ public class StandInServer {
 		String lockPassword; // null until the character sets one
 		final byte[] requests = {0, 0}; // friend and mentor requests: 0 manual, 1 accept, 2 refuse
 		List<Role> team; // leader first, the same list for every member; null outside a team
+		boolean away; // a member stepped away from the team (S:510129): it does not follow the leader until it returns (S:510130)
 		int steps; // grass tiles walked since the last encounter
 	}
 
@@ -213,6 +214,8 @@ public class StandInServer {
 		other.y = 7;
 		other.gold = 1000;
 		other.items.add(newItem(GOODS[0], 2));
+		other.items.add(newItem(GOODS[3], 1)); // worn: newItem keeps the goods' slot
+		other.items.add(newItem(GOODS[2], 1));
 		roles.put(other.id, other);
 		try (ServerSocket server = new ServerSocket(port)) {
 			System.out.println("stand-in server listening on port " + port);
@@ -682,7 +685,7 @@ public class StandInServer {
 		 * south-west of the road) long enough meets one.
 		 */
 		void step(byte x, byte y) {
-			if (other.team != null && other.team == role.team && other.team.get(0) == role) {
+			if (other.team != null && other.team == role.team && other.team.get(0) == role && !other.away) {
 				other.x = role.x;
 				other.y = role.y;
 			}
@@ -937,6 +940,7 @@ public class StandInServer {
 			case 10120: invite(who); break;
 			case 10121: teamPage(); break;
 			case 10123: case 10124: case 10125: case 10127: teamAct(type, who); break;
+			case 10129: case 10130: stepAway(type == 10129); break;
 			case 10204: worldMap(); break;
 			case 10205: teleport(Short.parseShort(parts[2].substring(1)), LAND_X, LAND_Y); break; // "&10&7<map>": travel there, as through a gate
 			case 10220: bag(); break;
@@ -965,7 +969,7 @@ public class StandInServer {
 			case 10726: guildNames(); break;
 			case 11104: petPage(); break;
 			case 11112: send(11112, (byte) 0, (byte) 0); break; // no pet trades on either side
-			case 10017: send(10017, (byte) 0, (byte) 0); break; // no recent companions
+			case 10017: playerPage(who); break;
 			default: send(type);
 			}
 		}
@@ -2208,22 +2212,28 @@ public class StandInServer {
 				return;
 			}
 			if (type == 10124) {
-				for (Role m : t)
+				for (Role m : t) {
 					m.team = null;
+					m.away = false;
+				}
 				t.clear();
 				message("The team is disbanded.");
 			} else if (type == 10127) {
 				t.remove(r);
 				t.add(0, r);
+				r.away = false; // the leader is followed
 				message(r.name + " leads the team now.");
 			} else {
 				Role gone = type == 10123 ? r : role;
 				t.remove(gone);
 				gone.team = null;
+				gone.away = false;
 				message(gone == role ? "You left the team." : gone.name + " was removed from the team.");
 				if (t.size() < 2) {
-					for (Role m : t)
+					for (Role m : t) {
 						m.team = null;
+						m.away = false;
+					}
 					t.clear();
 				}
 			}
@@ -2235,9 +2245,53 @@ public class StandInServer {
 			List<Role> t = role.team != null ? role.team : List.of();
 			List<Object> rows = new ArrayList<>();
 			for (Role m : t)
-				rows.add(new Object[] {m.id, m.level, m.look[1], m.look[2], m.look[1], m.look[0], m != t.get(0),
+				rows.add(new Object[] {m.id, m.level, m.look[1], m.look[2], m.look[1], m.look[0], follows(m),
 						(byte) (m.hp * 100 / m.maxHp), (byte) 100});
 			send(10122, (byte) t.size(), rows);
+		}
+
+		/** Whether a member follows the leader's steps: the leader itself (the chain's head) and each member not away. */
+		static boolean follows(Role m) {
+			return m.team != null && (m == m.team.get(0) || !m.away);
+		}
+
+		/** S:510129 a member steps away from the team, S:510130 it returns; each is answered with the team's follow flags. */
+		void stepAway(boolean away) {
+			List<Role> t = role.team;
+			if (t == null || t.get(0) == role || role.away == away) {
+				message(t == null ? "You are not in a team." : t.get(0) == role ? "The leader cannot step away." : away ? "You are away already." : "You are not away from the team.");
+				return;
+			}
+			role.away = away;
+			if (!away) { // back at the leader's side
+				role.x = t.get(0).x;
+				role.y = t.get(0).y;
+			}
+			message(away ? "You stepped away from the team." : "You are back with the team.");
+			followFlags();
+		}
+
+		/**
+		 * The team's follow flags, leader first: 10132 (PetActor.readFollowers: uid, following) to its
+		 * members, 10131 (unit id, following: the units in view relinked) to the others on the map.
+		 */
+		void followFlags() {
+			List<Role> t = role.team;
+			List<Object> members = new ArrayList<>(), units = new ArrayList<>();
+			for (Role m : t) {
+				members.add(new Object[] {m.id, follows(m)});
+				units.add(new Object[] {m == other ? OTHER_UNIT : (short) m.id, follows(m)});
+			}
+			List<Conn> all;
+			synchronized (conns) {
+				all = new ArrayList<>(conns);
+			}
+			for (Conn c : all)
+				if (c.role != null && c.role.map == role.map)
+					if (t.contains(c.role))
+						c.send(10132, (byte) t.size(), members);
+					else
+						c.send(10131, (byte) t.size(), units);
 		}
 
 		/**
@@ -2261,6 +2315,22 @@ public class StandInServer {
 						"6" + r.id + "&8" + r.name, mask});
 			}
 			menu(f);
+		}
+
+		/**
+		 * S:510017&6<uid>, the player menu's "xem người chơi": GuildPanel.readRecentMembers (window
+		 * 127) in the forge rows' layout, what the character wears, then what it carries.
+		 */
+		void playerPage(long id) {
+			Role r = roles.get(id);
+			if (r == null || r.map != role.map) {
+				message("Nobody to look at.");
+				return;
+			}
+			List<Object> worn = new ArrayList<>(), carried = new ArrayList<>();
+			for (Item i : r.items)
+				(i.slot >= 0 ? worn : carried).add(forgeRow(i));
+			send(10017, (byte) worn.size(), worn, (byte) carried.size(), carried);
 		}
 
 		/** S:510280: the gold one can offer (10033), the trade window (10280: partner uid, name), the bag for its grid (10222). */
