@@ -58,6 +58,8 @@ public class StandInServer {
 		int count;
 		boolean locked; // kept from trade until unlocked with the lock password
 		byte plus; // levels the forge has added
+		int durability = FULL_DURABILITY, cap = FULL_DURABILITY; // equipment's wear: battles lower durability, a repair brings it back to cap
+		byte blessings; // each blessing raised the cap a special repair restores by BLESSING
 	}
 
 	static final class Mail {
@@ -161,7 +163,8 @@ public class StandInServer {
 	static final short NPC_ANIM = 4001; // an animation the client opens at start-up from its assets
 	static final Npc[] NPCS = {
 		new Npc((short) 1, "Healer", (byte) 5, (byte) 5, "Hurt? I can help.", "Heal"),
-		new Npc((short) 2, "Trader", (byte) 9, (byte) 5, "Potions, fresh today.", "Buy a potion", "Buy a pet treat"),
+		new Npc((short) 2, "Trader", (byte) 9, (byte) 5, "Potions, fresh today.", "Buy a potion", "Buy a pet treat", "Repair gear",
+				"Buy an iron stone", "Buy a blessing stone"),
 		new Npc((short) 3, "Postman", (byte) 13, (byte) 5, "Letters in, letters out.", "Mailbox", "Write a letter"),
 		new Npc((short) 4, "Guildmaster", (byte) 17, (byte) 5, "Guilds are made here.", "Create a guild", "Join a guild", "My guild"),
 	};
@@ -193,6 +196,12 @@ public class StandInServer {
 	static final Goods GREAT_STONE = new Goods((short) 6, (short) 1006, (byte) 3, (byte) -1, "Great strengthen stone", 0, 0);
 	static final Goods PET_FOOD = new Goods((short) 7, (short) 1007, (byte) 2, (byte) -1, "Pet treat", 20, 0); // the Trader's second option
 	static final int FORGE_FEE = 20;
+	// Equipment wears: a battle costs what is worn BATTLE_WEAR durability. A repair in the bag (10228) brings it back up
+	// for REPAIR_PRICE gold a point, the cap worn down by REPAIR_LOSS; a special repair (an iron stone) restores the full
+	// cap, a blessing (a blessing stone) raises it by BLESSING; both cost the forge's fee.
+	static final int FULL_DURABILITY = 100, BATTLE_WEAR = 10, REPAIR_PRICE = 2, REPAIR_LOSS = 5, BLESSING = 20;
+	static final Goods IRON_STONE = new Goods((short) 8, (short) 1008, (byte) 3, (byte) -1, "Iron stone", 60, 0); // quality 8: special repair
+	static final Goods BLESSING_STONE = new Goods((short) 9, (short) 1009, (byte) 3, (byte) -1, "Blessing stone", 80, 0); // quality 9: blessing
 	static final String[] TALENT_BRANCHES = {"Might", "Ward"};
 	static final String[] RANKINGS = {"Level", "Gold"};
 	static final String[] LIST_CATEGORIES = {"DailyξThings to do each day", "GuildξYour guild"};
@@ -369,6 +378,7 @@ public class StandInServer {
 			case 10223: equip(p.l()); break;
 			case 10225: unequip(p.b()); break;
 			case 10227: drop(p.l()); break;
+			case 10228: repair(p.l()); break;
 			case 10281: tradeAct(p); break;
 			case 10421: events(p.b()); break;
 			case 10465: achievementList(p.b()); break;
@@ -418,6 +428,7 @@ public class StandInServer {
 			case 10391: case 10400: send(type, FORGE_FEE, (byte) 100); break; // GuildPanel.applyLockState: the fee, the chance in percent
 			case 10390: strengthen(p.l(), p.l()); break;
 			case 10399: combineStones(p.l(), p.l()); break;
+			case 11221: case 11223: mend(type == 11223, p.l(), p.l()); break;
 			case 10301: learnTalent(p.i()); break;
 			case 10302: talentInfo(p.i()); break;
 			case 10422: eventPage(p.s()); break;
@@ -594,8 +605,10 @@ public class StandInServer {
 			r.look = look;
 			for (Goods g : GOODS) {
 				Item i = newItem(g, g.slot() >= 0 ? 1 : 3);
-				if (worn(r, i.slot) != null)
+				if (worn(r, i.slot) != null) {
 					i.slot = -1; // a spare, carried in the bag: the slot is taken
+					i.durability -= 3 * BATTLE_WEAR; // and a little worn
+				}
 				r.items.add(i);
 			}
 			r.items.add(newItem(STONE, 3));
@@ -845,6 +858,15 @@ public class StandInServer {
 			case 22:
 				buy(PET_FOOD.code(), 1);
 				break;
+			case 23: // the bag in its repair mode
+				bag(10239);
+				break;
+			case 24:
+				buy(IRON_STONE.code(), 1);
+				break;
+			case 25:
+				buy(BLESSING_STONE.code(), 1);
+				break;
 			case 31:
 				mailbox();
 				break;
@@ -943,7 +965,7 @@ public class StandInServer {
 			case 10129: case 10130: stepAway(type == 10129); break;
 			case 10204: worldMap(); break;
 			case 10205: teleport(Short.parseShort(parts[2].substring(1)), LAND_X, LAND_Y); break; // "&10&7<map>": travel there, as through a gate
-			case 10220: bag(); break;
+			case 10220: bag(10220); break;
 			case 10262: shopTrade(parts); break;
 			case 10267: mall(Byte.parseByte(arg), Byte.parseByte(parts[2].substring(1))); break;
 			case 10270: send(10273, (byte) 1, (short) 0, "Prepaid card", (byte) 0, 0); break; // the card recharge form, one kind of card
@@ -953,7 +975,7 @@ public class StandInServer {
 			case 10185: skillList(); break;
 			case 10203: lockMenu(); break;
 			case 10300: talents(); break;
-			case 10324: forge(Byte.parseByte(arg)); break;
+			case 10324: if (arg.equals("20") || arg.equals("22")) mendPage(arg.equals("22")); else forge(Byte.parseByte(arg)); break;
 			case 10420: listCategories(); break;
 			case 10440: itemLocks(); break;
 			case 10441: petLocks(); break;
@@ -1021,8 +1043,11 @@ public class StandInServer {
 			send(type, f);
 		}
 
-		/** 10220: GuildPanel.readEquipment: 12 equipment slots, every carried item by tier (kinds as GameConstants.optionLevels), no extras. */
-		void bag() {
+		/**
+		 * 10220, and 10239 (the repair mode: "điều chỉnh" sends 10228): GuildPanel.readEquipment: 12
+		 * equipment slots, every carried item by tier (kinds as GameConstants.optionLevels), no extras.
+		 */
+		void bag(int type) {
 			List<Object> f = new ArrayList<>();
 			f.add((byte) 12);
 			for (int slot = 0; slot < 12; slot++) {
@@ -1032,24 +1057,29 @@ public class StandInServer {
 						worn = i;
 				f.add(worn != null);
 				if (worn != null)
-					f.add(new Object[] {worn.id, worn.icon, worn.name, (byte) 1, (byte) 0});
+					f.add(new Object[] {worn.id, worn.icon, shown(worn, type), (byte) 1, (byte) 0});
 			}
 			f.add((byte) 40);
 			for (byte kind : new byte[] {2, 1, 0, 3, 4}) { // each tier's kind (GameConstants.optionLevels; tier 2, kind 2 again, left empty)
 				List<Object> loose = new ArrayList<>();
 				for (Item i : role.items)
 					if (i.slot < 0 && i.kind == kind)
-						loose.add(bagRow(i));
+						loose.add(bagRow(i, type));
 				f.add((byte) loose.size());
 				f.add(loose);
 			}
 			f.add((byte) 0); // no extras
-			send(10220, f);
+			send(type, f);
 		}
 
 		/** An item in the bag: id, count, icon, name, colour, type (equipment: its slot + 1; 1: to use), tier, two extras. */
-		Object[] bagRow(Item i) {
-			return new Object[] {i.id, (byte) i.count, i.icon, i.name, (byte) 1, type(i), (byte) 0, (byte) 0, (byte) 0};
+		Object[] bagRow(Item i, int type) {
+			return new Object[] {i.id, (byte) i.count, i.icon, shown(i, type), (byte) 1, type(i), (byte) 0, (byte) 0, (byte) 0};
+		}
+
+		/** The name shown: in the repair mode (10239) equipment's durability follows on the tooltip's next line. */
+		static String shown(Item i, int type) {
+			return type == 10239 && i.kind == 1 ? i.name + "ξDurability " + i.durability + "/" + i.cap : i.name;
 		}
 
 		byte type(Item i) {
@@ -1121,11 +1151,38 @@ public class StandInServer {
 			message(i.name + " dropped.");
 		}
 
+		/**
+		 * 10228: equipment of the bag repaired: its durability back up to the cap, worn down by
+		 * REPAIR_LOSS, for REPAIR_PRICE gold a point restored. No reader takes a 10228: 10226 subtype 5
+		 * (item id, name, tier) renames it with the durability now, a message tells the fee.
+		 */
+		void repair(long id) {
+			Item i = carried(id);
+			int cap = i == null ? 0 : Math.max(i.cap - REPAIR_LOSS, i.durability), fee = i == null ? 0 : (cap - i.durability) * REPAIR_PRICE;
+			if (i == null || i.kind != 1 || i.durability == i.cap || fee > role.gold) {
+				message(i == null || i.kind != 1 ? "That cannot be repaired." : i.durability == i.cap ? i.name + " needs no repair."
+						: "The repair costs " + fee + " gold; you carry " + role.gold + ".");
+				return;
+			}
+			role.gold -= fee;
+			i.cap = i.durability = cap;
+			send(10226, (byte) 5, i.id, shown(i, 10239), (byte) 0);
+			message(i.name + " repaired for " + fee + " gold: durability " + i.durability + "/" + i.cap + ".");
+			stats();
+		}
+
 		Item carried(long id) {
 			for (Item i : role.items)
 				if (i.id == id)
 					return i;
 			return null;
+		}
+
+		/** A battle fought wears what the role wears. */
+		void wear() {
+			for (Item i : role.items)
+				if (i.slot >= 0)
+					i.durability = Math.max(0, i.durability - BATTLE_WEAR);
 		}
 
 		/** Worn equipment adds its power to attack (a weapon) or defense; sign -1 takes it off. */
@@ -1374,7 +1431,8 @@ public class StandInServer {
 			for (Role r : roles.values())
 				for (Item i : r.items)
 					if (i.id == id) {
-						send(type, i.name, i.name + " x" + i.count + (i.slot >= 0 ? ", worn" : ", in the bag"));
+						send(type, i.name, i.name + " x" + i.count + (i.slot >= 0 ? ", worn" : ", in the bag")
+								+ (i.kind == 1 ? ", durability " + i.durability + "/" + i.cap : ""));
 						return;
 					}
 			send(type, "Item", "No item has the id " + id + ".");
@@ -1503,7 +1561,8 @@ public class StandInServer {
 			menu((byte) 0, (byte) 1, (byte) 5, "Forge", "Fee " + FORGE_FEE + " gold", "L:520",
 					(byte) 2, "Work", (byte) 0, "Needs", (byte) 0, // column heads
 					(byte) 1, "Open", "S:510324", // what a row offers
-					(byte) 2, "Strengthen&a stone", "13", 1, "Combine stones&two stones", "17", 1); // the rows: label, argument, which offers
+					(byte) 4, "Strengthen&a stone", "13", 1, "Combine stones&two stones", "17", 1, // the rows: label, argument, which offers
+					"Special repair&an iron stone", "120", 1, "Blessing&a blessing stone", "122", 1); // 11220, 11222: mendPage
 		}
 
 		/** One item as readMemberLists and applyEquipState read it: id, owner, count, icon, name, colour, quality, tier. */
@@ -1568,6 +1627,53 @@ public class StandInServer {
 				role.items.add(great = newItem(GREAT_STONE, 1));
 			send(10399, true, forgeRow(great));
 			stats();
+		}
+
+		/**
+		 * The forge's special repair (11220, window 127) or blessing (11222, window 119):
+		 * GuildPanel.readRecentMembers' two lists in the forge rows' layout, the equipment with its
+		 * durability, then the stones these works take (quality 8: iron, 9: blessing).
+		 */
+		void mendPage(boolean blessing) {
+			List<Object> gear = new ArrayList<>(), stones = new ArrayList<>();
+			for (Item i : role.items)
+				if (i.kind == 1) {
+					Object[] row = forgeRow(i);
+					row[4] = i.name + "ξDurability " + i.durability + "/" + i.cap;
+					gear.add(row);
+				} else if (i.code == IRON_STONE.code() || i.code == BLESSING_STONE.code()) {
+					Object[] row = forgeRow(i);
+					row[6] = (byte) (i.code == IRON_STONE.code() ? 8 : 9);
+					stones.add(row);
+				}
+			send(blessing ? 11222 : 11220, (byte) gear.size(), gear, (byte) stones.size(), stones);
+		}
+
+		/**
+		 * 11221 special repair (an iron stone: the durability and the cap back to the full, blessings
+		 * kept) or 11223 blessing (a blessing stone: the cap raised, the durability filled), for the
+		 * forge's fee; GuildPanel.readSlot shows the text and empties the slots, the page comes again.
+		 */
+		void mend(boolean blessing, long gearId, long stoneId) {
+			Item gear = carried(gearId), stone = carried(stoneId);
+			Goods needed = blessing ? BLESSING_STONE : IRON_STONE;
+			int full = gear == null ? 0 : FULL_DURABILITY + BLESSING * gear.blessings;
+			String refusal = gear == null || gear.kind != 1 ? "Put in a piece of equipment."
+					: stone == null || stone.code != needed.code() ? "That needs " + (blessing ? "a blessing stone." : "an iron stone.")
+					: role.gold < FORGE_FEE ? "The fee is " + FORGE_FEE + " gold."
+					: !blessing && gear.durability == full && gear.cap == full ? gear.name + " needs no repair." : null;
+			if (refusal != null) {
+				send(blessing ? 11223 : 11221, refusal);
+				return;
+			}
+			useUp(stone, 1);
+			role.gold -= FORGE_FEE;
+			if (blessing)
+				gear.blessings++;
+			gear.cap = gear.durability = FULL_DURABILITY + BLESSING * gear.blessings;
+			send(blessing ? 11223 : 11221, gear.name + (blessing ? " blessed" : " repaired") + ": durability " + gear.durability + "/" + gear.cap + ".");
+			stats();
+			mendPage(blessing);
 		}
 
 		// ---- bank and storage ----
@@ -1847,6 +1953,7 @@ public class StandInServer {
 			battle.turn++;
 			if (over) {
 				battle = null;
+				wear();
 				stats();
 			}
 		}
@@ -2545,7 +2652,7 @@ public class StandInServer {
 		for (Goods g : GOODS)
 			if (g.code() == code)
 				return g;
-		for (Goods g : new Goods[] {PET_FOOD, STONE, GREAT_STONE})
+		for (Goods g : new Goods[] {PET_FOOD, STONE, GREAT_STONE, IRON_STONE, BLESSING_STONE})
 			if (g.code() == code)
 				return g;
 		return null;
