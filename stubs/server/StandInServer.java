@@ -1652,7 +1652,7 @@ public class StandInServer {
 		/**
 		 * 11221 special repair (an iron stone: the durability and the cap back to the full, blessings
 		 * kept) or 11223 blessing (a blessing stone: the cap raised, the durability filled), for the
-		 * forge's fee; GuildPanel.readSlot shows the text and empties the slots, the page comes again.
+		 * forge's fee; GuildPanel.readSlot shows the text (or the refusal) and empties the slots, the page comes again.
 		 */
 		void mend(boolean blessing, long gearId, long stoneId) {
 			Item gear = carried(gearId), stone = carried(stoneId);
@@ -1664,6 +1664,7 @@ public class StandInServer {
 					: !blessing && gear.durability == full && gear.cap == full ? gear.name + " needs no repair." : null;
 			if (refusal != null) {
 				send(blessing ? 11223 : 11221, refusal);
+				mendPage(blessing); // the emptied slots' items back in the lists
 				return;
 			}
 			useUp(stone, 1);
