@@ -972,6 +972,7 @@ public class StandInServer {
 			case 10272: send(10272, account.user); break;
 			case 10276: vipButtons(); break;
 			case 10280: openTrade(who); break;
+			case 10076: duel(who, 0); break; // the player menu's "PK": fought as the duel is, without a stake
 			case 10185: skillList(); break;
 			case 10203: lockMenu(); break;
 			case 10300: talents(); break;
