@@ -16,8 +16,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * A team member steps away and returns: Rowan is invited from the team page and handed the lead,
  * so the player follows him; the team panel's row offers "tạm rời" (S:510129): the player stops
- * following (10132) and walks on its own; the row then offers "về đội" (S:510130): it follows
- * Rowan again.
+ * following (10132) and walks on its own, which a follower can't; the row then offers "về đội"
+ * (S:510130): it follows Rowan again.
  */
 @RunWith(LayerTestRunner.class)
 @Config(qualifiers = "w640dp-h360dp-land-mdpi")
@@ -45,6 +45,12 @@ public class TeamAwayTest extends WorldTest {
         teamAct(4, 2, "chuy\u1ec3n nh\u01b0\u1ee3ng \u0111\u1ed9i tr\u01b0\u1edfng");
         assertTrue("Rowan does not lead", app.until(() -> GameCanvas.player.typeSlot == 1 && GameCanvas.player.friendly));
         closeMessage();
+
+        // following, a tap on the map does not walk the player
+        float at = GameCanvas.player.posX;
+        app.tap(500, 250);
+        app.frames(1500);
+        assertEquals(at, GameCanvas.player.posX, 0);
 
         teamAct(2, 1, "t\u1ea1m r\u1eddi");
         assertTrue("still following", app.until(() -> GameCanvas.player.mounted && !GameCanvas.player.friendly));
