@@ -2397,10 +2397,7 @@ public class StandInServer {
 			}
 			for (Conn c : all)
 				if (c.role != null && c.role.map == role.map)
-					if (t.contains(c.role))
-						c.send(10132, (byte) t.size(), members);
-					else
-						c.send(10131, (byte) t.size(), units);
+					c.send(t.contains(c.role) ? 10132 : 10131, (byte) t.size(), t.contains(c.role) ? members : units);
 		}
 
 		/**
