@@ -64,6 +64,8 @@ public class StandInServer {
 		byte holes; // holes punched with a diamond drill, up to three
 		final Goods[] gems = new Goods[3]; // the gem set in each hole, null while it is empty
 		byte grade; // a divine weapon's grade
+		int durability = FULL_DURABILITY, cap = FULL_DURABILITY; // equipment's wear: battles lower durability, a repair brings it back to cap
+		byte blessings; // each blessing raised the cap a special repair restores by BLESSING
 	}
 
 	static final class Mail {
@@ -109,6 +111,7 @@ public class StandInServer {
 		long marketRefresh; // when the market's stock is drawn anew
 		final Map<Long, long[]> training = new java.util.LinkedHashMap<>(); // fostering (window 51): pet id -> {start, 0 while ended; ms trained before}
 		List<Role> team; // leader first, the same list for every member; null outside a team
+		boolean away; // a member stepped away from the team (S:510129): it does not follow the leader until it returns (S:510130)
 		int steps; // grass tiles walked since the last encounter
 	}
 
@@ -186,7 +189,8 @@ public class StandInServer {
 	static final short NPC_ANIM = 4001; // an animation the client opens at start-up from its assets
 	static final Npc[] NPCS = {
 		new Npc((short) 1, "Healer", (byte) 5, (byte) 5, "Hurt? I can help.", "Heal"),
-		new Npc((short) 2, "Trader", (byte) 9, (byte) 5, "Potions, fresh today.", "Buy a potion", "Buy a pet treat", "Buy forge goods"),
+		new Npc((short) 2, "Trader", (byte) 9, (byte) 5, "Potions, fresh today.", "Buy a potion", "Buy a pet treat", "Buy forge goods", "Repair gear",
+				"Buy an iron stone", "Buy a blessing stone"),
 		new Npc((short) 3, "Postman", (byte) 13, (byte) 5, "Letters in, letters out.", "Mailbox", "Write a letter", "Ask for work"),
 		new Npc((short) 4, "Guildmaster", (byte) 17, (byte) 5, "Guilds are made here.", "Create a guild", "Join a guild", "My guild"),
 	};
@@ -259,6 +263,8 @@ public class StandInServer {
 		{"Take out a gem (a removal charm)", "110"},
 		{"Break down (equipment)", "19"},
 		{"Upgrade a divine blade (a divine stone)", "15"},
+		{"Special repair (an iron stone)", "120"}, // 11220, 11222: mendPage
+		{"Blessing (a blessing stone)", "122"},
 	};
 	// Gathering nodes in the grass south-east of the road: a herb gathered goes into the bag, and the
 	// node grows again after NODE_REGROW ms. NODE_RANGE: the reach in tiles (CharacterData.readBrief's
@@ -269,6 +275,12 @@ public class StandInServer {
 	// The Postman's quest (its scene id in 10164): beat monsters of the field, then claim the reward once.
 	static final short QUEST = 1;
 	static final int QUEST_MONSTERS = 1, QUEST_GOLD = 150;
+	// Equipment wears: a battle costs what is worn BATTLE_WEAR durability. A repair in the bag (10228) brings it back up
+	// for REPAIR_PRICE gold a point, the cap worn down by REPAIR_LOSS; a special repair (an iron stone) restores the full
+	// cap, a blessing (a blessing stone) raises it by BLESSING; both cost the forge's fee.
+	static final int FULL_DURABILITY = 100, BATTLE_WEAR = 10, REPAIR_PRICE = 2, REPAIR_LOSS = 5, BLESSING = 20;
+	static final Goods IRON_STONE = new Goods((short) 21, (short) 1021, (byte) 3, (byte) -1, "Iron stone", 60, 0); // quality 8: special repair
+	static final Goods BLESSING_STONE = new Goods((short) 22, (short) 1022, (byte) 3, (byte) -1, "Blessing stone", 80, 0); // quality 9: blessing
 	static final String[] TALENT_BRANCHES = {"Might", "Ward"};
 	static final String[] RANKINGS = {"Level", "Gold"};
 	static final String[] LIST_CATEGORIES = {"DailyξThings to do each day", "GuildξYour guild"};
@@ -297,6 +309,8 @@ public class StandInServer {
 		other.y = 7;
 		other.gold = 1000;
 		other.items.add(newItem(GOODS[0], 2));
+		other.items.add(newItem(GOODS[3], 1)); // worn: newItem keeps the goods' slot
+		other.items.add(newItem(GOODS[2], 1));
 		roles.put(other.id, other);
 		try (ServerSocket server = new ServerSocket(port)) {
 			System.out.println("stand-in server listening on port " + port);
@@ -454,6 +468,7 @@ public class StandInServer {
 			case 10223: wearOrView(p.l()); break;
 			case 10225: unequip(p.b()); break;
 			case 10227: drop(p.l()); break;
+			case 10228: repair(p.l()); break;
 			case 10281: tradeAct(p); break;
 			case 10421: events(p.b()); break;
 			case 10465: achievementList(p.b()); break;
@@ -520,6 +535,7 @@ public class StandInServer {
 			case 10405: removeGem(p.l(), p.b(), p.l()); break;
 			case 10408: breakDown(p.l(), p.b()); break;
 			case 10410: upgradeDivine(p.l(), p.l(), p.l()); break;
+			case 11221: case 11223: mend(type == 11223, p.l(), p.l()); break;
 			case 10301: learnTalent(p.i()); break;
 			case 10302: talentInfo(p.i()); break;
 			case 10422: eventPage(p.s()); break;
@@ -696,8 +712,10 @@ public class StandInServer {
 			r.look = look;
 			for (Goods g : GOODS) {
 				Item i = newItem(g, g.slot() >= 0 ? 1 : 3);
-				if (worn(r, i.slot) != null)
+				if (worn(r, i.slot) != null) {
 					i.slot = -1; // a spare, carried in the bag: the slot is taken
+					i.durability -= 3 * BATTLE_WEAR; // and a little worn
+				}
 				r.items.add(i);
 			}
 			r.items.add(newItem(STONE, 3));
@@ -787,7 +805,7 @@ public class StandInServer {
 		 * south-west of the road) long enough meets one.
 		 */
 		void step(byte x, byte y) {
-			if (other.team != null && other.team == role.team && other.team.get(0) == role) {
+			if (other.team != null && other.team == role.team && other.team.get(0) == role && !other.away) {
 				other.x = role.x;
 				other.y = role.y;
 			}
@@ -950,6 +968,15 @@ public class StandInServer {
 			case 23:
 				buyForgeSet();
 				break;
+			case 24: // the bag in its repair mode
+				bag(10239);
+				break;
+			case 25:
+				buy(IRON_STONE.code(), 1);
+				break;
+			case 26:
+				buy(BLESSING_STONE.code(), 1);
+				break;
 			case 31:
 				mailbox();
 				break;
@@ -1107,19 +1134,21 @@ public class StandInServer {
 			case 10120: invite(who); break;
 			case 10121: teamPage(); break;
 			case 10123: case 10124: case 10125: case 10127: teamAct(type, who); break;
+			case 10129: case 10130: stepAway(type == 10129); break;
 			case 10204: worldMap(); break;
 			case 10205: teleport(Short.parseShort(parts[2].substring(1)), LAND_X, LAND_Y); break; // "&10&7<map>": travel there, as through a gate
-			case 10220: bag(); break;
+			case 10220: bag(10220); break;
 			case 10262: shopTrade(parts); break;
 			case 10267: mall(Byte.parseByte(arg), Byte.parseByte(parts[2].substring(1))); break;
 			case 10270: send(10273, (byte) 1, (short) 0, "Prepaid card", (byte) 0, 0); break; // the card recharge form, one kind of card
 			case 10272: send(10272, account.user); break;
 			case 10276: vipButtons(); break;
 			case 10280: openTrade(who); break;
+			case 10076: duel(who, 0); break; // the player menu's "PK": fought as the duel is, without a stake
 			case 10185: skillList(); break;
 			case 10203: lockMenu(); break;
 			case 10300: talents(); break;
-			case 10324: forge(parts.length > 1 ? Byte.parseByte(arg) : -1); break; // "&10" opens refine (action 0), not the menu
+			case 10324: if (arg.equals("20") || arg.equals("22")) mendPage(arg.equals("22")); else forge(parts.length > 1 ? Byte.parseByte(arg) : -1); break; // "&10" opens refine (action 0), not the menu
 			case 10420: listCategories(); break;
 			case 10440: itemLocks(); break;
 			case 10441: petLocks(); break;
@@ -1135,7 +1164,7 @@ public class StandInServer {
 			case 10726: guildNames(); break;
 			case 11104: petPage(); break;
 			case 11112: fosterPage(); break;
-			case 10017: send(10017, (byte) 0, (byte) 0); break; // no recent companions
+			case 10017: playerPage(who); break;
 			default: send(type);
 			}
 		}
@@ -1187,8 +1216,11 @@ public class StandInServer {
 			send(type, f);
 		}
 
-		/** 10220: GuildPanel.readEquipment: 12 equipment slots, every carried item by tier (kinds as GameConstants.optionLevels), no extras. */
-		void bag() {
+		/**
+		 * 10220, and 10239 (the repair mode: "điều chỉnh" sends 10228): GuildPanel.readEquipment: 12
+		 * equipment slots, every carried item by tier (kinds as GameConstants.optionLevels), no extras.
+		 */
+		void bag(int type) {
 			List<Object> f = new ArrayList<>();
 			f.add((byte) 12);
 			for (int slot = 0; slot < 12; slot++) {
@@ -1198,24 +1230,29 @@ public class StandInServer {
 						worn = i;
 				f.add(worn != null);
 				if (worn != null)
-					f.add(new Object[] {worn.id, worn.icon, worn.name, (byte) 1, (byte) 0});
+					f.add(new Object[] {worn.id, worn.icon, shown(worn, type), (byte) 1, (byte) 0});
 			}
 			f.add((byte) 40);
 			for (byte kind : new byte[] {2, 1, 0, 3, 4}) { // each tier's kind (GameConstants.optionLevels; tier 2, kind 2 again, left empty)
 				List<Object> loose = new ArrayList<>();
 				for (Item i : role.items)
 					if (i.slot < 0 && i.kind == kind)
-						loose.add(bagRow(i));
+						loose.add(bagRow(i, type));
 				f.add((byte) loose.size());
 				f.add(loose);
 			}
 			f.add((byte) 0); // no extras
-			send(10220, f);
+			send(type, f);
 		}
 
 		/** An item in the bag: id, count, icon, name, colour, type (equipment: its slot + 1; 1: to use), tier, two extras. */
-		Object[] bagRow(Item i) {
-			return new Object[] {i.id, (byte) i.count, i.icon, i.name, (byte) 1, type(i), (byte) 0, (byte) 0, (byte) 0};
+		Object[] bagRow(Item i, int type) {
+			return new Object[] {i.id, (byte) i.count, i.icon, shown(i, type), (byte) 1, type(i), (byte) 0, (byte) 0, (byte) 0};
+		}
+
+		/** The name shown: in the repair mode (10239) equipment's durability follows on the tooltip's next line. */
+		static String shown(Item i, int type) {
+			return type == 10239 && i.kind == 1 ? i.name + "ξDurability " + i.durability + "/" + i.cap : i.name;
 		}
 
 		byte type(Item i) {
@@ -1307,11 +1344,38 @@ public class StandInServer {
 			message(i.name + " dropped.");
 		}
 
+		/**
+		 * 10228: equipment of the bag repaired: its durability back up to the cap, worn down by
+		 * REPAIR_LOSS, for REPAIR_PRICE gold a point restored. No reader takes a 10228: 10226 subtype 5
+		 * (item id, name, tier) renames it with the durability now, a message tells the fee.
+		 */
+		void repair(long id) {
+			Item i = carried(id);
+			int cap = i == null ? 0 : Math.max(i.cap - REPAIR_LOSS, i.durability), fee = i == null ? 0 : (cap - i.durability) * REPAIR_PRICE;
+			if (i == null || i.kind != 1 || i.durability == i.cap || fee > role.gold) {
+				message(i == null || i.kind != 1 ? "That cannot be repaired." : i.durability == i.cap ? i.name + " needs no repair."
+						: "The repair costs " + fee + " gold; you carry " + role.gold + ".");
+				return;
+			}
+			role.gold -= fee;
+			i.cap = i.durability = cap;
+			send(10226, (byte) 5, i.id, shown(i, 10239), (byte) 0);
+			message(i.name + " repaired for " + fee + " gold: durability " + i.durability + "/" + i.cap + ".");
+			stats();
+		}
+
 		Item carried(long id) {
 			for (Item i : role.items)
 				if (i.id == id)
 					return i;
 			return null;
+		}
+
+		/** A battle fought wears what the role wears. */
+		void wear() {
+			for (Item i : role.items)
+				if (i.slot >= 0)
+					i.durability = Math.max(0, i.durability - BATTLE_WEAR);
 		}
 
 		/** Worn equipment adds its power to attack (a weapon) or defense; sign -1 takes it off. */
@@ -1560,7 +1624,8 @@ public class StandInServer {
 			for (Role r : roles.values())
 				for (Item i : r.items)
 					if (i.id == id) {
-						send(type, i.name, i.name + " x" + i.count + (i.slot >= 0 ? ", worn" : ", in the bag"));
+						send(type, i.name, i.name + " x" + i.count + (i.slot >= 0 ? ", worn" : ", in the bag")
+								+ (i.kind == 1 ? ", durability " + i.durability + "/" + i.cap : ""));
 						return;
 					}
 			send(type, "Item", "No item has the id " + id + ".");
@@ -1977,6 +2042,54 @@ public class StandInServer {
 				send(10410, false, false);
 			}
 			stats();
+		}
+
+		/**
+		 * The forge's special repair (11220, window 127) or blessing (11222, window 119):
+		 * GuildPanel.readRecentMembers' two lists in the forge rows' layout, the equipment with its
+		 * durability, then the stones these works take (quality 8: iron, 9: blessing).
+		 */
+		void mendPage(boolean blessing) {
+			List<Object> gear = new ArrayList<>(), stones = new ArrayList<>();
+			for (Item i : role.items)
+				if (i.kind == 1) {
+					Object[] row = forgeRow(i);
+					row[4] = i.name + "ξDurability " + i.durability + "/" + i.cap;
+					gear.add(row);
+				} else if (i.code == IRON_STONE.code() || i.code == BLESSING_STONE.code()) {
+					Object[] row = forgeRow(i);
+					row[6] = (byte) (i.code == IRON_STONE.code() ? 8 : 9);
+					stones.add(row);
+				}
+			send(blessing ? 11222 : 11220, (byte) gear.size(), gear, (byte) stones.size(), stones);
+		}
+
+		/**
+		 * 11221 special repair (an iron stone: the durability and the cap back to the full, blessings
+		 * kept) or 11223 blessing (a blessing stone: the cap raised, the durability filled), for the
+		 * forge's fee; GuildPanel.readSlot shows the text (or the refusal) and empties the slots, the page comes again.
+		 */
+		void mend(boolean blessing, long gearId, long stoneId) {
+			Item gear = carried(gearId), stone = carried(stoneId);
+			Goods needed = blessing ? BLESSING_STONE : IRON_STONE;
+			int full = gear == null ? 0 : FULL_DURABILITY + BLESSING * gear.blessings;
+			String refusal = gear == null || gear.kind != 1 ? "Put in a piece of equipment."
+					: stone == null || stone.code != needed.code() ? "That needs " + (blessing ? "a blessing stone." : "an iron stone.")
+					: role.gold < FORGE_FEE ? "The fee is " + FORGE_FEE + " gold."
+					: !blessing && gear.durability == full && gear.cap == full ? gear.name + " needs no repair." : null;
+			if (refusal != null) {
+				send(blessing ? 11223 : 11221, refusal);
+				mendPage(blessing); // the emptied slots' items back in the lists
+				return;
+			}
+			useUp(stone, 1);
+			role.gold -= FORGE_FEE;
+			if (blessing)
+				gear.blessings++;
+			gear.cap = gear.durability = FULL_DURABILITY + BLESSING * gear.blessings;
+			send(blessing ? 11223 : 11221, gear.name + (blessing ? " blessed" : " repaired") + ": durability " + gear.durability + "/" + gear.cap + ".");
+			stats();
+			mendPage(blessing);
 		}
 
 		// ---- bank and storage ----
@@ -2440,6 +2553,7 @@ public class StandInServer {
 			battle.turn++;
 			if (over) {
 				battle = null;
+				wear();
 				stats();
 			}
 		}
@@ -2855,22 +2969,28 @@ public class StandInServer {
 				return;
 			}
 			if (type == 10124) {
-				for (Role m : t)
+				for (Role m : t) {
 					m.team = null;
+					m.away = false;
+				}
 				t.clear();
 				message("The team is disbanded.");
 			} else if (type == 10127) {
 				t.remove(r);
 				t.add(0, r);
+				r.away = false; // the leader is followed
 				message(r.name + " leads the team now.");
 			} else {
 				Role gone = type == 10123 ? r : role;
 				t.remove(gone);
 				gone.team = null;
+				gone.away = false;
 				message(gone == role ? "You left the team." : gone.name + " was removed from the team.");
 				if (t.size() < 2) {
-					for (Role m : t)
+					for (Role m : t) {
 						m.team = null;
+						m.away = false;
+					}
 					t.clear();
 				}
 			}
@@ -2882,9 +3002,50 @@ public class StandInServer {
 			List<Role> t = role.team != null ? role.team : List.of();
 			List<Object> rows = new ArrayList<>();
 			for (Role m : t)
-				rows.add(new Object[] {m.id, m.level, m.look[1], m.look[2], m.look[1], m.look[0], m != t.get(0),
+				rows.add(new Object[] {m.id, m.level, m.look[1], m.look[2], m.look[1], m.look[0], follows(m),
 						(byte) (m.hp * 100 / m.maxHp), (byte) 100});
 			send(10122, (byte) t.size(), rows);
+		}
+
+		/** Whether a member follows the leader's steps: the leader itself (the chain's head) and each member not away. */
+		static boolean follows(Role m) {
+			return m.team != null && (m == m.team.get(0) || !m.away);
+		}
+
+		/** S:510129 a member steps away from the team, S:510130 it returns; each is answered with the team's follow flags. */
+		void stepAway(boolean away) {
+			List<Role> t = role.team;
+			if (t == null || t.get(0) == role || role.away == away) {
+				message(t == null ? "You are not in a team." : t.get(0) == role ? "The leader cannot step away." : away ? "You are away already." : "You are not away from the team.");
+				return;
+			}
+			role.away = away;
+			if (!away) { // back at the leader's side
+				role.x = t.get(0).x;
+				role.y = t.get(0).y;
+			}
+			message(away ? "You stepped away from the team." : "You are back with the team.");
+			followFlags();
+		}
+
+		/**
+		 * The team's follow flags, leader first: 10132 (PetActor.readFollowers: uid, following) to its
+		 * members, 10131 (unit id, following: the units in view relinked) to the others on the map.
+		 */
+		void followFlags() {
+			List<Role> t = role.team;
+			List<Object> members = new ArrayList<>(), units = new ArrayList<>();
+			for (Role m : t) {
+				members.add(new Object[] {m.id, follows(m)});
+				units.add(new Object[] {m == other ? OTHER_UNIT : (short) m.id, follows(m)});
+			}
+			List<Conn> all;
+			synchronized (conns) {
+				all = new ArrayList<>(conns);
+			}
+			for (Conn c : all)
+				if (c.role != null && c.role.map == role.map)
+					c.send(t.contains(c.role) ? 10132 : 10131, (byte) t.size(), t.contains(c.role) ? members : units);
 		}
 
 		/**
@@ -2908,6 +3069,22 @@ public class StandInServer {
 						"6" + r.id + "&8" + r.name, mask});
 			}
 			menu(f);
+		}
+
+		/**
+		 * S:510017&6<uid>, the player menu's "xem người chơi": GuildPanel.readRecentMembers (window
+		 * 127) in the forge rows' layout, what the character wears, then what it carries.
+		 */
+		void playerPage(long id) {
+			Role r = roles.get(id);
+			if (r == null || r.map != role.map) {
+				message("Nobody to look at.");
+				return;
+			}
+			List<Object> worn = new ArrayList<>(), carried = new ArrayList<>();
+			for (Item i : r.items)
+				(i.slot >= 0 ? worn : carried).add(forgeRow(i));
+			send(10017, (byte) worn.size(), worn, (byte) carried.size(), carried);
 		}
 
 		/** S:510280: the gold one can offer (10033), the trade window (10280: partner uid, name), the bag for its grid (10222). */
@@ -3122,7 +3299,7 @@ public class StandInServer {
 		for (Goods g : GOODS)
 			if (g.code() == code)
 				return g;
-		for (Goods g : new Goods[] {PET_FOOD, DIVINE_BLADE, BREAKDOWN[0], BREAKDOWN[1], HERB})
+		for (Goods g : new Goods[] {PET_FOOD, DIVINE_BLADE, BREAKDOWN[0], BREAKDOWN[1], HERB, IRON_STONE, BLESSING_STONE})
 			if (g.code() == code)
 				return g;
 		for (Goods g : FORGE_GOODS)
