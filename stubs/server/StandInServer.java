@@ -188,9 +188,8 @@ public class StandInServer {
 	static final short SCENE = 9101; // one scene object (a tree) drawn from a scene image
 	static final short NPC_ANIM = 4001; // an animation the client opens at start-up from its assets
 	static final Npc[] NPCS = {
-		new Npc((short) 1, "Healer", (byte) 5, (byte) 5, "Hurt? I can help.", "Heal"),
-		new Npc((short) 2, "Trader", (byte) 9, (byte) 5, "Potions, fresh today.", "Buy a potion", "Buy a pet treat", "Buy forge goods", "Repair gear",
-				"Buy an iron stone", "Buy a blessing stone"),
+		new Npc((short) 1, "Healer", (byte) 5, (byte) 5, "Hurt? I can help.", "Heal", "Repair gear"),
+		new Npc((short) 2, "Trader", (byte) 9, (byte) 5, "Potions, fresh today.", "Buy a potion", "Buy a pet treat", "Buy forge goods"),
 		new Npc((short) 3, "Postman", (byte) 13, (byte) 5, "Letters in, letters out.", "Mailbox", "Write a letter", "Ask for work"),
 		new Npc((short) 4, "Guildmaster", (byte) 17, (byte) 5, "Guilds are made here.", "Create a guild", "Join a guild", "My guild"),
 	};
@@ -243,9 +242,12 @@ public class StandInServer {
 	static final Goods[] FORGE_GOODS = {STONE, GREAT_STONE, REFINING_STONE, GREAT_REFINING_STONE, IDENTIFY_CHARM, DRILL, GEM,
 			GREAT_GEM, DIVINE_STONE, REMOVAL_CHARM, GUARD_CHARM};
 	static final byte[] FORGE_QUALITIES = {16, 18, 14, 14, 3, 20, 37, 37, 3, 15, 17};
-	// The Trader's third option: one set of the works' materials, with a divine blade
-	static final Goods[] FORGE_SET = {REFINING_STONE, IDENTIFY_CHARM, DRILL, GEM, REMOVAL_CHARM, DIVINE_STONE, GUARD_CHARM, DIVINE_BLADE};
-	static final int[] FORGE_SET_COUNTS = {2, 1, 1, 2, 1, 2, 1, 1};
+	static final Goods IRON_STONE = new Goods((short) 21, (short) 1021, (byte) 3, (byte) -1, "Iron stone", 0, 0); // quality 8: special repair
+	static final Goods BLESSING_STONE = new Goods((short) 22, (short) 1022, (byte) 3, (byte) -1, "Blessing stone", 0, 0); // quality 9: blessing
+	// The Trader's third option: one set of the works' materials, with a divine blade and the stones of special repair and blessing
+	static final Goods[] FORGE_SET = {REFINING_STONE, IDENTIFY_CHARM, DRILL, GEM, REMOVAL_CHARM, DIVINE_STONE, GUARD_CHARM, DIVINE_BLADE,
+			IRON_STONE, BLESSING_STONE};
+	static final int[] FORGE_SET_COUNTS = {2, 1, 1, 2, 1, 2, 1, 1, 1, 1};
 	static final int FORGE_SET_PRICE = 100;
 	static final int FORGE_FEE = 20;
 	static final int DIVINE_GRADES = 1; // the grades a divine blade takes: an upgrade past them fails (the fee question's chance 0)
@@ -279,8 +281,6 @@ public class StandInServer {
 	// for REPAIR_PRICE gold a point, the cap worn down by REPAIR_LOSS; a special repair (an iron stone) restores the full
 	// cap, a blessing (a blessing stone) raises it by BLESSING; both cost the forge's fee.
 	static final int FULL_DURABILITY = 100, BATTLE_WEAR = 10, REPAIR_PRICE = 2, REPAIR_LOSS = 5, BLESSING = 20;
-	static final Goods IRON_STONE = new Goods((short) 21, (short) 1021, (byte) 3, (byte) -1, "Iron stone", 60, 0); // quality 8: special repair
-	static final Goods BLESSING_STONE = new Goods((short) 22, (short) 1022, (byte) 3, (byte) -1, "Blessing stone", 80, 0); // quality 9: blessing
 	static final String[] TALENT_BRANCHES = {"Might", "Ward"};
 	static final String[] RANKINGS = {"Level", "Gold"};
 	static final String[] LIST_CATEGORIES = {"DailyξThings to do each day", "GuildξYour guild"};
@@ -959,6 +959,9 @@ public class StandInServer {
 				done("Your wounds are healed: " + role.hp + " HP.");
 				stats();
 				break;
+			case 12: // the bag in its repair mode
+				bag(10239);
+				break;
 			case 21:
 				buy((short) 1, 1);
 				break;
@@ -967,15 +970,6 @@ public class StandInServer {
 				break;
 			case 23:
 				buyForgeSet();
-				break;
-			case 24: // the bag in its repair mode
-				bag(10239);
-				break;
-			case 25:
-				buy(IRON_STONE.code(), 1);
-				break;
-			case 26:
-				buy(BLESSING_STONE.code(), 1);
 				break;
 			case 31:
 				mailbox();

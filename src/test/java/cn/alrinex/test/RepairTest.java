@@ -12,7 +12,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The bag's repair mode (10239, window 84), opened by the Trader's "Repair gear": the new
+ * The bag's repair mode (10239, window 84), opened by the Healer's "Repair gear": the new
  * character's spare Iron sword comes a little worn (its tooltip names its durability);
  * "điều chỉnh" (10228) repairs it for gold, and its name shows the durability restored.
  */
@@ -22,11 +22,11 @@ import org.robolectric.annotation.GraphicsMode;
 public class RepairTest extends WorldTest {
 
     @Test
-    public void theTraderRepairsTheWornSpareSwordForGold() throws Exception {
-        app.talkTo(game, 362, "Trader");
-        app.tap(320, 304); // "Repair gear", the third option: selected, then chosen
+    public void theHealerRepairsTheWornSpareSwordForGold() throws Exception {
+        app.talkTo(game, 285, "Healer");
+        app.tap(320, 270); // "Repair gear", the second option: selected, then chosen
         app.frames(300);
-        app.tap(320, 304);
+        app.tap(320, 270);
         assertTrue("no bag in its repair mode; window " + GameCanvas.currentWindow, app.untilWindow(84));
         assertTrue(game.battle.canInspect);
         app.tap(400, 250); // closes the first hint
