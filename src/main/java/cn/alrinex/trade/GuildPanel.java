@@ -502,11 +502,6 @@ public final class GuildPanel implements GameConstants {
    public boolean canInspect;
    public boolean detailsShown;
    private byte subState;
-   String searchText;
-   int searchValue;
-   byte searchType;
-   byte searchSubType;
-   byte searchOrder;
    private short level2;
    private static byte minRow;
    private long ownerId2;
@@ -6402,7 +6397,7 @@ public final class GuildPanel implements GameConstants {
 			if (!dirty) {
 				sendPairAction(selectedIndex, currentPage);
 			} else {
-				sendRequest(searchText, searchValue, searchType, searchSubType, currentPage, searchOrder);
+				sendRequest(name, baseId, rowIndex, colIndex, currentPage, filter);
 			}
 			return;
 		}
@@ -6424,7 +6419,7 @@ public final class GuildPanel implements GameConstants {
 			if (!dirty) {
 				sendPairAction(selectedIndex, currentPage);
 			} else {
-				sendRequest(searchText, searchValue, searchType, searchSubType, currentPage, searchOrder);
+				sendRequest(name, baseId, rowIndex, colIndex, currentPage, filter);
 			}
 			return;
 		}
