@@ -3159,7 +3159,7 @@ implements GameIds, GameConstants, Runnable
                         battle.drawMenu("Phước lành bền", new String[] { "thiết bị", "ray đá" });
                         break;
                     case 120:
-                        battle.drawTitledPage("vấn đề đấu giá");
+                        battle.drawTitledPage("vật đấu giá");
                         break;
                     case 121:
                         battle.drawTitledPage("mua");
