@@ -128,6 +128,16 @@ public class StandInServer {
 		}
 	}
 
+	/** A lot of the auction house: the item put up (out of its seller's bag), its prices and the highest bid. */
+	static final class Lot {
+		long id;
+		Role seller, bidder;
+		Item item;
+		byte priceType, hours; // priceType 0 gold, 1 ingots
+		int start, buyout, bid; // start -1: buyout only; buyout -1: bids only; bid 0 before the first
+		boolean sold; // bought out: the seller collects the price (10347)
+	}
+
 	record Npc(short group, String name, byte x, byte y, String greeting, String... options) {}
 
 	record Portal(byte id, byte x, byte y, String label, byte toX, byte toY) {}
@@ -141,6 +151,7 @@ public class StandInServer {
 	static final Map<Long, Account> sessions = new HashMap<>();
 	static final Map<Long, Role> roles = new HashMap<>();
 	static final List<Guild> guilds = new ArrayList<>();
+	static final List<Lot> lots = new ArrayList<>();
 	static final List<Conn> conns = new ArrayList<>();
 	static final Random random = new Random();
 	static long nextId = 1000;
@@ -160,7 +171,7 @@ public class StandInServer {
 	static final short NPC_ANIM = 4001; // an animation the client opens at start-up from its assets
 	static final Npc[] NPCS = {
 		new Npc((short) 1, "Healer", (byte) 5, (byte) 5, "Hurt? I can help.", "Heal"),
-		new Npc((short) 2, "Trader", (byte) 9, (byte) 5, "Potions, fresh today.", "Buy a potion", "Buy a pet treat"),
+		new Npc((short) 2, "Trader", (byte) 9, (byte) 5, "Potions, fresh today.", "Buy a potion", "Buy a pet treat", "Auction house"),
 		new Npc((short) 3, "Postman", (byte) 13, (byte) 5, "Letters in, letters out.", "Mailbox", "Write a letter"),
 		new Npc((short) 4, "Guildmaster", (byte) 17, (byte) 5, "Guilds are made here.", "Create a guild", "Join a guild", "My guild"),
 	};
@@ -194,6 +205,9 @@ public class StandInServer {
 	static final int FORGE_FEE = 20;
 	static final String[] TALENT_BRANCHES = {"Might", "Ward"};
 	static final String[] RANKINGS = {"Level", "Gold"};
+	// The auction's durations and their fees in gold (GameConstants.durationOptions, form 12's choice), rows of a page (window 121)
+	static final int[] LOT_HOURS = {3, 7, 12, 24, 72}, LOT_FEES = {50, 100, 150, 280, 400};
+	static final int LOT_ROWS = 5;
 	static final String[] LIST_CATEGORIES = {"DailyξThings to do each day", "GuildξYour guild"};
 
 	public static void main(String[] args) throws IOException {
@@ -213,6 +227,15 @@ public class StandInServer {
 		other.y = 7;
 		other.gold = 1000;
 		other.items.add(newItem(GOODS[0], 2));
+		Lot robe = new Lot(); // Rowan's lot: something to bid on and buy
+		robe.id = ++nextId;
+		robe.seller = other;
+		robe.item = newItem(GOODS[2], 1);
+		robe.item.slot = -1;
+		robe.hours = 3;
+		robe.start = 100;
+		robe.buyout = 180;
+		lots.add(robe);
 		roles.put(other.id, other);
 		try (ServerSocket server = new ServerSocket(port)) {
 			System.out.println("stand-in server listening on port " + port);
@@ -391,7 +414,7 @@ public class StandInServer {
 		void lists(int type, In p) {
 			switch (type) {
 			case 10224: p.l(); itemInfo(type, p.l()); break;
-			case 10236: case 10263: case 10275: case 10277: case 10343: case 10466: case 10501: case 10504: case 10713: case 10725:
+			case 10236: case 10263: case 10275: case 10277: case 10466: case 10501: case 10504: case 10713: case 10725:
 				send(type, "Stand-in", "Nothing to show for request " + type + "."); // GuildPanel.readNotice/handleHeader
 				break;
 			case 10231: send(10231, (byte) role.pets.size(), pets(false)); break;
@@ -406,7 +429,15 @@ public class StandInServer {
 			case 10269: mall(p.b(), p.b()); break;
 			case 10268: mallBuy(p.s(), p.b()); break;
 			case 10274: recharge(p); break;
-			case 10340: send(10340, p.b(), (byte) 1, (byte) 1, (byte) 0); break;
+			case 10340: ownLots(p.b(), p.b()); break;
+			case 10341: consign(p); break;
+			case 10342: lotPage(p.b(), p.b()); break;
+			case 10348: lotSearch(p.str(), p.i(), p.b(), p.b(), p.b(), p.b()); break;
+			case 10343: p.b(); lotInfo(p.l()); break;
+			case 10344: p.b(); bid(p.i(), p.l()); break;
+			case 10345: p.b(); buyout(p.l()); break;
+			case 10346: withdraw(p.l()); break;
+			case 10347: collect(p.l()); break;
 			case 10360: send(10360, role.bank, role.gold); break; // GuildPanel.applyPageSetting: the bank's gold, then the gold carried
 			case 10361: bankGold(p.b() != 0, p.i()); break;
 			case 10362: storage(); break;
@@ -842,6 +873,9 @@ public class StandInServer {
 			case 22:
 				buy(PET_FOOD.code(), 1);
 				break;
+			case 23:
+				auctionMenu();
+				break;
 			case 31:
 				mailbox();
 				break;
@@ -940,6 +974,9 @@ public class StandInServer {
 			case 10204: worldMap(); break;
 			case 10205: teleport(Short.parseShort(parts[2].substring(1)), LAND_X, LAND_Y); break; // "&10&7<map>": travel there, as through a gate
 			case 10220: bag(); break;
+			case 10340: ownLots((byte) 0, (byte) 1); break;
+			case 10342: lotPage((byte) 0, (byte) 1); break;
+			case 10349: send(10349); break; // GuildPanel.resetState2: the bag in consign mode
 			case 10262: shopTrade(parts); break;
 			case 10267: mall(Byte.parseByte(arg), Byte.parseByte(parts[2].substring(1))); break;
 			case 10270: send(10273, (byte) 1, (short) 0, "Prepaid card", (byte) 0, 0); break; // the card recharge form, one kind of card
@@ -1663,6 +1700,214 @@ public class StandInServer {
 		void worldMap() {
 			send(10204, role.map, (byte) 1, (byte) 1, MAP, LAND_X, LAND_Y, MAP_NAME,
 					(short) 100, (short) 80, MAP_NAME, (byte) 1, (byte) 0, (byte) 0, (byte) 0);
+		}
+
+		// ---- the auction house ----
+
+		/** 10000: the Trader's auction page, its entries asking for 10342 (the lots), 10340 (one's own) and 10349 (consign). */
+		void auctionMenu() {
+			menu((byte) 0, (byte) 1, (byte) 30, "Auction house", "Lots on sale: " + lots.stream().filter(l -> !l.sold).count() + ".",
+					"L:520", (byte) 3, "Browse lots", "S:510342", "My lots", "S:510340", "Consign an item", "S:510349", (byte) 0);
+		}
+
+		/** The window-121 tab of a lot: 0 equipment, 1 pets (none are put up here), 2 the rest. */
+		static byte lotTab(Lot l) {
+			return (byte) (l.item.kind == 1 ? 0 : 2);
+		}
+
+		/** What a lot asks now: the highest bid, else the start price, else the buyout. */
+		static int lotPrice(Lot l) {
+			return l.bid > 0 ? l.bid : l.start > 0 ? l.start : l.buyout;
+		}
+
+		static String lotText(Lot l) {
+			String money = l.priceType == 0 ? " gold" : " ingots";
+			return l.item.name + " x" + l.item.count + " (" + l.seller.name + ")ξ"
+					+ (l.start > 0 ? (l.bid > 0 ? "Bid " + l.bid : "Start " + l.start) + money : "")
+					+ (l.buyout > 0 ? (l.start > 0 ? ", buyout " : "Buyout ") + l.buyout + money : "") + ", " + LOT_HOURS[l.hours] + "h";
+		}
+
+		/** 10342 (a tab) and 10348 (a search): GuildPanel.readPage: pages, page, n, then per lot id, price type, text. */
+		void lotRows(int type, List<Lot> found, byte page) {
+			int pages = Math.max(1, (found.size() + LOT_ROWS - 1) / LOT_ROWS);
+			page = (byte) Math.max(1, Math.min(page, pages));
+			List<Object> rows = new ArrayList<>();
+			for (Lot l : found.subList((page - 1) * LOT_ROWS, Math.min(found.size(), page * LOT_ROWS)))
+				rows.add(new Object[] {l.id, l.priceType, lotText(l)});
+			send(type, (byte) pages, page, (byte) rows.size(), rows);
+		}
+
+		void lotPage(byte tab, byte page) {
+			lotRows(10342, lots.stream().filter(l -> !l.sold && lotTab(l) == tab).toList(), page);
+		}
+
+		/** 10348: form 13's search: a part of the name, the most it may ask (-1 any), quality (all goods here are of the first), level, page, tab. */
+		void lotSearch(String name, int price, byte quality, byte level, byte page, byte tab) {
+			lotRows(10348, lots.stream().filter(l -> !l.sold && lotTab(l) == tab && quality == 0
+					&& l.item.name.toLowerCase().contains(name.toLowerCase()) && (price <= 0 || lotPrice(l) <= price)).toList(), page);
+		}
+
+		/** 10340: GuildPanel.loadPages (window 120): mode, pages, page, n, then per own lot its state (0 on sale, 1 sold), id, text. */
+		void ownLots(byte mode, byte page) {
+			List<Lot> own = lots.stream().filter(l -> l.seller == role).toList();
+			int pages = Math.max(1, (own.size() + LOT_ROWS - 1) / LOT_ROWS);
+			page = (byte) Math.max(1, Math.min(page, pages));
+			List<Object> rows = new ArrayList<>();
+			for (Lot l : own.subList((page - 1) * LOT_ROWS, Math.min(own.size(), page * LOT_ROWS)))
+				rows.add(new Object[] {(byte) (l.sold ? 1 : 0), l.id,
+						l.sold ? l.item.name + " x" + l.item.count + " soldξCollect " + l.buyout + (l.priceType == 0 ? " gold" : " ingots") : lotText(l)});
+			send(10340, mode, (byte) pages, page, (byte) rows.size(), rows);
+		}
+
+		Lot lot(long id) {
+			for (Lot l : lots)
+				if (l.id == id)
+					return l;
+			return null;
+		}
+
+		/** The seller's money of a lot's kind: gold or ingots; pay adds (or, negative, takes). */
+		static int funds(Role r, byte priceType) {
+			return priceType == 0 ? r.gold : r.ingots;
+		}
+
+		static void pay(Role r, byte priceType, int amount) {
+			if (priceType == 0)
+				r.gold += amount;
+			else
+				r.ingots += amount;
+		}
+
+		/** An item into the role's bag: a stackable joins its stack. */
+		static void carry(Role r, Item item) {
+			for (Item i : r.items)
+				if (i.code == item.code && i.slot < 0 && item.kind != 1) {
+					i.count += item.count;
+					return;
+				}
+			item.slot = -1;
+			r.items.add(item);
+		}
+
+		/** 10341 (form 12): price type, item, count, start price, buyout (-1: none), duration; the fee is taken and the lots shown. */
+		void consign(In p) {
+			byte priceType = p.b();
+			Item item = carried(p.l());
+			byte count = p.b();
+			int start = p.i(), buyout = p.i();
+			byte hours = p.b();
+			String error = item == null || item.slot >= 0 ? "Only an item in the bag can be consigned."
+					: item.locked ? "That item is locked."
+					: count <= 0 || count > item.count ? "Only " + item.count + " are there."
+					: hours < 0 || hours >= LOT_HOURS.length ? "No such duration."
+					: role.gold < LOT_FEES[hours] ? "The fee is " + LOT_FEES[hours] + " gold." : null;
+			if (error != null) {
+				message(error);
+				return;
+			}
+			Lot l = new Lot();
+			l.id = ++nextId;
+			l.seller = role;
+			l.priceType = priceType;
+			l.start = start;
+			l.buyout = buyout;
+			l.hours = hours;
+			if (count == item.count) {
+				role.items.remove(item);
+				l.item = item;
+			} else { // part of a stack
+				item.count -= count;
+				l.item = newItem(goods(item.code), count);
+			}
+			lots.add(l);
+			role.gold -= LOT_FEES[hours];
+			stats();
+			message(l.item.name + " x" + count + " is on sale; the fee was " + LOT_FEES[hours] + " gold.");
+			ownLots((byte) 0, (byte) 1);
+		}
+
+		/** 10343: GuildPanel.readNotice: a lot's item and prices. */
+		void lotInfo(long id) {
+			Lot l = lot(id);
+			if (l == null)
+				send(10343, "Auction", "That lot is gone.");
+			else
+				send(10343, l.item.name, lotText(l).replace("ξ", ". ") + ".");
+		}
+
+		/** 10344: a bid above what the lot asks holds it (the amount is kept back; the bid it beats is given back). */
+		void bid(int amount, long id) {
+			Lot l = lot(id);
+			String error = l == null || l.sold ? "That lot is gone."
+					: l.seller == role ? "You can't bid on your own lot."
+					: l.start <= 0 ? "This lot is sold at its buyout only."
+					: l.bid > 0 ? amount <= l.bid ? "Bid more than " + l.bid + "." : null
+					: amount < l.start ? "Bid at least " + l.start + "." : null;
+			if (error == null && funds(role, l.priceType) < amount)
+				error = "You have too little to bid " + amount + ".";
+			if (error != null) {
+				message(error);
+				return;
+			}
+			if (l.bidder != null)
+				pay(l.bidder, l.priceType, l.bid);
+			pay(role, l.priceType, -amount);
+			l.bidder = role;
+			l.bid = amount;
+			stats();
+			message("Your bid of " + amount + " holds " + l.item.name + ".");
+			lotPage(lotTab(l), (byte) 1);
+		}
+
+		/** 10345: the buyout: the price is paid, a bid is given back, the item goes into the bag. */
+		void buyout(long id) {
+			Lot l = lot(id);
+			String error = l == null || l.sold ? "That lot is gone."
+					: l.seller == role ? "That is your own lot."
+					: l.buyout <= 0 ? "This lot has no buyout price."
+					: funds(role, l.priceType) < l.buyout ? "It costs " + l.buyout + (l.priceType == 0 ? " gold." : " ingots.") : null;
+			if (error != null) {
+				message(error);
+				return;
+			}
+			if (l.bidder != null)
+				pay(l.bidder, l.priceType, l.bid);
+			pay(role, l.priceType, -l.buyout);
+			l.sold = true;
+			Item item = newItem(goods(l.item.code), l.item.count);
+			carry(role, item);
+			stats();
+			message("Bought " + l.item.name + " x" + l.item.count + " for " + l.buyout + (l.priceType == 0 ? " gold." : " ingots."));
+			lotPage(lotTab(l), (byte) 1);
+		}
+
+		/** 10346: one's own lot taken back into the bag; a bid on it is given back. */
+		void withdraw(long id) {
+			Lot l = lot(id);
+			if (l == null || l.seller != role || l.sold) {
+				message(l != null && l.sold ? "That lot is sold: collect its price." : "That lot is not yours.");
+				return;
+			}
+			if (l.bidder != null)
+				pay(l.bidder, l.priceType, l.bid);
+			lots.remove(l);
+			carry(role, l.item);
+			message(l.item.name + " x" + l.item.count + " is back in the bag.");
+			ownLots((byte) 0, (byte) 1);
+		}
+
+		/** 10347: the price of one's own sold lot. */
+		void collect(long id) {
+			Lot l = lot(id);
+			if (l == null || l.seller != role || !l.sold) {
+				message(l != null && l.seller == role ? "That lot is not sold yet." : "That lot is not yours.");
+				return;
+			}
+			lots.remove(l);
+			pay(role, l.priceType, l.buyout);
+			stats();
+			message("You collected " + l.buyout + (l.priceType == 0 ? " gold." : " ingots."));
+			ownLots((byte) 0, (byte) 1);
 		}
 
 		// ---- battle ----
