@@ -1789,7 +1789,7 @@ public class StandInServer {
 			r.items.add(item);
 		}
 
-		/** 10341 (form 12): price type, item, count, start price, buyout (-1: none), duration; the fee is taken and the lots shown. */
+		/** 10341 (form 12): price type, item, count, start price, buyout (-1: none), duration; the fee is taken. */
 		void consign(In p) {
 			byte priceType = p.b();
 			Item item = carried(p.l());
@@ -1823,7 +1823,7 @@ public class StandInServer {
 			role.gold -= LOT_FEES[hours];
 			stats();
 			message(l.item.name + " x" + count + " is on sale; the fee was " + LOT_FEES[hours] + " gold.");
-			ownLots((byte) 0, (byte) 1);
+			send(10349); // the bag again, still to consign from: its Back (GuildPanel.leave) ends consign mode
 		}
 
 		/** 10343: GuildPanel.readNotice: a lot's item and prices. */
