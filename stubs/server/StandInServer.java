@@ -231,7 +231,6 @@ public class StandInServer {
 		robe.id = ++nextId;
 		robe.seller = other;
 		robe.item = newItem(GOODS[2], 1);
-		robe.item.slot = -1;
 		robe.hours = 3;
 		robe.start = 100;
 		robe.buyout = 180;
@@ -433,9 +432,9 @@ public class StandInServer {
 			case 10341: consign(p); break;
 			case 10342: lotPage(p.b(), p.b()); break;
 			case 10348: lotSearch(p.str(), p.i(), p.b(), p.b(), p.b(), p.b()); break;
-			case 10343: p.b(); lotInfo(p.l()); break;
-			case 10344: p.b(); bid(p.i(), p.l()); break;
-			case 10345: p.b(); buyout(p.l()); break;
+			case 10343: p.b(); lotInfo(p.l()); break; // a byte, then the lot
+			case 10344: p.b(); bid(p.i(), p.l()); break; // the tab, the amount, the lot
+			case 10345: p.b(); buyout(p.l()); break; // the tab, the lot
 			case 10346: withdraw(p.l()); break;
 			case 10347: collect(p.l()); break;
 			case 10360: send(10360, role.bank, role.gold); break; // GuildPanel.applyPageSetting: the bank's gold, then the gold carried
