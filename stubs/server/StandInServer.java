@@ -192,6 +192,7 @@ public class StandInServer {
 	static final Goods GREAT_STONE = new Goods((short) 6, (short) 1006, (byte) 3, (byte) -1, "Great strengthen stone", 0, 0);
 	static final Goods PET_FOOD = new Goods((short) 7, (short) 1007, (byte) 2, (byte) -1, "Pet treat", 20, 0); // the Trader's second option
 	static final int FORGE_FEE = 20;
+	static final short PET_ICON = 1010; // the fighting pet's portrait on the HUD (11103)
 	static final String[] TALENT_BRANCHES = {"Might", "Ward"};
 	static final String[] RANKINGS = {"Level", "Gold"};
 	static final String[] LIST_CATEGORIES = {"DailyξThings to do each day", "GuildξYour guild"};
@@ -643,6 +644,7 @@ public class StandInServer {
 			send(20006, (byte) 1);
 			send(10202, r.map, r.x, r.y);
 			stats();
+			petOut();
 		}
 
 		/**
@@ -1331,7 +1333,21 @@ public class StandInServer {
 				message(pet.name + " is now called " + name + ".");
 				pet.name = name;
 			}
+			petOut();
 			petMenu();
+		}
+
+		/**
+		 * 11103: Selection.readFromPacket, the fighting pet on the HUD (valid, pet id, icon, HP and MP
+		 * in percent, a byte); 10107: the creature that follows the role's unit on the map (0: none), its name.
+		 */
+		void petOut() {
+			Item pet = pet(role.petOut);
+			if (pet != null)
+				send(11103, true, pet.id, PET_ICON, (byte) 100, (byte) 100, (byte) 0);
+			else
+				send(11103, false);
+			send(10107, (short) role.id, pet != null ? MONSTER_ANIM : (short) 0, pet != null ? pet.name : "");
 		}
 
 		/** 11127: GuildPanel.sendGrantFlagRequest, an item of the bag fed to a pet: the pet gains a level. */
