@@ -58,6 +58,7 @@ public class StandInServer {
 		int count;
 		boolean locked; // kept from trade until unlocked with the lock password
 		byte plus; // levels the forge has added
+		byte generation = 1; // a pet's: a cub bred here is of the second, which breeds no more
 	}
 
 	static final class Mail {
@@ -193,6 +194,8 @@ public class StandInServer {
 	static final Goods PET_FOOD = new Goods((short) 7, (short) 1007, (byte) 2, (byte) -1, "Pet treat", 20, 0); // the Trader's second option
 	static final int FORGE_FEE = 20;
 	static final short PET_ICON = 1010; // the fighting pet's portrait on the HUD (11103)
+	static final int FUSE_FEE = 100; // fusion's fee, shown on its page (window 53)
+	static final short PET_LIFE = 100; // a pet's lifespan, as fusion and breeding show it
 	static final String[] TALENT_BRANCHES = {"Might", "Ward"};
 	static final String[] RANKINGS = {"Level", "Gold"};
 	static final String[] LIST_CATEGORIES = {"DailyξThings to do each day", "GuildξYour guild"};
@@ -214,6 +217,7 @@ public class StandInServer {
 		other.y = 7;
 		other.gold = 1000;
 		other.items.add(newItem(GOODS[0], 2));
+		other.pets.add(newPet("Vixen", 3)); // the partner's pet in breeding
 		roles.put(other.id, other);
 		try (ServerSocket server = new ServerSocket(port)) {
 			System.out.println("stand-in server listening on port " + port);
@@ -235,6 +239,7 @@ public class StandInServer {
 		Account kickPending;
 		Trade trade;
 		Battle battle;
+		Item breedPet; // the pet put into breeding's first slot (window 54)
 		byte mallTab; // the mall's header tab last listed: tab 3 sells for tokens, the others for ingots
 
 		Conn(Socket socket) {
@@ -396,8 +401,9 @@ public class StandInServer {
 				send(type, "Stand-in", "Nothing to show for request " + type + "."); // GuildPanel.readNotice/handleHeader
 				break;
 			case 10231: send(10231, (byte) role.pets.size(), pets(false)); break;
-			case 11121: send(11121, (byte) role.pets.size(), pets(false), 0L); break;
-			case 11122: send(11122, true, false); break; // the first pet slot is empty
+			case 10114: mainPet(p.l()); break;
+			case 11121: p.b(); breed(); break;
+			case 11122: breedSlot(p.l()); break;
 			case 10233: send(10233, p.l(), (byte) 0); break; // no spare equipment to use
 			case 11108: case 11110: bagList(type); break;
 			case 11225: send(11225, (byte) 0); break; // no matching items
@@ -935,6 +941,8 @@ public class StandInServer {
 			case 10093: readMail(Long.parseLong(arg)); break;
 			case 10100: case 10101: case 10111: rolePage(type, Long.parseLong(arg)); break;
 			case 10102: petMenu(); break;
+			case 10113: send(10113, (byte) role.pets.size(), pets(false)); break; // the fusion page (window 53)
+			case 11121: breedPage(); break;
 			case 10103: case 10104: case 10108: petAct(type, Long.parseLong(arg), parts.length > 2 ? parts[2].substring(1) : ""); break;
 			case 10120: invite(who); break;
 			case 10121: teamPage(); break;
@@ -1304,13 +1312,14 @@ public class StandInServer {
 		void petMenu() {
 			List<Object> f = new ArrayList<>(List.of((byte) 0, (byte) 1, (byte) 5, "Pets",
 					role.pets.size() + " pets", "L:520", (byte) 3, "Pet", (byte) 0, "Level", (byte) 0, "State", (byte) 0,
-					(byte) 5, "View", "S:510100", "Rename", "G:55", "Fight", "S:510103", "Rest", "S:510103",
-					"Release", "S:510104", (byte) role.pets.size()));
+					(byte) 7, "View", "S:510100", "Rename", "G:55", "Fight", "S:510103", "Rest", "S:510103",
+					"Release", "S:510104", "Fuse", "S:510113", "Breed", "S:511121", (byte) (role.pets.size() + 2)));
 			for (Item pet : role.pets) {
 				boolean out = role.petOut == pet.id;
 				f.addAll(List.of(pet.name + "&" + pet.count + "&" + (out ? "fighting" : "resting"), "6" + pet.id,
 						out ? 0b11011 : 0b10111));
 			}
+			f.addAll(List.of("Fusion&-&-", "0", 0b100000, "Breeding&-&-", "0", 0b1000000)); // the ways into windows 53 and 54
 			menu(f);
 		}
 
@@ -1348,6 +1357,62 @@ public class StandInServer {
 			else
 				send(11103, false);
 			send(10107, (short) role.id, pet != null ? MONSTER_ANIM : (short) 0, pet != null ? pet.name : "");
+		}
+
+		/**
+		 * 10114: GuildPanel.handleSubPet, fusion's main pet (window 53): mode 1 with its creature, points,
+		 * the fee, level, lifespan, name, then the empty second slot's points, level and lifespan; mode 0
+		 * refuses the fighting pet.
+		 */
+		void mainPet(long id) {
+			Item pet = pet(id);
+			if (pet == null || role.petOut == id) {
+				send(10114, (byte) 0, pet == null ? "You have no such pet." : pet.name + " is fighting: let it rest first.");
+				return;
+			}
+			send(10114, (byte) 1, MONSTER_ANIM, (short) (40 * pet.count), FUSE_FEE, (byte) pet.count, (int) PET_LIFE, pet.name,
+					(short) 0, (byte) 0, 0);
+		}
+
+		/** "S:511121": GuildPanel.handleSetup (window 54), the pets that may be put in, then the partner (Rowan), whose pet fills the second slot. */
+		void breedPage() {
+			breedPet = null;
+			send(11121, (byte) role.pets.size(), pets(false), other.id);
+		}
+
+		/**
+		 * 11122: a pet put into breeding's first slot, answered as GuildPanel.handlePetSlot reads it: the
+		 * first slot filled, then the second with Rowan's pet; a cub (second generation) is refused, its slot empty.
+		 */
+		void breedSlot(long id) {
+			Item pet = pet(id);
+			if (pet == null || pet.generation > 1) {
+				send(11122, true, false);
+				message(pet == null ? "You have no such pet." : pet.name + " is a cub: the second generation cannot breed.");
+				return;
+			}
+			breedPet = pet;
+			send(11122, true, true, breedRow(pet));
+			send(11122, false, true, breedRow(other.pets.get(0)));
+		}
+
+		/** A pet in a breeding slot: creature, name, id, points, level, lifespan. */
+		Object[] breedRow(Item pet) {
+			return new Object[] {MONSTER_ANIM, pet.name, pet.id, (short) (40 * pet.count), (byte) pet.count, PET_LIFE};
+		}
+
+		/** 11121 (byte 0): the pets in breeding have a cub, of the second generation; 11123 closes the page. */
+		void breed() {
+			if (breedPet == null || !role.pets.contains(breedPet)) {
+				message("Put a pet in first.");
+				return;
+			}
+			Item cub = newPet(breedPet.name + " cub", 1);
+			cub.generation = 2;
+			role.pets.add(cub);
+			send(11123);
+			message(breedPet.name + " and " + other.name + "'s " + other.pets.get(0).name + " had a cub: " + cub.name + ".");
+			breedPet = null;
 		}
 
 		/** 11127: GuildPanel.sendGrantFlagRequest, an item of the bag fed to a pet: the pet gains a level. */
@@ -2484,6 +2549,15 @@ public class StandInServer {
 		i.name = g.name();
 		i.count = count;
 		return i;
+	}
+
+	/** A pet of that name and level. */
+	static Item newPet(String name, int level) {
+		Item pet = new Item();
+		pet.id = ++nextId;
+		pet.name = name;
+		pet.count = level;
+		return pet;
 	}
 
 	/** The goods of that code: the shop's, the pet treat or a forge stone. */

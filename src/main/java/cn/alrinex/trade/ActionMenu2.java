@@ -239,6 +239,7 @@ public final class ActionMenu2 implements GameConstants {
 
                     if (items[selected].equals("t\u0103ng")) {
                         long petId = pet.serial;
+                        game.battle.requestClose(petId);
                         game.battle.release();
 
                     } else if (items[selected].equals("xem")) {

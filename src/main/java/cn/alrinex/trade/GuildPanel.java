@@ -14029,9 +14029,11 @@ public final class GuildPanel implements GameConstants {
         Painter.drawStatusIcons(-1, (GameCanvas.screenWidth - w - gap_f) + gap, GameCanvas.screenHeight - h_z);
     }
 
-    public final void requestClose() {
+    /** Puts the pet into breeding's first slot (window 54); handlePetSlot reads the reply. */
+    public final void requestClose(long petId) {
         game.markFinished();
         Packet pack = new Packet(11122);
+        pack.writeLong(petId);
         GameClient.sendMessage(pack);
     }
 
