@@ -404,6 +404,7 @@ public class StandInServer {
 			case 10114: mainPet(p.l()); break;
 			case 11121: p.b(); breed(); break;
 			case 11122: breedSlot(p.l()); break;
+			case 11129: chatPets(); break;
 			case 10233: send(10233, p.l(), (byte) 0); break; // no spare equipment to use
 			case 11108: case 11110: bagList(type); break;
 			case 11225: send(11225, (byte) 0); break; // no matching items
@@ -1444,6 +1445,14 @@ public class StandInServer {
 				rows.add(summon ? new Object[] {pet.name, pet.id, pet.name + ", level " + pet.count}
 						: new Object[] {pet.id, pet.name});
 			return rows;
+		}
+
+		/** 11129: ChatManager.onPrivateListReceived, the pets a chat line can show: id, name, sex (pets here have none: 1). */
+		void chatPets() {
+			List<Object> rows = new ArrayList<>();
+			for (Item pet : role.pets)
+				rows.add(new Object[] {pet.id, pet.name, (byte) 1});
+			send(11129, (byte) rows.size(), rows);
 		}
 
 		/** GuildPanel.readNotice: the item's name and what it is. */
