@@ -100,6 +100,8 @@ public class StandInServer {
 		final byte[] requests = {0, 0}; // friend and mentor requests: 0 manual, 1 accept, 2 refuse
 		List<Role> team; // leader first, the same list for every member; null outside a team
 		int steps; // grass tiles walked since the last encounter
+		final List<Item> mounts = new ArrayList<>(List.of(newPet("Pony", 1), newPet("Warhorse", 5))); // count: the rider's level needed
+		Item riding; // the mount ridden, null on foot
 	}
 
 	/** One side's unit in a battle: what BattleController.startBattle reads, and the wire side code (1 or 2). */
@@ -405,6 +407,7 @@ public class StandInServer {
 			case 11121: p.b(); breed(); break;
 			case 11122: breedSlot(p.l()); break;
 			case 11129: chatPets(); break;
+			case 10544: p.l(); ride(p.l()); break;
 			case 10233: send(10233, p.l(), (byte) 0); break; // no spare equipment to use
 			case 11108: case 11110: bagList(type); break;
 			case 11225: send(11225, (byte) 0); break; // no matching items
@@ -975,6 +978,9 @@ public class StandInServer {
 			case 10708: guildLog(); break;
 			case 10726: guildNames(); break;
 			case 11104: petPage(); break;
+			case 10540: mountMenu(); break;
+			case 10546: mountPage(Long.parseLong(arg)); break;
+			case 10543: mountItems(); break;
 			case 11112: send(11112, (byte) 0, (byte) 0); break; // no pet trades on either side
 			case 10017: send(10017, (byte) 0, (byte) 0); break; // no recent companions
 			default: send(type);
@@ -1453,6 +1459,67 @@ public class StandInServer {
 			for (Item pet : role.pets)
 				rows.add(new Object[] {pet.id, pet.name, (byte) 1});
 			send(11129, (byte) rows.size(), rows);
+		}
+
+		/**
+		 * 10000 for "S:510540" (the pet table's second tab): a server menu of the mounts under three column
+		 * heads; a row's Info opens its page (10546), Use the grid of mounts to ride (10543).
+		 */
+		void mountMenu() {
+			List<Object> f = new ArrayList<>(List.of((byte) 0, (byte) 1, (byte) 5, "Mounts", role.mounts.size() + " mounts", "L:520",
+					(byte) 3, "Mount", (byte) 0, "Level", (byte) 0, "State", (byte) 0,
+					(byte) 2, "Info", "S:510546", "Use", "S:510543", (byte) role.mounts.size()));
+			for (Item m : role.mounts)
+				f.addAll(List.of(m.name + "&" + m.count + "&" + (role.riding == m ? "ridden" : "stabled"), "6" + m.id, 0b11));
+			menu(f);
+		}
+
+		/**
+		 * 10546: GuildPanel.readStats (window 89): the mount's id, creature, its frame, name, stamina and its
+		 * cap, level, experience and its cap, then ten "label:number" lines for the page's frames and a note.
+		 */
+		void mountPage(long id) {
+			Item m = mount(id);
+			if (m == null) {
+				message("You have no such mount.");
+				return;
+			}
+			int l = m.count;
+			send(10546, m.id, MONSTER_ANIM, (byte) 0, m.name, 100, 100, (byte) l, 0, 100,
+					"Level:" + l + "ξSpeed:" + (l + 1) + "ξRidden:" + (role.riding == m ? 1 : 0) + "ξAttack:" + 2 * l
+					+ "ξDefense:" + 2 * l + "ξHP:" + 20 * l + "ξMP:" + 10 * l + "ξLuck:" + l + "ξStamina:100ξRider level:" + l
+					+ "ξ" + m.name + " needs a rider of level " + l + ".");
+		}
+
+		/** 10543: GuildPanel.readSkills, the mounts as items of a grid (owner, then id, kind, icon, name, colour, quality, effect, level, slot); s.dụng sends 10544. */
+		void mountItems() {
+			List<Object> rows = new ArrayList<>();
+			for (Item m : role.mounts)
+				rows.add(new Object[] {m.id, (byte) 0, PET_ICON, m.name, (byte) 1, (byte) 0, (byte) 0, (byte) m.count, (byte) 0});
+			send(10543, role.id, (byte) rows.size(), rows);
+		}
+
+		/**
+		 * 10544: a mount of the grid used: the role rides it, or gets off the one ridden; 10548 (unit, creature
+		 * or 0 on foot, frame) shows it, then the mount menu again. A mount needs a rider of its level.
+		 */
+		void ride(long id) {
+			Item m = mount(id);
+			if (m == null || role.level < m.count) {
+				message(m == null ? "You have no such mount." : m.name + " needs a rider of level " + m.count + ".");
+				return;
+			}
+			role.riding = role.riding == m ? null : m;
+			send(10548, (short) role.id, role.riding != null ? MONSTER_ANIM : (short) 0, (byte) 0);
+			message(role.riding != null ? "You ride " + m.name + "." : "You get off " + m.name + ".");
+			mountMenu();
+		}
+
+		Item mount(long id) {
+			for (Item m : role.mounts)
+				if (m.id == id)
+					return m;
+			return null;
 		}
 
 		/** GuildPanel.readNotice: the item's name and what it is. */
