@@ -945,9 +945,12 @@ public class StandInServer {
 			case 10093: readMail(Long.parseLong(arg)); break;
 			case 10100: case 10101: case 10111: rolePage(type, Long.parseLong(arg)); break;
 			case 10102: petMenu(); break;
+			case 10103: case 10104: case 10108: petAct(type, Long.parseLong(arg), parts.length > 2 ? parts[2].substring(1) : ""); break;
 			case 10113: send(10113, (byte) role.pets.size(), pets(false)); break; // the fusion page (window 53)
 			case 11121: breedPage(); break;
-			case 10103: case 10104: case 10108: petAct(type, Long.parseLong(arg), parts.length > 2 ? parts[2].substring(1) : ""); break;
+			case 10540: mountMenu(); break;
+			case 10546: mountPage(Long.parseLong(arg)); break;
+			case 10543: mountItems(); break;
 			case 10120: invite(who); break;
 			case 10121: teamPage(); break;
 			case 10123: case 10124: case 10125: case 10127: teamAct(type, who); break;
@@ -978,9 +981,6 @@ public class StandInServer {
 			case 10708: guildLog(); break;
 			case 10726: guildNames(); break;
 			case 11104: petPage(); break;
-			case 10540: mountMenu(); break;
-			case 10546: mountPage(Long.parseLong(arg)); break;
-			case 10543: mountItems(); break;
 			case 11112: send(11112, (byte) 0, (byte) 0); break; // no pet trades on either side
 			case 10017: send(10017, (byte) 0, (byte) 0); break; // no recent companions
 			default: send(type);
