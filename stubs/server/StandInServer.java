@@ -66,6 +66,7 @@ public class StandInServer {
 		byte grade; // a divine weapon's grade
 		int durability = FULL_DURABILITY, cap = FULL_DURABILITY; // equipment's wear: battles lower durability, a repair brings it back to cap
 		byte blessings; // each blessing raised the cap a special repair restores by BLESSING
+		byte generation = 1; // a pet's: a cub bred here is of the second, which breeds no more
 	}
 
 	static final class Mail {
@@ -113,6 +114,8 @@ public class StandInServer {
 		List<Role> team; // leader first, the same list for every member; null outside a team
 		boolean away; // a member stepped away from the team (S:510129): it does not follow the leader until it returns (S:510130)
 		int steps; // grass tiles walked since the last encounter
+		final List<Item> mounts = new ArrayList<>(List.of(newPet("Pony", 1), newPet("Warhorse", 5))); // count: the rider's level needed
+		Item riding; // the mount ridden, null on foot
 	}
 
 	/** One side's unit in a battle: what BattleController.startBattle reads, and the wire side code (1 or 2). */
@@ -292,6 +295,9 @@ public class StandInServer {
 	// for REPAIR_PRICE gold a point, the cap worn down by REPAIR_LOSS; a special repair (an iron stone) restores the full
 	// cap, a blessing (a blessing stone) raises it by BLESSING; both cost the forge's fee.
 	static final int FULL_DURABILITY = 100, BATTLE_WEAR = 10, REPAIR_PRICE = 2, REPAIR_LOSS = 5, BLESSING = 20;
+	static final short PET_ICON = 1010; // the fighting pet's portrait on the HUD (11103)
+	static final int FUSE_FEE = 100; // fusion's fee, shown on its page (window 53)
+	static final short PET_LIFE = 100; // a pet's lifespan, as fusion and breeding show it
 	static final String[] TALENT_BRANCHES = {"Might", "Ward"};
 	static final String[] RANKINGS = {"Level", "Gold"};
 	// The auction's durations and their fees in gold (GameConstants.durationOptions, form 12's choice), rows of a page (window 121)
@@ -333,6 +339,7 @@ public class StandInServer {
 		robe.start = 100;
 		robe.buyout = 180;
 		lots.add(robe);
+		other.pets.add(newPet("Vixen", 3)); // the partner's pet in breeding
 		roles.put(other.id, other);
 		try (ServerSocket server = new ServerSocket(port)) {
 			System.out.println("stand-in server listening on port " + port);
@@ -354,6 +361,7 @@ public class StandInServer {
 		Account kickPending;
 		Trade trade;
 		Battle battle;
+		Item breedPet; // the pet put into breeding's first slot (window 54)
 		byte mallTab; // the mall's header tab last listed: tab 3 sells for tokens, the others for ingots
 
 		Conn(Socket socket) {
@@ -526,8 +534,11 @@ public class StandInServer {
 				send(type, "Stand-in", "Nothing to show for request " + type + "."); // GuildPanel.readNotice/handleHeader
 				break;
 			case 10231: send(10231, (byte) role.pets.size(), pets(false)); break;
-			case 11121: send(11121, (byte) role.pets.size(), pets(false), 0L); break;
-			case 11122: send(11122, true, false); break; // the first pet slot is empty
+			case 10114: mainPet(p.l()); break;
+			case 11121: p.b(); breed(); break;
+			case 11122: breedSlot(p.l()); break;
+			case 11129: chatPets(); break;
+			case 10544: p.l(); ride(p.l()); break;
 			case 10233: send(10233, p.l(), (byte) 0); break; // no spare equipment to use
 			case 11108: case 11110: bagList(type); break;
 			case 11225: send(11225, (byte) 0); break; // no matching items
@@ -796,6 +807,7 @@ public class StandInServer {
 			send(20006, (byte) 1);
 			send(10202, r.map, r.x, r.y);
 			stats();
+			petOut();
 		}
 
 		/**
@@ -1158,6 +1170,11 @@ public class StandInServer {
 			case 10100: case 10101: case 10111: rolePage(type, Long.parseLong(arg)); break;
 			case 10102: petMenu(); break;
 			case 10103: case 10104: case 10108: petAct(type, Long.parseLong(arg), parts.length > 2 ? parts[2].substring(1) : ""); break;
+			case 10113: send(10113, (byte) role.pets.size(), pets(false)); break; // the fusion page (window 53)
+			case 11121: breedPage(); break;
+			case 10540: mountMenu(); break;
+			case 10546: mountPage(Long.parseLong(arg)); break;
+			case 10543: mountItems(); break;
 			case 10120: invite(who); break;
 			case 10121: teamPage(); break;
 			case 10123: case 10124: case 10125: case 10127: teamAct(type, who); break;
@@ -1586,13 +1603,14 @@ public class StandInServer {
 		void petMenu() {
 			List<Object> f = new ArrayList<>(List.of((byte) 0, (byte) 1, (byte) 5, "Pets",
 					role.pets.size() + " pets", "L:520", (byte) 3, "Pet", (byte) 0, "Level", (byte) 0, "State", (byte) 0,
-					(byte) 5, "View", "S:510100", "Rename", "G:55", "Fight", "S:510103", "Rest", "S:510103",
-					"Release", "S:510104", (byte) role.pets.size()));
+					(byte) 7, "View", "S:510100", "Rename", "G:55", "Fight", "S:510103", "Rest", "S:510103",
+					"Release", "S:510104", "Fuse", "S:510113", "Breed", "S:511121", (byte) (role.pets.size() + 2)));
 			for (Item pet : role.pets) {
 				boolean out = role.petOut == pet.id;
 				f.addAll(List.of(pet.name + "&" + pet.count + "&" + (out ? "fighting" : "resting"), "6" + pet.id,
 						out ? 0b11011 : 0b10111));
 			}
+			f.addAll(List.of("Fusion&-&-", "0", 0b100000, "Breeding&-&-", "0", 0b1000000)); // the ways into windows 53 and 54
 			menu(f);
 		}
 
@@ -1615,7 +1633,77 @@ public class StandInServer {
 				message(pet.name + " is now called " + name + ".");
 				pet.name = name;
 			}
+			petOut();
 			petMenu();
+		}
+
+		/**
+		 * 11103: Selection.readFromPacket, the fighting pet on the HUD (valid, pet id, icon, HP and MP
+		 * in percent, a byte); 10107: the creature that follows the role's unit on the map (0: none), its name.
+		 */
+		void petOut() {
+			Item pet = pet(role.petOut);
+			if (pet != null)
+				send(11103, true, pet.id, PET_ICON, (byte) 100, (byte) 100, (byte) 0);
+			else
+				send(11103, false);
+			send(10107, (short) role.id, pet != null ? MONSTER_ANIM : (short) 0, pet != null ? pet.name : "");
+		}
+
+		/**
+		 * 10114: GuildPanel.handleSubPet, fusion's main pet (window 53): mode 1 with its creature, points,
+		 * the fee, level, lifespan, name, then the empty second slot's points, level and lifespan; mode 0
+		 * refuses the fighting pet.
+		 */
+		void mainPet(long id) {
+			Item pet = pet(id);
+			if (pet == null || role.petOut == id) {
+				send(10114, (byte) 0, pet == null ? "You have no such pet." : pet.name + " is fighting: let it rest first.");
+				return;
+			}
+			send(10114, (byte) 1, MONSTER_ANIM, (short) (40 * pet.count), FUSE_FEE, (byte) pet.count, (int) PET_LIFE, pet.name,
+					(short) 0, (byte) 0, 0);
+		}
+
+		/** "S:511121": GuildPanel.handleSetup (window 54), the pets that may be put in, then the partner (Rowan), whose pet fills the second slot. */
+		void breedPage() {
+			breedPet = null;
+			send(11121, (byte) role.pets.size(), pets(false), other.id);
+		}
+
+		/**
+		 * 11122: a pet put into breeding's first slot, answered as GuildPanel.handlePetSlot reads it: the
+		 * first slot filled, then the second with Rowan's pet; a cub (second generation) is refused, its slot empty.
+		 */
+		void breedSlot(long id) {
+			Item pet = pet(id);
+			if (pet == null || pet.generation > 1) {
+				send(11122, true, false);
+				message(pet == null ? "You have no such pet." : pet.name + " is a cub: the second generation cannot breed.");
+				return;
+			}
+			breedPet = pet;
+			send(11122, true, true, breedRow(pet));
+			send(11122, false, true, breedRow(other.pets.get(0)));
+		}
+
+		/** A pet in a breeding slot: creature, name, id, points, level, lifespan. */
+		Object[] breedRow(Item pet) {
+			return new Object[] {MONSTER_ANIM, pet.name, pet.id, (short) (40 * pet.count), (byte) pet.count, PET_LIFE};
+		}
+
+		/** 11121 (byte 0): the pets in breeding have a cub, of the second generation; 11123 closes the page. */
+		void breed() {
+			if (breedPet == null || !role.pets.contains(breedPet)) {
+				message("Put a pet in first.");
+				return;
+			}
+			Item cub = newPet(breedPet.name + " cub", 1);
+			cub.generation = 2;
+			role.pets.add(cub);
+			send(11123);
+			message(breedPet.name + " and " + other.name + "'s " + other.pets.get(0).name + " had a cub: " + cub.name + ".");
+			breedPet = null;
 		}
 
 		/** 11127: GuildPanel.sendGrantFlagRequest, an item of the bag fed to a pet: the pet gains a level. */
@@ -1647,6 +1735,75 @@ public class StandInServer {
 				rows.add(summon ? new Object[] {pet.name, pet.id, pet.name + ", level " + pet.count}
 						: new Object[] {pet.id, pet.name});
 			return rows;
+		}
+
+		/** 11129: ChatManager.onPrivateListReceived, the pets a chat line can show: id, name, sex (pets here have none: 1). */
+		void chatPets() {
+			List<Object> rows = new ArrayList<>();
+			for (Item pet : role.pets)
+				rows.add(new Object[] {pet.id, pet.name, (byte) 1});
+			send(11129, (byte) rows.size(), rows);
+		}
+
+		/**
+		 * 10000 for "S:510540" (the pet table's second tab): a server menu of the mounts under three column
+		 * heads; a row's Info opens its page (10546), Use the grid of mounts to ride (10543).
+		 */
+		void mountMenu() {
+			List<Object> f = new ArrayList<>(List.of((byte) 0, (byte) 1, (byte) 5, "Mounts", role.mounts.size() + " mounts", "L:520",
+					(byte) 3, "Mount", (byte) 0, "Level", (byte) 0, "State", (byte) 0,
+					(byte) 2, "Info", "S:510546", "Use", "S:510543", (byte) role.mounts.size()));
+			for (Item m : role.mounts)
+				f.addAll(List.of(m.name + "&" + m.count + "&" + (role.riding == m ? "ridden" : "stabled"), "6" + m.id, 0b11));
+			menu(f);
+		}
+
+		/**
+		 * 10546: GuildPanel.readStats (window 89): the mount's id, creature, its frame, name, stamina and its
+		 * cap, level, experience and its cap, then ten "label:number" lines for the page's frames and a note.
+		 */
+		void mountPage(long id) {
+			Item m = mount(id);
+			if (m == null) {
+				message("You have no such mount.");
+				return;
+			}
+			int l = m.count;
+			send(10546, m.id, MONSTER_ANIM, (byte) 0, m.name, 100, 100, (byte) l, 0, 100,
+					"Level:" + l + "ξSpeed:" + (l + 1) + "ξRidden:" + (role.riding == m ? 1 : 0) + "ξAttack:" + 2 * l
+					+ "ξDefense:" + 2 * l + "ξHP:" + 20 * l + "ξMP:" + 10 * l + "ξLuck:" + l + "ξStamina:100ξRider level:" + l
+					+ "ξ" + m.name + " needs a rider of level " + l + ".");
+		}
+
+		/** 10543: GuildPanel.readSkills, the mounts as items of a grid (owner, then id, kind, icon, name, colour, quality, effect, level, slot); s.dụng sends 10544. */
+		void mountItems() {
+			List<Object> rows = new ArrayList<>();
+			for (Item m : role.mounts)
+				rows.add(new Object[] {m.id, (byte) 0, PET_ICON, m.name, (byte) 1, (byte) 0, (byte) 0, (byte) m.count, (byte) 0});
+			send(10543, role.id, (byte) rows.size(), rows);
+		}
+
+		/**
+		 * 10544: a mount of the grid used: the role rides it, or gets off the one ridden; 10548 (unit, creature
+		 * or 0 on foot, frame) shows it, then the mount menu again. A mount needs a rider of its level.
+		 */
+		void ride(long id) {
+			Item m = mount(id);
+			if (m == null || role.level < m.count) {
+				message(m == null ? "You have no such mount." : m.name + " needs a rider of level " + m.count + ".");
+				return;
+			}
+			role.riding = role.riding == m ? null : m;
+			send(10548, (short) role.id, role.riding != null ? MONSTER_ANIM : (short) 0, (byte) 0);
+			message(role.riding != null ? "You ride " + m.name + "." : "You get off " + m.name + ".");
+			mountMenu();
+		}
+
+		Item mount(long id) {
+			for (Item m : role.mounts)
+				if (m.id == id)
+					return m;
+			return null;
 		}
 
 		/** GuildPanel.readNotice: the item's name and what it is. */
@@ -3530,6 +3687,15 @@ public class StandInServer {
 		i.name = g.name();
 		i.count = count;
 		return i;
+	}
+
+	/** A pet of that name and level. */
+	static Item newPet(String name, int level) {
+		Item pet = new Item();
+		pet.id = ++nextId;
+		pet.name = name;
+		pet.count = level;
+		return pet;
 	}
 
 	/** The goods of that code: the shop's, the pet treat or the forge's. */
