@@ -4300,10 +4300,11 @@ implements GameIds, GameConstants, Runnable
                                     case 73:
                                         if (list.current > 0) {
                                             GuildPanel guild = list.canvas.battle;
-                                            // code is narrowed to a short and the count to a
+                                            // The good's code (readSellList keeps it as the
+                                            // itemId) is narrowed to a short and the count to a
                                             // byte. Counts above 127 wrap, so 200 is written as
                                             // -56.
-                                            short itemId = (short) (int) list.items[0].code;
+                                            short itemId = (short) list.items[0].itemId;
                                             int count = list.current;
                                             guild.game.markFinished();
                                             Packet packet = new Packet(10737);
