@@ -69,9 +69,11 @@ public class StandInServer {
 	}
 
 	static final class Guild {
+		long id;
 		String name, notice, purpose, leader;
+		int gold; // gold given by its members: its score in the guild ranking
 		final List<Role> members = new ArrayList<>();
-		final List<String> log = new ArrayList<>();
+		final List<Role> applicants = new ArrayList<>(); // characters who asked to join (10703)
 	}
 
 	static final class Role {
@@ -91,6 +93,8 @@ public class StandInServer {
 		final List<Item> stored = new ArrayList<>(); // items kept in storage
 		final List<Mail> mail = new ArrayList<>();
 		Guild guild;
+		byte office; // in the guild: an index of OFFICES (the leader is the guild's leader)
+		int contribution; // guild points, earned by giving gold (10717), spent in the guild shop
 		long lastReward, petOut; // petOut: the id of the pet that fights, 0 while all rest
 		boolean afk;
 		final byte[][] talents = new byte[TALENT_BRANCHES.length][12]; // level of each talent
@@ -175,7 +179,19 @@ public class StandInServer {
 		new Goods((short) 4, (short) 1004, (byte) 1, (byte) 3, "Iron sword", 400, 8),
 	};
 	static final String[] SKILLS = {"Strike", "Guard"};
-	static final String[] MEMBER_OPTIONS = {"Guild list", "Give gold", "Edit the notice", "Edit the purpose"}; // the Guildmaster's, to a member
+	static final String[] MEMBER_OPTIONS = {"Guild list", "Give gold", "Edit the notice", "Edit the purpose", // the Guildmaster's, to a member
+		"Guild shop", "Guild ranking", "Guardians", "Guild skills"};
+	static final String[] OFFICES = {"member", "elder"}; // 10709's list: 0 dismisses from an office
+	// The guild shop's goods: their price is in contribution.
+	static final Goods[] GUILD_GOODS = {
+		new Goods((short) 1, (short) 1001, (byte) 2, (byte) -1, "Potion", 30, 50),
+		new Goods((short) 5, (short) 1005, (byte) 3, (byte) -1, "Strengthen stone", 100, 0),
+	};
+	// A guild's guardians: name, what it does, the gold its members must have given before it guards.
+	static final String[][] GUARDIANS = {{"Stone lion", "Defense +2", "0"}, {"Jade crane", "HP +20", "500"}};
+	// A guild's skill groups: name, what a level does; learning a level costs GUILD_SKILL_COST contribution.
+	static final String[][] GUILD_SKILLS = {{"Iron wall", "Defense +1 a level"}, {"Sharp blade", "Attack +1 a level"}};
+	static final int GUILD_SKILL_COST = 50;
 	static final String[] SKILL_NOTES = {"Hits one enemy half as hard again.", "Restores 20 HP."};
 	// What the battle ring reads of each skill: 0 aims at an enemy, 2 at oneself (BattleController.pickSkillTouch).
 	static final byte[] SKILL_AIMS = {0, 2};
@@ -199,6 +215,7 @@ public class StandInServer {
 	public static void main(String[] args) throws IOException {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : 9000;
 		Guild founders = new Guild();
+		founders.id = ++nextId;
 		founders.name = "Founders";
 		founders.leader = "Guildmaster";
 		founders.notice = "Welcome, new members.";
@@ -375,9 +392,19 @@ public class StandInServer {
 			case 10474: tasks(); break;
 			case 10475: autoHang(); break;
 			case 10701: createGuild(p.str(), p.str()); break;
-			case 10704: guildHeader(); break;
-			case 10705: guildMembers(); break;
-			case 10708: guildLog(); break;
+			case 10703: applyToGuild(p.l()); break;
+			case 10704: guildHeader(guild(p.l())); break;
+			case 10705: p.b(); applications(); break;
+			case 10706: case 10707: answerApplication(type == 10706, p.l()); break;
+			case 10708: guildMembers(p.b()); break;
+			case 10709: offices(p.l()); break;
+			case 10710: p.b(); appoint(p.l(), p.b()); break;
+			case 10711: p.b(); expel(p.l()); break;
+			case 10712: leaveGuild(); break;
+			case 10713: viewMember(p.l()); break;
+			case 10714: p.b(); handOver(p.l()); break;
+			case 10735: guildRanking(p.b()); break;
+			case 10737: guildBuy(p.s(), p.b()); break;
 			case 10728: case 10730: guildText(type, p.str()); break;
 			case 10802: p.b(); message("The GM got your message: " + p.str()); break;
 			case 11117: p.b(); buy((short) p.l(), 1); break;
@@ -391,7 +418,7 @@ public class StandInServer {
 		void lists(int type, In p) {
 			switch (type) {
 			case 10224: p.l(); itemInfo(type, p.l()); break;
-			case 10236: case 10263: case 10275: case 10277: case 10343: case 10466: case 10501: case 10504: case 10713: case 10725:
+			case 10236: case 10263: case 10275: case 10277: case 10343: case 10466: case 10501: case 10504: case 10725:
 				send(type, "Stand-in", "Nothing to show for request " + type + "."); // GuildPanel.readNotice/handleHeader
 				break;
 			case 10231: send(10231, (byte) role.pets.size(), pets(false)); break;
@@ -422,8 +449,6 @@ public class StandInServer {
 			case 10444: setLockPassword(p.str(), p.str()); break;
 			case 10445: lock(p.b(), p.b(), p.l(), p.str()); break;
 			case 10702: guildList(p.b()); break;
-			case 10709: send(10709, p.l(), "", (byte) 0); break;
-			case 10737: send(10737, role.gold); break;
 			case 11115: send(11115, p.l(), (byte) 0); break; // no friends
 			case 10199: send(10199, (byte) 0); break; // no friends
 			case 10420: case 10500: textCommand("S:5" + type); break; // the same lists as through the text channel
@@ -620,6 +645,8 @@ public class StandInServer {
 			roles.remove(r.id);
 			if (r.guild != null)
 				r.guild.members.remove(r);
+			for (Guild g : guilds)
+				g.applicants.remove(r);
 			send(10012, (byte) 1);
 		}
 
@@ -830,6 +857,10 @@ public class StandInServer {
 						(byte) options.size(), opts);
 				return;
 			}
+			if (npc.group() == 4) {
+				guildmaster(option);
+				return;
+			}
 			switch (npc.group() * 10 + option) {
 			case 11:
 				role.hp = role.maxHp;
@@ -848,29 +879,46 @@ public class StandInServer {
 			case 32:
 				send(10003, (short) 90); // the window where a letter is written
 				break;
-			case 41:
+			default:
+				done(npc.name() + " has nothing more to say.");
+			}
+		}
+
+		/** The Guildmaster's options: its own three, then MEMBER_OPTIONS to a member. */
+		void guildmaster(byte option) {
+			switch (option) {
+			case 1:
 				if (role.guild != null)
 					done("You are already in " + role.guild.name + ".");
 				else
 					send(10701); // opens the client's guild form; it answers with 10701
 				break;
-			case 42:
-				joinGuild();
-				break;
-			case 43:
-				guildHeader();
-				break;
-			case 44:
+			case 2: case 4: // the guild list (window 39), whose rows offer to apply (10703)
 				guildList((byte) 0);
 				break;
-			case 45: // GameClient 10717: the most that can be given; the client asks how much and sends it back
+			case 3:
+				guildHeader(role.guild);
+				break;
+			case 5: // GameClient 10717: the most that can be given; the client asks how much and sends it back
 				send(10717, role.gold);
 				break;
-			case 46: case 47: // GameClient 10728/10730: a confirmation, then the form that sends the text back
+			case 6: case 7: // GameClient 10728/10730: a confirmation, then the form that sends the text back
 				send(option == 6 ? 10728 : 10730);
 				break;
+			case 8:
+				guildShop();
+				break;
+			case 9:
+				guildRanking((byte) 0);
+				break;
+			case 10:
+				guardians();
+				break;
+			case 11:
+				guildSkills();
+				break;
 			default:
-				done(npc.name() + " has nothing more to say.");
+				done("The Guildmaster has nothing more to say.");
 			}
 		}
 
@@ -959,9 +1007,9 @@ public class StandInServer {
 			case 10464: achievements(); break;
 			case 10467: send(10467, (byte) RANKINGS.length, List.of(RANKINGS)); break; // the rankings, then 10468 for one
 			case 10500: production(); break;
-			case 10704: guildHeader(); break;
-			case 10705: guildMembers(); break;
-			case 10708: guildLog(); break;
+			case 10704: guildHeader(role.guild); break;
+			case 10705: applications(); break;
+			case 10708: guildMembers((byte) 0); break;
 			case 10726: guildNames(); break;
 			case 11104: petPage(); break;
 			case 11112: send(11112, (byte) 0, (byte) 0); break; // no pet trades on either side
@@ -2059,32 +2107,80 @@ public class StandInServer {
 				return;
 			}
 			Guild g = new Guild();
+			g.id = ++nextId;
 			g.name = name;
 			g.notice = notice;
 			g.purpose = "";
 			g.leader = role.name;
 			guilds.add(g);
-			role.guild = g;
-			g.members.add(role);
-			g.log.add(role.name + "&founded&" + name);
-			guildHeader();
+			join(role, g);
+			if (other.guild == null) // Rowan asks to join each new guild while it is in none
+				g.applicants.add(other);
+			guildHeader(g);
 		}
 
-		void joinGuild() {
-			if (role.guild != null) {
-				done("You are already in " + role.guild.name + ".");
+		/** The role becomes a member with no office; its applications elsewhere are dropped. */
+		void join(Role r, Guild g) {
+			r.guild = g;
+			r.office = 0;
+			g.members.add(r);
+			for (Guild o : guilds)
+				o.applicants.remove(r);
+		}
+
+		void leave(Role r) {
+			r.guild.members.remove(r);
+			r.guild = null;
+			r.office = 0;
+		}
+
+		Guild guild(long id) {
+			for (Guild g : guilds)
+				if (g.id == id)
+					return g;
+			return null;
+		}
+
+		/** The member of the role's guild with that id, or null. */
+		Role member(long id) {
+			if (role.guild != null)
+				for (Role r : role.guild.members)
+					if (r.id == id)
+						return r;
+			return null;
+		}
+
+		String rank(Role r) {
+			return r.name.equals(r.guild.leader) ? "leader" : OFFICES[r.office];
+		}
+
+		/** Whether the role leads its guild; if not, a message says so. */
+		boolean leads() {
+			if (role.guild != null && role.name.equals(role.guild.leader))
+				return true;
+			message(role.guild == null ? "You are not in a guild." : "Only the leader, " + role.guild.leader + ", may do that.");
+			return false;
+		}
+
+		/** 10703, "xin gia nhập" on the guild list: an application; the Guildmaster, who leads Founders, takes one at once. */
+		void applyToGuild(long id) {
+			Guild g = guild(id);
+			if (role.guild != null || g == null || g.applicants.contains(role)) {
+				message(role.guild != null ? "You are already in " + role.guild.name + "."
+						: g == null ? "That guild is gone." : "You have asked " + g.name + " already.");
 				return;
 			}
-			Guild g = guilds.get(0);
-			role.guild = g;
-			g.members.add(role);
-			g.log.add(role.name + "&joined&" + g.name);
-			done("You joined " + g.name + ".");
+			if (g.members.stream().noneMatch(r -> r.name.equals(g.leader))) {
+				join(role, g);
+				message("You joined " + g.name + ".");
+				return;
+			}
+			g.applicants.add(role);
+			message("You asked to join " + g.name + "; its leader will answer.");
 		}
 
-		/** 10704: GuildPanel.handleHeader: a header and a text; no guild opens the form to found one. */
-		void guildHeader() {
-			Guild g = role.guild;
+		/** 10704: GuildPanel.handleHeader: a guild's header and text (one's own, or one the lists show); no guild opens the form to found one. */
+		void guildHeader(Guild g) {
 			if (g == null) {
 				send(10701);
 				return;
@@ -2093,14 +2189,15 @@ public class StandInServer {
 					"Leader: " + g.leader + "ξNotice: " + g.notice + "ξPurpose: " + g.purpose);
 		}
 
-		/** 10717: gold given to the guild; the client's 10717 handler would ask again, so a message answers. */
+		/** 10717: gold given to the guild, earning as much contribution; the client's 10717 handler would ask again, so a message answers. */
 		void contribute(int gold) {
 			if (role.guild == null || gold <= 0 || gold > role.gold) {
 				message(role.guild == null ? "You are not in a guild." : "You cannot give " + gold + " gold.");
 				return;
 			}
 			role.gold -= gold;
-			role.guild.log.add(role.name + "&gave&" + gold + " gold");
+			role.guild.gold += gold;
+			role.contribution += gold;
 			message("You gave " + gold + " gold to " + role.guild.name + ".");
 			stats();
 		}
@@ -2116,27 +2213,130 @@ public class StandInServer {
 				g.notice = text;
 			else
 				g.purpose = text;
-			g.log.add(role.name + "&wrote&" + (type == 10728 ? "notice" : "purpose"));
-			guildHeader();
+			guildHeader(g);
 		}
 
-		/** 10705: three column names, then one "&"-separated row per member. */
-		void guildMembers() {
+		/** 10705: GuildPanel.handleTabDetails (window 36): three column names, then one "&"-separated row per application. */
+		void applications() {
+			List<Role> asking = role.guild != null ? role.guild.applicants : List.of();
+			List<Object> rows = new ArrayList<>();
+			for (Role r : asking)
+				rows.add(new Object[] {r.id, r.name + "&" + r.level + "&asks to join"});
+			send(10705, "Name", "Level", "Asks", (byte) asking.size(), rows);
+		}
+
+		/** 10706 accepts, 10707 refuses an application (window 36, the leader's); then the applications again. */
+		void answerApplication(boolean accept, long id) {
+			if (!leads())
+				return;
 			Guild g = role.guild;
-			List<Role> members = g != null ? g.members : List.of();
-			List<Object> rows = new ArrayList<>();
-			for (Role r : members)
-				rows.add(new Object[] {r.id, r.name + "&" + r.level + "&" + (r.name.equals(g.leader) ? "leader" : "member")});
-			send(10705, "Name", "Level", "Rank", (byte) members.size(), rows);
+			Role r = g.applicants.stream().filter(a -> a.id == id).findFirst().orElse(null);
+			if (r == null)
+				message("That application is gone.");
+			else if (accept) {
+				join(r, g);
+				message(r.name + " joined " + g.name + ".");
+			} else {
+				g.applicants.remove(r);
+				message("You refused " + r.name + ".");
+			}
+			applications();
 		}
 
-		/** 10708: the guild's log, one page. */
-		void guildLog() {
-			List<String> log = role.guild != null ? role.guild.log : List.of();
+		/** 10708: GuildPanel.handleTabRecordsAlt (window 37): the page asked for (from 0), ten a page, of the members by id. */
+		void guildMembers(byte page) {
+			List<Role> members = role.guild != null ? role.guild.members : List.of();
+			int pages = Math.max(1, (members.size() + 9) / 10);
+			page = (byte) Math.max(0, Math.min(page, pages - 1));
 			List<Object> rows = new ArrayList<>();
-			for (int i = 0; i < log.size(); i++)
-				rows.add(new Object[] {(long) i + 1, log.get(i)});
-			send(10708, (byte) 0, (byte) 1, "Who", "Did", "What", (byte) log.size(), rows);
+			for (Role r : members.subList(page * 10, Math.min(members.size(), page * 10 + 10)))
+				rows.add(new Object[] {r.id, r.name + "&" + r.level + "&" + rank(r)});
+			send(10708, page, (byte) pages, "Name", "Level", "Rank", (byte) rows.size(), rows);
+		}
+
+		/** 10709, "Miễn nhiệm": GuildPanel.handleRankDetail: the member, then the offices the leader may give it (0 none). */
+		void offices(long id) {
+			Role r = member(id);
+			if (!leads())
+				return;
+			if (r == null || r == role) {
+				message("Choose another member.");
+				return;
+			}
+			List<Object> rows = new ArrayList<>();
+			for (int i = 0; i < OFFICES.length; i++)
+				rows.add(new Object[] {(byte) i, OFFICES[i]});
+			send(10709, r.id, r.name, (byte) OFFICES.length, rows);
+		}
+
+		/** 10710, the office chosen in 10709's list (OptionListPanel): the member holds it; then the members again. */
+		void appoint(long id, byte office) {
+			Role r = member(id);
+			if (!leads())
+				return;
+			if (r == null || r == role || office < 0 || office >= OFFICES.length) {
+				message("That office cannot be given.");
+				return;
+			}
+			r.office = office;
+			message(office == 0 ? r.name + " holds no office now." : r.name + " is an " + OFFICES[office] + " now.");
+			guildMembers((byte) 0);
+		}
+
+		/** 10711: the leader expels a member, an elder a member with no office; then the members again. */
+		void expel(long id) {
+			Guild g = role.guild;
+			Role r = member(id);
+			if (g == null || r == null || r == role || r.name.equals(g.leader)
+					|| !role.name.equals(g.leader) && (role.office == 0 || r.office != 0)) {
+				message(g == null ? "You are not in a guild." : r == null ? "No such member." : r == role ? "Leave the guild instead."
+						: r.name.equals(g.leader) ? "The leader cannot be expelled." : "Only the leader or an elder may expel, an elder only a member.");
+				return;
+			}
+			leave(r);
+			message(r.name + " was expelled from " + g.name + ".");
+			guildMembers((byte) 0);
+		}
+
+		/** 10712: the role leaves; a leader only when alone, and the guild ends with it. Then its (empty) members page. */
+		void leaveGuild() {
+			Guild g = role.guild;
+			if (g == null || role.name.equals(g.leader) && g.members.size() > 1) {
+				message(g == null ? "You are not in a guild." : "Hand the leadership over before you leave.");
+				return;
+			}
+			leave(role);
+			if (role.name.equals(g.leader)) {
+				guilds.remove(g);
+				message("You left " + g.name + "; the guild is dissolved.");
+			} else
+				message("You left " + g.name + ".");
+			guildMembers((byte) 0);
+		}
+
+		/** 10713, "xem tin tức": GuildPanel.handleHeader (window 35): the member's name and rank, then what it is. */
+		void viewMember(long id) {
+			Role r = member(id);
+			if (r == null) {
+				message("No such member.");
+				return;
+			}
+			send(10713, r.name + " (" + rank(r) + ")", "Level: " + r.level + "ξGuild: " + r.guild.name + "ξContribution: " + r.contribution);
+		}
+
+		/** 10714, "chuyển nhượng bang chủ": the leader hands the guild over to a member; then the members again. */
+		void handOver(long id) {
+			Role r = member(id);
+			if (!leads())
+				return;
+			if (r == null || r == role) {
+				message("Choose another member.");
+				return;
+			}
+			role.guild.leader = r.name;
+			r.office = 0;
+			message(r.name + " leads " + r.guild.name + " now.");
+			guildMembers((byte) 0);
 		}
 
 		/** 10702: GuildPanel.handleTabRecords (window 39): the page asked for (from 0) of all guilds, ten a page. */
@@ -2146,7 +2346,7 @@ public class StandInServer {
 			List<Guild> shown = guilds.subList(page * 10, Math.min(guilds.size(), page * 10 + 10));
 			List<Object> rows = new ArrayList<>();
 			for (Guild g : shown)
-				rows.add(new Object[] {(long) guilds.indexOf(g) + 1, g.name + "&" + g.members.size() + "&" + g.leader});
+				rows.add(new Object[] {g.id, g.name + "&" + g.members.size() + "&" + g.leader});
 			send(10702, page, (byte) pages, "Guild", "Members", "Leader", (byte) shown.size(), rows);
 		}
 
@@ -2155,6 +2355,87 @@ public class StandInServer {
 			for (Guild g : guilds)
 				rows.add(g.name + "ξ" + g.members.size() + " membersξ" + g.leader);
 			send(10726, (byte) guilds.size(), rows);
+		}
+
+		/**
+		 * 10735: GuildPanel.readDetails (window 32): title, columns, one's own guild's gold given (-1: none),
+		 * pages, the page (from 1), then the guilds by gold given, ten a page: id, place, name, gold.
+		 */
+		void guildRanking(byte page) {
+			List<Guild> all = new ArrayList<>(guilds);
+			all.sort((a, b) -> b.gold - a.gold);
+			int pages = Math.max(1, (all.size() + 9) / 10);
+			page = (byte) Math.max(0, Math.min(page, pages - 1));
+			List<Object> rows = new ArrayList<>();
+			for (Guild g : all.subList(page * 10, Math.min(all.size(), page * 10 + 10)))
+				rows.add(new Object[] {g.id, (byte) (all.indexOf(g) + 1), g.name, g.gold});
+			send(10735, "Guild ranking", "PlaceξGuildξGold given", true, role.guild != null ? role.guild.gold : -1,
+					(byte) pages, (byte) (page + 1), (byte) rows.size(), rows);
+		}
+
+		/**
+		 * The guild shop (window 29): 10736, GuildPanel.readSellList: code, icon, "nameξprice", colour per good,
+		 * then the contribution; 10737 (readBalance) the contribution it shows; the bag below (10222).
+		 */
+		void guildShop() {
+			if (role.guild == null) {
+				done("You are not in a guild.");
+				return;
+			}
+			List<Object> rows = new ArrayList<>();
+			for (Goods g : GUILD_GOODS)
+				rows.add(new Object[] {g.code(), g.icon(), g.name() + "ξ" + g.price() + " contribution", (byte) 1});
+			send(10736, (byte) GUILD_GOODS.length, rows, role.contribution);
+			send(10737, role.contribution);
+			shopBag();
+		}
+
+		/** 10737: the code and count bought in the guild shop, paid in contribution; then the balance and the bag. */
+		void guildBuy(short code, byte n) {
+			Goods g = null;
+			for (Goods o : GUILD_GOODS)
+				if (o.code() == code)
+					g = o;
+			if (role.guild == null || g == null || n <= 0 || g.price() * n > role.contribution) {
+				message(role.guild == null ? "You are not in a guild." : g == null || n <= 0 ? "Not for sale."
+						: "Not enough contribution: " + g.price() * n + " needed, " + role.contribution + " earned.");
+				return;
+			}
+			role.contribution -= g.price() * n;
+			give(g, n);
+			message("Bought " + n + " " + g.name() + " for " + g.price() * n + " contribution.");
+			send(10737, role.contribution);
+			shopBag();
+		}
+
+		/** 10720: GuildPanel.handleFooter (window 33): the guardian that guards the guild now, then each guardian by id. */
+		void guardians() {
+			Guild g = role.guild;
+			if (g == null) {
+				done("You are not in a guild.");
+				return;
+			}
+			String guarding = "";
+			List<Object> rows = new ArrayList<>();
+			for (int i = 0; i < GUARDIANS.length; i++) {
+				int needed = Integer.parseInt(GUARDIANS[i][2]);
+				if (g.gold >= needed)
+					guarding = GUARDIANS[i][0];
+				rows.add(new Object[] {i + 1, GUARDIANS[i][0] + "ξ" + GUARDIANS[i][1] + "ξ" + needed + " gold given"});
+			}
+			send(10720, guarding, (byte) rows.size(), rows);
+		}
+
+		/** 10723: GuildPanel.handleTabList (window 34): the guild's skill groups by id, with what a level does and costs. */
+		void guildSkills() {
+			if (role.guild == null) {
+				done("You are not in a guild.");
+				return;
+			}
+			List<Object> rows = new ArrayList<>();
+			for (int i = 0; i < GUILD_SKILLS.length; i++)
+				rows.add(new Object[] {i + 1, GUILD_SKILLS[i][0] + "ξ" + GUILD_SKILLS[i][1] + "ξ" + GUILD_SKILL_COST + " contribution"});
+			send(10723, (byte) rows.size(), rows);
 		}
 
 		// ---- another player: in view, team, trade ----
