@@ -157,6 +157,21 @@ final class Driver {
             throw new AssertionError("no dialog with " + name + "; window " + GameCanvas.currentWindow);
     }
 
+    /**
+     * In the Guildmaster's dialog, "Create a guild": the form's name "bac" and notice "hi", its OK;
+     * then the new guild's page (window 35).
+     */
+    void foundGuild() throws Exception {
+        tap(320, 236);
+        frames(1500);
+        tap(260, 80);
+        keys(KeyEvent.KEYCODE_B, KeyEvent.KEYCODE_A, KeyEvent.KEYCODE_C);
+        tap(260, 170);
+        keys(KeyEvent.KEYCODE_H, KeyEvent.KEYCODE_I);
+        tap(30, 240);
+        if (!untilWindow(35)) throw new AssertionError("guild page (window 35) not shown; window " + GameCanvas.currentWindow);
+    }
+
     /** The first entry of an array field the game keeps to itself, or null. */
     static Object first(Object owner, String name) {
         try {

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.KeyEvent;
-
 import cn.alrinex.trade.GameCanvas;
 
 import org.junit.Test;
@@ -14,7 +12,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The guild page's tabs and a letter's gold against a fresh stand-in server, driven by touches from
+ * The guild page's tabs (applications, members, names) and a letter's gold against a fresh stand-in server, driven by touches from
  * world entry. The Postman stands at (438, 150), the Guildmaster at (515, 150).
  */
 @RunWith(LayerTestRunner.class)
@@ -23,27 +21,20 @@ import org.robolectric.annotation.GraphicsMode;
 public class GuildMailTest extends WorldTest {
 
     @Test
-    public void theGuildmasterFoundsAGuildWhosePageTabsShowMembersLogAndNames() throws Exception {
+    public void theGuildmasterFoundsAGuildWhosePageTabsShowApplicationsMembersAndNames() throws Exception {
         app.talkTo(game, 515, "Guildmaster");
         assertArrayEquals(new String[] {"Create a guild", "Join a guild", "My guild"}, (String[]) Driver.first(game.animator, "subOptions"));
-        app.tap(320, 236);
-        app.frames(1500);
-        app.tap(260, 80);
-        app.keys(KeyEvent.KEYCODE_B, KeyEvent.KEYCODE_A, KeyEvent.KEYCODE_C);
-        app.tap(260, 170);
-        app.keys(KeyEvent.KEYCODE_H, KeyEvent.KEYCODE_I);
-        app.tap(30, 240);
-        assertTrue("guild page (window 35) not shown; window " + GameCanvas.currentWindow, app.untilWindow(35));
+        app.foundGuild();
         assertEquals("bac (1 members)", Driver.field(game.battle, "headerText"));
         String info = (String) Driver.first(game.battle, "infoLines3");
         assertTrue(info, info.startsWith("Leader: baha"));
         // The header's tabs: an eighth of the width each, the page itself first.
         app.tap(120, 10);
-        assertTrue("members (window 36) not shown; window " + GameCanvas.currentWindow, app.untilWindow(36));
-        assertArrayEquals(new String[] {"baha", "1", "leader"}, (String[]) Driver.first(game.battle, "tableRows"));
+        assertTrue("applications (window 36) not shown; window " + GameCanvas.currentWindow, app.untilWindow(36));
+        assertArrayEquals(new String[] {"Rowan", "5", "asks to join"}, (String[]) Driver.first(game.battle, "tableRows"));
         app.tap(200, 10);
-        assertTrue("log (window 37) not shown; window " + GameCanvas.currentWindow, app.untilWindow(37));
-        assertArrayEquals(new String[] {"baha", "founded", "bac"}, (String[]) Driver.first(game.battle, "tableRows"));
+        assertTrue("members (window 37) not shown; window " + GameCanvas.currentWindow, app.untilWindow(37));
+        assertArrayEquals(new String[] {"baha", "1", "leader"}, (String[]) Driver.first(game.battle, "tableRows"));
         app.tap(280, 10);
         assertTrue("names (window 38) not shown; window " + GameCanvas.currentWindow, app.untilWindow(38));
         String[][] names = Driver.field(game.battle, "tableRows");
