@@ -6,8 +6,8 @@
  * bank, forge, pets, guilds, mail, chat, talents, lists, locks). When the client enters a line, the address given back is this server's own: the host the
  * client reached it by and the port it listens on. Everything lives in memory and is lost at exit.
  * Monsters roam the grass south-west of the road; meeting one starts a battle whose rounds are worked
- * out here from the units' stats. Another character, Rowan, is run here: it joins a team, trades and
- * can be challenged.
+ * out here from the units' stats. Another character, Rowan, is run here: it joins a team, trades,
+ * can be challenged and asks to join each new guild.
  *
  * Start: java stubs/server/StandInServer.java [port]      (default port 9000; needs only a JDK)
  *
