@@ -502,6 +502,11 @@ public final class GuildPanel implements GameConstants {
    public boolean canInspect;
    public boolean detailsShown;
    private byte subState;
+   String searchText;
+   int searchValue;
+   byte searchType;
+   byte searchSubType;
+   byte searchOrder;
    private short level2;
    private static byte minRow;
    private long ownerId2;
