@@ -6,8 +6,8 @@
  * bank, forge, pets, guilds, mail, chat, talents, lists, locks). When the client enters a line, the address given back is this server's own: the host the
  * client reached it by and the port it listens on. Everything lives in memory and is lost at exit.
  * Monsters roam the grass south-west of the road; meeting one starts a battle whose rounds are worked
- * out here from the units' stats. Another character, Rowan, is run here: it joins a team, trades and
- * can be challenged.
+ * out here from the units' stats. Another character, Rowan, is run here: it joins a team, trades,
+ * can be challenged and asks to join each new guild.
  *
  * Start: java stubs/server/StandInServer.java [port]      (default port 9000; needs only a JDK)
  *
@@ -31,6 +31,7 @@ import java.io.UncheckedIOException;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -58,6 +59,14 @@ public class StandInServer {
 		int count;
 		boolean locked; // kept from trade until unlocked with the lock password
 		byte plus; // levels the forge has added
+		byte refine; // levels refining stones have added
+		boolean identified; // equipment comes unidentified until an identify charm is used on it
+		byte holes; // holes punched with a diamond drill, up to three
+		final Goods[] gems = new Goods[3]; // the gem set in each hole, null while it is empty
+		byte grade; // a divine weapon's grade
+		int durability = FULL_DURABILITY, cap = FULL_DURABILITY; // equipment's wear: battles lower durability, a repair brings it back to cap
+		byte blessings; // each blessing raised the cap a special repair restores by BLESSING
+		byte generation = 1; // a pet's: a cub bred here is of the second, which breeds no more
 	}
 
 	static final class Mail {
@@ -69,9 +78,11 @@ public class StandInServer {
 	}
 
 	static final class Guild {
+		long id;
 		String name, notice, purpose, leader;
+		int gold; // gold given by its members: its score in the guild ranking
 		final List<Role> members = new ArrayList<>();
-		final List<String> log = new ArrayList<>();
+		final List<Role> applicants = new ArrayList<>(); // characters who asked to join (10703)
 	}
 
 	static final class Role {
@@ -91,17 +102,27 @@ public class StandInServer {
 		final List<Item> stored = new ArrayList<>(); // items kept in storage
 		final List<Mail> mail = new ArrayList<>();
 		Guild guild;
+		byte office; // in the guild: an index of OFFICES (the leader is the guild's leader)
+		int contribution; // guild points, earned by giving gold (10717), spent in the guild shop
 		long lastReward, petOut; // petOut: the id of the pet that fights, 0 while all rest
 		boolean afk;
+		byte quest; // the Postman's quest: 0 not taken, 1 taken, 2 its reward paid
+		int beaten; // monsters beaten while the quest is taken
 		final byte[][] talents = new byte[TALENT_BRANCHES.length][12]; // level of each talent
 		int talentPoints = 2;
 		String lockPassword; // null until the character sets one
 		final byte[] requests = {0, 0}; // friend and mentor requests: 0 manual, 1 accept, 2 refuse
+		final List<Item> market = new ArrayList<>(); // the pet market's stock (window 50), count the level; drawn on first look
+		long marketRefresh; // when the market's stock is drawn anew
+		final Map<Long, long[]> training = new java.util.LinkedHashMap<>(); // fostering (window 51): pet id -> {start, 0 while ended; ms trained before}
 		List<Role> team; // leader first, the same list for every member; null outside a team
+		boolean away; // a member stepped away from the team (S:510129): it does not follow the leader until it returns (S:510130)
 		int steps; // grass tiles walked since the last encounter
 		final boolean[] guided = new boolean[8]; // the new player's guide: the kinds of 10007 already sent
 		int wins; // battles won
 		String sworn; // the name of the brotherhood sworn in a team, null before
+		final List<Item> mounts = new ArrayList<>(List.of(newPet("Pony", 1), newPet("Warhorse", 5))); // count: the rider's level needed
+		Item riding; // the mount ridden, null on foot
 	}
 
 	/** One side's unit in a battle: what BattleController.startBattle reads, and the wire side code (1 or 2). */
@@ -131,6 +152,16 @@ public class StandInServer {
 		}
 	}
 
+	/** A lot of the auction house: the item put up (out of its seller's bag), its prices and the highest bid. */
+	static final class Lot {
+		long id;
+		Role seller, bidder;
+		Item item;
+		byte priceType, hours; // priceType 0 gold, 1 ingots
+		int start, buyout, bid; // start -1: buyout only; buyout -1: bids only; bid 0 before the first
+		boolean sold; // bought out: the seller collects the price (10347)
+	}
+
 	record Npc(short group, String name, byte x, byte y, String greeting, String... options) {}
 
 	record Portal(byte id, byte x, byte y, String label, byte toX, byte toY) {}
@@ -140,10 +171,26 @@ public class StandInServer {
 
 	record Monster(short typeId, String name, int hp, int attack, int defense, int gold) {}
 
+	/** A gathering node on the map: its unit id in view, its tile, the goods it gives; back: when it grows again after a gathering. */
+	static final class Node {
+		final short id;
+		final byte x, y;
+		final Goods goods;
+		long back;
+
+		Node(int id, int x, int y, Goods goods) {
+			this.id = (short) id;
+			this.x = (byte) x;
+			this.y = (byte) y;
+			this.goods = goods;
+		}
+	}
+
 	static final Map<String, Account> accounts = new HashMap<>();
 	static final Map<Long, Account> sessions = new HashMap<>();
 	static final Map<Long, Role> roles = new HashMap<>();
 	static final List<Guild> guilds = new ArrayList<>();
+	static final List<Lot> lots = new ArrayList<>();
 	static final List<Conn> conns = new ArrayList<>();
 	static final Random random = new Random();
 	static long nextId = 1000;
@@ -162,9 +209,9 @@ public class StandInServer {
 	static final short SCENE = 9101; // one scene object (a tree) drawn from a scene image
 	static final short NPC_ANIM = 4001; // an animation the client opens at start-up from its assets
 	static final Npc[] NPCS = {
-		new Npc((short) 1, "Healer", (byte) 5, (byte) 5, "Hurt? I can help.", "Heal"),
-		new Npc((short) 2, "Trader", (byte) 9, (byte) 5, "Potions, fresh today.", "Buy a potion", "Buy a pet treat"),
-		new Npc((short) 3, "Postman", (byte) 13, (byte) 5, "Letters in, letters out.", "Mailbox", "Write a letter"),
+		new Npc((short) 1, "Healer", (byte) 5, (byte) 5, "Hurt? I can help.", "Heal", "Repair gear"),
+		new Npc((short) 2, "Trader", (byte) 9, (byte) 5, "Potions, fresh today.", "Buy a potion", "Buy a pet treat", "Buy forge goods", "Auction house"),
+		new Npc((short) 3, "Postman", (byte) 13, (byte) 5, "Letters in, letters out.", "Mailbox", "Write a letter", "Ask for work"),
 		new Npc((short) 4, "Guildmaster", (byte) 17, (byte) 5, "Guilds are made here.", "Create a guild", "Join a guild", "My guild"),
 	};
 	static final Portal[] PORTALS = {
@@ -178,12 +225,25 @@ public class StandInServer {
 		new Goods((short) 4, (short) 1004, (byte) 1, (byte) 3, "Iron sword", 400, 8),
 	};
 	static final String[] SKILLS = {"Strike", "Guard"};
-	static final String[] MEMBER_OPTIONS = {"Guild list", "Give gold", "Edit the notice", "Edit the purpose"}; // the Guildmaster's, to a member
+	static final String[] MEMBER_OPTIONS = {"Guild list", "Give gold", "Edit the notice", "Edit the purpose", // the Guildmaster's, to a member
+		"Guild shop", "Guild ranking", "Guardians", "Guild skills"};
+	static final String[] OFFICES = {"member", "elder"}; // 10709's list: 0 dismisses from an office
+	// The guild shop's goods: their price is in contribution.
+	static final Goods[] GUILD_GOODS = {
+		new Goods((short) 1, (short) 1001, (byte) 2, (byte) -1, "Potion", 30, 50),
+		new Goods((short) 5, (short) 1005, (byte) 3, (byte) -1, "Strengthen stone", 100, 0),
+	};
+	// A guild's guardians: name, what it does, the gold its members must have given before it guards.
+	static final String[][] GUARDIANS = {{"Stone lion", "Defense +2", "0"}, {"Jade crane", "HP +20", "500"}};
+	// A guild's skill groups: name, what a level does; learning a level costs GUILD_SKILL_COST contribution.
+	static final String[][] GUILD_SKILLS = {{"Iron wall", "Defense +1 a level"}, {"Sharp blade", "Attack +1 a level"}};
+	static final int GUILD_SKILL_COST = 50;
 	static final String[] SKILL_NOTES = {"Hits one enemy half as hard again.", "Restores 20 HP."};
 	// What the battle ring reads of each skill: 0 aims at an enemy, 2 at oneself (BattleController.pickSkillTouch).
 	static final byte[] SKILL_AIMS = {0, 2};
 	static final short MONSTER_ANIM = 3001; // the client's own monster animation (ani/3001.k)
 	static final short HIT_ANIM = 4002; // the effect the client plays on a hit (ani/4002.k)
+	static final short NODE_ANIM = 5101; // a gathering node (ani/5101.k): a purple square
 	static final int ENCOUNTER_STEPS = 6; // grass tiles walked in the monsters' field before one comes out
 	static final int FIELD_EAST = 9; // the monsters' field: the grass south of the road, up to this column
 	static final Monster[] MONSTERS = {
@@ -194,7 +254,69 @@ public class StandInServer {
 	static final Goods STONE = new Goods((short) 5, (short) 1005, (byte) 3, (byte) -1, "Strengthen stone", 0, 0);
 	static final Goods GREAT_STONE = new Goods((short) 6, (short) 1006, (byte) 3, (byte) -1, "Great strengthen stone", 0, 0);
 	static final Goods PET_FOOD = new Goods((short) 7, (short) 1007, (byte) 2, (byte) -1, "Pet treat", 20, 0); // the Trader's second option
+	// The other works' materials: a refining stone refines one level, a great one (two combined) two; an identify charm
+	// identifies; a drill punches a hole; a gem set in a hole adds its power (a great gem, two combined, twice as much) and a
+	// removal charm takes it out again; a divine stone raises a divine blade a grade, a guard charm keeps the blade when that fails.
+	static final Goods REFINING_STONE = new Goods((short) 8, (short) 1008, (byte) 3, (byte) -1, "Refining stone", 0, 1);
+	static final Goods GREAT_REFINING_STONE = new Goods((short) 9, (short) 1009, (byte) 3, (byte) -1, "Great refining stone", 0, 2);
+	static final Goods IDENTIFY_CHARM = new Goods((short) 10, (short) 1010, (byte) 3, (byte) -1, "Identify charm", 0, 0);
+	static final Goods DRILL = new Goods((short) 11, (short) 1011, (byte) 3, (byte) -1, "Diamond drill", 0, 0);
+	static final Goods GEM = new Goods((short) 12, (short) 1012, (byte) 3, (byte) -1, "Gem", 0, 3);
+	static final Goods GREAT_GEM = new Goods((short) 13, (short) 1013, (byte) 3, (byte) -1, "Great gem", 0, 6);
+	static final Goods REMOVAL_CHARM = new Goods((short) 14, (short) 1014, (byte) 3, (byte) -1, "Removal charm", 0, 0);
+	static final Goods DIVINE_STONE = new Goods((short) 15, (short) 1015, (byte) 3, (byte) -1, "Divine stone", 0, 4);
+	static final Goods GUARD_CHARM = new Goods((short) 16, (short) 1016, (byte) 3, (byte) -1, "Guard charm", 0, 0);
+	static final Goods DIVINE_BLADE = new Goods((short) 17, (short) 1017, (byte) 1, (byte) 3, "Divine blade", 0, 6);
+	// What equipment breaks down into, by the kind chosen (1..3): equipment material, pet equipment material, strengthen stones.
+	static final Goods[] BREAKDOWN = {new Goods((short) 18, (short) 1018, (byte) 3, (byte) -1, "Equipment material", 0, 0),
+			new Goods((short) 19, (short) 1019, (byte) 3, (byte) -1, "Pet equipment material", 0, 0), STONE};
+	// The forge goods and their quality, by which ItemActionMenu puts each into a window's slot: 3, 14, 16, 18, 20
+	// and 37 into the material slot, 15, 17, 19, 21, 22 and 38 into the extra one.
+	static final Goods[] FORGE_GOODS = {STONE, GREAT_STONE, REFINING_STONE, GREAT_REFINING_STONE, IDENTIFY_CHARM, DRILL, GEM,
+			GREAT_GEM, DIVINE_STONE, REMOVAL_CHARM, GUARD_CHARM};
+	static final byte[] FORGE_QUALITIES = {16, 18, 14, 14, 3, 20, 37, 37, 3, 15, 17};
+	static final Goods IRON_STONE = new Goods((short) 21, (short) 1021, (byte) 3, (byte) -1, "Iron stone", 0, 0); // quality 8: special repair
+	static final Goods BLESSING_STONE = new Goods((short) 22, (short) 1022, (byte) 3, (byte) -1, "Blessing stone", 0, 0); // quality 9: blessing
+	// The Trader's third option: one set of the works' materials, with a divine blade and the stones of special repair and blessing
+	static final Goods[] FORGE_SET = {REFINING_STONE, IDENTIFY_CHARM, DRILL, GEM, REMOVAL_CHARM, DIVINE_STONE, GUARD_CHARM, DIVINE_BLADE,
+			IRON_STONE, BLESSING_STONE};
+	static final int[] FORGE_SET_COUNTS = {2, 1, 1, 2, 1, 2, 1, 1, 1, 1};
+	static final int FORGE_SET_PRICE = 100;
 	static final int FORGE_FEE = 20;
+	static final int DIVINE_GRADES = 1; // the grades a divine blade takes: an upgrade past them fails (the fee question's chance 0)
+	// The forge menu's rows: the work and what it needs, and the argument its "Open" sends (S:510324&1<action>), the action
+	// being the number GameCanvas hands the work's window (handleClick's action) and forge() answers
+	static final String[][] FORGE_WORKS = {
+		{"Strengthen (a stone)", "13"},
+		{"Combine stones (two)", "17"},
+		{"Refine (a refining stone)", "10"},
+		{"Identify (an identify charm)", "11"},
+		{"Punch a hole (a diamond drill)", "12"},
+		{"Set a gem (a gem)", "14"},
+		{"Combine refining stones (two)", "16"},
+		{"Combine gems (two)", "18"},
+		{"Take out a gem (a removal charm)", "110"},
+		{"Break down (equipment)", "19"},
+		{"Upgrade a divine blade (a divine stone)", "15"},
+		{"Special repair (an iron stone)", "120"}, // 11220, 11222: mendPage
+		{"Blessing (a blessing stone)", "122"},
+	};
+	// Gathering nodes in the grass south-east of the road: a herb gathered goes into the bag, and the
+	// node grows again after NODE_REGROW ms. NODE_RANGE: the reach in tiles (CharacterData.readBrief's
+	// range byte; the client gathers within 16 px times it); GATHER_MS: the time a gathering takes.
+	static final Goods HERB = new Goods((short) 20, (short) 1020, (byte) 3, (byte) -1, "Herb", 0, 0);
+	static final Node[] NODES = {new Node(901, 20, 13, HERB), new Node(902, 21, 11, HERB)};
+	static final int NODE_RANGE = 3, GATHER_MS = 3000, NODE_REGROW = 20_000;
+	// The Postman's quest (its scene id in 10164): beat monsters of the field, then claim the reward once.
+	static final short QUEST = 1;
+	static final int QUEST_MONSTERS = 1, QUEST_GOLD = 150;
+	// Equipment wears: a battle costs what is worn BATTLE_WEAR durability. A repair in the bag (10228) brings it back up
+	// for REPAIR_PRICE gold a point, the cap worn down by REPAIR_LOSS; a special repair (an iron stone) restores the full
+	// cap, a blessing (a blessing stone) raises it by BLESSING; both cost the forge's fee.
+	static final int FULL_DURABILITY = 100, BATTLE_WEAR = 10, REPAIR_PRICE = 2, REPAIR_LOSS = 5, BLESSING = 20;
+	static final short PET_ICON = 1010; // the fighting pet's portrait on the HUD (11103)
+	static final int FUSE_FEE = 100; // fusion's fee, shown on its page (window 53)
+	static final short PET_LIFE = 100; // a pet's lifespan, as fusion and breeding show it
 	static final String[] TALENT_BRANCHES = {"Might", "Ward"};
 	static final String[] RANKINGS = {"Level", "Gold"};
 	// Titles a role earns from its state (Session.earned): name, how it is earned; the sworn name is one more
@@ -204,11 +326,22 @@ public class StandInServer {
 	static final Object[][] ACHIEVEMENTS = {{"Seasoned", "Reach level 5", 5}, {"Victor", "Win 10 battles", 10},
 		{"Wealthy", "Carry 1000 gold", 1000}, {"Tamer", "Keep 3 pets", 3}, {"Sworn", "Swear brotherhood with a team mate", 1},
 		{"Guild member", "Join a guild", 1}};
+	// The auction's durations and their fees in gold (GameConstants.durationOptions, form 12's choice), rows of a page (window 121)
+	static final int[] LOT_HOURS = {3, 7, 12, 24, 72}, LOT_FEES = {50, 100, 150, 280, 400};
+	static final int LOT_ROWS = 5;
 	static final String[] LIST_CATEGORIES = {"DailyξThings to do each day", "GuildξYour guild"};
+	// The pet market: a stock of three pets, each level priced at MARKET_PRICE gold, drawn anew every
+	// MARKET_REFRESH_MS or sooner for MARKET_REFRESH_INGOTS.
+	static final String[] MARKET_PETS = {"Grey wolf", "Sand cat", "River otter", "Hill owl", "Red deer"};
+	static final int MARKET_PRICE = 100, MARKET_REFRESH_INGOTS = 10, MARKET_REFRESH_MS = 30 * 60_000;
+	// Fostering: a pet in training earns one experience a second, a level needs 10 x its level; claiming
+	// pays 75 ingots an hour trained (the client's prompt).
+	static final int TRAINING_LEVEL_EXP = 10, TRAINING_HOUR_INGOTS = 75, PET_MAX_LEVEL = 99;
 
 	public static void main(String[] args) throws IOException {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : 9000;
 		Guild founders = new Guild();
+		founders.id = ++nextId;
 		founders.name = "Founders";
 		founders.leader = "Guildmaster";
 		founders.notice = "Welcome, new members.";
@@ -223,6 +356,17 @@ public class StandInServer {
 		other.y = 7;
 		other.gold = 1000;
 		other.items.add(newItem(GOODS[0], 2));
+		other.items.add(newItem(GOODS[3], 1)); // worn: newItem keeps the goods' slot
+		other.items.add(newItem(GOODS[2], 1));
+		Lot robe = new Lot(); // Rowan's lot: something to bid on and buy
+		robe.id = ++nextId;
+		robe.seller = other;
+		robe.item = newItem(GOODS[2], 1);
+		robe.hours = 3;
+		robe.start = 100;
+		robe.buyout = 180;
+		lots.add(robe);
+		other.pets.add(newPet("Vixen", 3)); // the partner's pet in breeding
 		roles.put(other.id, other);
 		try (ServerSocket server = new ServerSocket(port)) {
 			System.out.println("stand-in server listening on port " + port);
@@ -244,6 +388,7 @@ public class StandInServer {
 		Account kickPending;
 		Trade trade;
 		Battle battle;
+		Item breedPet; // the pet put into breeding's first slot (window 54)
 		byte mallTab; // the mall's header tab last listed: tab 3 sells for tokens, the others for ingots
 
 		Conn(Socket socket) {
@@ -343,9 +488,12 @@ public class StandInServer {
 			case 10018: spendPoints(p); break;
 			case 10020: step(p.b(), p.b()); break; // the step is answered with who is in view
 			case 10025: case 10026: unit(p.s()); break;
+			case 10245: gather(p.s()); break;
+			case 10246: gathered(p.s()); break;
 			case 10028: battleLists(p.b()); break;
 			case 10071: battleRound(p); break;
 			case 10075: p.b(); duel(p.l(), p.i()); break; // the duel's stake form (GameCanvas, dialog mode 4): byte 0, the uid, the stake
+			case 10085: challenges(p); break;
 			case 10080: battleItems(); break;
 			case 10037: break; // device info, itself the answer to a server request
 			case 10040: send(10040, png(COLS * 16, ROWS * 16, TILE_COLOURS[0])); break; // the whole map as one image
@@ -366,6 +514,7 @@ public class StandInServer {
 			case 10094: claimMail(p); break;
 			case 10110: petList(); break;
 			case 10143: npcAction(p.s(), p.b()); break;
+			case 10164: questAct(p.s(), p.b(), p.b()); break; // NpcDialog.sendAction: scene, step, action, then a 0
 			case 10146: message("Noted: " + p.str()); break;
 			case 10194: swear(p.str()); break;
 			case 10200: route(p); break;
@@ -373,9 +522,10 @@ public class StandInServer {
 			case 10206: p.b(); teleport((short) p.i(), p.b(), p.b()); break;
 			case 10207: send(10207, MAP_NAME); break;
 			case 10221: useItem(p); break;
-			case 10223: equip(p.l()); break;
+			case 10223: wearOrView(p.l()); break;
 			case 10225: unequip(p.b()); break;
 			case 10227: drop(p.l()); break;
+			case 10228: repair(p.l()); break;
 			case 10281: tradeAct(p); break;
 			case 10421: events(p.b()); break;
 			case 10461: chooseTitle(p.s()); break;
@@ -387,12 +537,28 @@ public class StandInServer {
 			case 10474: tasks(); break;
 			case 10475: autoHang(); break;
 			case 10701: createGuild(p.str(), p.str()); break;
-			case 10704: guildHeader(); break;
-			case 10705: guildMembers(); break;
-			case 10708: guildLog(); break;
+			case 10703: applyToGuild(p.l()); break;
+			case 10704: guildHeader(guild(p.l())); break;
+			case 10705: p.b(); applications(); break;
+			case 10706: case 10707: answerApplication(type == 10706, p.l()); break;
+			case 10708: guildMembers(p.b()); break;
+			case 10709: offices(p.l()); break;
+			case 10710: p.b(); appoint(p.l(), p.b()); break;
+			case 10711: p.b(); expel(p.l()); break;
+			case 10712: leaveGuild(); break;
+			case 10713: viewMember(p.l()); break;
+			case 10714: p.b(); handOver(p.l()); break;
+			case 10735: guildRanking(p.b()); break;
+			case 10737: guildBuy(p.s(), p.b()); break;
 			case 10728: case 10730: guildText(type, p.str()); break;
 			case 10802: p.b(); message("The GM got your message: " + p.str()); break;
-			case 11117: p.b(); buy((short) p.l(), 1); break;
+			case 11105: p.b(); marketBuy(p.l()); break;
+			case 11106: marketRefresh(); break;
+			case 11107: marketView(p.l()); break;
+			case 11113: startTraining(p.l()); break;
+			case 11114: p.b(); endTraining(p.l()); break;
+			case 11117: p.b(); claimTraining(p.l()); break;
+			case 11118: sendBack(p.l()); break;
 			case 11127: feedPet(p); break;
 			case 65533: break; // heartbeat: nothing to answer
 			default: lists(type, p);
@@ -403,12 +569,15 @@ public class StandInServer {
 		void lists(int type, In p) {
 			switch (type) {
 			case 10224: p.l(); itemInfo(type, p.l()); break;
-			case 10236: case 10263: case 10275: case 10277: case 10343: case 10501: case 10504: case 10713: case 10725:
+			case 10236: case 10263: case 10275: case 10277: case 10501: case 10504: case 10725:
 				send(type, "Stand-in", "Nothing to show for request " + type + "."); // GuildPanel.readNotice/handleHeader
 				break;
 			case 10231: send(10231, (byte) role.pets.size(), pets(false)); break;
-			case 11121: send(11121, (byte) role.pets.size(), pets(false), 0L); break;
-			case 11122: send(11122, true, false); break; // the first pet slot is empty
+			case 10114: mainPet(p.l()); break;
+			case 11121: p.b(); breed(); break;
+			case 11122: breedSlot(p.l()); break;
+			case 11129: chatPets(); break;
+			case 10544: p.l(); ride(p.l()); break;
 			case 10233: send(10233, p.l(), (byte) 0); break; // no spare equipment to use
 			case 11108: case 11110: bagList(type); break;
 			case 11225: send(11225, (byte) 0); break; // no matching items
@@ -418,15 +587,35 @@ public class StandInServer {
 			case 10269: mall(p.b(), p.b()); break;
 			case 10268: mallBuy(p.s(), p.b()); break;
 			case 10274: recharge(p); break;
-			case 10340: send(10340, p.b(), (byte) 1, (byte) 1, (byte) 0); break;
+			case 10340: ownLots(p.b(), p.b()); break;
+			case 10341: consign(p); break;
+			case 10342: lotPage(p.b(), p.b()); break;
+			case 10348: lotSearch(p.str(), p.i(), p.b(), p.b(), p.b(), p.b()); break;
+			case 10343: p.b(); lotInfo(p.l()); break; // a byte, then the lot
+			case 10344: p.b(); bid(p.i(), p.l()); break; // the tab, the amount, the lot
+			case 10345: p.b(); buyout(p.l()); break; // the tab, the lot
+			case 10346: withdraw(p.l()); break;
+			case 10347: collect(p.l()); break;
 			case 10360: send(10360, role.bank, role.gold); break; // GuildPanel.applyPageSetting: the bank's gold, then the gold carried
 			case 10361: bankGold(p.b() != 0, p.i()); break;
 			case 10362: storage(); break;
 			case 10363: storeItem(p.b() != 0, p.l(), p.b()); break;
-			case 10406: send(10406, role.gold, (byte) 0); break;
-			case 10391: case 10400: send(type, FORGE_FEE, (byte) 100); break; // GuildPanel.applyLockState: the fee, the chance in percent
+			case 10382: case 10385: case 10388: case 10391: case 10394: case 10397: case 10400: case 10403: case 10406:
+				send(type, FORGE_FEE, (byte) 100); // GuildPanel.applyLockState: the fee, the chance in percent
+				break;
+			case 10411: send(10411, FORGE_FEE, divineChance(carried(p.l()))); break;
+			case 10381: refine(p.l(), p.l()); break;
+			case 10384: identify(p.l(), p.l()); break;
+			case 10387: drill(p.l(), p.l()); break;
 			case 10390: strengthen(p.l(), p.l()); break;
-			case 10399: combineStones(p.l(), p.l()); break;
+			case 10393: setGem(p.l(), p.l()); break;
+			case 10396: combine(type, p.l(), p.l(), REFINING_STONE, GREAT_REFINING_STONE); break;
+			case 10399: combine(type, p.l(), p.l(), STONE, GREAT_STONE); break;
+			case 10402: combine(type, p.l(), p.l(), GEM, GREAT_GEM); break;
+			case 10405: removeGem(p.l(), p.b(), p.l()); break;
+			case 10408: breakDown(p.l(), p.b()); break;
+			case 10410: upgradeDivine(p.l(), p.l(), p.l()); break;
+			case 11221: case 11223: mend(type == 11223, p.l(), p.l()); break;
 			case 10301: learnTalent(p.i()); break;
 			case 10302: talentInfo(p.i()); break;
 			case 10422: eventPage(p.s()); break;
@@ -434,9 +623,7 @@ public class StandInServer {
 			case 10444: setLockPassword(p.str(), p.str()); break;
 			case 10445: lock(p.b(), p.b(), p.l(), p.str()); break;
 			case 10702: guildList(p.b()); break;
-			case 10709: send(10709, p.l(), "", (byte) 0); break;
-			case 10737: send(10737, role.gold); break;
-			case 11115: send(11115, p.l(), (byte) 0); break; // no friends
+			case 11115: fosterFriend(p.l()); break;
 			case 10199: send(10199, (byte) 0); break; // no friends
 			case 10420: case 10500: textCommand("S:5" + type); break; // the same lists as through the text channel
 			case 10717: contribute(p.i()); break;
@@ -603,8 +790,10 @@ public class StandInServer {
 			r.look = look;
 			for (Goods g : GOODS) {
 				Item i = newItem(g, g.slot() >= 0 ? 1 : 3);
-				if (worn(r, i.slot) != null)
+				if (worn(r, i.slot) != null) {
 					i.slot = -1; // a spare, carried in the bag: the slot is taken
+					i.durability -= 3 * BATTLE_WEAR; // and a little worn
+				}
 				r.items.add(i);
 			}
 			r.items.add(newItem(STONE, 3));
@@ -632,6 +821,8 @@ public class StandInServer {
 			roles.remove(r.id);
 			if (r.guild != null)
 				r.guild.members.remove(r);
+			for (Guild g : guilds)
+				g.applicants.remove(r);
 			send(10012, (byte) 1);
 		}
 
@@ -656,6 +847,7 @@ public class StandInServer {
 			send(20006, (byte) 1);
 			send(10202, r.map, r.x, r.y);
 			stats();
+			petOut();
 			guide(0, "Welcome, " + r.name + "! Your attributes page shows your free points: spend them there.");
 		}
 
@@ -707,7 +899,7 @@ public class StandInServer {
 		 * south-west of the road) long enough meets one.
 		 */
 		void step(byte x, byte y) {
-			if (other.team != null && other.team == role.team && other.team.get(0) == role) {
+			if (other.team != null && other.team == role.team && other.team.get(0) == role && !other.away) {
 				other.x = role.x;
 				other.y = role.y;
 			}
@@ -857,11 +1049,18 @@ public class StandInServer {
 						(byte) options.size(), opts);
 				return;
 			}
+			if (npc.group() == 4) {
+				guildmaster(option);
+				return;
+			}
 			switch (npc.group() * 10 + option) {
 			case 11:
 				role.hp = role.maxHp;
 				done("Your wounds are healed: " + role.hp + " HP.");
 				stats();
+				break;
+			case 12: // the bag in its repair mode
+				bag(10239);
 				break;
 			case 21:
 				buy((short) 1, 1);
@@ -869,36 +1068,108 @@ public class StandInServer {
 			case 22:
 				buy(PET_FOOD.code(), 1);
 				break;
+			case 23:
+				buyForgeSet();
+				break;
+			case 24:
+				auctionMenu();
+				break;
 			case 31:
 				mailbox();
 				break;
 			case 32:
 				send(10003, (short) 90); // the window where a letter is written
 				break;
-			case 41:
+			case 33:
+				questPage(null);
+				break;
+			default:
+				done(npc.name() + " has nothing more to say.");
+			}
+		}
+
+		/** The Guildmaster's options: its own three, then MEMBER_OPTIONS to a member. */
+		void guildmaster(byte option) {
+			switch (option) {
+			case 1:
 				if (role.guild != null)
 					done("You are already in " + role.guild.name + ".");
 				else
 					send(10701); // opens the client's guild form; it answers with 10701
 				break;
-			case 42:
-				joinGuild();
-				break;
-			case 43:
-				guildHeader();
-				break;
-			case 44:
+			case 2: case 4: // the guild list (window 39), whose rows offer to apply (10703)
 				guildList((byte) 0);
 				break;
-			case 45: // GameClient 10717: the most that can be given; the client asks how much and sends it back
+			case 3:
+				guildHeader(role.guild);
+				break;
+			case 5: // GameClient 10717: the most that can be given; the client asks how much and sends it back
 				send(10717, role.gold);
 				break;
-			case 46: case 47: // GameClient 10728/10730: a confirmation, then the form that sends the text back
+			case 6: case 7: // GameClient 10728/10730: a confirmation, then the form that sends the text back
 				send(option == 6 ? 10728 : 10730);
 				break;
+			case 8:
+				guildShop();
+				break;
+			case 9:
+				guildRanking((byte) 0);
+				break;
+			case 10:
+				guardians();
+				break;
+			case 11:
+				guildSkills();
+				break;
 			default:
-				done(npc.name() + " has nothing more to say.");
+				done("The Guildmaster has nothing more to say.");
 			}
+		}
+
+		/**
+		 * 10164, NpcDialog.parseState state 1 (window 24): scene, the role's step, a flag, the state,
+		 * an optional note, then the quest's title, description and target, and its rows, each a
+		 * label and the action a second tap sends back (0 leave, 1 take, 2 claim). The window draws
+		 * description and target in the colour their "|NN" code sets (Painter.drawColoredText).
+		 */
+		void questPage(String note) {
+			String target = role.quest == 2 ? "|04Done: the reward is paid."
+					: "|04Target: beat " + QUEST_MONSTERS + " monster of the field (" + Math.min(role.beaten, QUEST_MONSTERS) + "/" + QUEST_MONSTERS + ")";
+			List<Object> rows = new ArrayList<>();
+			if (role.quest == 0)
+				rows.add(new Object[] {"Take the work", (byte) 1});
+			else
+				rows.add(new Object[] {"Claim the reward", (byte) 2});
+			rows.add(new Object[] {"Leave", (byte) 0});
+			send(10164, QUEST, role.quest, (byte) 0, (byte) 1, note != null, note != null ? note : List.of(), "Clear the road",
+					"|01Monsters in the grass south-west of the road scare the letter carriers. Beat one and come back: "
+							+ QUEST_GOLD + " gold and a potion.", target, (byte) rows.size(), rows);
+		}
+
+		/**
+		 * 10164 in: a row's action on the quest. The role's own step decides, not the one sent back: the
+		 * work is taken once, and the reward is paid once the target is met; a claim before, or a
+		 * second one, is refused (state 4, subtype 1: a message, the window stays). Leave closes (state 3).
+		 */
+		void questAct(short scene, byte step, byte action) {
+			if (scene != QUEST || action == 0) {
+				send(10164, scene, step, (byte) 0, (byte) 3, false);
+				return;
+			}
+			if (action == 1 && role.quest == 0) {
+				role.quest = 1;
+				role.beaten = 0;
+				questPage("Work taken: beat a monster of the field.");
+			} else if (action == 2 && role.quest == 1 && role.beaten >= QUEST_MONSTERS) {
+				role.quest = 2;
+				role.gold += QUEST_GOLD;
+				give(GOODS[0], 1);
+				questPage("Reward: " + QUEST_GOLD + " gold and a Potion.");
+				stats();
+			} else
+				send(10164, QUEST, role.quest, (byte) 0, (byte) 4, false, (byte) 1,
+						role.quest == 2 ? "The reward has been paid already." : role.quest == 0 ? "Take the work first."
+								: "Not yet: " + role.beaten + "/" + QUEST_MONSTERS + " monsters beaten.");
 		}
 
 		/** 10143 subtype 2: an alert, then the dialog closes. */
@@ -915,6 +1186,19 @@ public class StandInServer {
 			role.gold -= g.price() * n;
 			give(g, n);
 			message("Bought " + n + " " + g.name() + " for " + g.price() * n + " gold.");
+			stats();
+		}
+
+		/** The Trader's third option: one set of the forge's materials (FORGE_SET) for FORGE_SET_PRICE gold. */
+		void buyForgeSet() {
+			if (role.gold < FORGE_SET_PRICE) {
+				message("The forge goods cost " + FORGE_SET_PRICE + " gold.");
+				return;
+			}
+			role.gold -= FORGE_SET_PRICE;
+			for (int k = 0; k < FORGE_SET.length; k++)
+				give(FORGE_SET[k], FORGE_SET_COUNTS[k]);
+			message("Bought the forge goods for " + FORGE_SET_PRICE + " gold.");
 			stats();
 		}
 
@@ -961,23 +1245,33 @@ public class StandInServer {
 			case 10100: case 10101: case 10111: rolePage(type, Long.parseLong(arg)); break;
 			case 10102: petMenu(); break;
 			case 10103: case 10104: case 10108: petAct(type, Long.parseLong(arg), parts.length > 2 ? parts[2].substring(1) : ""); break;
+			case 10113: send(10113, (byte) role.pets.size(), pets(false)); break; // the fusion page (window 53)
+			case 11121: breedPage(); break;
+			case 10540: mountMenu(); break;
+			case 10546: mountPage(Long.parseLong(arg)); break;
+			case 10543: mountItems(); break;
 			case 10120: invite(who); break;
 			case 10121: teamPage(); break;
 			case 10123: case 10124: case 10125: case 10127: teamAct(type, who); break;
 			case 10194: swear(""); break; // the team page's Swear row: the form for the brotherhood's name
+			case 10129: case 10130: stepAway(type == 10129); break;
 			case 10204: worldMap(); break;
 			case 10205: teleport(Short.parseShort(parts[2].substring(1)), LAND_X, LAND_Y); break; // "&10&7<map>": travel there, as through a gate
-			case 10220: bag(); break;
+			case 10220: bag(10220); break;
+			case 10340: ownLots((byte) 0, (byte) 1); break;
+			case 10342: lotPage((byte) 0, (byte) 1); break;
+			case 10349: send(10349); break; // GuildPanel.resetState2: the bag in consign mode
 			case 10262: shopTrade(parts); break;
 			case 10267: mall(Byte.parseByte(arg), Byte.parseByte(parts[2].substring(1))); break;
 			case 10270: send(10273, (byte) 1, (short) 0, "Prepaid card", (byte) 0, 0); break; // the card recharge form, one kind of card
 			case 10272: send(10272, account.user); break;
 			case 10276: vipButtons(); break;
 			case 10280: openTrade(who); break;
+			case 10076: duel(who, 0); break; // the player menu's "PK": fought as the duel is, without a stake
 			case 10185: skillList(); break;
 			case 10203: lockMenu(); break;
 			case 10300: talents(); break;
-			case 10324: forge(Byte.parseByte(arg)); break;
+			case 10324: if (arg.equals("20") || arg.equals("22")) mendPage(arg.equals("22")); else forge(parts.length > 1 ? Byte.parseByte(arg) : -1); break; // "&10" opens refine (action 0), not the menu
 			case 10420: listCategories(); break;
 			case 10440: itemLocks(); break;
 			case 10441: petLocks(); break;
@@ -987,13 +1281,13 @@ public class StandInServer {
 			case 10464: achievements(); break;
 			case 10467: send(10467, (byte) RANKINGS.length, List.of(RANKINGS)); break; // the rankings, then 10468 for one
 			case 10500: production(); break;
-			case 10704: guildHeader(); break;
-			case 10705: guildMembers(); break;
-			case 10708: guildLog(); break;
+			case 10704: guildHeader(role.guild); break;
+			case 10705: applications(); break;
+			case 10708: guildMembers((byte) 0); break;
 			case 10726: guildNames(); break;
 			case 11104: petPage(); break;
-			case 11112: send(11112, (byte) 0, (byte) 0); break; // no pet trades on either side
-			case 10017: send(10017, (byte) 0, (byte) 0); break; // no recent companions
+			case 11112: fosterPage(); break;
+			case 10017: playerPage(who); break;
 			default: send(type);
 			}
 		}
@@ -1045,8 +1339,11 @@ public class StandInServer {
 			send(type, f);
 		}
 
-		/** 10220: GuildPanel.readEquipment: 12 equipment slots, every carried item by tier (kinds as GameConstants.optionLevels), no extras. */
-		void bag() {
+		/**
+		 * 10220, and 10239 (the repair mode: "điều chỉnh" sends 10228): GuildPanel.readEquipment: 12
+		 * equipment slots, every carried item by tier (kinds as GameConstants.optionLevels), no extras.
+		 */
+		void bag(int type) {
 			List<Object> f = new ArrayList<>();
 			f.add((byte) 12);
 			for (int slot = 0; slot < 12; slot++) {
@@ -1056,24 +1353,29 @@ public class StandInServer {
 						worn = i;
 				f.add(worn != null);
 				if (worn != null)
-					f.add(new Object[] {worn.id, worn.icon, worn.name, (byte) 1, (byte) 0});
+					f.add(new Object[] {worn.id, worn.icon, shown(worn, type), (byte) 1, (byte) 0});
 			}
 			f.add((byte) 40);
 			for (byte kind : new byte[] {2, 1, 0, 3, 4}) { // each tier's kind (GameConstants.optionLevels; tier 2, kind 2 again, left empty)
 				List<Object> loose = new ArrayList<>();
 				for (Item i : role.items)
 					if (i.slot < 0 && i.kind == kind)
-						loose.add(bagRow(i));
+						loose.add(bagRow(i, type));
 				f.add((byte) loose.size());
 				f.add(loose);
 			}
 			f.add((byte) 0); // no extras
-			send(10220, f);
+			send(type, f);
 		}
 
 		/** An item in the bag: id, count, icon, name, colour, type (equipment: its slot + 1; 1: to use), tier, two extras. */
-		Object[] bagRow(Item i) {
-			return new Object[] {i.id, (byte) i.count, i.icon, i.name, (byte) 1, type(i), (byte) 0, (byte) 0, (byte) 0};
+		Object[] bagRow(Item i, int type) {
+			return new Object[] {i.id, (byte) i.count, i.icon, shown(i, type), (byte) 1, type(i), (byte) 0, (byte) 0, (byte) 0};
+		}
+
+		/** The name shown: in the repair mode (10239) equipment's durability follows on the tooltip's next line. */
+		static String shown(Item i, int type) {
+			return type == 10239 && i.kind == 1 ? i.name + "ξDurability " + i.durability + "/" + i.cap : i.name;
 		}
 
 		byte type(Item i) {
@@ -1097,6 +1399,26 @@ public class StandInServer {
 			}
 			message(i.name + " used: " + role.hp + " HP.");
 			stats();
+		}
+
+		/** 10223: the bag's "trang bị" sends a carried item's id (numbered from 1000), the mall's "xem" a good's code. */
+		void wearOrView(long id) {
+			if (id < 1000)
+				goodInfo((short) id);
+			else
+				equip(id);
+		}
+
+		/** 10224 for a mall good: GuildPanel.readNotice, its name, what it is and its price in the money of the tab last listed. */
+		void goodInfo(short code) {
+			Goods g = goods(code);
+			if (g == null) {
+				message("No such good.");
+				return;
+			}
+			String what = g.kind() == 2 ? "Medicine: restores " + g.power() + " HP" : g.kind() == 1
+					? (g.slot() == 3 ? "Weapon: attack +" : "Armour: defense +") + g.power() : "Material";
+			send(10224, g.name(), what + "ξPrice: " + g.price() / 10 + (mallTab == 3 ? " tokens" : " ingots"));
 		}
 
 		/** 10223: equipment from the bag is worn, what its slot held goes back to the bag (10226 subtype 0). */
@@ -1145,11 +1467,38 @@ public class StandInServer {
 			message(i.name + " dropped.");
 		}
 
+		/**
+		 * 10228: equipment of the bag repaired: its durability back up to the cap, worn down by
+		 * REPAIR_LOSS, for REPAIR_PRICE gold a point restored. No reader takes a 10228: 10226 subtype 5
+		 * (item id, name, tier) renames it with the durability now, a message tells the fee.
+		 */
+		void repair(long id) {
+			Item i = carried(id);
+			int cap = i == null ? 0 : Math.max(i.cap - REPAIR_LOSS, i.durability), fee = i == null ? 0 : (cap - i.durability) * REPAIR_PRICE;
+			if (i == null || i.kind != 1 || i.durability == i.cap || fee > role.gold) {
+				message(i == null || i.kind != 1 ? "That cannot be repaired." : i.durability == i.cap ? i.name + " needs no repair."
+						: "The repair costs " + fee + " gold; you carry " + role.gold + ".");
+				return;
+			}
+			role.gold -= fee;
+			i.cap = i.durability = cap;
+			send(10226, (byte) 5, i.id, shown(i, 10239), (byte) 0);
+			message(i.name + " repaired for " + fee + " gold: durability " + i.durability + "/" + i.cap + ".");
+			stats();
+		}
+
 		Item carried(long id) {
 			for (Item i : role.items)
 				if (i.id == id)
 					return i;
 			return null;
+		}
+
+		/** A battle fought wears what the role wears. */
+		void wear() {
+			for (Item i : role.items)
+				if (i.slot >= 0)
+					i.durability = Math.max(0, i.durability - BATTLE_WEAR);
 		}
 
 		/** Worn equipment adds its power to attack (a weapon) or defense; sign -1 takes it off. */
@@ -1423,13 +1772,14 @@ public class StandInServer {
 		void petMenu() {
 			List<Object> f = new ArrayList<>(List.of((byte) 0, (byte) 1, (byte) 5, "Pets",
 					role.pets.size() + " pets", "L:520", (byte) 3, "Pet", (byte) 0, "Level", (byte) 0, "State", (byte) 0,
-					(byte) 5, "View", "S:510100", "Rename", "G:55", "Fight", "S:510103", "Rest", "S:510103",
-					"Release", "S:510104", (byte) role.pets.size()));
+					(byte) 7, "View", "S:510100", "Rename", "G:55", "Fight", "S:510103", "Rest", "S:510103",
+					"Release", "S:510104", "Fuse", "S:510113", "Breed", "S:511121", (byte) (role.pets.size() + 2)));
 			for (Item pet : role.pets) {
 				boolean out = role.petOut == pet.id;
 				f.addAll(List.of(pet.name + "&" + pet.count + "&" + (out ? "fighting" : "resting"), "6" + pet.id,
 						out ? 0b11011 : 0b10111));
 			}
+			f.addAll(List.of("Fusion&-&-", "0", 0b100000, "Breeding&-&-", "0", 0b1000000)); // the ways into windows 53 and 54
 			menu(f);
 		}
 
@@ -1452,7 +1802,77 @@ public class StandInServer {
 				message(pet.name + " is now called " + name + ".");
 				pet.name = name;
 			}
+			petOut();
 			petMenu();
+		}
+
+		/**
+		 * 11103: Selection.readFromPacket, the fighting pet on the HUD (valid, pet id, icon, HP and MP
+		 * in percent, a byte); 10107: the creature that follows the role's unit on the map (0: none), its name.
+		 */
+		void petOut() {
+			Item pet = pet(role.petOut);
+			if (pet != null)
+				send(11103, true, pet.id, PET_ICON, (byte) 100, (byte) 100, (byte) 0);
+			else
+				send(11103, false);
+			send(10107, (short) role.id, pet != null ? MONSTER_ANIM : (short) 0, pet != null ? pet.name : "");
+		}
+
+		/**
+		 * 10114: GuildPanel.handleSubPet, fusion's main pet (window 53): mode 1 with its creature, points,
+		 * the fee, level, lifespan, name, then the empty second slot's points, level and lifespan; mode 0
+		 * refuses the fighting pet.
+		 */
+		void mainPet(long id) {
+			Item pet = pet(id);
+			if (pet == null || role.petOut == id) {
+				send(10114, (byte) 0, pet == null ? "You have no such pet." : pet.name + " is fighting: let it rest first.");
+				return;
+			}
+			send(10114, (byte) 1, MONSTER_ANIM, (short) (40 * pet.count), FUSE_FEE, (byte) pet.count, (int) PET_LIFE, pet.name,
+					(short) 0, (byte) 0, 0);
+		}
+
+		/** "S:511121": GuildPanel.handleSetup (window 54), the pets that may be put in, then the partner (Rowan), whose pet fills the second slot. */
+		void breedPage() {
+			breedPet = null;
+			send(11121, (byte) role.pets.size(), pets(false), other.id);
+		}
+
+		/**
+		 * 11122: a pet put into breeding's first slot, answered as GuildPanel.handlePetSlot reads it: the
+		 * first slot filled, then the second with Rowan's pet; a cub (second generation) is refused, its slot empty.
+		 */
+		void breedSlot(long id) {
+			Item pet = pet(id);
+			if (pet == null || pet.generation > 1) {
+				send(11122, true, false);
+				message(pet == null ? "You have no such pet." : pet.name + " is a cub: the second generation cannot breed.");
+				return;
+			}
+			breedPet = pet;
+			send(11122, true, true, breedRow(pet));
+			send(11122, false, true, breedRow(other.pets.get(0)));
+		}
+
+		/** A pet in a breeding slot: creature, name, id, points, level, lifespan. */
+		Object[] breedRow(Item pet) {
+			return new Object[] {MONSTER_ANIM, pet.name, pet.id, (short) (40 * pet.count), (byte) pet.count, PET_LIFE};
+		}
+
+		/** 11121 (byte 0): the pets in breeding have a cub, of the second generation; 11123 closes the page. */
+		void breed() {
+			if (breedPet == null || !role.pets.contains(breedPet)) {
+				message("Put a pet in first.");
+				return;
+			}
+			Item cub = newPet(breedPet.name + " cub", 1);
+			cub.generation = 2;
+			role.pets.add(cub);
+			send(11123);
+			message(breedPet.name + " and " + other.name + "'s " + other.pets.get(0).name + " had a cub: " + cub.name + ".");
+			breedPet = null;
 		}
 
 		/** 11127: GuildPanel.sendGrantFlagRequest, an item of the bag fed to a pet: the pet gains a level. */
@@ -1486,12 +1906,82 @@ public class StandInServer {
 			return rows;
 		}
 
+		/** 11129: ChatManager.onPrivateListReceived, the pets a chat line can show: id, name, sex (pets here have none: 1). */
+		void chatPets() {
+			List<Object> rows = new ArrayList<>();
+			for (Item pet : role.pets)
+				rows.add(new Object[] {pet.id, pet.name, (byte) 1});
+			send(11129, (byte) rows.size(), rows);
+		}
+
+		/**
+		 * 10000 for "S:510540" (the pet table's second tab): a server menu of the mounts under three column
+		 * heads; a row's Info opens its page (10546), Use the grid of mounts to ride (10543).
+		 */
+		void mountMenu() {
+			List<Object> f = new ArrayList<>(List.of((byte) 0, (byte) 1, (byte) 5, "Mounts", role.mounts.size() + " mounts", "L:520",
+					(byte) 3, "Mount", (byte) 0, "Level", (byte) 0, "State", (byte) 0,
+					(byte) 2, "Info", "S:510546", "Use", "S:510543", (byte) role.mounts.size()));
+			for (Item m : role.mounts)
+				f.addAll(List.of(m.name + "&" + m.count + "&" + (role.riding == m ? "ridden" : "stabled"), "6" + m.id, 0b11));
+			menu(f);
+		}
+
+		/**
+		 * 10546: GuildPanel.readStats (window 89): the mount's id, creature, its frame, name, stamina and its
+		 * cap, level, experience and its cap, then ten "label:number" lines for the page's frames and a note.
+		 */
+		void mountPage(long id) {
+			Item m = mount(id);
+			if (m == null) {
+				message("You have no such mount.");
+				return;
+			}
+			int l = m.count;
+			send(10546, m.id, MONSTER_ANIM, (byte) 0, m.name, 100, 100, (byte) l, 0, 100,
+					"Level:" + l + "ξSpeed:" + (l + 1) + "ξRidden:" + (role.riding == m ? 1 : 0) + "ξAttack:" + 2 * l
+					+ "ξDefense:" + 2 * l + "ξHP:" + 20 * l + "ξMP:" + 10 * l + "ξLuck:" + l + "ξStamina:100ξRider level:" + l
+					+ "ξ" + m.name + " needs a rider of level " + l + ".");
+		}
+
+		/** 10543: GuildPanel.readSkills, the mounts as items of a grid (owner, then id, kind, icon, name, colour, quality, effect, level, slot); s.dụng sends 10544. */
+		void mountItems() {
+			List<Object> rows = new ArrayList<>();
+			for (Item m : role.mounts)
+				rows.add(new Object[] {m.id, (byte) 0, PET_ICON, m.name, (byte) 1, (byte) 0, (byte) 0, (byte) m.count, (byte) 0});
+			send(10543, role.id, (byte) rows.size(), rows);
+		}
+
+		/**
+		 * 10544: a mount of the grid used: the role rides it, or gets off the one ridden; 10548 (unit, creature
+		 * or 0 on foot, frame) shows it, then the mount menu again. A mount needs a rider of its level.
+		 */
+		void ride(long id) {
+			Item m = mount(id);
+			if (m == null || role.level < m.count) {
+				message(m == null ? "You have no such mount." : m.name + " needs a rider of level " + m.count + ".");
+				return;
+			}
+			role.riding = role.riding == m ? null : m;
+			send(10548, (short) role.id, role.riding != null ? MONSTER_ANIM : (short) 0, (byte) 0);
+			message(role.riding != null ? "You ride " + m.name + "." : "You get off " + m.name + ".");
+			mountMenu();
+		}
+
+		Item mount(long id) {
+			for (Item m : role.mounts)
+				if (m.id == id)
+					return m;
+			return null;
+		}
+
 		/** GuildPanel.readNotice: the item's name and what it is. */
 		void itemInfo(int type, long id) {
 			for (Role r : roles.values())
 				for (Item i : r.items)
 					if (i.id == id) {
-						send(type, i.name, i.name + " x" + i.count + (i.slot >= 0 ? ", worn" : ", in the bag"));
+						send(type, i.name, i.name + " x" + i.count + (i.slot >= 0 ? ", worn" : ", in the bag")
+								+ (i.kind == 1 ? ", durability " + i.durability + "/" + i.cap : ""));
 						return;
 					}
 			send(type, "Item", "No item has the id " + id + ".");
@@ -1602,32 +2092,111 @@ public class StandInServer {
 
 		/**
 		 * S:510324: with no argument a server menu (ActionMenu.loadFromPacket, one type-5 page) of the
-		 * forge's works; each row's "Open" sends S:510324&1<window>. Window 3 (strengthen, 108) comes
-		 * as 10389, window 7 (combine stones, 111) as 10398: GuildPanel.readMemberLists' three lists
-		 * (equipment, stones, charms).
+		 * forge's works (FORGE_WORKS); each row's "Open" sends S:510324&1<action>, answered with the work's
+		 * window and the items it takes: GuildPanel.readMemberLists' three lists (equipment, materials,
+		 * charms) for 10380 (refine, 105), 10383 (identify, 106), 10386 (punch, 107), 10389 (strengthen,
+		 * 108), 10392 (set a gem, 109), 10409 (divine blade, 115); readTabs' for 10395, 10398, 10401
+		 * (combine refining stones, stones, gems: 110, 111, 112); readItems for 10407 (break down, 114),
+		 * readSlots for 10404 (take out a gem, 113).
 		 */
-		void forge(byte window) {
-			if (window == 3 || window == 7) {
-				List<Object> gear = new ArrayList<>(), stones = new ArrayList<>();
-				for (Item i : role.items)
-					if (i.kind == 1 && window == 3)
-						gear.add(forgeRow(i));
-					else if (i.code == STONE.code() || i.code == GREAT_STONE.code() && window == 3)
-						stones.add(forgeRow(i));
-				send(window == 3 ? 10389 : 10398, (byte) gear.size(), gear, (byte) stones.size(), stones, (byte) 0);
-				return;
+		void forge(byte action) {
+			switch (action) {
+			case 0: forgeLists(10380, i -> true, new Goods[] {REFINING_STONE, GREAT_REFINING_STONE}); break;
+			case 1: forgeLists(10383, i -> !i.identified, new Goods[] {IDENTIFY_CHARM}); break;
+			case 2: forgeLists(10386, i -> i.holes < 3, new Goods[] {DRILL}); break;
+			case 3: forgeLists(10389, i -> true, new Goods[] {STONE, GREAT_STONE}); break;
+			case 4: forgeLists(10392, i -> freeHole(i) >= 0, new Goods[] {GEM, GREAT_GEM}); break;
+			case 5: forgeLists(10409, i -> i.code == DIVINE_BLADE.code(), new Goods[] {DIVINE_STONE}, GUARD_CHARM); break;
+			case 6: forgeLists(10395, i -> false, new Goods[] {REFINING_STONE}); break;
+			case 7: forgeLists(10398, i -> false, new Goods[] {STONE}); break;
+			case 8: forgeLists(10401, i -> false, new Goods[] {GEM}); break;
+			case 9: breakDownList(); break;
+			case 10: gemHoles(); break;
+			default:
+				List<Object> rows = new ArrayList<>();
+				for (String[] work : FORGE_WORKS)
+					rows.add(new Object[] {work[0] + "&" + FORGE_FEE + " gold", work[1], 1});
+				menu((byte) 0, (byte) 1, (byte) 5, "Forge", "Fee " + FORGE_FEE + " gold", "L:520",
+						(byte) 2, "Work", (byte) 0, "Fee", (byte) 0, // column heads
+						(byte) 1, "Open", "S:510324", // what a row offers
+						(byte) rows.size(), rows); // the rows: label, argument, which offers
 			}
-			menu((byte) 0, (byte) 1, (byte) 5, "Forge", "Fee " + FORGE_FEE + " gold", "L:520",
-					(byte) 2, "Work", (byte) 0, "Needs", (byte) 0, // column heads
-					(byte) 1, "Open", "S:510324", // what a row offers
-					(byte) 2, "Strengthen&a stone", "13", 1, "Combine stones&two stones", "17", 1); // the rows: label, argument, which offers
+		}
+
+		/** readMemberLists' lists: the equipment the work takes, the materials, the charms of the extra slot. */
+		void forgeLists(int type, java.util.function.Predicate<Item> takes, Goods[] materials, Goods... charms) {
+			List<Object> gear = new ArrayList<>(), stuff = new ArrayList<>(), extra = new ArrayList<>();
+			for (Item i : role.items)
+				if (i.kind == 1 && takes.test(i))
+					gear.add(forgeRow(i));
+				else if (Arrays.stream(materials).anyMatch(g -> g.code() == i.code))
+					stuff.add(forgeRow(i));
+				else if (Arrays.stream(charms).anyMatch(g -> g.code() == i.code))
+					extra.add(forgeRow(i));
+			send(type, (byte) gear.size(), gear, (byte) stuff.size(), stuff, (byte) extra.size(), extra);
+		}
+
+		/** 10407: GuildPanel.readItems: the bag's equipment, each with whether gems are set (tier 1: asked first) and the fee. */
+		void breakDownList() {
+			List<Object> rows = new ArrayList<>();
+			for (Item i : role.items)
+				if (i.kind == 1 && i.slot < 0) {
+					Object[] row = forgeRow(i);
+					row[7] = (byte) (Arrays.stream(i.gems).anyMatch(g -> g != null) ? 1 : 0);
+					rows.add(new Object[] {row, FORGE_FEE});
+				}
+			send(10407, (byte) rows.size(), rows);
+		}
+
+		/** 10404: GuildPanel.readSlots: the equipment with a gem set, each with its three holes, then the removal charms. */
+		void gemHoles() {
+			List<Object> gear = new ArrayList<>(), charms = new ArrayList<>();
+			for (Item i : role.items)
+				if (i.kind == 1 && Arrays.stream(i.gems).anyMatch(g -> g != null))
+					gear.add(new Object[] {forgeRow(i), holes(i)});
+				else if (i.code == REMOVAL_CHARM.code())
+					charms.add(forgeRow(i));
+			send(10404, (byte) gear.size(), gear, (byte) charms.size(), charms);
+		}
+
+		/** The three holes as readSlots and updateSlot read them: hole (1-based), state (0 none, 1 empty, 2 a gem), the gem. */
+		List<Object> holes(Item i) {
+			List<Object> f = new ArrayList<>();
+			for (int h = 0; h < 3; h++)
+				f.add(new Object[] {(byte) (h + 1), (byte) (h >= i.holes ? 0 : i.gems[h] == null ? 1 : 2),
+						i.gems[h] != null ? i.gems[h].name() : ""});
+			return f;
+		}
+
+		/** The first punched hole with no gem, or -1. */
+		static int freeHole(Item i) {
+			for (int h = 0; h < i.holes; h++)
+				if (i.gems[h] == null)
+					return h;
+			return -1;
 		}
 
 		/** One item as readMemberLists and applyEquipState read it: id, owner, count, icon, name, colour, quality, tier. */
 		Object[] forgeRow(Item i) {
-			byte quality = (byte) (i.code == STONE.code() ? 16 : i.code == GREAT_STONE.code() ? 18 : 0);
-			return new Object[] {i.id, "", (byte) i.count, i.icon, i.name + "ξ" + (i.kind == 1 ? "Level +" + i.plus : "For the forge"),
+			byte quality = 0;
+			for (int k = 0; k < FORGE_GOODS.length; k++)
+				if (FORGE_GOODS[k].code() == i.code)
+					quality = FORGE_QUALITIES[k];
+			return new Object[] {i.id, "", (byte) i.count, i.icon, i.name + "ξ" + (i.kind == 1 ? forged(i) : "For the forge"),
 					(byte) 1, quality, (byte) 0};
+		}
+
+		/** What the forge has done to a piece of equipment. */
+		static String forged(Item i) {
+			StringBuilder s = new StringBuilder("Level +" + i.plus);
+			if (i.refine > 0)
+				s.append(", refined +").append(i.refine);
+			s.append(i.identified ? ", identified" : ", unidentified");
+			for (int h = 0; h < i.holes; h++)
+				s.append(", hole ").append(h + 1).append(": ").append(i.gems[h] != null ? i.gems[h].name() : "empty");
+			if (i.grade > 0)
+				s.append(", grade ").append(i.grade);
+			return s.toString();
 		}
 
 		/** Takes count of a stack from the bag; false when it is not there. */
@@ -1640,51 +2209,243 @@ public class StandInServer {
 			return true;
 		}
 
+		/** What the forge adds to worn equipment shows at once in attack (a weapon) or defense. */
+		void boost(Item gear, int n) {
+			if (gear.slot == 3)
+				role.attack += n;
+			else if (gear.slot >= 0)
+				role.defense += n;
+		}
+
+		/**
+		 * The checks of a work on a piece of equipment with one material (state: why the item can't take
+		 * it, or null); a refusal says why and sends type with false (applyEquipState), else the
+		 * material is used up and the fee taken.
+		 */
+		boolean forgeWork(int type, Item gear, String state, Item stuff, String lacking, Goods... takes) {
+			boolean has = stuff != null && Arrays.stream(takes).anyMatch(g -> g.code() == stuff.code);
+			String why = gear == null || gear.kind != 1 ? "Put in a piece of equipment." : state != null ? state
+					: !has ? lacking : role.gold < FORGE_FEE ? "The fee is " + FORGE_FEE + " gold." : null;
+			if (why != null) {
+				message(why);
+				send(type, false);
+				return false;
+			}
+			useUp(stuff, 1);
+			role.gold -= FORGE_FEE;
+			return true;
+		}
+
+		/** 10381: a refining stone refines the equipment a level (a great one two); 10381 back (applyEquipState) with the item. */
+		void refine(long gearId, long stoneId) {
+			Item gear = carried(gearId), stone = carried(stoneId);
+			if (!forgeWork(10381, gear, null, stone, "You have no refining stone.", REFINING_STONE, GREAT_REFINING_STONE))
+				return;
+			int step = goods(stone.code).power();
+			gear.refine += step;
+			boost(gear, step);
+			send(10381, true, forgeRow(gear));
+			stats();
+		}
+
+		/** 10384: an identify charm identifies the equipment; 10384 back with it. */
+		void identify(long gearId, long charmId) {
+			Item gear = carried(gearId), charm = carried(charmId);
+			if (!forgeWork(10384, gear, gear != null && gear.identified ? "It is identified already." : null, charm,
+					"You have no identify charm.", IDENTIFY_CHARM))
+				return;
+			gear.identified = true;
+			send(10384, true, forgeRow(gear));
+			stats();
+		}
+
+		/** 10387: a diamond drill punches a hole (three at most); 10387 back with the item. */
+		void drill(long gearId, long drillId) {
+			Item gear = carried(gearId), drill = carried(drillId);
+			if (!forgeWork(10387, gear, gear != null && gear.holes >= 3 ? "It has three holes already." : null, drill,
+					"You have no diamond drill.", DRILL))
+				return;
+			gear.holes++;
+			send(10387, true, forgeRow(gear));
+			stats();
+		}
+
 		/** 10390: a stone raises the equipment's level; 10390 back (applyEquipState) with the item as it is now. */
 		void strengthen(long gearId, long stoneId) {
 			Item gear = carried(gearId), stone = carried(stoneId);
-			boolean isStone = stone != null && (stone.code == STONE.code() || stone.code == GREAT_STONE.code());
-			if (gear == null || gear.kind != 1 || !isStone || role.gold < FORGE_FEE) {
-				message(gear == null || gear.kind != 1 ? "Put in a piece of equipment." : !isStone ? "You have no strengthen stone." : "The fee is " + FORGE_FEE + " gold.");
-				send(10390, false);
+			if (!forgeWork(10390, gear, null, stone, "You have no strengthen stone.", STONE, GREAT_STONE))
 				return;
-			}
 			int step = stone.code == GREAT_STONE.code() ? 2 : 1;
-			useUp(stone, 1);
-			role.gold -= FORGE_FEE;
 			gear.plus += step;
 			gear.name = gear.name.replaceAll(" \\+\\d+$", "") + " +" + gear.plus;
-			if (gear.slot == 3)
-				role.attack += 2 * step;
-			else if (gear.slot >= 0)
-				role.defense += 2 * step;
+			boost(gear, 2 * step);
 			send(10390, true, forgeRow(gear));
 			stats();
 		}
 
-		/** 10399: two strengthen stones make a great one; 10399 back (applyOptionsState) with it. */
-		void combineStones(long aId, long bId) {
+		/** 10393: a gem is set into the first empty hole and adds its power; 10393 back with the item. */
+		void setGem(long gearId, long gemId) {
+			Item gear = carried(gearId), gem = carried(gemId);
+			if (!forgeWork(10393, gear, gear != null && freeHole(gear) < 0 ? "It has no empty hole: punch one first." : null, gem,
+					"You have no gem.", GEM, GREAT_GEM))
+				return;
+			Goods set = goods(gem.code);
+			gear.gems[freeHole(gear)] = set;
+			boost(gear, set.power());
+			send(10393, true, forgeRow(gear));
+			stats();
+		}
+
+		/** 10396, 10399, 10402: two of a material make one of the greater; type back (applyOptionsState) with it. */
+		void combine(int type, long aId, long bId, Goods from, Goods into) {
 			Item a = carried(aId), b = carried(bId);
-			boolean ok = a != null && b != null && a.code == STONE.code() && b.code == STONE.code()
+			boolean ok = a != null && b != null && a.code == from.code() && b.code == from.code()
 					&& (a != b ? a.count >= 1 && b.count >= 1 : a.count >= 2) && role.gold >= FORGE_FEE;
 			if (!ok) {
-				message(role.gold < FORGE_FEE ? "The fee is " + FORGE_FEE + " gold." : "Two strengthen stones are needed.");
-				send(10399, false);
+				message(role.gold < FORGE_FEE ? "The fee is " + FORGE_FEE + " gold." : "Two " + from.name().toLowerCase() + "s are needed.");
+				send(type, false);
 				return;
 			}
 			useUp(a, 1);
 			useUp(b, 1);
 			role.gold -= FORGE_FEE;
-			Item great = null;
+			give(into, 1);
+			Item made = null;
 			for (Item i : role.items)
-				if (i.code == GREAT_STONE.code())
-					great = i;
-			if (great != null)
-				great.count++;
-			else
-				role.items.add(great = newItem(GREAT_STONE, 1));
-			send(10399, true, forgeRow(great));
+				if (i.code == into.code())
+					made = i;
+			send(type, true, forgeRow(made));
 			stats();
+		}
+
+		/** 10405: a removal charm takes the gem out of a hole (1-based) into the bag; 10405 back (updateSlot) with the holes. */
+		void removeGem(long gearId, byte hole, long charmId) {
+			Item gear = carried(gearId), charm = carried(charmId);
+			Goods gem = gear != null && hole >= 1 && hole <= 3 ? gear.gems[hole - 1] : null;
+			String why = gem == null ? "That hole holds no gem." : charm == null || charm.code != REMOVAL_CHARM.code()
+					? "You have no removal charm." : role.gold < FORGE_FEE ? "The fee is " + FORGE_FEE + " gold." : null;
+			if (why == null) {
+				useUp(charm, 1);
+				role.gold -= FORGE_FEE;
+				gear.gems[hole - 1] = null;
+				boost(gear, -gem.power());
+				give(gem, 1);
+				why = "The " + gem.name().toLowerCase() + " is back in your bag.";
+			}
+			message(why);
+			send(10405, gearId, gear != null ? holes(gear) : holes(new Item()));
+			stats();
+		}
+
+		/** 10408: equipment from the bag broken down into materials of the kind chosen (1..3), its gems back into the bag; 10408 back (removeItem) with its id. */
+		void breakDown(long id, byte kind) {
+			Item gear = carried(id);
+			String why = gear == null || gear.kind != 1 || gear.slot >= 0 ? "Put in a piece of equipment from the bag."
+					: kind < 1 || kind > BREAKDOWN.length ? "Choose what to break it down into."
+					: role.gold < FORGE_FEE ? "The fee is " + FORGE_FEE + " gold." : null;
+			if (why != null) {
+				message(why);
+				send(10408, 0L); // no item leaves its slot
+				return;
+			}
+			role.gold -= FORGE_FEE;
+			role.items.remove(gear);
+			for (Goods gem : gear.gems)
+				if (gem != null)
+					give(gem, 1);
+			Goods made = BREAKDOWN[kind - 1];
+			give(made, 1 + gear.plus);
+			message("The " + gear.name + " became " + (1 + gear.plus) + " x " + made.name() + ".");
+			send(10408, id);
+			stats();
+		}
+
+		/** The chance of a divine blade's upgrade: none past its last grade. */
+		static byte divineChance(Item weapon) {
+			return (byte) (weapon != null && weapon.grade >= DIVINE_GRADES ? 0 : 100);
+		}
+
+		/**
+		 * 10410: a divine stone raises a divine blade a grade; past its last grade the upgrade fails and
+		 * the blade is lost, unless a guard charm was put in (then it is used up instead). 10410 back
+		 * (applyOwnerState): true and the raised blade, or false, true and the blade kept, or false, false (lost).
+		 */
+		void upgradeDivine(long weaponId, long stoneId, long guardId) {
+			Item weapon = carried(weaponId), stone = carried(stoneId), guard = carried(guardId);
+			String why = weapon == null || weapon.code != DIVINE_BLADE.code() ? "Put in a divine blade."
+					: stone == null || stone.code != DIVINE_STONE.code() ? "You have no divine stone."
+					: role.gold < FORGE_FEE ? "The fee is " + FORGE_FEE + " gold." : null;
+			if (why != null) {
+				message(why);
+				send(10410, false, weapon != null, weapon != null ? forgeRow(weapon) : List.of());
+				return;
+			}
+			useUp(stone, 1);
+			role.gold -= FORGE_FEE;
+			if (divineChance(weapon) > 0) {
+				weapon.grade++;
+				boost(weapon, DIVINE_STONE.power());
+				send(10410, true, forgeRow(weapon));
+			} else if (guard != null && guard.code == GUARD_CHARM.code()) {
+				useUp(guard, 1);
+				message("The upgrade failed; the guard charm kept the " + weapon.name + ".");
+				send(10410, false, true, forgeRow(weapon));
+			} else {
+				if (weapon.slot >= 0)
+					gear(weapon, -1);
+				role.items.remove(weapon);
+				message("The upgrade failed: the " + weapon.name + " is lost.");
+				send(10410, false, false);
+			}
+			stats();
+		}
+
+		/**
+		 * The forge's special repair (11220, window 127) or blessing (11222, window 119):
+		 * GuildPanel.readRecentMembers' two lists in the forge rows' layout, the equipment with its
+		 * durability, then the stones these works take (quality 8: iron, 9: blessing).
+		 */
+		void mendPage(boolean blessing) {
+			List<Object> gear = new ArrayList<>(), stones = new ArrayList<>();
+			for (Item i : role.items)
+				if (i.kind == 1) {
+					Object[] row = forgeRow(i);
+					row[4] = i.name + "ξDurability " + i.durability + "/" + i.cap;
+					gear.add(row);
+				} else if (i.code == IRON_STONE.code() || i.code == BLESSING_STONE.code()) {
+					Object[] row = forgeRow(i);
+					row[6] = (byte) (i.code == IRON_STONE.code() ? 8 : 9);
+					stones.add(row);
+				}
+			send(blessing ? 11222 : 11220, (byte) gear.size(), gear, (byte) stones.size(), stones);
+		}
+
+		/**
+		 * 11221 special repair (an iron stone: the durability and the cap back to the full, blessings
+		 * kept) or 11223 blessing (a blessing stone: the cap raised, the durability filled), for the
+		 * forge's fee; GuildPanel.readSlot shows the text (or the refusal) and empties the slots, the page comes again.
+		 */
+		void mend(boolean blessing, long gearId, long stoneId) {
+			Item gear = carried(gearId), stone = carried(stoneId);
+			Goods needed = blessing ? BLESSING_STONE : IRON_STONE;
+			int full = gear == null ? 0 : FULL_DURABILITY + BLESSING * gear.blessings;
+			String refusal = gear == null || gear.kind != 1 ? "Put in a piece of equipment."
+					: stone == null || stone.code != needed.code() ? "That needs " + (blessing ? "a blessing stone." : "an iron stone.")
+					: role.gold < FORGE_FEE ? "The fee is " + FORGE_FEE + " gold."
+					: !blessing && gear.durability == full && gear.cap == full ? gear.name + " needs no repair." : null;
+			if (refusal != null) {
+				send(blessing ? 11223 : 11221, refusal);
+				mendPage(blessing); // the emptied slots' items back in the lists
+				return;
+			}
+			useUp(stone, 1);
+			role.gold -= FORGE_FEE;
+			if (blessing)
+				gear.blessings++;
+			gear.cap = gear.durability = FULL_DURABILITY + BLESSING * gear.blessings;
+			send(blessing ? 11223 : 11221, gear.name + (blessing ? " blessed" : " repaired") + ": durability " + gear.durability + "/" + gear.cap + ".");
+			stats();
+			mendPage(blessing);
 		}
 
 		// ---- bank and storage ----
@@ -1773,17 +2534,382 @@ public class StandInServer {
 					moved.name + "ξ" + moved.name + " x" + moved.count, (byte) 1, (byte) 0, (byte) 0);
 		}
 
+		/**
+		 * 11104: GuildPanel.handlePetInit, the pet market: the time left to the next stock (ms), the stock as
+		 * (id, "nameξprice"), then the gold carried and ingots, as 10033. A stock past its time is drawn anew.
+		 */
 		void petPage() {
+			if (System.currentTimeMillis() >= role.marketRefresh)
+				drawMarket();
 			List<Object> rows = new ArrayList<>();
-			for (Item pet : role.pets)
-				rows.add(new Object[] {pet.id, pet.name + "ξLevel " + pet.count});
-			send(11104, role.pets.size(), (byte) role.pets.size(), rows, role.gold, role.ingots); // then the gold carried and ingots, as 10033
+			for (Item pet : role.market)
+				rows.add(new Object[] {pet.id, pet.name + ", level " + pet.count + "ξ" + MARKET_PRICE * pet.count + " gold"});
+			send(11104, (int) (role.marketRefresh - System.currentTimeMillis()), (byte) rows.size(), rows, role.gold, role.ingots);
+		}
+
+		/** A new stock of three pets of level 1 to 3, and the time it lasts. */
+		void drawMarket() {
+			role.market.clear();
+			for (int k = 0; k < 3; k++) {
+				Item pet = new Item();
+				pet.id = ++nextId;
+				pet.name = MARKET_PETS[random.nextInt(MARKET_PETS.length)];
+				pet.count = 1 + random.nextInt(3);
+				role.market.add(pet);
+			}
+			role.marketRefresh = System.currentTimeMillis() + MARKET_REFRESH_MS;
+		}
+
+		Item stockPet(long id) {
+			for (Item pet : role.market)
+				if (pet.id == id)
+					return pet;
+			return null;
+		}
+
+		/** 11105 (0, id): a stock pet joins the character's pets for its price in gold; then the market again. */
+		void marketBuy(long id) {
+			Item pet = stockPet(id);
+			if (pet == null || role.gold < MARKET_PRICE * pet.count) {
+				message(pet == null ? "That pet is no longer for sale." : "Not enough gold.");
+				return;
+			}
+			role.gold -= MARKET_PRICE * pet.count;
+			role.market.remove(pet);
+			role.pets.add(pet);
+			petPage();
+			message("Bought " + pet.name + " (level " + pet.count + ") for " + MARKET_PRICE * pet.count + " gold.");
+		}
+
+		/** 11106: a new stock now, for ingots. */
+		void marketRefresh() {
+			if (role.ingots < MARKET_REFRESH_INGOTS) {
+				message("Not enough ingots.");
+				return;
+			}
+			role.ingots -= MARKET_REFRESH_INGOTS;
+			drawMarket();
+			petPage();
+			message("New pets in the market for " + MARKET_REFRESH_INGOTS + " ingots.");
+		}
+
+		/** 11107: a stock pet's page (10112, GuildPanel.readNotice), its numbers as the pet page's. */
+		void marketView(long id) {
+			Item pet = stockPet(id);
+			if (pet == null) {
+				message("That pet is no longer for sale.");
+				return;
+			}
+			send(10112, pet.name, "Level: " + pet.count + "ξHP: " + 40 * pet.count + "ξAttack: " + 6 * pet.count
+					+ "ξDefense: " + 3 * pet.count + "ξPrice: " + MARKET_PRICE * pet.count + " gold");
+		}
+
+		/** The ms a pet has trained and not yet claimed. */
+		long trained(long[] t) {
+			return t[1] + (t[0] > 0 ? System.currentTimeMillis() - t[0] : 0);
+		}
+
+		/**
+		 * 11112: GuildPanel.handleTabInit, fostering: the character's pets (tab 0), then those put to
+		 * training (tab 1), each (id, "nameξlevelξstate").
+		 */
+		void fosterPage() {
+			List<Object> own = new ArrayList<>(), trainees = new ArrayList<>();
+			for (Item pet : role.pets) {
+				long[] t = role.training.get(pet.id);
+				String state = t == null ? "At home" : (t[0] > 0 ? "Training: " : "Ended: ") + trained(t) / 1000 + " exp";
+				own.add(new Object[] {pet.id, pet.name + "ξLevel " + pet.count + "ξ" + state});
+				if (t != null)
+					trainees.add(new Object[] {pet.id, pet.name + "ξLevel " + pet.count + "ξ" + state});
+			}
+			send(11112, (byte) own.size(), own, (byte) trainees.size(), trainees);
+		}
+
+		/** 11113: the pet is put to training, or its ended training goes on. */
+		void startTraining(long id) {
+			Item pet = pet(id);
+			long[] t = role.training.get(id);
+			if (pet == null || t != null && t[0] > 0) {
+				message(pet == null ? "You have no such pet." : pet.name + " is already training.");
+				return;
+			}
+			role.training.computeIfAbsent(id, k -> new long[2])[0] = System.currentTimeMillis();
+			fosterPage();
+			message(pet.name + " starts training.");
+		}
+
+		/** 11114 (0, id): the training clock stops; what it earned waits to be claimed. */
+		void endTraining(long id) {
+			Item pet = pet(id);
+			long[] t = role.training.get(id);
+			if (pet == null || t == null || t[0] == 0) {
+				message(pet == null ? "You have no such pet." : pet.name + " is not training.");
+				return;
+			}
+			t[1] = trained(t);
+			t[0] = 0;
+			fosterPage();
+			message(pet.name + " ends training: " + t[1] / 1000 + " exp to claim.");
+		}
+
+		/** 11117 (0, id): the experience trained raises the pet's level, for 75 ingots an hour trained. */
+		void claimTraining(long id) {
+			Item pet = pet(id);
+			long[] t = role.training.get(id);
+			if (pet == null || t == null) {
+				message(pet == null ? "You have no such pet." : pet.name + " is not in training.");
+				return;
+			}
+			long ms = trained(t), exp = ms / 1000, used = 0;
+			int hours = (int) (ms / 3_600_000), cost = hours * TRAINING_HOUR_INGOTS, level = pet.count;
+			while (level < PET_MAX_LEVEL && exp - used >= TRAINING_LEVEL_EXP * level)
+				used += TRAINING_LEVEL_EXP * level++;
+			if (level == pet.count || cost > role.ingots) {
+				message(level == pet.count ? pet.name + " needs " + TRAINING_LEVEL_EXP * level + " exp for a level; it has " + exp + "."
+						: "Claiming " + hours + " hours of training costs " + cost + " ingots.");
+				return;
+			}
+			role.ingots -= cost;
+			pet.count = level;
+			t[1] = ms - used * 1000;
+			if (t[0] > 0)
+				t[0] = System.currentTimeMillis();
+			fosterPage();
+			message(pet.name + " used " + used + " exp: level " + level + (cost > 0 ? ", for " + cost + " ingots." : "."));
+			stats();
+		}
+
+		/** 11118: the pet leaves training; experience not claimed is lost. */
+		void sendBack(long id) {
+			Item pet = pet(id);
+			if (pet == null || role.training.remove(id) == null) {
+				message(pet == null ? "You have no such pet." : pet.name + " is not in training.");
+				return;
+			}
+			fosterPage();
+			message(pet.name + " was sent back home.");
+		}
+
+		/** 11115: a friend is to foster the pet (handleRankList lists them); the stand-in keeps no friends: 10199's empty list, the client's refusal. */
+		void fosterFriend(long id) {
+			if (pet(id) == null)
+				message("You have no such pet.");
+			else
+				send(10199, (byte) 0);
 		}
 
 		/** 10204: WorldMap.load, one node: this map, with its landing tile (the route's target). */
 		void worldMap() {
 			send(10204, role.map, (byte) 1, (byte) 1, MAP, LAND_X, LAND_Y, MAP_NAME,
 					(short) 100, (short) 80, MAP_NAME, (byte) 1, (byte) 0, (byte) 0, (byte) 0);
+		}
+
+		// ---- the auction house ----
+
+		/** 10000: the Trader's auction page, its entries asking for 10342 (the lots), 10340 (one's own) and 10349 (consign). */
+		void auctionMenu() {
+			menu((byte) 0, (byte) 1, (byte) 30, "Auction house", "Lots on sale: " + lots.stream().filter(l -> !l.sold).count() + ".",
+					"L:520", (byte) 3, "Browse lots", "S:510342", "My lots", "S:510340", "Consign an item", "S:510349", (byte) 0);
+		}
+
+		/** The window-121 tab of a lot: 0 equipment, 1 pets (none are put up here), 2 the rest. */
+		static byte lotTab(Lot l) {
+			return (byte) (l.item.kind == 1 ? 0 : 2);
+		}
+
+		/** What a lot asks now: the highest bid, else the start price, else the buyout. */
+		static int lotPrice(Lot l) {
+			return l.bid > 0 ? l.bid : l.start > 0 ? l.start : l.buyout;
+		}
+
+		static String lotText(Lot l) {
+			String money = l.priceType == 0 ? " gold" : " ingots";
+			return l.item.name + " x" + l.item.count + " (" + l.seller.name + ")ξ"
+					+ (l.start > 0 ? (l.bid > 0 ? "Bid " + l.bid : "Start " + l.start) + money : "")
+					+ (l.buyout > 0 ? (l.start > 0 ? ", buyout " : "Buyout ") + l.buyout + money : "") + ", " + LOT_HOURS[l.hours] + "h";
+		}
+
+		/** 10342 (a tab) and 10348 (a search): GuildPanel.readPage: pages, page, n, then per lot id, price type, text. */
+		void lotRows(int type, List<Lot> found, byte page) {
+			int pages = Math.max(1, (found.size() + LOT_ROWS - 1) / LOT_ROWS);
+			page = (byte) Math.max(1, Math.min(page, pages));
+			List<Object> rows = new ArrayList<>();
+			for (Lot l : found.subList((page - 1) * LOT_ROWS, Math.min(found.size(), page * LOT_ROWS)))
+				rows.add(new Object[] {l.id, l.priceType, lotText(l)});
+			send(type, (byte) pages, page, (byte) rows.size(), rows);
+		}
+
+		void lotPage(byte tab, byte page) {
+			lotRows(10342, lots.stream().filter(l -> !l.sold && lotTab(l) == tab).toList(), page);
+		}
+
+		/** 10348: form 13's search: a part of the name, the most it may ask (-1 any), quality (all goods here are of the first), level, page, tab. */
+		void lotSearch(String name, int price, byte quality, byte level, byte page, byte tab) {
+			lotRows(10348, lots.stream().filter(l -> !l.sold && lotTab(l) == tab && quality == 0
+					&& l.item.name.toLowerCase().contains(name.toLowerCase()) && (price <= 0 || lotPrice(l) <= price)).toList(), page);
+		}
+
+		/** 10340: GuildPanel.loadPages (window 120): mode, pages, page, n, then per own lot its state (0 on sale, 1 sold), id, text. */
+		void ownLots(byte mode, byte page) {
+			List<Lot> own = lots.stream().filter(l -> l.seller == role).toList();
+			int pages = Math.max(1, (own.size() + LOT_ROWS - 1) / LOT_ROWS);
+			page = (byte) Math.max(1, Math.min(page, pages));
+			List<Object> rows = new ArrayList<>();
+			for (Lot l : own.subList((page - 1) * LOT_ROWS, Math.min(own.size(), page * LOT_ROWS)))
+				rows.add(new Object[] {(byte) (l.sold ? 1 : 0), l.id,
+						l.sold ? l.item.name + " x" + l.item.count + " soldξCollect " + l.buyout + (l.priceType == 0 ? " gold" : " ingots") : lotText(l)});
+			send(10340, mode, (byte) pages, page, (byte) rows.size(), rows);
+		}
+
+		Lot lot(long id) {
+			for (Lot l : lots)
+				if (l.id == id)
+					return l;
+			return null;
+		}
+
+		/** The seller's money of a lot's kind: gold or ingots; pay adds (or, negative, takes). */
+		static int funds(Role r, byte priceType) {
+			return priceType == 0 ? r.gold : r.ingots;
+		}
+
+		static void pay(Role r, byte priceType, int amount) {
+			if (priceType == 0)
+				r.gold += amount;
+			else
+				r.ingots += amount;
+		}
+
+		/** An item into the role's bag: a stackable joins its stack. */
+		static void carry(Role r, Item item) {
+			for (Item i : r.items)
+				if (i.code == item.code && i.slot < 0 && item.kind != 1) {
+					i.count += item.count;
+					return;
+				}
+			item.slot = -1;
+			r.items.add(item);
+		}
+
+		/** 10341 (form 12): price type, item, count, start price, buyout (-1: none), duration; the fee is taken. */
+		void consign(In p) {
+			byte priceType = p.b();
+			Item item = carried(p.l());
+			byte count = p.b();
+			int start = p.i(), buyout = p.i();
+			byte hours = p.b();
+			String error = item == null || item.slot >= 0 ? "Only an item in the bag can be consigned."
+					: item.locked ? "That item is locked."
+					: count <= 0 || count > item.count ? "Only " + item.count + " are there."
+					: hours < 0 || hours >= LOT_HOURS.length ? "No such duration."
+					: role.gold < LOT_FEES[hours] ? "The fee is " + LOT_FEES[hours] + " gold." : null;
+			if (error != null) {
+				message(error);
+				return;
+			}
+			Lot l = new Lot();
+			l.id = ++nextId;
+			l.seller = role;
+			l.priceType = priceType;
+			l.start = start;
+			l.buyout = buyout;
+			l.hours = hours;
+			if (count == item.count) {
+				role.items.remove(item);
+				l.item = item;
+			} else { // part of a stack
+				item.count -= count;
+				l.item = newItem(goods(item.code), count);
+			}
+			lots.add(l);
+			role.gold -= LOT_FEES[hours];
+			stats();
+			message(l.item.name + " x" + count + " is on sale; the fee was " + LOT_FEES[hours] + " gold.");
+			send(10349); // the bag again, still to consign from: its Back (GuildPanel.leave) ends consign mode
+		}
+
+		/** 10343: GuildPanel.readNotice: a lot's item and prices. */
+		void lotInfo(long id) {
+			Lot l = lot(id);
+			if (l == null)
+				send(10343, "Auction", "That lot is gone.");
+			else
+				send(10343, l.item.name, lotText(l).replace("ξ", ". ") + ".");
+		}
+
+		/** 10344: a bid above what the lot asks holds it (the amount is kept back; the bid it beats is given back). */
+		void bid(int amount, long id) {
+			Lot l = lot(id);
+			String error = l == null || l.sold ? "That lot is gone."
+					: l.seller == role ? "You can't bid on your own lot."
+					: l.start <= 0 ? "This lot is sold at its buyout only."
+					: l.bid > 0 ? amount <= l.bid ? "Bid more than " + l.bid + "." : null
+					: amount < l.start ? "Bid at least " + l.start + "." : null;
+			if (error == null && funds(role, l.priceType) < amount)
+				error = "You have too little to bid " + amount + ".";
+			if (error != null) {
+				message(error);
+				return;
+			}
+			if (l.bidder != null)
+				pay(l.bidder, l.priceType, l.bid);
+			pay(role, l.priceType, -amount);
+			l.bidder = role;
+			l.bid = amount;
+			stats();
+			message("Your bid of " + amount + " holds " + l.item.name + ".");
+			lotPage(lotTab(l), (byte) 1);
+		}
+
+		/** 10345: the buyout: the price is paid, a bid is given back, the item goes into the bag. */
+		void buyout(long id) {
+			Lot l = lot(id);
+			String error = l == null || l.sold ? "That lot is gone."
+					: l.seller == role ? "That is your own lot."
+					: l.buyout <= 0 ? "This lot has no buyout price."
+					: funds(role, l.priceType) < l.buyout ? "It costs " + l.buyout + (l.priceType == 0 ? " gold." : " ingots.") : null;
+			if (error != null) {
+				message(error);
+				return;
+			}
+			if (l.bidder != null)
+				pay(l.bidder, l.priceType, l.bid);
+			pay(role, l.priceType, -l.buyout);
+			l.sold = true;
+			Item item = newItem(goods(l.item.code), l.item.count);
+			carry(role, item);
+			stats();
+			message("Bought " + l.item.name + " x" + l.item.count + " for " + l.buyout + (l.priceType == 0 ? " gold." : " ingots."));
+			lotPage(lotTab(l), (byte) 1);
+		}
+
+		/** 10346: one's own lot taken back into the bag; a bid on it is given back. */
+		void withdraw(long id) {
+			Lot l = lot(id);
+			if (l == null || l.seller != role || l.sold) {
+				message(l != null && l.sold ? "That lot is sold: collect its price." : "That lot is not yours.");
+				return;
+			}
+			if (l.bidder != null)
+				pay(l.bidder, l.priceType, l.bid);
+			lots.remove(l);
+			carry(role, l.item);
+			message(l.item.name + " x" + l.item.count + " is back in the bag.");
+			ownLots((byte) 0, (byte) 1);
+		}
+
+		/** 10347: the price of one's own sold lot. */
+		void collect(long id) {
+			Lot l = lot(id);
+			if (l == null || l.seller != role || !l.sold) {
+				message(l != null && l.seller == role ? "That lot is not sold yet." : "That lot is not yours.");
+				return;
+			}
+			lots.remove(l);
+			pay(role, l.priceType, l.buyout);
+			stats();
+			message("You collected " + l.buyout + (l.priceType == 0 ? " gold." : " ingots."));
+			ownLots((byte) 0, (byte) 1);
 		}
 
 		// ---- battle ----
@@ -1830,6 +2956,31 @@ public class StandInServer {
 			startBattle(List.of(f));
 			battle.rival = r;
 			battle.stake = stake;
+		}
+
+		/**
+		 * 10085: the challenge list (window 40, GuildPanel.readRewards): pages, the page, then each
+		 * character on this map one can challenge, its id and "ξ" columns (name, level). Asked for with
+		 * an empty body (the tasks page's row); a row chosen sends byte 0 and its id: a challenge is
+		 * the duel without a stake.
+		 */
+		void challenges(In p) {
+			if (p.read(DataInputStream::available) > 0) {
+				p.b();
+				duel(p.l(), 0);
+				return;
+			}
+			List<Role> around = new ArrayList<>(List.of(other)); // the other character, then the players online on this map
+			synchronized (conns) {
+				for (Conn c : conns)
+					if (c.role != null && c.role != role && c.role.map == role.map)
+						around.add(c.role);
+			}
+			List<Object> rows = new ArrayList<>();
+			for (Role r : around)
+				if (r.map == role.map)
+					rows.add(new Object[] {r.id, r.name + "ξLevel " + r.level});
+			send(10085, (byte) 1, (byte) 1, (byte) rows.size(), rows);
 		}
 
 		/**
@@ -1936,6 +3087,8 @@ public class StandInServer {
 				if (!fled && e.side == 2 && e.hp > 0 && me.hp > 0)
 					acts.add(act(e, 1, 0, me, -strike(guard ? e.attack / 2 : e.attack, me), (short) 0, null));
 			boolean won = battle.units.stream().noneMatch(u -> u.side == 2 && u.hp > 0);
+			if (won && battle.rival == null && role.quest == 1)
+				role.beaten++; // the quest's target: monsters beaten
 			boolean over = won || fled || me.hp <= 0;
 			List<Object> f = new ArrayList<>(List.of(over));
 			if (over) {
@@ -1965,6 +3118,7 @@ public class StandInServer {
 			battle.turn++;
 			if (over) {
 				battle = null;
+				wear();
 				if (won && role.exp >= role.maxExp)
 					levelUp();
 				stats();
@@ -2064,9 +3218,10 @@ public class StandInServer {
 		/** 10474: PageMenu.loadPages: title, description, "label,action,argument" per task. */
 		void tasks() {
 			boolean ready = role.lastReward + 10 * 60_000 <= System.currentTimeMillis();
-			send(10474, (byte) 2,
+			send(10474, (byte) 3,
 					"Reward", ready ? "A reward is ready." : "Come back later.", "Claim,2,10472",
-					"Pets", role.pets.size() + " pets to call.", "Show,2,10110");
+					"Pets", role.pets.size() + " pets to call.", "Show,2,10110",
+					"Challenges", "Characters around to challenge.", "Show,2,10085");
 		}
 
 		/**
@@ -2201,32 +3356,80 @@ public class StandInServer {
 				return;
 			}
 			Guild g = new Guild();
+			g.id = ++nextId;
 			g.name = name;
 			g.notice = notice;
 			g.purpose = "";
 			g.leader = role.name;
 			guilds.add(g);
-			role.guild = g;
-			g.members.add(role);
-			g.log.add(role.name + "&founded&" + name);
-			guildHeader();
+			join(role, g);
+			if (other.guild == null) // Rowan asks to join each new guild while it is in none
+				g.applicants.add(other);
+			guildHeader(g);
 		}
 
-		void joinGuild() {
-			if (role.guild != null) {
-				done("You are already in " + role.guild.name + ".");
+		/** The role becomes a member with no office; its applications elsewhere are dropped. */
+		void join(Role r, Guild g) {
+			r.guild = g;
+			r.office = 0;
+			g.members.add(r);
+			for (Guild o : guilds)
+				o.applicants.remove(r);
+		}
+
+		void leave(Role r) {
+			r.guild.members.remove(r);
+			r.guild = null;
+			r.office = 0;
+		}
+
+		Guild guild(long id) {
+			for (Guild g : guilds)
+				if (g.id == id)
+					return g;
+			return null;
+		}
+
+		/** The member of the role's guild with that id, or null. */
+		Role member(long id) {
+			if (role.guild != null)
+				for (Role r : role.guild.members)
+					if (r.id == id)
+						return r;
+			return null;
+		}
+
+		String rank(Role r) {
+			return r.name.equals(r.guild.leader) ? "leader" : OFFICES[r.office];
+		}
+
+		/** Whether the role leads its guild; if not, a message says so. */
+		boolean leads() {
+			if (role.guild != null && role.name.equals(role.guild.leader))
+				return true;
+			message(role.guild == null ? "You are not in a guild." : "Only the leader, " + role.guild.leader + ", may do that.");
+			return false;
+		}
+
+		/** 10703, "xin gia nhập" on the guild list: an application; the Guildmaster, who leads Founders, takes one at once. */
+		void applyToGuild(long id) {
+			Guild g = guild(id);
+			if (role.guild != null || g == null || g.applicants.contains(role)) {
+				message(role.guild != null ? "You are already in " + role.guild.name + "."
+						: g == null ? "That guild is gone." : "You have asked " + g.name + " already.");
 				return;
 			}
-			Guild g = guilds.get(0);
-			role.guild = g;
-			g.members.add(role);
-			g.log.add(role.name + "&joined&" + g.name);
-			done("You joined " + g.name + ".");
+			if (g.members.stream().noneMatch(r -> r.name.equals(g.leader))) {
+				join(role, g);
+				message("You joined " + g.name + ".");
+				return;
+			}
+			g.applicants.add(role);
+			message("You asked to join " + g.name + "; its leader will answer.");
 		}
 
-		/** 10704: GuildPanel.handleHeader: a header and a text; no guild opens the form to found one. */
-		void guildHeader() {
-			Guild g = role.guild;
+		/** 10704: GuildPanel.handleHeader: a guild's header and text (one's own, or one the lists show); no guild opens the form to found one. */
+		void guildHeader(Guild g) {
 			if (g == null) {
 				send(10701);
 				return;
@@ -2235,14 +3438,15 @@ public class StandInServer {
 					"Leader: " + g.leader + "ξNotice: " + g.notice + "ξPurpose: " + g.purpose);
 		}
 
-		/** 10717: gold given to the guild; the client's 10717 handler would ask again, so a message answers. */
+		/** 10717: gold given to the guild, earning as much contribution; the client's 10717 handler would ask again, so a message answers. */
 		void contribute(int gold) {
 			if (role.guild == null || gold <= 0 || gold > role.gold) {
 				message(role.guild == null ? "You are not in a guild." : "You cannot give " + gold + " gold.");
 				return;
 			}
 			role.gold -= gold;
-			role.guild.log.add(role.name + "&gave&" + gold + " gold");
+			role.guild.gold += gold;
+			role.contribution += gold;
 			message("You gave " + gold + " gold to " + role.guild.name + ".");
 			stats();
 		}
@@ -2258,27 +3462,130 @@ public class StandInServer {
 				g.notice = text;
 			else
 				g.purpose = text;
-			g.log.add(role.name + "&wrote&" + (type == 10728 ? "notice" : "purpose"));
-			guildHeader();
+			guildHeader(g);
 		}
 
-		/** 10705: three column names, then one "&"-separated row per member. */
-		void guildMembers() {
+		/** 10705: GuildPanel.handleTabDetails (window 36): three column names, then one "&"-separated row per application. */
+		void applications() {
+			List<Role> asking = role.guild != null ? role.guild.applicants : List.of();
+			List<Object> rows = new ArrayList<>();
+			for (Role r : asking)
+				rows.add(new Object[] {r.id, r.name + "&" + r.level + "&asks to join"});
+			send(10705, "Name", "Level", "Asks", (byte) asking.size(), rows);
+		}
+
+		/** 10706 accepts, 10707 refuses an application (window 36, the leader's); then the applications again. */
+		void answerApplication(boolean accept, long id) {
+			if (!leads())
+				return;
 			Guild g = role.guild;
-			List<Role> members = g != null ? g.members : List.of();
-			List<Object> rows = new ArrayList<>();
-			for (Role r : members)
-				rows.add(new Object[] {r.id, r.name + "&" + r.level + "&" + (r.name.equals(g.leader) ? "leader" : "member")});
-			send(10705, "Name", "Level", "Rank", (byte) members.size(), rows);
+			Role r = g.applicants.stream().filter(a -> a.id == id).findFirst().orElse(null);
+			if (r == null)
+				message("That application is gone.");
+			else if (accept) {
+				join(r, g);
+				message(r.name + " joined " + g.name + ".");
+			} else {
+				g.applicants.remove(r);
+				message("You refused " + r.name + ".");
+			}
+			applications();
 		}
 
-		/** 10708: the guild's log, one page. */
-		void guildLog() {
-			List<String> log = role.guild != null ? role.guild.log : List.of();
+		/** 10708: GuildPanel.handleTabRecordsAlt (window 37): the page asked for (from 0), ten a page, of the members by id. */
+		void guildMembers(byte page) {
+			List<Role> members = role.guild != null ? role.guild.members : List.of();
+			int pages = Math.max(1, (members.size() + 9) / 10);
+			page = (byte) Math.max(0, Math.min(page, pages - 1));
 			List<Object> rows = new ArrayList<>();
-			for (int i = 0; i < log.size(); i++)
-				rows.add(new Object[] {(long) i + 1, log.get(i)});
-			send(10708, (byte) 0, (byte) 1, "Who", "Did", "What", (byte) log.size(), rows);
+			for (Role r : members.subList(page * 10, Math.min(members.size(), page * 10 + 10)))
+				rows.add(new Object[] {r.id, r.name + "&" + r.level + "&" + rank(r)});
+			send(10708, page, (byte) pages, "Name", "Level", "Rank", (byte) rows.size(), rows);
+		}
+
+		/** 10709, "Miễn nhiệm": GuildPanel.handleRankDetail: the member, then the offices the leader may give it (0 none). */
+		void offices(long id) {
+			Role r = member(id);
+			if (!leads())
+				return;
+			if (r == null || r == role) {
+				message("Choose another member.");
+				return;
+			}
+			List<Object> rows = new ArrayList<>();
+			for (int i = 0; i < OFFICES.length; i++)
+				rows.add(new Object[] {(byte) i, OFFICES[i]});
+			send(10709, r.id, r.name, (byte) OFFICES.length, rows);
+		}
+
+		/** 10710, the office chosen in 10709's list (OptionListPanel): the member holds it; then the members again. */
+		void appoint(long id, byte office) {
+			Role r = member(id);
+			if (!leads())
+				return;
+			if (r == null || r == role || office < 0 || office >= OFFICES.length) {
+				message("That office cannot be given.");
+				return;
+			}
+			r.office = office;
+			message(office == 0 ? r.name + " holds no office now." : r.name + " is an " + OFFICES[office] + " now.");
+			guildMembers((byte) 0);
+		}
+
+		/** 10711: the leader expels a member, an elder a member with no office; then the members again. */
+		void expel(long id) {
+			Guild g = role.guild;
+			Role r = member(id);
+			if (g == null || r == null || r == role || r.name.equals(g.leader)
+					|| !role.name.equals(g.leader) && (role.office == 0 || r.office != 0)) {
+				message(g == null ? "You are not in a guild." : r == null ? "No such member." : r == role ? "Leave the guild instead."
+						: r.name.equals(g.leader) ? "The leader cannot be expelled." : "Only the leader or an elder may expel, an elder only a member.");
+				return;
+			}
+			leave(r);
+			message(r.name + " was expelled from " + g.name + ".");
+			guildMembers((byte) 0);
+		}
+
+		/** 10712: the role leaves; a leader only when alone, and the guild ends with it. Then its (empty) members page. */
+		void leaveGuild() {
+			Guild g = role.guild;
+			if (g == null || role.name.equals(g.leader) && g.members.size() > 1) {
+				message(g == null ? "You are not in a guild." : "Hand the leadership over before you leave.");
+				return;
+			}
+			leave(role);
+			if (role.name.equals(g.leader)) {
+				guilds.remove(g);
+				message("You left " + g.name + "; the guild is dissolved.");
+			} else
+				message("You left " + g.name + ".");
+			guildMembers((byte) 0);
+		}
+
+		/** 10713, "xem tin tức": GuildPanel.handleHeader (window 35): the member's name and rank, then what it is. */
+		void viewMember(long id) {
+			Role r = member(id);
+			if (r == null) {
+				message("No such member.");
+				return;
+			}
+			send(10713, r.name + " (" + rank(r) + ")", "Level: " + r.level + "ξGuild: " + r.guild.name + "ξContribution: " + r.contribution);
+		}
+
+		/** 10714, "chuyển nhượng bang chủ": the leader hands the guild over to a member; then the members again. */
+		void handOver(long id) {
+			Role r = member(id);
+			if (!leads())
+				return;
+			if (r == null || r == role) {
+				message("Choose another member.");
+				return;
+			}
+			role.guild.leader = r.name;
+			r.office = 0;
+			message(r.name + " leads " + r.guild.name + " now.");
+			guildMembers((byte) 0);
 		}
 
 		/** 10702: GuildPanel.handleTabRecords (window 39): the page asked for (from 0) of all guilds, ten a page. */
@@ -2288,7 +3595,7 @@ public class StandInServer {
 			List<Guild> shown = guilds.subList(page * 10, Math.min(guilds.size(), page * 10 + 10));
 			List<Object> rows = new ArrayList<>();
 			for (Guild g : shown)
-				rows.add(new Object[] {(long) guilds.indexOf(g) + 1, g.name + "&" + g.members.size() + "&" + g.leader});
+				rows.add(new Object[] {g.id, g.name + "&" + g.members.size() + "&" + g.leader});
 			send(10702, page, (byte) pages, "Guild", "Members", "Leader", (byte) shown.size(), rows);
 		}
 
@@ -2299,16 +3606,113 @@ public class StandInServer {
 			send(10726, (byte) guilds.size(), rows);
 		}
 
+		/**
+		 * 10735: GuildPanel.readDetails (window 32): title, columns, one's own guild's gold given (-1: none),
+		 * pages, the page (from 1), then the guilds by gold given, ten a page: id, place, name, gold.
+		 */
+		void guildRanking(byte page) {
+			List<Guild> all = new ArrayList<>(guilds);
+			all.sort((a, b) -> b.gold - a.gold);
+			int pages = Math.max(1, (all.size() + 9) / 10);
+			page = (byte) Math.max(0, Math.min(page, pages - 1));
+			List<Object> rows = new ArrayList<>();
+			for (Guild g : all.subList(page * 10, Math.min(all.size(), page * 10 + 10)))
+				rows.add(new Object[] {g.id, (byte) (all.indexOf(g) + 1), g.name, g.gold});
+			send(10735, "Guild ranking", "PlaceξGuildξGold given", true, role.guild != null ? role.guild.gold : -1,
+					(byte) pages, (byte) (page + 1), (byte) rows.size(), rows);
+		}
+
+		/**
+		 * The guild shop (window 29): 10736, GuildPanel.readSellList: code, icon, "nameξprice", colour per good,
+		 * then the contribution; 10737 (readBalance) the contribution it shows; the bag below (10222).
+		 */
+		void guildShop() {
+			if (role.guild == null) {
+				done("You are not in a guild.");
+				return;
+			}
+			List<Object> rows = new ArrayList<>();
+			for (Goods g : GUILD_GOODS)
+				rows.add(new Object[] {g.code(), g.icon(), g.name() + "ξ" + g.price() + " contribution", (byte) 1});
+			send(10736, (byte) GUILD_GOODS.length, rows, role.contribution);
+			send(10737, role.contribution);
+			shopBag();
+		}
+
+		/** 10737: the code and count bought in the guild shop, paid in contribution; then the balance and the bag. */
+		void guildBuy(short code, byte n) {
+			Goods g = null;
+			for (Goods o : GUILD_GOODS)
+				if (o.code() == code)
+					g = o;
+			if (role.guild == null || g == null || n <= 0 || g.price() * n > role.contribution) {
+				message(role.guild == null ? "You are not in a guild." : g == null || n <= 0 ? "Not for sale."
+						: "Not enough contribution: " + g.price() * n + " needed, " + role.contribution + " earned.");
+				return;
+			}
+			role.contribution -= g.price() * n;
+			give(g, n);
+			message("Bought " + n + " " + g.name() + " for " + g.price() * n + " contribution.");
+			send(10737, role.contribution);
+			shopBag();
+		}
+
+		/** 10720: GuildPanel.handleFooter (window 33): the guardian that guards the guild now, then each guardian by id. */
+		void guardians() {
+			Guild g = role.guild;
+			if (g == null) {
+				done("You are not in a guild.");
+				return;
+			}
+			String guarding = "";
+			List<Object> rows = new ArrayList<>();
+			for (int i = 0; i < GUARDIANS.length; i++) {
+				int needed = Integer.parseInt(GUARDIANS[i][2]);
+				if (g.gold >= needed)
+					guarding = GUARDIANS[i][0];
+				rows.add(new Object[] {i + 1, GUARDIANS[i][0] + "ξ" + GUARDIANS[i][1] + "ξ" + needed + " gold given"});
+			}
+			send(10720, guarding, (byte) rows.size(), rows);
+		}
+
+		/** 10723: GuildPanel.handleTabList (window 34): the guild's skill groups by id, with what a level does and costs. */
+		void guildSkills() {
+			if (role.guild == null) {
+				done("You are not in a guild.");
+				return;
+			}
+			List<Object> rows = new ArrayList<>();
+			for (int i = 0; i < GUILD_SKILLS.length; i++)
+				rows.add(new Object[] {i + 1, GUILD_SKILLS[i][0] + "ξ" + GUILD_SKILLS[i][1] + "ξ" + GUILD_SKILL_COST + " contribution"});
+			send(10723, (byte) rows.size(), rows);
+		}
+
 		// ---- another player: in view, team, trade ----
 
-		/** 10021: the other character's tile when it is on this map (id, x, y, busy), then no removals. */
+		/**
+		 * 10021: the other character's tile when it is on this map and the gathering nodes grown
+		 * (id, x, y, busy), then the nodes gathered and not grown again as removals.
+		 */
 		void inView() {
+			List<Object> shown = new ArrayList<>(), gone = new ArrayList<>();
 			if (other.map == role.map)
-				send(10021, (byte) 1, OTHER_UNIT, other.x, other.y, false, (byte) 0);
+				shown.add(new Object[] {OTHER_UNIT, other.x, other.y, false});
+			for (Node n : NODES)
+				if (role.map == MAP && n.back <= System.currentTimeMillis())
+					shown.add(new Object[] {n.id, n.x, n.y, false});
+				else
+					gone.add(n.id);
+			send(10021, (byte) shown.size(), shown, (byte) gone.size(), gone);
 		}
 
 		/** 10025/10026: a unit id the client does not know: the other character's record and tile, or gone. */
 		void unit(short id) {
+			Node node = node(id);
+			if (node != null) { // GameClient 10240, CharacterData.readBrief: id, name, level 4 (a node) and its range, animation, icon, tile
+				send(10240, (byte) 1, node.id, node.goods.name(), (byte) 4, (byte) NODE_RANGE, NODE_ANIM, node.goods.icon(), node.x, node.y);
+				inView();
+				return;
+			}
 			if (id != OTHER_UNIT) {
 				send(10244, id); // no such unit in view: remove it
 				return;
@@ -2319,6 +3723,39 @@ public class StandInServer {
 			send(10022, (byte) 1, other.id, OTHER_UNIT, other.name, k[1], other.level, k[2], k[1], k[0],
 					(short) 0, "", other.title, (short) 0, (byte) 0, 0, other.x, other.y);
 			inView();
+		}
+
+		static Node node(short id) {
+			for (Node n : NODES)
+				if (n.id == id)
+					return n;
+			return null;
+		}
+
+		/** 10245: a gathering asked for: Gathering.readConfig's time in ms and the node's id, when the node has grown and is in reach. */
+		void gather(short id) {
+			Node n = node(id);
+			int dx = role.x - (n != null ? n.x : 0), dy = role.y - (n != null ? n.y : 0);
+			if (n == null || n.back > System.currentTimeMillis())
+				message("Nothing grows there now.");
+			else if (dx * dx + dy * dy >= NODE_RANGE * NODE_RANGE)
+				message("Too far away to gather the " + n.goods.name() + ".");
+			else
+				send(10245, (short) GATHER_MS, id);
+		}
+
+		/** 10246: the gathering done: its goods into the bag, and the node is gone from view until it grows again. */
+		void gathered(short id) {
+			Node n = node(id);
+			int dx = role.x - (n != null ? n.x : 0), dy = role.y - (n != null ? n.y : 0);
+			if (n == null || n.back > System.currentTimeMillis() || dx * dx + dy * dy >= NODE_RANGE * NODE_RANGE) {
+				message("The gathering failed.");
+				return;
+			}
+			n.back = System.currentTimeMillis() + NODE_REGROW;
+			give(n.goods, 1);
+			send(10244, id);
+			message("Gathered 1 " + n.goods.name() + ".");
 		}
 
 		/** S:510120: an invitation; the other character accepts at once. */
@@ -2350,22 +3787,28 @@ public class StandInServer {
 				return;
 			}
 			if (type == 10124) {
-				for (Role m : t)
+				for (Role m : t) {
 					m.team = null;
+					m.away = false;
+				}
 				t.clear();
 				message("The team is disbanded.");
 			} else if (type == 10127) {
 				t.remove(r);
 				t.add(0, r);
+				r.away = false; // the leader is followed
 				message(r.name + " leads the team now.");
 			} else {
 				Role gone = type == 10123 ? r : role;
 				t.remove(gone);
 				gone.team = null;
+				gone.away = false;
 				message(gone == role ? "You left the team." : gone.name + " was removed from the team.");
 				if (t.size() < 2) {
-					for (Role m : t)
+					for (Role m : t) {
 						m.team = null;
+						m.away = false;
+					}
 					t.clear();
 				}
 			}
@@ -2377,9 +3820,50 @@ public class StandInServer {
 			List<Role> t = role.team != null ? role.team : List.of();
 			List<Object> rows = new ArrayList<>();
 			for (Role m : t)
-				rows.add(new Object[] {m.id, m.level, m.look[1], m.look[2], m.look[1], m.look[0], m != t.get(0),
+				rows.add(new Object[] {m.id, m.level, m.look[1], m.look[2], m.look[1], m.look[0], follows(m),
 						(byte) (m.hp * 100 / m.maxHp), (byte) 100});
 			send(10122, (byte) t.size(), rows);
+		}
+
+		/** Whether a member follows the leader's steps: the leader itself (the chain's head) and each member not away. */
+		static boolean follows(Role m) {
+			return m.team != null && (m == m.team.get(0) || !m.away);
+		}
+
+		/** S:510129 a member steps away from the team, S:510130 it returns; each is answered with the team's follow flags. */
+		void stepAway(boolean away) {
+			List<Role> t = role.team;
+			if (t == null || t.get(0) == role || role.away == away) {
+				message(t == null ? "You are not in a team." : t.get(0) == role ? "The leader cannot step away." : away ? "You are away already." : "You are not away from the team.");
+				return;
+			}
+			role.away = away;
+			if (!away) { // back at the leader's side
+				role.x = t.get(0).x;
+				role.y = t.get(0).y;
+			}
+			message(away ? "You stepped away from the team." : "You are back with the team.");
+			followFlags();
+		}
+
+		/**
+		 * The team's follow flags, leader first: 10132 (PetActor.readFollowers: uid, following) to its
+		 * members, 10131 (unit id, following: the units in view relinked) to the others on the map.
+		 */
+		void followFlags() {
+			List<Role> t = role.team;
+			List<Object> members = new ArrayList<>(), units = new ArrayList<>();
+			for (Role m : t) {
+				members.add(new Object[] {m.id, follows(m)});
+				units.add(new Object[] {m == other ? OTHER_UNIT : (short) m.id, follows(m)});
+			}
+			List<Conn> all;
+			synchronized (conns) {
+				all = new ArrayList<>(conns);
+			}
+			for (Conn c : all)
+				if (c.role != null && c.role.map == role.map)
+					c.send(t.contains(c.role) ? 10132 : 10131, (byte) t.size(), t.contains(c.role) ? members : units);
 		}
 
 		/**
@@ -2403,6 +3887,22 @@ public class StandInServer {
 						"6" + r.id + "&8" + r.name, mask});
 			}
 			menu(f);
+		}
+
+		/**
+		 * S:510017&6<uid>, the player menu's "xem người chơi": GuildPanel.readRecentMembers (window
+		 * 127) in the forge rows' layout, what the character wears, then what it carries.
+		 */
+		void playerPage(long id) {
+			Role r = roles.get(id);
+			if (r == null || r.map != role.map) {
+				message("Nobody to look at.");
+				return;
+			}
+			List<Object> worn = new ArrayList<>(), carried = new ArrayList<>();
+			for (Item i : r.items)
+				(i.slot >= 0 ? worn : carried).add(forgeRow(i));
+			send(10017, (byte) worn.size(), worn, (byte) carried.size(), carried);
 		}
 
 		/** S:510280: the gold one can offer (10033), the trade window (10280: partner uid, name), the bag for its grid (10222). */
@@ -2612,12 +4112,24 @@ public class StandInServer {
 		return i;
 	}
 
-	/** The goods of that code: the shop's, the pet treat or a forge stone. */
+	/** A pet of that name and level. */
+	static Item newPet(String name, int level) {
+		Item pet = new Item();
+		pet.id = ++nextId;
+		pet.name = name;
+		pet.count = level;
+		return pet;
+	}
+
+	/** The goods of that code: the shop's, the pet treat or the forge's. */
 	static Goods goods(short code) {
 		for (Goods g : GOODS)
 			if (g.code() == code)
 				return g;
-		for (Goods g : new Goods[] {PET_FOOD, STONE, GREAT_STONE})
+		for (Goods g : new Goods[] {PET_FOOD, DIVINE_BLADE, BREAKDOWN[0], BREAKDOWN[1], HERB, IRON_STONE, BLESSING_STONE})
+			if (g.code() == code)
+				return g;
+		for (Goods g : FORGE_GOODS)
 			if (g.code() == code)
 				return g;
 		return null;
