@@ -26,7 +26,7 @@ public class WorldJobsTest extends WorldTest {
     public void anNpcDialogShowsItsNameAndOptionsAndAnOptionIsAnswered() throws Exception {
         app.talkTo(game, 285, "Healer");
         assertEquals("Hurt? I can help.", Driver.first(game.animator, "subtitles"));
-        assertArrayEquals(new String[] {"Heal"}, (String[]) Driver.first(game.animator, "subOptions"));
+        assertArrayEquals(new String[] {"Heal", "Repair gear"}, (String[]) Driver.first(game.animator, "subOptions"));
         app.tap(320, 236);
         assertTrue("no answer to Heal", app.until(() -> game.messageBox.lines != null));
         assertTrue(game.messageBox.lines[0], game.messageBox.lines[0].contains("Your wounds are healed: 120 HP."));
