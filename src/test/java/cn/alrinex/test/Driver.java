@@ -168,6 +168,52 @@ final class Driver {
         else tapGame(GameCanvas.screenWidth - wx - (right.getWidth() << 1) + (right.getWidth() >> 1), y + (right.getHeight() >> 1));
     }
 
+    /** The arrow at the bottom raises the main menu's buttons; the first opens the grid, whose second row is the pet table. */
+    void openPetTable() throws Exception {
+        tap(287, 356);
+        frames(1000);
+        tap(165, 334);
+        frames(1500);
+        tap(262, 180);
+        GameCanvas game = game();
+        if (!until(() -> GameCanvas.currentWindow == 22 && "Pets".equals(first(game.animator, "tabNames"))))
+            throw new AssertionError("no pet table; window " + GameCanvas.currentWindow);
+    }
+
+    /**
+     * The main menu's fourth round button is the team page: the player and Rowan, not in a team.
+     * Rowan's row, selected and tapped again, offers only "Invite": he joins and the player follows.
+     */
+    void inviteRowan() throws Exception {
+        tap(287, 356);
+        frames(1000);
+        tap(330, 320);
+        GameCanvas game = game();
+        if (!until(() -> GameCanvas.currentWindow == 22 && "Team".equals(first(game.animator, "tabNames"))))
+            throw new AssertionError("no team page");
+        tap(320, 163);
+        frames(300);
+        tap(320, 163);
+        if (!until(() -> game.confirmDialog.active)) throw new AssertionError("no acts for Rowan");
+        tap(320, 185);
+        if (!until(() -> GameCanvas.player.mounted && GameCanvas.player.stepSize == 2)) throw new AssertionError("Rowan did not join");
+    }
+
+    /** A cell of the forge's grid tapped until its menu shows, then "tăng" (add) from its menu. */
+    void putInForge(int cell) throws Exception {
+        int perRow = GameCanvas.canRender ? 4 : 5;
+        int w = GameCanvas.loadIcon(535).getWidth(), h = GameCanvas.loadIcon(535).getHeight();
+        int x = (GameCanvas.screenWidth >> 1) + cell % perRow * (w + 9) - (GameCanvas.canRender ? 0 : 18) + (w >> 1);
+        int y = 20 + GameCanvas.loadIcon(835).getHeight() + cell / perRow * (h + 10) + (h >> 1);
+        GameCanvas game = game();
+        tapGame(x, y);
+        frames(200);
+        if (!game.choiceDialog.visible) tapGame(x, y); // the first tap only selects a cell not yet selected
+        if (!until(() -> game.choiceDialog.visible)) throw new AssertionError("no menu for cell " + cell);
+        pick(2, 0);
+        frames(200);
+    }
+
     /** The first tap selects the NPC at (x, 150), the second walks up and talks: its dialog (window 22). */
     void talkTo(GameCanvas game, float x, String name) throws Exception {
         tap(x, 150);

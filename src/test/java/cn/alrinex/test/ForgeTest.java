@@ -42,8 +42,8 @@ public class ForgeTest extends WorldTest {
         Item stones = (Item) game.battle.items.elementAt(3);
         assertEquals(3, stones.count);
 
-        put(0); // the sword into the first slot; the stones move up to cell 2
-        put(2);
+        app.putInForge(0); // the sword into the first slot; the stones move up to cell 2
+        app.putInForge(2);
         assertTrue("no fee shown", app.until(() -> game.battle.coins == 20));
         int slot = GameCanvas.loadIcon(535).getHeight();
         int confirmY = (slot + 10) * 3 + 20 + header + 30 + (slot >> 1);
@@ -70,19 +70,6 @@ public class ForgeTest extends WorldTest {
         app.frames(500);
         app.tap(500, 300);
         assertNotNull("the world does not answer a tap", GameCanvas.player.path);
-    }
-
-    /** A cell of the forge's grid tapped until its menu shows, then "tăng" (add) from its menu. */
-    private void put(int cell) throws Exception {
-        int perRow = GameCanvas.canRender ? 4 : 5;
-        int w = GameCanvas.loadIcon(535).getWidth(), h = GameCanvas.loadIcon(535).getHeight();
-        int x = (GameCanvas.screenWidth >> 1) + cell % perRow * (w + 9) - (GameCanvas.canRender ? 0 : 18) + (w >> 1);
-        int y = 20 + GameCanvas.loadIcon(835).getHeight() + cell / perRow * (h + 10) + (h >> 1);
-        app.tapGame(x, y);
-        app.frames(200);
-        if (!game.choiceDialog.visible) app.tapGame(x, y); // the first tap only selects a cell not yet selected
-        assertTrue("no menu for cell " + cell, app.until(() -> game.choiceDialog.visible));
-        app.pick(2, 0);
     }
 }
 

@@ -1,7 +1,6 @@
 package cn.alrinex.test;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import cn.alrinex.trade.GameCanvas;
@@ -45,16 +44,16 @@ public class ForgeWorksTest extends WorldTest {
 
         // Combine refining stones (110): both stones of the stack make a great one
         open(6, 110);
-        put(0);
-        put(0);
+        app.putInForge(0);
+        app.putInForge(0);
         act(20);
         assertTrue(app.until(() -> name(game.battle.slots[0][0]).startsWith("Great refining stone")));
         back();
 
         // Refine (105): the worn Wooden sword with the great stone, two levels, attack 12 -> 14
         open(2, 105);
-        put(0); // the sword; the robe, the Iron sword, the Divine blade, then the great stone
-        put(3);
+        app.putInForge(0); // the sword; the robe, the Iron sword, the Divine blade, then the great stone
+        app.putInForge(3);
         act(20);
         assertTrue(app.until(() -> name(game.battle.slots[0][0]).contains("refined +2")));
         assertTrue("attack not raised", app.until(() -> GameCanvas.player.attack == 14));
@@ -62,8 +61,8 @@ public class ForgeWorksTest extends WorldTest {
 
         // Identify (106) the sword with the charm; again without one, the client asks for a charm
         open(3, 106);
-        put(0);
-        put(3);
+        app.putInForge(0);
+        app.putInForge(3);
         act(20);
         assertTrue(app.until(() -> name(game.battle.slots[0][0]).contains(", identified")));
         tapAct();
@@ -75,23 +74,23 @@ public class ForgeWorksTest extends WorldTest {
 
         // Punch a hole (107) in the sword
         open(4, 107);
-        put(0);
-        put(3);
+        app.putInForge(0);
+        app.putInForge(3);
         act(20);
         assertTrue(app.until(() -> name(game.battle.slots[0][0]).contains("hole 1: empty")));
         back();
 
         // Combine gems (112), then set the great gem (109) into the sword's hole: attack 14 -> 20
         open(7, 112);
-        put(0);
-        put(0);
+        app.putInForge(0);
+        app.putInForge(0);
         act(20);
         assertTrue(app.until(() -> name(game.battle.slots[0][0]).startsWith("Great gem")));
         back();
         open(5, 109);
         assertEquals(2, game.battle.items.size()); // only the sword has an empty hole
-        put(0);
-        put(0);
+        app.putInForge(0);
+        app.putInForge(0);
         act(20);
         assertTrue(app.until(() -> name(game.battle.slots[0][0]).contains("hole 1: Great gem")));
         assertTrue("attack not raised", app.until(() -> GameCanvas.player.attack == 20));
@@ -99,8 +98,8 @@ public class ForgeWorksTest extends WorldTest {
 
         // Take the gem out (113) with the removal charm: its hole chosen, the gem back in the bag, attack 20 -> 14
         open(8, 113);
-        put(0); // the sword: its holes show below it; the charm moves to cell 0
-        put(0);
+        app.putInForge(0); // the sword: its holes show below it; the charm moves to cell 0
+        app.putInForge(0);
         assertTrue("no fee shown", app.until(() -> game.battle.coins == 20));
         int slot = GameCanvas.loadIcon(535).getHeight(), holeY = 20 + GameCanvas.loadIcon(835).getHeight() + slot + 10 + (slot >> 1);
         app.tapGame(18 + (slot >> 1), holeY);
@@ -121,7 +120,7 @@ public class ForgeWorksTest extends WorldTest {
 
         // Break the Iron sword down (114) into strengthen stones, the third kind
         open(9, 114);
-        put(0);
+        app.putInForge(0);
         javax.microedition.ui.Image frame = GameCanvas.loadIcon(495);
         int top = GameCanvas.screenHeight - 120 - (frame.getWidth() >> 1) >> 1;
         int kindY = top + (frame.getHeight() >> 2) - 2 + 2 * 30;
@@ -138,14 +137,14 @@ public class ForgeWorksTest extends WorldTest {
 
         // Upgrade the divine blade (115) with no guard charm: asked first, raised a grade; past it, lost
         open(10, 115);
-        put(0); // the blade; the two divine stones, the guard charm
-        put(0);
+        app.putInForge(0); // the blade; the two divine stones, the guard charm
+        app.putInForge(0);
         assertTrue("no fee shown", app.until(() -> game.battle.coins == 20 && game.battle.moneyType == 100));
         tapAct();
         tapAct();
         confirm();
         assertTrue(app.until(() -> name(game.battle.slots[0][0]).contains("grade 1")));
-        put(0);
+        app.putInForge(0);
         assertTrue("no chance of 0 shown", app.until(() -> game.battle.coins == 20 && game.battle.moneyType == 0));
         tapAct();
         tapAct();
@@ -204,19 +203,5 @@ public class ForgeWorksTest extends WorldTest {
         int y = n > 1 ? wy + box.getWidth() + Math.min(5, n) * 20 : wy + box.getHeight() - button.getHeight();
         app.tapGame(wx + button.getWidth() + (button.getWidth() >> 1), y + (button.getHeight() >> 1));
         app.frames(300);
-    }
-
-    /** A cell of the forge's grid tapped until its menu shows, then "tăng" (add) from its menu. */
-    private void put(int cell) throws Exception {
-        int perRow = GameCanvas.canRender ? 4 : 5;
-        int w = GameCanvas.loadIcon(535).getWidth(), h = GameCanvas.loadIcon(535).getHeight();
-        int x = (GameCanvas.screenWidth >> 1) + cell % perRow * (w + 9) - (GameCanvas.canRender ? 0 : 18) + (w >> 1);
-        int y = 20 + GameCanvas.loadIcon(835).getHeight() + cell / perRow * (h + 10) + (h >> 1);
-        app.tapGame(x, y);
-        app.frames(200);
-        if (!game.choiceDialog.visible) app.tapGame(x, y); // the first tap only selects a cell not yet selected
-        assertTrue("no menu for cell " + cell, app.until(() -> game.choiceDialog.visible));
-        app.pick(2, 0);
-        app.frames(200);
     }
 }

@@ -31,18 +31,7 @@ public class OtherPlayerTest extends WorldTest {
 
     @Test
     public void theTeamPageInvitesRowanTheTeamPanelShowsItAndLeavingEndsTheTeam() throws Exception {
-        // The main menu's fourth round button is the team page: the player and Rowan, not in a team.
-        app.tap(287, 356);
-        app.frames(1000);
-        app.tap(330, 320);
-        assertTrue("no team page", app.until(() -> GameCanvas.currentWindow == 22 && "Team".equals(Driver.first(game.animator, "tabNames"))));
-        // Rowan's row, selected and tapped again, offers only "Invite".
-        app.tap(320, 163);
-        app.frames(300);
-        app.tap(320, 163);
-        assertTrue("no acts for Rowan", app.until(() -> game.confirmDialog.active));
-        app.tap(320, 185);
-        assertTrue("Rowan did not join", app.until(() -> GameCanvas.player.mounted && GameCanvas.player.stepSize == 2));
+        app.inviteRowan();
         assertEquals("Rowan", follower(1).name);
         assertEquals(0, GameCanvas.player.typeSlot); // the player leads
         app.until(() -> game.messageBox.lines != null);

@@ -25,7 +25,7 @@ public class PetFightTest extends WorldTest {
     @Test
     public void aFightingPetShowsOnTheHudAndFollowsAndAtRestItBreedsACub() throws Exception {
         // The pet's row, its options, Fight (the third option: the first tap selects, the second acts).
-        openPetTable();
+        app.openPetTable();
         app.tap(320, 128);
         app.frames(500);
         app.tap(320, 196);
@@ -48,7 +48,7 @@ public class PetFightTest extends WorldTest {
         app.frames(500);
         app.tap(612, 346);
         app.frames(1000);
-        openPetTable();
+        app.openPetTable();
         app.tap(320, 128);
         app.frames(500);
         app.tap(320, 196);
@@ -72,18 +72,8 @@ public class PetFightTest extends WorldTest {
         assertTrue("no cub", app.until(() -> GameCanvas.currentWindow != 54 && game.messageBox.lines != null && String.join(" ", game.messageBox.lines).contains("cub")));
         app.tap(320, 260);
         app.frames(500);
-        openPetTable();
+        app.openPetTable();
         assertEquals("Little fox cub&1&resting", ((String[][]) Driver.field(game.animator, "optionLabels"))[0][1]);
-    }
-
-    /** The main menu's grid, its pet row: the pet table (window 22). */
-    private void openPetTable() throws Exception {
-        app.tap(287, 356);
-        app.frames(1000);
-        app.tap(165, 334);
-        app.frames(1500);
-        app.tap(262, 180);
-        assertTrue("no pet table; window " + GameCanvas.currentWindow, app.until(() -> GameCanvas.currentWindow == 22 && "Pets".equals(Driver.first(game.animator, "tabNames"))));
     }
 
     /** The pet table's row at y (first tap selects, second shows its one option), the option: the window. */

@@ -24,7 +24,7 @@ public class PetMarketTest extends WorldTest {
 
     @Test
     public void aMarketPetIsBoughtAndATrainedPetsExperienceClaimed() throws Exception {
-        openPetTable();
+        app.openPetTable();
         app.tap(277, 19);
         assertTrue("no pet market (window 50); window " + GameCanvas.currentWindow, app.untilWindow(50));
 
@@ -44,7 +44,7 @@ public class PetMarketTest extends WorldTest {
         app.tap(320, 188);
         app.tap(612, 346);
         assertTrue(app.untilWindow(20));
-        openPetTable();
+        app.openPetTable();
         String bought = offer[0].replace(", level ", "&") + "&resting";
         assertEquals(bought, ((String[]) Driver.first(game.animator, "optionLabels"))[1]);
 
@@ -64,15 +64,6 @@ public class PetMarketTest extends WorldTest {
         app.pick(5, 3);
         assertTrue("no level claimed", app.until(() -> "Level 2".equals(fox()[1])));
         assertEquals(40, GameCanvas.player.magicPoints);
-    }
-
-    private void openPetTable() throws Exception {
-        app.tap(287, 356);
-        app.frames(1000);
-        app.tap(165, 334);
-        app.frames(1500);
-        app.tap(262, 180);
-        assertTrue("no pet table; window " + GameCanvas.currentWindow, app.until(() -> GameCanvas.currentWindow == 22 && "Pets".equals(Driver.first(game.animator, "tabNames"))));
     }
 
     /** Fostering's first row of tab 0: the Little fox's name, level and state. */

@@ -24,14 +24,7 @@ public class PetsTest extends WorldTest {
 
     @Test
     public void thePetTableOpensAPetIsRenamedAndItsPageShowsTheNewName() throws Exception {
-        // The arrow at the bottom raises the main menu's buttons; the first opens the grid, whose
-        // second row is the pets.
-        app.tap(287, 356);
-        app.frames(1000);
-        app.tap(165, 334);
-        app.frames(1500);
-        app.tap(262, 180);
-        assertTrue("no pet table; window " + GameCanvas.currentWindow, app.until(() -> GameCanvas.currentWindow == 22 && "Pets".equals(Driver.first(game.animator, "tabNames"))));
+        app.openPetTable();
         assertEquals("Little fox&1&resting", ((String[]) Driver.first(game.animator, "optionLabels"))[0]);
 
         // The selected row's options, then Rename (first tap selects, second acts) and its form.

@@ -27,17 +27,7 @@ public class TeamAwayTest extends WorldTest {
     @Test
     public void aMemberStepsAwayFromRowansTeamAndReturns() throws Exception {
         assertTrue("Rowan not in view", app.until(() -> game.actors.containsKey("900")));
-        // the team page: Rowan's row, "Invite"
-        app.tap(287, 356);
-        app.frames(1000);
-        app.tap(330, 320);
-        assertTrue("no team page", app.until(() -> GameCanvas.currentWindow == 22 && "Team".equals(Driver.first(game.animator, "tabNames"))));
-        app.tap(320, 163);
-        app.frames(300);
-        app.tap(320, 163);
-        assertTrue("no acts for Rowan", app.until(() -> game.confirmDialog.active));
-        app.tap(320, 185);
-        assertTrue("Rowan did not join", app.until(() -> GameCanvas.player.mounted && GameCanvas.player.stepSize == 2));
+        app.inviteRowan();
         closeMessage();
         app.tap(610, 345);
         assertTrue(app.untilWindow(20));
