@@ -180,6 +180,18 @@ final class Driver {
             throw new AssertionError("no pet table; window " + GameCanvas.currentWindow);
     }
 
+    /** The main menu's grid, its forge row (S:510324): the forge menu of its works. */
+    void openForge() throws Exception {
+        tap(287, 356);
+        frames(1000);
+        tap(165, 334);
+        frames(1500);
+        tap(339, 144);
+        GameCanvas game = game();
+        if (!until(() -> GameCanvas.currentWindow == 22 && "Forge".equals(first(game.animator, "tabNames"))))
+            throw new AssertionError("no forge menu; window " + GameCanvas.currentWindow);
+    }
+
     /**
      * The main menu's fourth round button is the team page: the player and Rowan, not in a team.
      * Rowan's row, selected and tapped again, offers only "Invite": he joins and the player follows.

@@ -25,13 +25,7 @@ public class ForgeTest extends WorldTest {
 
     @Test
     public void aStoneStrengthensTheSwordAndWithoutOneTheForgeRefuses() throws Exception {
-        app.tap(287, 356);
-        app.frames(1000);
-        app.tap(165, 334);
-        app.frames(1500);
-        app.tap(339, 144);
-        assertTrue("no forge menu; window " + GameCanvas.currentWindow,
-                app.until(() -> GameCanvas.currentWindow == 22 && "Forge".equals(Driver.first(game.animator, "tabNames"))));
+        app.openForge();
         // the first row, Strengthen, is selected already: one tap offers "Open"
         int header = GameCanvas.loadIcon(835).getHeight();
         app.tapGame(GameCanvas.screenWidth >> 1, header + (header >> 2) + 60 + 10);

@@ -34,13 +34,7 @@ public class ForgeWorksTest extends WorldTest {
         app.tap(612, 346);
         app.frames(500);
 
-        app.tap(287, 356);
-        app.frames(1000);
-        app.tap(165, 334);
-        app.frames(1500);
-        app.tap(339, 144);
-        assertTrue("no forge menu; window " + GameCanvas.currentWindow,
-                app.until(() -> GameCanvas.currentWindow == 22 && "Forge".equals(Driver.first(game.animator, "tabNames"))));
+        app.openForge();
 
         // Combine refining stones (110): both stones of the stack make a great one
         open(6, 110);
