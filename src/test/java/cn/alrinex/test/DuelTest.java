@@ -17,10 +17,11 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * A duel with the stand-in's other character, Rowan, from world entry: a step brings him into
- * view, a tap selects him, a tap on his portrait at the top lists him among the players around,
- * his row opens the player menu, "tỷ thí" asks for the stake, capped by the gold carried since world
- * entry (no trade first), 50 is typed and OK sends it: the battle (window 21) opens with Rowan, a
- * player unit, on the enemy side; fought to its end (he is tapped each turn), 50 gold changes hands.
+ * view, a tap where he stands selects him, a tap on his portrait at the top lists him among the
+ * players around, his row opens the player menu, "tỷ thí" asks for the stake, capped by the gold
+ * carried since world entry (no trade first), 50 is typed and OK sends it: the battle (window 21)
+ * opens with Rowan, a player unit, on the enemy side; fought to its end (he is tapped each turn), 50
+ * gold changes hands.
  */
 @RunWith(LayerTestRunner.class)
 @Config(qualifiers = "w640dp-h360dp-land-mdpi")
@@ -31,8 +32,11 @@ public class DuelTest extends WorldTest {
     public void aDuelOpensABattleAgainstRowan() throws Exception {
         app.keys(KeyEvent.KEYCODE_DPAD_LEFT); // the stand-in answers a step with who is in view
         assertTrue("Rowan not in view", app.until(() -> rowan() != null && "Rowan".equals(rowan().name)));
-        app.frames(500);
-        app.tap(322, 180); // Rowan, west of the Trader
+        // Rowan, west of the Trader, tapped where he stands: a slow machine's step may go further.
+        for (int i = 0; i < 5 && !(game.cursor.kind == 1 && "Rowan".equals(game.cursor.name)); i++) {
+            app.frames(500);
+            app.tapGame(rowan().posX - GameCanvas.cameraX, rowan().posY - GameCanvas.cameraY - 25);
+        }
         assertTrue("Rowan not selected", app.until(() -> game.cursor.kind == 1 && "Rowan".equals(game.cursor.name)));
         app.tap(455, 20); // the selected one's portrait
         assertTrue("no list of the players around", app.until(() -> game.bagPanel.active));
