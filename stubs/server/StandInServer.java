@@ -228,6 +228,11 @@ public class StandInServer {
 	static final String[] MEMBER_OPTIONS = {"Guild list", "Give gold", "Edit the notice", "Edit the purpose", // the Guildmaster's, to a member
 		"Guild shop", "Guild ranking", "Guardians", "Guild skills"};
 	static final String[] OFFICES = {"member", "elder"}; // 10709's list: 0 dismisses from an office
+	// The VIP page's buttons (window 15, GuildPanel.handlePointerPress) and which work here: 0 storage (10362), 1 PET storage,
+	// 2 bank (10360), 3 shop (10260), 4 a daily gift (10278), 5 this list (10277)
+	static final String[] VIP_BUTTONS = {"Pawn from anywhere", "PET storage", "Bank from anywhere", "Shop from anywhere", "Daily gift",
+		"Privilege list"};
+	static final boolean[] VIP_WORKS = {true, false, true, true, false, true};
 	// The guild shop's goods: their price is in contribution.
 	static final Goods[] GUILD_GOODS = {
 		new Goods((short) 1, (short) 1001, (byte) 2, (byte) -1, "Potion", 30, 50),
@@ -569,7 +574,10 @@ public class StandInServer {
 		void lists(int type, In p) {
 			switch (type) {
 			case 10224: p.l(); itemInfo(type, p.l()); break;
-			case 10236: case 10263: case 10275: case 10277: case 10501: case 10504: case 10725:
+			case 10236: p.l(); p.l(); itemInfo(type, p.l()); break; // the owner, the pet (0: none), the item
+			case 10263: case 10275: shopGood(type, p.s()); break;
+			case 10277: privileges(); break;
+			case 10501: case 10504:
 				send(type, "Stand-in", "Nothing to show for request " + type + "."); // GuildPanel.readNotice/handleHeader
 				break;
 			case 10231: send(10231, (byte) role.pets.size(), pets(false)); break;
@@ -1307,8 +1315,9 @@ public class StandInServer {
 		void rolePage(int type, long id) {
 			Role r = roles.getOrDefault(id, role);
 			Item pet = pet(id);
+			// the origin (GuildPanel.hasAction: 0 wild, 1 first, 2 second generation): a pet's opens its gear cells' "xem" (10236)
 			List<Object> f = new ArrayList<>(List.of(pet != null ? pet.id : r.id, pet != null ? pet.name : r.name,
-					(byte) 0, NPC_ANIM, r.look[2], false, pet != null ? (byte) pet.count : r.level, (byte) 1));
+					pet != null ? pet.generation : (byte) 0, NPC_ANIM, r.look[2], false, pet != null ? (byte) pet.count : r.level, (byte) 1));
 			if (type == 10111)
 				f.add(r.freePoints);
 			f.addAll(List.of(r.hp, r.maxHp, r.attack, r.defense, r.exp, r.maxExp, r.look[1]));
@@ -1416,9 +1425,24 @@ public class StandInServer {
 				message("No such good.");
 				return;
 			}
-			String what = g.kind() == 2 ? "Medicine: restores " + g.power() + " HP" : g.kind() == 1
+			send(10224, g.name(), about(g) + "ξPrice: " + g.price() / 10 + (mallTab == 3 ? " tokens" : " ingots"));
+		}
+
+		/** 10263 (the shop's "xem" on a good) and 10275 (the guild shop's): GuildPanel.readNotice, the good and its price there. */
+		void shopGood(int type, short code) {
+			boolean guild = type == 10275;
+			for (Goods g : guild ? GUILD_GOODS : GOODS)
+				if (g.code() == code) {
+					send(type, g.name(), about(g) + "ξPrice: " + g.price() + (guild ? " contribution" : " gold"));
+					return;
+				}
+			message("No such good.");
+		}
+
+		/** What a good is, as its page shows it. */
+		static String about(Goods g) {
+			return g.kind() == 2 ? "Medicine: restores " + g.power() + " HP" : g.kind() == 1
 					? (g.slot() == 3 ? "Weapon: attack +" : "Armour: defense +") + g.power() : "Material";
-			send(10224, g.name(), what + "ξPrice: " + g.price() / 10 + (mallTab == 3 ? " tokens" : " ingots"));
 		}
 
 		/** 10223: equipment from the bag is worn, what its slot held goes back to the bag (10226 subtype 0). */
@@ -2083,9 +2107,21 @@ public class StandInServer {
 			message("Card " + number + " (" + amount + ") was not paid: no gold added. You have " + role.gold + " gold.");
 		}
 
-		/** 10276: GuildPanel.readButtons: which VIP buttons work (0 pawn, 1 PET storage, 2 bank, 3 shop), then text lines. */
+		/** 10276: GuildPanel.readButtons: which VIP buttons work (VIP_BUTTONS), then text lines. */
 		void vipButtons() {
-			send(10276, (byte) 4, true, false, true, true, role.name + ": VIPξPawn, bank and shop from anywhere");
+			List<Object> f = new ArrayList<>(List.of((byte) VIP_BUTTONS.length));
+			for (boolean works : VIP_WORKS)
+				f.add(works);
+			f.add(role.name + ": VIPξPawn, bank and shop from anywhere");
+			send(10276, f);
+		}
+
+		/** 10277, the VIP page's last button: GuildPanel.readNotice, the page's privileges and whether each works here. */
+		void privileges() {
+			StringBuilder text = new StringBuilder();
+			for (int i = 0; i < VIP_BUTTONS.length; i++)
+				text.append(i > 0 ? "ξ" : "").append(VIP_BUTTONS[i]).append(VIP_WORKS[i] ? ": yes" : ": no");
+			send(10277, "VIP privileges", text.toString());
 		}
 
 		// ---- the forge ----
