@@ -577,7 +577,7 @@ public class StandInServer {
 			case 10236: p.l(); p.l(); itemInfo(type, p.l()); break; // the owner, the pet (0: none), the item
 			case 10263: case 10275: shopGood(type, p.s()); break;
 			case 10277: privileges(); break;
-			case 10501: case 10504:
+			case 10501: case 10504: case 10725:
 				send(type, "Stand-in", "Nothing to show for request " + type + "."); // GuildPanel.readNotice/handleHeader
 				break;
 			case 10231: send(10231, (byte) role.pets.size(), pets(false)); break;
