@@ -574,7 +574,7 @@ public class StandInServer {
 		void lists(int type, In p) {
 			switch (type) {
 			case 10224: p.l(); itemInfo(type, p.l()); break;
-			case 10236: p.l(); p.l(); itemInfo(type, p.l()); break; // the owner, the pet (0: none), the item
+			case 10236: p.l(); p.l(); itemInfo(type, p.l()); break; // whose item (the pet page: 0, the pet), then the item
 			case 10263: case 10275: shopGood(type, p.s()); break;
 			case 10277: privileges(); break;
 			case 10501: case 10504: case 10725:
