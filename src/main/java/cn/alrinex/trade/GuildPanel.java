@@ -13140,8 +13140,8 @@ public final class GuildPanel implements GameConstants {
             int rowY = listY + 40;
             for (int i = 0; i < 5; i++) {
                 if (GameUtil.isInsideInclusive(touchX, touchY, 0,
-                        (20 - game.battleState.proSevenIcons[2].getHeight() >> 1) + rowY + game.battleState.proSevenIcons[2].getHeight() * i,
-                        halfW, game.battleState.proSevenIcons[2].getHeight())) {
+                        (20 - game.battleState.proEightIcons[2].getHeight() >> 1) + rowY + game.battleState.proEightIcons[2].getHeight() * i,
+                        halfW, game.battleState.proEightIcons[2].getHeight())) {
                     // Tapping the already selected row opens the action menu. Its payload is
                     // ownerIds followed by {currentPage, selectedIndex}, read in that order. Any
                     // other row is only selected, and only if it falls inside ownerIds.
