@@ -112,6 +112,7 @@ public class StandInServer {
 		int talentPoints = 2;
 		String lockPassword; // null until the character sets one
 		final byte[] requests = {0, 0}; // friend and mentor requests: 0 manual, 1 accept, 2 refuse
+		final List<Plot> plots = new ArrayList<>(List.of(new Plot(0, 0), new Plot(1, CROP_MS[1])));
 		final List<Item> market = new ArrayList<>(); // the pet market's stock (window 50), count the level; drawn on first look
 		long marketRefresh; // when the market's stock is drawn anew
 		final Map<Long, long[]> training = new java.util.LinkedHashMap<>(); // fostering (window 51): pet id -> {start, 0 while ended; ms trained before}
@@ -123,6 +124,18 @@ public class StandInServer {
 		String sworn; // the name of the brotherhood sworn in a team, null before
 		final List<Item> mounts = new ArrayList<>(List.of(newPet("Pony", 1), newPet("Warhorse", 5))); // count: the rider's level needed
 		Item riding; // the mount ridden, null on foot
+	}
+
+	/** A crop plot (window 63): the crop growing, an index of CROPS (-1 while clear), when it is ripe, and the times each crop was produced there. */
+	static final class Plot {
+		int crop;
+		long ripe;
+		final int[] produced = new int[CROPS.length];
+
+		Plot(int crop, long ms) {
+			this.crop = crop;
+			ripe = System.currentTimeMillis() + ms;
+		}
 	}
 
 	/** One side's unit in a battle: what BattleController.startBattle reads, and the wire side code (1 or 2). */
@@ -307,6 +320,12 @@ public class StandInServer {
 	static final Goods HERB = new Goods((short) 20, (short) 1020, (byte) 3, (byte) -1, "Herb", 0, 0);
 	static final Node[] NODES = {new Node(901, 20, 13, HERB), new Node(902, 21, 11, HERB)};
 	static final int NODE_RANGE = 3, GATHER_MS = 3000, NODE_REGROW = 20_000;
+	// The crop plots (window 63, a page a plot): a new character has two of MAX_PLOTS open, Rice ripe on the first and
+	// Herb growing on the second. A plot grows one of CROPS at a time, ripe CROP_MS after it is sown; a harvest gives CROP_YIELD.
+	static final Goods RICE = new Goods((short) 30, (short) 1030, (byte) 3, (byte) -1, "Rice", 0, 0);
+	static final Goods[] CROPS = {RICE, HERB};
+	static final int[] CROP_MS = {30_000, 300_000};
+	static final int MAX_PLOTS = 3, CROP_YIELD = 3;
 	// The Postman's quest (its scene id in 10164): beat monsters of the field, then claim the reward once.
 	static final short QUEST = 1;
 	static final int QUEST_MONSTERS = 1, QUEST_GOLD = 150;
@@ -569,7 +588,7 @@ public class StandInServer {
 		void lists(int type, In p) {
 			switch (type) {
 			case 10224: p.l(); itemInfo(type, p.l()); break;
-			case 10236: case 10263: case 10275: case 10277: case 10501: case 10504: case 10725:
+			case 10236: case 10263: case 10275: case 10277: case 10725:
 				send(type, "Stand-in", "Nothing to show for request " + type + "."); // GuildPanel.readNotice/handleHeader
 				break;
 			case 10231: send(10231, (byte) role.pets.size(), pets(false)); break;
@@ -625,7 +644,13 @@ public class StandInServer {
 			case 10702: guildList(p.b()); break;
 			case 11115: fosterFriend(p.l()); break;
 			case 10199: send(10199, (byte) 0); break; // no friends
-			case 10420: case 10500: textCommand("S:5" + type); break; // the same lists as through the text channel
+			case 10420: textCommand("S:5" + type); break; // the same lists as through the text channel
+			case 10500: production(p.b()); break; // the page asked for: a plot
+			case 10501: viewCrop(p.l()); break;
+			case 10502: reclaim(p.b()); break;
+			case 10503: harvest(p.b(), p.l()); break;
+			case 10504: sow(p.l()); break;
+			case 10505: clearPlot(p.b()); break;
 			case 10717: contribute(p.i()); break;
 			default: send(type); // no reply layout known (no client handler, or its reader not written): clears the spinner
 			}
@@ -1280,7 +1305,7 @@ public class StandInServer {
 			case 10463: send(10463, (byte) 0); break;
 			case 10464: achievements(); break;
 			case 10467: send(10467, (byte) RANKINGS.length, List.of(RANKINGS)); break; // the rankings, then 10468 for one
-			case 10500: production(); break;
+			case 10500: production(Integer.parseInt(arg)); break; // "&11": the first plot
 			case 10704: guildHeader(role.guild); break;
 			case 10705: applications(); break;
 			case 10708: guildMembers((byte) 0); break;
@@ -1744,13 +1769,100 @@ public class StandInServer {
 			message("Sworn with " + other.name + ": " + name + ".");
 		}
 
-		/** 10500: GuildPanel.readCategories (window 63): pages, page, then id and three lines per bag item. */
-		void production() {
+		/**
+		 * 10500: GuildPanel.readCategories (window 63): pages (the open plots), the page, then a row for each crop on
+		 * that plot: its id (plot * 10 + crop), name, times produced there and time left.
+		 */
+		void production(int page) {
+			page = Math.max(1, Math.min(page, role.plots.size()));
+			Plot plot = role.plots.get(page - 1);
 			List<Object> rows = new ArrayList<>();
-			for (Item i : role.items)
-				if (i.slot < 0)
-					rows.add(new Object[] {i.id, i.name, String.valueOf(i.count), "-"});
-			send(10500, (byte) 1, (byte) 1, (byte) rows.size(), rows);
+			for (int k = 0; k < CROPS.length; k++)
+				rows.add(new Object[] {page * 10L + k, CROPS[k].name() + (plot.crop == k ? " (growing)" : ""),
+						String.valueOf(plot.produced[k]), plot.crop == k ? timeLeft(plot) : "-"});
+			send(10500, (byte) role.plots.size(), (byte) page, (byte) rows.size(), rows);
+		}
+
+		String timeLeft(Plot plot) {
+			long ms = plot.ripe - System.currentTimeMillis();
+			return ms > 0 ? (ms + 999) / 1000 + " s" : "ripe";
+		}
+
+		/** The plot of a page or of a crop's row id, null past the open ones. */
+		Plot plot(long page) {
+			return page >= 1 && page <= role.plots.size() ? role.plots.get((int) page - 1) : null;
+		}
+
+		/** 10501 (xem): GuildPanel.readNotice for a row's crop on its plot. */
+		void viewCrop(long id) {
+			Plot plot = plot(id / 10);
+			int k = (int) (id % 10);
+			if (plot == null || k >= CROPS.length) {
+				send(10501, "Crop", "No crop has the id " + id + ".");
+				return;
+			}
+			send(10501, CROPS[k].name(), "Plot " + id / 10 + ": " + (plot.crop != k ? "not sown" : "ripe".equals(timeLeft(plot))
+					? "ripe" : "ripe in " + timeLeft(plot)) + ". Produced there " + plot.produced[k] + " times. It grows in "
+					+ CROP_MS[k] / 1000 + " s and gives " + CROP_YIELD + " " + CROPS[k].name() + ".");
+		}
+
+		/** 10504 (s.dụng): the crop is sown on its plot, if the plot is clear; GuildPanel.readNotice, then the plot's page. */
+		void sow(long id) {
+			Plot plot = plot(id / 10);
+			int k = (int) (id % 10);
+			if (plot == null || k >= CROPS.length) {
+				send(10504, "Crop", "No crop has the id " + id + ".");
+				return;
+			}
+			if (plot.crop >= 0)
+				send(10504, CROPS[k].name(), "Plot " + id / 10 + " grows " + CROPS[plot.crop].name() + ": harvest or clear it first.");
+			else {
+				plot.crop = k;
+				plot.ripe = System.currentTimeMillis() + CROP_MS[k];
+				send(10504, CROPS[k].name(), "Sown on plot " + id / 10 + ": ripe in " + timeLeft(plot) + ".");
+			}
+			production((int) (id / 10));
+		}
+
+		/** 10503 (thu hoạch): a ripe crop's yield into the bag, and the plot is clear. */
+		void harvest(byte page, long id) {
+			Plot plot = plot(page);
+			int k = (int) (id % 10);
+			if (plot == null || plot.crop != k)
+				message("That crop does not grow on plot " + page + ".");
+			else if (!"ripe".equals(timeLeft(plot)))
+				message("The " + CROPS[k].name() + " on plot " + page + " is ripe in " + timeLeft(plot) + ".");
+			else {
+				give(CROPS[k], CROP_YIELD);
+				plot.produced[k]++;
+				plot.crop = -1;
+				message("Harvested " + CROP_YIELD + " " + CROPS[k].name() + " into the bag.");
+			}
+			production(page);
+		}
+
+		/** 10502 (khai hoang): a new plot is opened, up to MAX_PLOTS, and its page shown. */
+		void reclaim(byte page) {
+			if (role.plots.size() >= MAX_PLOTS) {
+				message("All " + MAX_PLOTS + " plots are open.");
+				production(page);
+				return;
+			}
+			role.plots.add(new Plot(-1, 0));
+			message("Plot " + role.plots.size() + " is open: sow a crop on it.");
+			production(role.plots.size());
+		}
+
+		/** 10505 (xóa): the plot's crop is dug up. */
+		void clearPlot(byte page) {
+			Plot plot = plot(page);
+			if (plot == null || plot.crop < 0)
+				message("Plot " + page + " is clear already.");
+			else {
+				message("Plot " + page + " cleared: its " + CROPS[plot.crop].name() + " is gone.");
+				plot.crop = -1;
+			}
+			production(page);
 		}
 
 		void petList() {
