@@ -67,6 +67,8 @@ public class StandInServer {
 		int durability = FULL_DURABILITY, cap = FULL_DURABILITY; // equipment's wear: battles lower durability, a repair brings it back to cap
 		byte blessings; // each blessing raised the cap a special repair restores by BLESSING
 		byte generation = 1; // a pet's: a cub bred here is of the second, which breeds no more
+		Item held; // a pet pouch's pet, null while it is empty
+		long trainingSince; // a training charm's: when its training began, 0 while it rests
 	}
 
 	static final class Mail {
@@ -210,7 +212,8 @@ public class StandInServer {
 	static final short NPC_ANIM = 4001; // an animation the client opens at start-up from its assets
 	static final Npc[] NPCS = {
 		new Npc((short) 1, "Healer", (byte) 5, (byte) 5, "Hurt? I can help.", "Heal", "Repair gear"),
-		new Npc((short) 2, "Trader", (byte) 9, (byte) 5, "Potions, fresh today.", "Buy a potion", "Buy a pet treat", "Buy forge goods", "Auction house"),
+		new Npc((short) 2, "Trader", (byte) 9, (byte) 5, "Potions, fresh today.", "Buy a potion", "Buy a pet treat", "Buy forge goods", "Auction house",
+				"Buy a pouch and a charm"),
 		new Npc((short) 3, "Postman", (byte) 13, (byte) 5, "Letters in, letters out.", "Mailbox", "Write a letter", "Ask for work"),
 		new Npc((short) 4, "Guildmaster", (byte) 17, (byte) 5, "Guilds are made here.", "Create a guild", "Join a guild", "My guild"),
 	};
@@ -254,6 +257,9 @@ public class StandInServer {
 	static final Goods STONE = new Goods((short) 5, (short) 1005, (byte) 3, (byte) -1, "Strengthen stone", 0, 0);
 	static final Goods GREAT_STONE = new Goods((short) 6, (short) 1006, (byte) 3, (byte) -1, "Great strengthen stone", 0, 0);
 	static final Goods PET_FOOD = new Goods((short) 7, (short) 1007, (byte) 2, (byte) -1, "Pet treat", 20, 0); // the Trader's second option
+	// The Trader's fifth option: a pet pouch (bag type 2) keeps one pet, a training charm (equipment type 11) trains in the bag
+	static final Goods PET_POUCH = new Goods((short) 23, (short) 1023, (byte) 2, (byte) -1, "Pet pouch", 30, 0);
+	static final Goods TRAINING_CHARM = new Goods((short) 24, (short) 1024, (byte) 1, (byte) 10, "Training charm", 40, 0);
 	// The other works' materials: a refining stone refines one level, a great one (two combined) two; an identify charm
 	// identifies; a drill punches a hole; a gem set in a hole adds its power (a great gem, two combined, twice as much) and a
 	// removal charm takes it out again; a divine stone raises a divine blade a grade, a guard charm keeps the blade when that fails.
@@ -572,7 +578,10 @@ public class StandInServer {
 			case 10236: case 10263: case 10275: case 10277: case 10501: case 10504: case 10725:
 				send(type, "Stand-in", "Nothing to show for request " + type + "."); // GuildPanel.readNotice/handleHeader
 				break;
-			case 10231: send(10231, (byte) role.pets.size(), pets(false)); break;
+			case 10231: if (p.b() == 1) pouchIn(p.l(), p.l()); else send(10231, (byte) role.pets.size(), pets(false)); break; // mode 1: a pet into a pouch
+			case 10238: p.b(); pouchOut(p.l()); break;
+			case 10237: startCharm(p.l()); break;
+			case 10232: endCharm(p.l()); break;
 			case 10114: mainPet(p.l()); break;
 			case 11121: p.b(); breed(); break;
 			case 11122: breedSlot(p.l()); break;
@@ -1074,6 +1083,9 @@ public class StandInServer {
 			case 24:
 				auctionMenu();
 				break;
+			case 25:
+				buyKeepsakes();
+				break;
 			case 31:
 				mailbox();
 				break;
@@ -1199,6 +1211,20 @@ public class StandInServer {
 			for (int k = 0; k < FORGE_SET.length; k++)
 				give(FORGE_SET[k], FORGE_SET_COUNTS[k]);
 			message("Bought the forge goods for " + FORGE_SET_PRICE + " gold.");
+			stats();
+		}
+
+		/** The Trader's fifth option: a pet pouch, one item each as it keeps its own pet, and a training charm. */
+		void buyKeepsakes() {
+			int price = PET_POUCH.price() + TRAINING_CHARM.price();
+			if (role.gold < price) {
+				message("A pouch and a charm cost " + price + " gold.");
+				return;
+			}
+			role.gold -= price;
+			role.items.add(newItem(PET_POUCH, 1));
+			give(TRAINING_CHARM, 1);
+			message("Bought a " + PET_POUCH.name() + " and a " + TRAINING_CHARM.name() + " for " + price + " gold.");
 			stats();
 		}
 
@@ -1370,7 +1396,7 @@ public class StandInServer {
 
 		/** An item in the bag: id, count, icon, name, colour, type (equipment: its slot + 1; 1: to use), tier, two extras. */
 		Object[] bagRow(Item i, int type) {
-			return new Object[] {i.id, (byte) i.count, i.icon, shown(i, type), (byte) 1, type(i), (byte) 0, (byte) 0, (byte) 0};
+			return new Object[] {i.id, (byte) i.count, i.icon, shown(i, type), (byte) 1, type(i), tier(i), (byte) 0, (byte) 0};
 		}
 
 		/** The name shown: in the repair mode (10239) equipment's durability follows on the tooltip's next line. */
@@ -1380,7 +1406,12 @@ public class StandInServer {
 
 		byte type(Item i) {
 			// 13: food, used on a pet chosen from the pet table (10231, then 11127)
-			return (byte) (i.kind == 1 ? goods(i.code).slot() + 1 : i.code == PET_FOOD.code() ? 13 : 1);
+			return (byte) (i.kind == 1 ? goods(i.code).slot() + 1 : i.code == PET_FOOD.code() ? 13 : i.code == PET_POUCH.code() ? 2 : 1);
+		}
+
+		/** The bag's tier: 1 for a pouch holding a pet ("lấy PET ra") or a charm training ("k.thúc tu luyện"). */
+		static byte tier(Item i) {
+			return (byte) (i.held != null || i.trainingSince > 0 ? 1 : 0);
 		}
 
 		/** 10221: a kind-2 item used from the bag heals; 10226 subtype 4 (count) or 2 (gone) answers. */
@@ -1895,6 +1926,34 @@ public class StandInServer {
 			}
 			pet.count++;
 			message(pet.name + " ate the " + food.name + ": level " + pet.count + ".");
+		}
+
+		/** 10231 mode 1 (pet, pouch): the pet leaves the pet table into the pouch; 10226 subtype 5 gives the pouch tier 1. */
+		void pouchIn(long petId, long id) {
+			Item pet = pet(petId), pouch = carried(id);
+			if (pet == null || pouch == null || pouch.code != PET_POUCH.code() || pouch.held != null) {
+				message("That pouch holds a pet already.");
+				return;
+			}
+			role.pets.remove(pet);
+			if (role.petOut == pet.id)
+				role.petOut = 0;
+			pouch.held = pet;
+			send(10226, (byte) 5, pouch.id, pouch.name, tier(pouch));
+			message(pet.name + " is in the " + pouch.name + ".");
+		}
+
+		/** 10238 (0, pouch): its pet back to the pet table, the pouch to tier 0. */
+		void pouchOut(long id) {
+			Item pouch = carried(id);
+			if (pouch == null || pouch.held == null) {
+				message("Put a pet in first.");
+				return;
+			}
+			role.pets.add(pouch.held);
+			message(pouch.held.name + " is out of the " + pouch.name + ".");
+			pouch.held = null;
+			send(10226, (byte) 5, pouch.id, pouch.name, tier(pouch));
 		}
 
 		/** The pets as (id, name) rows, or (name, id, description) rows for the summon list. */
@@ -2636,6 +2695,35 @@ public class StandInServer {
 			role.training.computeIfAbsent(id, k -> new long[2])[0] = System.currentTimeMillis();
 			fosterPage();
 			message(pet.name + " starts training.");
+		}
+
+		/** 10237: a training charm in the bag starts training (10226 subtype 5: tier 1). */
+		void startCharm(long id) {
+			Item i = carried(id);
+			if (i == null || i.code != TRAINING_CHARM.code() || i.trainingSince > 0) {
+				message("That is training already.");
+				return;
+			}
+			i.trainingSince = System.currentTimeMillis();
+			send(10226, (byte) 5, i.id, i.name, tier(i));
+			message(i.name + " starts training.");
+		}
+
+		/** 10232: its training ends, a point of experience a second trained. */
+		void endCharm(long id) {
+			Item i = carried(id);
+			if (i == null || i.trainingSince == 0) {
+				message("That is not training.");
+				return;
+			}
+			int exp = (int) ((System.currentTimeMillis() - i.trainingSince) / 1000);
+			i.trainingSince = 0;
+			role.exp += exp;
+			send(10226, (byte) 5, i.id, i.name, tier(i));
+			message(i.name + " ends training: " + exp + " exp.");
+			if (role.exp >= role.maxExp)
+				levelUp();
+			stats();
 		}
 
 		/** 11114 (0, id): the training clock stops; what it earned waits to be claimed. */
@@ -4126,7 +4214,7 @@ public class StandInServer {
 		for (Goods g : GOODS)
 			if (g.code() == code)
 				return g;
-		for (Goods g : new Goods[] {PET_FOOD, DIVINE_BLADE, BREAKDOWN[0], BREAKDOWN[1], HERB, IRON_STONE, BLESSING_STONE})
+		for (Goods g : new Goods[] {PET_FOOD, DIVINE_BLADE, BREAKDOWN[0], BREAKDOWN[1], HERB, IRON_STONE, BLESSING_STONE, PET_POUCH, TRAINING_CHARM})
 			if (g.code() == code)
 				return g;
 		for (Goods g : FORGE_GOODS)
