@@ -49,4 +49,55 @@ public class BagTest extends WorldTest {
         assertEquals("Wooden sword", ((Item) game.battle.items3.lastElement()).itemName);
         assertEquals(3, game.battle.items3.size()); // the Potion, the stones, the Wooden sword
     }
+    /**
+     * The Trader's fifth option (the dialog's down arrow, four times) sells a pet pouch and a training
+     * charm: the Little fox goes into the pouch and out again, the charm trains in the bag and stops.
+     */
+    @Test
+    public void aPetIsPouchedAndACharmTrained() throws Exception {
+        app.talkTo(game, 361, "Trader");
+        int arrow = GameCanvas.loadIcon(905).getHeight();
+        for (int i = 0; i < 4; i++) {
+            app.tapGame(GameCanvas.screenWidth >> 1, (GameCanvas.screenHeight >> 1) + 120 + arrow + (arrow >> 1));
+            app.frames(200);
+        }
+        app.tap(320, 304);
+        assertTrue(app.until(() -> game.messageBox.lines != null && String.join(" ", game.messageBox.lines).contains("Pet pouch")));
+        app.tap(320, 260);
+        app.frames(500);
+        app.tap(610, 345);
+        app.frames(1500);
+        app.tap(287, 356);
+        app.frames(1000);
+        app.tap(220, 334);
+        assertTrue(app.untilWindow(84));
+        app.tap(400, 250); // closes the first hint
+        Item pouch = (Item) game.battle.items3.elementAt(1), charm = (Item) game.battle.items3.elementAt(3);
+        assertEquals("Pet pouch", pouch.itemName);
+        assertEquals("Training charm", charm.itemName);
+        app.tap(92, 317);
+        app.tap(92, 317);
+        app.pick(4, 0); // "cho PET vào": the pets
+        assertTrue(app.until(() -> game.bagPanel.active));
+        app.tap(300, 110); // the Little fox
+        assertTrue(app.until(() -> game.confirmDialog.active));
+        app.tap(320, 174); // "cho PET vào"
+        assertTrue("the fox is not in the pouch", app.until(() -> pouch.tier == 1));
+        app.tap(320, 188);
+        app.tap(92, 317);
+        app.pick(4, 0); // "lấy PET ra"
+        assertTrue("the fox is still in the pouch", app.until(() -> pouch.tier == 0));
+
+        app.tap(320, 188);
+        app.tap(192, 317);
+        app.tap(192, 317);
+        app.pick(5, 2);
+        app.pick(5, 2); // "b.đầu tu luyện" (the first tap selects its row)
+        assertTrue("the charm does not train", app.until(() -> charm.tier == 1));
+        app.tap(320, 188);
+        app.tap(192, 317);
+        app.pick(5, 2);
+        app.pick(5, 2); // "k.thúc tu luyện"
+        assertTrue("the charm still trains", app.until(() -> charm.tier == 0));
+    }
 }
