@@ -114,7 +114,7 @@ public class StandInServer {
 		final byte[] requests = {0, 0}; // friend and mentor requests: 0 manual, 1 accept, 2 refuse
 		final List<Item> market = new ArrayList<>(); // the pet market's stock (window 50), count the level; drawn on first look
 		long marketRefresh; // when the market's stock is drawn anew
-		final Map<Long, long[]> training = new java.util.LinkedHashMap<>(); // fostering (window 51): pet id -> {start, 0 while ended; ms trained before}
+		final Map<Long, long[]> training = new java.util.LinkedHashMap<>(); // fostering (window 51): pet id -> {start, 0 while ended; ms trained before; hours paid ahead}
 		List<Role> team; // leader first, the same list for every member; null outside a team
 		boolean away; // a member stepped away from the team (S:510129): it does not follow the leader until it returns (S:510130)
 		int steps; // grass tiles walked since the last encounter
@@ -559,6 +559,7 @@ public class StandInServer {
 			case 11114: p.b(); endTraining(p.l()); break;
 			case 11117: p.b(); claimTraining(p.l()); break;
 			case 11118: sendBack(p.l()); break;
+			case 11119: p.b(); payTraining(p.l(), p.s()); break;
 			case 11127: feedPet(p); break;
 			case 65533: break; // heartbeat: nothing to answer
 			default: lists(type, p);
@@ -2633,7 +2634,7 @@ public class StandInServer {
 				message(pet == null ? "You have no such pet." : pet.name + " is already training.");
 				return;
 			}
-			role.training.computeIfAbsent(id, k -> new long[2])[0] = System.currentTimeMillis();
+			role.training.computeIfAbsent(id, k -> new long[3])[0] = System.currentTimeMillis();
 			fosterPage();
 			message(pet.name + " starts training.");
 		}
@@ -2652,7 +2653,7 @@ public class StandInServer {
 			message(pet.name + " ends training: " + t[1] / 1000 + " exp to claim.");
 		}
 
-		/** 11117 (0, id): the experience trained raises the pet's level, for 75 ingots an hour trained. */
+		/** 11117 (0, id): the experience trained raises the pet's level, for 75 ingots an hour trained and not paid ahead (11119). */
 		void claimTraining(long id) {
 			Item pet = pet(id);
 			long[] t = role.training.get(id);
@@ -2660,8 +2661,8 @@ public class StandInServer {
 				message(pet == null ? "You have no such pet." : pet.name + " is not in training.");
 				return;
 			}
-			long ms = trained(t), exp = ms / 1000, used = 0;
-			int hours = (int) (ms / 3_600_000), cost = hours * TRAINING_HOUR_INGOTS, level = pet.count;
+			long ms = trained(t), exp = ms / 1000, used = 0, paid = Math.min(ms / 3_600_000, t[2]);
+			int hours = (int) (ms / 3_600_000 - paid), cost = hours * TRAINING_HOUR_INGOTS, level = pet.count;
 			while (level < PET_MAX_LEVEL && exp - used >= TRAINING_LEVEL_EXP * level)
 				used += TRAINING_LEVEL_EXP * level++;
 			if (level == pet.count || cost > role.ingots) {
@@ -2672,10 +2673,28 @@ public class StandInServer {
 			role.ingots -= cost;
 			pet.count = level;
 			t[1] = ms - used * 1000;
+			t[2] -= paid;
 			if (t[0] > 0)
 				t[0] = System.currentTimeMillis();
 			fosterPage();
 			message(pet.name + " used " + used + " exp: level " + level + (cost > 0 ? ", for " + cost + " ingots." : "."));
+			stats();
+		}
+
+		/** 11119 (0, id, hours): GameCanvas dialog mode 90, "nạp tiền": hours of training paid ahead, 75 ingots each; then the page again. */
+		void payTraining(long id, short hours) {
+			Item pet = pet(id);
+			long[] t = role.training.get(id);
+			int cost = hours * TRAINING_HOUR_INGOTS;
+			if (pet == null || t == null || t[0] == 0 || cost > role.ingots) {
+				message(pet == null ? "You have no such pet." : t == null || t[0] == 0 ? pet.name + " is not training."
+						: "Paying for " + hours + " hours of training costs " + cost + " ingots.");
+				return;
+			}
+			role.ingots -= cost;
+			t[2] += hours;
+			fosterPage();
+			message(pet.name + ": " + t[2] + " hours of training paid ahead, " + cost + " ingots.");
 			stats();
 		}
 
