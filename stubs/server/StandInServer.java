@@ -569,7 +569,7 @@ public class StandInServer {
 		/** Panels and lists the client asks for with a request of the same type as the reply. */
 		void lists(int type, In p) {
 			switch (type) {
-			case 10224: p.l(); itemInfo(type, p.l()); break;
+			case 10224: itemOrPet(p.l(), p.l()); break;
 			case 10236: case 10263: case 10275: case 10277: case 10501: case 10504: case 10725:
 				send(type, "Stand-in", "Nothing to show for request " + type + "."); // GuildPanel.readNotice/handleHeader
 				break;
@@ -1304,10 +1304,10 @@ public class StandInServer {
 				send(10032, text);
 		}
 
-		/** 10100/10101/10111: GuildPanel.readState, for the role or the own pet with that id (0: oneself). */
+		/** 10100/10101/10111: GuildPanel.readState, for the role or the pet (Rowan's too) with that id (0: oneself). */
 		void rolePage(int type, long id) {
 			Role r = roles.getOrDefault(id, role);
-			Item pet = pet(id);
+			Item pet = anyPet(id);
 			List<Object> f = new ArrayList<>(List.of(pet != null ? pet.id : r.id, pet != null ? pet.name : r.name,
 					(byte) 0, NPC_ANIM, r.look[2], false, pet != null ? (byte) pet.count : r.level, (byte) 1));
 			if (type == 10111)
@@ -1765,6 +1765,15 @@ public class StandInServer {
 			return null;
 		}
 
+		/** Any character's pet of that id (Rowan's too). */
+		static Item anyPet(long id) {
+			for (Role r : roles.values())
+				for (Item pet : r.pets)
+					if (pet.id == id)
+						return pet;
+			return null;
+		}
+
 		/**
 		 * 10000 for "S:510102": a server menu (ActionMenu.loadFromPacket) of one type-5 tab, a table
 		 * of the pets under three column heads; a row's chosen option runs its action + "&6<pet id>".
@@ -1986,6 +1995,14 @@ public class StandInServer {
 						return;
 					}
 			send(type, "Item", "No item has the id " + id + ".");
+		}
+
+		/** 10224: an item's "xem" sends (owner, item), a pet's (ActionMenu2 kinds 64, 65, a chat line's) (pet, owner): the pet page as the table's View. */
+		void itemOrPet(long first, long second) {
+			if (anyPet(first) != null)
+				rolePage(10100, first);
+			else
+				itemInfo(10224, second);
 		}
 
 		/** 11108/11110: GuildPanel.readItemList: the bag as (id, name, count, description). */
