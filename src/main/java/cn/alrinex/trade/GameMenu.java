@@ -921,13 +921,13 @@ public final class GameMenu implements GameConstants {
                     break;
                 }
 
-                // Slot 4 flips toggleFlag locally, hides the panel and shows the owner's cursor.
+                // Slot 4 flips toggleFlag locally, hides the panel and clears the owner's cursor.
                 // It sends nothing.
                 case 4: {
                     this.toggleFlag = !this.toggleFlag;
 
                     this.shortcutVisible = false;
-                    this.owner.cursor.active = true;
+                    this.owner.cursor.clear(true);
                     this.releaseShortcutIcons();
                     break;
                 }
