@@ -3000,7 +3000,7 @@ implements GameIds, GameConstants, Runnable
                         battle.paintPetMenu();
                         break;
                     case 33:
-                        battle.drawListPage("băng đảng người giám hộ");
+                        battle.drawListPage("bang phái thủ hộ");
                         break;
                     case 34:
                         battle.drawListPage("Danh sách nhóm kỹ năng");
@@ -3177,7 +3177,7 @@ implements GameIds, GameConstants, Runnable
                         battle.drawCardRechargeForm("thẻ trả trước");
                         break;
                     case 127:
-                        battle.drawMenu("sửa chữa đặc biệt", new String[] { "thiết bị", "Viên Thiết" });
+                        battle.drawMenu("điều chỉnh đặc thù", new String[] { "thiết bị", "Viên Thiết" });
                         break;
                     default: {
                     }
