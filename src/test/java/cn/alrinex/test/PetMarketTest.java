@@ -14,7 +14,7 @@ import org.robolectric.annotation.GraphicsMode;
  * The pet table's header cells against a fresh stand-in server: Market (window 50) sells a stock of
  * pets for gold (a new character has 500, enough for any of them), Foster (window 51) trains the
  * character's pets, a level for each 10 x level seconds trained, claimed for 75 ingots an hour
- * (none under an hour), a new stock costs 10 ingots. The market's rows are 40 px apart from (320, 70), fostering's 80 px from
+ * (none under an hour) or paid ahead ("nạp tiền"), a new stock costs 10 ingots. The market's rows are 40 px apart from (320, 70), fostering's 80 px from
  * (320, 110); a two-option menu's first option is at (320, 172).
  */
 @RunWith(LayerTestRunner.class)
@@ -55,6 +55,17 @@ public class PetMarketTest extends WorldTest {
         app.pick(5, 1);
         app.pick(5, 1);
         assertTrue("no training", app.until(() -> fox()[2].startsWith("Training")));
+        app.tap(320, 188);
+
+        // "nạp tiền": an hour paid ahead (the form's 1, OK) costs 75 ingots, more than the 40 left: refused.
+        app.tap(320, 110);
+        app.pick(5, 4);
+        app.pick(5, 4);
+        assertTrue("no hours asked", app.until(() -> game.dialogBox.visible));
+        app.tap(145, 187);
+        assertTrue("not refused", app.until(() -> game.messageBox.lines != null
+                && String.join(" ", game.messageBox.lines).contains("costs 75 ingots")));
+        assertEquals(40, GameCanvas.player.magicPoints);
         app.tap(320, 188);
 
         // Ten seconds trained: "nhận经验" raises it to level 2, free under an hour.
