@@ -15,7 +15,7 @@ import org.robolectric.annotation.GraphicsMode;
  * The fighting pet and breeding against a fresh stand-in server: a pet sent to fight shows on the
  * HUD (11103) and follows the character (10107); fusion (window 53) refuses it as the main pet
  * while it fights; at rest it leaves the HUD and the map, and breeding (window 54) puts it beside
- * Rowan's pet and gives a cub.
+ * Rowan's pet, whose page its slot's "xem" shows, and gives a cub.
  */
 @RunWith(LayerTestRunner.class)
 @Config(qualifiers = "w640dp-h360dp-land-mdpi")
@@ -65,6 +65,17 @@ public class PetFightTest extends WorldTest {
         app.tap(320, 174);
         assertTrue("the slots are not filled", app.until(() -> "Vixen".equals(game.battle.memberNames[1])));
         assertEquals("Little fox", game.battle.memberNames[0]);
+
+        // Rowan's slot (a tap selects it, a tap opens its one option, xem): his pet's page (window 82), Back to the page.
+        app.tap(520, 100);
+        app.frames(500);
+        app.tap(520, 100);
+        app.frames(500);
+        app.tap(320, 185);
+        assertTrue("no pet page (window 82); window " + GameCanvas.currentWindow, app.untilWindow(82));
+        assertEquals("Vixen", Driver.field(game.battle, "name2"));
+        app.tap(612, 346);
+        assertTrue(app.untilWindow(54));
 
         // The page's button (two taps): the cub, and the page closes.
         app.tap(370, 335);
