@@ -3,6 +3,7 @@ package cn.alrinex.test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
 import android.view.KeyEvent;
 
 import cn.alrinex.trade.GameCanvas;
@@ -16,7 +17,7 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The guild shop against a fresh stand-in server, from world entry: gold given to the guild earns as
  * much contribution, which the shop's goods cost (a potion 30, a strengthen stone 100). A new character
- * has 500 gold and three potions. The Guildmaster's options scroll with the arrow at (320, 345); the
+ * has 500 gold and three potions. The guardians page marks the one that guards the guild. The Guildmaster's options scroll with the arrow at (320, 345); the
  * selected one is then the bottom row (320, 303).
  */
 @RunWith(LayerTestRunner.class)
@@ -69,6 +70,25 @@ public class GuildShopTest extends WorldTest {
                 && String.join(" ", game.messageBox.lines).contains("Not enough contribution")));
         assertEquals(70, balance());
         assertEquals(3, game.battle.items3.size());
+
+        // "Guardians", the tenth option: the Stone lion (0 gold needed) marked in use, in green (|06).
+        app.tap(320, 188);
+        app.tap(612, 346);
+        assertTrue(app.untilWindow(20));
+        guildmasterOption(9);
+        assertTrue("guardians (window 33) not shown; window " + GameCanvas.currentWindow, app.untilWindow(33));
+        assertTrue("no guardian marked in use", app.until(() -> green(app.screen()) > 0));
+    }
+
+    /** The pixels of the screen near the palette's green (Painter.PALETTE[6], the text's edges blended). */
+    private static int green(Bitmap screen) {
+        int n = 0;
+        for (int y = 0; y < screen.getHeight(); y++)
+            for (int x = 0; x < screen.getWidth(); x++) {
+                int p = screen.getPixel(x, y);
+                if ((p >> 8 & 255) > 200 && (p >> 16 & 255) < 120 && (p & 255) < 120) n++;
+            }
+        return n;
     }
 
     /** Talks to the Guildmaster and picks its option i (from 0), scrolled down to. */
