@@ -117,7 +117,7 @@ public class StandInServer {
 		final List<Plot> plots = new ArrayList<>(List.of(new Plot(0, 0), new Plot(1, CROP_MS[1])));
 		final List<Item> market = new ArrayList<>(); // the pet market's stock (window 50), count the level; drawn on first look
 		long marketRefresh; // when the market's stock is drawn anew
-		final Map<Long, long[]> training = new java.util.LinkedHashMap<>(); // fostering (window 51): pet id -> {start, 0 while ended; ms trained before}
+		final Map<Long, long[]> training = new java.util.LinkedHashMap<>(); // fostering (window 51): pet id -> {start, 0 while ended; ms trained before; hours paid ahead}
 		List<Role> team; // leader first, the same list for every member; null outside a team
 		boolean away; // a member stepped away from the team (S:510129): it does not follow the leader until it returns (S:510130)
 		int steps; // grass tiles walked since the last encounter
@@ -589,6 +589,7 @@ public class StandInServer {
 			case 11114: p.b(); endTraining(p.l()); break;
 			case 11117: p.b(); claimTraining(p.l()); break;
 			case 11118: sendBack(p.l()); break;
+			case 11119: p.b(); payTraining(p.l(), p.s()); break;
 			case 11127: feedPet(p); break;
 			case 65533: break; // heartbeat: nothing to answer
 			default: lists(type, p);
@@ -598,7 +599,7 @@ public class StandInServer {
 		/** Panels and lists the client asks for with a request of the same type as the reply. */
 		void lists(int type, In p) {
 			switch (type) {
-			case 10224: p.l(); itemInfo(type, p.l()); break;
+			case 10224: itemOrPet(p.l(), p.l()); break;
 			case 10236: p.l(); p.l(); itemInfo(type, p.l()); break; // whose item (the pet page: 0, the pet), then the item
 			case 10263: case 10275: shopGood(type, p.s()); break;
 			case 10277: privileges(); break;
@@ -1362,10 +1363,10 @@ public class StandInServer {
 				send(10032, text);
 		}
 
-		/** 10100/10101/10111: GuildPanel.readState, for the role or the own pet with that id (0: oneself). */
+		/** 10100/10101/10111: GuildPanel.readState, for the role or the pet (Rowan's too) with that id (0: oneself). */
 		void rolePage(int type, long id) {
 			Role r = roles.getOrDefault(id, role);
-			Item pet = pet(id);
+			Item pet = anyPet(id);
 			// the origin (GuildPanel.hasAction: 0 wild, 1 first, 2 second generation): a pet's opens its gear cells' "xem" (10236)
 			List<Object> f = new ArrayList<>(List.of(pet != null ? pet.id : r.id, pet != null ? pet.name : r.name,
 					pet != null ? pet.generation : (byte) 0, NPC_ANIM, r.look[2], false, pet != null ? (byte) pet.count : r.level, (byte) 1));
@@ -1931,6 +1932,15 @@ public class StandInServer {
 			return null;
 		}
 
+		/** Any character's pet of that id (Rowan's too). */
+		static Item anyPet(long id) {
+			for (Role r : roles.values())
+				for (Item pet : r.pets)
+					if (pet.id == id)
+						return pet;
+			return null;
+		}
+
 		/**
 		 * 10000 for "S:510102": a server menu (ActionMenu.loadFromPacket) of one type-5 tab, a table
 		 * of the pets under three column heads; a row's chosen option runs its action + "&6<pet id>".
@@ -2180,6 +2190,14 @@ public class StandInServer {
 						return;
 					}
 			send(type, "Item", "No item has the id " + id + ".");
+		}
+
+		/** 10224: an item's "xem" sends (owner, item), a pet's (ActionMenu2 kinds 64, 65, a chat line's) (pet, owner): the pet page as the table's View. */
+		void itemOrPet(long first, long second) {
+			if (anyPet(first) != null)
+				rolePage(10100, first);
+			else
+				itemInfo(10224, second);
 		}
 
 		/** 11108/11110: GuildPanel.readItemList: the bag as (id, name, count, description). */
@@ -2840,7 +2858,7 @@ public class StandInServer {
 				message(pet == null ? "You have no such pet." : pet.name + " is already training.");
 				return;
 			}
-			role.training.computeIfAbsent(id, k -> new long[2])[0] = System.currentTimeMillis();
+			role.training.computeIfAbsent(id, k -> new long[3])[0] = System.currentTimeMillis();
 			fosterPage();
 			message(pet.name + " starts training.");
 		}
@@ -2888,7 +2906,7 @@ public class StandInServer {
 			message(pet.name + " ends training: " + t[1] / 1000 + " exp to claim.");
 		}
 
-		/** 11117 (0, id): the experience trained raises the pet's level, for 75 ingots an hour trained. */
+		/** 11117 (0, id): the experience trained raises the pet's level, for 75 ingots an hour trained and not paid ahead (11119). */
 		void claimTraining(long id) {
 			Item pet = pet(id);
 			long[] t = role.training.get(id);
@@ -2896,8 +2914,8 @@ public class StandInServer {
 				message(pet == null ? "You have no such pet." : pet.name + " is not in training.");
 				return;
 			}
-			long ms = trained(t), exp = ms / 1000, used = 0;
-			int hours = (int) (ms / 3_600_000), cost = hours * TRAINING_HOUR_INGOTS, level = pet.count;
+			long ms = trained(t), exp = ms / 1000, used = 0, paid = Math.min(ms / 3_600_000, t[2]);
+			int hours = (int) (ms / 3_600_000 - paid), cost = hours * TRAINING_HOUR_INGOTS, level = pet.count;
 			while (level < PET_MAX_LEVEL && exp - used >= TRAINING_LEVEL_EXP * level)
 				used += TRAINING_LEVEL_EXP * level++;
 			if (level == pet.count || cost > role.ingots) {
@@ -2908,10 +2926,28 @@ public class StandInServer {
 			role.ingots -= cost;
 			pet.count = level;
 			t[1] = ms - used * 1000;
+			t[2] -= paid;
 			if (t[0] > 0)
 				t[0] = System.currentTimeMillis();
 			fosterPage();
 			message(pet.name + " used " + used + " exp: level " + level + (cost > 0 ? ", for " + cost + " ingots." : "."));
+			stats();
+		}
+
+		/** 11119 (0, id, hours): GameCanvas dialog mode 90, "nạp tiền": hours of training paid ahead, 75 ingots each; then the page again. */
+		void payTraining(long id, short hours) {
+			Item pet = pet(id);
+			long[] t = role.training.get(id);
+			int cost = hours * TRAINING_HOUR_INGOTS;
+			if (pet == null || t == null || t[0] == 0 || cost > role.ingots) {
+				message(pet == null ? "You have no such pet." : t == null || t[0] == 0 ? pet.name + " is not training."
+						: "Paying for " + hours + " hours of training costs " + cost + " ingots.");
+				return;
+			}
+			role.ingots -= cost;
+			t[2] += hours;
+			fosterPage();
+			message(pet.name + ": " + t[2] + " hours of training paid ahead, " + cost + " ingots.");
 			stats();
 		}
 
