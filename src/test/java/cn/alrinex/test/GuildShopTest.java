@@ -17,8 +17,9 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The guild shop against a fresh stand-in server, from world entry: gold given to the guild earns as
  * much contribution, which the shop's goods cost (a potion 30, a strengthen stone 100). A new character
- * has 500 gold and three potions. The guardians page marks the one that guards the guild. The Guildmaster's options scroll with the arrow at (320, 345); the
- * selected one is then the bottom row (320, 303).
+ * has 500 gold and three potions. The guardians page marks the one that guards the guild. The
+ * Guildmaster's options scroll with the arrow at (320, 345); the selected one is then the bottom row
+ * (320, 303).
  */
 @RunWith(LayerTestRunner.class)
 @Config(qualifiers = "w640dp-h360dp-land-mdpi")
