@@ -69,6 +69,7 @@ public class StandInServer {
 		byte generation = 1; // a pet's: a cub bred here is of the second, which breeds no more
 		Item held; // a pet pouch's pet, null while it is empty
 		long trainingSince; // a training charm's: when its training began, 0 while it rests
+		final List<Item> kept = new ArrayList<>(); // a bag's items, out of the bag's own grid
 	}
 
 	static final class Mail {
@@ -226,7 +227,7 @@ public class StandInServer {
 	static final Npc[] NPCS = {
 		new Npc((short) 1, "Healer", (byte) 5, (byte) 5, "Hurt? I can help.", "Heal", "Repair gear"),
 		new Npc((short) 2, "Trader", (byte) 9, (byte) 5, "Potions, fresh today.", "Buy a potion", "Buy a pet treat", "Buy forge goods", "Auction house",
-				"Buy a pouch and a charm"),
+				"Buy a pouch and a charm", "Buy a bag"),
 		new Npc((short) 3, "Postman", (byte) 13, (byte) 5, "Letters in, letters out.", "Mailbox", "Write a letter", "Ask for work"),
 		new Npc((short) 4, "Guildmaster", (byte) 17, (byte) 5, "Guilds are made here.", "Create a guild", "Join a guild", "My guild"),
 	};
@@ -278,6 +279,9 @@ public class StandInServer {
 	// The Trader's fifth option: a pet pouch (bag type 2) keeps one pet, a training charm (equipment type 11) trains in the bag
 	static final Goods PET_POUCH = new Goods((short) 23, (short) 1023, (byte) 2, (byte) -1, "Pet pouch", 30, 0);
 	static final Goods TRAINING_CHARM = new Goods((short) 24, (short) 1024, (byte) 1, (byte) 10, "Training charm", 40, 0);
+	// The Trader's sixth option: a bag (bag type 7) carried in the bag keeps BAG_ROOM items moved into it ("di động")
+	static final Goods BAG = new Goods((short) 25, (short) 1025, (byte) 2, (byte) -1, "Cloth bag", 25, 0);
+	static final int BAG_ROOM = 2;
 	// The other works' materials: a refining stone refines one level, a great one (two combined) two; an identify charm
 	// identifies; a drill punches a hole; a gem set in a hole adds its power (a great gem, two combined, twice as much) and a
 	// removal charm takes it out again; a divine stone raises a divine blade a grade, a guard charm keeps the blade when that fails.
@@ -619,7 +623,8 @@ public class StandInServer {
 			case 11108: case 11110: bagList(type); break;
 			case 11225: send(11225, (byte) 0); break; // no matching items
 			case 10260: shop(); break;
-			case 10230: send(10230, System.currentTimeMillis(), (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0, ""); break;
+			case 10230: p.b(); openBag(p.l()); break;
+			case 10229: moveItem(p.l(), p.l()); break;
 			case 10265: send(10265, "", 0, 0, 0, (byte) 0); break;
 			case 10269: mall(p.b(), p.b()); break;
 			case 10268: mallBuy(p.s(), p.b()); break;
@@ -1120,6 +1125,9 @@ public class StandInServer {
 			case 25:
 				buyKeepsakes();
 				break;
+			case 26:
+				buyBag();
+				break;
 			case 31:
 				mailbox();
 				break;
@@ -1259,6 +1267,18 @@ public class StandInServer {
 			role.items.add(newItem(PET_POUCH, 1));
 			give(TRAINING_CHARM, 1);
 			message("Bought a " + PET_POUCH.name() + " and a " + TRAINING_CHARM.name() + " for " + price + " gold.");
+			stats();
+		}
+
+		/** The Trader's sixth option: a bag, one item each as it keeps its own items. */
+		void buyBag() {
+			if (role.gold < BAG.price()) {
+				message("A " + BAG.name() + " costs " + BAG.price() + " gold.");
+				return;
+			}
+			role.gold -= BAG.price();
+			role.items.add(newItem(BAG, 1));
+			message("Bought a " + BAG.name() + " for " + BAG.price() + " gold.");
 			stats();
 		}
 
@@ -1434,19 +1454,75 @@ public class StandInServer {
 			return new Object[] {i.id, (byte) i.count, i.icon, shown(i, type), (byte) 1, type(i), tier(i), (byte) 0, (byte) 0};
 		}
 
-		/** The name shown: in the repair mode (10239) equipment's durability follows on the tooltip's next line. */
+		/**
+		 * The name shown: in the repair mode (10239) equipment's durability follows on the tooltip's next line; a bag's
+		 * room always does, as "di động" lists bags by their name up to the "ξ".
+		 */
 		static String shown(Item i, int type) {
+			if (i.code == BAG.code())
+				return i.name + "ξ" + i.kept.size() + "/" + BAG_ROOM + " kept";
 			return type == 10239 && i.kind == 1 ? i.name + "ξDurability " + i.durability + "/" + i.cap : i.name;
 		}
 
 		byte type(Item i) {
 			// 13: food, used on a pet chosen from the pet table (10231, then 11127)
-			return (byte) (i.kind == 1 ? goods(i.code).slot() + 1 : i.code == PET_FOOD.code() ? 13 : i.code == PET_POUCH.code() ? 2 : 1);
+			return (byte) (i.kind == 1 ? goods(i.code).slot() + 1 : i.code == PET_FOOD.code() ? 13 : i.code == PET_POUCH.code() ? 2
+					: i.code == BAG.code() ? 7 : 1);
 		}
 
-		/** The bag's tier: 1 for a pouch holding a pet ("lấy PET ra") or a charm training ("k.thúc tu luyện"). */
+		/** The bag's tier: 1 for a pouch holding a pet ("lấy PET ra"), a charm training ("k.thúc tu luyện") or a bag keeping items. */
 		static byte tier(Item i) {
-			return (byte) (i.held != null || i.trainingSince > 0 ? 1 : 0);
+			return (byte) (i.held != null || i.trainingSince > 0 || !i.kept.isEmpty() ? 1 : 0);
+		}
+
+		/** 10230 (0, bag), "mở": GuildPanel.readBuyList, the time, the bag's room, its items by kind 1 to 4 as the bag's rows, its expiry. */
+		void openBag(long id) {
+			Item bag = carried(id);
+			if (bag == null || bag.code != BAG.code()) {
+				message("Only a bag you carry opens.");
+				return;
+			}
+			List<Object> f = new ArrayList<>(List.of(System.currentTimeMillis(), (byte) BAG_ROOM));
+			for (byte kind = 1; kind <= 4; kind++) {
+				List<Object> rows = new ArrayList<>();
+				for (Item i : bag.kept)
+					if (i.kind == kind)
+						rows.add(bagRow(i, 10230));
+				f.add((byte) rows.size());
+				f.add(rows);
+			}
+			f.add("never");
+			send(10230, f);
+		}
+
+		/**
+		 * 10229 (item, bag), "di động": the item into a carried bag, or with bag 0 out of the open bag into the bag;
+		 * the bag again (10220) and, when it came out of a bag, that bag's page (10230). A full bag takes none.
+		 */
+		void moveItem(long id, long to) {
+			Item i = carried(id), from = null;
+			for (Item b : role.items)
+				for (Item k : b.kept)
+					if (k.id == id) {
+						i = k;
+						from = b;
+					}
+			Item bag = to == 0 ? null : carried(to);
+			if (i == null || to != 0 && (bag == null || bag.kept.size() >= BAG_ROOM)) {
+				message("The " + BAG.name() + " is full.");
+				return;
+			}
+			if (from != null)
+				from.kept.remove(i);
+			else
+				role.items.remove(i);
+			if (bag != null)
+				bag.kept.add(i);
+			else
+				role.items.add(i);
+			bag(10220);
+			if (from != null)
+				openBag(from.id);
 		}
 
 		/** 10221: a kind-2 item used from the bag heals; 10226 subtype 4 (count) or 2 (gone) answers. */
@@ -4398,7 +4474,7 @@ public class StandInServer {
 		for (Goods g : GOODS)
 			if (g.code() == code)
 				return g;
-		for (Goods g : new Goods[] {PET_FOOD, DIVINE_BLADE, BREAKDOWN[0], BREAKDOWN[1], HERB, IRON_STONE, BLESSING_STONE, PET_POUCH, TRAINING_CHARM})
+		for (Goods g : new Goods[] {PET_FOOD, DIVINE_BLADE, BREAKDOWN[0], BREAKDOWN[1], HERB, IRON_STONE, BLESSING_STONE, PET_POUCH, TRAINING_CHARM, BAG})
 			if (g.code() == code)
 				return g;
 		for (Goods g : FORGE_GOODS)
