@@ -100,4 +100,49 @@ public class BagTest extends WorldTest {
         app.pick(5, 2); // "k.thúc tu luyện"
         assertTrue("the charm still trains", app.until(() -> charm.tier == 0));
     }
+
+    /**
+     * The Trader's sixth option (the dialog's down arrow, five times) sells a Cloth bag: "di động" moves
+     * the Potion into it, "mở" shows it there, and "di động" to the list's first row moves it back.
+     */
+    @Test
+    public void aPotionIsMovedIntoTheBoughtBagAndBack() throws Exception {
+        app.talkTo(game, 361, "Trader");
+        int arrow = GameCanvas.loadIcon(905).getHeight();
+        for (int i = 0; i < 5; i++) {
+            app.tapGame(GameCanvas.screenWidth >> 1, (GameCanvas.screenHeight >> 1) + 120 + arrow + (arrow >> 1));
+            app.frames(200);
+        }
+        app.tap(320, 304);
+        assertTrue(app.until(() -> game.messageBox.lines != null && String.join(" ", game.messageBox.lines).contains("Cloth bag")));
+        app.tap(320, 188);
+        app.frames(500);
+        app.tap(610, 345);
+        app.frames(1500);
+        app.tap(287, 356);
+        app.frames(1000);
+        app.tap(220, 334);
+        assertTrue(app.untilWindow(84));
+        app.tap(400, 250); // closes the first hint
+        assertTrue(((Item) game.battle.items3.elementAt(1)).itemName.startsWith("Cloth bag"));
+        app.tap(42, 317);
+        app.tap(42, 317);
+        app.pick(4, 2);
+        app.pick(4, 2); // "di động": the bags
+        assertTrue(app.until(() -> game.bagPanel.active));
+        app.tap(300, 110); // the Cloth bag
+        assertTrue("the Potion is not in the bag", app.until(() -> game.battle.items3.size() == 3));
+        app.tap(92, 317);
+        app.tap(42, 317);
+        app.tap(42, 317);
+        app.pick(3, 0); // "mở"
+        assertTrue(app.until(() -> game.battle.busy && game.battle.altItems.size() == 1));
+        app.tap(190, 152);
+        app.tap(190, 152);
+        app.pick(4, 2);
+        app.pick(4, 2);
+        assertTrue(app.until(() -> game.bagPanel.active));
+        app.tap(300, 110); // "túi đồ", the bag itself
+        assertTrue("the Potion is still in the Cloth bag", app.until(() -> game.battle.altItems.isEmpty() && game.battle.items3.size() == 4));
+    }
 }
