@@ -69,6 +69,7 @@ public class StandInServer {
 		byte generation = 1; // a pet's: a cub bred here is of the second, which breeds no more
 		Item held; // a pet pouch's pet, null while it is empty
 		long trainingSince; // a training charm's: when its training began, 0 while it rests
+		final Item[] gear = new Item[3]; // a pet's: what it wears in the pet page's three cells (weapon, armour, collar)
 	}
 
 	static final class Mail {
@@ -226,7 +227,7 @@ public class StandInServer {
 	static final Npc[] NPCS = {
 		new Npc((short) 1, "Healer", (byte) 5, (byte) 5, "Hurt? I can help.", "Heal", "Repair gear"),
 		new Npc((short) 2, "Trader", (byte) 9, (byte) 5, "Potions, fresh today.", "Buy a potion", "Buy a pet treat", "Buy forge goods", "Auction house",
-				"Buy a pouch and a charm"),
+				"Buy pet keepsakes"),
 		new Npc((short) 3, "Postman", (byte) 13, (byte) 5, "Letters in, letters out.", "Mailbox", "Write a letter", "Ask for work"),
 		new Npc((short) 4, "Guildmaster", (byte) 17, (byte) 5, "Guilds are made here.", "Create a guild", "Join a guild", "My guild"),
 	};
@@ -278,6 +279,8 @@ public class StandInServer {
 	// The Trader's fifth option: a pet pouch (bag type 2) keeps one pet, a training charm (equipment type 11) trains in the bag
 	static final Goods PET_POUCH = new Goods((short) 23, (short) 1023, (byte) 2, (byte) -1, "Pet pouch", 30, 0);
 	static final Goods TRAINING_CHARM = new Goods((short) 24, (short) 1024, (byte) 1, (byte) 10, "Training charm", 40, 0);
+	// and a pet collar (the bag's PET kind 4), worn in the third cell of a pet's gear (10233, 10234)
+	static final Goods PET_COLLAR = new Goods((short) 25, (short) 1025, (byte) 4, (byte) 2, "Pet collar", 20, 0);
 	// The other works' materials: a refining stone refines one level, a great one (two combined) two; an identify charm
 	// identifies; a drill punches a hole; a gem set in a hole adds its power (a great gem, two combined, twice as much) and a
 	// removal charm takes it out again; a divine stone raises a divine blade a grade, a guard charm keeps the blade when that fails.
@@ -600,7 +603,7 @@ public class StandInServer {
 		void lists(int type, In p) {
 			switch (type) {
 			case 10224: itemOrPet(p.l(), p.l()); break;
-			case 10236: p.l(); p.l(); itemInfo(type, p.l()); break; // whose item (the pet page: 0, the pet), then the item
+			case 10236: p.l(); p.l(); itemInfo(type, p.l()); break; // whose item (the pet page: its owner, the pet), then the item
 			case 10263: case 10275: shopGood(type, p.s()); break;
 			case 10277: privileges(); break;
 			case 10725:
@@ -615,7 +618,9 @@ public class StandInServer {
 			case 11122: breedSlot(p.l()); break;
 			case 11129: chatPets(); break;
 			case 10544: p.l(); ride(p.l()); break;
-			case 10233: send(10233, p.l(), (byte) 0); break; // no spare equipment to use
+			case 10233: petGearList(p.l(), p.b()); break;
+			case 10234: wearPetGear(p.l(), p.l()); break;
+			case 10235: takeOffPetGear(p.l(), p.b()); break;
 			case 11108: case 11110: bagList(type); break;
 			case 11225: send(11225, (byte) 0); break; // no matching items
 			case 10260: shop(); break;
@@ -1248,17 +1253,18 @@ public class StandInServer {
 			stats();
 		}
 
-		/** The Trader's fifth option: a pet pouch, one item each as it keeps its own pet, and a training charm. */
+		/** The Trader's fifth option: a pet pouch, one item each as it keeps its own pet, a training charm and a pet collar. */
 		void buyKeepsakes() {
-			int price = PET_POUCH.price() + TRAINING_CHARM.price();
+			int price = PET_POUCH.price() + TRAINING_CHARM.price() + PET_COLLAR.price();
 			if (role.gold < price) {
-				message("A pouch and a charm cost " + price + " gold.");
+				message("A pouch, a charm and a collar cost " + price + " gold.");
 				return;
 			}
 			role.gold -= price;
 			role.items.add(newItem(PET_POUCH, 1));
 			give(TRAINING_CHARM, 1);
-			message("Bought a " + PET_POUCH.name() + " and a " + TRAINING_CHARM.name() + " for " + price + " gold.");
+			give(PET_COLLAR, 1);
+			message("Bought a " + PET_POUCH.name() + ", a " + TRAINING_CHARM.name() + " and a " + PET_COLLAR.name() + " for " + price + " gold.");
 			stats();
 		}
 
@@ -1382,19 +1388,21 @@ public class StandInServer {
 			f.add(pet != null ? "Level: " + pet.count + "ξHP: " + 40 * pet.count + "ξAttack: " + 6 * pet.count
 					+ "ξDefense: " + 3 * pet.count + "ξFighting: " + (role.petOut == pet.id ? 1 : 0)
 					: "Level: " + r.level + "ξGuild: " + (r.guild != null ? r.guild.name : "-"));
-			if (type == 10101) {
+			if (type == 10101) { // a pet's gear, a role's first three worn; hasExtra (with the owner) lets the owner change a pet's
 				List<Item> worn = new ArrayList<>();
-				for (Item i : r.items)
-					if (i.slot >= 0)
-						worn.add(i);
+				if (pet != null)
+					worn.addAll(Arrays.asList(pet.gear));
+				else
+					for (Item i : r.items)
+						if (i.slot >= 0)
+							worn.add(i);
 				for (int k = 0; k < 3; k++) {
-					f.add(k < worn.size());
-					if (k < worn.size()) {
-						Item i = worn.get(k);
+					Item i = k < worn.size() ? worn.get(k) : null;
+					f.add(i != null);
+					if (i != null)
 						f.addAll(List.of(i.id, i.kind, i.icon, i.name, (byte) 1, (byte) 1, (byte) 0, (byte) 0, (byte) 0));
-					}
 				}
-				f.addAll(List.of(false, 0L));
+				f.addAll(List.of(pet(id) != null, pet(id) != null ? role.id : 0L));
 			}
 			f.add(false);
 			send(type, f);
@@ -2102,6 +2110,44 @@ public class StandInServer {
 			send(10226, (byte) 5, pouch.id, pouch.name, tier(pouch));
 		}
 
+		/** 10233 (pet, cell), an empty cell or "đổi": GuildPanel.readInventory, the bag's pet gear for that cell (grid 99, "trang bị" sends 10234). */
+		void petGearList(long petId, byte cell) {
+			List<Object> rows = new ArrayList<>();
+			for (Item i : role.items)
+				if (i.kind == PET_COLLAR.kind() && goods(i.code).slot() == cell)
+					rows.add(new Object[] {i.id, i.kind, i.icon, i.name, (byte) 1, (byte) i.count, (byte) 0, (byte) 0, (byte) 0});
+			send(10233, petId, (byte) rows.size(), rows);
+		}
+
+		/** 10234 (pet, item): the pet wears it, what it wore in that cell back to the bag; then its gear page again. */
+		void wearPetGear(long petId, long id) {
+			Item pet = pet(petId), i = carried(id);
+			if (pet == null || i == null || i.kind != PET_COLLAR.kind()) {
+				message("That is not in the bag.");
+				return;
+			}
+			int cell = goods(i.code).slot();
+			role.items.remove(i);
+			if (pet.gear[cell] != null)
+				role.items.add(pet.gear[cell]);
+			pet.gear[cell] = i;
+			rolePage(10101, petId);
+			message(pet.name + " wears the " + i.name + ".");
+		}
+
+		/** 10235 (pet, cell), "bỏ xuống": what the pet wears there back to the bag. */
+		void takeOffPetGear(long petId, byte cell) {
+			Item pet = pet(petId);
+			if (pet == null || cell < 0 || cell > 2 || pet.gear[cell] == null) {
+				message("Nothing is worn there.");
+				return;
+			}
+			role.items.add(pet.gear[cell]);
+			message(pet.name + " takes off the " + pet.gear[cell].name + ".");
+			pet.gear[cell] = null;
+			rolePage(10101, petId);
+		}
+
 		/** The pets as (id, name) rows, or (name, id, description) rows for the summon list. */
 		List<Object> pets(boolean summon) {
 			List<Object> rows = new ArrayList<>();
@@ -2182,13 +2228,19 @@ public class StandInServer {
 
 		/** GuildPanel.readNotice: the item's name and what it is. */
 		void itemInfo(int type, long id) {
-			for (Role r : roles.values())
-				for (Item i : r.items)
+			for (Role r : roles.values()) {
+				List<Item> all = new ArrayList<>(r.items); // and what its pets wear
+				for (Item pet : r.pets)
+					for (Item g : pet.gear)
+						if (g != null)
+							all.add(g);
+				for (Item i : all)
 					if (i.id == id) {
-						send(type, i.name, i.name + " x" + i.count + (i.slot >= 0 ? ", worn" : ", in the bag")
+						send(type, i.name, i.name + " x" + i.count + (i.slot >= 0 || !r.items.contains(i) ? ", worn" : ", in the bag")
 								+ (i.kind == 1 ? ", durability " + i.durability + "/" + i.cap : ""));
 						return;
 					}
+			}
 			send(type, "Item", "No item has the id " + id + ".");
 		}
 
@@ -4398,7 +4450,7 @@ public class StandInServer {
 		for (Goods g : GOODS)
 			if (g.code() == code)
 				return g;
-		for (Goods g : new Goods[] {PET_FOOD, DIVINE_BLADE, BREAKDOWN[0], BREAKDOWN[1], HERB, IRON_STONE, BLESSING_STONE, PET_POUCH, TRAINING_CHARM})
+		for (Goods g : new Goods[] {PET_FOOD, DIVINE_BLADE, BREAKDOWN[0], BREAKDOWN[1], HERB, IRON_STONE, BLESSING_STONE, PET_POUCH, TRAINING_CHARM, PET_COLLAR})
 			if (g.code() == code)
 				return g;
 		for (Goods g : FORGE_GOODS)
