@@ -103,6 +103,7 @@ public class StandInServer {
 		final List<Item> items = new ArrayList<>();
 		final List<Item> pets = new ArrayList<>();
 		final List<Item> stored = new ArrayList<>(); // items kept in storage
+		final List<Item> storedPets = new ArrayList<>(); // pets kept in PET storage (the VIP page's second button)
 		final List<Mail> mail = new ArrayList<>();
 		Guild guild;
 		byte office; // in the guild: an index of OFFICES (the leader is the guild's leader)
@@ -249,7 +250,7 @@ public class StandInServer {
 	// 2 bank (10360), 3 shop (10260), 4 a daily gift (10278), 5 this list (10277)
 	static final String[] VIP_BUTTONS = {"Pawn from anywhere", "PET storage", "Bank from anywhere", "Shop from anywhere", "Daily gift",
 		"Privilege list"};
-	static final boolean[] VIP_WORKS = {true, false, true, true, false, true};
+	static final boolean[] VIP_WORKS = {true, true, true, true, false, true};
 	// The guild shop's goods: their price is in contribution.
 	static final Goods[] GUILD_GOODS = {
 		new Goods((short) 1, (short) 1001, (byte) 2, (byte) -1, "Potion", 30, 50),
@@ -588,6 +589,8 @@ public class StandInServer {
 			case 11105: p.b(); marketBuy(p.l()); break;
 			case 11106: marketRefresh(); break;
 			case 11107: marketView(p.l()); break;
+			case 11109: p.b(); storePet(p.l()); break;
+			case 11111: unstorePet(p.l()); break;
 			case 11113: startTraining(p.l()); break;
 			case 11114: p.b(); endTraining(p.l()); break;
 			case 11117: p.b(); claimTraining(p.l()); break;
@@ -621,7 +624,7 @@ public class StandInServer {
 			case 10233: petGearList(p.l(), p.b()); break;
 			case 10234: wearPetGear(p.l(), p.l()); break;
 			case 10235: takeOffPetGear(p.l(), p.b()); break;
-			case 11108: case 11110: bagList(type); break;
+			case 11108: case 11110: petStorage(type); break;
 			case 11225: send(11225, (byte) 0); break; // no matching items
 			case 10260: shop(); break;
 			case 10230: send(10230, System.currentTimeMillis(), (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0, ""); break;
@@ -1940,12 +1943,13 @@ public class StandInServer {
 			return null;
 		}
 
-		/** Any character's pet of that id (Rowan's too). */
+		/** Any character's pet of that id (Rowan's too), kept in PET storage or not. */
 		static Item anyPet(long id) {
 			for (Role r : roles.values())
-				for (Item pet : r.pets)
-					if (pet.id == id)
-						return pet;
+				for (List<Item> pets : List.of(r.pets, r.storedPets))
+					for (Item pet : pets)
+						if (pet.id == id)
+							return pet;
 			return null;
 		}
 
@@ -2252,13 +2256,44 @@ public class StandInServer {
 				itemInfo(10224, second);
 		}
 
-		/** 11108/11110: GuildPanel.readItemList: the bag as (id, name, count, description). */
-		void bagList(int type) {
+		/**
+		 * PET storage, the VIP page's second button: 11108 ("lưu") the pets to keep ("gửi nuôi" sends 11109), 11110 ("lấy ra")
+		 * those kept ("nhận" sends 11111); GuildPanel.readItemList: (id, name, level, state), "xem" the pet's page (S:510101).
+		 */
+		void petStorage(int type) {
 			List<Object> rows = new ArrayList<>();
-			for (Item i : role.items)
-				if (i.slot < 0)
-					rows.add(new Object[] {i.id, i.name, (byte) i.count, i.name + " from the Trader."});
+			for (Item pet : type == 11108 ? role.pets : role.storedPets)
+				rows.add(new Object[] {pet.id, pet.name, (byte) pet.count, type == 11110 ? "kept" : role.petOut == pet.id ? "fighting" : "resting"});
 			send(type, (byte) rows.size(), rows);
+		}
+
+		/** 11109 (0, pet): a resting pet into PET storage; then the list again. */
+		void storePet(long id) {
+			Item pet = pet(id);
+			if (pet == null || role.petOut == id) {
+				message("Let the pet rest before it is kept.");
+				return;
+			}
+			role.pets.remove(pet);
+			role.storedPets.add(pet);
+			petStorage(11108);
+			message(pet.name + " is kept in PET storage.");
+		}
+
+		/** 11111: a kept pet back to the pet table; then the list again. */
+		void unstorePet(long id) {
+			Item pet = null;
+			for (Item kept : role.storedPets)
+				if (kept.id == id)
+					pet = kept;
+			if (pet == null) {
+				message("That pet is not kept here.");
+				return;
+			}
+			role.storedPets.remove(pet);
+			role.pets.add(pet);
+			petStorage(11110);
+			message(pet.name + " is back from PET storage.");
 		}
 
 		/** 10260: GuildPanel.readItemList3: the goods as "nameξdescription", then the bag below them (10222). */
@@ -2353,7 +2388,7 @@ public class StandInServer {
 			List<Object> f = new ArrayList<>(List.of((byte) VIP_BUTTONS.length));
 			for (boolean works : VIP_WORKS)
 				f.add(works);
-			f.add(role.name + ": VIPξPawn, bank and shop from anywhere");
+			f.add(role.name + ": VIPξPawn, PET storage, bank and shop from anywhere");
 			send(10276, f);
 		}
 
