@@ -30,13 +30,7 @@ public class AuctionTest extends WorldTest {
      * option and scrolls), then the page's row at y (the first is chosen already).
      */
     private void auction(float y) throws Exception {
-        app.talkTo(game, 361, "Trader");
-        int arrow = GameCanvas.loadIcon(905).getHeight();
-        for (int i = 0; i < 3; i++) {
-            app.tapGame(GameCanvas.screenWidth >> 1, (GameCanvas.screenHeight >> 1) + 120 + arrow + (arrow >> 1));
-            app.frames(200);
-        }
-        app.tap(320, 304);
+        app.traderOption(game, 3);
         assertTrue(app.until(() -> "Auction house".equals(Driver.first(game.animator, "tabNames"))));
         app.frames(500);
         app.tap(320, y);

@@ -21,13 +21,18 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BagTest extends WorldTest {
 
-    @Test
-    public void aPotionIsUsedAndTheSpareSwordEquipped() throws Exception {
+    /** The main menu's bag button: the bag (window 84), its first hint closed. */
+    private void openBag() throws InterruptedException {
         app.tap(287, 356);
         app.frames(1000);
         app.tap(220, 334);
         assertTrue("bag (window 84) not shown; window " + GameCanvas.currentWindow, app.untilWindow(84));
         app.tap(400, 250); // closes the first hint
+    }
+
+    @Test
+    public void aPotionIsUsedAndTheSpareSwordEquipped() throws Exception {
+        openBag();
         Item potion = (Item) game.battle.items3.elementAt(0);
         assertEquals("Potion", potion.itemName);
         assertEquals(100, GameCanvas.player.maxHp); // the client's current HP
@@ -55,23 +60,13 @@ public class BagTest extends WorldTest {
      */
     @Test
     public void aPetIsPouchedAndACharmTrained() throws Exception {
-        app.talkTo(game, 361, "Trader");
-        int arrow = GameCanvas.loadIcon(905).getHeight();
-        for (int i = 0; i < 4; i++) {
-            app.tapGame(GameCanvas.screenWidth >> 1, (GameCanvas.screenHeight >> 1) + 120 + arrow + (arrow >> 1));
-            app.frames(200);
-        }
-        app.tap(320, 304);
+        app.traderOption(game, 4);
         assertTrue(app.until(() -> game.messageBox.lines != null && String.join(" ", game.messageBox.lines).contains("Pet pouch")));
         app.tap(320, 260);
         app.frames(500);
         app.tap(610, 345);
         app.frames(1500);
-        app.tap(287, 356);
-        app.frames(1000);
-        app.tap(220, 334);
-        assertTrue(app.untilWindow(84));
-        app.tap(400, 250); // closes the first hint
+        openBag();
         Item pouch = (Item) game.battle.items3.elementAt(1), charm = (Item) game.battle.items3.elementAt(3);
         assertEquals("Pet pouch", pouch.itemName);
         assertEquals("Training charm", charm.itemName);
@@ -107,23 +102,13 @@ public class BagTest extends WorldTest {
      */
     @Test
     public void aPotionIsMovedIntoTheBoughtBagAndBack() throws Exception {
-        app.talkTo(game, 361, "Trader");
-        int arrow = GameCanvas.loadIcon(905).getHeight();
-        for (int i = 0; i < 5; i++) {
-            app.tapGame(GameCanvas.screenWidth >> 1, (GameCanvas.screenHeight >> 1) + 120 + arrow + (arrow >> 1));
-            app.frames(200);
-        }
-        app.tap(320, 304);
+        app.traderOption(game, 5);
         assertTrue(app.until(() -> game.messageBox.lines != null && String.join(" ", game.messageBox.lines).contains("Cloth bag")));
         app.tap(320, 188);
         app.frames(500);
         app.tap(610, 345);
         app.frames(1500);
-        app.tap(287, 356);
-        app.frames(1000);
-        app.tap(220, 334);
-        assertTrue(app.untilWindow(84));
-        app.tap(400, 250); // closes the first hint
+        openBag();
         assertTrue(((Item) game.battle.items3.elementAt(1)).itemName.startsWith("Cloth bag"));
         app.tap(42, 317);
         app.tap(42, 317);

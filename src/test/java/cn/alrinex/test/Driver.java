@@ -236,6 +236,20 @@ final class Driver {
     }
 
     /**
+     * Talks to the Trader and chooses its option i (from 0): the dialog's down arrow, below its three rows,
+     * selects the next option and scrolls; the selected one is then the bottom row (320, 304).
+     */
+    void traderOption(GameCanvas game, int i) throws Exception {
+        talkTo(game, 361, "Trader");
+        int arrow = GameCanvas.loadIcon(905).getHeight();
+        for (int k = 0; k < i; k++) {
+            tapGame(GameCanvas.screenWidth >> 1, (GameCanvas.screenHeight >> 1) + 120 + arrow + (arrow >> 1));
+            frames(200);
+        }
+        tap(320, 304);
+    }
+
+    /**
      * In the Guildmaster's dialog, "Create a guild": the form's name "bac" and notice "hi", its OK;
      * then the new guild's page (window 35).
      */

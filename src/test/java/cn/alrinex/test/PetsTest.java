@@ -56,13 +56,7 @@ public class PetsTest extends WorldTest {
      */
     @Test
     public void aPetWearsACollarAndTakesItOff() throws Exception {
-        app.talkTo(game, 361, "Trader");
-        int arrow = GameCanvas.loadIcon(905).getHeight();
-        for (int i = 0; i < 4; i++) {
-            app.tapGame(GameCanvas.screenWidth >> 1, (GameCanvas.screenHeight >> 1) + 120 + arrow + (arrow >> 1));
-            app.frames(200);
-        }
-        app.tap(320, 304);
+        app.traderOption(game, 4);
         assertTrue(app.until(() -> message("Bought a Pet pouch")));
         app.tap(320, 260);
         app.frames(500);
