@@ -2847,7 +2847,7 @@ implements GameIds, GameConstants, Runnable
 	public final void setProfile(long ownerId, String ownerName) {
 		setState((byte) 90);
 		battle.ownerId = ownerId;
-		battle.titleText = ownerName;
+		battle.emptyText = ownerName;
 	}
 
     /**
