@@ -71,6 +71,7 @@ public class StandInServer {
 		long trainingSince; // a training charm's: when its training began, 0 while it rests
 		final List<Item> kept = new ArrayList<>(); // a bag's items, out of the bag's own grid
 		final Item[] gear = new Item[3]; // a pet's: what it wears in the pet page's three cells (weapon, armour, collar)
+		Role carer; // a pet's: the friend fostering it (11116), null while it is at home
 	}
 
 	static final class Mail {
@@ -117,6 +118,7 @@ public class StandInServer {
 		int talentPoints = 2;
 		String lockPassword; // null until the character sets one
 		final byte[] requests = {0, 0}; // friend and mentor requests: 0 manual, 1 accept, 2 refuse
+		final List<Role> friends = new ArrayList<>(), asking = new ArrayList<>(); // asking: whose friend requests wait for its answer
 		final List<Plot> plots = new ArrayList<>(List.of(new Plot(0, 0), new Plot(1, CROP_MS[1])));
 		final List<Item> market = new ArrayList<>(); // the pet market's stock (window 50), count the level; drawn on first look
 		long marketRefresh; // when the market's stock is drawn anew
@@ -405,6 +407,7 @@ public class StandInServer {
 		robe.buyout = 180;
 		lots.add(robe);
 		other.pets.add(newPet("Vixen", 3)); // the partner's pet in breeding
+		other.requests[0] = 1; // Rowan accepts friend requests
 		roles.put(other.id, other);
 		try (ServerSocket server = new ServerSocket(port)) {
 			System.out.println("stand-in server listening on port " + port);
@@ -674,7 +677,8 @@ public class StandInServer {
 			case 10445: lock(p.b(), p.b(), p.l(), p.str()); break;
 			case 10702: guildList(p.b()); break;
 			case 11115: fosterFriend(p.l()); break;
-			case 10199: send(10199, (byte) 0); break; // no friends
+			case 11116: foster(p.l(), p.l()); break;
+			case 10199: send(10199, (byte) role.friends.size(), friends()); break;
 			case 10420: textCommand("S:5" + type); break; // the same lists as through the text channel
 			case 10500: production(p.b()); break; // the page asked for: a plot
 			case 10501: viewCrop(p.l()); break;
@@ -905,6 +909,8 @@ public class StandInServer {
 			stats();
 			petOut();
 			guide(0, "Welcome, " + r.name + "! Your attributes page shows your free points: spend them there.");
+			for (Role asker : r.asking)
+				friendQuestion(asker);
 		}
 
 		/**
@@ -1377,6 +1383,7 @@ public class StandInServer {
 			case 11104: petPage(); break;
 			case 11112: fosterPage(); break;
 			case 10017: playerPage(who); break;
+			case 10180: if (parts[1].startsWith("6")) askFriend(who); else answerFriend(Byte.parseByte(arg), who); break; // a request, or the answer to one (friendQuestion)
 			default: send(type);
 			}
 		}
@@ -2998,27 +3005,30 @@ public class StandInServer {
 		}
 
 		/**
-		 * 11112: GuildPanel.handleTabInit, fostering: the character's pets (tab 0), then those put to
-		 * training (tab 1), each (id, "nameξlevelξstate").
+		 * 11112: GuildPanel.handleTabInit, fostering: the character's pets (tab 0), then its friends' pets
+		 * in its care (tab 1), each (id, "nameξlevelξstate").
 		 */
 		void fosterPage() {
-			List<Object> own = new ArrayList<>(), trainees = new ArrayList<>();
+			List<Object> own = new ArrayList<>(), fostered = new ArrayList<>();
 			for (Item pet : role.pets) {
 				long[] t = role.training.get(pet.id);
-				String state = t == null ? "At home" : (t[0] > 0 ? "Training: " : "Ended: ") + trained(t) / 1000 + " exp";
+				String state = pet.carer != null ? "In " + pet.carer.name + "'s care"
+						: t == null ? "At home" : (t[0] > 0 ? "Training: " : "Ended: ") + trained(t) / 1000 + " exp";
 				own.add(new Object[] {pet.id, pet.name + "ξLevel " + pet.count + "ξ" + state});
-				if (t != null)
-					trainees.add(new Object[] {pet.id, pet.name + "ξLevel " + pet.count + "ξ" + state});
 			}
-			send(11112, (byte) own.size(), own, (byte) trainees.size(), trainees);
+			for (Role r : roles.values())
+				for (Item pet : r.pets)
+					if (pet.carer == role)
+						fostered.add(new Object[] {pet.id, pet.name + "ξLevel " + pet.count + "ξ" + r.name + "'s"});
+			send(11112, (byte) own.size(), own, (byte) fostered.size(), fostered);
 		}
 
 		/** 11113: the pet is put to training, or its ended training goes on. */
 		void startTraining(long id) {
 			Item pet = pet(id);
 			long[] t = role.training.get(id);
-			if (pet == null || t != null && t[0] > 0) {
-				message(pet == null ? "You have no such pet." : pet.name + " is already training.");
+			if (pet == null || t != null && t[0] > 0 || pet.carer != null) {
+				message(pet == null ? "You have no such pet." : pet.carer != null ? pet.name + " is in " + pet.carer.name + "'s care." : pet.name + " is already training.");
 				return;
 			}
 			role.training.computeIfAbsent(id, k -> new long[3])[0] = System.currentTimeMillis();
@@ -3114,23 +3124,122 @@ public class StandInServer {
 			stats();
 		}
 
-		/** 11118: the pet leaves training; experience not claimed is lost. */
+		/** 11118, tab 1's "đuổi về": a friend's pet in the role's care goes back home. */
 		void sendBack(long id) {
-			Item pet = pet(id);
-			if (pet == null || role.training.remove(id) == null) {
-				message(pet == null ? "You have no such pet." : pet.name + " is not in training.");
+			Item pet = anyPet(id);
+			if (pet == null || pet.carer != role) {
+				message("No such pet is in your care.");
 				return;
 			}
+			pet.carer = null;
 			fosterPage();
 			message(pet.name + " was sent back home.");
 		}
 
-		/** 11115: a friend is to foster the pet (handleRankList lists them); the stand-in keeps no friends: 10199's empty list, the client's refusal. */
+		/** 11115: the pet, then the friends to foster it (handleRankList); with none, 10199's empty list, the client's refusal. */
 		void fosterFriend(long id) {
 			if (pet(id) == null)
 				message("You have no such pet.");
-			else
+			else if (role.friends.isEmpty())
 				send(10199, (byte) 0);
+			else
+				send(11115, id, (byte) role.friends.size(), friends());
+		}
+
+		/** 11116 (friend, pet): the pet goes into the friend's care, its tab 1; a pet training or in care already is refused. */
+		void foster(long friendId, long id) {
+			Role r = roles.get(friendId);
+			Item pet = pet(id);
+			if (r == null || !role.friends.contains(r) || pet == null || pet.carer != null || role.training.containsKey(id)) {
+				message(r == null || !role.friends.contains(r) ? "That character is not your friend." : pet == null ? "You have no such pet."
+						: pet.carer != null ? pet.name + " is in " + pet.carer.name + "'s care already." : pet.name + " is in training.");
+				return;
+			}
+			pet.carer = r;
+			fosterPage();
+			message(pet.name + " is in " + r.name + "'s care now.");
+		}
+
+		// ---- friends ----
+
+		/** The friends as 10199 and 11115 list them: id, name. */
+		List<Object> friends() {
+			List<Object> rows = new ArrayList<>();
+			for (Role r : role.friends)
+				rows.add(new Object[] {r.id, r.name});
+			return rows;
+		}
+
+		/**
+		 * S:510180&6<id>: a friend request to the character of that id (a letter's reply menu sends the letter's), answered by
+		 * its setting (10470's first choice): 1 accept, 2 refuse, 0 ask it (friendQuestion) now or when it next enters the world.
+		 */
+		void askFriend(long id) {
+			Role r = roles.get(id);
+			for (Mail m : role.mail)
+				if (m.id == id)
+					for (Role each : roles.values())
+						if (each.name.equals(m.from))
+							r = each;
+			if (r == null || r == role || role.friends.contains(r) || r.requests[0] == 2) {
+				message(r == null || r == role ? "Nobody to befriend." : role.friends.contains(r) ? r.name + " is your friend already."
+						: r.name + " refuses friend requests.");
+				return;
+			}
+			if (r.requests[0] == 1) {
+				befriend(role, r);
+				return;
+			}
+			if (!r.asking.contains(role))
+				r.asking.add(role);
+			Conn c = connOf(r);
+			if (c != null)
+				c.friendQuestion(role);
+			message("Your friend request waits for " + r.name + "'s answer.");
+		}
+
+		/**
+		 * 10002 (GameClient): the asker's request put to this character as MessageBox2's question (popup type 3): style 0, the
+		 * reply's type, the text its buttons send back ("S:510180&11&6<asker>" accept, "&12&" refuse, "&13&" busy), the
+		 * question, no timeout.
+		 */
+		void friendQuestion(Role asker) {
+			send(10002, (byte) 0, 10180, "6" + asker.id, asker.name + " asks to be your friend.", (byte) 0);
+		}
+
+		/** S:510180&1<answer>&6<asker>: the answer to friendQuestion; a busy client's (3) leaves the request waiting. */
+		void answerFriend(byte answer, long id) {
+			Role asker = roles.get(id);
+			if (asker == null || answer == 3 || !role.asking.remove(asker))
+				return;
+			if (answer == 1)
+				befriend(asker, role);
+			else
+				tell(asker, role.name + " refused your friend request.");
+		}
+
+		/** The two become friends; each in the world is told. */
+		static void befriend(Role a, Role b) {
+			a.friends.add(b);
+			b.friends.add(a);
+			tell(a, b.name + " is your friend now.");
+			tell(b, a.name + " is your friend now.");
+		}
+
+		static void tell(Role r, String text) {
+			Conn c = connOf(r);
+			if (c != null)
+				c.message(text);
+		}
+
+		/** The connection whose character r is in the world, null if none. */
+		static Conn connOf(Role r) {
+			synchronized (conns) {
+				for (Conn c : conns)
+					if (c.role == r)
+						return c;
+			}
+			return null;
 		}
 
 		/** 10204: WorldMap.load, one node: this map, with its landing tile (the route's target). */
