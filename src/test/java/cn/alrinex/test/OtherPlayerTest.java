@@ -16,7 +16,7 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * Another player in the world, Rowan, whom the stand-in server runs: it stands at tile (7, 7),
  * below and between the Healer and the Trader, at about (323, 190) on a 640x360 screen. A team
- * made with it from the main menu's team page, and a trade of a potion for its gold.
+ * made with it from the main menu's team page, a trade of a potion for its gold, and a friend request.
  */
 @RunWith(LayerTestRunner.class)
 @Config(qualifiers = "w640dp-h360dp-land-mdpi")
@@ -99,6 +99,36 @@ public class OtherPlayerTest extends WorldTest {
         Item potion = (Item) game.battle.items3.elementAt(0);
         assertEquals("Potion", potion.itemName);
         assertEquals(2, potion.count);
+    }
+
+    @Test
+    public void rowanAcceptsAFriendRequestAndTheLettersRecipientListOffersHim() throws Exception {
+        for (int i = 0; i < 5 && game.cursor.targetId != 900; i++) {
+            app.tap(323, 190);
+            app.frames(500);
+        }
+        app.tap(450, 25);
+        assertTrue("no players menu", app.until(() -> game.bagPanel.active));
+        app.tap(300, 108);
+        assertTrue(app.until(() -> game.confirmDialog.active));
+        app.tap(320, 163); // "hão hữu", the friend request
+        app.frames(300);
+        app.tap(320, 163);
+        assertTrue("no answer", app.until(() -> game.messageBox.active && String.join(" ", game.messageBox.lines).contains("friend now")));
+        app.tap(320, 188);
+        // The Postman's "Write a letter", its menu's "người nhận": the friends; Rowan's row fills the recipient.
+        app.talkTo(game, 438, "Postman");
+        app.tap(320, 270);
+        app.frames(300);
+        app.tap(320, 270);
+        assertTrue("no letter form (window 90)", app.untilWindow(90));
+        app.tap(30, 340);
+        assertTrue(app.until(() -> game.confirmDialog.active));
+        app.tap(320, 151);
+        assertTrue("no friends listed", app.until(() -> game.bagPanel.active && game.bagPanel.action == 10));
+        assertEquals("Rowan", game.bagPanel.rows[0][0]);
+        app.tap(300, 108);
+        assertTrue("recipient not set", app.until(() -> "Rowan".equals(game.battle.emptyText)));
     }
 
     private CharacterData follower(int slot) {
