@@ -1396,7 +1396,7 @@ public final class GameClient extends NetHandler {
 						for (int i = 0; i < gameView.session.npcList.size(); i++) {
 							Npc npc = (Npc) gameView.session.npcList.elementAt(i);
 							if (npc != null && npc.group == boxLink) {
-								gameView.cursor.active = true;
+								gameView.cursor.clear(true);
 								gameView.session.npcList.removeElement(npc);
 								break;
 							}
@@ -1408,7 +1408,7 @@ public final class GameClient extends NetHandler {
 					for (int i = 0; i < gameView.session.npcList.size(); i++) {
 						Npc box = (Npc) gameView.session.npcList.elementAt(i);
 						if (box != null && box.group == boxLink) {
-							gameView.cursor.active = true;
+							gameView.cursor.clear(true);
 							gameView.session.npcList.removeElement(box);
 							break;
 						}
