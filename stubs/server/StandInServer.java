@@ -110,7 +110,7 @@ public class StandInServer {
 		byte office; // in the guild: an index of OFFICES (the leader is the guild's leader)
 		int contribution; // guild points, earned by giving gold (10717), spent in the guild shop
 		long lastReward, petOut; // petOut: the id of the pet that fights, 0 while all rest
-		boolean afk;
+		long afk; // when auto-hang was switched on, 0 while it is off
 		byte quest; // the Postman's quest: 0 not taken, 1 taken, 2 its reward paid
 		int beaten; // monsters beaten while the quest is taken
 		final byte[][] talents = new byte[TALENT_BRANCHES.length][12]; // level of each talent
@@ -1366,7 +1366,7 @@ public class StandInServer {
 			case 10441: petLocks(); break;
 			case 10442: send(10442, role.lockPassword != null); break; // a set password must be given again to change it
 			case 10460: titles(); break;
-			case 10463: send(10463, (byte) 0); break;
+			case 10463: conditions(); break;
 			case 10464: achievements(); break;
 			case 10467: send(10467, (byte) RANKINGS.length, List.of(RANKINGS)); break; // the rankings, then 10468 for one
 			case 10500: production(Integer.parseInt(arg)); break; // "&11": the first plot
@@ -1852,6 +1852,31 @@ public class StandInServer {
 			}
 		}
 
+		/**
+		 * 10463: GuildPanel.handleCategories (window 88): an entry per condition the role is under, its lines split on
+		 * "ξ", each line's two columns on "(!)1": auto-hang, the mount ridden, the fighting pet, the guild's guardian, a charm training.
+		 */
+		void conditions() {
+			List<String> rows = new ArrayList<>();
+			long now = System.currentTimeMillis();
+			if (role.afk > 0)
+				rows.add("Auto-hang(!)1" + (60 - (now - role.afk) / 60000) + " minutes left");
+			if (role.riding != null)
+				rows.add("Riding " + role.riding.name + "(!)1Speed:" + (role.riding.count + 1));
+			if (pet(role.petOut) != null)
+				rows.add(pet(role.petOut).name + "(!)1fights at your side");
+			String[] guarding = null;
+			for (String[] g : GUARDIANS)
+				if (role.guild != null && role.guild.gold >= Integer.parseInt(g[2]))
+					guarding = g;
+			if (guarding != null)
+				rows.add(guarding[0] + " guards the guild(!)1" + guarding[1]);
+			for (Item i : role.items)
+				if (i.trainingSince > 0)
+					rows.add(i.name + "(!)1training, " + (now - i.trainingSince) / 1000 + " exp so far");
+			send(10463, (byte) rows.size(), rows);
+		}
+
 		/** 10460: GuildPanel.handleItems (window 60): the titles the role has earned: id, name, in use, how it was earned. */
 		void titles() {
 			List<Object[]> rows = new ArrayList<>();
@@ -2165,13 +2190,15 @@ public class StandInServer {
 		/** 10231 mode 1 (pet, pouch): the pet leaves the pet table into the pouch; 10226 subtype 5 gives the pouch tier 1. */
 		void pouchIn(long petId, long id) {
 			Item pet = pet(petId), pouch = carried(id);
+			if (pet != null && role.petOut == petId) {
+				message("Let the pet rest before it is kept.");
+				return;
+			}
 			if (pet == null || pouch == null || pouch.code != PET_POUCH.code() || pouch.held != null) {
 				message("That pouch holds a pet already.");
 				return;
 			}
 			role.pets.remove(pet);
-			if (role.petOut == pet.id)
-				role.petOut = 0;
 			pouch.held = pet;
 			send(10226, (byte) 5, pouch.id, pouch.name, tier(pouch));
 			message(pet.name + " is in the " + pouch.name + ".");
@@ -3351,9 +3378,9 @@ public class StandInServer {
 
 		/** 10475: auto-hang on (60 minutes) or off; switched on, it goes looking for a monster and meets one. */
 		void autoHang() {
-			role.afk = !role.afk;
-			send(10475, role.afk ? 60 : 0);
-			if (role.afk && battle == null)
+			role.afk = role.afk > 0 ? 0 : System.currentTimeMillis();
+			send(10475, role.afk > 0 ? 60 : 0);
+			if (role.afk > 0 && battle == null)
 				encounter();
 		}
 
