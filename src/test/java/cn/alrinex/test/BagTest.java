@@ -56,7 +56,8 @@ public class BagTest extends WorldTest {
     }
     /**
      * The Trader's fifth option (the dialog's down arrow, four times) sells a pet pouch and a training
-     * charm: the Little fox goes into the pouch and out again, the charm trains in the bag and stops.
+     * charm: the Little fox goes into the pouch and out again, the charm trains in the bag and stops;
+     * the fox sent to fight is refused.
      */
     @Test
     public void aPetIsPouchedAndACharmTrained() throws Exception {
@@ -70,13 +71,7 @@ public class BagTest extends WorldTest {
         Item pouch = (Item) game.battle.items3.elementAt(1), charm = (Item) game.battle.items3.elementAt(3);
         assertEquals("Pet pouch", pouch.itemName);
         assertEquals("Training charm", charm.itemName);
-        app.tap(92, 317);
-        app.tap(92, 317);
-        app.pick(4, 0); // "cho PET vào": the pets
-        assertTrue(app.until(() -> game.bagPanel.active));
-        app.tap(300, 110); // the Little fox
-        assertTrue(app.until(() -> game.confirmDialog.active));
-        app.tap(320, 174); // "cho PET vào"
+        pouchTheFox();
         assertTrue("the fox is not in the pouch", app.until(() -> pouch.tier == 1));
         app.tap(320, 188);
         app.tap(92, 317);
@@ -94,6 +89,38 @@ public class BagTest extends WorldTest {
         app.pick(5, 2);
         app.pick(5, 2); // "k.thúc tu luyện"
         assertTrue("the charm still trains", app.until(() -> charm.tier == 0));
+
+        // The fox sent to fight from the pet table (Back leaves the main menu's buttons up): the pouch refuses it.
+        app.tap(320, 188);
+        app.tap(612, 346);
+        app.frames(1500);
+        app.tap(287, 356);
+        app.frames(1000);
+        app.openPetTable();
+        app.tap(320, 128);
+        app.frames(500);
+        app.tap(320, 196);
+        app.tap(320, 196);
+        assertTrue(app.until(() -> game.cursor.valid));
+        app.tap(320, 188);
+        app.tap(612, 346);
+        app.frames(1500);
+        app.tap(287, 356);
+        app.frames(1000);
+        openBag();
+        pouchTheFox();
+        assertTrue("the fighting fox was pouched", app.until(() -> game.messageBox.lines != null && String.join(" ", game.messageBox.lines).contains("Let the pet rest")));
+    }
+
+    /** The pouch's "cho PET vào" (its menu's first option), the Little fox in the list, then "cho PET vào". */
+    private void pouchTheFox() throws Exception {
+        app.tap(92, 317);
+        app.tap(92, 317);
+        app.pick(4, 0);
+        assertTrue(app.until(() -> game.bagPanel.active));
+        app.tap(300, 110);
+        assertTrue(app.until(() -> game.confirmDialog.active));
+        app.tap(320, 174);
     }
 
     /**

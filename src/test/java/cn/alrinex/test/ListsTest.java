@@ -13,8 +13,9 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The pages of the main menu's grid against a fresh stand-in server: talents from the character
- * page's header, skills and the rankings from the grid's fourth cell, the lists and an event from
- * the character page's header, each shown from the character's state and left back to the world.
+ * page's header, skills and the rankings from the grid's fourth cell, the lists, an event and the
+ * status (the fighting fox) from the character page's header, each shown from the character's state
+ * and left back to the world.
  * The grid opens from the arrow at the bottom (287, 356) and its button (168, 320); the character
  * cell is (262, 143), the skills cell (300, 180). A page's first tap after the grid only closes its
  * drag tip; header tabs are an eighth of the screen wide, the back button is at (610, 345).
@@ -78,7 +79,19 @@ public class ListsTest extends WorldTest {
 
     @Test
     public void theListsShowTheirEntriesAnEventOpensAndBackLeavesToTheWorld() throws Exception {
-        openGridCell(262, 143);
+        // The fox sent to fight (its row, Fight), for the status tab below; Back leaves the main menu's buttons up.
+        app.openPetTable();
+        app.tap(320, 128);
+        app.frames(500);
+        app.tap(320, 196);
+        app.tap(320, 196);
+        assertTrue(app.until(() -> game.cursor.valid));
+        app.tap(320, 188);
+        app.tap(612, 346);
+        app.frames(1500);
+        app.tap(168, 320);
+        app.frames(1500);
+        app.tap(262, 143);
         assertTrue(app.untilWindow(83));
         app.tap(360, 10);
         app.frames(500);
@@ -95,6 +108,10 @@ public class ListsTest extends WorldTest {
         assertEquals("Daily reward", Driver.field(game.battle, "guildName"));
         app.tap(610, 345);
         assertTrue(app.untilWindow(62));
+        // The sixth tab, the status (window 88): the fox fighting, its one entry.
+        app.tap(440, 10);
+        assertTrue("status (window 88) not shown; window " + GameCanvas.currentWindow, app.untilWindow(88));
+        assertArrayEquals(new String[][] {{"Little fox(!)1fights at your side"}}, (String[][]) Driver.field(game.battle, "pageEntries"));
         app.tap(610, 345);
         assertTrue("not back in the world; window " + GameCanvas.currentWindow, app.untilWindow(20));
     }
