@@ -629,7 +629,7 @@ public class StandInServer {
 			case 10234: wearPetGear(p.l(), p.l()); break;
 			case 10235: takeOffPetGear(p.l(), p.b()); break;
 			case 11108: case 11110: petStorage(type); break;
-			case 11225: send(11225, (byte) 0); break; // no matching items
+			case 11225: mailItems(); break; // 1 from a letter's attachment slot, 0 from the chat's "browse": the same list
 			case 10260: shop(); break;
 			case 10230: p.b(); openBag(p.l()); break;
 			case 10229: moveItem(p.l(), p.l()); break;
@@ -3742,6 +3742,19 @@ public class StandInServer {
 			send(10093, (byte) (m.system ? 1 : 0), m.id, m.title, m.from, m.body, (byte) m.items.size(), items, m.money);
 		}
 
+		/**
+		 * 11225: GuildPanel.readItems2, what a letter can carry: the bag's items, none worn or locked (id, the amount, icon,
+		 * name, colour, quality, effect, level, slot); the client leaves out what its slots hold already.
+		 */
+		void mailItems() {
+			List<Object> rows = new ArrayList<>();
+			for (Item i : role.items)
+				if (i.slot < 0 && !i.locked)
+					rows.add(new Object[] {i.id, (byte) i.count, i.icon, i.name + "ξ" + i.name + " x" + i.count, (byte) 1, (byte) 0, (byte) 0,
+						(byte) 0, i.kind});
+			send(11225, (byte) rows.size(), rows);
+		}
+
 		void sendMail(In p) {
 			p.b();
 			String to = p.str(), title = p.str(), body = p.str();
@@ -3759,12 +3772,17 @@ public class StandInServer {
 			for (int n = p.b(), k = 0; k < n; k++) {
 				p.b();
 				long itemId = p.l();
-				p.i();
+				int count = p.i();
 				for (Item i : role.items)
-					if (i.id == itemId) {
-						role.items.remove(i);
-						i.slot = -1;
-						m.items.add(i);
+					if (i.id == itemId && count > 0 && count <= i.count) {
+						Item sent = i;
+						if (count < i.count) { // part of a stack: a new stack of that many goes
+							sent = newItem(new Goods(i.code, i.icon, i.kind, (byte) -1, i.name, 0, 0), count);
+							i.count -= count;
+						} else
+							role.items.remove(i);
+						sent.slot = -1;
+						m.items.add(sent);
 						break;
 					}
 			}
