@@ -12,8 +12,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The guild page's tabs (applications, members, names) and a letter's gold against a fresh stand-in server, driven by touches from
- * world entry. The Postman stands at (438, 150), the Guildmaster at (515, 150).
+ * The guild page's tabs (applications, members, names), a letter's gold and a new letter's attachment against a fresh stand-in
+ * server, driven by touches from world entry. The Postman stands at (438, 150), the Guildmaster at (515, 150).
  */
 @RunWith(LayerTestRunner.class)
 @Config(qualifiers = "w640dp-h360dp-land-mdpi")
@@ -64,5 +64,27 @@ public class GuildMailTest extends WorldTest {
         app.frames(1000);
         assertEquals(0, game.battle.level);
         assertEquals(gold + 100, GameCanvas.player.hitPoints);
+
+        // A new letter (window 90): its first attachment slot (two taps) lists what the bag can send, the worn gear left out;
+        // the Iron sword (the grid's second cell: a tap selects it, a tap opens it, "tăng") fills the slot.
+        app.tap(610, 345);
+        app.frames(1500);
+        app.tap(610, 345);
+        app.frames(1500);
+        app.talkTo(game, 438, "Postman");
+        app.tap(320, 270);
+        app.frames(300);
+        app.tap(320, 270);
+        assertTrue("letter (window 90) not shown; window " + GameCanvas.currentWindow, app.untilWindow(90));
+        app.tap(106, 285);
+        app.tap(106, 285);
+        assertTrue("no items to attach", app.until(() -> game.itemGrid.visible));
+        // The Potions, the Iron sword, the stones.
+        assertEquals(3, ((java.util.Vector<?>) Driver.field(game.itemGrid, "items")).size());
+        app.tap(198, 138);
+        app.tap(198, 138);
+        app.tap(320, 174);
+        assertTrue("no item attached", app.until(() -> game.battle.equipped != null && game.battle.equipped[0] != null));
+        assertTrue(game.battle.equipped[0].itemName.startsWith("Iron sword"));
     }
 }
