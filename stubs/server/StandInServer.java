@@ -111,7 +111,7 @@ public class StandInServer {
 		byte office; // in the guild: an index of OFFICES (the leader is the guild's leader)
 		int contribution; // guild points, earned by giving gold (10717), spent in the guild shop
 		long lastReward, petOut; // petOut: the id of the pet that fights, 0 while all rest
-		boolean afk;
+		long afk; // when auto-hang was switched on, 0 while it is off
 		byte quest; // the Postman's quest: 0 not taken, 1 taken, 2 its reward paid
 		int beaten; // monsters beaten while the quest is taken
 		final byte[][] talents = new byte[TALENT_BRANCHES.length][12]; // level of each talent
@@ -632,7 +632,7 @@ public class StandInServer {
 			case 10234: wearPetGear(p.l(), p.l()); break;
 			case 10235: takeOffPetGear(p.l(), p.b()); break;
 			case 11108: case 11110: petStorage(type); break;
-			case 11225: send(11225, (byte) 0); break; // no matching items
+			case 11225: mailItems(); break; // 1 from a letter's attachment slot, 0 from the chat's "browse": the same list
 			case 10260: shop(); break;
 			case 10230: p.b(); openBag(p.l()); break;
 			case 10229: moveItem(p.l(), p.l()); break;
@@ -1372,7 +1372,7 @@ public class StandInServer {
 			case 10441: petLocks(); break;
 			case 10442: send(10442, role.lockPassword != null); break; // a set password must be given again to change it
 			case 10460: titles(); break;
-			case 10463: send(10463, (byte) 0); break;
+			case 10463: conditions(); break;
 			case 10464: achievements(); break;
 			case 10467: send(10467, (byte) RANKINGS.length, List.of(RANKINGS)); break; // the rankings, then 10468 for one
 			case 10500: production(Integer.parseInt(arg)); break; // "&11": the first plot
@@ -1859,6 +1859,31 @@ public class StandInServer {
 			}
 		}
 
+		/**
+		 * 10463: GuildPanel.handleCategories (window 88): an entry per condition the role is under, its lines split on
+		 * "ξ", each line's two columns on "(!)1": auto-hang, the mount ridden, the fighting pet, the guild's guardian, a charm training.
+		 */
+		void conditions() {
+			List<String> rows = new ArrayList<>();
+			long now = System.currentTimeMillis();
+			if (role.afk > 0)
+				rows.add("Auto-hang(!)1" + (60 - (now - role.afk) / 60000) + " minutes left");
+			if (role.riding != null)
+				rows.add("Riding " + role.riding.name + "(!)1Speed:" + (role.riding.count + 1));
+			if (pet(role.petOut) != null)
+				rows.add(pet(role.petOut).name + "(!)1fights at your side");
+			String[] guarding = null;
+			for (String[] g : GUARDIANS)
+				if (role.guild != null && role.guild.gold >= Integer.parseInt(g[2]))
+					guarding = g;
+			if (guarding != null)
+				rows.add(guarding[0] + " guards the guild(!)1" + guarding[1]);
+			for (Item i : role.items)
+				if (i.trainingSince > 0)
+					rows.add(i.name + "(!)1training, " + (now - i.trainingSince) / 1000 + " exp so far");
+			send(10463, (byte) rows.size(), rows);
+		}
+
 		/** 10460: GuildPanel.handleItems (window 60): the titles the role has earned: id, name, in use, how it was earned. */
 		void titles() {
 			List<Object[]> rows = new ArrayList<>();
@@ -2172,13 +2197,15 @@ public class StandInServer {
 		/** 10231 mode 1 (pet, pouch): the pet leaves the pet table into the pouch; 10226 subtype 5 gives the pouch tier 1. */
 		void pouchIn(long petId, long id) {
 			Item pet = pet(petId), pouch = carried(id);
+			if (pet != null && role.petOut == petId) {
+				message("Let the pet rest before it is kept.");
+				return;
+			}
 			if (pet == null || pouch == null || pouch.code != PET_POUCH.code() || pouch.held != null) {
 				message("That pouch holds a pet already.");
 				return;
 			}
 			role.pets.remove(pet);
-			if (role.petOut == pet.id)
-				role.petOut = 0;
 			pouch.held = pet;
 			send(10226, (byte) 5, pouch.id, pouch.name, tier(pouch));
 			message(pet.name + " is in the " + pouch.name + ".");
@@ -3460,9 +3487,9 @@ public class StandInServer {
 
 		/** 10475: auto-hang on (60 minutes) or off; switched on, it goes looking for a monster and meets one. */
 		void autoHang() {
-			role.afk = !role.afk;
-			send(10475, role.afk ? 60 : 0);
-			if (role.afk && battle == null)
+			role.afk = role.afk > 0 ? 0 : System.currentTimeMillis();
+			send(10475, role.afk > 0 ? 60 : 0);
+			if (role.afk > 0 && battle == null)
 				encounter();
 		}
 
@@ -3824,6 +3851,19 @@ public class StandInServer {
 			send(10093, (byte) (m.system ? 1 : 0), m.id, m.title, m.from, m.body, (byte) m.items.size(), items, m.money);
 		}
 
+		/**
+		 * 11225: GuildPanel.readItems2, what a letter can carry: the bag's items, none worn or locked (id, the amount, icon,
+		 * name, colour, quality, effect, level, slot); the client leaves out what its slots hold already.
+		 */
+		void mailItems() {
+			List<Object> rows = new ArrayList<>();
+			for (Item i : role.items)
+				if (i.slot < 0 && !i.locked)
+					rows.add(new Object[] {i.id, (byte) i.count, i.icon, i.name + "ξ" + i.name + " x" + i.count, (byte) 1, (byte) 0, (byte) 0,
+						(byte) 0, i.kind});
+			send(11225, (byte) rows.size(), rows);
+		}
+
 		void sendMail(In p) {
 			p.b();
 			String to = p.str(), title = p.str(), body = p.str();
@@ -3841,12 +3881,17 @@ public class StandInServer {
 			for (int n = p.b(), k = 0; k < n; k++) {
 				p.b();
 				long itemId = p.l();
-				p.i();
+				int count = p.i();
 				for (Item i : role.items)
-					if (i.id == itemId) {
-						role.items.remove(i);
-						i.slot = -1;
-						m.items.add(i);
+					if (i.id == itemId && count > 0 && count <= i.count) {
+						Item sent = i;
+						if (count < i.count) { // part of a stack: a new stack of that many goes
+							sent = newItem(new Goods(i.code, i.icon, i.kind, (byte) -1, i.name, 0, 0), count);
+							i.count -= count;
+						} else
+							role.items.remove(i);
+						sent.slot = -1;
+						m.items.add(sent);
 						break;
 					}
 			}
