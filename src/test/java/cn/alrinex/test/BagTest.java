@@ -96,12 +96,7 @@ public class BagTest extends WorldTest {
         app.frames(1500);
         app.tap(287, 356);
         app.frames(1000);
-        app.openPetTable();
-        app.tap(320, 128);
-        app.frames(500);
-        app.tap(320, 196);
-        app.tap(320, 196);
-        assertTrue(app.until(() -> game.cursor.valid));
+        assertTrue(app.foxFights(true));
         app.tap(320, 188);
         app.tap(612, 346);
         app.frames(1500);

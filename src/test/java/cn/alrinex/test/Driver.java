@@ -180,6 +180,17 @@ final class Driver {
             throw new AssertionError("no pet table; window " + GameCanvas.currentWindow);
     }
 
+    /** The pet table's fox, its third option (the first tap selects, the second acts): Fight, or Rest where Fight was; the HUD shows it or not. */
+    boolean foxFights(boolean fights) throws Exception {
+        openPetTable();
+        tap(320, 128);
+        frames(500);
+        tap(320, 196);
+        tap(320, 196);
+        GameCanvas game = game();
+        return until(() -> game.cursor.valid == fights);
+    }
+
     /** The main menu's grid, its forge row (S:510324): the forge menu of its works. */
     void openForge() throws Exception {
         tap(287, 356);

@@ -80,12 +80,7 @@ public class ListsTest extends WorldTest {
     @Test
     public void theListsShowTheirEntriesAnEventOpensAndBackLeavesToTheWorld() throws Exception {
         // The fox sent to fight (its row, Fight), for the status tab below; Back leaves the main menu's buttons up.
-        app.openPetTable();
-        app.tap(320, 128);
-        app.frames(500);
-        app.tap(320, 196);
-        app.tap(320, 196);
-        assertTrue(app.until(() -> game.cursor.valid));
+        assertTrue(app.foxFights(true));
         app.tap(320, 188);
         app.tap(612, 346);
         app.frames(1500);

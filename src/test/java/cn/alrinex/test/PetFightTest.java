@@ -24,13 +24,8 @@ public class PetFightTest extends WorldTest {
 
     @Test
     public void aFightingPetShowsOnTheHudAndFollowsAndAtRestItBreedsACub() throws Exception {
-        // The pet's row, its options, Fight (the third option: the first tap selects, the second acts).
-        app.openPetTable();
-        app.tap(320, 128);
-        app.frames(500);
-        app.tap(320, 196);
-        app.tap(320, 196);
-        assertTrue("no pet on the HUD", app.until(() -> game.cursor.valid));
+        // The fox sent to fight from the pet table.
+        assertTrue("no pet on the HUD", app.foxFights(true));
         assertEquals(3001, GameCanvas.player.mapId);
         assertEquals("Little fox", GameCanvas.player.iconName);
 
@@ -48,12 +43,7 @@ public class PetFightTest extends WorldTest {
         app.frames(500);
         app.tap(612, 346);
         app.frames(1000);
-        app.openPetTable();
-        app.tap(320, 128);
-        app.frames(500);
-        app.tap(320, 196);
-        app.tap(320, 196);
-        assertTrue("the pet is still on the HUD", app.until(() -> !game.cursor.valid));
+        assertTrue("the pet is still on the HUD", app.foxFights(false));
         assertEquals(0, GameCanvas.player.mapId);
 
         // Breeding's row: the page, the pet put in (dialog 65's first option, tăng), Rowan's beside it.
