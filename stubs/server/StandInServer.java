@@ -1872,10 +1872,7 @@ public class StandInServer {
 				rows.add("Riding " + role.riding.name + "(!)1Speed:" + (role.riding.count + 1));
 			if (pet(role.petOut) != null)
 				rows.add(pet(role.petOut).name + "(!)1fights at your side");
-			String[] guarding = null;
-			for (String[] g : GUARDIANS)
-				if (role.guild != null && role.guild.gold >= Integer.parseInt(g[2]))
-					guarding = g;
+			String[] guarding = role.guild == null ? null : guardian(role.guild);
 			if (guarding != null)
 				rows.add(guarding[0] + " guards the guild(!)1" + guarding[1]);
 			for (Item i : role.items)
@@ -4253,15 +4250,20 @@ public class StandInServer {
 				done("You are not in a guild.");
 				return;
 			}
-			String guarding = "";
+			String[] guarding = guardian(g);
 			List<Object> rows = new ArrayList<>();
-			for (int i = 0; i < GUARDIANS.length; i++) {
-				int needed = Integer.parseInt(GUARDIANS[i][2]);
-				if (g.gold >= needed)
-					guarding = GUARDIANS[i][0];
-				rows.add(new Object[] {i + 1, GUARDIANS[i][0] + "ξ" + GUARDIANS[i][1] + "ξ" + needed + " gold given"});
-			}
-			send(10720, guarding, (byte) rows.size(), rows);
+			for (int i = 0; i < GUARDIANS.length; i++)
+				rows.add(new Object[] {i + 1, GUARDIANS[i][0] + "ξ" + GUARDIANS[i][1] + "ξ" + GUARDIANS[i][2] + " gold given"});
+			send(10720, guarding == null ? "" : guarding[0], (byte) rows.size(), rows);
+		}
+
+		/** The guardian that guards the guild: the last of GUARDIANS whose gold given the guild has reached, null if none. */
+		static String[] guardian(Guild g) {
+			String[] guarding = null;
+			for (String[] each : GUARDIANS)
+				if (g.gold >= Integer.parseInt(each[2]))
+					guarding = each;
+			return guarding;
 		}
 
 		/** 10723: GuildPanel.handleTabList (window 34): the guild's skill groups by id, with what a level does and costs. */

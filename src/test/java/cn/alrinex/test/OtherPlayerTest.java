@@ -50,16 +50,7 @@ public class OtherPlayerTest extends WorldTest {
 
     @Test
     public void aPotionTradedToRowanBringsItsGoldAndLeavesTheBag() throws Exception {
-        // Select Rowan, then its portrait at the top opens the menu of players around.
-        for (int i = 0; i < 5 && game.cursor.targetId != 900; i++) {
-            app.tap(323, 190);
-            app.frames(500);
-        }
-        assertEquals("Rowan not selected", 900, game.cursor.targetId);
-        app.tap(450, 25);
-        assertTrue("no players menu", app.until(() -> game.bagPanel.active));
-        app.tap(300, 108);
-        assertTrue(app.until(() -> game.confirmDialog.active));
+        openRowansOptions();
         app.tap(320, 140); // "giao dịch", the trade
         app.frames(300);
         app.tap(320, 140);
@@ -103,14 +94,7 @@ public class OtherPlayerTest extends WorldTest {
 
     @Test
     public void rowanAcceptsAFriendRequestAndTheLettersRecipientListOffersHim() throws Exception {
-        for (int i = 0; i < 5 && game.cursor.targetId != 900; i++) {
-            app.tap(323, 190);
-            app.frames(500);
-        }
-        app.tap(450, 25);
-        assertTrue("no players menu", app.until(() -> game.bagPanel.active));
-        app.tap(300, 108);
-        assertTrue(app.until(() -> game.confirmDialog.active));
+        openRowansOptions();
         app.tap(320, 163); // "hão hữu", the friend request
         app.frames(300);
         app.tap(320, 163);
@@ -151,5 +135,18 @@ public class OtherPlayerTest extends WorldTest {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Rowan selected, then its portrait at the top opens the menu of players around: his row's options. */
+    private void openRowansOptions() throws Exception {
+        for (int i = 0; i < 5 && game.cursor.targetId != 900; i++) {
+            app.tap(323, 190);
+            app.frames(500);
+        }
+        assertEquals("Rowan not selected", 900, game.cursor.targetId);
+        app.tap(450, 25);
+        assertTrue("no players menu", app.until(() -> game.bagPanel.active));
+        app.tap(300, 108);
+        assertTrue(app.until(() -> game.confirmDialog.active));
     }
 }
