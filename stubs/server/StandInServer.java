@@ -3482,10 +3482,10 @@ public class StandInServer {
 
 		// ---- battle ----
 
-		/** 10475: auto-hang on (60 minutes) or off; switched on, it goes looking for a monster and meets one. */
+		/** 10475: auto-hang on (60 minutes, sent in seconds as the client counts them) or off; switched on, it goes looking for a monster and meets one. */
 		void autoHang() {
 			role.afk = role.afk > 0 ? 0 : System.currentTimeMillis();
-			send(10475, role.afk > 0 ? 60 : 0);
+			send(10475, role.afk > 0 ? 3600 : 0);
 			if (role.afk > 0 && battle == null)
 				encounter();
 		}

@@ -19,7 +19,8 @@ import org.robolectric.annotation.GraphicsMode;
  * A battle against a fresh stand-in server: walking the grass south-west of the road meets a monster
  * (window 21), each turn the monster is tapped (the one-tap attack on the preselected enemy), and
  * the win shows the victory text, brings the reward (gold, and experience: the Stats page's bar,
- * player.speed of player.gold) and returns to the world.
+ * player.speed of player.gold) and returns to the world. Then the quick panel's Auto switches
+ * auto-hang on, with 60 minutes left, and the next battle's corner button switches it off.
  */
 @RunWith(LayerTestRunner.class)
 @Config(qualifiers = "w640dp-h360dp-land-mdpi")
@@ -48,5 +49,17 @@ public class BattleTest extends WorldTest {
         assertTrue("gold " + GameCanvas.player.hitPoints + " after " + gold, app.until(() -> GameCanvas.player.hitPoints > gold));
         assertTrue("exp " + GameCanvas.player.speed + "/" + GameCanvas.player.gold + " after " + exp,
                 exp < GameCanvas.player.speed && GameCanvas.player.speed < GameCanvas.player.gold);
+
+        // The quick panel's Auto: auto-hang on for 60 minutes, which the client counts in seconds, and a
+        // monster met at once; the battle's right corner button stops it.
+        app.tap(540, 15);
+        app.frames(1200);
+        app.tap(224, 203);
+        assertTrue("auto-hang not on", app.until(() -> game.isConnected));
+        assertTrue(game.remainingMinutes + " s left", game.remainingMinutes > 59 * 60 && game.remainingMinutes <= 60 * 60);
+        assertTrue("no encounter; window " + GameCanvas.currentWindow, app.untilWindow(21));
+        javax.microedition.ui.Image stop = GameCanvas.loadIcon(815);
+        app.tapGame(GameCanvas.screenWidth - 5 - (stop.getWidth() >> 1), GameCanvas.screenHeight - (stop.getHeight() >> 1));
+        assertTrue("auto-hang not stopped", app.until(() -> !game.isConnected));
     }
 }
