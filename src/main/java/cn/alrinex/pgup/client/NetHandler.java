@@ -75,9 +75,11 @@ public abstract class NetHandler
 	public void closeConnection()
 	{
 		SocketConnection c = connection;
+		MessageWriter w = writer;
 		connection = null;
 		if (c != null) {
-			writer.interrupt();
+			if (w != null)
+				w.interrupt();
 			writer = null;
 			try {
 				c.close();
