@@ -335,14 +335,14 @@ public final class ActionMenu implements GameConstants {
                             // Three tabs sit with tab 1 centred, tab 0 at width/3 minus its width,
                             // and tab 2 at the same offset plus half the screen, mirroring
                             // drawMenu.
-                            if (GameUtil.isInsideInclusive(px, py, GameCanvas.screenWidth - javax.microedition.ui.TextFont.stringWidth(this.tabNames[1]) >> 1, GameCanvas.screenHeight - 30, javax.microedition.ui.TextFont.stringWidth(this.tabNames[0]), 20)) {
+                            if (GameUtil.isInsideInclusive(px, py, GameCanvas.screenWidth - javax.microedition.ui.TextFont.stringWidth(this.tabNames[1]) >> 1, GameCanvas.screenHeight - 30, javax.microedition.ui.TextFont.stringWidth(this.tabNames[1]), 20)) {
                                 if (this.selectedTab != 1) {
                                     this.selectedTab = 1;
                                     this.selectedOption = 0;
                                 }
                                 break;
                             }
-                            if (GameUtil.isInsideInclusive(px, py, GameCanvas.screenWidth / 3 - javax.microedition.ui.TextFont.stringWidth(this.tabNames[0]), GameCanvas.screenHeight - 30, javax.microedition.ui.TextFont.stringWidth(this.tabNames[1]), 20)) {
+                            if (GameUtil.isInsideInclusive(px, py, GameCanvas.screenWidth / 3 - javax.microedition.ui.TextFont.stringWidth(this.tabNames[0]), GameCanvas.screenHeight - 30, javax.microedition.ui.TextFont.stringWidth(this.tabNames[0]), 20)) {
                                 if (this.selectedTab != 0) {
                                     this.selectedTab = 0;
                                     this.selectedOption = 0;
@@ -563,8 +563,8 @@ public final class ActionMenu implements GameConstants {
                                 // Its id runs from character 1 up to the first '&'. The name is
                                 // the last token from splitTokens with its first character
                                 // dropped.
-                                int n = this.optionActions[this.selectedTab][this.selectedOption].indexOf(38);
                                 if (this.selectedOption >= this.optionActions[this.selectedTab].length) break;
+                                int n = this.optionActions[this.selectedTab][this.selectedOption].indexOf(38);
                                 long id = Long.parseLong(this.optionActions[this.selectedTab][this.selectedOption].substring(1, n));
                                 String name = (idName = this.host.menuPanel.splitTokens(this.optionActions[this.selectedTab][this.selectedOption]))[idName.length - 1].substring(1, idName[idName.length - 1].length());
                                 this.host.menuPanel.beginInteraction((byte) 6, name, id, true, "");
@@ -572,8 +572,8 @@ public final class ActionMenu implements GameConstants {
                             }
                             case 8: {
                                 String[] idName;
-                                int n = this.optionActions[this.selectedTab][this.selectedOption].indexOf(38);
                                 if (this.selectedOption >= this.optionActions[this.selectedTab].length) break;
+                                int n = this.optionActions[this.selectedTab][this.selectedOption].indexOf(38);
                                 long id = Long.parseLong(this.optionActions[this.selectedTab][this.selectedOption].substring(1, n));
                                 String name = (idName = this.host.menuPanel.splitTokens(this.optionActions[this.selectedTab][this.selectedOption]))[idName.length - 1].substring(1, idName[idName.length - 1].length());
                                 this.host.setProfile(id, name);
@@ -731,7 +731,7 @@ public final class ActionMenu implements GameConstants {
         int oy = (GameCanvas.screenHeight - GameCanvas.loadIcon(535).getHeight() * 3 >> 1) - (GameCanvas.loadIcon(535).getHeight() >> 1);
         // A tap outside the background area, or with no background loaded, closes everything
         // through resetAll.
-        if (this.backgroundImage == null || !GameUtil.isInsideInclusive(x, y, ox, oy, (this.backgroundImage.getWidth() >> 1) * 3, (this.backgroundImage.getHeight() >> 4) * 25)) {
+        if (this.backgroundImage == null || !GameUtil.isInsideInclusive(x, y, ox, oy, (this.backgroundImage.getWidth() >> 1) * 3, (this.backgroundImage.getHeight() >> 4) * 19)) {
             this.host.resetAll();
             return;
         }
