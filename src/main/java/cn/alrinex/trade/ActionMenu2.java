@@ -81,10 +81,10 @@ public final class ActionMenu2 implements GameConstants {
                         vl.elementAt(3);
                         vl.elementAt(4);
                         vl.elementAt(5);
-                        int endpos = cmdList[index1][index2]
-                                .indexOf('&');
                         if (index2 >= cmdList[index1].length)
                             break;
+                        int endpos = cmdList[index1][index2]
+                                .indexOf('&');
                         // The selected entry must contain '&'. The digits from index 1 up to the
                         // '&' are the target id. Example: an entry "x123&..." gives 123.
                         long targetId = Long
@@ -269,7 +269,7 @@ public final class ActionMenu2 implements GameConstants {
                         }
 
                     } else if (this.items[selected].equals("t\u0103ng")) {
-                        switch (composeFocus.kind) {
+                        if (composeFocus != null) switch (composeFocus.kind) {
                             case 1: {
                                 if (composeFocus != null) {
                                     // Kind 1 fills slot 0 and leaves the list.
@@ -395,8 +395,8 @@ public final class ActionMenu2 implements GameConstants {
                         }
                     } else if (items[selected].equals("b\u00e1n")) {
                         if (item.itemName.indexOf('\u03be') > 0 && item.itemName.length() > item.itemName.indexOf('\u03be') + 8
-                                && item.itemName.substring(item.itemName.indexOf('\u03be') + 4,
-                                        item.itemName.indexOf('\u03be') + 8).equals("ko th\u1ec3 b\u00e1n")) {
+                                && item.itemName.startsWith("ko th\u1ec3 b\u00e1n",
+                                        item.itemName.indexOf('\u03be') + 4)) {
                             game.messageBox.post("xin l\u1ed7i, v\u1eadt ph\u1ea9m n\u00e0y ko th\u1ec3 b\u00e1n.",
                                     (byte) 0);
                         } else {
@@ -682,8 +682,8 @@ public final class ActionMenu2 implements GameConstants {
 
                     } else if (items[selected].equals("b\u00e1n")) {
                         if (item.itemName.indexOf('\u03be') > 0 && item.itemName.length() > item.itemName.indexOf('\u03be') + 8
-                                && item.itemName.substring(item.itemName.indexOf('\u03be') + 4,
-                                        item.itemName.indexOf('\u03be') + 8).equals("ko th\u1ec3 b\u00e1n")) {
+                                && item.itemName.startsWith("ko th\u1ec3 b\u00e1n",
+                                        item.itemName.indexOf('\u03be') + 4)) {
                             game.messageBox.post("xin l\u1ed7i, v\u1eadt ph\u1ea9m n\u00e0y ko th\u1ec3 b\u00e1n.",
                                     (byte) 0);
 
