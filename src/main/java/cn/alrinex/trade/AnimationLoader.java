@@ -54,12 +54,13 @@ public final class AnimationLoader {
 	 private static Image loadOffsets(String file, Image img) {
 		 int[] changeX;
 		 int[] changeY;
+		 DataInputStream dis = null;
 		 try {
 				byte count;
 
 				// File layout is one signed count byte, then count pairs of ints, x before y. An
 				// IOException yields null; a negative count throws instead.
-				DataInputStream dis = new DataInputStream(MIDlet.getAppContext().getAssets().open(file));
+				dis = new DataInputStream(MIDlet.getAppContext().getAssets().open(file));
 				count = dis.readByte();
 				int[][] offset = new int[2][count];
 
@@ -73,7 +74,9 @@ public final class AnimationLoader {
 				return GameUtil.recolor(img, changeX, changeY);
 			} catch(IOException e)  {
 				e.printStackTrace();
-			} 
+			} finally {
+				if (dis != null) try { dis.close(); } catch (IOException e) { e.printStackTrace(); }
+			}
 		return null;
 	}
 	
@@ -188,10 +191,11 @@ public final class AnimationLoader {
 	 * 从资源包中读取动画数据
 	 */
 	public final void loadRoles() {
+		DataInputStream dis = null;
 		try {
 			// role.k holds the slice section first, then a count byte and that many sequences. A
 			// count above 8 throws and is caught here, keeping the sequences already read.
-			DataInputStream dis = new DataInputStream(MIDlet.getAppContext().getAssets().open("role.k"));
+			dis = new DataInputStream(MIDlet.getAppContext().getAssets().open("role.k"));
 			readAnimations(dis, allKeys);
 			byte count = dis.readByte();
 
@@ -201,6 +205,8 @@ public final class AnimationLoader {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (dis != null) try { dis.close(); } catch (IOException e) { e.printStackTrace(); }
 		}
 
 	}
