@@ -470,6 +470,8 @@ public final class BattleController implements GameConstants {
 								case 2:
 
 									actionTypes[0] = 2;
+									skillIds[0] = GameCanvas.player.itemIds[this.side][l_side];
+									skillEffects[0] = GameCanvas.player.itemLevels[this.side][l_side];
 									actionTargets[0] = sideFor(false);
 									targetUnits[0] = selfSlot;
 									setSide(++side);
@@ -485,6 +487,8 @@ public final class BattleController implements GameConstants {
 									else {
 
 										actionTypes[0] = 2;
+										skillIds[0] = GameCanvas.player.itemIds[this.side][l_side];
+										skillEffects[0] = GameCanvas.player.itemLevels[this.side][l_side];
 										actionTargets[0] = sideFor(false);
 										targetUnits[0] = (byte) (selfSlot + 4);
 										setSide(++side);
@@ -493,6 +497,8 @@ public final class BattleController implements GameConstants {
 								case 4:
 
 									actionTypes[0] = 2;
+									skillIds[0] = GameCanvas.player.itemIds[this.side][l_side];
+									skillEffects[0] = GameCanvas.player.itemLevels[this.side][l_side];
 									actionTargets[0] = sideFor(true);
 									targetUnits[0] = 0;
 									setSide(++side);
@@ -500,6 +506,8 @@ public final class BattleController implements GameConstants {
 								case 5:
 
 									actionTypes[0] = 2;
+									skillIds[0] = GameCanvas.player.itemIds[this.side][l_side];
+									skillEffects[0] = GameCanvas.player.itemLevels[this.side][l_side];
 									actionTargets[0] = sideFor(false);
 									targetUnits[0] = 0;
 									setSide(++side);
@@ -691,7 +699,8 @@ public final class BattleController implements GameConstants {
 								break;
 							case 2:
 
-								actionTypes[0] = 2;
+								actionTypes[0] = 3;
+								itemIds[0] = ((Item) skills.elementAt(itemCursor)).itemId;
 								actionTargets[0] = sideFor(false);
 								targetUnits[0] = selfSlot;
 								setSide(++side);
@@ -704,7 +713,8 @@ public final class BattleController implements GameConstants {
 								}
 								else {
 
-									actionTypes[0] = 2;
+									actionTypes[0] = 3;
+									itemIds[0] = ((Item) skills.elementAt(itemCursor)).itemId;
 									actionTargets[0] = sideFor(false);
 									targetUnits[0] = (byte) (selfSlot + 4);
 									setSide(++side);
@@ -712,14 +722,16 @@ public final class BattleController implements GameConstants {
 								break;
 							case 4:
 
-								actionTypes[0] = 2;
+								actionTypes[0] = 3;
+								itemIds[0] = ((Item) skills.elementAt(itemCursor)).itemId;
 								actionTargets[0] = sideFor(true);
 								targetUnits[0] = 0;
 								setSide(++side);
 								break;
 							case 5:
 
-								actionTypes[0] = 2;
+								actionTypes[0] = 3;
+								itemIds[0] = ((Item) skills.elementAt(itemCursor)).itemId;
 								actionTargets[0] = sideFor(false);
 								targetUnits[0] = 0;
 								setSide(++side);
@@ -1285,7 +1297,7 @@ public final class BattleController implements GameConstants {
 				// occupied box only moves the selection.
 				for (byte b = 0; b < slots[1].length; b++) {
 					if ( GameUtil.isInsideInclusive(x, y,
-							rightPositions[b % 4][0] + b / 4 * 50 - 50 / 2,
+							rightPositions[b % 4][0] + b / 4 * 70 - 50 / 2,
 							rightPositions[b % 4][1] - 50, 50,
 							50) ) {
 
@@ -1354,7 +1366,7 @@ public final class BattleController implements GameConstants {
 				else {
 					for (byte b = 0; b < slots[1].length; b++) {
 						if ( GameUtil.isInsideInclusive(x, y,
-								rightPositions[b % 4][0] + b / 4 * 50 - 50 / 2,
+								rightPositions[b % 4][0] + b / 4 * 70 - 50 / 2,
 								rightPositions[b % 4][1] - 50, 50, 50)
 								&& slots[1][b] != null ) {
 
@@ -1394,7 +1406,7 @@ public final class BattleController implements GameConstants {
 					byte b = 0;
 					for (; b < slots[1].length; b++) {
 						if ( GameUtil.isInsideInclusive(x, y,
-								rightPositions[b % 4][0] + b / 4 * 50
+								rightPositions[b % 4][0] + b / 4 * 70
 										- 50 / 2,
 								rightPositions[b % 4][1] - 50, 50, 50) ) {
 							if ( slots[1][b] != null ) {
@@ -1502,7 +1514,7 @@ public final class BattleController implements GameConstants {
 					byte b = 0;
 					for (; b < slots[1].length; b++) {
 						if ( GameUtil.isInsideInclusive(x, y,
-								rightPositions[b % 4][0] + b / 4 * 50
+								rightPositions[b % 4][0] + b / 4 * 70
 										- 50 / 2,
 								rightPositions[b % 4][1] - 50, 50, 50) ) {
 							if ( slots[1][b] != null ) {
@@ -1609,7 +1621,7 @@ public final class BattleController implements GameConstants {
 				else
 					for (byte b = 0; b < slots[1].length; b++) {
 						if ( GameUtil.isInsideInclusive(x, y,
-								rightPositions[b % 4][0] + b / 4 * 50 - 50 / 2,
+								rightPositions[b % 4][0] + b / 4 * 70 - 50 / 2,
 								rightPositions[b % 4][1] - 50, 50, 50)
 								&& slots[1][b] != null ) {
 							if ( selectedSlot == b ) {
@@ -2815,14 +2827,14 @@ public final class BattleController implements GameConstants {
 								n_cell_unit.setStats(hp, maxHp, damage, defense);
 								n_cell_unit.setPortrait(portrait);
 								if ( sideCode == this.mySide ) {
-									n_cell_unit.facing = 0;
+									n_cell_unit.mode = 0;
 									n_cell_unit.idleDir = 0;
 									n_cell_unit.resetAndPlace(leftPositions[posX - 1][0] + GameCanvas.cameraX,
 											leftPositions[posX - 1][1] + GameCanvas.cameraY);
 									sendSimpleCommand((byte) 1);
 								}
 								else {
-									n_cell_unit.facing = 2;
+									n_cell_unit.mode = 2;
 									n_cell_unit.idleDir = 2;
 									n_cell_unit.resetAndPlace(rightPositions[posX - 1][0] + GameCanvas.cameraX,
 											rightPositions[posX - 1][1] + GameCanvas.cameraY);
