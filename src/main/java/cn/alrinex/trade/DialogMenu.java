@@ -228,7 +228,9 @@ public final class DialogMenu implements GameConstants {
         // Uses the same three-row window as handleTouch.
         int first = Math.max(0, this.selected - 3 + 1);
         end = first + 3;
-        if (end > this.choices[this.index].length) {
+        if (this.choices == null || this.choices[this.index] == null) {
+          end = first;
+        } else if (end > this.choices[this.index].length) {
           end = this.choices[this.index].length;
         }
 
