@@ -1133,8 +1133,8 @@ implements GameIds, GameConstants, Runnable
                     // The target is looked up again on every frame. A distanceWithin result of -1 marks
                     // the task failed, so the next frame reports it and resets.
                     Unit target = (Unit)gathering.game.actors.get("" + (int) gathering.targetId);
-                    target.tileIndex = gathering.distanceWithin(target.posX, target.posY, target.subType);
-                    if(target.tileIndex == -1) {
+                    if(target != null) target.tileIndex = gathering.distanceWithin(target.posX, target.posY, target.subType);
+                    if(target == null || target.tileIndex == -1) {
                         gathering.ready = true;
                     }
                 }
@@ -1355,8 +1355,9 @@ implements GameIds, GameConstants, Runnable
 	private static byte[] readAsset(String path) {
 		byte[] data = null;
 		ByteArrayOutputStream stream = null;
+		InputStream input = null;
 		try {
-			InputStream input = MIDlet.getAppContext().getAssets().open(path);
+			input = MIDlet.getAppContext().getAssets().open(path);
 			if (input != null) {
 				stream = new ByteArrayOutputStream();
 				// The buffer is sized once from available() and reused for every read.
@@ -1376,6 +1377,13 @@ implements GameIds, GameConstants, Runnable
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			if (input != null) {
+				try {
+					input.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 			if (stream != null) {
 				try {
 					stream.close();
@@ -1903,8 +1911,8 @@ implements GameIds, GameConstants, Runnable
 			}
 			// A team member with role 2 who is following gets no further action from this tap.
 			if (!handled && !this.cursor.selectAt(x, y)) {
-				if (this.gatherTask.ready) {
-					this.gatherTask.active = true;
+				if (this.gatherTask.active) {
+					this.gatherTask.ready = true;
 				}
 				if (GameCanvas.player.getMountType() == 2 && GameCanvas.player.isFriendly()) {
 					return;
@@ -1989,8 +1997,8 @@ implements GameIds, GameConstants, Runnable
 				return;
 			}
 			if (!this.cursor.selectAt(x, y)) {
-				if (this.gatherTask.ready) {
-					this.gatherTask.active = true;
+				if (this.gatherTask.active) {
+					this.gatherTask.ready = true;
 				}
 				if (GameCanvas.player.hasPath) {
 					this.messageBox.setContent("Hoạt động tìm đường đã bị gián đoạn!", (byte) 0, (byte) 0);
@@ -2041,8 +2049,8 @@ implements GameIds, GameConstants, Runnable
 				return;
 			}
 			if (!this.cursor.selectAt(x, y)) {
-				if (this.gatherTask.ready) {
-					this.gatherTask.active = true;
+				if (this.gatherTask.active) {
+					this.gatherTask.ready = true;
 				}
 				if (GameCanvas.player.hasPath) {
 					this.messageBox.setContent("Hoạt động tìm đường đã bị gián đoạn!", (byte) 0, (byte) 0);
@@ -2209,10 +2217,9 @@ implements GameIds, GameConstants, Runnable
 								// swapped into index 0, so it is listed first.
 								if (this.channelRows[this.selectedIndex][i].getId() == this.accountData.totalKills) {
 									if (!this.channelRows[this.selectedIndex][i].getName()
-											.startsWith("(lần cuối cùng)", this.channelRows[this.selectedIndex][i]
-													.getName().length() - 4)) {
+											.endsWith("(lần cuối cùng)")) {
 										final FriendInfo channelRow = this.channelRows[this.selectedIndex][i];
-										channelRow.setName(channelRow.getName());
+										channelRow.setName(channelRow.getName() + "(lần cuối cùng)");
 									}
 									final FriendInfo o = new FriendInfo(channelRows[selectedIndex][i].getId(),
 											channelRows[selectedIndex][i].getName(),
@@ -3530,6 +3537,8 @@ implements GameIds, GameConstants, Runnable
                 WorldMap panel = cameraView;
                 int dx = i - panel.cursorX;
                 int dy = j - panel.cursorY;
+                panel.cursorX = i;
+                panel.cursorY = j;
                 panel.offsetX = dx + panel.offsetX;
                 panel.offsetY += dy;
                 // This keeps offsetX between screenWidth minus the layer width and 0.
@@ -3540,13 +3549,14 @@ implements GameIds, GameConstants, Runnable
                 }
                 // Horizontal panning stays locked
                 panel.offsetX = 0;
-                // offsetY never goes past the layers[1] bound.
+                // offsetY stays between screenHeight minus the map's height (its bottom at the
+                // screen's) and the layers[1] bound; a map shorter than the screen stays at that bound.
                 if (panel.offsetY > panel.mapImages[1].getHeight()) {
                     panel.offsetY = panel.mapImages[1].getHeight();
                     break;
                 }
-                if (panel.offsetY < panel.mapImages[0].getHeight() - screenHeight) {
-                    panel.offsetY = 0;
+                if (panel.offsetY < screenHeight - panel.mapImages[0].getHeight()) {
+                    panel.offsetY = Math.min(screenHeight - panel.mapImages[0].getHeight(), panel.mapImages[1].getHeight());
                 }
                 break;
             }
@@ -5895,10 +5905,10 @@ implements GameIds, GameConstants, Runnable
 					case 90:
 						for (int i = 0; i < loadSeq.game.actorData.length; i++) {
 							loadSeq.game.pendingName = "reset \u0111\u1ed9ng t\u00e1c nh\u00e2n v\u1eadt" + i;
-							loadSeq.game.setFrame(loadSeq.game.actorData[0][0], loadSeq.game.actorData[0][1],
-									loadSeq.game.actorData[0][2], loadSeq.game.actorData[0][3],
-									loadSeq.game.actorData[0][4], OffsetTable.offsetPairs[0][0],
-									loadSeq.game.frameData[0], loadSeq.game.frameData2[0]);
+							loadSeq.game.setFrame(loadSeq.game.actorData[i][0], loadSeq.game.actorData[i][1],
+									loadSeq.game.actorData[i][2], loadSeq.game.actorData[i][3],
+									loadSeq.game.actorData[i][4], OffsetTable.offsetPairs[0][0],
+									loadSeq.game.frameData[i], loadSeq.game.frameData2[i]);
 						}
 						break;
 					case 95:
@@ -5969,7 +5979,7 @@ implements GameIds, GameConstants, Runnable
 						break phaseSwitch;
 					case 50:
 						loadSeq.game.pendingName = "\u00e2m nh\u1ea1c download";
-						if (LoadSequence.enabledStates[1] && LoadSequence.primaryBuffers[1][7] == 0) {
+						if (LoadSequence.enabledStates[1] && LoadSequence.primaryBuffers[1][6] == 0) {
 							loadSeq.game.musicPlayer.stop();
 							loadSeq.game.musicPlayer.load("music/1.mid");
 							loadSeq.game.musicPlayer.play();
