@@ -441,6 +441,10 @@ public final class GameMenu implements GameConstants {
         }
 
         for(index = 0; index < this.shortcutIcons.length; ++index) {
+            if(this.shortcutIcons[index] != null) {
+                this.shortcutIcons[index].recycle();
+            }
+
             this.shortcutIcons[index] = GameUtil.loadImage("ui/shortcut_" + index + ".p");
         }
     }
@@ -560,7 +564,7 @@ public final class GameMenu implements GameConstants {
             int cellX = index % 2 * iconWidth + x;
             int cellY = index / 2 * iconHeight + y;
             if(this.menuIconsSecond[index] == null) {
-                this.menuIconsSecond[index] = GameUtil.loadImage("ui/menuIcon_0_" + index + ".p");
+                this.menuIconsSecond[index] = GameUtil.loadImage("ui/menuIcon_1_" + index + ".p");
             }
 
             GameUtil.drawImage(GameCanvas.graphics2, this.menuIconsSecond[index], cellX, cellY, 20);
