@@ -59,13 +59,14 @@ public final class Gathering {
 			
 			int[] sorted = GameUtil.sortInts(data);
 			
-			// Every candidate whose distance equals the first sorted value gets a request, and
-			// targetId ends as the last of them.
+			// The first candidate whose distance equals the first sorted value gets the request,
+			// and targetId is set to it.
 			for (i = 0; i < candidates.size(); ++i) {
 				Unit unit = (Unit)candidates.elementAt(i);
 				if (unit.tileIndex == sorted[0]) {
 					sendGather(unit.typeId);
 					targetId = unit.typeId;
+					break;
 				}
 			}
 			
@@ -76,9 +77,9 @@ public final class Gathering {
 	
 	/** 解析采集消息 */
 	public final void readConfig(Packet packet) {
-		// Milliseconds become whole seconds, e.g. 3000 gives 3. A value below 1000 gives 0, and
-		// the division below then throws ArithmeticException.
-		period = (short)(packet.readShort() / 1000);         //采集间隔
+		// Milliseconds become whole seconds, e.g. 3000 gives 3. A value below 1000 is held at 1
+		// so the division below stays valid.
+		period = (short)Math.max(1, packet.readShort() / 1000);         //采集间隔
 		maxCount = packet.readShort();
 		capacity = GameCanvas.loadIcon(685).getWidth() / period;  //每次采集时间对应的图片宽度
 		lastTime = GameCanvas.effectDuration;
