@@ -254,7 +254,7 @@ public final class Item implements GameConstants {
                         GameUtil.drawNumber(GameCanvas.graphics2, num,
                                 this.count <= 0 ? (byte) 0 : this.count, x
                                         + icon.getWidth() - 2
-                                        - (this.count < 10 ? 0 : 1) * (num.getWidth() / 10), y
+                                        - (this.count < 10 ? 0 : 1) * w, y
                                         + icon.getHeight() - 2, w, _anchor);
                         break;
                 }
