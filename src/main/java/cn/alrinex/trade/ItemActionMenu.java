@@ -417,13 +417,13 @@ public final class ItemActionMenu implements GameConstants {
                                 break;
                             }
                             if (options[selectedIndex].equals("b\u00e1n")) {
-                                // This check reads four characters that start four positions after
+                                // This check reads ten characters that start four positions after
                                 // character 958. It is guarded so that the substring stays inside
                                 // the name.
                                 if (detailItem.itemName.indexOf(958) > 0
-                                        && detailItem.itemName.length() > detailItem.itemName.indexOf(958) + 8
+                                        && detailItem.itemName.length() >= detailItem.itemName.indexOf(958) + 14
                                         && detailItem.itemName.substring(detailItem.itemName.indexOf(958) + 4,
-                                                detailItem.itemName.indexOf(958) + 8).equals("ko th\u1ec3 b\u00e1n")) {
+                                                detailItem.itemName.indexOf(958) + 14).equals("ko th\u1ec3 b\u00e1n")) {
                                     game.messageBox.post("xin l\u1ed7i, v\u1eadt ph\u1ea9m n\u00e0y ko th\u1ec3 b\u00e1n.",
                                             (byte) 0);
                                 } else if (detailItem.count > 1) {
@@ -728,7 +728,7 @@ public final class ItemActionMenu implements GameConstants {
                                     if (detailItem != null) {
                                         game.battle.sendPairRequest(GameCanvas.player.serial, detailItem.itemId);
                                     }
-                                } else if (sendSlots[sendBytes[1]] != null) {
+                                } else if (sendSlots[sendBytes[1]] != null && sendSlots[sendBytes[1]][0] != null) {
                                     // Only the first item in the tapped slot row is viewed.
                                     game.battle.sendPairRequest(GameCanvas.player.serial, sendSlots[sendBytes[1]][0].itemId);
                                 }
