@@ -196,6 +196,7 @@ public final class ItemGridPanel2 implements GameConstants {
                 if (this.page < 0) {
                     this.page = 0;
                 }
+                firstRow = Math.max(0, page - rows + 1);
 
                 // The tooltip follows the selected cell. A visible item shows its name at the
                 // cell's bottom-right corner, a hidden item or an index past the end hides the
@@ -236,6 +237,7 @@ public final class ItemGridPanel2 implements GameConstants {
                     rowLimit--;
                     this.page = (byte) rowLimit;
                 }
+                firstRow = Math.max(0, page - rows + 1);
 
                 int idx = page * cols + selectedCol;
                 int cellX = selectedCol * 42 + panelLeft + 21;
