@@ -513,6 +513,10 @@ public final class MapManager implements GameConstants
         if (outputStream != null) outputStream.close();
       } catch (IOException e) {
         e.printStackTrace(); }
+      try {
+        if (inputStream != null) inputStream.close();
+      } catch (IOException e) {
+        e.printStackTrace(); }
     }
     return result;
   }
@@ -693,6 +697,10 @@ public final class MapManager implements GameConstants
               int startEndIdx = gridCols * startGridRow + endGridCol;
               addToCell(startEndIdx, obj);
             }
+
+            if ((startGridRow != endGridRow) && (startGridCol != endGridCol)) {
+              addToCell(gridCols * endGridRow + endGridCol, obj);
+            }
           }
         }
       } else {
@@ -742,6 +750,10 @@ public final class MapManager implements GameConstants
           if (startGridCol != endGridCol) {
             int startEndIdx = gridCols * startGridRow + endGridCol;
             addToCell(startEndIdx, obj);
+          }
+
+          if ((startGridRow != endGridRow) && (startGridCol != endGridCol)) {
+            addToCell(gridCols * endGridRow + endGridCol, obj);
           }
         }
 
@@ -1901,6 +1913,7 @@ public final class MapManager implements GameConstants
           readTileIds(GameUtil.openStream(tileData), tileData.length / 2);
           DataInputStream mapStream = this.game.openAssetStream("map/data/" + id + ".map");
           readMapData(mapStream);
+          mapStream.close();
           // Order matters here. readMapData sets the map pixel size, activate derives the grid
           // cell size from it, and loadObjects divides by that cell size.
           activate();
@@ -1926,6 +1939,7 @@ public final class MapManager implements GameConstants
           requestMapInfo((short)id);
           requestNpcList((short)id);
           readMapData(mapStream);
+          mapStream.close();
           activate();
           loadObjects(this.sceneLayer);
           loadSceneList(this.shadeLayer);
