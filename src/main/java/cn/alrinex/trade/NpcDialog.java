@@ -241,11 +241,10 @@ public final class NpcDialog implements GameConstants {
                 final byte dnum2 = _packet.readByte();
                 final String[] d2_name = new String[dnum2];
                 final byte[] d2_ids = new byte[dnum2];
-                // The entry bytes and strings are read only to keep the stream aligned; d2_name
-                // and d2_ids keep nulls and zeros.
+                // Each entry is an id byte followed by its name.
                 for (int j = 0; j < dnum2; j++) {
-                    _packet.readByte();
-                    _packet.readString();
+                    d2_ids[j] = _packet.readByte();
+                    d2_name[j] = _packet.readString();
                 }
 
                 // Types 1 and 2 carry a short and two bytes after their entries. Arguments are
