@@ -211,7 +211,7 @@ public final class OptionListPanel implements GameConstants {
                 button = GameUtil.isInsideInclusive(x,
                                                    y,
                                                    panelLeft + (image.getWidth() >> 2) - (itemBg.getWidth() >> 1) + (GameCanvas.screenWidth - ((image.getWidth() >> 2) + panelLeft << 1)),
-                                                   panelTop + (image.getHeight() >> 4) * 3,
+                                                   panelTop - 15 + (image.getHeight() >> 4) * 6,
                                                    itemBg.getWidth(),
                                                    itemBg.getHeight()) ? 1 : (GameUtil.isInsideInclusive(x,
                                                            y,
