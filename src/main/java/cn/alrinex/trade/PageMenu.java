@@ -205,8 +205,8 @@ public final class PageMenu implements GameConstants
     {
         // Every load resets the selection to item 0 on page 1.
         selectedIndex = 0;
-        active = true;
         itemCount = p.readByte();
+        active = itemCount > 0;
         labels = new String[itemCount];
         descriptions = new String[itemCount][];
         options = new String[itemCount][];
