@@ -144,8 +144,8 @@ public final class Painter implements GameConstants {
 		int visibleItems = (GameCanvas.screenHeight - y - 25) / 20;
 		if (items.length > visibleItems)
 			startIndex = items.length - visibleItems;
-		for (int i = itemHeight; i < items.length - itemHeight; i++)
-			drawRichText(items[i], 18, y + 20 * (i - itemHeight), (byte) -1,
+		for (int i = startIndex; i < items.length; i++)
+			drawRichText(items[i], 18, y + 20 * (i - startIndex), (byte) -1,
 					(byte) 1);
 		return startIndex;
 	}
@@ -376,7 +376,7 @@ public final class Painter implements GameConstants {
 
 		fillRectColored(xOrigin + offset, yOrigin + offset, width - (offset << 1), height
 				- (offset << 1), (byte) 3);
-		fillRectColored(xOrigin + 1 + offset, yOrigin + 1 + offset, width - (offset << 1),
+		fillRectColored(xOrigin + 1 + offset, yOrigin + 1 + offset, width - 2 - (offset << 1),
 				height - 2 - (offset << 1), (byte) 3);
 	}
 
