@@ -537,12 +537,12 @@ public final class PetActor extends Unit {
                         if (GameCanvas.isKeyActive()) {
                             Painter.fillTranslucentArea(GameCanvas.graphics2, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, true);
                             if (effect.update(n, n2)) {
-                                this.delayedEffects.removeElementAt(i);
+                                this.delayedEffects.removeElementAt(i--);
                                 this.actionLocked = false;
                                 PetActor.bubbleTimer = 50;
                             }
                         } else {
-                            this.delayedEffects.removeElementAt(i);
+                            this.delayedEffects.removeElementAt(i--);
                             this.actionLocked = false;
                         }
                         break;
@@ -552,14 +552,14 @@ public final class PetActor extends Unit {
                     case 16: {
                         Painter.fillTranslucentArea(GameCanvas.graphics2, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, true);
                         if (effect.update(n, n2)) {
-                            this.delayedEffects.removeElementAt(i);
+                            this.delayedEffects.removeElementAt(i--);
                             this.actionLocked = false;
                         }
                         break;
                     }
                     case 21: {
                         if (effect.update(n, n2)) {
-                            this.delayedEffects.removeElementAt(i);
+                            this.delayedEffects.removeElementAt(i--);
                             this.actionLocked = false;
                         }
                         break;
@@ -588,7 +588,7 @@ public final class PetActor extends Unit {
                         }
                         this.canvas.menuPanel.addSystemMessage("Ch\u00fac m\u1eebng n\u00e2ng c\u1ea5p c\u1ee7a b\u1ea1n! b\u00e2y gi\u1edd" + (int) this.flags
                                 + "M\u1ee9c \u0111\u1ed9, t\u00ednh chi\u1ebfn \u0111\u1ea5u c\u1ee7a b\u1ea1n \u0111\u01b0\u1ee3c th\u0103ng ti\u1ebfn, v\u00e0 c\u00f3 \u0111\u01b0\u1ee3c \u0111i\u1ec3m ti\u1ec1m n\u0103ng\uff01");
-                        this.delayedEffects.removeElementAt(i);
+                        this.delayedEffects.removeElementAt(i--);
                         this.actionLocked = false;
                     }
                 }
