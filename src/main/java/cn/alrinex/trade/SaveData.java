@@ -35,8 +35,9 @@ public final class SaveData {
    * and returns false.
    */
   public final boolean load() {
+    javax.microedition.storage.RecordStore store = null;
     try {
-      javax.microedition.storage.RecordStore store = javax.microedition.storage.RecordStore.open("PLAYER");
+      store = javax.microedition.storage.RecordStore.open("PLAYER");
       if (store.getNumRecords() <= 0) {
         store.close();
         return true;
@@ -76,14 +77,16 @@ public final class SaveData {
       }
     } catch (Exception e) {
       e.printStackTrace();
+      closeQuietly(store);
       this.save();
       return false;
     }
   }
 
   public final void save() {
+    javax.microedition.storage.RecordStore store = null;
     try {
-      javax.microedition.storage.RecordStore store = javax.microedition.storage.RecordStore.open("PLAYER");
+      store = javax.microedition.storage.RecordStore.open("PLAYER");
       ByteArrayOutputStream byteOut = new ByteArrayOutputStream();
       DataOutputStream out = new DataOutputStream(byteOut);
       out.writeUTF(this.playerName);
@@ -115,6 +118,16 @@ public final class SaveData {
     } catch (Exception e) {
       // -1 marks a failed save until the next successful load or save.
       lastSaveTime = -1L;
+      closeQuietly(store);
+    }
+  }
+
+  private static void closeQuietly(javax.microedition.storage.RecordStore store) {
+    if (store != null) {
+      try {
+        store.close();
+      } catch (Exception ignored) {
+      }
     }
   }
 }
