@@ -70,7 +70,10 @@ public final class TooltipPanel implements GameConstants {
 			int count = 0;
 			for (int j = 0; j < charAt.length; j++) {
 				for (int k = 0; k < markers.length; k++) {
-					count = charAt[j] == markers[k] ? count + 1 : count;
+					if (charAt[j] == markers[k]) {
+						count++;
+						break;
+					}
 				}
 			}
 			int w = clearColor.stringWidth(lines[i]);
