@@ -784,7 +784,7 @@ public class Unit extends CharacterData implements OffsetTable, GameConstants {
                                     this.effectParams = null;
                                     this.skillFlags[9] = false;
                                     this.isActing = false;
-                                    break;
+                                    return;
                                 }
                             }
                         } else if (this.maxHits > 1) {
@@ -809,7 +809,9 @@ public class Unit extends CharacterData implements OffsetTable, GameConstants {
                                     return;
                                 }
                                 for (int i = 0; i < this.targetCols.length; i++) {
-                                    this.canvas.board.slots[this.targetRow][this.targetCols[i] - 1].addHealth(this.stepValues[this.hitCounterA - 1]);
+                                    if (!this.selfTargeted[i]) {
+                                        this.canvas.board.slots[this.targetRow][this.targetCols[i] - 1].addHealth(this.stepValues[this.hitCounterA - 1]);
+                                    }
                                 }
                             }
                         } else if (this.skillFlags[7]) {
@@ -862,8 +864,9 @@ public class Unit extends CharacterData implements OffsetTable, GameConstants {
                             this.isActing = false;
                             return;
                         }
-                        // Attack type 0 must close to within 40 of the first target before
-                        // striking, and type 1 to within 1000. Other types stop here.
+                        // Attack type 0 closes to within 40 of the first target, or as near as
+                        // moveTowards gets, before striking, and type 1 to within 1000. Other
+                        // types stop here.
                         int block = this.attackType == 0 ? 40 : 1000;
                         // Once in its attack state, the unit waits for the branches above to apply
                         // the hit.
@@ -874,8 +877,12 @@ public class Unit extends CharacterData implements OffsetTable, GameConstants {
                             case 0:
                                 // Only the first target's position drives the approach.
                                 if (!this.isWithinRange(this.canvas.board.slots[this.targetRow][this.targetCols[0] - 1].posX, this.canvas.board.slots[this.targetRow][this.targetCols[0] - 1].posY, block)) {
+                                    int ox = this.posX;
+                                    int oy = this.posY;
                                     this.moveTowards(this.canvas.board.slots[this.targetRow][this.targetCols[0] - 1].posX, this.canvas.board.slots[this.targetRow][this.targetCols[0] - 1].posY);
-                                    return;
+                                    if (this.posX != ox || this.posY != oy) {
+                                        return;
+                                    }
                                 }
                                 for (int i = 0; i < this.targetCols.length; i++) {
                                     if (this.skillFlags[5]) {
@@ -1322,10 +1329,11 @@ public class Unit extends CharacterData implements OffsetTable, GameConstants {
         if (sx < 0 || sy < 0 || tx < 0 || ty < 0) {
             return false;
         }
-        this.path = this.canvas.getTileData(sx, sy, tx, ty);
-        if (this.path == null) {
+        byte[][] found = this.canvas.getTileData(sx, sy, tx, ty);
+        if (found == null) {
             return false;
         }
+        this.path = found;
         this.hasPath = true;
         this.pathIndex = 0;
         return true;
@@ -1486,6 +1494,7 @@ public class Unit extends CharacterData implements OffsetTable, GameConstants {
                     Effect eft = (Effect) this.delayedEffects.elementAt(i);
                     if ((eft.animId != 6002 || this.facing != 0) && eft.update()) {
                         this.delayedEffects.removeElementAt(i);
+                        i--;
                     }
                 }
             }
@@ -1651,6 +1660,7 @@ public class Unit extends CharacterData implements OffsetTable, GameConstants {
                         Effect eft = (Effect) this.effects.elementAt(i);
                         if (eft.update()) {
                             this.effects.removeElementAt(i);
+                            i--;
                         }
                     }
                 }
@@ -1675,6 +1685,7 @@ public class Unit extends CharacterData implements OffsetTable, GameConstants {
                         Effect eft = (Effect) this.effects.elementAt(i);
                         if (eft.update()) {
                             this.effects.removeElementAt(i);
+                            i--;
                         }
                     }
                     return;
