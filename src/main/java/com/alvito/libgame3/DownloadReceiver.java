@@ -54,6 +54,7 @@ final class DownloadReceiver extends BroadcastReceiver
 					break;
 				}
 			}
+			cursor.close();
 		}
 	}
 
