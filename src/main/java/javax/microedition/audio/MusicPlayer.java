@@ -35,16 +35,23 @@ public final class MusicPlayer {
             player.setDataSource(assetFd.getFileDescriptor(), assetFd.getStartOffset(), assetFd.getLength());
         } catch (Exception e) {
         }
+        if (assetFd != null) {
+            try {
+                assetFd.close();
+            } catch (Exception e) {
+            }
+        }
         player.setLooping(true);
     }
 
     public final void stop() {
         if (player != null) {
-            // A paused or unstarted player is not stopped or released here.
+            // A paused or unstarted player is released without being stopped.
             if (player.isPlaying()) {
                 player.stop();
-                player = null;
             }
+            player.release();
+            player = null;
             Log.e("结束音乐----", "---------------------------------------");
         }
     }
