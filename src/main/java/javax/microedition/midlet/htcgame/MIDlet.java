@@ -2,6 +2,7 @@ package javax.microedition.midlet.htcgame;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -52,7 +53,12 @@ public abstract class MIDlet extends Activity
         Uri uri = Uri.parse(url);
         Intent it = new Intent("android.intent.action.VIEW", uri);  
         it.setClassName("com.android.browser", "com.android.browser.BrowserActivity");  
-        startActivity(it);
+        try {
+            startActivity(it);
+        } catch (ActivityNotFoundException e) {
+            it.setComponent(null);
+            startActivity(it);
+        }
     }
     
     protected abstract void pauseGame();
