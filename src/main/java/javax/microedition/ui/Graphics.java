@@ -64,15 +64,15 @@ public final class Graphics extends GraphicsBase
 
 		if ((anchor & 0x10) != 0)
 		{
-			y -= font.getFontMetrics().ascent;
+			y -= font != null ? font.getFontMetrics().ascent : paint.getFontMetrics().ascent;
 		}
 		else if ((anchor & 8) != 0)
-			y -= font.getFontMetrics().descent;
+			y -= font != null ? font.getFontMetrics().descent : paint.getFontMetrics().descent;
 
 		if ((anchor & 1) != 0)
-			x -= font.getDefaultPaint().measureText(str) / 2;
+			x -= (font != null ? font.getDefaultPaint() : paint).measureText(str) / 2;
 		else if ((anchor & 0x20) != 0)
-			x -= font.getDefaultPaint().measureText(str);
+			x -= (font != null ? font.getDefaultPaint() : paint).measureText(str);
 
 		int f = paint.getFlags();
 		paint.setFlags(Paint.ANTI_ALIAS_FLAG);
@@ -188,7 +188,7 @@ public final class Graphics extends GraphicsBase
 			{
 				if ((anchor & 2) == 0)
 				{
-					dstY -= height - 1;
+					dstY -= height;
 				}
 				else
 				{
@@ -215,7 +215,7 @@ public final class Graphics extends GraphicsBase
 			{
 				if ((anchor & 1) == 0)
 				{
-					dstX -= width - 1;
+					dstX -= width;
 				}
 				else
 				{
