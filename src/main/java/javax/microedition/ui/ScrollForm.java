@@ -108,7 +108,7 @@ public class ScrollForm extends Screen implements View.OnClickListener
 	public final void addPositionedButtons(ButtonItem v[], int x[], int y[])
 	{
 		AbsoluteLayout llButton = new AbsoluteLayout(MIDlet.getAppContext());
-		for (int i = 0; i < 2; i++)
+		for (int i = 0; i < v.length; i++)
 		{
 			AbsoluteLayout.LayoutParams lsparam = null;
 			try
@@ -153,6 +153,7 @@ public class ScrollForm extends Screen implements View.OnClickListener
 
 	public final void addLabel(String text, byte orientation)
 	{
+		label = new TextView(MIDlet.getAppContext());
 		label.setText(text);
 		LinearLayout llLabel = new LinearLayout(MIDlet.getAppContext());
 		LinearLayout.LayoutParams labelParam = new LinearLayout.LayoutParams(width, 30);
