@@ -55,8 +55,9 @@ public final class SplashView extends View {
             midlet.render();
             drawn = true;
         } catch (GameException e) {
-            // Shows the failure text instead; the bounds measured in the constructor are reused.
-            message = e.getMessage();
+            // Shows the failure text instead; the bounds are measured again for the new text.
+            message = e.getMessage() != null ? e.getMessage() : e.toString();
+            paint.getTextBounds(message, 0, message.length(), textBounds);
             e.printStackTrace();
         }
     }
