@@ -15,7 +15,7 @@ public final class ToastHelper
 	{
 		Toast toast = Toast.makeText(MIDlet.getAppContext(), text, Toast.LENGTH_LONG);
 		toast.setGravity(Gravity.LEFT | Gravity.TOP,
-				((GameCanvas.screenWidth - TextFont.measureWidth(text)) >> 1) - TextFont.measureWidth(text),
+				(GameCanvas.screenWidth - TextFont.measureWidth(text)) >> 1,
 				(GameCanvas.screenHeight >> 1) - TextFont.getFontHeight());
 		toast.show();
 	}
