@@ -212,10 +212,11 @@ final class AnimationPlayer
 
     public final void loadFromAsset(String path)
     {
+        DataInputStream in = null;
         try
         {
             loaded = true;
-            DataInputStream in = new DataInputStream(MIDlet.getAppContext().getAssets().open(path));
+            in = new DataInputStream(MIDlet.getAppContext().getAssets().open(path));
             res.readAnimations(in, names);
             byte b = in.readByte();
             GameCanvas.log(path + ":  " + b);
@@ -225,6 +226,10 @@ final class AnimationPlayer
         {
             GameCanvas.log("");
             e.printStackTrace();
+        }
+        finally
+        {
+            if (in != null) try { in.close(); } catch (IOException e) { e.printStackTrace(); }
         }
     }
 
