@@ -215,7 +215,7 @@ public final class ActionMenu implements GameConstants {
     }
 
     /**
-     * Calls a() on each non-null image, then drops every reference. This lets loadImages and
+     * Calls recycle() on each non-null image, then drops every reference. This lets loadImages and
      * loadInstImages load fresh copies on their null checks.
      */
     private void releaseImages() {
@@ -779,7 +779,7 @@ public final class ActionMenu implements GameConstants {
         switch (this.itemTypes[this.selectedTab]) {
             case 4: {
                 javax.microedition.ui.Image titleIcon = GameCanvas.loadIcon(835);
-                // The title icon is tiled ceil(screenWidth / b()) times, e.g. 240 / 64 gives 3
+                // The title icon is tiled ceil(screenWidth / getWidth()) times, e.g. 240 / 64 gives 3
                 // with remainder 48, so 4 copies.
                 int i = GameCanvas.screenWidth / titleIcon.getWidth();
                 Painter.fillRectPaint(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, 16119267);
@@ -1038,16 +1038,16 @@ public final class ActionMenu implements GameConstants {
     }
 
     /**
-     * The background is drawn as three slices, each b()/2 wide, taken from source x 0, b()/4 and
-     * b()/2. They are placed b()/2 apart, giving a total of (b()>>1)*3, the same width
-     * onGroupTouch tests. For example, b() 200 gives slices at 0, 100 and 200.
+     * The background is drawn as three slices, each getWidth()/2 wide, taken from source x 0, getWidth()/4 and
+     * getWidth()/2. They are placed getWidth()/2 apart, giving a total of (getWidth()>>1)*3, the same width
+     * onGroupTouch tests. For example, getWidth() 200 gives slices at 0, 100 and 200.
      */
     public final void drawLayers() {
         int ox = (GameCanvas.screenWidth - (GameCanvas.loadIcon(535).getWidth() << 2) >> 1) - (GameCanvas.loadIcon(535).getWidth() >> 2);
         int oy = (GameCanvas.screenHeight - GameCanvas.loadIcon(535).getHeight() * 3 >> 1) - (GameCanvas.loadIcon(535).getHeight() >> 1);
         if (this.backgroundImage != null) {
-            // Each column has a top band of the first 7/8 of c(). Below it is the band from 11/16
-            // of c() to the end, e.g. 140 rows, then rows from 110 onward for c() 160.
+            // Each column has a top band of the first 7/8 of getHeight(). Below it is the band from 11/16
+            // of getHeight() to the end, e.g. 140 rows, then rows from 110 onward for getHeight() 160.
             GameUtil.drawImageRegion(GameCanvas.graphics2, this.backgroundImage, 0, 0, this.backgroundImage.getWidth() >> 1, (this.backgroundImage.getHeight() >> 3) * 7, 0, ox, oy, 20);
             GameUtil.drawImageRegion(GameCanvas.graphics2, this.backgroundImage, 0, (this.backgroundImage.getHeight() >> 4) * 11, this.backgroundImage.getWidth() >> 1, this.backgroundImage.getHeight() - (this.backgroundImage.getHeight() >> 4) * 11, 0, ox, oy + (this.backgroundImage.getHeight() >> 3) * 7, 20);
             GameUtil.drawImageRegion(GameCanvas.graphics2, this.backgroundImage, this.backgroundImage.getWidth() >> 2, 0, this.backgroundImage.getWidth() >> 1, (this.backgroundImage.getHeight() >> 3) * 7, 0, ox + (this.backgroundImage.getWidth() >> 1), oy, 20);

@@ -150,7 +150,7 @@ public final class BattleController implements GameConstants {
 		}
 
 		// The ring radius scales with both images. (x >> 3) << 2 rounds x / 2 down to a multiple
-		// of 4. For example, if images[8].c() is 200 and images[0].c() is 32, dist0 is 100 - 16 -
+		// of 4. For example, if images[8].getHeight() is 200 and images[0].getHeight() is 32, dist0 is 100 - 16 -
 		// 16 + 4 = 72 and cdist0 is 50 + 4 = 54.
 		int dist0 = (game.battleState.warIcons[8].getHeight() >> 1)
 				- ((game.battleState.warIcons[0].getHeight() >> 3) << 2) - ((game.battleState.warIcons[0].getHeight() >> 3) << 2)

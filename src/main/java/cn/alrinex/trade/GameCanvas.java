@@ -333,11 +333,11 @@ implements GameIds, GameConstants, Runnable
         int topBoundary = (screenWidth >> 1) - images[4].getWidth() + 1;
         int bottomBoundary = (screenWidth >> 1) - 1;
         int dismounted = screenHeight + (images[4].getHeight() >> 1);
-        // The shift binds after the subtraction. With screenWidth 480 and images[4].b() 100, this
+        // The shift binds after the subtraction. With screenWidth 480 and images[4].getWidth() 100, this
         // is (240 - 100) >> 2 = 35, the frame at which x reaches the screen edge and the rise
         // starts.
         int toFirstQuarter = (screenWidth >> 1) - images[4].getWidth() >> 2;
-        // With screenHeight 320 and images[4].c() 200, the start is 420 and the stop is 190, so
+        // With screenHeight 320 and images[4].getHeight() 200, the start is 420 and the stop is 190, so
         // (420 - 190) >> 3 = 28. The title then appears after frame 35 + 28 + 10 = 73.
         int toFrameValue = dismounted - (screenHeight / 2 + 30) >> 3;
         int x = topBoundary - (animFrame << 2);
@@ -633,7 +633,7 @@ implements GameIds, GameConstants, Runnable
                     short[] entry = new short[3];
                     short top = session.shadeLayer[i][2];
                     // Actors and NPCs are keyed by their y, while a decoration is keyed by its top
-                    // coordinate plus image.c().
+                    // coordinate plus image.getHeight().
                     entry[0] = (short) (image.getHeight() + top);
                     entry[1] = 3;
                     entry[2] = i;
@@ -751,7 +751,7 @@ implements GameIds, GameConstants, Runnable
         javax.microedition.ui.Image topLabelBg = loadIcon(865);
         javax.microedition.ui.Image titleBar = loadIcon(835);
         Painter.fillRectPaint(0, 0, screenWidth, screenHeight, 16119267);
-        // The title bar is tiled with ceiling division: 480 over a titleBar.b() of 100 gives 5
+        // The title bar is tiled with ceiling division: 480 over a titleBar.getWidth() of 100 gives 5
         // tiles.
         int tileCount = screenWidth / titleBar.getWidth();
         if (screenWidth % titleBar.getWidth() > 0) {
@@ -975,7 +975,7 @@ implements GameIds, GameConstants, Runnable
         Painter.drawRectIfEnabled(0, 0, screenWidth, screenHeight, (byte)1);
         int k;
         if(images[1] != null) {
-            // k centres images[1] on the y axis. With screenHeight 320 and c() 200, k is 60.
+            // k centres images[1] on the y axis. With screenHeight 320 and getHeight() 200, k is 60.
             k = (screenHeight - images[1].getHeight()) / 2;
             if(screenWidth - images[1].getWidth() > 0)
                 GameUtil.drawImage(graphics2, images[1], images[1].getWidth() + 0, k, 20);
@@ -985,12 +985,12 @@ implements GameIds, GameConstants, Runnable
             int j = (screenWidth >> 1) - images[4].getWidth() + 1;
             int k1 = (screenWidth >> 1) - 1;
             int l1 = screenHeight + (images[4].getHeight() >> 1);
-            // Shift binds looser than minus, so this is ((screenWidth/2) - b()) >> 2. That is the
+            // Shift binds looser than minus, so this is ((screenWidth/2) - getWidth()) >> 2. That is the
             // number of frames for j to reach the left edge at 4 px per frame. With width 480 and
-            // b() 100: j starts at 141, i2 is 35, and at frame 35 j is 1.
+            // getWidth() 100: j starts at 141, i2 is 35, and at frame 35 j is 1.
             int i2 = (screenWidth >> 1) - images[4].getWidth() >> 2;
             // This is the number of frames for l1 to climb 8 px per frame to screenHeight/2 + 30.
-            // With height 320 and c() 40: l1 starts at 340, the stop is 190, and j2 is 18.
+            // With height 320 and getHeight() 40: l1 starts at 340, the stop is 190, and j2 is 18.
             int j2 = (l1 - (screenHeight / 2 + 30)) >> 3;
             j -= animFrame << 2;
             k1 += animFrame << 2;
@@ -1010,7 +1010,7 @@ implements GameIds, GameConstants, Runnable
                 GameUtil.drawImage(graphics2, images[2], screenWidth >> 1, (screenHeight >> 4) * 7, 3);
                 for(int k2 = 0; k2 < 3; k2++) {
                     javax.microedition.ui.Image menu_icon = images[k2 + 5];
-                    // Rows start at (screenHeight >> 4) * 7 + 8 (148 at height 320) and are c() +
+                    // Rows start at (screenHeight >> 4) * 7 + 8 (148 at height 320) and are getHeight() +
                     // 6 apart. The highlight is drawn between the row frame and the icon so the
                     // icon stays on top.
                     GameUtil.drawImage(graphics2, images[8], (screenWidth >> 1) - 8, ((screenHeight >> 4) * 7) + (images[8].getHeight() + 6) * k2 + 8, 3);
@@ -1215,7 +1215,7 @@ implements GameIds, GameConstants, Runnable
         }
 
         javax.microedition.ui.Image menu_icon = loadIcon(875);
-        // This is a rounded-up division so the strip covers the full width. With width 480 and b()
+        // This is a rounded-up division so the strip covers the full width. With width 480 and getWidth()
         // 100, 5 tiles are drawn.
         int tileCount = screenWidth / menu_icon.getWidth();
         if (screenWidth % menu_icon.getWidth() > 0) {
@@ -1581,7 +1581,7 @@ implements GameIds, GameConstants, Runnable
 		int halfW = screenWidth >> 1;
 		int bottom = screenHeight + (images[4].getHeight() >> 1);
 		int width = (halfW - images[4].getWidth()) >> 2;
-		// The shift applies to the whole difference. With screenHeight 320 and images[4].c() 40:
+		// The shift applies to the whole difference. With screenHeight 320 and images[4].getHeight() 40:
 		// (340 - 190) >> 3 = 18.
 		int height = bottom - (screenHeight / 2 + 30) >> 3;
 		Log.e("ssss", "18");
@@ -1713,7 +1713,7 @@ implements GameIds, GameConstants, Runnable
 				|| this.battleState.arrowIcon == null) {
 			return;
 		}
-		// (b() >> 4) * 15 rounds down in steps of 15. A b() of 64 gives 4 * 15 = 60.
+		// (getWidth() >> 4) * 15 rounds down in steps of 15. A getWidth() of 64 gives 4 * 15 = 60.
 		final int mainSpacing = (this.battleState.circleIcon.getWidth() >> 4) * 15;
 		final int mainSpacingY = (this.battleState.circleIcon.getHeight() >> 4) * 15;
 		final int subItemWidth = this.battleState.menuIconsSecond[1].getWidth();
@@ -1729,8 +1729,8 @@ implements GameIds, GameConstants, Runnable
 			xOffset = 0;
 		}
 		int id;
-		// The five main buttons sit in one row, starting (b() >> 3) past mainMenuX plus xOffset
-		// and stepping by mainSpacing. With b() = 64, button 0 starts at mainMenuX + 8 + xOffset
+		// The five main buttons sit in one row, starting (getWidth() >> 3) past mainMenuX plus xOffset
+		// and stepping by mainSpacing. With getWidth() = 64, button 0 starts at mainMenuX + 8 + xOffset
 		// and button 1 at + 68.
 		for (id = 0; id < 5; ++id) {
 			if (GameUtil.isInsideInclusive(x, y,
@@ -1829,7 +1829,7 @@ implements GameIds, GameConstants, Runnable
 			}
 			return;
 		}
-		// (b() >> 2) * 4 rounds down to a multiple of 4, so a b() of 45 places this icon at x =
+		// (getWidth() >> 2) * 4 rounds down to a multiple of 4, so a getWidth() of 45 places this icon at x =
 		// 44.
 		if (GameUtil.isInsideInclusive(x, y, (image.getWidth() >> 2) * 4, 0, menuIcon.getWidth(), menuIcon.getHeight())) {
 			if (!isBusy() && this.cursor.valid) {
@@ -1838,7 +1838,7 @@ implements GameIds, GameConstants, Runnable
 			}
 			return;
 		}
-		// With icon 215 b() = 44, icon 225 b() = 40 and canRender set, this is 44 + 10 * 5 - 27 =
+		// With icon 215 getWidth() = 44, icon 225 getWidth() = 40 and canRender set, this is 44 + 10 * 5 - 27 =
 		// 67.
 		final int serverIconX = loadIcon(215).getWidth() + (loadIcon(225).getWidth() >> 2) * 5
 				- (canRender ? 27 : 0);
@@ -1947,7 +1947,7 @@ implements GameIds, GameConstants, Runnable
 			}
 			return;
 		}
-		// These controls are placed leftward from the right edge, each offset by icon 845's b()
+		// These controls are placed leftward from the right edge, each offset by icon 845's getWidth()
 		// value.
 		if (GameUtil.isInsideInclusive(x, y,
 				screenWidth - loadIcon(845).getWidth() - 30, 0, 30, 30)) {
@@ -2205,7 +2205,7 @@ implements GameIds, GameConstants, Runnable
 			if (!GameUtil.isInsideInclusive(n, n2, GameCanvas.screenWidth - 5 - width2, GameCanvas.screenHeight - height2, width2,
 					height2)) {
 				for (byte b = 0; b < this.characterInfos.length; ++b) {
-					// Rows start at (screenHeight >> 4) * 9 minus half of images[2]'s c() value,
+					// Rows start at (screenHeight >> 4) * 9 minus half of images[2]'s getHeight() value,
 					// 30 pixels apart. For a screenHeight of 320 the base is 180.
 					if (GameUtil.isInsideInclusive(n, n2,
 							(GameCanvas.screenWidth >> 1) - (this.images[2].getWidth() >> 1),
@@ -4177,7 +4177,7 @@ implements GameIds, GameConstants, Runnable
                         javax.microedition.ui.Image okImage = loadIcon(805);
                         javax.microedition.ui.Image cancelImage = loadIcon(815);
                         // The final shift halves the whole expression, giving the left edge of the
-                        // OK button. Taking (frameImage.b() >> 2) * 33 rounds down before
+                        // OK button. Taking (frameImage.getWidth() >> 2) * 33 rounds down before
                         // multiplying.
                         int left = screenWidth - (frameImage.getWidth() << 1) - (frameImage.getWidth() >> 2) * 33 >> 1;
                         int top = screenHeight - frameImage.getHeight() >> 1;
@@ -4653,7 +4653,7 @@ implements GameIds, GameConstants, Runnable
                                 guild.onSlotClick(px, py);
                                 break;
                             }
-                            // The list band starts at (header.c() >> 2) * 6 + (listImage.c() >> 3)
+                            // The list band starts at (header.getHeight() >> 2) * 6 + (listImage.getHeight() >> 3)
                             // * 9 and is 150 rows high. Its x goes to slot 1 of combatHud.
                             if (GameUtil.isInsideInclusive(px, py, 0, (header.getHeight() >> 2) * 6 + (listImage.getHeight() >> 3) * 9, screenWidth, 150)) {
                                 guild.game.combatHud.levels[1] = px;
@@ -5033,7 +5033,7 @@ implements GameIds, GameConstants, Runnable
         if (confirmDialog != null && confirmDialog.active) {
             javax.microedition.ui.Image panelIcon = loadIcon(495);
             // Each option adds 20 to the height. Subtraction binds before >>, so the box is
-            // centred. With screenWidth 240 and b() 20, x is (240 - 90 - 40) >> 1 = 55 and the
+            // centred. With screenWidth 240 and getWidth() 20, x is (240 - 90 - 40) >> 1 = 55 and the
             // width is 130. The touch is consumed whether it lands inside or not.
             int listHeight = confirmDialog.items.length * 20;
             GameUtil.isInsideInclusive(pressX, pressY, screenWidth - 90 - (panelIcon.getWidth() << 1) >> 1,
@@ -5067,7 +5067,7 @@ implements GameIds, GameConstants, Runnable
             case 27: {
                 javax.microedition.ui.Image topIcon = loadIcon(835);
                 javax.microedition.ui.Image tabIcon = loadIcon(555);
-                // The band height is c() + c()/4 + (tabIcon.c()/8)*9. With 40 and 64, that is 40 +
+                // The band height is getHeight() + getHeight()/4 + (tabIcon.getHeight()/8)*9. With 40 and 64, that is 40 +
                 // 10 + 72 = 122. Touches below the band go to the else branch.
                 if (GameUtil.isInsideInclusive(pressX, pressY, 0, 0, screenWidth, topIcon.getHeight() + (topIcon.getHeight() >> 2) + (tabIcon.getHeight() >> 3) * 9)) {
                     battle.game.combatHud.resetTimers();
@@ -5250,8 +5250,8 @@ implements GameIds, GameConstants, Runnable
             case 81: {
                 javax.microedition.ui.Image tabIcon = loadIcon(555);
                 javax.microedition.ui.Image footIcon = loadIcon(835);
-                // Touches in the top strip, footIcon.c() tall, are ignored. Below it, a 150-high
-                // band starting at (tabIcon.c()/8)*9 + (footIcon.c()/4)*6 scrolls values[1].
+                // Touches in the top strip, footIcon.getHeight() tall, are ignored. Below it, a 150-high
+                // band starting at (tabIcon.getHeight()/8)*9 + (footIcon.getHeight()/4)*6 scrolls values[1].
                 if (!GameUtil.isInsideInclusive(pressX, pressY, 0, 0, screenWidth, footIcon.getHeight())) {
 
                     if (GameUtil.isInsideInclusive(pressX, pressY, 0, (tabIcon.getHeight() >> 3) * 9 + (footIcon.getHeight() >> 2) * 6, screenWidth, 150)) {

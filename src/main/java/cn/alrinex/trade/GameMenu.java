@@ -106,7 +106,7 @@ public final class GameMenu implements GameConstants {
     }
 
     /**
-     * Calls a() on each loaded icon, then nulls the slots and the array so the next load rebuilds
+     * Calls recycle() on each loaded icon, then nulls the slots and the array so the next load rebuilds
      * them. A second call finds null and does nothing.
      */
     private void releaseShortcutIcons() {
@@ -702,7 +702,7 @@ public final class GameMenu implements GameConstants {
     }
 
     public final int drawDirectionRing(int x, int y, boolean selected) {
-        // Spacing is (b() >> 4) * 15. Both 64 and 70 give 60, because the shift drops the low
+        // Spacing is (getWidth() >> 4) * 15. Both 64 and 70 give 60, because the shift drops the low
         // bits.
         int step = (this.circleIcon.getWidth() >> 4) * 15;
         this.circleIcon.getHeight();
@@ -751,7 +751,7 @@ public final class GameMenu implements GameConstants {
             GameUtil.drawImage(GameCanvas.graphics2, this.menuIcons[index], cellX + 16, y + 18, 20);
         }
 
-        // Returns y minus half of the arrow's c().
+        // Returns y minus half of the arrow's getHeight().
         return y - (this.arrowIcon.getHeight() >> 1);
     }
 
@@ -850,7 +850,7 @@ public final class GameMenu implements GameConstants {
     }
 
     /**
-     * The confirm button is always drawn. When expanded, the pad is drawn at (10, H - c() - 10)
+     * The confirm button is always drawn. When expanded, the pad is drawn at (10, H - getHeight() - 10)
      * with moveIcons[1] at dragX, dragY. When collapsed, only moveIcons[1] is drawn, in the
      * bottom-left corner.
      */
@@ -873,7 +873,7 @@ public final class GameMenu implements GameConstants {
 
     /**
      * Returns 0 when the panel is hidden, so the touch was not consumed. While the panel is
-     * visible every touch returns -1. A touch outside the 210 by 90 panel closes it and calls a()
+     * visible every touch returns -1. A touch outside the 210 by 90 panel closes it and calls recycle()
      * on its icons.
      */
     public final int handleShortcutTouch(int tx, int ty) {
@@ -994,7 +994,7 @@ public final class GameMenu implements GameConstants {
         this.layout = new int[5][4];
         this.scrollPos = new int[5][2];
         // layout[4] is the confirm button. It is placed 4 px past the point where it would end at
-        // the right and bottom edges, and its hit size is half of its b() and c().
+        // the right and bottom edges, and its hit size is half of its getWidth() and getHeight().
         this.layout[4][0] = GameCanvas.screenWidth - this.currentIcon.getWidth() + 4;
         this.layout[4][1] = GameCanvas.screenHeight - this.currentIcon.getHeight() + 4;
         this.layout[4][2] = this.currentIcon.getWidth() >> 1;

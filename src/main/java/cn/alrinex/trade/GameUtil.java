@@ -69,7 +69,7 @@ public final class GameUtil implements GameConstants
                 break;
             }
             // Pivots 3, 9 and 17 center horizontally, and 40 and 48 right-align. Pivot 3 centers
-            // vertically, and 9, 12 and 40 raise y by the full c() value. Other pivots, including
+            // vertically, and 9, 12 and 40 raise y by the full getHeight() value. Other pivots, including
             // 20, leave x and y unchanged.
             switch (pivot){
             case 3:

@@ -3994,7 +3994,7 @@ public final class GuildPanel implements GameConstants {
 
         Painter.fillRectPaint(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, 16119267);
 
-        // Rounds screenWidth / titleTile.b() up so the last partial tile still covers the edge.
+        // Rounds screenWidth / titleTile.getWidth() up so the last partial tile still covers the edge.
         // For example, 240 / 100 gives 3 tiles.
         int tileCount = GameCanvas.screenWidth / titleTile.getWidth();
         if (GameCanvas.screenWidth % titleTile.getWidth() > 0) tileCount++;
@@ -11261,7 +11261,7 @@ public final class GuildPanel implements GameConstants {
                             img_1.getHeight()
                                     + 20 + 30,
                             144, 20)) {
-                // Rows 1 to 3 sit 30 pixels apart at y = img_1.c() + 20 + 30 * row, each 144 by 20
+                // Rows 1 to 3 sit 30 pixels apart at y = img_1.getHeight() + 20 + 30 * row, each 144 by 20
                 // starting at x 216. A tap in the band at offset 0 is excluded by the enclosing
                 // test.
                 if (this.selectedIndex == 1) {

@@ -39,12 +39,12 @@ public final class ListPanel implements GameConstants {
         final Image prevButtom = GameCanvas.loadIcon(805);
         final Image nextButtom = GameCanvas.loadIcon(815);
        
-        // Worked example: screenWidth 480 and bg.b() 40 give (480 - 80 - 330) >> 1 = 35.
+        // Worked example: screenWidth 480 and bg.getWidth() 40 give (480 - 80 - 330) >> 1 = 35.
         final int posX = (GameCanvas.screenWidth - (bg.getWidth() << 1) - (bg
                 .getWidth() >> 2) * 33) >> 1;
         final int posY = (GameCanvas.screenHeight - bg.getHeight()) >> 1;
         
-        // Height stays bg.c() while labelLines.length * 400 fits in it; otherwise it is 20 per
+        // Height stays bg.getHeight() while labelLines.length * 400 fits in it; otherwise it is 20 per
         // line plus one extra row.
         Painter.drawIconText(null, posX, posY,
                 (GameCanvas.screenWidth >> 5) * (GameCanvas.isWideScreen ? 20 : GameCanvas.canRender ? 24 : 22),

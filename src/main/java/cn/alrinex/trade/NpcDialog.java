@@ -333,7 +333,7 @@ public final class NpcDialog implements GameConstants {
         final Image red = GameCanvas.loadIcon(905);
         Painter.fillRectPaint(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, 0xF5F5E3);
 
-        // Rounds the tile count up: width 240 with bg.b() 100 gives 3 tiles.
+        // Rounds the tile count up: width 240 with bg.getWidth() 100 gives 3 tiles.
         int i_tmp = GameCanvas.screenWidth
                 / bg.getWidth();
         i_tmp += GameCanvas.screenWidth % bg.getWidth() > 0 ? 1 : 0;

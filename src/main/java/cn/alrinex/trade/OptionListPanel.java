@@ -78,8 +78,8 @@ public final class OptionListPanel implements GameConstants {
                 int totalRows = this.rows[this.tab].length < 5 ? 5 : this.rows[this.tab].length;
                 int rowHeight = 60 / totalRows;
 
-                // In (uiFrame.b() >> 2) + panelLeft << 1 the shift binds last, so the term is
-                // twice the sum. The x works out to screenWidth - panelLeft - (uiFrame.b() >> 2),
+                // In (uiFrame.getWidth() >> 2) + panelLeft << 1 the shift binds last, so the term is
+                // twice the sum. The x works out to screenWidth - panelLeft - (uiFrame.getWidth() >> 2),
                 // less half the button. That places the button column as far in from the right
                 // edge as listX is from the left.
                 GameUtil.drawImage(GameCanvas.graphics2,
@@ -198,7 +198,7 @@ public final class OptionListPanel implements GameConstants {
                 int rowHeight = 30;
                 int rowCount = listHeight / rowHeight;
                 // The height rounds listHeight up to whole 30 px rows: 120 gives 4 rows and 130
-                // gives 5. Then (image.c() >> 2) + 15 is added.
+                // gives 5. Then (image.getHeight() >> 2) + 15 is added.
                 int panelHeight = ((listHeight % rowHeight > 0 ? 1 : 0) + rowCount) * rowHeight + (image.getHeight() >> 2) + 15;
 
                 // a tap outside the panel closes it
@@ -243,7 +243,7 @@ public final class OptionListPanel implements GameConstants {
                 }
 
                 // Only rows in the visible window are tested. Each row is rowHeight (30) px tall,
-                // and the first starts 17 px above panelTop + (image.c() >> 2).
+                // and the first starts 17 px above panelTop + (image.getHeight() >> 2).
                 for (int row = firstVisibleRow; row < visibleRows + firstVisibleRow && row < this.rows[this.tab].length; row++) {
                     int rowY = panelTop + (image.getHeight() >> 2) - 2 + (row - firstVisibleRow) * rowHeight - 15;
 

@@ -131,8 +131,8 @@ public final class Painter implements GameConstants {
 					continue;
 				}
 		}
-		// Each code subtracts k.b of its pattern. A four-digit marker such as "#1234@" subtracts
-		// k.b("#000@") plus k.b("0").
+		// Each code subtracts the TextFont.stringWidth of its pattern. A four-digit marker such as "#1234@" subtracts
+		// TextFont.stringWidth("#000@") plus TextFont.stringWidth("0").
 		return javax.microedition.ui.TextFont.stringWidth(text) - pipeNum *
 				javax.microedition.ui.TextFont.stringWidth("|00") - formatNum *
 				javax.microedition.ui.TextFont.stringWidth("#000@") - formatNum2 *
@@ -186,7 +186,7 @@ public final class Painter implements GameConstants {
 		if (source == null)
 			return null;
 		// If a character does not fit at the start of a line, an empty line is added and i stays
-		// 0. The floor on maxWidth keeps that from repeating for characters no wider by k.a than
+		// 0. The floor on maxWidth keeps that from repeating for characters no wider by TextFont.charWidth than
 		// '哈'.
 		if (maxWidth < javax.microedition.ui.TextFont.charWidth('哈'))
 			maxWidth = javax.microedition.ui.TextFont.charWidth('哈');

@@ -665,7 +665,7 @@ public final class PetActor extends Unit {
                     this.hpPercent[i] = ((this.hpPercent[i] <= 0) ? 0 : this.hpPercent[i]);
                     final int n2 = 100;
                     final byte b = (this.hpPercent[i] >= n2) ? 100 : this.hpPercent[i];
-                    // The length expression reduces to percent times loadIcon2.b() over 100, so 50
+                    // The length expression reduces to percent times loadIcon2.getWidth() over 100, so 50
                     // of 80 gives 40. The second bar is drawn 14 pixels below this one.
                     GameUtil.drawImageRegion(GameCanvas.graphics2, loadIcon2, 0, 0, b * (loadIcon2.getWidth() * n2) / n2 / 100, loadIcon2.getHeight(), 0, 0 + loadIcon3.getWidth() - loadIcon2.getWidth() - 6, (n + 1) * 60 + 15, 20);
                     this.mpPercent[i] = ((this.mpPercent[i] <= 0) ? 0 : this.mpPercent[i]);

@@ -174,8 +174,8 @@ public class Unit extends CharacterData implements OffsetTable, GameConstants {
     }
 
     /**
-     * hp and mp are percentages. Each is clamped to 0..100 and scales the bar image's b().
-     * Example: hp 40 with b() 80 draws 32, and hp 150 draws the full 80.
+     * hp and mp are percentages. Each is clamped to 0..100 and scales the bar image's getWidth().
+     * Example: hp 40 with getWidth() 80 draws 32, and hp 150 draws the full 80.
      */
     public static void drawStatusBars(int hp, int mp, Image avatar, int x, boolean active) {
         if (active) {
@@ -488,7 +488,7 @@ public class Unit extends CharacterData implements OffsetTable, GameConstants {
     /**
      * Draws three bars, each showing a current value as a share of its cap, clamped to 100%. A
      * zero or negative cap counts as 1. Negative maxHp, attack and speed are written back as 0.
-     * Example: maxHp 30 of hp 120 is 25%, so the bar shows a quarter of b().
+     * Example: maxHp 30 of hp 120 is 25%, so the bar shows a quarter of getWidth().
      */
     public final void drawStats(Image portrait) {
         Image bg = GameCanvas.loadIcon(215);
@@ -514,8 +514,8 @@ public class Unit extends CharacterData implements OffsetTable, GameConstants {
             int x = 0 + (bg.getWidth() >> 1);
             if (this.skillList != null) {
                 for (int i = 0; i < this.skillList.length; i++) {
-                    // Skill icons start at half the background's b() and are spaced by twice their
-                    // own b().
+                    // Skill icons start at half the background's getWidth() and are spaced by twice their
+                    // own getWidth().
                     GameUtil.drawImage(GameCanvas.graphics2, GameCanvas.loadIcon(this.skillList[i]), x + (GameCanvas.loadIcon(this.skillList[i]).getWidth() << 1) * i, 50, 20);
                 }
             }

@@ -59,7 +59,7 @@ public final class WorldMap implements GameConstants
         Painter.drawIcon(i + 8, j - 24 - GameCanvas.animFrame / 2 % 2, icon, (byte)1);
         GameCanvas.graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
         // The shift binds after the subtraction, so the whole difference is halved: screenWidth
-        // 240 and mapImages[1].b() 200 give 20.
+        // 240 and mapImages[1].getWidth() 200 give 20.
         GameUtil.drawImage(GameCanvas.graphics, mapImages[1], GameCanvas.screenWidth - mapImages[1].getWidth() >> 1, 0, 20);
         Painter.drawStatusIcons(-1, (GameCanvas.screenWidth - GameCanvas.loadIcon(805).getWidth()) - 5, GameCanvas.screenHeight - GameCanvas.loadIcon(815).getHeight());
         
@@ -137,7 +137,7 @@ public final class WorldMap implements GameConstants
         cursorX = 0;
         cursorY = 0;
         offsetX = 0;
-        // offsetY starts at mapImages[1].c(), the same value render uses as the top of the first
+        // offsetY starts at mapImages[1].getHeight(), the same value render uses as the top of the first
         // area it passes to graphics.
         offsetY = mapImages[1].getHeight();
         // The state changes only after the arrays and images are in place, because render reads
