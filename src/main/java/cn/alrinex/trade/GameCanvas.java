@@ -2213,9 +2213,9 @@ implements GameIds, GameConstants, Runnable
 							this.images[2].getWidth(), 20)) {
 						if (this.selectedIndex == b) {
 							for (int i = 0; i < this.channelRows[this.selectedIndex].length; ++i) {
-								// The channel row whose id equals accountData.totalKills is
+								// The channel row whose id equals accountData.lineId is
 								// swapped into index 0, so it is listed first.
-								if (this.channelRows[this.selectedIndex][i].getId() == this.accountData.totalKills) {
+								if (this.channelRows[this.selectedIndex][i].getId() == this.accountData.lineId) {
 									if (!this.channelRows[this.selectedIndex][i].getName()
 											.endsWith("(lần cuối cùng)")) {
 										final FriendInfo channelRow = this.channelRows[this.selectedIndex][i];
@@ -2240,9 +2240,9 @@ implements GameIds, GameConstants, Runnable
 								this.messageBox.post("服务器维护中", (byte) 0);
 								return;
 							}
-							// playTime and chosenIndex must be set before state 7, which reads its
+							// areaId and chosenIndex must be set before state 7, which reads its
 							// rows from channelRows[chosenIndex].
-							this.accountData.playTime = this.characterInfos[this.selectedIndex].getId();
+							this.accountData.areaId = this.characterInfos[this.selectedIndex].getId();
 							this.chosenIndex = this.selectedIndex;
 							this.setState((byte) 7);
 						} else {
@@ -5833,7 +5833,7 @@ implements GameIds, GameConstants, Runnable
 						GameCanvas game = loadSeq.game;
 						GameClient.sendPlayerIds(game.channelRows[game.chosenIndex][game.cursorY]
                              .getId(), game.lastSaveTime, game.lastTickTime);
-						game.accountData.totalKills = game.channelRows[game.chosenIndex][game.cursorY]
+						game.accountData.lineId = game.channelRows[game.chosenIndex][game.cursorY]
                              .getId();
 						// The flag is cleared right after the request is sent, so step 20 waits
 						// for a new reply.

@@ -323,16 +323,16 @@ public final class GameClient extends NetHandler {
 						byte kind = packet.readByte();
 						gameView.channelRows[i][j] = new FriendInfo(lineID, lineName, UiTexts.statusWords[kind - 1], kind);
 						System.out.println("severID:::" + severID);
-						System.out.println("gameView.gameRms.UserAreaId:::" +gameView.accountData.playTime);
+						System.out.println("gameView.gameRms.UserAreaId:::" +gameView.accountData.areaId);
 						System.out.println("lineID:::" + lineID);
-						System.out.println("gameView.gameRms.UserLineId:::" + gameView.accountData.totalKills);
+						System.out.println("gameView.gameRms.UserLineId:::" + gameView.accountData.lineId);
 						
 						// the saved server and line are listed: enter them directly
-						if (gameView.isDragging && severID == gameView.accountData.playTime
-								&& lineID == gameView.accountData.totalKills) {
+						if (gameView.isDragging && severID == gameView.accountData.areaId
+								&& lineID == gameView.accountData.lineId) {
 							// Returns before setState(6) and the save below, so the server list is
 							// never shown on this path.
-							sendPlayerIds(gameView.accountData.totalKills,gameView.lastSaveTime, gameView.lastTickTime);
+							sendPlayerIds(gameView.accountData.lineId,gameView.lastSaveTime, gameView.lastTickTime);
 							gameView.setRunning(true);
 							gameView.startLevel((byte) 1);
 							return;
@@ -342,9 +342,9 @@ public final class GameClient extends NetHandler {
 
 				// move the saved server to the front of the list
 				for (int i = 0; i < count; i++) {
-					// playTime is compared against the server id and totalKills against the line
+					// areaId is compared against the server id and lineId against the line
 					// id.
-					if (gameView.characterInfos[i].getId() != gameView.accountData.playTime) {
+					if (gameView.characterInfos[i].getId() != gameView.accountData.areaId) {
 						continue;
 					}
 					
@@ -406,8 +406,8 @@ public final class GameClient extends NetHandler {
 					gameView.accountData.accountId = packet.readString();
 					String reip = packet.readString();
 					int report = packet.readInt();
-					gameView.accountData.playTime = packet.readLong();
-					gameView.accountData.totalKills = packet.readLong();
+					gameView.accountData.areaId = packet.readLong();
+					gameView.accountData.lineId = packet.readLong();
 					SaveData.lastSaveTime = GameUtil.withBit(SaveData.lastSaveTime, 0, true);
 					gameView.accountData.save();
 					System.out.println("gameView.gameRms.UserPassword:::" + gameView.accountData.accountId);

@@ -10,8 +10,8 @@ import java.io.DataOutputStream;
  * writes them.
  */
 public final class SaveData {
-  public long playTime;
-  public long totalKills;
+  public long areaId;
+  public long lineId;
   public long totalDeaths;
   public long lastLogin;
   public short version;
@@ -52,8 +52,8 @@ public final class SaveData {
           DataInputStream in = new DataInputStream(byteIn);
           this.playerName = in.readUTF();
           this.accountId = in.readUTF();
-          this.playTime = in.readLong();
-          this.totalKills = in.readLong();
+          this.areaId = in.readLong();
+          this.lineId = in.readLong();
           this.totalDeaths = in.readLong();
           lastSaveTime = in.readLong();
           this.lastLogin = in.readLong();
@@ -91,8 +91,8 @@ public final class SaveData {
       DataOutputStream out = new DataOutputStream(byteOut);
       out.writeUTF(this.playerName);
       out.writeUTF(this.accountId);
-      out.writeLong(this.playTime);
-      out.writeLong(this.totalKills);
+      out.writeLong(this.areaId);
+      out.writeLong(this.lineId);
       out.writeLong(this.totalDeaths);
       out.writeLong(lastSaveTime);
       out.writeLong(this.lastLogin);

@@ -28,8 +28,8 @@ public class SaveDataTest {
         SaveData saved = new SaveData(null);
         saved.playerName = "first";
         saved.accountId = "secret";
-        saved.playTime = 2L;
-        saved.totalKills = 21L;
+        saved.areaId = 2L;
+        saved.lineId = 21L;
         saved.lastLogin = 5L;
         SaveData.lastSaveTime = 1L;
         GameConstants.primaryBuffers[1][6] = 1;
@@ -43,8 +43,8 @@ public class SaveDataTest {
         assertTrue(loaded.load());
         assertEquals("second", loaded.playerName);
         assertEquals("secret", loaded.accountId);
-        assertEquals(2L, loaded.playTime);
-        assertEquals(21L, loaded.totalKills);
+        assertEquals(2L, loaded.areaId);
+        assertEquals(21L, loaded.lineId);
         assertEquals(5L, loaded.lastLogin);
         assertEquals(1L, SaveData.lastSaveTime);
         assertEquals(1, GameConstants.primaryBuffers[1][6]);

@@ -84,7 +84,7 @@ public class ServerPacketTest {
 
     @Test
     public void serverListPutsTheSavedAreaFirstWithItsOwnLines() {
-        game.accountData.playTime = 2; // the area chosen last time
+        game.accountData.areaId = 2; // the area chosen last time
         // Session, user, key, then per area: id, name, status, and its lines: id, name, status.
         Packet list = new Packet(2001);
         list.writeLong(77L);
