@@ -546,7 +546,7 @@ public final class ActionMenu2 implements GameConstants {
                         // bound (the player's coins or the stored gold) and in the flag value 0 or
                         // 1.
                         game.dialogBox.open("vui l\u00f2ng nh\u1eadp s.l\u01b0\u1ee3ng ti\u1ec1n \u0111\u1ed3ng:", 1,
-                                GameCanvas.player.hitPoints, 3,
+                                GameCanvas.player.money, 3,
                                 null, new int[1], null, null);
                     } else if (items[selected].equals("l\u1ea5y ra")) {
                         game.dialogBox.open("vui l\u00f2ng nh\u1eadp s.l\u01b0\u1ee3ng ti\u1ec1n \u0111\u1ed3ng:", 1,
@@ -839,7 +839,7 @@ public final class ActionMenu2 implements GameConstants {
                         // ingots up to the player's ingots.
                         if (ind[1] == 0) {
                             game.dialogBox.open("vui l\u00f2ng nh\u1eadp s.l\u01b0\u1ee3ng ti\u1ec1n \u0111\u1ed3ng:",
-                                    1, GameCanvas.player.hitPoints, 1, new long[] { ids[0] },
+                                    1, GameCanvas.player.money, 1, new long[] { ids[0] },
                                     new int[] { ind[2] }, null, null);
                         } else {
                             game.dialogBox.open("vui l\u00f2ng nh\u1eadp s.l\u01b0\u1ee3ng nguy\u00ean b\u1ea3o:",
@@ -1070,7 +1070,7 @@ public final class ActionMenu2 implements GameConstants {
                     String parameter = "&" + cmdList[ind[0]][ind[1]];
                     if (items[selected].equals("t\u1ef7 th\u00ed")) {
                         game.dialogBox.open("vui l\u00f2ng nh\u1eadp v\u00e1n c\u01b0\u1ee3c,m\u1eb7c \u0111\u1ecbnh l\u00e0 0\uff01",
-                                0, GameCanvas.player.hitPoints, 4, null, null,
+                                0, GameCanvas.player.money, 4, null, null,
                                 Painter.splitString(parameter, "&"), null);
                     } else {
                         executeCommand(textList[ind[0]][selected] + parameter, ind);

@@ -616,7 +616,7 @@ public final class GuildPanel implements GameConstants {
       // Each icon step is one and a half widths of firstIcon; with a 40px icon, x moves 60px.
       // Every step uses firstIcon's width, including the steps after the second and third icons.
       x += (slotWidth >> 1) * 3;
-      GameUtil.drawNumber(GameCanvas.graphics2, digits, GameCanvas.player.hitPoints, x, (firstHeight - digitHeight >> 1) + y, digitWidth, 20);
+      GameUtil.drawNumber(GameCanvas.graphics2, digits, GameCanvas.player.money, x, (firstHeight - digitHeight >> 1) + y, digitWidth, 20);
       // Eight digit widths are reserved for the number before the next icon.
       x += (slotWidth >> 1) * 3 + (digitWidth << 3);
       GameUtil.drawImage(GameCanvas.graphics2, secondIcon, x, y, 20);
@@ -1938,7 +1938,7 @@ public final class GuildPanel implements GameConstants {
     // The bank's gold (drawn in the bank row) is read before the gold carried (the pocket row and
     // the deposit limit); the state switch happens only after both reads.
     this.goldAmount = packet.readInt();
-    GameCanvas.player.hitPoints = packet.readInt();
+    GameCanvas.player.money = packet.readInt();
     this.game.setState((byte) 104);
   }
   
@@ -2707,7 +2707,7 @@ public final class GuildPanel implements GameConstants {
 			}
 		} else if (GameUtil.isInsideInclusive(x, y, 90 + 6 + 93 + 93, y2 + 30 + 30 + 120, 156 + 12, 20)) {
 			if (selectedIndex == 4) {
-				game.dialogBox.open("vui lòng nhập s.lượng tiền đồng:", 0, GameCanvas.player.hitPoints, 60, null, null, null, null);
+				game.dialogBox.open("vui lòng nhập s.lượng tiền đồng:", 0, GameCanvas.player.money, 60, null, null, null, null);
 			} else {
 				selectedIndex = 4;
 			}
@@ -5042,7 +5042,7 @@ public final class GuildPanel implements GameConstants {
             ids2[i] = packet.readLong();
             buttons[i] = Painter.splitString(Painter.removeToken(packet.readString(), "(!)"), "\u03be");
         }
-        GameCanvas.player.hitPoints = packet.readInt();
+        GameCanvas.player.money = packet.readInt();
         GameCanvas.player.magicPoints = packet.readInt();
         game.setState((byte) 50);
     }
@@ -6155,7 +6155,7 @@ public final class GuildPanel implements GameConstants {
 		String text = p.readString();
 		helpLines = Painter.splitString(text, "\u03be");
 
-		game.player.hitPoints = p.readInt();
+		game.player.money = p.readInt();
 		game.player.magicPoints = p.readInt();
 		game.player.actionPoints = p.readInt();
 
@@ -8696,7 +8696,7 @@ public final class GuildPanel implements GameConstants {
 			pocketColor = 12106676;
 		}
 		Painter.drawBorderedPanel(pocketFieldX, pocketFieldY, pocketFieldWidth, pocketFieldHeight, pocketColor);
-		Painter.drawTextColored(" " + GameCanvas.player.hitPoints, 216, pocketY, (byte) 1, 20);
+		Painter.drawTextColored(" " + GameCanvas.player.money, 216, pocketY, (byte) 1, 20);
 		final int transferY = pocketY + 40;
 		Painter.drawTextColored("g\u1eedi, r\u00fat ti\u1ec1n \u0111\u1ed3ng\uff1a", 108, transferY, (byte) 1, 20);
 		final int transferFieldX = 216;
@@ -11594,7 +11594,7 @@ public final class GuildPanel implements GameConstants {
                                     (byte) 0);
                         } else {
                             this.game.dialogBox.open("vui l\u00f2ng nh\u1eadp s.l\u01b0\u1ee3ng ti\u1ec1n \u0111\u1ed3ng c\u1ea7n g.d\u1ecbch:",
-                                    0, GameCanvas.player.hitPoints, 80, null, new int[]{2}, null, null);
+                                    0, GameCanvas.player.money, 80, null, new int[]{2}, null, null);
                         }
                     } else if (GameUtil.isInsideInclusive(x, y, img_2.getWidth() + 18 + 108, moneyRowY, 72, 20)) { // lock / trade
                         this.release();

@@ -12,7 +12,7 @@ public final class PetActor extends Unit {
     public static byte statFrameC;
     public static int bubbleTimer;
 
-    public int hitPoints;
+    public int money;
     public int magicPoints;
     public int actionPoints;
 
@@ -262,7 +262,7 @@ public final class PetActor extends Unit {
 	}
 
     public final void readPetPoints(Packet receiver) {
-        this.hitPoints = (int) receiver.readInt();
+        this.money = (int) receiver.readInt();
         this.magicPoints = (int) receiver.readInt();
         this.actionPoints = (int) receiver.readInt();
     }

@@ -97,7 +97,7 @@ public class AuctionTest extends WorldTest {
                 new int[] {KeyEvent.KEYCODE_3, KeyEvent.KEYCODE_0, KeyEvent.KEYCODE_0},
                 new int[] {KeyEvent.KEYCODE_5, KeyEvent.KEYCODE_0, KeyEvent.KEYCODE_0});
         assertTrue("not consigned", message("is on sale"));
-        assertTrue(app.until(() -> GameCanvas.player.hitPoints == 450));
+        assertTrue(app.until(() -> GameCanvas.player.money == 450));
         assertEquals(2, game.battle.items3.size()); // the potions and the stones
         app.tap(400, 250);
         app.tap(610, 345);
@@ -128,10 +128,10 @@ public class AuctionTest extends WorldTest {
         // A bid below the start price is refused; one above holds the robe, its gold kept back.
         bid(KeyEvent.KEYCODE_5, KeyEvent.KEYCODE_0);
         assertTrue("low bid not refused", message("Bid at least 100."));
-        assertEquals(450, GameCanvas.player.hitPoints);
+        assertEquals(450, GameCanvas.player.money);
         bid(KeyEvent.KEYCODE_1, KeyEvent.KEYCODE_2, KeyEvent.KEYCODE_0);
         assertTrue("bid not held", message("Your bid of 120 holds"));
-        assertEquals(330, GameCanvas.player.hitPoints);
+        assertEquals(330, GameCanvas.player.money);
 
         // "1 giá", confirmed: the robe for 180, the bid given back.
         app.tap(320, 105);
@@ -142,7 +142,7 @@ public class AuctionTest extends WorldTest {
         app.frames(1000);
         app.tap(145, 188);
         assertTrue("not bought", message("Bought Cloth robe x1 for 180 gold."));
-        assertTrue(app.until(() -> GameCanvas.player.hitPoints == 270));
+        assertTrue(app.until(() -> GameCanvas.player.money == 270));
 
         // The bag holds the robe.
         app.tap(610, 345);

@@ -49,15 +49,15 @@ public class BankTest extends WorldTest {
         openVipButton(230, 178);
         assertTrue("bank (window 104) not shown; window " + GameCanvas.currentWindow, app.untilWindow(104));
         assertEquals(0, (int) Driver.field(game.battle, "goldAmount"));
-        assertEquals(500, GameCanvas.player.hitPoints);
+        assertEquals(500, GameCanvas.player.money);
         amount(0, KeyEvent.KEYCODE_2, KeyEvent.KEYCODE_0, KeyEvent.KEYCODE_0);
         app.tap(145, 189);
         assertTrue("nothing deposited", app.until(() -> bank() == 200));
-        assertEquals(300, GameCanvas.player.hitPoints);
+        assertEquals(300, GameCanvas.player.money);
         amount(1, KeyEvent.KEYCODE_5, KeyEvent.KEYCODE_0);
         app.tap(145, 189);
         assertTrue("nothing withdrawn", app.until(() -> bank() == 150));
-        assertEquals(350, GameCanvas.player.hitPoints);
+        assertEquals(350, GameCanvas.player.money);
         // more than is carried: the amount form refuses it and the prompt keeps its 1
         amount(0, KeyEvent.KEYCODE_9, KeyEvent.KEYCODE_9, KeyEvent.KEYCODE_9);
         assertEquals(1, game.dialogBox.current);

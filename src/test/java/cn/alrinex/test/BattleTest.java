@@ -30,7 +30,7 @@ public class BattleTest extends WorldTest {
 
     @Test
     public void anEncounterIsFoughtToAWin() throws Exception {
-        int gold = GameCanvas.player.hitPoints, exp = GameCanvas.player.speed;
+        int gold = GameCanvas.player.money, exp = GameCanvas.player.speed;
         BattleController board = meetAMonster();
         Unit self = board.slots[0][0], monster = board.slots[1][0];
         assertNotNull("own side not drawn", self);
@@ -41,7 +41,7 @@ public class BattleTest extends WorldTest {
         app.fight(board);
         assertTrue("the world did not come back; window " + GameCanvas.currentWindow, app.untilWindow(20));
         assertTrue("no victory text", game.messageBox.lines != null && String.join(" ", game.messageBox.lines).contains("Reward:"));
-        assertTrue("gold " + GameCanvas.player.hitPoints + " after " + gold, app.until(() -> GameCanvas.player.hitPoints > gold));
+        assertTrue("gold " + GameCanvas.player.money + " after " + gold, app.until(() -> GameCanvas.player.money > gold));
         assertTrue("exp " + GameCanvas.player.speed + "/" + GameCanvas.player.gold + " after " + exp,
                 exp < GameCanvas.player.speed && GameCanvas.player.speed < GameCanvas.player.gold);
 

@@ -65,7 +65,7 @@ public class DuelTest extends WorldTest {
         assertEquals("the enemy is not a player unit", 1, enemy.facing);
         app.fight(board);
         assertTrue("the world did not come back; window " + GameCanvas.currentWindow, app.untilWindow(20));
-        assertTrue("gold " + GameCanvas.player.hitPoints, app.until(() -> Math.abs(GameCanvas.player.hitPoints - 500) == 50));
+        assertTrue("gold " + GameCanvas.player.money, app.until(() -> Math.abs(GameCanvas.player.money - 500) == 50));
     }
 
     private Unit rowan() {

@@ -28,7 +28,7 @@ public class ForgeWorksTest extends WorldTest {
         app.tap(320, 303);
         app.frames(300);
         app.tap(320, 303);
-        assertTrue("no goods bought", app.until(() -> GameCanvas.player.hitPoints == 400));
+        assertTrue("no goods bought", app.until(() -> GameCanvas.player.money == 400));
         app.tap(320, 188); // closes the message
         app.frames(300);
         app.tap(612, 346);
@@ -145,7 +145,7 @@ public class ForgeWorksTest extends WorldTest {
         confirm();
         assertTrue("the blade was kept", app.until(() -> game.messageBox.active && game.battle.slots[0][0] == null));
         assertTrue(game.messageBox.lines[0], String.join(" ", game.messageBox.lines).contains("is lost"));
-        assertTrue("ten fees not paid", app.until(() -> GameCanvas.player.hitPoints == 400 - 10 * 20));
+        assertTrue("ten fees not paid", app.until(() -> GameCanvas.player.money == 400 - 10 * 20));
         app.tap(320, 188);
         app.frames(300);
         back();

@@ -48,13 +48,13 @@ public class GuildMailTest extends WorldTest {
         assertTrue(app.until(() -> "Mailbox".equals(Driver.first(game.animator, "tabNames"))));
         app.tap(320, 236);
         assertTrue("letter (window 93) not shown; window " + GameCanvas.currentWindow, app.untilWindow(93));
-        int gold = GameCanvas.player.hitPoints;
+        int gold = GameCanvas.player.money;
         assertEquals(100, game.battle.level);
         // The gold box: the first tap selects it, the second claims.
         app.tap(440, 283);
         app.tap(440, 283);
         assertTrue("the gold box did not empty", app.until(() -> game.battle.level == 0));
-        assertTrue("gold did not rise", app.until(() -> GameCanvas.player.hitPoints == gold + 100));
+        assertTrue("gold did not rise", app.until(() -> GameCanvas.player.money == gold + 100));
         // Opened again, the letter holds no gold.
         app.tap(610, 345);
         assertTrue("letter not closed", app.until(() -> GameCanvas.currentWindow != 93));
@@ -63,7 +63,7 @@ public class GuildMailTest extends WorldTest {
         assertTrue("letter (window 93) not shown again; window " + GameCanvas.currentWindow, app.untilWindow(93));
         app.frames(1000);
         assertEquals(0, game.battle.level);
-        assertEquals(gold + 100, GameCanvas.player.hitPoints);
+        assertEquals(gold + 100, GameCanvas.player.money);
 
         // A new letter (window 90): its first attachment slot (two taps) lists what the bag can send, the worn gear left out;
         // the Iron sword (the grid's second cell: a tap selects it, a tap opens it, "tăng") fills the slot.

@@ -47,7 +47,7 @@ public class GuildShopTest extends WorldTest {
         app.tap(30, 150);
         assertTrue("amount " + game.dialogBox.current, app.until(() -> game.dialogBox.current == 100));
         app.tap(145, 189);
-        assertTrue("no gold given", app.until(() -> GameCanvas.player.hitPoints == 400));
+        assertTrue("no gold given", app.until(() -> GameCanvas.player.money == 400));
         app.tap(320, 188); // closes the message
         app.tap(610, 345); // and the dialog
         app.frames(1500);

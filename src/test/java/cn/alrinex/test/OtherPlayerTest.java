@@ -78,7 +78,7 @@ public class OtherPlayerTest extends WorldTest {
         app.tap(198, 132);
         assertTrue("Rowan did not lock", app.until(() -> done() != null && done()[1]));
         app.tap(198, 132);
-        assertTrue("no gold from Rowan", app.until(() -> GameCanvas.player.hitPoints == 525));
+        assertTrue("no gold from Rowan", app.until(() -> GameCanvas.player.money == 525));
         // The bag, once the closing message (two lines) is dismissed: two potions left.
         app.until(() -> game.messageBox.lines != null);
         app.tap(320, 262);

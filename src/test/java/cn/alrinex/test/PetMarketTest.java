@@ -40,7 +40,7 @@ public class PetMarketTest extends WorldTest {
         // The first row, selected: "mua".
         app.tap(320, 70);
         app.pick(2, 0);
-        assertTrue("no pet bought", app.until(() -> GameCanvas.player.hitPoints == 500 - price));
+        assertTrue("no pet bought", app.until(() -> GameCanvas.player.money == 500 - price));
         app.tap(320, 188);
         app.tap(612, 346);
         assertTrue(app.untilWindow(20));

@@ -48,17 +48,17 @@ public class QuestTest extends WorldTest {
         assertTrue("the world did not come back; window " + GameCanvas.currentWindow, app.untilWindow(20));
         assertTrue("the battle was lost", String.join(" ", game.messageBox.lines).contains("Reward:"));
         app.frames(1000);
-        int gold = GameCanvas.player.hitPoints;
+        int gold = GameCanvas.player.money;
 
         openQuest();
         assertTrue(game.monsterList.questTarget, game.monsterList.questTarget.endsWith("(1/1)"));
         row(0); // "Claim the reward"
         answer("Reward: 150 gold");
-        assertTrue("gold " + GameCanvas.player.hitPoints + " after " + gold, app.until(() -> GameCanvas.player.hitPoints == gold + 150));
+        assertTrue("gold " + GameCanvas.player.money + " after " + gold, app.until(() -> GameCanvas.player.money == gold + 150));
         row(0);
         answer("The reward has been paid already.");
         app.frames(500);
-        assertEquals(gold + 150, GameCanvas.player.hitPoints);
+        assertEquals(gold + 150, GameCanvas.player.money);
     }
 
     /** The Postman's third option, "Ask for work": the quest's window. */

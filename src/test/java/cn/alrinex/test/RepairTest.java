@@ -40,7 +40,7 @@ public class RepairTest extends WorldTest {
         assertEquals("\u0111i\u1ec1u ch\u1ec9nh", game.choiceDialog.options[0]);
         app.pick(2, 0);
         // 25 points restored at 2 gold each; the cap wears by 5
-        assertTrue("no gold paid; gold " + GameCanvas.player.hitPoints, app.until(() -> GameCanvas.player.hitPoints == 450));
+        assertTrue("no gold paid; gold " + GameCanvas.player.money, app.until(() -> GameCanvas.player.money == 450));
         assertTrue(sword.itemName, app.until(() -> sword.itemName.endsWith("Durability 95/95")));
     }
 }

@@ -40,7 +40,7 @@ public class ShopTest extends WorldTest {
         app.tap(85, 68);
         app.tap(320, 173);
         app.tap(145, 188);
-        assertTrue("no potion bought", app.until(() -> GameCanvas.player.hitPoints == 450));
+        assertTrue("no potion bought", app.until(() -> GameCanvas.player.money == 450));
         assertEquals(4, ((Item) game.battle.items3.elementAt(0)).count);
         app.tap(320, 188); // closes the message
 
@@ -49,7 +49,7 @@ public class ShopTest extends WorldTest {
         app.tap(235, 68);
         app.tap(320, 173);
         app.tap(145, 188);
-        assertTrue("no sword bought", app.until(() -> GameCanvas.player.hitPoints == 50));
+        assertTrue("no sword bought", app.until(() -> GameCanvas.player.money == 50));
         assertEquals(4, game.battle.items3.size());
         assertEquals("Iron sword", ((Item) game.battle.items3.elementAt(3)).itemName.split("\u03be")[0]);
         app.tap(320, 188);
@@ -59,7 +59,7 @@ public class ShopTest extends WorldTest {
         app.tap(85, 243);
         app.tap(320, 173);
         app.tap(145, 188);
-        assertTrue("no potion sold", app.until(() -> GameCanvas.player.hitPoints == 150));
+        assertTrue("no potion sold", app.until(() -> GameCanvas.player.money == 150));
         assertEquals(3, game.battle.items3.size());
         assertEquals("Iron sword", ((Item) game.battle.items3.elementAt(0)).itemName.split("\u03be")[0]);
     }
