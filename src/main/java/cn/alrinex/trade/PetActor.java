@@ -73,11 +73,11 @@ public final class PetActor extends Unit {
 
     public final void readFollowers(Packet receiver) {
         // The count is read as a signed byte, so at most 127 followers can be listed.
-        this.followerCount = (byte) receiver.readByte();
+        this.followerCount = receiver.readByte();
         this.followerIds = new long[this.followerCount];
         this.followerFlags = new boolean[this.followerCount];
         for (int i = 0; i < this.followerIds.length; ++i) {
-            this.followerIds[i] = (long) receiver.readLong();
+            this.followerIds[i] = receiver.readLong();
             this.followerFlags[i] = receiver.readBoolean();
         }
         final byte followerCount = this.followerCount;
@@ -188,11 +188,11 @@ public final class PetActor extends Unit {
         this.defense = receiver.readShort();
         this.speed = (int) receiver.readLong();
         this.gold = (int) receiver.readLong();
-        this.flags = (byte) receiver.readByte();
+        this.flags = receiver.readByte();
     }
 
 	public final void readItems(Packet receiver) {
-		byte b = (byte) receiver.readByte();
+		byte b = receiver.readByte();
 		boolean withDetails = receiver.readBoolean();
 		// Kind 0 or 1 fills that one side. Kind 2 fills side 0 and then side 1 from the same
 		// packet. Any other kind reads nothing further.
@@ -214,7 +214,7 @@ public final class PetActor extends Unit {
 				this.itemLevels[b] = new byte[count];
 			}
 			for (int i = 0; i < count; ++i) {
-				this.itemIds[b][i] = (short) receiver.readShort();
+				this.itemIds[b][i] = receiver.readShort();
 				this.itemFlags[b][i] = receiver.readBoolean();
 				if (withDetails) {
 					this.itemNames[b][i] = receiver.readString();
@@ -223,8 +223,8 @@ public final class PetActor extends Unit {
 					this.itemDescLines[b][i] = Painter.wrapText(
 							Painter.stripMarkers(this.itemNames[b][i])
 									+ "\u03be" + receiver.readString(), 162);
-					this.itemLevels[b][i] = (byte) receiver.readByte();
-					this.itemValues[b][i] = (short) receiver.readShort();
+					this.itemLevels[b][i] = receiver.readByte();
+					this.itemValues[b][i] = receiver.readShort();
 				}
 			}
 			return;
@@ -243,15 +243,15 @@ public final class PetActor extends Unit {
 					this.itemLevels[side] = new byte[size];
 				}
 				for (int j = 0; j < size; ++j) {
-					this.itemIds[side][j] = (short) receiver.readShort();
+					this.itemIds[side][j] = receiver.readShort();
 					this.itemFlags[side][j] = receiver.readBoolean();
 					if (withDetails) {
 						this.itemNames[side][j] = receiver.readString();
 						this.itemDescLines[side][j] = Painter.wrapText(Painter
 								.stripMarkers(this.itemNames[side][j]) + "\u03be"
 								+ receiver.readString(), 162);
-						this.itemLevels[side][j] = (byte) receiver.readByte();
-						this.itemValues[side][j] = (short) receiver.readShort();
+						this.itemLevels[side][j] = receiver.readByte();
+						this.itemValues[side][j] = receiver.readShort();
 					}
 				}
 			}
@@ -262,9 +262,9 @@ public final class PetActor extends Unit {
 	}
 
     public final void readPetPoints(Packet receiver) {
-        this.money = (int) receiver.readInt();
-        this.magicPoints = (int) receiver.readInt();
-        this.actionPoints = (int) receiver.readInt();
+        this.money = receiver.readInt();
+        this.magicPoints = receiver.readInt();
+        this.actionPoints = receiver.readInt();
     }
 
     /**
@@ -272,7 +272,7 @@ public final class PetActor extends Unit {
      * instead of opening panel mode 22.
      */
     public final void readSummonList(Packet receiver) {
-        final byte b = (byte) receiver.readByte();
+        final byte b = receiver.readByte();
         if (b > 0) {
             this.petNames = new String[b];
             this.petIds = new long[b];
@@ -333,21 +333,21 @@ public final class PetActor extends Unit {
         // Read order must match the packet layout exactly. The portrait and busy flag are cleared
         // first, and the portrait is rebuilt only after the unit is placed.
         this.resetState();
-        this.serial = (long) receiver.readLong();
-        this.typeId = (short) receiver.readShort();
-        this.level = (byte) receiver.readByte();
-        this.rank = (byte) receiver.readByte();
-        this.job = (byte) receiver.readByte();
-        this.gender = (byte) receiver.readByte();
-        this.element = (byte) receiver.readByte();
-        this.name = (String) receiver.readString();
-        this.flags = (byte) receiver.readByte();
-        this.maxHp = (int) receiver.readInt();
-        this.hp = (int) receiver.readInt();
-        this.attack = (int) receiver.readInt();
-        this.defense = (int) receiver.readInt();
-        this.speed = (int) receiver.readInt();
-        this.gold = (int) receiver.readInt();
+        this.serial = receiver.readLong();
+        this.typeId = receiver.readShort();
+        this.level = receiver.readByte();
+        this.rank = receiver.readByte();
+        this.job = receiver.readByte();
+        this.gender = receiver.readByte();
+        this.element = receiver.readByte();
+        this.name = receiver.readString();
+        this.flags = receiver.readByte();
+        this.maxHp = receiver.readInt();
+        this.hp = receiver.readInt();
+        this.attack = receiver.readInt();
+        this.defense = receiver.readInt();
+        this.speed = receiver.readInt();
+        this.gold = receiver.readInt();
         this.canvas.lastDir = receiver.readShort();
         final byte tile = receiver.readByte();
         final byte tile2 = receiver.readByte();
@@ -355,7 +355,7 @@ public final class PetActor extends Unit {
         this.iconName = receiver.readString();
         this.title = receiver.readString();
         this.count = receiver.readShort();
-        this.status = (byte) receiver.readByte();
+        this.status = receiver.readByte();
         // Tile coordinates are converted to pixels before placing.
         this.resetAndPlace(MapManager.tileToPixel(tile), MapManager.tileToPixel(tile2));
         this.portrait = AnimationLoader.renderImage(this.renderer, this.frameArgs);
