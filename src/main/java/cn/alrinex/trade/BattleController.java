@@ -2149,7 +2149,7 @@ public final class BattleController implements GameConstants {
 		}
 		if ( selfSlot + 4 < 8 ) {
 			if ( slots[0][selfSlot + 4] != null ) {
-				int hpPercent = (slots[0][selfSlot + 4].hp) * 100 / (slots[0][selfSlot + 4].maxHp);
+				int hpPercent = (slots[0][selfSlot + 4].maxHp) * 100 / (slots[0][selfSlot + 4].hp);
 				int mpPercent = (slots[0][selfSlot + 4].attack) * 100 / (slots[0][selfSlot + 4].defense);
 				Unit.drawStatusBars(hpPercent,
 						mpPercent,
