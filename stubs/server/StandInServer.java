@@ -3661,7 +3661,7 @@ public class StandInServer {
 			List<Object> f = new ArrayList<>(List.of(over));
 			if (over) {
 				role.hp = Math.max(1, me.hp);
-				// the cap first: the client's hp field is the cap, its maxHp the HP (Unit.addHealth)
+				// the cap first: the client reads it into maxHp, then the HP into hp (BattleController.applyTurnResult)
 				f.addAll(List.of((short) role.maxHp, (short) role.hp, (short) role.attack, (short) role.defense));
 			}
 			if (won) {

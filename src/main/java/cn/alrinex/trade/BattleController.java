@@ -105,7 +105,7 @@ public final class BattleController implements GameConstants {
 	}
 
 	/**
-	 * With current -1, returns the first occupied slot. On side 1 that slot must also have hp
+	 * With current -1, returns the first occupied slot. On side 1 that slot must also have maxHp
 	 * above 0. Otherwise, returns the occupied slot whose 50x50 box contains the point. Each box
 	 * is centred on the position's x and ends at its y. When nothing matches, it returns 0, not
 	 * -1.
@@ -114,7 +114,7 @@ public final class BattleController implements GameConstants {
 		int res = 0;
 		if ( current == -1 ) {
 			for (int i = 0; i < 8; i++) {
-				if ( slots[side][i] != null && (side != 1 || slots[side][i].hp > 0) )
+				if ( slots[side][i] != null && (side != 1 || slots[side][i].maxHp > 0) )
 					return i;
 			}
 		}
@@ -561,7 +561,7 @@ public final class BattleController implements GameConstants {
 	private int findFirstUnit(byte sideIndex) {
 
 		for (int i = 0; i < 8; i++) {
-			if ( slots[sideIndex][i] != null && (sideIndex != 1 || slots[sideIndex][i].hp > 0) ) {
+			if ( slots[sideIndex][i] != null && (sideIndex != 1 || slots[sideIndex][i].maxHp > 0) ) {
 				return i;
 			}
 
@@ -1004,13 +1004,13 @@ public final class BattleController implements GameConstants {
 	}
 
 	/**
-	 * The bound check keeps selfSlot + 4 inside the 8 slots. A pet with hp 0 counts as absent.
+	 * The bound check keeps selfSlot + 4 inside the 8 slots. A pet with maxHp 0 counts as absent.
 	 */
 	private boolean hasPet() {
 
 		return selfSlot + 4 < 8
 				&& slots[0][selfSlot + 4] != null
-				&& slots[0][selfSlot + 4].hp > 0;
+				&& slots[0][selfSlot + 4].maxHp > 0;
 	}
 
 	/**
@@ -1139,7 +1139,7 @@ public final class BattleController implements GameConstants {
 	}
 
 	/**
-	 * Plays the next action whose actor still exists with hp above 0, and drops the dead ones.
+	 * Plays the next action whose actor still exists with maxHp above 0, and drops the dead ones.
 	 * Only one action starts per call. Once the action queue is empty, all queued effect updates
 	 * are applied together and the loop runs again. When both queues are empty, the next input
 	 * turn opens.
@@ -1151,7 +1151,7 @@ public final class BattleController implements GameConstants {
 				BattleAction action = (BattleAction) actionQueue.elementAt(0);
 
 				if ( slots[action.actorSide][action.actorSlot] == null
-						|| slots[action.actorSide][action.actorSlot].hp <= 0 ) {
+						|| slots[action.actorSide][action.actorSlot].maxHp <= 0 ) {
 					actionQueue.removeElementAt(0);
 					continue;
 				}
@@ -2149,7 +2149,7 @@ public final class BattleController implements GameConstants {
 		}
 		if ( selfSlot + 4 < 8 ) {
 			if ( slots[0][selfSlot + 4] != null ) {
-				int hpPercent = (slots[0][selfSlot + 4].maxHp) * 100 / (slots[0][selfSlot + 4].hp);
+				int hpPercent = (slots[0][selfSlot + 4].hp) * 100 / (slots[0][selfSlot + 4].maxHp);
 				int mpPercent = (slots[0][selfSlot + 4].attack) * 100 / (slots[0][selfSlot + 4].defense);
 				Unit.drawStatusBars(hpPercent,
 						mpPercent,
@@ -2642,8 +2642,8 @@ public final class BattleController implements GameConstants {
 		effectQueue.removeAllElements();
 		resultPending = pk.readBoolean();
 		if ( resultPending ) {
-			GameCanvas.player.hp = pk.readShort();
 			GameCanvas.player.maxHp = pk.readShort();
+			GameCanvas.player.hp = pk.readShort();
 			GameCanvas.player.attack = pk.readShort();
 			GameCanvas.player.defense = pk.readShort();
 		}

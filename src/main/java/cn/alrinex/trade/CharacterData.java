@@ -10,8 +10,8 @@ public class CharacterData
     public byte level;
     public int experience;
     public int gold;
-    public int hp;
     public int maxHp;
+    public int hp;
     public int attack;
     public int defense;
     public int speed;

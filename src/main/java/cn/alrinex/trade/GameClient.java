@@ -808,20 +808,20 @@ public final class GameClient extends NetHandler {
 				short msgListSum = packet.readShort();
 				for (int i = 0; i < msgListSum; i++) {
 					short targetId5 = packet.readShort();
-					short maxHp = packet.readShort();
 					short hp = packet.readShort();
+					short maxHp = packet.readShort();
 					short attack = packet.readShort();
 					short defense = packet.readShort();
 					if (GameCanvas.player.typeId == targetId5) {
-						GameCanvas.player.maxHp = maxHp;
 						GameCanvas.player.hp = hp;
+						GameCanvas.player.maxHp = maxHp;
 						GameCanvas.player.attack = attack;
 						GameCanvas.player.defense = defense;
 					} else {
 						Unit unit = (Unit) gameView.actors.get("" + targetId5);
 						if (unit != null) {
-							unit.maxHp = maxHp;
 							unit.hp = hp;
+							unit.maxHp = maxHp;
 							unit.attack = attack;
 							unit.defense = defense;
 						}

@@ -1240,7 +1240,7 @@ public final class GuildPanel implements GameConstants {
           UiTexts.characterAttributes[1][GameCanvas.player.rank + 1],"" + (int)GameCanvas.player.flags,
           UiTexts.characterNames[(GameCanvas.player.rank)][GameCanvas.player.job],"",
           UiTexts.characterAttributes[0][GameCanvas.player.level + 1],
-          GameCanvas.player.maxHp + "/" + GameCanvas.player.hp,
+          GameCanvas.player.hp + "/" + GameCanvas.player.maxHp,
           GameCanvas.player.attack + "/" + GameCanvas.player.defense};
   for(int c=0;c < game.battleState.proOneIcons.length;c++){
    int x=(strip.getWidth() >> 3) * 10 + (c % 2) * (GameCanvas.screenWidth / 3);
@@ -3927,8 +3927,8 @@ public final class GuildPanel implements GameConstants {
         // free points come first, then the text. Without reset, the packet starts with the text.
         if (reset) {
             stats = new int[5];
-            GameCanvas.player.maxHp = packet.readInt();
             GameCanvas.player.hp = packet.readInt();
+            GameCanvas.player.maxHp = packet.readInt();
             GameCanvas.player.attack = packet.readInt();
             GameCanvas.player.defense = packet.readInt();
             stats[0] = packet.readInt();
@@ -4732,8 +4732,8 @@ public final class GuildPanel implements GameConstants {
     }
 
     int barY = (panelHeight >> 3) * 8 + top;
-    // maxHp holds the HP and hp its cap (Unit.addHealth), as attack and defense below.
-    drawInfoBox((panelWidth >> 3) + 0, barY, (panelWidth >> 4) * 13, GameCanvas.player.maxHp, GameCanvas.player.hp);
+    // hp and its cap maxHp, then attack and its cap defense below (Unit.setStats).
+    drawInfoBox((panelWidth >> 3) + 0, barY, (panelWidth >> 4) * 13, GameCanvas.player.hp, GameCanvas.player.maxHp);
     drawPriceBox((panelWidth >> 3) + 0, barY + 8, (panelWidth >> 4) * 13, GameCanvas.player.attack, GameCanvas.player.defense);
     int headerY = barY + (panelHeight >> 3) * 2;
     Painter.fillRectPaint(18, headerY, 330, 20, 12222797);

@@ -182,8 +182,8 @@ public final class PetActor extends Unit {
      * byte.
      */
     public final void readStats(Packet receiver) {
-        this.maxHp = receiver.readShort();
         this.hp = receiver.readShort();
+        this.maxHp = receiver.readShort();
         this.attack = receiver.readShort();
         this.defense = receiver.readShort();
         this.speed = (int) receiver.readLong();
@@ -342,8 +342,8 @@ public final class PetActor extends Unit {
         this.element = receiver.readByte();
         this.name = receiver.readString();
         this.flags = receiver.readByte();
-        this.maxHp = receiver.readInt();
         this.hp = receiver.readInt();
+        this.maxHp = receiver.readInt();
         this.attack = receiver.readInt();
         this.defense = receiver.readInt();
         this.speed = receiver.readInt();
@@ -639,7 +639,7 @@ public final class PetActor extends Unit {
                     final Unit unit = elements.nextElement();
                     if (unit != null) {
                         if (this.followerIds != null && unit.serial == this.followerIds[i]) {
-                            this.hpPercent[i] = (byte) (unit.maxHp * 100 / unit.hp);
+                            this.hpPercent[i] = (byte) (unit.hp * 100 / unit.maxHp);
                             this.mpPercent[i] = (byte) (unit.attack * 100 / unit.defense);
                         }
                     }

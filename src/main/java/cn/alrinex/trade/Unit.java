@@ -133,8 +133,8 @@ public class Unit extends CharacterData implements OffsetTable, GameConstants {
         this.posX = ch.posX;
         this.posY = ch.posY;
         this.mode = ch.mode;
-        this.maxHp = ch.maxHp;
         this.hp = ch.hp;
+        this.maxHp = ch.maxHp;
         this.attack = ch.attack;
         this.defense = ch.defense;
         this.speed = ch.speed;
@@ -239,19 +239,19 @@ public class Unit extends CharacterData implements OffsetTable, GameConstants {
     }
 
     /**
-     * Code 1 adds hpStep to maxHp, code 2 adds mpStep to attack, and code 3 does both. Results are
-     * clamped to [0, hp] or [0, defense], and other codes change nothing. Example: maxHp 90, hp
+     * Code 1 adds hpStep to hp, code 2 adds mpStep to attack, and code 3 does both. Results are
+     * clamped to [0, maxHp] or [0, defense], and other codes change nothing. Example: hp 90, maxHp
      * 100, hpStep 25 gives 100, not 115.
      */
     private void applyStatChange(byte code) {
         switch (code) {
             case 1:
-                this.maxHp += this.hpStep;
-                if (this.maxHp <= 0) {
-                    this.maxHp = 0;
+                this.hp += this.hpStep;
+                if (this.hp <= 0) {
+                    this.hp = 0;
                     return;
-                } else if (this.maxHp > this.hp) {
-                    this.maxHp = this.hp;
+                } else if (this.hp > this.maxHp) {
+                    this.hp = this.maxHp;
                     return;
                 } else {
                     return;
@@ -268,11 +268,11 @@ public class Unit extends CharacterData implements OffsetTable, GameConstants {
                     return;
                 }
             case 3:
-                this.maxHp += this.hpStep;
-                if (this.maxHp <= 0) {
-                    this.maxHp = 0;
-                } else if (this.maxHp > this.hp) {
-                    this.maxHp = this.hp;
+                this.hp += this.hpStep;
+                if (this.hp <= 0) {
+                    this.hp = 0;
+                } else if (this.hp > this.maxHp) {
+                    this.hp = this.maxHp;
                 }
                 this.attack += this.mpStep;
                 if (this.attack <= 0) {
@@ -385,20 +385,20 @@ public class Unit extends CharacterData implements OffsetTable, GameConstants {
 
     /**
      * A delta of zero is ignored. Each nonzero delta queues a float number, restarts damageTimer,
-     * and moves maxHp, clamped to [0, hp]. Reaching 0 clears all running effects. Example: maxHp
-     * 30, hp 100, delta -45 gives 0.
+     * and moves hp, clamped to [0, maxHp]. Reaching 0 clears all running effects. Example: hp
+     * 30, maxHp 100, delta -45 gives 0.
      */
     public final void addHealth(int delta) {
         if (delta != 0) {
             this.damageTimer = GameCanvas.effectDuration;
             this.damageFloats.addElement(new short[]{(short) delta});
             this.lastDamage = (short) delta;
-            this.maxHp += delta;
-            if (this.maxHp <= 0) {
-                this.maxHp = 0;
+            this.hp += delta;
+            if (this.hp <= 0) {
+                this.hp = 0;
                 this.effects.removeAllElements();
-            } else if (this.maxHp > this.hp) {
-                this.maxHp = this.hp;
+            } else if (this.hp > this.maxHp) {
+                this.hp = this.maxHp;
             }
         }
     }
@@ -420,13 +420,13 @@ public class Unit extends CharacterData implements OffsetTable, GameConstants {
     }
 
     /**
-     * Fills the pairs crosswise: the first argument becomes the current value maxHp and the second
-     * its cap hp; the third becomes attack and the fourth its cap defense. addHealth, addMana,
-     * applyStatChange and drawStats all keep maxHp within [0, hp] and attack within [0, defense].
+     * The first argument becomes the current value hp and the second its cap maxHp; the third
+     * becomes attack and the fourth its cap defense. addHealth, addMana, applyStatChange and
+     * drawStats all keep hp within [0, maxHp] and attack within [0, defense].
      */
     public final void setStats(int hp, int maxHp, int mp, int level) {
-        this.maxHp = hp;
-        this.hp = maxHp;
+        this.hp = hp;
+        this.maxHp = maxHp;
         this.attack = mp;
         this.defense = level;
     }
@@ -487,8 +487,8 @@ public class Unit extends CharacterData implements OffsetTable, GameConstants {
 
     /**
      * Draws three bars, each showing a current value as a share of its cap, clamped to 100%. A
-     * zero or negative cap counts as 1. Negative maxHp, attack and speed are written back as 0.
-     * Example: maxHp 30 of hp 120 is 25%, so the bar shows a quarter of getWidth().
+     * zero or negative cap counts as 1. Negative hp, attack and speed are written back as 0.
+     * Example: hp 30 of maxHp 120 is 25%, so the bar shows a quarter of getWidth().
      */
     public final void drawStats(Image portrait) {
         Image bg = GameCanvas.loadIcon(215);
@@ -497,8 +497,8 @@ public class Unit extends CharacterData implements OffsetTable, GameConstants {
         Image mpIcon = GameCanvas.loadIcon(245);
         Image timerIcon = GameCanvas.loadIcon(255);
         GameUtil.drawImage(GameCanvas.graphics2, bg, 0, 0, 20);
-        this.maxHp = this.maxHp <= 0 ? 0 : this.maxHp;
-        int hpPct = this.maxHp * 100 / (this.hp <= 0 ? 1 : this.hp);
+        this.hp = this.hp <= 0 ? 0 : this.hp;
+        int hpPct = this.hp * 100 / (this.maxHp <= 0 ? 1 : this.maxHp);
         int hpW = (hpPct < 100 ? hpPct : 100) * (hpIcon.getWidth() * 100 / 100) / 100;
         this.attack = this.attack <= 0 ? 0 : this.attack;
         int mpPct = this.attack * 100 / (this.defense <= 0 ? 1 : this.defense);
@@ -693,13 +693,13 @@ public class Unit extends CharacterData implements OffsetTable, GameConstants {
     }
 
     /**
-     * Runs one frame of the armed action, and only while isReady. A unit whose current value maxHp
+     * Runs one frame of the armed action, and only while isReady. A unit whose current value hp
      * is 0 ends its turn at once. While isActing, actionType selects the behaviour. Afterwards the
      * unit walks back to prevX/prevY and idles until the turn ends.
      */
     public final void act() {
         if (this.isReady) {
-            if (this.maxHp <= 0) {
+            if (this.hp <= 0) {
                 this.finishAction();
             } else if (this.isActing) {
                 // Board cells are addressed [row][column - 1] because targetCols and activeCols
@@ -1068,7 +1068,7 @@ public class Unit extends CharacterData implements OffsetTable, GameConstants {
                         // defeated target, stops at once. Every outcome except 6 costs defense *
                         // costRate / 100 from attack; example: defense 200 with costRate 15
                         // costs 30.
-                        if (this.targetValues[0][0] == 4 || this.canvas.board.slots[this.targetRow][this.targetCols[0] - 1] == null || this.canvas.board.slots[this.targetRow][this.targetCols[0] - 1].maxHp <= 0) {
+                        if (this.targetValues[0][0] == 4 || this.canvas.board.slots[this.targetRow][this.targetCols[0] - 1] == null || this.canvas.board.slots[this.targetRow][this.targetCols[0] - 1].hp <= 0) {
                             if (this.facing == 0) {
                                 this.canvas.messageBox.setContent("vồ  đối  tượng đã biến mất!", (byte) 0, (byte) 0);
                             }
@@ -1213,7 +1213,7 @@ public class Unit extends CharacterData implements OffsetTable, GameConstants {
                     break;
                 // A defeated unit keeps its previous state instead of taking 12.
                 case 12:
-                    if (this.maxHp > 0) {
+                    if (this.hp > 0) {
                         if (this.actionType != 4) {
                             this.runAnimation(3);
                             break;
@@ -1345,8 +1345,8 @@ public class Unit extends CharacterData implements OffsetTable, GameConstants {
      */
     public final void drawHealthBar() {
         int y = this.posY - 50;
-        if (this.maxHp > 0 && this.hp > 0) {
-            Painter.drawProgressBar(this.posX - GameCanvas.cameraX - 15, (y - GameCanvas.cameraY) - 2, 30, this.maxHp, this.hp, 15941147);
+        if (this.hp > 0 && this.maxHp > 0) {
+            Painter.drawProgressBar(this.posX - GameCanvas.cameraX - 15, (y - GameCanvas.cameraY) - 2, 30, this.hp, this.maxHp, 15941147);
         }
     }
 
@@ -1594,7 +1594,7 @@ public class Unit extends CharacterData implements OffsetTable, GameConstants {
 
     /**
      * Advances the animation without drawing it. When advance() returns true with actionArgs[0] at
-     * 2, 3, 5 or 6, the unit goes back to state 11; 4 holds. A unit with maxHp 0 and no effects
+     * 2, 3, 5 or 6, the unit goes back to state 11; 4 holds. A unit with hp 0 and no effects
      * enters state 13.
      */
     public final void processTurn() {
@@ -1603,7 +1603,7 @@ public class Unit extends CharacterData implements OffsetTable, GameConstants {
                 this.loadRenderer();
                 return;
             }
-            if (this.maxHp > 0 || this.effects.size() > 0) {
+            if (this.hp > 0 || this.effects.size() > 0) {
                 short[] args = this.actionArgs;
                 if (this.renderer.advance(this.actionArgs)) {
                     switch (this.actionArgs[0]) {
@@ -1631,7 +1631,7 @@ public class Unit extends CharacterData implements OffsetTable, GameConstants {
 
     /**
      * Same rule as processTurn, plus drawing. An actionArgs[0] of 4 is switched to animation 0
-     * first. A unit with maxHp 0 and no effects enters state 13 and stops advancing once its
+     * first. A unit with hp 0 and no effects enters state 13 and stops advancing once its
      * animation has finished, holding the last frame.
      */
     public final void render() {
@@ -1639,7 +1639,7 @@ public class Unit extends CharacterData implements OffsetTable, GameConstants {
         if (this.typeId >= 0 && this.needsRedraw) {
             if (this.renderer == null) {
                 this.loadRenderer();
-            } else if (this.maxHp > 0 || this.effects.size() > 0) {
+            } else if (this.hp > 0 || this.effects.size() > 0) {
                 if (this.actionArgs[0] == 4) {
                     this.runAnimation(0);
                 }

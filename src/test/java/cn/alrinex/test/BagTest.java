@@ -35,13 +35,13 @@ public class BagTest extends WorldTest {
         openBag();
         Item potion = (Item) game.battle.items3.elementAt(0);
         assertEquals("Potion", potion.itemName);
-        assertEquals(100, GameCanvas.player.maxHp); // the client's current HP
+        assertEquals(100, GameCanvas.player.hp); // the client's current HP
         // Select, open the menu, "s.dụng".
         app.tap(42, 317);
         app.tap(42, 317);
         app.tap(320, 163);
         assertTrue("the potion was not used", app.until(() -> potion.count == 2));
-        assertTrue(app.until(() -> GameCanvas.player.maxHp == 120));
+        assertTrue(app.until(() -> GameCanvas.player.hp == 120));
 
         app.tap(320, 188); // closes the message
         Item spare = (Item) game.battle.items3.elementAt(1);

@@ -73,7 +73,7 @@ public class BattleTest extends WorldTest {
         assertTrue("the Strike ended the battle", GameCanvas.currentWindow == 21);
         useSkill(board, 1);
         untilTurn(board);
-        assertTrue("Guard took the role from " + hp + " to " + self.maxHp + " HP", self.maxHp > hp);
+        assertTrue("Guard took the role from " + hp + " to " + self.hp + " HP", self.hp > hp);
     }
 
     /** Two tiles west along the road, then south into the monsters' field, until a battle starts. */
@@ -99,10 +99,10 @@ public class BattleTest extends WorldTest {
         }
     }
 
-    /** Waits until the next turn can be chosen; gives the role's HP then (a Unit's maxHp, its hp the cap). */
+    /** Waits until the next turn can be chosen; gives the role's HP then. */
     private int untilTurn(BattleController board) throws InterruptedException {
         app.frames(1200);
         assertTrue("no turn to choose", app.until(() -> GameCanvas.currentWindow != 21 || board.countdown > 0 && !board.waiting && !board.busy));
-        return board.slots[0][0].maxHp;
+        return board.slots[0][0].hp;
     }
 }

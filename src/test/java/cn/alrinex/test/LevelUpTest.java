@@ -15,7 +15,7 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * A level up from battles: a new character starts at level 1 (the byte of 10011 the client keeps in
  * player.flags, shown on the character page); two wins in the monsters' field take its experience
- * past the cap, and 10015 raises the level to 2, refills the HP (player.maxHp, the HP, of player.hp,
+ * past the cap, and 10015 raises the level to 2, refills the HP (player.hp, the HP, of player.maxHp,
  * its cap) and starts a new experience bar; walking goes on after it, and its first step brings the
  * guide's talents step, whose OK opens the talents.
  */
@@ -44,7 +44,7 @@ public class LevelUpTest extends WorldTest {
             assertTrue("the world did not come back; window " + GameCanvas.currentWindow, app.untilWindow(20));
         }
         assertTrue("level " + GameCanvas.player.flags, app.until(() -> GameCanvas.player.flags == 2));
-        assertTrue("HP " + GameCanvas.player.maxHp + "/" + GameCanvas.player.hp, app.until(() -> GameCanvas.player.maxHp == GameCanvas.player.hp));
+        assertTrue("HP " + GameCanvas.player.hp + "/" + GameCanvas.player.maxHp, app.until(() -> GameCanvas.player.hp == GameCanvas.player.maxHp));
         assertTrue("exp " + GameCanvas.player.speed + "/" + GameCanvas.player.gold,
                 GameCanvas.player.gold > cap && GameCanvas.player.speed < GameCanvas.player.gold);
 
