@@ -745,13 +745,13 @@ public final class GameClient extends NetHandler {
 			
 				for (int i = 0; i < count; i++) {
 					Unit character = new Unit(gameView,(byte) 1);
+					character.readFull(packet);
 					
 					if (character.serial == GameCanvas.player.serial) {
 						GameCanvas.player.mapId = character.mapId;
 						GameCanvas.player.iconName = character.iconName;
 						continue;
 					}
-					character.readFull(packet);
 					character.setEffect(character.count,character.status,character.count > 0 ? true: false);
 
 					gameView.effects.put("" + character.typeId, character);

@@ -167,6 +167,40 @@ public class ServerPacketTest {
     }
 
     @Test
+    public void unitListTakesThePlayersOwnEntryAndReadsTheUnitAfterIt() {
+        GameCanvas.player = new PetActor(game); // as entering the world does
+        GameCanvas.player.serial = 501L;
+        Packet list = new Packet(10022);
+        list.writeByte(2);
+        writeUnit(list, 501L, 1, "baha", 7, "own");
+        writeUnit(list, 502L, 2, "Rowan", 0, "");
+        dispatch(list);
+
+        assertEquals(7, GameCanvas.player.mapId);
+        assertEquals("own", GameCanvas.player.iconName);
+        assertEquals("Rowan", ((Unit) game.effects.get("2")).name);
+        assertFalse(game.effects.containsKey("1"));
+    }
+
+    /** One unit as CharacterData.readFull reads it: uid, unit id, name, rank, level, job, gender,
+     *  element, look, icon, title, effect, effect state, experience, tile x, tile y. */
+    private static void writeUnit(Packet list, long uid, int id, String name, int look, String icon) {
+        list.writeLong(uid);
+        list.writeShort(id);
+        list.writeString(name);
+        for (int b = 0; b < 5; b++)
+            list.writeByte(1);
+        list.writeShort(look);
+        list.writeString(icon);
+        list.writeString("");
+        list.writeShort(0);
+        list.writeByte(0);
+        list.writeInt(0);
+        list.writeByte(3);
+        list.writeByte(4);
+    }
+
+    @Test
     public void anyReplyEvenAnUnhandledOneClearsBusy() {
         GameCanvas.busy = true;
         dispatch(new Packet(10005));
