@@ -5745,11 +5745,11 @@ implements GameIds, GameConstants, Runnable
 
 	@Override
 	public final void run() {
-		try {
-			long lastTime = System.currentTimeMillis();
-			// The loop runs only while gameThread is the current thread. Setting gameThread to
-			// another thread or to null stops it.
-			while (Thread.currentThread() == gameThread) {
+		long lastTime = System.currentTimeMillis();
+		// The loop runs only while gameThread is the current thread. Setting gameThread to
+		// another thread or to null stops it. A frame that throws is logged, and the next one runs.
+		while (Thread.currentThread() == gameThread) {
+			try {
 				long frameStart = System.currentTimeMillis();
 	            // 1. 倒计时（1秒 = 1000毫秒）
 				if (frameStart - (lastTime - this.nextTickAt) >= 1000L) {
@@ -6147,9 +6147,9 @@ implements GameIds, GameConstants, Runnable
 	            if (elapsed < 70L) {
 	                Thread.sleep(70L - elapsed);
 	            }
-	        }
-		} catch (Exception ex) {
-			ex.printStackTrace();
+			} catch (Exception ex) {
+				ex.printStackTrace();
+			}
 		}
 	}
 }
