@@ -791,17 +791,18 @@ public class StandInServer {
 		}
 
 		void bindGuest(In p) {
-			String user = p.str(), pass = p.str(), again = p.str();
-			if (account == null || !pass.equals(again) || accounts.containsKey(user)) {
-				send(10006, false, account == null ? "Not logged in." : !pass.equals(again)
-						? "The passwords differ." : "The name " + user + " is taken.");
+			String user = p.str(), pass = p.str(), name = p.str();
+			if (account == null || accounts.containsKey(user)) {
+				send(10006, false, account == null ? "Not logged in." : "The name " + user + " is taken.");
 				return;
 			}
 			accounts.remove(account.user);
 			account.user = user;
 			account.pass = pass;
 			accounts.put(user, account);
-			send(10006, true, user, pass, role != null ? role.name : user);
+			if (role != null)
+				role.name = name;
+			send(10006, true, user, pass, name);
 		}
 
 		// ---- game role: characters ----

@@ -1119,7 +1119,7 @@ public final class MenuScreen extends javax.microedition.ui.ScrollForm implement
 						break;
 					}
 
-					String roleName = this.input3.getText().trim();
+					String roleName = this.input4.getText().trim();
 					if (!this.isValidTitle(roleName.trim())) {
 						break;
 					}
