@@ -97,7 +97,7 @@ final class AnimationPlayer
                 return null;
             }
         }
-        return frameArr[frameIdx];
+        return frameArr == null ? null : frameArr[frameIdx];
     }
 
     public final void clearCache()

@@ -8314,11 +8314,13 @@ public final class GuildPanel implements GameConstants {
                 }
             }
         }
-        // infoLines2[1] and infoLines2[2] are indexed by selectedIndex directly, so they must hold
-        // an entry for every selectable line. Unlike the loop above, these lines do not check
-        // infoLines2 for null.
-        Painter.drawRichText("|01s\u1ed1 l\u1ea7n s.x: " + infoLines2[1][this.selectedIndex], 0 + (GameCanvas.screenWidth >> 1) + (GameCanvas.screenWidth >> 6), (game.battleState.proEightIcons[2].getHeight() - 40 >> 1) + startY, (byte) -1, (byte) 1);
-        Painter.drawRichText("|01t.gian c\u00f2n l\u1ea1i: " + infoLines2[2][selectedIndex], 0 + (GameCanvas.screenWidth >> 1) + (GameCanvas.screenWidth >> 6), startY + (game.battleState.proEightIcons[2].getHeight() - 40 >> 1) + 40, (byte) -1, (byte) 1);
+        // infoLines2[1] and infoLines2[2] are indexed by selectedIndex directly, so they are drawn
+        // only while the list holds that entry; an empty list has none. Unlike the loop above,
+        // these lines do not check infoLines2 for null.
+        if (selectedIndex < infoLines2[1].length) {
+            Painter.drawRichText("|01s\u1ed1 l\u1ea7n s.x: " + infoLines2[1][this.selectedIndex], 0 + (GameCanvas.screenWidth >> 1) + (GameCanvas.screenWidth >> 6), (game.battleState.proEightIcons[2].getHeight() - 40 >> 1) + startY, (byte) -1, (byte) 1);
+            Painter.drawRichText("|01t.gian c\u00f2n l\u1ea1i: " + infoLines2[2][selectedIndex], 0 + (GameCanvas.screenWidth >> 1) + (GameCanvas.screenWidth >> 6), startY + (game.battleState.proEightIcons[2].getHeight() - 40 >> 1) + 40, (byte) -1, (byte) 1);
+        }
         Painter.drawTextColored(currentPage + "/" + pageCount2 + "trang", GameCanvas.screenWidth >> 1, GameCanvas.screenHeight - 20, (byte) 1, 17);
         Painter.drawTextColored("trang tr\u01b0\u1edbc", (GameCanvas.screenWidth >> 1) - (GameCanvas.screenWidth >> 2), GameCanvas.screenHeight - 20, (byte) 1, 17);
         Painter.drawTextColored("trang sau", (GameCanvas.screenWidth >> 1) + (GameCanvas.screenWidth >> 2), GameCanvas.screenHeight - 20, (byte) 1, 17);
@@ -8894,7 +8896,7 @@ public final class GuildPanel implements GameConstants {
                 Painter.iconWidth(cellX, cellY);
                 // Slots run row-major from 0 to 11, so row 1 column 0 is slot 6.
                 int slot = row * 6 + column;
-                if (column < equipped2.length && equipped2[slot] != null) {
+                if (slot < equipped2.length && equipped2[slot] != null) {
                     equipped2[slot].drawMarker(cellX, cellY);
                     // The item is centred in the 36 px cell using its cooldown value as the size.
                     // A value of 20 gives an 8 px inset.
