@@ -113,7 +113,10 @@ public final class ChatPanel
                 lines[i] = lines[i + 1];
             }
             count = (byte)(count - 1);
-            unread = (byte)(unread - 1);
+            if (unread > 0)
+            {
+                unread = (byte)(unread - 1);
+            }
         }
     }
 
@@ -150,38 +153,38 @@ public final class ChatPanel
         int senderY = panelY + 30;
         Painter.drawTextColored(senderLabel, senderX, senderY, (byte) 1, 20);
 
-        int pipeIdx = lines[unread - 1].indexOf("");
-        if (pipeIdx == -1)
-        {
-            pipeIdx = 0;
-        }
-        else
-        {
-            pipeIdx += 2;
-        }
-        String bodyText = lines[unread - 1].substring(pipeIdx);
-        int matchResult = matchPattern(bodyText, new char[] { }, new char[] {  }, 1);
-        if (matchResult != 1)
-        {
-            matchResult = matchPattern(bodyText, new char[] { }, new char[] {  }, 2);
-        }
-        String displayLine = null;
-        switch (matchResult)
-        {
-            case 0:
-                displayLine = lines[unread - 1].substring(pipeIdx);
-                break;
-            case 1:
-                displayLine = extractText(lines[unread - 1].substring(pipeIdx), new char[] { }, new char[] { });
-                break;
-            case 2:
-                displayLine = extractText(lines[unread - 1].substring(pipeIdx), new char[] { }, new char[] { });
-                break;
-        }
-        String[] wrappedLines = Painter.wrapText(displayLine, 360);
-
         if (unread > 0 && unread <= count)
         {
+            int pipeIdx = lines[unread - 1].indexOf("");
+            if (pipeIdx == -1)
+            {
+                pipeIdx = 0;
+            }
+            else
+            {
+                pipeIdx += 2;
+            }
+            String bodyText = lines[unread - 1].substring(pipeIdx);
+            int matchResult = matchPattern(bodyText, new char[] { }, new char[] {  }, 1);
+            if (matchResult != 1)
+            {
+                matchResult = matchPattern(bodyText, new char[] { }, new char[] {  }, 2);
+            }
+            String displayLine = null;
+            switch (matchResult)
+            {
+                case 0:
+                    displayLine = lines[unread - 1].substring(pipeIdx);
+                    break;
+                case 1:
+                    displayLine = extractText(lines[unread - 1].substring(pipeIdx), new char[] { }, new char[] { });
+                    break;
+                case 2:
+                    displayLine = extractText(lines[unread - 1].substring(pipeIdx), new char[] { }, new char[] { });
+                    break;
+            }
+            String[] wrappedLines = Painter.wrapText(displayLine, 360);
+
             for (int i = 0; i < wrappedLines.length; i++)
             {
                 int lineX = panelX + 36;
